@@ -1,0 +1,7 @@
+package app.video.player;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PlayerTag {
+}

@@ -1,0 +1,7 @@
+package app.video.proxy;
+
+/**
+ * Marker interface with no members. VideoProxy implements it.
+ */
+public interface VideoTag {
+}

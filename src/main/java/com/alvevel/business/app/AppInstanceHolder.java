@@ -1,0 +1,24 @@
+package com.alvevel.business.app;
+
+import app.service.report.NativeReporter;
+
+public class AppInstanceHolder {
+
+    private static AppComponent component;
+
+    /**
+     * When unset, this only logs an error and still returns null, so setComponent must run before
+     * any caller.
+     */
+    public static AppComponent getComponent() {
+        if (component == null) {
+            NativeReporter.logError("appInstance", "should init app component first");
+        }
+
+        return component;
+    }
+
+    public static void setComponent(AppComponent component) {
+        AppInstanceHolder.component = component;
+    }
+}

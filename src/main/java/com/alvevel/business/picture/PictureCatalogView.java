@@ -1,0 +1,71 @@
+package com.alvevel.business.picture;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.account.HostStatus;
+import app.media.ScreenUtils2;
+import com.obvalia.image.BitmapHelper;
+import network.error.ColorRes2;
+import network.error.DrawableRes2;
+import network.error.IdRes2;
+import network.error.LayoutRes2;
+
+class PictureCatalogView extends LinearLayout implements HostStatus.LoadListener {
+    private final HostStatus listener;
+    private final ImageView thumbnail;
+    private final TextView nameView;
+    private final TextView countView;
+
+    private PictureLoader.PictureBucket bucket;
+
+    /**
+     * The HostStatus passed in both loads thumbnails and receives this view as its callback.
+     */
+    public PictureCatalogView(Context context, HostStatus l) {
+        super(context);
+        LayoutInflater.from(context).inflate(LayoutRes2.view_picture_catalog_item, this, true);
+        thumbnail = (ImageView) this.findViewById(IdRes2.imgThumbnail);
+        nameView = (TextView) this.findViewById(IdRes2.textCatalogName);
+        countView = (TextView) this.findViewById(IdRes2.textPictureCount);
+        listener = l;
+    }
+
+    public void bind(PictureLoader.PictureBucket object, int selectBucketId, boolean forCamera) {
+        this.bucket = object;
+        // Clears the previous image first, so a reused view does not show another bucket's cover
+        // while the new one loads.
+        this.thumbnail.setImageBitmap(null);
+
+        listener.loadThumbnail(bucket, forCamera, object.coverId, object.coverPath, this);
+
+        nameView.setText(bucket.name);
+        countView.setText("(" + bucket.count + ")");
+
+        // Only the selected bucket gets the fixed pressed colour. All other buckets get the
+        // selector drawable.
+        if (selectBucketId == bucket.bucketId) {
+            setBackgroundResource(ColorRes2.bg_picture_catalog_pressed);
+        } else {
+            setBackgroundResource(DrawableRes2.picture_catalog_selector);
+        }
+    }
+
+    @Override
+    public void onLoaded(Object tag, Bitmap bmp) {
+        if (bmp == null) {
+            return;
+        }
+        // ignore results for a bucket this view no longer shows
+        if (bucket == tag) {
+            // Corners are rounded by 3dp, converted to pixels for this screen.
+            thumbnail.setImageBitmap(BitmapHelper.toRoundCorner(
+                    bmp, ScreenUtils2.dpToPx(3.0F, getContext()), true));
+        }
+    }
+
+}

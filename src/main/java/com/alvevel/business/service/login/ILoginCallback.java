@@ -1,0 +1,9 @@
+package com.alvevel.business.service.login;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * Declares no methods; only the IProvider contract applies to it.
+ */
+public interface ILoginCallback extends IProvider {
+}

@@ -1,0 +1,20 @@
+package com.alvevel.business.service.profile;
+
+import android.app.Activity;
+
+import com.alvevel.business.service.ObservableService;
+import com.alvevel.business.service.ServiceCallback;
+
+/**
+ * Observable through ObservableService; requestCheck reports its result through ServiceCallback.
+ */
+public interface IAchievementCheckService extends ObservableService {
+
+    void requestCheck(int timeLength, int start, ServiceCallback callback);
+
+    void showAchievement(Activity activity);
+
+    boolean isChecked();
+
+    int getUnlockedCount();
+}

@@ -1,0 +1,8 @@
+package com.alvevel.phonics.account.account
+
+/**
+ * Inherits all behaviour from ModifyPasswordActivityPh and changes none of it.
+ */
+class ModifyPasswordActivityPhLand : ModifyPasswordActivityPh() {
+
+}

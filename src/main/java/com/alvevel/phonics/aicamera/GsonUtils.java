@@ -1,0 +1,26 @@
+package com.alvevel.phonics.aicamera;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+public class GsonUtils {
+
+    /**
+     * Returns null for a null or empty body. Malformed JSON makes Gson throw.
+     */
+    public static <T> T fromJson2(String body, Class<T> type) {
+        if (TextUtils.isEmpty(body)) {
+            return null;
+        }
+        Gson gson = new Gson();
+        T t = gson.fromJson(body, type);
+        return t;
+    }
+
+    public static String toJson3(Object obj) {
+        Gson gson = new Gson();
+        String json = gson.toJson(obj);
+        return json;
+    }
+}

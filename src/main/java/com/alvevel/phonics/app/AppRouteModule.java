@@ -1,0 +1,52 @@
+package com.alvevel.phonics.app;
+
+import android.app.Activity;
+
+import cn.cydevex.modules.base.Module;
+
+import com.alvevel.phonics.me.SettingsActivity;
+import com.alvevel.phonics.ui.bigpicture.SelectPictureActivity;
+import com.alvevel.phonics.util.video.VideoPlayActivity;
+import com.obvalia.common.RouteParams;
+import com.obvalia.router.Router;
+
+/**
+ * Registers the app's router paths when its module is initialised. Callers must use these exact
+ * path strings and parameter names.
+ */
+public class AppRouteModule extends Module {
+    @Override
+    public void init() {
+        registerRoutes();
+    }
+
+    private void registerRoutes() {
+        Router.getInstance().register("/app/setting", new Router.RouteHandler(SettingsActivity.class) {
+            // Each handler returns true, reporting the route as handled.
+            @Override
+            public boolean handle(Activity activity, RouteParams parser) {
+                SettingsActivity.startWithCode(activity, parser.getString("code"));
+                return true;
+            }
+        });
+
+        Router.getInstance().register("/app/util/select_picture", new Router.RouteHandler(SelectPictureActivity.class) {
+            @Override
+            public boolean handle(Activity activity, RouteParams parser) {
+                // Passes the "option" object and the "request_code" int straight through without
+                // checking them.
+                SelectPictureActivity.open(activity, parser.getObject("option"), parser.getInt("request_code"));
+                return true;
+            }
+        });
+
+        Router.getInstance().register("/app/play/video", new Router.RouteHandler(VideoPlayActivity.class) {
+            @Override
+            public boolean handle(Activity activity, RouteParams parser) {
+                VideoPlayActivity.startVideoWithParams(activity, parser);
+                return true;
+            }
+        });
+
+    }
+}

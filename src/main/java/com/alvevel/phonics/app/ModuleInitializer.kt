@@ -1,0 +1,24 @@
+package com.alvevel.phonics.app
+
+import android.app.Application
+import com.alvevel.phonics.base.DiModules
+import com.alvevel.phonics.base.HandlerHolder
+import com.alvevel.phonics.base.startup.AppModuleInitializer
+import com.alvevel.phonics.base.view.ModuleRegistry
+import com.alvevel.phonics.course.di.CourseModule
+import com.alvevel.phonics.discovery.module
+import unnamed.DebugModules
+
+object ModuleInitializer : AppModuleInitializer {
+    /**
+     * All module lists are concatenated in this order into one registry list. The last module is
+     * the one imported from com.alvevel.phonics.discovery.
+     */
+    override fun init(app: Application, ctl: HandlerHolder.HandlerHost) {
+        ModuleRegistry.setModules(
+                coreModule + settingModule
+                        + meModule + CourseModule.module + homeModule + homeWorkModule
+                        + shareModule + DebugModules.debugModule + loginModule + DiModules.module + module
+        )
+    }
+}

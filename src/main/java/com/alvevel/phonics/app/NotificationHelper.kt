@@ -1,0 +1,80 @@
+package com.alvevel.phonics.app
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import com.alvevel.phonics.activity.main.MainActivity
+import com.umeng.umzid.R
+import com.obvalia.utils.AppContextHolder
+import com.obvalia.utils.PendingIntentFactory
+import sdk.notification.core.helper.NotifiHelper
+import org.json.JSONObject
+
+object NotificationHelper {
+
+    /**
+     * A null title falls back to the app name, and null content to a default text. Any exception
+     * while building or showing is printed and swallowed.
+     */
+    fun showNotification(
+            title: String?,
+            content: String?,
+            route: String?,
+            messageId: Long,
+        callBackParam: String?
+    ) {
+        val appId = AppController.instance().appId
+        val appName = AppController.instance().application.getString(R.string.app_name)
+        val notifyTitle = title ?: appName
+        try {
+            val notifyContent = content ?: "您有新的消息通知"
+            val intent: PendingIntent
+            // A null or empty route takes the branch without a route.
+            if (!TextUtils.isEmpty(route)) {
+                val intent2 = Intent(AppContextHolder.getContext(), MainActivity::class.java)
+                // CLEAR_TOP reuses an existing MainActivity instead of stacking another.
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                val bundle = Bundle()
+                bundle.putString("route", route)
+                intent2.putExtras(bundle)
+                intent2.putExtra("message_id", messageId)
+                intent2.putExtra("call_back_param", callBackParam)
+                // Every routed notification shares request code 0. With FLAG_UPDATE_CURRENT, the
+                // latest extras replace those in earlier pending intents.
+                intent = PendingIntentFactory.create(AppContextHolder.getContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+            } else {
+                val intent2 = Intent(AppContextHolder.getContext(), MainActivity::class.java)
+                intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                intent2.putExtra("ActivityType", 2)
+                intent2.putExtra("message_id", messageId)
+                intent2.putExtra("call_back_param", callBackParam)
+                // Request code is messageId truncated to Int, so 4294967297L becomes 1 and
+                // collides with message 1.
+                intent = PendingIntentFactory.create(AppContextHolder.getContext(), messageId.toInt(), intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+            }
+
+            // The notification id is also messageId.toInt(), so an equal id replaces the shown
+            // notification.
+            NotifiHelper.showNotification(AppContextHolder.getContext(), null, appId, appName, messageId.toInt(), notifyContent, intent, notifyTitle, notifyContent, true, true)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    /**
+     * optString gives "" for missing keys, so title and route are never null. content is null when
+     * "msg" is absent, and msgid defaults to 0. Failures are swallowed by runCatching.
+     */
+    fun showFromJson(data: JSONObject) {
+        runCatching {
+            val title = data.optString("title")
+            val content = data.optJSONObject("msg")?.optString("content")
+            val route = data.optString("route")
+            val messageId = data.optLong("msgid")
+            val callbackParam = data.optString("call_back_param")
+
+            showNotification(title, content, route, messageId, callbackParam)
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.alvevel.phonics.base.bridge
+
+import app.http.client.HttpManager
+import app.http.client.HttpTask
+import org.json.JSONObject
+import org.koin.core.context.GlobalContext
+
+class CachedHttpLoader(
+    private val suffix: String,
+    private val params: JSONObject?,
+    private val cacheHttpTask: CacheHttpTask
+) : CacheLoader {
+
+    companion object {
+        /**
+         * Shared by every loader in the process and keyed by store.getCacheKey, so equal requests
+         * share one flag.
+         */
+        private val cacheFlags = HashMap<String, Boolean>()
+    }
+
+    private var loaded = false
+    private var result: HttpTask? = null
+    private val listener = HttpTask.OnTaskFinishListener { onResult(result = it) }
+
+    val store: ConnectivityMonitor by GlobalContext.get().koin.rootScope.inject()
+
+    override fun execute() {
+        // The first cacheable loader for a key marks it and reads the cache; later loaders for
+        // that key skip the read until the flag is reset.
+        if (store.isCacheable(suffix, params)) {
+            if (!checkCached()) {
+                checkCached(true)
+                fetchRemote()
+            }
+        }
+    }
+
+    override fun getListener(): HttpTask.OnTaskFinishListener = listener
+
+    override fun setTask(result: HttpTask?) {
+        this.result = result
+    }
+
+    fun getTask(): CacheHttpTask = cacheHttpTask
+
+    override fun getResult(): HttpTask? = result
+
+    fun isLoaded(): Boolean = loaded
+
+    // Reads, and optionally updates, whether the cache for this request has been consulted
+    fun checkCached(flag: Boolean ?= null): Boolean {
+        val cacheKey = store.getCacheKey(suffix, params)
+        flag?.let { cacheFlags[cacheKey] = it }
+        // A key never seen reads as false and is stored as false.
+        return cacheFlags.getOrPut(cacheKey) { false }
+    }
+
+    fun fetchRemote() {
+        store.readCache(suffix, params) {
+            if (it.isSuccess) {
+                val data = it.getOrNull()
+                cacheHttpTask.response = HttpManager.HttpResult().apply {
+                    // A successful read with no data still reports success, with an empty object.
+                    this.data = data ?: JSONObject()
+                    success = true
+                }
+            }
+
+            if (it.exceptionOrNull() != null) {
+                cacheHttpTask.response = HttpManager.HttpResult().apply {
+                    this.data = null
+                    this.errorMessage = this.errorMessage
+                    success = false
+                }
+            }
+
+            // Cached data is delivered only while no successful network result has arrived.
+            if (!isLoaded()) {
+                getTask().getCallback()?.onTaskFinish(getTask())
+            }
+        }
+    }
+
+    private fun onResult(result: HttpTask) {
+        if (result.response.success) {
+            loaded = true
+            getTask().getCallback()?.onTaskFinish(getResult())
+            if (store.isCacheable(suffix, params)) {
+                store.writeCache(suffix, params, result.response.data)
+            }
+        } else {
+            // On a failed request, fall back to cached data when caching is enabled
+            if (store.isCacheable(suffix, params)) {
+                // A failure resets the flag so this read, and a later execute, use the cache
+                // again.
+                checkCached(false)
+                fetchRemote()
+            } else {
+                getTask().getCallback()?.onTaskFinish(getResult())
+            }
+        }
+    }
+}

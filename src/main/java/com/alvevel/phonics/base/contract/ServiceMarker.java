@@ -1,0 +1,7 @@
+package com.alvevel.phonics.base.contract;
+
+/**
+ * 标记接口
+ */
+public interface ServiceMarker {
+}

@@ -1,0 +1,7 @@
+package com.alvevel.phonics.base.debug.view;
+
+/**
+ * Marker interface.
+ */
+public interface DebugPanel {
+}

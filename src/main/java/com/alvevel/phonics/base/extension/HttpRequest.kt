@@ -1,0 +1,15 @@
+package com.alvevel.phonics.base.extension
+
+import app.http.client.HttpManager
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+suspend fun requestAsync(
+    path: String,
+    params: JSONObject?
+): HttpManager.HttpResult {
+    // Runs the post call on ioDispatcher, so the calling coroutine's thread is not blocked.
+    return withContext(ioDispatcher) {
+        HttpManager.requireInstance().postJson(path, params)
+    }
+}

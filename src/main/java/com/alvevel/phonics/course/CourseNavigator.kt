@@ -1,0 +1,64 @@
+package com.alvevel.phonics.course
+
+import android.app.Activity
+import com.alvevel.phonics.base.contract.FeatureFlags
+import com.alvevel.phonics.base.di.QualifierRegistry
+import com.alvevel.phonics.base.view.CourseLowMemoryView
+import com.alvevel.phonics.base.view.DialogPresenter
+import com.alvevel.phonics.course.audio.RestartDialogHelper
+import com.alvevel.phonics.course.lesson.WebOpener
+
+object CourseNavigator {
+
+    /**
+     * On low-memory devices a dialog comes first: close and "know" only dismiss, and only "goto"
+     * can continue. In every path routeToAction runs only when no restart dialog is shown.
+     */
+    fun navigate(activity: Activity, routeToAction: () -> Unit) {
+        val isLowMemoryDevice = isLowMemoryDevice(activity)
+        if (isLowMemoryDevice) {
+            val dialog = DialogPresenter.factory.create(activity, 13)
+            // If the content view is not a CourseLowMemoryView, no listeners are set but the
+            // dialog still shows.
+            val lowMemoryView = dialog.contentView as? CourseLowMemoryView
+            lowMemoryView?.apply {
+                getGetClose().setOnClickListener {
+                    dialog.dismissDialog()
+                }
+                getKnowBtn().setOnClickListener {
+                    dialog.dismissDialog()
+                }
+                getGoto().setOnClickListener {
+                    dialog.dismissDialog()
+                    if (!RestartDialogHelper.showRestartDialog(activity)) {
+                        routeToAction()
+                    }
+                }
+            }
+            dialog.show()
+        } else {
+            if (!RestartDialogHelper.showRestartDialog(activity)) {
+                routeToAction()
+            }
+        }
+    }
+
+    fun openUrl(activity: Activity, url: String, newTask: Boolean) {
+        // Appends percent-encoded "&fromtab=true", e.g. "a?x=1" becomes "a?x=1%26fromtab%3dtrue";
+        // skipped when the url already contains "fromtab" anywhere.
+        val url2 = if (newTask && !url.contains("fromtab"))
+            "$url%26fromtab%3dtrue" else url
+        WebOpener.openUrl(activity, url2, newTask)
+    }
+
+    fun isLowMemoryDevice(activity: Activity): Boolean {
+        val isMemoryDevice = com.alvevel.phonics.course.audio.isLowMemoryDevice(activity)
+        // True only when the device is low-memory and the FeatureFlags isAdEnabled flag is on.
+        return if (isMemoryDevice && (l.b.a.b.a.a.a(activity).c()
+                .e(FeatureFlags::class, QualifierRegistry.getLoginQualifier(), null) as FeatureFlags).isAdEnabled) {
+            true
+        } else {
+            false
+        }
+    }
+}

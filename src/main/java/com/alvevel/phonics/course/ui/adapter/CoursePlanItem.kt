@@ -1,0 +1,16 @@
+package com.alvevel.phonics.course.ui.adapter
+
+import com.alvevel.business.recycler.RecyclerItem
+import com.alvevel.phonics.course.ui.model.CourseTaskResponse
+import com.alvevel.phonics.course.ui.view.CoursePlanItemView
+
+class CoursePlanItem(private val data: CourseTaskResponse.TaskCard) :
+    RecyclerItem<CoursePlanItemView>(CoursePlanItemView::class.java) {
+
+    /**
+     * The same task card is rebound every time a view is bound; a null view is skipped.
+     */
+    override fun bindView(view: CoursePlanItemView?, position: Int, extra: Int) {
+        view?.setData(data)
+    }
+}

@@ -1,0 +1,21 @@
+package com.alvevel.phonics.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Tablet-named counterpart of ViewGradeSettingBinding, with the same ConstraintLayout root only.
+ */
+public final class ViewGradeSettingPadBinding implements ViewBinding {
+
+    @NonNull
+    private ConstraintLayout root;
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.alvevel.phonics.device.ui
+
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.umeng.umzid.R
+import com.obvalia.daltenix.base.ui.BookView
+import com.obvalia.utils.extension.dpToPx
+
+/**
+ * Detaches the cover image from its top and right constraints and gives it a 10dp bottom margin.
+ */
+fun BookView.adjustCoverLayout() {
+    findViewById<ImageView>(R.id.iv_cover)?.apply {
+        // Other layout param types are left unchanged.
+        if (layoutParams is ConstraintLayout.LayoutParams) {
+            (layoutParams as ConstraintLayout.LayoutParams).apply {
+                // -1 is ConstraintLayout's UNSET value, which clears the constraint.
+                topToTop = -1
+                rightToRight = -1
+                bottomMargin = dpToPx(10)
+            }
+        }
+    }
+}

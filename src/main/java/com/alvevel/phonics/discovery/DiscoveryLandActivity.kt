@@ -1,0 +1,8 @@
+package com.alvevel.phonics.discovery
+
+/**
+ * Inherits all behaviour from DiscoveryActivity and changes none of it.
+ */
+class DiscoveryLandActivity : DiscoveryActivity() {
+
+}

@@ -1,0 +1,6 @@
+package com.alvevel.phonics.home.v5;
+
+/**
+ * Holds no members; final so it cannot be subclassed.
+ */
+public final class HomeV5Constants {}

@@ -1,0 +1,70 @@
+package com.alvevel.phonics.im.message;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvevel.phonics.app.AppGlobals;
+
+import core.common.adapter.BaseListAdapter;
+import core.common.data.source.DataSource;
+import app.chat.message.ChatItem;
+import core.im.chat.message.ChatList;
+
+import java.util.ArrayList;
+
+/**
+ * Registers as a listener only when the source is a ChatList; detach() must be called to
+ * unregister.
+ */
+class MessageAdapter extends BaseListAdapter<ChatItem> {
+    private ChatList chatManager;
+
+    public MessageAdapter(Context context, DataSource<? extends ChatItem> dataSource) {
+        super(context, dataSource);
+        if (dataSource instanceof ChatList) {
+            this.chatManager = (ChatList) dataSource;
+            this.chatManager.addListener(this);
+        }
+        getFilteredIds();
+    }
+
+    /**
+     * Collects, in list order, the ids of conversations whose reported state is pinned.
+     */
+    private ArrayList<Long> getFilteredIds() {
+        ArrayList<Long> list = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) {
+            ChatItem item = (ChatItem) getItem(i);
+            if (AppGlobals.getEventReporter().getState(item.getId()).isPinned()) {
+                list.add(item.getId());
+            }
+        }
+        return list;
+    }
+
+    @Override
+    protected View createView(int position, View convertView, ViewGroup parent) {
+        // Recycled rows must carry their ConversationItemView as their tag.
+        ConversationItemView view = null;
+        if (convertView != null) {
+            view = (ConversationItemView) convertView.getTag();
+        } else {
+            view = new ConversationItemView(this.context, this.inflater, this.parent);
+        }
+
+        // True for the last pinned conversation, unless it is also the last item
+        boolean isLastTop = position == this.chatManager.getTopCount() - 1 &&
+                position != this.chatManager.size() - 1;
+
+        // For example, 3 pinned in 10 rows marks row 2; 3 pinned in 3 rows marks none.
+        view.bind((ChatItem) getItem(position), isLastTop);
+        return view.getRootView();
+    }
+
+    public void detach() {
+        if (this.chatManager != null) {
+            this.chatManager.removeListener(this);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.alvevel.phonics.im.message.chat.controller;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.cydevex.ui.widget.XCEditSheet;
+import cn.cydevex.web.VoiceInfo;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.im.message.chat.ChatItem;
+import com.alvevel.phonics.im.message.chat.model.ChatEventType;
+import com.alvevel.phonics.im.message.chat.ChatMode;
+import com.alvevel.phonics.im.report.ui.ReportActivityPh;
+import com.alvevel.phonics.util.voice.VoiceActionListener;
+import com.alvevel.phonics.util.voice.VoiceMessageView;
+import com.alvevel.phonics.util.voice.VoicePlayAction;
+import com.alvevel.phonics.util.voice.VoicePlayerCallback;
+import com.obvalia.utils.EventMessage;
+
+import app.chat.message.ChatMessage;
+
+import java.util.ArrayList;
+
+public class VoiceMessageController extends ChatMessageItemController {
+    
+    private VoiceMessageView voiceView;
+    private ImageView playIcon;
+
+    public VoiceMessageController(Context context, ChatMode chatMode, View itemView, ChatItem messageItem) {
+        super(context, chatMode, itemView, messageItem);
+        //注册事件分发
+        if (!j.a.a.c.b().g(this)) {
+            j.a.a.c.b().m(this);
+        }
+    }
+
+    private void bindVoice() {
+        // The play icon is hidden while the message is playing.
+        if (message.isPlaying()) {
+            playIcon.setVisibility(View.GONE);
+        } else {
+            playIcon.setVisibility(View.VISIBLE);
+        }
+        VoiceInfo voice = new VoiceInfo();
+        voice.parse(message.getContent());
+        voiceView.setVoice(voice.getUrl(), voice.getDuration());
+        // kStart records whether the message was already playing before marking it; kStop posts
+        // kEventVoiceMessageEnd only when it was not. wasPlaying starts true, so a stop before any
+        // start posts nothing.
+        voiceView.setOnVoicePlayerActionListener(new VoiceActionListener() {
+            @Override
+            public void onAction(VoicePlayerCallback playerCallback, VoicePlayAction playAction) {
+                final ChatMessage chatMessage = message;
+                if (playAction == VoicePlayAction.kStart) {
+                    wasPlaying = chatMessage.isPlaying();
+                    chatMessage.markPlaying();
+                    chatMessage.playVoice(context);
+                    playIcon.setVisibility(View.GONE);
+                } else if (playAction == VoicePlayAction.kStop) {
+                    if (wasPlaying){
+                        return;
+                    }
+
+                    EventMessage msg = new EventMessage(ChatEventType.kEventVoiceMessageEnd);
+                    msg.setPayload(chatMessage);
+                    j.a.a.c.b().i(msg);
+                }
+            }
+
+            private boolean wasPlaying = true;
+        });
+    }
+
+    @Override
+    void addMoreMenuItems(ArrayList<XCEditSheet.Item> moreItems) {
+        if (!isSender) {
+            moreItems.add(new XCEditSheet.Item(8, context.getString(R.string.more_report)));
+        }
+    }
+
+    @Override
+    protected void bindViews() {
+        super.bindViews();
+        playIcon = itemView.findViewById(R.id.iv_voice_status);
+        voiceView = itemView.findViewById(R.id.picture_info_view);
+    }
+
+    @Override
+    void onMenuItemSelected(int menuItem) {
+        // Only item 8 is handled; it opens the report page for this message.
+        if (menuItem == 8){
+            ReportActivityPh.open(context, message.getMessageId());
+        }
+    }
+
+    @Override
+    protected void setupLongClickListeners() {
+        super.setupLongClickListeners();
+        voiceView.setOnLongClickListener(this);
+    }
+
+    @Override
+    protected void bindContent() {
+        actionLayout.setVisibility(View.VISIBLE);
+        bindVoice();
+    }
+
+    /**
+     * 通过eventbus收到事件
+     */
+    public void onEventMainThread(EventMessage msg) {
+        // Acts only when the payload is this very message object, compared by reference: if it is
+        // already playing, an end event is posted; otherwise playback starts unless the view is
+        // already playing.
+        if (ChatEventType.kEventVoiceMessageNext == msg.getCode()) {
+            //播放下一条语音
+            if (null != msg.getPayload()) {
+                if (msg.getPayload() instanceof ChatMessage) {
+                    if (msg.getPayload() == this.message) {
+                        if (message.isPlaying()){
+                            EventMessage eventMsg = new EventMessage(ChatEventType.kEventVoiceMessageEnd);
+                            eventMsg.setPayload(message);
+                            j.a.a.c.b().i(eventMsg);
+                        }else {
+                            if (voiceView.isVoicePlaying()){
+                                return;
+                            }
+
+                            voiceView.play();
+                        }
+                    }
+                }
+            }
+        } else if (ChatEventType.kEventDumpAdapter == msg.getCode()) {
+            // On kEventDumpAdapter this instance unregisters, so it receives no further events.
+            if (j.a.a.c.b().g(this)){
+                j.a.a.c.b().p(this);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.alvevel.phonics.im.shellpager.ui;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.ui.widget.VipNameTextView;
+
+public class ShellPaperReceivableDlg_ViewBinding<T extends ShellPaperReceivableDlg> implements Unbinder {
+  protected T target;
+
+  private View vgBodyView;
+  private View detailView;
+
+  /**
+   * The whole body view is the tap target for startOpen, and text_detail triggers openDetail. Both
+   * use debouncing listeners that drop rapid repeated taps.
+   */
+  @UiThread
+  public ShellPaperReceivableDlg_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.imgAvator = Utils.findRequiredViewAsType(source, R.id.img_avator, "field 'imgAvator'", ImageView.class);
+    // The body view is stored both on the target and locally, so the same view receives the click
+    // listener.
+    vgBodyView = target.vgBody = Utils.findRequiredView(source, R.id.vg_body, "field 'vgBody' and method 'startOpen'");
+    vgBodyView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.startOpen();
+      }
+    });
+    target.textName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", VipNameTextView.class);
+    target.textDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_detail, "field 'textDetail' and method 'openDetail'");
+    target.textDetail = Utils.castView(view, R.id.text_detail, "field 'textDetail'", TextView.class);
+    detailView = view;
+    detailView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openDetail();
+      }
+    });
+    // The remaining lookups are required and type-checked. A missing or mistyped id throws when
+    // the binding is created.
+    target.imgDecoration = Utils.findRequiredViewAsType(source, R.id.img_decoration, "field 'imgDecoration'", ImageView.class);
+    target.imgOpen = Utils.findRequiredViewAsType(source, R.id.img_open, "field 'imgOpen'", ImageView.class);
+    target.textHbDesc = Utils.findRequiredViewAsType(source, R.id.text_hb_desc, "field 'textHbDesc'", TextView.class);
+  }
+}

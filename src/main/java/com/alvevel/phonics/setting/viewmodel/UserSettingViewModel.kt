@@ -1,0 +1,89 @@
+package com.alvevel.phonics.setting.viewmodel
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.android.camera.CropImageIntentBuilder
+import com.android.camera.d
+import com.android.camera.k_2
+import com.alvevel.phonics.R
+import com.alvevel.phonics.base.AppGlobals
+import com.alvevel.phonics.base.gsonparsemodel.KidInfo
+import com.alvevel.phonics.me.repository.MeInfoRepository
+import java.io.FileOutputStream
+
+class UserSettingViewModel(private val kidDataHelper: MeInfoRepository) :
+    ViewModel() {
+
+    /**
+     * Mirrors the repository's kidInfoLiveData, so observers here see each value it posts until
+     * onCleared removes the source.
+     */
+    val kidInfoLiveData = MediatorLiveData<KidInfo>()
+    val messageLiveData = MutableLiveData<String>()
+
+    init {
+
+        kidInfoLiveData.addSource(kidDataHelper.kidInfoLiveData) {
+            kidInfoLiveData.value = it
+        }
+    }
+
+    fun refreshKidInfo() {
+        // The callback is empty, so the screen sees changes only through kidInfoLiveData.
+        kidDataHelper.fetchKidInfo(true, AppGlobals.currentUserId()) {
+        }
+    }
+
+    fun updateBirthday(birthday: Long) {
+        kidDataHelper.fetchKidInfoWithCache(AppGlobals.currentUserId(), birthday) {
+        }
+    }
+
+    fun updateGender(gender: Int) {
+        kidDataHelper.fetchChildInfo(AppGlobals.currentUserId(), gender) {
+        }
+    }
+
+    fun cropAndPickPhoto(context: Activity, imagePath: String?, requestCode: Int) {
+        // Returning before any delete keeps the current avatar files when no image was picked.
+        if (null == imagePath) {
+            return
+        }
+
+        // The crop output goes to the avatar file, so the old one is removed first; the crop size
+        // is 800 by 800.
+        kidDataHelper.deleteAvatarFile()
+        val ic = CropImageIntentBuilder(800, 800, Uri.fromFile(kidDataHelper.getAvatarFile()))
+        ic.setOutlineColor(context.resources.getColor(R.color.a_font_2))
+        ic.setOutputFormat(Bitmap.CompressFormat.JPEG.toString())
+        kidDataHelper.deleteAvatarEditTempFile()
+        val bmp = BitmapFactory.decodeFile(imagePath)
+        val bitmap =
+            k_2.k(bmp, d.d(imagePath))
+        // If bitmap is null, nothing is written after the delete above, yet the crop still starts
+        // with the temp file path as its source.
+        if (null != bitmap) {
+            val avatarFile = kidDataHelper.getAvatarEditTempFile()
+            val out = FileOutputStream(avatarFile)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        }
+        ic.setSourceImage(Uri.fromFile(kidDataHelper.getAvatarEditTempFile()))
+        context.startActivityForResult(ic.getIntent(context), requestCode)
+    }
+
+    fun uploadAvatar() {
+        kidDataHelper.uploadKidAvatar(AppGlobals.currentUserId(), kidDataHelper.getAvatarFile()) {
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Detaches the mediator from the repository's live data once this view model is cleared.
+        kidInfoLiveData.removeSource(kidDataHelper.kidInfoLiveData)
+    }
+}

@@ -1,0 +1,135 @@
+package com.alvevel.phonics.user.achievement.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+
+import com.alvevel.business.service.profile.ProfileEvent;
+import com.alvevel.phonics.app.ImageLoader;
+import com.obvalia.utils.EventMessage;
+
+import i.a.a.c;
+
+/**
+ * 获得经验弹出框
+ */
+public class ExperienceGetAlert extends FrameLayout {
+    private ObjectAnimator popUpAnimator;
+    private ImageView popUpImage;
+    private TextView countText;
+    private TextView messageText;
+    private ViewGroup popUpView;
+    private boolean dismissing = false;
+
+    public ExperienceGetAlert(Context context) {
+        super(context);
+    }
+
+    public ExperienceGetAlert(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExperienceGetAlert(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private void dismiss() {
+        // Stops a running pop-up scale animation before the flag check, so a repeated dismiss
+        // still cancels it.
+        if (null != popUpAnimator && popUpAnimator.isRunning()) {
+            popUpAnimator.cancel();
+            popUpAnimator = null;
+        }
+        if (dismissing) {
+            return;
+        }
+
+        // Set once and never cleared, so later calls skip the fade.
+        dismissing = true;
+        this.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                ViewGroup parent = (ViewGroup) ((ExperienceGetAlert) ExperienceGetAlert.this).getParent();
+                // The parent may already be gone if the view was removed some other way; removal
+                // is skipped then.
+                if (null != parent) {
+                    parent.removeView(ExperienceGetAlert.this);
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        dismiss();
+        return true;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        ImageView imgClose = findViewById(R.id.imvClose);
+        popUpImage = findViewById(R.id.imvPopup);
+        countText = findViewById(R.id.tvCount);
+        messageText = findViewById(R.id.tvMessage);
+        popUpView = findViewById(R.id.vgPopup);
+        ImageLoader.getInstance().loadImage(R.drawable.ic_exchange_prompt,
+            popUpImage);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Posts AdwardDismiss on every detach, whether it comes through dismiss() or the window
+        // going away.
+        c.b().i(new EventMessage(ProfileEvent.AdwardDismiss));
+    }
+
+    /**
+     * Kept from shrinking because it is reached only by name, as the "popUpScale" property of an
+     * ObjectAnimator. It scales the whole pop-up group evenly.
+     */
+    @SuppressWarnings("UnusedDeclaration")
+    @Keep
+    private void setPopUpScale(float scale) {
+        popUpView.setScaleX(scale);
+        popUpView.setScaleY(scale);
+    }
+
+    private void setImvPopUp(int resId) {
+    }
+
+    private void setCount(long count) {
+        // Zero or negative counts show an empty label rather than "+0".
+        if (count > 0) {
+            String countStr = "+" + Long.toString(count);
+            countText.setText(countStr);
+        } else {
+            countText.setText("");
+        }
+    }
+
+    private void setText(CharSequence text) {
+        // Null or empty text hides the message view so it takes no space.
+        if (TextUtils.isEmpty(text)) {
+            messageText.setVisibility(View.GONE);
+        } else {
+            messageText.setText(text);
+            messageText.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.alvevel.phonics.webview
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.text.TextUtils
+import cn.cydevex.ui.widget.XCProgressHUD
+import cn.cydevex.web.WebUtils2
+import cn.cydevex.webview.BaseWebView
+import com.alvevel.business.share.ShareItem
+import com.alvevel.business.share.ShareData
+import com.alvevel.phonics.app.AppGlobals
+import com.alvevel.phonics.base.view.PhBaseActivity
+import com.alvevel.phonics.device.WechatApi
+import com.alvevel.phonics.share.MiniProgramFactory
+import com.alvevel.phonics.share.ShareController
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import com.obvalia.utils.toast.ToastUtil
+import app.chat.message.ChatEvent
+import app.model.share.ShareMessage
+import lib.core.data.Params
+import lib.core.net.DownloadTask
+import app.analytics.ShareConfig
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.Serializable
+
+/**
+ * One share dialog per activity. shareRequest holds the latest thumbnail download so cancelShare
+ * can stop it.
+ */
+class ShareHelper(private val activity: Activity) {
+
+    private var shareRequest: DownloadTask? = null
+
+    private val shareDialog = ShareController(activity)
+
+    private var shareData: ShareData? = null
+
+    /**
+     * The file name is fixed, so each download overwrites the previous thumbnail.
+     */
+    private fun buildBitmapPath(): String {
+        return "${AppGlobals.pathManager().tempDir()}web_shared_bitmap.png"
+    }
+
+    /**
+     * Data that is not ShareData, or an activity that is no longer valid, is ignored.
+     */
+    fun showShareDialog(data: Serializable?) {
+        if (data !is ShareData) {
+            return
+        }
+        if (PhBaseActivity.isInvalid(activity)) {
+            return
+        }
+        shareData = data
+        val shareData = shareData ?: return
+        shareDialog.shareModel(shareData.title, shareData.description, shareData.url,
+          null, shareData.thumbUrl, true)
+        shareDialog.setShareConfig(ShareItem(ChatEvent.kPalFishCard, shareData.toCardJson().toString()))
+        // After a channel is picked, the thumbnail is downloaded to the bitmap path. On success
+        // the HUD is dismissed, and the decoded file is attached before sharing to that channel.
+        shareDialog.showShareSheet(activity.getString(2131821596), true) { channel ->
+            val client = AppGlobals.apiClient()
+            XCProgressHUD.show(activity)
+            this.shareRequest = DownloadTask(this.shareData!!.thumbUrl, client, buildBitmapPath(), null,
+                    false, false) {
+                if (it.response.success) {
+                    XCProgressHUD.dismiss(activity)
+                    val bmp = BitmapFactory.decodeFile(buildBitmapPath())
+                    shareDialog.setShareBitmap(bmp)
+                    shareDialog.shareAction.invoke(channel)
+                }
+            }
+            shareRequest!!.execute()
+        }
+
+    }
+
+    fun cancelShare() {
+        shareRequest?.cancel()
+    }
+
+    /**
+     * Missing fields fall back in this order: title to the page title, url to the page url,
+     * description to the title. avatar and image_url fill in for each other.
+     */
+    fun shareWebPage(wvWebPage: BaseWebView, params: Params, callback: WebUtils2.Callback?, channel: ShareConfig.Channel) {
+        var title = params.getString("title", "")
+        if (title.isEmpty()) {
+            title = wvWebPage.title
+        }
+        var url = params.getString("url", "")
+        if (url.isEmpty()) {
+            url = wvWebPage.url
+        }
+        var msg = params.getString("description", "")
+        if (msg.isEmpty()) {
+            msg = title
+        }
+        var imageUrl = params.getString("image_url", "")
+        var thumbUrl = params.getString("avatar", "")
+        // With only image_url set to "a.png", both thumbUrl and imageUrl end up as "a.png".
+        if (thumbUrl.isEmpty() && imageUrl.isNotEmpty()) {
+            thumbUrl = imageUrl
+        }
+        if (imageUrl.isEmpty() && thumbUrl.isNotEmpty()) {
+            imageUrl = thumbUrl
+        }
+        val shareMessageRaw = params.getStringOrNull("action")
+        val showType = params.getInt("show_type", ShareData.ShareStyle.kLargeCard.value)
+        val route = params.getStringOrNull("route")
+        val shareMediaType = params.getInt("media_type", 0)
+        // media_type 1 shares an image; any other value shares a web page.
+        if (shareMediaType == 1) {
+            shareDialog.setMediaType(ShareController.ShareMediaType.kImage)
+        } else {
+            shareDialog.setMediaType(ShareController.ShareMediaType.kWebPage)
+        }
+        val shareEnabled = params.getBoolean("palfish_share_enable", true)
+        val wxMiniProgramObject = MiniProgramFactory.createMiniProgramObject(params)
+        val miniProgramImagePath = params.getStringOrNull("miniprogram_image")
+        val shareData = ShareData(title, title, imageUrl, url, title, route, msg, thumbUrl)
+        // Malformed action JSON is only logged, and the share continues without an action.
+        if (!TextUtils.isEmpty(shareMessageRaw)) {
+            try {
+                shareData.setAction(ShareMessage().parse(JSONObject(shareMessageRaw ?: "")))
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        shareData.setShowType(ShareData.ShareStyle.fromValue(showType))
+        // Sharing continues whether the thumbnail loads or not, so the bitmap may be null.
+        AppGlobals.imageLoader().loadBitmap(thumbUrl) { isSuccess, bitmap, path ->
+            shareCardWithImage(this, title, msg, url, thumbUrl, shareData, callback, miniProgramImagePath, channel, title, shareEnabled, wxMiniProgramObject, isSuccess, bitmap, path)
+        }
+    }
+
+    /**
+     * Always false.
+     */
+    fun canShare(): Boolean {
+        return false
+    }
+
+    private fun shareCardWithImage(
+        self: ShareHelper,
+        title: String,
+        msg: String,
+        url: String,
+        thumbUrl: String,
+        shareData: ShareData,
+        callback: WebUtils2.Callback?,
+        miniProgramImagePath: String?,
+        channel: ShareConfig.Channel,
+        shareText: String,
+        shareEnabled: Boolean,
+        object1: WXMiniProgramObject,
+        isSuccess: Boolean,
+        bitmap: Bitmap?,
+        thumbUrl1: String?
+    ) {
+        self.shareDialog.shareContent(title, msg, url, bitmap, thumbUrl)
+        self.shareDialog.setShareConfig(ShareItem(ChatEvent.kPalFishCard, shareData.toCardJson().toString()))
+        self.shareDialog.setListener(callback)
+        // A miniprogram_image switches to the mini program path. Otherwise the cached image path
+        // is set only when the thumbnail loaded and its bitmap is non-null.
+        if (!TextUtils.isEmpty(miniProgramImagePath)) {
+            AppGlobals.imageLoader().loadImage(miniProgramImagePath ?: "") { isSuccess2, bitmap2, path2 ->
+                shareMiniProgram(self, object1, bitmap, channel, shareText, shareEnabled, isSuccess2, bitmap2, path2)
+            }
+        } else {
+            if (isSuccess) {
+                if (bitmap != null) {
+                    self.shareDialog.setImagePath(AppGlobals.imageLoader().getCachePath(thumbUrl1))
+                }
+            }
+            // kAll opens the share sheet, and any other channel is dispatched directly. A WeChat
+            // channel without WeChat installed shows a toast, but the share is still dispatched.
+            if (channel == ShareConfig.Channel.kAll) {
+                self.shareDialog.showShareSheetDefault(shareText, shareEnabled)
+            } else {
+                if (channel == ShareConfig.Channel.kWeiXin || channel == ShareConfig.Channel.kWeiXinCircle) {
+                    if (!WechatApi.isInstalled(self.activity)) {
+                        ToastUtil.show("请安装微信app")
+                    }
+                }
+                self.shareDialog.dispatchShare(channel)
+            }
+        }
+
+    }
+
+    private fun shareMiniProgram(
+        self: ShareHelper,
+        object1: WXMiniProgramObject,
+        bitmap: Bitmap?,
+        channel: ShareConfig.Channel,
+        shareText: String,
+        shareEnabled: Boolean,
+        isSuccess: Boolean,
+        bitmap2: Bitmap?,
+        imagePath: String?
+    ) {
+        // The mini program uses the thumbnail bitmap from the first load, not the image loaded
+        // from miniprogram_image.
+        self.shareDialog.setMiniProgram(object1, bitmap)
+        if (channel == ShareConfig.Channel.kAll) {
+            self.shareDialog.showShareSheetDefault(shareText, shareEnabled)
+        } else {
+            self.shareDialog.dispatchShare(channel)
+        }
+    }
+
+}

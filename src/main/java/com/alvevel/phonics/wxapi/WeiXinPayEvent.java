@@ -1,0 +1,5 @@
+package com.alvevel.phonics.wxapi;
+
+public enum WeiXinPayEvent {
+    kWeiXinPayReturn
+}

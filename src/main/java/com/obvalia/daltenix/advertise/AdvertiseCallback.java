@@ -1,0 +1,14 @@
+package com.obvalia.daltenix.advertise;
+
+import com.obvalia.daltenix.advertise.AdvertiseInfo;
+
+import java.util.List;
+import java.util.Map;
+
+public interface AdvertiseCallback {
+    /**
+     * Keys are place names. A place with no ads is left out of the map.
+     */
+    void onAdsLoaded(Map<String, List<AdvertiseInfo>> adPlaces);
+    void onAdsFailed();
+}

@@ -1,0 +1,103 @@
+package com.obvalia.daltenix.detail.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import base.common.data.list.query.ShellPaperDetailCallback;
+import app.media.ScreenUtils2;
+import cn.cydevex.ui.widget.queryview.QueryListView;
+import app.ids.LayoutRes2;
+import app.ids.ResourceIds;
+import daltenix.api.DalteNixLearnPresenter;
+import app.daltenix.model.ProductInfo;
+import app.daltenix.model.ProductListLoader;
+
+public class DalteNixProductHotListFragment extends Fragment implements ShellPaperDetailCallback, DalteNixProductFragment.Refreshable {
+    private ProductListLoader dataProvider;
+    private QueryListView listView;
+    private long bookId;
+    private ProductRankAdapter adapter;
+    private boolean shouldRefresh = true;
+    public static DalteNixProductHotListFragment newInstance(long bookId){
+        DalteNixProductHotListFragment ret = new DalteNixProductHotListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("bookid", bookId);
+        ret.setArguments(bundle);
+        return ret;
+    }
+    @Override
+    public void refresh() {
+        if (shouldRefresh && dataProvider != null){
+            dataProvider.refresh();
+        }
+    }
+
+    @Override
+    public void onRefreshResult(boolean success, boolean hasMore, String reason) {
+        if (success){
+            shouldRefresh = false;
+        }
+    }
+
+    private View createFooterView(){
+        View view = new View(A());
+        view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(50, A())));
+        return view;
+    }
+
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((ListView) listView.getRefreshableView()).addFooterView(createFooterView());
+        listView.setLoaderAdapter(dataProvider, adapter);
+        listView.prepare();
+        dataProvider.registerQueryListener(this);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null){
+            bookId = getArguments().getLong("bookid");
+        }
+        dataProvider = new ProductListLoader(2, bookId);
+        adapter = new ProductRankAdapter(A(), dataProvider, true, false);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes2.fragment_picture_book_latest_list, container, false);
+        listView = (QueryListView) view.findViewById(ResourceIds.id_stickynavlayout_innerscrollview);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listView.clear();
+    }
+
+    public void onProductPlayed(DalteNixLearnPresenter.ProductRef productRef) {
+        if (dataProvider == null){
+            return;
+        }
+        for (int i = 0; i < dataProvider.itemCount(); ++i){
+            ProductInfo product = dataProvider.itemAt(i);
+            if (product.getProductId() == productRef.productId){
+                product.setPlayCount(product.getPlayCount()+1);
+                adapter.notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.obvalia.daltenix.learn.ui.click;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvevel.business.util.ViewPagerHelper;
+import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
+import com.obvalia.daltenix.learn.ui.common.model.PageExtras;
+import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
+
+import app.ids.LayoutRes2;
+import app.ids.ResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DalteNixContainerFragment
+  extends Fragment
+{
+  private PageExtras containerParam;
+  private DalteNixEndPageFragment endPageFragment;
+  private List<Fragment> fragments = new ArrayList();
+  private DalteNixContainerAdapter pagerAdapter;
+  private ViewPager viewPager;
+  
+  /**
+   * Can run repeatedly: the contains check keeps a single end page, and the adapter is notified
+   * every time.
+   */
+  private void addEndPage()
+  {
+    List localList = this.fragments;
+    DalteNixEndPageFragment localDalteNixEndPageFragment = this.endPageFragment;
+    if (!localList.contains(localDalteNixEndPageFragment)) {
+      this.fragments.add(this.endPageFragment);
+    }
+    this.pagerAdapter.notifyDataSetChanged();
+  }
+  
+  public static final DalteNixContainerFragment newInstance(PageExtras paramPageExtras)
+  {
+    DalteNixContainerFragment localDalteNixContainerFragment = new DalteNixContainerFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putSerializable("param", paramPageExtras);
+    localDalteNixContainerFragment.setArguments(localBundle);
+    return localDalteNixContainerFragment;
+  }
+  
+  /**
+   * The page list is not read. Any data change only appends the end page, and only once the pager
+   * exists.
+   */
+  public void onBookDataChanged(DalteNixPageList paramDalteNixPageList)
+  {
+    if (this.pagerAdapter != null) {
+      addEndPage();
+    }
+  }
+  
+  @Nullable
+  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  {
+    return paramLayoutInflater.inflate(LayoutRes2.fragment_container, null);
+  }
+  
+  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    paramBundle = getArguments();
+    if (paramBundle == null) {
+      return;
+    }
+    this.containerParam = ((PageExtras)paramBundle.getSerializable("param"));
+    if (this.containerParam != null)
+    {
+      this.viewPager = ((ViewPager)paramView.findViewById(ResourceIds.vpContainer));
+      PageExtras localPageExtras = this.containerParam;
+      // The listener fragment is always the first page, and addEndPage appends the end page after
+      // it.
+      DalteNixClickListenerFragment localFragment = DalteNixClickListenerFragment.newInstance(localPageExtras, localPageExtras.shareRewardText);
+      this.fragments.add(localFragment);
+      this.pagerAdapter = new DalteNixContainerAdapter(getChildFragmentManager(), this.fragments);
+      this.viewPager.setAdapter(this.pagerAdapter);
+      this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+      {
+        public void onPageScrollStateChanged(int paramAnonymousInt)
+        {
+          // Scroll state and page selection are forwarded only when A() yields a BookPageHost, and
+          // are dropped otherwise.
+          if ((DalteNixContainerFragment.this.A() != null) && ((DalteNixContainerFragment.this.A() instanceof DalteNixClickListenerFragment.BookPageHost))) {
+            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.A()).onPageScrollStateChanged(paramAnonymousInt);
+          }
+        }
+        
+        public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
+        
+        public void onPageSelected(int paramAnonymousInt)
+        {
+          if ((DalteNixContainerFragment.this.A() != null) && ((DalteNixContainerFragment.this.A() instanceof DalteNixClickListenerFragment.BookPageHost))) {
+            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.A()).onPageSelected(paramAnonymousInt);
+          }
+        }
+      });
+      ViewPagerHelper.setup(this.viewPager);
+    }
+    // addEndPage runs only when pagerAdapter is set. pagerAdapter is set earlier in this method,
+    // so endPageFragment is never null there.
+    this.endPageFragment = new DalteNixEndPageFragment();
+  }
+  
+  public void refreshEndPage()
+  {
+    if (this.pagerAdapter != null) {
+      addEndPage();
+    }
+  }
+  
+  public void goToFirstPage()
+  {
+    if ((this.pagerAdapter != null) && (this.viewPager != null)) {
+      this.viewPager.setCurrentItem(0);
+    }
+  }
+  
+  public void goToLastPage()
+  {
+    if ((this.pagerAdapter != null) && (this.viewPager != null)) {
+      // With the listener page and the end page, count is 2 and this selects index 1.
+      this.viewPager.setCurrentItem(this.pagerAdapter.getCount() - 1);
+    }
+  }
+  
+  public boolean isOnLastPage()
+  {
+    // Returns false until both the pager and the adapter exist.
+    return (this.pagerAdapter != null) && (this.viewPager != null) && (this.viewPager.getCurrentItem() == this.pagerAdapter.getCount() - 1);
+  }
+}

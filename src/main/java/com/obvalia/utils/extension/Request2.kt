@@ -1,0 +1,19 @@
+package com.obvalia.utils.extension
+
+import org.json.JSONObject
+
+class Request2<T>(
+    val suffix: String,
+    val extras: JSONObject?,
+    private val code: Int?,
+    val listener: HttpCallback<T>,
+    private val requester: RequestDispatcher<T>
+) {
+
+    /**
+     * The whole request is handed to its dispatcher; sending does nothing else.
+     */
+    fun send() {
+        requester.dispatch(this)
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvalia.widget.splash.view
+
+import android.content.Context
+import android.util.AttributeSet
+import app.splash.model.SplashModel
+
+/**
+ * Overrides setData without super, so model is never loaded here.
+ */
+class SplashAdViewForPadLandSpace @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AbstractSplashAdView(context, attrs) {
+
+
+    override fun setData(splashModel: SplashModel) {
+        splashModel.phoneImage
+        throw NullPointerException()
+    }
+}

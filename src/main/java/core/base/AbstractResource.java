@@ -1,0 +1,8 @@
+package core.base;
+
+/**
+ * Declares no members; subclasses supply all state and behaviour.
+ */
+public abstract class AbstractResource {
+
+}
