@@ -8,6 +8,6 @@ public class Application extends TinkerApplication {
      */
     public Application() {
         super(15, "com.alvevel.phonics.app.ApplicationLike",
-                "com.tencent.tinker.loader.TinkerLoader", false, false);
+                "com.tencent.tinker.loader.TinkerLoader", false);
     }
 }
