@@ -37,11 +37,16 @@ public final class AssetLoader {
         return appContext;
     }
 
-    public static InputStream open(String path) throws IOException {
-        if (appContext == null) {
-            throw new IOException("AssetLoader not initialised: " + path);
+    /** The asset's stream, or null when it cannot be opened. */
+    public static InputStream open(String path) {
+        if (appContext == null || path == null) {
+            return null;
         }
-        return appContext.getAssets().open(path);
+        try {
+            return appContext.getAssets().open(path);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static String readText(String path) {
