@@ -1,0 +1,123 @@
+package com.alvevel.phonics.course;
+
+/**
+ * Drawable resource ids of the course, base, discovery and picture-book screens. The values are the app's resource numbers: those of the given id table and
+ * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
+ * that name in public.xml.
+ */
+public final class DrawableRes2 {
+    private DrawableRes2() {
+    }
+
+    public static final int arrorw_up = 0x7f080a5f;
+    public static final int arrow_down = 0x7f080a60;
+    public static final int bg_collection_level = 0x7f080a4c;
+    public static final int bg_corner_gray_dd_35 = 0x7f080a61;
+    public static final int bg_corner_main_yellow_35 = 0x7f080a62;
+    public static final int bg_picbook_detail_fragment = 0x7f080a63;
+    public static final int bg_selector_picture = 0x7f080a64;
+    public static final int bg_shape_course_plan_title_bg = 0x7f080a65;
+    public static final int bg_shape_course_plan_title_bg_math = 0x7f080a66;
+    public static final int bg_shape_course_plan_title_bg_zh = 0x7f080a67;
+    public static final int bg_shape_white_radius_10 = 0x7f080a68;
+    public static final int btn_close = 0x7f080a69;
+    public static final int business_icon_search_white = 0x7f080a6a;
+    public static final int commodity_share = 0x7f080a6b;
+    public static final int course_low_mem_no = 0x7f080a6c;
+    public static final int course_low_mem_yes = 0x7f080a6d;
+    public static final int course_week_lesson_ic_def = 0x7f080a6e;
+    public static final int course_week_star_0 = 0x7f080a6f;
+    public static final int course_week_star_1 = 0x7f080a70;
+    public static final int course_week_star_2 = 0x7f080a71;
+    public static final int course_week_star_3 = 0x7f080a72;
+    public static final int default_avatar = 0x7f080a0a;
+    public static final int dlg_permission_second_manycamera = 0x7f080a73;
+    public static final int ereading_green_playing_1 = 0x7f080a74;
+    public static final int ereading_green_playing_2 = 0x7f080a75;
+    public static final int ereading_green_playing_3 = 0x7f080a76;
+    public static final int ereading_green_playing_4 = 0x7f080a77;
+    public static final int ereading_my_playing_0 = 0x7f080a78;
+    public static final int ereading_my_playing_1 = 0x7f080a79;
+    public static final int ereading_my_playing_2 = 0x7f080a7a;
+    public static final int ereading_my_playing_3 = 0x7f080a7b;
+    public static final int ereading_my_playing_4 = 0x7f080a7c;
+    public static final int ereading_my_playing_5 = 0x7f080a7d;
+    public static final int ereading_my_playing_disable = 0x7f080a7e;
+    public static final int ereading_my_playing_enable = 0x7f080a7f;
+    public static final int growup_bg_title_bar_gradient_color = 0x7f080a80;
+    public static final int ic_discovery_lock_status_free = 0x7f080a81;
+    public static final int ic_discovery_lock_status_locked = 0x7f080a82;
+    public static final int ic_discovery_lock_status_unlocked = 0x7f080a83;
+    public static final int ic_eye = 0x7f080a84;
+    public static final int ic_eye_close = 0x7f080a85;
+    public static final int ic_like_user_def = 0x7f080a86;
+    public static final int ic_like_user_super = 0x7f080a87;
+    public static final int ic_quiz_book_arrow_down = 0x7f080a88;
+    public static final int ic_quiz_book_arrow_up = 0x7f080a89;
+    public static final int ic_schedule_course_item_selected = 0x7f080a8a;
+    public static final int ic_schedule_course_item_unselected = 0x7f080a8b;
+    public static final int icon_auto = 0x7f080a12;
+    public static final int icon_close_dlg = 0x7f080a8c;
+    public static final int icon_close_white_thin = 0x7f080a8d;
+    public static final int icon_head_cvip = 0x7f080a8e;
+    public static final int icon_head_not_vip = 0x7f080a8f;
+    public static final int icon_head_svip = 0x7f080a90;
+    public static final int icon_head_vip = 0x7f080a91;
+    public static final int icon_manu = 0x7f080a19;
+    public static final int icon_product_list_buy = 0x7f080a92;
+    public static final int icon_product_list_invalid = 0x7f080a93;
+    public static final int icon_product_list_notbuy = 0x7f080a94;
+    public static final int icon_selected_img_mask = 0x7f080a95;
+    public static final int img_course_home_card_bg_bottom = 0x7f080a96;
+    public static final int img_course_home_card_bg_center = 0x7f080a97;
+    public static final int img_phonics_default = 0x7f080a53;
+    public static final int img_phonics_impty_place_holder = 0x7f080a98;
+    public static final int img_quiz_book_empty = 0x7f080a99;
+    public static final int img_quiz_items_empty_bg = 0x7f080a9a;
+    public static final int img_top_rank_0 = 0x7f080a9b;
+    public static final int img_top_rank_1 = 0x7f080a9c;
+    public static final int img_top_rank_2 = 0x7f080a9d;
+    public static final int img_top_rank_3 = 0x7f080a9e;
+    public static final int img_top_rank_pad_0 = 0x7f080a9f;
+    public static final int img_top_rank_pad_1 = 0x7f080aa0;
+    public static final int img_top_rank_pad_2 = 0x7f080aa1;
+    public static final int img_top_rank_pad_3 = 0x7f080aa2;
+    public static final int img_topic_status_study = 0x7f080aa3;
+    public static final int indicator_bg = 0x7f080aa4;
+    public static final int indicator_bg_v2 = 0x7f080aa5;
+    public static final int nav_back_blue = 0x7f080aa6;
+    public static final int no_data = 0x7f080aa7;
+    public static final int no_network = 0x7f080aa8;
+    public static final int parent_control_inputed_bg_hint = 0x7f080aa9;
+    public static final int ph_bg_corner_white_12 = 0x7f080aaa;
+    public static final int ph_course_btn_arrow = 0x7f080aab;
+    public static final int ph_course_btn_arrow_white = 0x7f080aac;
+    public static final int ph_course_btn_bg = 0x7f080aad;
+    public static final int ph_course_btn_bg2 = 0x7f080aae;
+    public static final int ph_course_dian_ping_close_pad = 0x7f080aaf;
+    public static final int ph_course_home_indicator_bg = 0x7f080ab0;
+    public static final int ph_login_no_private = 0x7f080ab1;
+    public static final int ph_login_yes_private = 0x7f080ab2;
+    public static final int ph_parent_control_hand = 0x7f080ab3;
+    public static final int ph_private_setting_arraw1 = 0x7f080ab4;
+    public static final int ph_private_setting_arraw2 = 0x7f080ab5;
+    public static final int picbase_light = 0x7f080ab6;
+    public static final int picbookbase_vipad_bg = 0x7f080ab7;
+    public static final int picture_catalog_selector = 0x7f080ab8;
+    public static final int rank_first = 0x7f080a3f;
+    public static final int rank_second = 0x7f080a40;
+    public static final int rank_third = 0x7f080a41;
+    public static final int selector_take_photo_bg = 0x7f080ab9;
+    public static final int selector_take_video_bg = 0x7f080aba;
+    public static final int small_more = 0x7f080a5c;
+    public static final int submarine_01 = 0x7f080abb;
+    public static final int submarine_02 = 0x7f080abc;
+    public static final int submarine_03 = 0x7f080abd;
+    public static final int submarine_04 = 0x7f080abe;
+    public static final int submarine_05 = 0x7f080abf;
+    public static final int submarine_06 = 0x7f080ac0;
+    public static final int submarine_07 = 0x7f080ac1;
+    public static final int submarine_08 = 0x7f080ac2;
+    public static final int submarine_09 = 0x7f080ac3;
+    public static final int vipbase_bottom_icon_new = 0x7f080ac4;
+}
