@@ -238,6 +238,51 @@ public class FileUtils {
         return saveBitmap(bitmap, file);
     }
 
+    /**
+     * Writes the bitmap as JPEG into the named folder under the app's storage root and returns
+     * the file, or null when writing fails. The bitmap is recycled afterwards when asked.
+     */
+    public static File saveBitmap(String dirName, String fileName, Bitmap bitmap, int quality, boolean recycle) {
+        File file = new File(getFilePath(dirName, fileName));
+        boolean ok = false;
+        try (OutputStream out = new FileOutputStream(file)) {
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            ok = false;
+        } finally {
+            if (recycle && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+        return ok ? file : null;
+    }
+
+    /**
+     * The path of a file in the named folder under the app's storage root; the folder is made.
+     */
+    public static String getFilePath(String dirName, String fileName) {
+        File dir = new File(AppEnv.getInstance().getStorageDir(), dirName);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, fileName).getAbsolutePath();
+    }
+
+    public static String readString(String path) {
+        return path == null ? null : readText(new File(path), "UTF-8");
+    }
+
+    /**
+     * An open stream on the file, or null when it cannot be opened.
+     */
+    public static InputStream open(String path) {
+        try {
+            return new FileInputStream(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     // ---- deleting and sizes ----
 
     public static boolean deleteFile(File file) {
