@@ -196,6 +196,10 @@ public class PermissionManager {
         return hasRecordPermission(context);
     }
 
+    public boolean checkRecordAudio(Context context) {
+        return hasRecordPermission(context);
+    }
+
     public boolean checkAudioPermission(Context context) {
         return hasRecordPermission(context);
     }
@@ -216,6 +220,10 @@ public class PermissionManager {
 
     public void requestPermission(Activity activity, Callback callback, TipsListener tips) {
         request(activity, mediaPermissions(), callback, tips);
+    }
+
+    public void requestPermissions(Activity activity, Callback callback) {
+        request(activity, mediaPermissions(), callback, null);
     }
 
     public void requestCameraPermission(Activity activity, Callback callback) {

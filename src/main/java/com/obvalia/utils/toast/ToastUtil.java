@@ -28,6 +28,10 @@ public class ToastUtil {
         show(text);
     }
 
+    public static void showText(int resId) {
+        show(resId);
+    }
+
     public static void showTextRes(int resId) {
         show(resId);
     }
@@ -58,6 +62,10 @@ public class ToastUtil {
 
     public static void showTip(CharSequence text) {
         show(text);
+    }
+
+    public static void showTip(int resId) {
+        show(resId);
     }
 
     public static void showError(CharSequence text) {
@@ -92,8 +100,16 @@ public class ToastUtil {
         show(resId);
     }
 
+    public static void showShort(CharSequence text) {
+        show(text);
+    }
+
     public static void showLong(int resId) {
         show(getString(resId), Toast.LENGTH_LONG);
+    }
+
+    public static void showLong(CharSequence text) {
+        show(text, Toast.LENGTH_LONG);
     }
 
     private static String getString(int resId) {
