@@ -24,10 +24,7 @@ import java.util.HashSet;
  * One handle per type and source; cacheKey is both the memory cache key and the key ImageManager
  * stores the handle under.
  */
-public class AnnotationMark implements ImageHandle, Serializable {
-    public enum ImageType {
-        kOrdinaryUri, kAvatar, kRectAvatar, kRoundRectangle
-    }
+public class AnnotationMark implements ImageRequest, ImageTask, Serializable {
 
     private final HashSet<LoadListener> listeners = new HashSet<>();
 

@@ -15,44 +15,56 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
- * File helpers. None throws: a failed read gives null, a failed write or copy gives false.
+ * File helpers of the app: JSON caches written and read in a given charset, copies, bitmaps,
+ * digests. Failures are logged and answered with null / false, never thrown.
  */
-public class FileUtils {
+public final class FileUtils {
+    /** Bytes read from the start, middle and end of a file for the sample digest. */
     private static final int SAMPLE_SIZE = 64 * 1024;
 
-    // ---- reading and writing text and JSON ----
+    private FileUtils() {
+    }
 
-    public static String readText(File file, String charset) {
-        byte[] bytes = readBytes(file);
-        if (bytes == null) {
+    // ---- reading ----
+
+    public static byte[] readBytes(File file) {
+        if (file == null || !file.isFile()) {
             return null;
         }
-        try {
-            return new String(bytes, charset);
+        try (InputStream in = new FileInputStream(file)) {
+            return readAll(in);
         } catch (IOException e) {
+            Logger.error("readBytes failed: " + e.getMessage());
             return null;
         }
     }
 
-    public static boolean writeText(String text, File file, String charset) {
-        try {
-            return writeBytes(text.getBytes(charset), file);
-        } catch (IOException e) {
-            return false;
-        }
+    public static byte[] readBytes(String path) {
+        return path == null ? null : readBytes(new File(path));
+    }
+
+    public static String readString(File file, String charset) {
+        byte[] data = readBytes(file);
+        return data == null ? null : new String(data, charset(charset));
+    }
+
+    public static String readString(String path) {
+        return path == null ? null : readString(new File(path), "UTF-8");
     }
 
     public static JSONObject readJson(File file, String charset) {
-        String text = readText(file, charset);
-        if (text == null) {
+        String text = readString(file, charset);
+        if (text == null || text.isEmpty()) {
             return null;
         }
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
+            Logger.error("readJson failed: " + file + ", " + e.getMessage());
             return null;
         }
     }
@@ -62,8 +74,7 @@ public class FileUtils {
     }
 
     public static JSONArray readJsonArray(File file, String charset) {
-        String text = readText(file, charset);
-        return text == null ? null : toJsonArray(text);
+        return toJsonArray(readString(file, charset));
     }
 
     public static JSONArray readJsonArrayFromFile(File file, String charset) {
@@ -71,10 +82,13 @@ public class FileUtils {
     }
 
     public static JSONArray readAssetJsonArray(AssetManager assets, String name, String charset) {
-        try {
-            byte[] bytes = readStream(assets.open(name));
-            return bytes == null ? null : toJsonArray(new String(bytes, charset));
+        if (assets == null || name == null) {
+            return null;
+        }
+        try (InputStream in = assets.open(name)) {
+            return toJsonArray(new String(readAll(in), charset(charset)));
         } catch (IOException e) {
+            Logger.error("read asset failed: " + name + ", " + e.getMessage());
             return null;
         }
     }
@@ -87,80 +101,63 @@ public class FileUtils {
         return readAssetJsonArray(assets, name, charset);
     }
 
-    private static JSONArray toJsonArray(String text) {
+    public static InputStream open(String path) {
         try {
-            return new JSONArray(text);
-        } catch (JSONException e) {
+            return new FileInputStream(path);
+        } catch (IOException | NullPointerException e) {
+            Logger.error("open failed: " + path);
             return null;
         }
     }
 
+    // ---- writing ----
+
+    public static boolean writeString(String text, File file, String charset) {
+        if (text == null || file == null) {
+            return false;
+        }
+        return writeBytes(text.getBytes(charset(charset)), file);
+    }
+
     public static boolean writeJson(JSONObject json, File file, String charset) {
-        return json != null && writeText(json.toString(), file, charset);
+        return json != null && writeString(json.toString(), file, charset);
     }
 
     public static boolean writeJson(JSONArray json, File file, String charset) {
-        return json != null && writeText(json.toString(), file, charset);
+        return json != null && writeString(json.toString(), file, charset);
     }
 
     public static boolean writeJsonObject(JSONObject json, File file, String charset) {
         return writeJson(json, file, charset);
     }
 
-    // ---- bytes ----
-
-    public static byte[] readBytes(File file) {
-        if (file == null || !file.isFile()) {
-            return null;
+    public static boolean writeBytes(byte[] data, File file) {
+        if (data == null || file == null) {
+            return false;
         }
-        try {
-            return readStream(new FileInputStream(file));
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    private static byte[] readStream(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    private static boolean writeBytes(byte[] bytes, File file) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
+            out.write(data);
             return true;
         } catch (IOException e) {
+            Logger.error("write failed: " + file + ", " + e.getMessage());
             return false;
         }
     }
 
-    // ---- copying ----
-
-    /**
-     * Copies the stream into the file and closes the stream.
-     */
-    public static boolean copyToFile(InputStream in, File dst) {
-        if (in == null || dst == null) {
+    /** Copies the stream into the file and closes the stream. */
+    public static boolean copyToFile(InputStream in, File file) {
+        if (in == null || file == null) {
             return false;
         }
-        File parent = dst.getParentFile();
+        File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (InputStream input = in; OutputStream out = new FileOutputStream(dst)) {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = input.read(buffer)) != -1) {
@@ -168,16 +165,18 @@ public class FileUtils {
             }
             return true;
         } catch (IOException e) {
+            Logger.error("copy failed: " + file + ", " + e.getMessage());
+            file.delete();
             return false;
         }
     }
 
-    public static boolean writeToFile(InputStream in, File dst) {
-        return copyToFile(in, dst);
+    public static boolean writeToFile(InputStream in, File file) {
+        return copyToFile(in, file);
     }
 
     public static boolean copyFile(File src, File dst) {
-        if (src == null || !src.isFile()) {
+        if (src == null || !src.isFile() || dst == null) {
             return false;
         }
         try {
@@ -187,28 +186,36 @@ public class FileUtils {
         }
     }
 
+    public static boolean copyFile(String src, String dst) {
+        return src != null && dst != null && copyFile(new File(src), new File(dst));
+    }
+
     public static boolean copyAssetFile(AssetManager assets, String assetPath, File dst) {
+        if (assets == null || assetPath == null) {
+            return false;
+        }
         try {
             return copyToFile(assets.open(assetPath), dst);
         } catch (IOException e) {
+            Logger.error("copy asset failed: " + assetPath);
             return false;
         }
     }
 
-    public static boolean copyDirectory(File srcDir, File dstDir) {
-        if (srcDir == null || !srcDir.isDirectory()) {
+    public static boolean copyDirectory(File src, File dst) {
+        if (src == null || !src.isDirectory() || dst == null) {
             return false;
         }
-        if (!dstDir.exists() && !dstDir.mkdirs()) {
+        if (!dst.exists() && !dst.mkdirs()) {
             return false;
         }
-        File[] children = srcDir.listFiles();
+        File[] children = src.listFiles();
         if (children == null) {
             return true;
         }
         boolean ok = true;
         for (File child : children) {
-            File target = new File(dstDir, child.getName());
+            File target = new File(dst, child.getName());
             ok &= child.isDirectory() ? copyDirectory(child, target) : copyFile(child, target);
         }
         return ok;
@@ -216,10 +223,16 @@ public class FileUtils {
 
     // ---- bitmaps ----
 
-    /**
-     * Writes the bitmap as PNG.
-     */
+    /** Writes a JPEG (or PNG for a .png name) of the bitmap; true when it was written. */
+    public static boolean writeBitmap(Bitmap bitmap, File file) {
+        return saveBitmap(bitmap, file, 100);
+    }
+
     public static boolean saveBitmap(Bitmap bitmap, File file) {
+        return saveBitmap(bitmap, file, 100);
+    }
+
+    private static boolean saveBitmap(Bitmap bitmap, File file, int quality) {
         if (bitmap == null || file == null) {
             return false;
         }
@@ -227,75 +240,53 @@ public class FileUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        Bitmap.CompressFormat format = file.getName().toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         try (OutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return bitmap.compress(format, quality, out);
         } catch (IOException e) {
+            Logger.error("save bitmap failed: " + file + ", " + e.getMessage());
             return false;
         }
     }
 
-    public static boolean writeBitmap(Bitmap bitmap, File file) {
-        return saveBitmap(bitmap, file);
-    }
-
     /**
-     * Writes the bitmap as JPEG into the named folder under the app's storage root and returns
-     * the file, or null when writing fails. The bitmap is recycled afterwards when asked.
+     * Saves the bitmap as dir/name (dir is a folder under the app's files folder unless it is an
+     * absolute path in a writable place), recycling it afterwards when asked; answers the file or null.
      */
-    public static File saveBitmap(String dirName, String fileName, Bitmap bitmap, int quality, boolean recycle) {
-        File file = new File(getFilePath(dirName, fileName));
-        boolean ok = false;
-        try (OutputStream out = new FileOutputStream(file)) {
-            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        } catch (IOException e) {
-            ok = false;
-        } finally {
-            if (recycle && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
+    public static File saveBitmap(String dir, String name, Bitmap bitmap, int quality, boolean recycle) {
+        File folder = new File(dir);
+        boolean usable = folder.isAbsolute() && folder.getParentFile() != null && folder.getParentFile().canWrite();
+        if (!usable && AppContextHolder.getContext() != null) {
+            folder = new File(AppContextHolder.getContext().getFilesDir(), dir);
+        }
+        File file = new File(folder, name);
+        boolean ok = saveBitmap(bitmap, file, quality);
+        if (recycle && bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
         return ok ? file : null;
     }
 
-    /**
-     * The path of a file in the named folder under the app's storage root; the folder is made.
-     */
-    public static String getFilePath(String dirName, String fileName) {
-        File dir = new File(AppEnv.getInstance().getStorageDir(), dirName);
-        if (!dir.exists()) {
-            dir.mkdirs();
+    /** A path for a new file named name in the folder dir under the app's files folder. */
+    public static String getFilePath(String dir, String name) {
+        File base = AppContextHolder.getContext() != null ? AppContextHolder.getContext().getFilesDir() : null;
+        File folder = base != null ? new File(base, dir) : new File(dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        return new File(dir, fileName).getAbsolutePath();
+        return new File(folder, name).getAbsolutePath();
     }
 
-    public static String readString(String path) {
-        return path == null ? null : readText(new File(path), "UTF-8");
-    }
-
-    /**
-     * An open stream on the file, or null when it cannot be opened.
-     */
-    public static InputStream open(String path) {
-        try {
-            return new FileInputStream(path);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    // ---- deleting and sizes ----
+    // ---- deleting, sizes ----
 
     public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {
             return false;
         }
         if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteFile(child);
-                }
-            }
+            clearDirectory(file, true);
+            return !file.exists();
         }
         return file.delete();
     }
@@ -304,18 +295,19 @@ public class FileUtils {
         return path != null && deleteFile(new File(path));
     }
 
-    /**
-     * Deletes everything inside the folder, and the folder itself when deleteSelf is set.
-     */
-    public static void deleteDir(String path, boolean deleteSelf) {
-        if (path == null) {
+    /** Deletes what the folder holds, and the folder itself when deleteSelf. */
+    public static void clearDirectory(File dir, boolean deleteSelf) {
+        if (dir == null || !dir.exists()) {
             return;
         }
-        File dir = new File(path);
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteFile(child);
+                if (child.isDirectory()) {
+                    clearDirectory(child, true);
+                } else {
+                    child.delete();
+                }
             }
         }
         if (deleteSelf) {
@@ -324,7 +316,17 @@ public class FileUtils {
     }
 
     public static void clearDirectory(String path, boolean deleteSelf) {
-        deleteDir(path, deleteSelf);
+        if (path != null) {
+            clearDirectory(new File(path), deleteSelf);
+        }
+    }
+
+    public static void deleteDir(String path, boolean deleteSelf) {
+        clearDirectory(path, deleteSelf);
+    }
+
+    public static void deleteDir(File dir, boolean deleteSelf) {
+        clearDirectory(dir, deleteSelf);
     }
 
     public static long getDirSize(File file) {
@@ -350,21 +352,22 @@ public class FileUtils {
         }
     }
 
-    // ---- checksums ----
+    // ---- digests ----
 
     public static String getFileMd5(File file) {
         if (file == null || !file.isFile()) {
             return "";
         }
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
-                md.update(buffer, 0, n);
+                md5.update(buffer, 0, n);
             }
-            return toHex(md.digest());
+            return hex(md5.digest());
         } catch (Exception e) {
+            Logger.error("md5 failed: " + file + ", " + e.getMessage());
             return "";
         }
     }
@@ -374,41 +377,68 @@ public class FileUtils {
     }
 
     /**
-     * An MD5 over the file's length and up to three 64 KB samples (start, middle, end): quick to
-     * work out for large files.
+     * MD5 of a sample of the file (its length and up to three blocks: start, middle, end), so a
+     * large upload can be recognised without reading all of it.
      */
     public static String getSampleMd5(String path) {
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile()) {
             return "";
         }
+        long length = file.length();
+        if (length <= 3L * SAMPLE_SIZE) {
+            return getFileMd5(file);
+        }
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            long length = raf.length();
-            md.update(String.valueOf(length).getBytes("UTF-8"));
-            long[] offsets = length <= 3L * SAMPLE_SIZE
-                    ? new long[]{0}
-                    : new long[]{0, length / 2 - SAMPLE_SIZE / 2, length - SAMPLE_SIZE};
-            byte[] buffer = new byte[SAMPLE_SIZE];
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(Long.toString(length).getBytes(charset("UTF-8")));
+            byte[] block = new byte[SAMPLE_SIZE];
+            long[] offsets = {0, length / 2 - SAMPLE_SIZE / 2, length - SAMPLE_SIZE};
             for (long offset : offsets) {
                 raf.seek(offset);
-                int toRead = (int) Math.min(offsets.length == 1 ? length : SAMPLE_SIZE, SAMPLE_SIZE);
-                if (offsets.length == 1) {
-                    byte[] all = new byte[(int) length];
-                    raf.readFully(all);
-                    md.update(all);
-                } else {
-                    raf.readFully(buffer, 0, toRead);
-                    md.update(buffer, 0, toRead);
-                }
+                raf.readFully(block);
+                md5.update(block);
             }
-            return toHex(md.digest());
+            return hex(md5.digest());
         } catch (Exception e) {
+            Logger.error("sample md5 failed: " + path + ", " + e.getMessage());
             return "";
         }
     }
 
-    private static String toHex(byte[] bytes) {
+    // ---- helpers ----
+
+    private static JSONArray toJsonArray(String text) {
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            return new JSONArray(text);
+        } catch (JSONException e) {
+            Logger.error("json array parse failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Charset charset(String name) {
+        try {
+            return name == null ? Charset.forName("UTF-8") : Charset.forName(name);
+        } catch (Exception e) {
+            return Charset.forName("UTF-8");
+        }
+    }
+
+    private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(String.format("%02x", b & 0xff));

@@ -3,12 +3,15 @@ package com.obvalia.utils;
 import android.util.Log;
 
 /**
- * App-wide log. Debug, info and plain log lines are written only while debug is on
- * (setDebug); warnings and errors are always written.
+ * The app's log: one tag, and output only while debugging is on (ApplicationLike turns it off
+ * in release). Errors and warnings are always written.
  */
-public class Logger {
-    private static final String TAG = "obvalia";
+public final class Logger {
+    private static final String TAG = "phonics";
     private static volatile boolean debug = true;
+
+    private Logger() {
+    }
 
     public static void setDebug(boolean enabled) {
         debug = enabled;
@@ -23,16 +26,14 @@ public class Logger {
     }
 
     public static void log(String msg) {
-        if (debug) {
-            Log.d(TAG, String.valueOf(msg));
-        }
+        if (debug) Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void log(String tag, String msg) {
+        if (debug) Log.d(tag, String.valueOf(msg));
     }
 
     public static void d(String msg) {
-        log(msg);
-    }
-
-    public static void a(String msg) {
         log(msg);
     }
 
@@ -40,10 +41,12 @@ public class Logger {
         log(msg);
     }
 
+    public static void a(String msg) {
+        log(msg);
+    }
+
     public static void info(String msg) {
-        if (debug) {
-            Log.i(TAG, String.valueOf(msg));
-        }
+        if (debug) Log.i(TAG, String.valueOf(msg));
     }
 
     public static void warn(String msg) {
