@@ -6,7 +6,7 @@ class Request2<T>(
     val suffix: String,
     val extras: JSONObject?,
     private val code: Int?,
-    val listener: HttpCallback<T>,
+    val listener: HttpCallback<ResultState>,
     private val requester: RequestDispatcher<T>
 ) {
 
@@ -16,4 +16,13 @@ class Request2<T>(
     fun send() {
         requester.dispatch(this)
     }
+
+    /** The request code given to the builder, null when none. */
+    fun code(): Int? = code
+
+    fun execute() = send()
+
+    fun enqueue() = send()
+
+    fun dispatch() = send()
 }

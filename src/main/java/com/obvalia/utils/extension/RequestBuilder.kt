@@ -14,7 +14,7 @@ class RequestBuilder<T> {
      * Required: build() throws if suffix, listener or requester was never set.
      */
     lateinit var suffix: String
-    lateinit var listener: HttpCallback<T>
+    lateinit var listener: HttpCallback<ResultState>
     lateinit var requester: RequestDispatcher<T>
 
     /**
@@ -23,8 +23,23 @@ class RequestBuilder<T> {
     fun extras(extras: JSONObject?) = apply { this.extras = extras }
     fun code(code: Int?) = apply { this.code = code }
     fun suffix(suffix: String) = apply { this.suffix = suffix }
-    fun listener(listener: HttpCallback<T>) = apply { this.listener = listener }
+    fun listener(listener: HttpCallback<ResultState>) = apply { this.listener = listener }
     fun requester(requester: RequestDispatcher<T>) = apply { this.requester = requester }
+
+    // The same setters under the other names callers use.
+    fun url(url: String) = suffix(url)
+    fun setUrl(url: String) = suffix(url)
+    fun setPath(path: String) = suffix(path)
+    fun params(params: JSONObject?) = extras(params)
+    fun setParams(params: JSONObject?) = extras(params)
+    fun requestCode(code: Int?) = code(code)
+    fun handler(requester: RequestDispatcher<T>) = requester(requester)
+    fun setHandler(requester: RequestDispatcher<T>) = requester(requester)
+    fun setRequester(requester: RequestDispatcher<T>) = requester(requester)
+    fun callback(listener: HttpCallback<ResultState>) = listener(listener)
+    fun setCallback(listener: HttpCallback<ResultState>) = listener(listener)
+    fun setListener(listener: HttpCallback<ResultState>) = listener(listener)
+    fun setRequester(listener: HttpCallback<ResultState>) = listener(listener)
 
     fun build() = Request2(
         suffix = suffix,

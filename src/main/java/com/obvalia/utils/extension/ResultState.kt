@@ -8,9 +8,27 @@ import org.json.JSONObject
  */
 class ResultState {
     var success = true; private set
+    @get:JvmName("codeValue")
     var code: Int? = null; private set
+    @get:JvmName("extrasValue")
     var extras: JSONObject? = null; private set
+    @get:JvmName("messageValue")
     var message: String? = null; private set
+
+    // The same values under the other names callers read.
+    @get:JvmName("isSuccessValue")
+    val isSuccess: Boolean get() = success
+    fun isSuccess(): Boolean = success
+    fun getExtras(): JSONObject? = extras
+    fun getMessage(): String? = message
+    fun getCode(): Int? = code
+    val data: JSONObject? get() = extras
+    fun data(): JSONObject? = extras
+    fun json(): JSONObject? = extras
+    val errMsg: String? get() = message
+    val errCode: Int? get() = code
+    fun errorMsg(): String? = message
+    fun errorCode(): Int? = code
 
     fun succeed(extras: JSONObject?, message: JSONObject?) = apply {
         this.extras = extras
