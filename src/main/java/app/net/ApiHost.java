@@ -9,7 +9,7 @@ import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.AppContextHolder;
 
 import app.http.client.ApiClient;
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.http.client.GetTask;
 import app.http.client.HostChecker;
 import app.http.client.UploadTask;
@@ -125,7 +125,7 @@ public class ApiHost {
      * never ran.
      */
     private static GetTask requestInternal(boolean getorpost, String url,
-             JSONObject params, BaseTask.OnTaskFinishListener listener) {
+             JSONObject params, HttpTask.OnTaskFinishListener listener) {
         ApiClient taskSubmitter = ApiClient.getInstance(AppContextHolder.getContext());
         GetTask task = new GetTask(url, taskSubmitter, params, listener);
         try {
@@ -136,10 +136,10 @@ public class ApiHost {
         return task;
     }
 
-    public static BaseTask requestList(String url,
-            Collection<ApiClient.FormPart> formParts, JSONObject params, BaseTask.OnTaskFinishListener listener) {
+    public static HttpTask requestList(String url,
+            Collection<ApiClient.FormPart> formParts, JSONObject params, HttpTask.OnTaskFinishListener listener) {
         ApiClient taskSubmitter = ApiClient.getInstance(AppContextHolder.getContext());
-        BaseTask task = new UploadTask(url, taskSubmitter, formParts, params, listener);
+        HttpTask task = new UploadTask(url, taskSubmitter, formParts, params, listener);
         try {
             task.execute();
         }catch (RejectedExecutionException e){
@@ -149,12 +149,12 @@ public class ApiHost {
     }
 
     @Deprecated
-    public static GetTask requestLegacy(String url, JSONObject params, BaseTask.OnTaskFinishListener listener) {
+    public static GetTask requestLegacy(String url, JSONObject params, HttpTask.OnTaskFinishListener listener) {
         return requestInternal(false, url, params, listener);
 
     }
 
-    public static GetTask request(Object tag, String url, JSONObject params, BaseTask.OnTaskFinishListener listener) {
+    public static GetTask request(Object tag, String url, JSONObject params, HttpTask.OnTaskFinishListener listener) {
         GetTask task = requestInternal(false, url, params, listener);
         task.setTag(tag);
         return task;

@@ -635,7 +635,7 @@ public class ApiClient {
 	}
 
 	private ParamsProcessor paramsProcessor;
-    private ApiClient(Context context) {
+    ApiClient(Context context) {
 		NetworkReceiver.register(context);
 
 
@@ -818,7 +818,7 @@ public class ApiClient {
 		if (instance == null) {
 			synchronized (ApiClient.class) {
 				if (instance == null) {
-					instance = new ApiClient(context.getApplicationContext());
+					instance = new HttpManager(context.getApplicationContext());
 				}
 			}
 		}

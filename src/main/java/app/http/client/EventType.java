@@ -1,7 +1,7 @@
 package app.http.client;
 
 /**
- * Chosen by BaseTask from the response error code: -12 gives kVisitorAuthFail, and any code other
+ * Chosen by HttpTask from the response error code: -12 gives kVisitorAuthFail, and any code other
  * than -1 or -12 gives kEventAuthFail.
  */
 public enum EventType {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Custom headers go to extraHeaders, not to the inherited headers field.
  */
-public class GetTask extends BaseTask {
+public class GetTask extends HttpTask {
 
     LinkedHashMap<String, String> extraHeaders;
 

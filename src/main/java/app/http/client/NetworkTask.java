@@ -105,7 +105,7 @@ public abstract class NetworkTask {
     }
 
     public void cancel() {
-        // A finish already posted to mainHandler is not withdrawn here. BaseTask's identity check
+        // A finish already posted to mainHandler is not withdrawn here. HttpTask's identity check
         // handles that case.
         this.futureTask.cancel(true);
     }

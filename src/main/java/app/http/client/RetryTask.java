@@ -10,7 +10,7 @@ import com.obvalia.utils.Logger;
  * Retries a failed request up to retryCount times in a row. After the retries run out, it runs
  * another round on the next connected network event.
  */
-public class RetryTask extends BaseTask {
+public class RetryTask extends HttpTask {
     private int timeoutSeconds = 15;
     private int retryCount = 0;
     private boolean retryOnNetworkChange = true;
@@ -106,9 +106,9 @@ public class RetryTask extends BaseTask {
      *             .setUrl("/example/url")
      *             .setClient(apiClient)
      *             .setPostData(postJson)
-     *             .setCallback(new BaseTask.OnTaskFinishListener() {
+     *             .setCallback(new HttpTask.OnTaskFinishListener() {
      *                 @Override
-     *                 public void onTaskFinish(BaseTask task) {
+     *                 public void onTaskFinish(HttpTask task) {
      *                     // 请求完成处理
      *                 }
      *             })

@@ -12,9 +12,9 @@ public class TaskQueue {
      * is drained before the normal one.
      */
     private final int maxConcurrent;
-    private final HashSet<BaseTask> runningTasks;
-    private final LinkedList<BaseTask> normalQueue = new LinkedList<>();
-    private final LinkedList<BaseTask> highPriorityQueue = new LinkedList<>();
+    private final HashSet<HttpTask> runningTasks;
+    private final LinkedList<HttpTask> normalQueue = new LinkedList<>();
+    private final LinkedList<HttpTask> highPriorityQueue = new LinkedList<>();
 
     public TaskQueue(int maxConcurrent) {
         this.maxConcurrent = maxConcurrent;
@@ -22,7 +22,7 @@ public class TaskQueue {
     }
 
     // 将任务加入队列
-    public void enqueue(BaseTask task, boolean highPriority) {
+    public void enqueue(HttpTask task, boolean highPriority) {
         task.setTaskQueue(this);
         // With maxConcurrent at 0 or below, every task is queued and none ever starts.
         if (runningTasks.size() < maxConcurrent) {
@@ -38,13 +38,13 @@ public class TaskQueue {
     }
 
     // 任务完成后调用
-    public void finishTask(BaseTask task) {
+    public void finishTask(HttpTask task) {
         // 检查任务是否在运行集合中
         if (!runningTasks.remove(task)) return;
 
         // A task that is not in the running set is ignored, so a second call for the same task
         // frees its slot only once.
-        BaseTask nextTask = null;
+        HttpTask nextTask = null;
         // 优先从高优先级队列取
         if (!highPriorityQueue.isEmpty()) {
             nextTask = highPriorityQueue.removeFirst();
@@ -61,7 +61,7 @@ public class TaskQueue {
     }
 
     // 尝试取消排队任务
-    public boolean removeQueued(BaseTask task) {
+    public boolean removeQueued(HttpTask task) {
         // 尝试从普通队列移除
         if (normalQueue.remove(task)) return true;
         // 尝试从高优先级队列移除

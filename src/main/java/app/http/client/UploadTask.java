@@ -13,7 +13,7 @@ import com.obvalia.utils.Logger;
 /**
  * Multipart upload that, on failure, switches to backup hosts according to the strategy type.
  */
-public class UploadTask extends BaseTask {
+public class UploadTask extends HttpTask {
 
 	private UploadStrategy strategy;
 	private boolean allowBackup = true;
@@ -26,7 +26,7 @@ public class UploadTask extends BaseTask {
 			final ApiClient task,
 			final Collection<ApiClient.FormPart> parts,
 			final JSONObject extraData,
-			final BaseTask.OnTaskFinishListener onTaskFinishListener
+			final HttpTask.OnTaskFinishListener onTaskFinishListener
 	) {
 		this(url, task, parts, extraData, onTaskFinishListener, 0);
 	}
@@ -36,7 +36,7 @@ public class UploadTask extends BaseTask {
 			final ApiClient task,
 			final Collection<ApiClient.FormPart> parts,
 			final JSONObject extraData,
-			final BaseTask.OnTaskFinishListener onTaskFinishListener,
+			final HttpTask.OnTaskFinishListener onTaskFinishListener,
 			final int priority
 	) {
 		super(url, task, extraData, onTaskFinishListener);

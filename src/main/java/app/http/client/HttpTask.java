@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * A request task. performRequest runs on a pool thread and must set response. onFinished then
  * reports on the main thread.
  */
-public abstract class BaseTask {
+public abstract class HttpTask {
 
     public ApiClient.HttpResult response;
     // 全局任务跟踪
-    private static final WeakHashMap<BaseTask, Object> runningTasks = new WeakHashMap<>();
+    private static final WeakHashMap<HttpTask, Object> runningTasks = new WeakHashMap<>();
     private static OnTaskFinishListener globalCallback;
     // 任务配置
     public int executeDuration;
@@ -39,11 +39,11 @@ public abstract class BaseTask {
     private TaskQueue taskQueue;
 
     // 构造函数
-    public BaseTask(String url, ApiClient client, OnTaskFinishListener onTaskFinishListener) {
+    public HttpTask(String url, ApiClient client, OnTaskFinishListener onTaskFinishListener) {
         this(url, client, null, onTaskFinishListener);
     }
 
-    public BaseTask(String url, ApiClient client, JSONObject jsonObject, OnTaskFinishListener onTaskFinishListener) {
+    public HttpTask(String url, ApiClient client, JSONObject jsonObject, OnTaskFinishListener onTaskFinishListener) {
         this.url = url;
         this.postData = jsonObject;
         this.url = url;
@@ -56,11 +56,11 @@ public abstract class BaseTask {
     }
 
     public static void cancelByTag(Object tag) {
-        ArrayList<BaseTask> tasks = new ArrayList<>();
+        ArrayList<HttpTask> tasks = new ArrayList<>();
         try {
             // Matches are collected first, because cancel removes entries from runningTasks and
             // must not run while it is being iterated.
-            for (BaseTask task : runningTasks.keySet()) {
+            for (HttpTask task : runningTasks.keySet()) {
                 // Tags are compared by identity. A null tag matches every task that has no tag.
                 if (task.tag == tag) {
                     tasks.add(task);
@@ -72,7 +72,7 @@ public abstract class BaseTask {
 
         if (!tasks.isEmpty()) {
             Logger.debug("cancel task count: " + tasks.size());
-            for (BaseTask task : tasks) {
+            for (HttpTask task : tasks) {
                 task.cancel();
             }
         }
@@ -113,7 +113,7 @@ public abstract class BaseTask {
         return false;
     }
 
-    public BaseTask execute() {
+    public HttpTask execute() {
         // Does nothing while a request is in flight. Once it finishes, networkTask is null again
         // and execute can run a new request, which RetryTask's network listener relies on.
         if (networkTask == null) {
@@ -138,7 +138,7 @@ public abstract class BaseTask {
                         return;
                     }
 
-                    runningTasks.remove(BaseTask.this);
+                    runningTasks.remove(HttpTask.this);
 
                     networkTask = null;
                     // Without a response, none of the listeners below are called.
@@ -149,8 +149,8 @@ public abstract class BaseTask {
                     timing.put("callbackTime", System.currentTimeMillis());
                     if (!response.success) {
                         timing.put("error", response.getDetails());
-                        if (BaseTask.this.postData != null) {
-                            Logger.error("url: " + client.resolveUrl(BaseTask.this.url));
+                        if (HttpTask.this.postData != null) {
+                            Logger.error("url: " + client.resolveUrl(HttpTask.this.url));
                             try {
                                 Logger.error("post data: " + postData.toString(4));
                             } catch (JSONException e) {
@@ -178,16 +178,16 @@ public abstract class BaseTask {
                         }
                     }
 
-                    BaseTask.this.tag = null;
+                    HttpTask.this.tag = null;
                     // The callback is read and then cleared, so it fires at most once even if the
                     // task is executed again.
-                    OnTaskFinishListener callback = BaseTask.this.callback;
-                    BaseTask.this.callback = null;
+                    OnTaskFinishListener callback = HttpTask.this.callback;
+                    HttpTask.this.callback = null;
 
                     long htfStartTime = System.currentTimeMillis();
                     if (callback != null) {
                         Logger.info("HttpTask onTaskFinish");
-                        callback.onTaskFinish(BaseTask.this);
+                        callback.onTaskFinish(HttpTask.this);
                     }
                     try {
                         timing.put("httpTaskFinishTimeTake", System.currentTimeMillis() - htfStartTime);
@@ -226,16 +226,16 @@ public abstract class BaseTask {
                         e.printStackTrace();
                     }
 
-                    if (BaseTask.globalInterceptor != null) {
-                        BaseTask.globalInterceptor.invoke(timing);
+                    if (HttpTask.globalInterceptor != null) {
+                        HttpTask.globalInterceptor.invoke(timing);
                     }
 
                     if (globalCallback != null) {
-                        globalCallback.onTaskFinish(BaseTask.this);
+                        globalCallback.onTaskFinish(HttpTask.this);
                     }
 
                     if (taskQueue != null) {
-                        taskQueue.finishTask(BaseTask.this);
+                        taskQueue.finishTask(HttpTask.this);
                     }
                     int errorCode = response.getErrorCode();
                     // -1 posts no event. -12 posts kVisitorAuthFail, and any other code posts
@@ -243,7 +243,7 @@ public abstract class BaseTask {
                     if (errorCode != -1) {
                         EventMessage message = new EventMessage(
                                 errorCode == -12 ? EventType.kVisitorAuthFail : EventType.kEventAuthFail);
-                        message.setPayload(BaseTask.this);
+                        message.setPayload(HttpTask.this);
                         j.a.a.c.b().i(message);
                     }
                 }
@@ -282,7 +282,7 @@ public abstract class BaseTask {
     }
 
     public interface OnTaskFinishListener {
-        void onTaskFinish(BaseTask task);
+        void onTaskFinish(HttpTask task);
     }
 
     private void onCleared() {
