@@ -392,7 +392,7 @@ public class ApiClient {
 			
 			// Offline gives 1001 and UnknownHostException gives 1002. Every other exception gives
 			// 1000, with a localized message or the exception's class name.
-			if (!NetworkReceiver.isConnected()) {
+			if (!ConnectivityMonitor.isConnected()) {
 				errorCode = 1001;
 				errorMessage = AppUtils.isChineseLocale()?
 						"您的网络状况较差，请检查网络连接~":
@@ -452,7 +452,7 @@ public class ApiClient {
 			
 			if (!success) {
 				// 本地网络状况较差
-				if (!NetworkReceiver.isConnected()) {
+				if (!ConnectivityMonitor.isConnected()) {
 					errorCode = 1001;
 					errorMessage = AppUtils.isChineseLocale()?
 							"您的网络状况较差，请检查网络连接~":
@@ -636,7 +636,7 @@ public class ApiClient {
 
 	private ParamsProcessor paramsProcessor;
     ApiClient(Context context) {
-		NetworkReceiver.register(context);
+		ConnectivityMonitor.register(context);
 
 
     	if (requestEnabled) {

@@ -78,6 +78,11 @@ public abstract class HttpTask {
         }
     }
 
+    /** Cancels every task set with this tag (see cancelByTag). */
+    public static void cancel(Object tag) {
+        cancelByTag(tag);
+    }
+
     // 任务控制方法
     public void cancel() {
         if (networkTask != null) {
@@ -283,6 +288,10 @@ public abstract class HttpTask {
 
     public interface OnTaskFinishListener {
         void onTaskFinish(HttpTask task);
+    }
+
+    /** The listener under its short name; it is an OnTaskFinishListener. */
+    public interface Listener extends OnTaskFinishListener {
     }
 
     private void onCleared() {
