@@ -1,0 +1,80 @@
+package app.account;
+
+import com.obvalia.utils.Session;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The account as the rest of the app sees it: who is signed in, and listeners for changes. It
+ * reads and writes the state that AccountCenter keeps; create() hooks an account up to
+ * AccountCenter so that its session listeners hear of every log-in, log-out and account update.
+ */
+public class Account {
+
+    /** Told after a log-in (or a change of the signed-in account) was saved. */
+    public interface LoginListener {
+        void onLogin();
+    }
+
+    /** Told before the session is dropped; call back when done with the old session. */
+    public interface LogoutListener {
+        void onLogout(AccountCenter.LogoutCallback callback);
+    }
+
+    private final CopyOnWriteArrayList<Session.SessionListener> sessionListeners = new CopyOnWriteArrayList<>();
+
+    /** Connects the account to AccountCenter's log-in and log-out events and returns it. */
+    public static <T extends Account> T create(final T account) {
+        AccountCenter center = AccountCenter.getInstance();
+        center.addLoginListener(new LoginListener() {
+            @Override
+            public void onLogin() {
+                account.notifySessionChanged();
+            }
+        });
+        center.addLogoutListener(new LogoutListener() {
+            @Override
+            public void onLogout(AccountCenter.LogoutCallback callback) {
+                callback.onComplete();
+                account.notifySessionChanged();
+            }
+        });
+        return account;
+    }
+
+    protected void notifySessionChanged() {
+        for (Session.SessionListener listener : sessionListeners) {
+            listener.onSessionChanged();
+        }
+    }
+
+    public void addSessionListener(Session.SessionListener listener) {
+        if (listener != null && !sessionListeners.contains(listener)) {
+            sessionListeners.add(listener);
+        }
+    }
+
+    public void registerListener(Session.SessionListener listener) {
+        addSessionListener(listener);
+    }
+
+    public long getUserId() {
+        return AccountCenter.getInstance().getUserId();
+    }
+
+    public long getUid() {
+        return getUserId();
+    }
+
+    public boolean isGuest() {
+        return AccountCenter.getInstance().isGuest();
+    }
+
+    /** Takes new account fields pushed by the server (message 3001) and tells the listeners. */
+    public void update(JSONObject bundle) {
+        AccountCenter.getInstance().saveAccountInfo(bundle);
+        notifySessionChanged();
+    }
+}
