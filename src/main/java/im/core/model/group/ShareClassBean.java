@@ -36,6 +36,7 @@ public class ShareClassBean implements Serializable {
     private boolean available = true;
     private boolean classShare;
     private int memberCount;
+    private int groupType;
     private final ArrayList<MemberInfo> members = new ArrayList<>();
 
     public ShareClassBean parse(JSONObject json) {
@@ -62,6 +63,7 @@ public class ShareClassBean implements Serializable {
             }
         }
         memberCount = json.optInt("member_count", members.size());
+        groupType = json.optInt("group_type");
         return this;
     }
 
@@ -78,6 +80,7 @@ public class ShareClassBean implements Serializable {
             json.put("all_muted", allMuted);
             json.put("available", available);
             json.put("member_count", memberCount);
+            json.put("group_type", groupType);
             JSONArray array = new JSONArray();
             for (MemberInfo member : members) {
                 array.put(member.toJson());
@@ -122,6 +125,11 @@ public class ShareClassBean implements Serializable {
 
     public int getMemberCount() {
         return memberCount;
+    }
+
+    /** The number of the group's kind (see app.chat.message.MessageType#getValue()). */
+    public int getGroupType() {
+        return groupType;
     }
 
     public boolean isOwner() {
