@@ -1,0 +1,17 @@
+package com.obvalia.image;
+
+import org.json.JSONObject;
+
+/** A member as lists of users (comments, moments, rankings) hold it. */
+public class UserInfo extends MemberInfo {
+
+    public UserInfo() {
+        super();
+    }
+
+    @Override
+    public UserInfo parse(JSONObject object) {
+        super.parse(object);
+        return this;
+    }
+}
