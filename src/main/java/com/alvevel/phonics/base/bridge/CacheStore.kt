@@ -27,7 +27,7 @@ class CacheStore : CacheService {
          * Network cache files share the image loader's cache directory under the networkcache
          * name.
          */
-        private val CACHE_DIR = AppGlobals.imageLoader.cacheDir
+        private val CACHE_DIR = AppGlobals.getImageLoader().cacheDir
         private const val CACHE_NAME = "networkcache"
     }
 
@@ -45,7 +45,7 @@ class CacheStore : CacheService {
      */
     override fun buildCacheKey(suffix: String, params: JSONObject?): String {
         val paramStr = params?.toString() ?: ""
-        return suffix + paramStr + AppGlobals.serverTime + ""
+        return suffix + paramStr + AppGlobals.getServerTime() + ""
     }
 
     override fun read(
@@ -55,7 +55,7 @@ class CacheStore : CacheService {
     ) {
         val fileName = md5Hash(buildCacheKey(suffix, params))
         CACHE_DIR.readDiskCache(CACHE_NAME, fileName) { result ->
-            AppGlobals.mainHandler.post {
+            AppGlobals.getMainHandler().post {
                 // Callbacks always run on the main thread. A missing entry and a read error both
                 // give failure, but only a read error is reported.
                 val cache = result.getOrNull()

@@ -109,7 +109,7 @@ object NetworkConfig
     {
         // The GetTask is built with the wrapper listener from cacheTask, so its results pass
         // through the cache strategy before reaching the caller's listener.
-        val engine = AppGlobals.getHttpEngine()
+        val engine = AppGlobals.getDataService()
         val cacheTask = com.alvevel.phonics.base.bridge.CacheHttpTask(url, engine, param, listener, cacheStrategy)
         val getTask = createRequestWithTag(null, url, param, cacheTask.getWrappedListener())
         cacheTask.setTask(getTask)

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.alvevel.phonics.base.AppContextHolder2;
-import com.alvevel.phonics.base.AppGlobals;
+import com.alvevel.phonics.base.BaseGlobals;
 import com.alvevel.phonics.base.BaseColorResources;
 import com.alvevel.phonics.base.ad.AdLink;
 import com.alvevel.phonics.base.utils.Router;
@@ -141,7 +141,7 @@ public class BannerAdapter<T extends AdLink> extends PagerAdapter implements Dat
         FrameLayout root = new FrameLayout(context);
         styleItemView(root, imageView);
 
-        AppGlobals.getScopeProvider().loadImage(item.getUrl(), imageView);
+        BaseGlobals.getScopeProvider().loadImage(item.getUrl(), imageView);
 
         imageView.setOnClickListener(v -> {
             if (null != onItemClickListener) {

@@ -21,7 +21,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 
 import app.media.ScreenUtils2;
 
-import com.alvevel.phonics.base.AppGlobals;
+import com.alvevel.phonics.base.BaseGlobals;
 import com.alvevel.phonics.base.BaseColorResources;
 import com.alvevel.phonics.base.DrawableRes2;
 import com.alvevel.phonics.base.ViewIds;
@@ -81,7 +81,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
                     onCloseClicked();
                 }
             });
-            closeImage.setImageBitmap(AppGlobals.getScopeProvider().loadBitmap(getContext(), DrawableRes2.icon_close_dlg));
+            closeImage.setImageBitmap(BaseGlobals.getScopeProvider().loadBitmap(getContext(), DrawableRes2.icon_close_dlg));
         }
         View body = findViewById(ViewIds.vg_body);
         if (body != null) {

@@ -11,7 +11,7 @@ import app.http.log.NativeReporter;
 import cn.cydevex.web.WebError;
 import cn.cydevex.web.WebUtils2;
 
-import com.alvevel.phonics.base.AppGlobals;
+import com.alvevel.phonics.base.BaseGlobals;
 import com.alvevel.phonics.base.R;
 import com.obvalia.utils.media.PermissionManager;
 
@@ -209,7 +209,7 @@ public class WebAudioRecorder implements WebUtils2.AudioRecorder {
 
     // 获取录音文件目录
     public static String getRecordDir() {
-        return AppGlobals.getInstance().getAudioDir();
+        return BaseGlobals.getImageLoader().getAudioDir();
     }
 
     @Override

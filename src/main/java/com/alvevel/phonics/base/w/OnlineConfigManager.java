@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.http.client.HttpTask;
 
-import com.alvevel.phonics.base.AppGlobals;
+import com.alvevel.phonics.base.BaseGlobals;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 import com.obvalia.utils.FileUtils;
 
@@ -36,7 +36,7 @@ public class OnlineConfigManager implements HttpTask.OnTaskFinishListener {
   }
 
   private String getConfigFilePath() {
-    return AppGlobals.getInstance().getDataDir() + "OnlineConfig.dat";
+    return BaseGlobals.getImageLoader().getDataDir() + "OnlineConfig.dat";
   }
 
   private String getGovLogoUrl(int naviPosY, int index) {
