@@ -2,7 +2,7 @@ package com.alvevel.phonics.base
 
 import android.content.Context
 import com.alvevel.phonics.base.advert.BaseListViewModel
-import common.ui.adapter.BaseListAdapter
+import common.base.adapter.BaseListAdapter
 
 /**
  * getQueryList exposes the view model so callers can read paging state such as hasMore().

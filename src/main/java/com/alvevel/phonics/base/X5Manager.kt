@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsPrivacyAccess
 import com.obvalia.utils.extension.getPackageInfo2
 import com.obvalia.utils.extension.restartApp
-import lib.device.utils.ScreenUtils
+import app.core.media.ScreenUtils
 import org.json.JSONObject
 
 /**

@@ -16,7 +16,7 @@ import com.obvalia.image.PictureInfo
 import com.obvalia.utils.toast.ToastUtil
 import app.media.AdViewBinder
 import app.media.ContextUtils
-import app.http.router.Router
+import com.alvevel.phonics.base.utils.Router
 import java.io.File
 import java.net.URLEncoder
 import me.jessyan.autosize.internal.CancelAdapt

@@ -2,7 +2,7 @@ package com.alvevel.phonics.base.account
 
 import app.account.GetVerifyCodeTask
 import app.account.VerifyCodeTask
-import app.common.log.NativeReporter
+import app.http.log.NativeReporter
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.google.gson.JsonSyntaxException
 import com.obvalia.utils.extension.HttpCallback

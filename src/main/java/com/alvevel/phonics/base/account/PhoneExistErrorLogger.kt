@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.account
 
-import app.common.log.NativeReporter
+import app.http.log.NativeReporter
 import com.google.gson.JsonSyntaxException
 import kotlin.jvm.internal.Ref
 

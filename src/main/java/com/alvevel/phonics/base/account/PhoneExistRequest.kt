@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.account
 
-import app.core.report.NativeReporter
+import app.http.log.NativeReporter
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.alvevel.phonics.base.gsonparsemodel.CheckPhoneExistTaskResModel
 import com.google.gson.JsonSyntaxException

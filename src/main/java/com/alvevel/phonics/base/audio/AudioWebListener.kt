@@ -8,7 +8,7 @@ import cn.cydevex.web.WebUtils2
 import cn.cydevex.web.listener.WebEventListener
 import com.obvalia.utils.AppContextHolder
 import com.obvalia.utils.FileUtils
-import common.route.params.RouteParams
+import app.core.route.RouteParams
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.banner
 
-import app.util.log.NativeReporter
+import app.http.log.NativeReporter
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.alvevel.phonics.base.gsonparsemodel.Featurelist
 import com.alvevel.phonics.base.gsonparsemodel.NativeScoreSDKSwitchModel

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.bridge
 
-import app.http.report.NativeReporter
+import app.http.log.NativeReporter
 import com.alvevel.phonics.base.AppGlobals
 import com.alvevel.phonics.base.extension.md5Hash
 import com.alvevel.phonics.base.extension.readDiskCache

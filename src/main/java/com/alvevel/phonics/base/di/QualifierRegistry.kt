@@ -10,7 +10,7 @@ import com.alvevel.phonics.base.banner.MineApi
 import com.alvevel.phonics.base.banner.Placeholder
 import com.alvevel.phonics.base.banner.ScanCardApi
 import com.alvevel.phonics.base.banner.ScanCardRepository
-import com.alvevel.phonics.base.data.ServiceMarker
+import com.alvevel.phonics.base.contract.ServiceMarker
 import com.alvevel.phonics.base.rx.StateProvider
 import l.b.b.k.d
 

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.base.extension
 
 import com.alvevel.phonics.base.advert.BaseListViewModel
-import lib.core.data.list.callback.ShellPaperDetailCallback
+import lib.base.data.query.QueryList.ShellPaperDetailCallback
 
 /**
  * The return is non-null only if the callback fires inside refresh(); otherwise results arrive

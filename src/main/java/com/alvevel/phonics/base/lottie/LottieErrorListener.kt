@@ -2,7 +2,7 @@ package com.alvevel.phonics.base.lottie
 
 import android.content.Context
 import com.airbnb.lottie.LottieListener
-import lib.common.base.NativeReporter
+import app.http.log.NativeReporter
 
 class LottieErrorListener(private val context: Context) : LottieListener<Throwable> {
     /**

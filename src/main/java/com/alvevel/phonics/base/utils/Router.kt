@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.common.route.RouteParams
-import app.common.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import cn.cydevex.webview.WebViewActivity
 
 fun View.openUrl(url: String) {

@@ -15,8 +15,8 @@ import com.alvevel.phonics.base.BaseColorResources;
 import com.alvevel.phonics.base.ad.AdLink;
 import com.alvevel.phonics.base.utils.Router;
 
-import app.common.data.list.DataList;
-import app.common.media.ScreenUtils;
+import lib.common.data.list.DataList;
+import app.core.media.ScreenUtils;
 
 /**
  * Pager adapter that builds one rounded, optionally shadowed image page per item of the data list,

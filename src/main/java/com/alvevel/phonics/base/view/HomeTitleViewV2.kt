@@ -16,7 +16,7 @@ import com.obvalia.utils.extension.setBold
 import com.obvalia.utils.extension.setStartDrawableRes
 import com.obvalia.utils.extension.setVisibility
 import com.obvalia.widget.recyclerview.OnItemClickListener
-import common.ui.utils.density.DensityUtils
+import lib.ui.util.density.DensityUtils
 
 class HomeTitleViewV2 @JvmOverloads constructor(
     context: Context,

@@ -45,7 +45,7 @@ import com.obvalia.utils.ClickTracker;
 
 import platform.common.ad.AdTracker;
 
-import framework.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.HashMap;
 import java.util.Map;

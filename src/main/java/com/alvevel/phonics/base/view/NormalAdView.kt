@@ -22,7 +22,7 @@ import com.alvevel.phonics.base.LayoutRes
 import com.alvevel.phonics.base.ViewIds
 import app.media.ad.AdTracker
 import app.media.ContextUtils
-import nav.route.core.Router
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * Ad banner that fades and slides aside when hidden, and comes back after a delay when asked to

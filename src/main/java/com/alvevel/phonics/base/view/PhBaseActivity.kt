@@ -15,7 +15,7 @@ import android.widget.AdapterView
 import androidx.annotation.CallSuper
 import androidx.fragment.app.FragmentActivity
 import app.http.client.HttpTask
-import app.http.stats.NativeReporter
+import app.http.log.NativeReporter
 import butterknife.ButterKnife
 import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.SDInputAlertDlg
@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.CookieManager
 import com.umeng.analytics.MobclickAgent
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.media.PermissionManager
-import common.core.ui.ActivityUtils
+import base.common.ui.ActivityUtils
 import common.core.ui.Clearable
 import app.media.ScreenUtils2
 import support.event.dispatch.AnnotateTagDrawableCache

@@ -7,7 +7,7 @@ import com.alvevel.phonics.aicamera.GsonUtils;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 import com.alvevel.phonics.moments.model.RecTagInfo;
 
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class UgcLiveApi {
                                int audiolen,
                                JSONArray pictures,
                                String video,
-                               String cover, int activity, BaseTask.DownloadTaskListener listener){
+                               String cover, int activity, HttpTask.DownloadTaskListener listener){
         PostInfo info = new PostInfo();
         info.title = title;
         info.text = text;
@@ -54,7 +54,7 @@ public class UgcLiveApi {
      * Empty or null fields are left out of the request rather than sent blank. A JSONException is
      * swallowed, and the request is still sent with whatever was put so far.
      */
-    public static void postLive(Object context, PostInfo info, BaseTask.DownloadTaskListener listener) {
+    public static void postLive(Object context, PostInfo info, HttpTask.DownloadTaskListener listener) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("busstype", 3);
@@ -82,7 +82,7 @@ public class UgcLiveApi {
         NetworkConfig.createRequestWithTag(context, "/ugc/live/add", jo, listener);
     }
 
-    public static void deleteLive(Context context, long lid, int activity, BaseTask.DownloadTaskListener callback) {
+    public static void deleteLive(Context context, long lid, int activity, HttpTask.DownloadTaskListener callback) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("lid", lid);
@@ -93,7 +93,7 @@ public class UgcLiveApi {
         NetworkConfig.createRequestWithTag(context, "/ugc/live/del", jo, callback);
     }
 
-    public static void fetchLiveDetail(Context context, long lid, BaseTask.DownloadTaskListener callback) {
+    public static void fetchLiveDetail(Context context, long lid, HttpTask.DownloadTaskListener callback) {
         JSONObject js = new JSONObject();
         try {
             js.put("lid", lid);
@@ -115,9 +115,9 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/label/list", js, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/label/list", js, new HttpTask.DownloadTaskListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     JSONObject jo = task.response.data.optJSONObject("ent");
                     if (jo == null){
@@ -148,9 +148,9 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/play", js, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/play", js, new HttpTask.DownloadTaskListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     if (callback != null) {
                         callback.onSuccess();
@@ -171,9 +171,9 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/shareinfo/set", js, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/shareinfo/set", js, new HttpTask.DownloadTaskListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     if (callback != null) {
                         callback.onSuccess();
@@ -199,9 +199,9 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/like", js, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/like", js, new HttpTask.DownloadTaskListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     if (callback != null) {
                         callback.onLikeResult(liked);

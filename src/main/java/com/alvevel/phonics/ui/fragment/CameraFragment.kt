@@ -31,7 +31,7 @@ import app.analytics.ReportManager
 import app.media.AdViewBinder
 import app.media.ContextUtils
 import app.media.ScreenUtils2
-import core.service.router.Router
+import com.alvevel.phonics.base.utils.Router
 import kotlinx.android.synthetic.main.fragment_camera.*
 import java.io.File
 import java.net.URLEncoder

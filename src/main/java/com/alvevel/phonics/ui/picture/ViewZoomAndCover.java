@@ -17,7 +17,7 @@ import com.obvalia.utils.FileUtils;
 import com.obvalia.utils.toast.ToastUtil;
 import com.obvalia.utils.media.PermissionManager;
 
-import lib.base.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import lib.base.ui.Clearable;
 
 import app.media.ScreenUtils2;

@@ -21,7 +21,7 @@ import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.obvalia.utils.EventMessage;
 
 import event.bus.core.EventDispatcher;
-import kit.common.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * Overlay that shows a payment QR code with a success or failure title and icon. It is built only

@@ -18,7 +18,7 @@ import com.obvalia.utils.Logger;
 import com.obvalia.utils.toast.ToastUtil;
 import com.obvalia.utils.media.PermissionManager;
 
-import lib.base.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import app.analytics.ReportManager;
 import app.media.ScreenUtils2;
 

@@ -9,7 +9,7 @@ import cn.cydevex.web.WebBridge;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
-import com.obvalia.utils.permission.PermissionManager;
+import com.obvalia.utils.media.PermissionManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.ui.picture.model;
 
-import toast.ToastUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
 import cn.cydevex.data.list.CatalogAdapter;
 

@@ -3,8 +3,8 @@ package com.alvevel.phonics.ui.widget.queryview
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ListView
-import app.common.adapter.BaseListAdapter
-import app.common.data.list.QueryList
+import common.base.adapter.BaseListAdapter
+import lib.base.data.query.QueryList
 import cn.cydevex.ui.widget.queryview.QueryListView
 import kotlin.jvm.JvmOverloads
 
