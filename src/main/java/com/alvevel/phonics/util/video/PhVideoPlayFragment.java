@@ -93,7 +93,7 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
         }
         imvLoading.setVisibility(View.VISIBLE);
         // Restarted on every call; onPrepared clears it.
-        final Animation animation = AnimationUtils.loadAnimation(context, 2130771986);
+        final Animation animation = AnimationUtils.loadAnimation(context, com.alvevel.phonics.R.anim.anim_rotate_infinite);
         animation.setInterpolator(new LinearInterpolator());
         imvLoading.startAnimation(animation);
     }
