@@ -317,7 +317,7 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
         return true
     }
 
-    fun onEventMainThread(message: EventMessage?) {
+    open fun onEventMainThread(message: EventMessage?) {
         if (message != null) {
             // Every instance that receives this event finishes itself.
             if (ExitMode.kDestroyAllActivities == message.getType()) {
