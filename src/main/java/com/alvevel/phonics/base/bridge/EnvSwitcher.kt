@@ -15,7 +15,7 @@ import app.zensalio.ZensaLioManager
 import cn.cydevex.ui.widget.XCEditSheet
 import cn.cydevex.webview.WebViewParam
 import com.alvevel.business.app.AppInstanceHolder
-import com.alvevel.phonics.base.BaseAppHolder
+import com.alvevel.phonics.base.AppContextHolder2
 import com.alvevel.phonics.base.HandlerHolder
 import com.alvevel.phonics.base.debug.view.DebugEnterManager
 import com.obvalia.utils.extension.restartApp
@@ -192,7 +192,7 @@ class EnvSwitcher private constructor()
             HttpSession.reset()
             initEnvironment(activity)
             // Runs after initEnvironment so applyToEngine sees the freshly loaded lane.
-            NetworkConfig.initNetwork(BaseAppHolder.getApp())
+            NetworkConfig.initNetwork(AppContextHolder2.getApplication())
             NetworkConfig.configureHosts()
             ZensaLioManager.initialize(NetworkConfig.isProductEnv())
             HandlerHolder.getInstance().handler.postDelayed({ activity.restartApp() }, 1000)
