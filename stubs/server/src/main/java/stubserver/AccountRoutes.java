@@ -1,0 +1,127 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import stubserver.ApiServer.ApiError;
+import stubserver.ApiServer.Request;
+
+/**
+ * Account paths of start-up and log-in (app/account/AccountApi): verify codes, code log-in,
+ * password log-in, guest registration, nonce and token refresh, user info, phone lookup.
+ */
+final class AccountRoutes {
+    private AccountRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        // verify code (kVerifyCode, kVerifyCodeV2, settings' auth code)
+        ApiServer.Handler sendCode = AccountRoutes::sendCode;
+        s.route("/base/account/vcode/get", sendCode);
+        s.route("/baseapi/base/account/vcode/login/regist/get", sendCode);
+        s.route("/base/account/auth/vcode/get", sendCode);
+
+        s.route("/account/vcode/check", r -> {
+            if (!r.store.checkCode(r.str("area"), r.str("phone"), r.str("code"))) {
+                throw new ApiError(-3, "wrong verification code");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("valid", true);
+            return d;
+        });
+
+        // code log-in, registering a new phone on first use (kLoginRegister, kLoginRegisterV2, kLoginCode)
+        ApiServer.Handler codeLogin = AccountRoutes::codeLogin;
+        s.route("/account/login/register", codeLogin);
+        s.route("/baseapi/base/account/v2/login", codeLogin);
+        s.route("/baseapi/base/account/code/login", codeLogin);
+
+        // phone + password (kLogin)
+        s.route("/account/login", r -> {
+            Store.Account a = r.store.accountByPhone(r.str("area"), r.str("phone"));
+            if (a == null) throw new ApiError(-2, "account does not exist");
+            if (a.pw == null || !a.pw.equals(r.str("pw"))) throw new ApiError(-1, "wrong password");
+            return session(r, a, false);
+        });
+
+        // phone + code + password (kRegister)
+        s.route("/account/register", r -> {
+            String area = r.str("area"), phone = r.str("phone");
+            if (r.store.accountByPhone(area, phone) != null) throw new ApiError(-5, "phone already registered");
+            if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+            Store.Account a = r.store.createAccount(area, phone, r.str("pw"));
+            return session(r, a, true);
+        });
+
+        // guest (kGuestRegister): a new account with a server-made password
+        s.route("/account/register_guest", r -> {
+            Store.Account a = r.store.createAccount(null, null, Long.toHexString(Double.doubleToLongBits(Math.random())));
+            a.guest = true;
+            JsonObject d = session(r, a, true);
+            d.addProperty("pw", a.pw);
+            return d;
+        });
+
+        // token refresh: nonce, then uptoken with that nonce (kNonce, kAuth)
+        s.route("/account/nonce_uptoken", r -> {
+            Store.Account a = r.store.account(r.num("mid", 0));
+            if (a == null) throw new ApiError(-2, "account does not exist");
+            JsonObject d = new JsonObject();
+            d.addProperty("nonce", r.store.issueNonce(a.mid));
+            return d;
+        });
+        s.route("/account/uptoken", r -> {
+            Store.Account a = r.store.account(r.num("mid", 0));
+            if (a == null) throw new ApiError(-2, "account does not exist");
+            if (!r.store.useNonce(a.mid, r.str("nonce"))) throw new ApiError(-6, "invalid nonce");
+            return session(r, a, false);
+        });
+
+        s.route("/user/info", r -> r.account().toJson());
+
+        ApiServer.Handler exist = r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("exist", r.store.accountByPhone(r.str("area"), r.str("phone")) != null);
+            return d;
+        };
+        s.route("/base/account/phone/exist", exist);
+        s.route("/baseapi/base/account/phone/exist", exist);
+        s.route("/baseapi/base/account/user/phone/exist", exist);
+    }
+
+    private static JsonObject sendCode(Request r) throws ApiError {
+        String phone = r.str("phone");
+        if (phone == null || phone.isEmpty()) throw new ApiError(-7, "phone required");
+        String vtype = r.str("vtype");
+        String code = r.store.issueCode(r.str("area"), phone, vtype);
+        if (code == null) throw new ApiError(-4, "requested too often");
+        JsonObject ent = new JsonObject();
+        ent.addProperty("status", 0);
+        ent.addProperty("captchaid", 0);
+        ent.addProperty("captchaurl", "");
+        ent.addProperty("vtype", vtype == null ? "" : vtype);
+        JsonObject d = new JsonObject();
+        d.add("ent", ent);
+        d.addProperty("sent", true);
+        d.addProperty("countdown", (int) (Store.codeInterval / 1000));
+        return d;
+    }
+
+    private static JsonObject codeLogin(Request r) throws ApiError {
+        String area = r.str("area"), phone = r.str("phone");
+        if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+        Store.Account a = r.store.accountByPhone(area, phone);
+        boolean created = a == null;
+        if (created) a = r.store.createAccount(area, phone, null);
+        return session(r, a, created);
+    }
+
+    /** The account's fields plus a new token, as the log-in tasks read them (mid, token). */
+    private static JsonObject session(Request r, Store.Account a, boolean created) {
+        JsonObject d = a.toJson();
+        d.addProperty("token", r.store.issueToken(a));
+        d.addProperty("isnew", created);
+        d.addProperty("isneedbindphone", a.phone == null);
+        d.addProperty("forcebindphone", 0);
+        return d;
+    }
+}
