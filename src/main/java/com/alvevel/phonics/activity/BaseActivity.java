@@ -8,9 +8,9 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.CallSuper;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -19,10 +19,10 @@ import android.widget.AdapterView;
 
 import butterknife.ButterKnife;
 
-import bus.event.core.EventCenter;
+import events.dispatch.core.EventCenter;
 
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import cn.cydevex.ui.Releasable;
 import cn.cydevex.ui.widget.AlertDlg;
 import cn.cydevex.ui.widget.SDInputAlertDlg;
@@ -36,13 +36,13 @@ import cn.track.click.aspect.view.ClickTracker;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.ui.widget.BaseDialog;
-import com.alvevel.phonics.ui.widget.NavigationBar;
+import com.alvevel.business.widget.NavigationBar;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tracking.page.PageStat;
 import com.obvalia.network.HttpTaskQueue;
 import com.obvalia.utils.Event;
-import com.obvalia.utils.permission.PermissionManager;
+import com.obvalia.utils.media.PermissionManager;
 
 /**
  * Base for screens: runs the onCreate hooks in a fixed order, tracks the foreground activity,

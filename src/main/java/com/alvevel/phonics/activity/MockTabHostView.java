@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.umeng.umzid.R;
 
-import lib.biz.module.ui.util.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 /**
  * All three constructors call initViews, so the layout is inflated and the five tab views are

@@ -44,7 +44,7 @@ import app.account.Account;
 import lib.common.account.AccountImpl;
 import app.account.AccountService;
 import app.http.client.HttpManager;
-import lib.common.log.ReportScheduler;
+import app.stats.ReportScheduler;
 
 import java.util.ArrayList;
 import java.util.List;

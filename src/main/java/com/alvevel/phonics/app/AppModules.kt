@@ -23,7 +23,7 @@ import com.alvevel.phonics.base.bridge.CacheStoreApi
 import com.alvevel.phonics.base.db.UserDatabase
 import com.alvevel.phonics.base.di.QualifierRegistry
 import com.alvevel.phonics.base.share.ShareCallback
-import com.alvevel.phonics.base.callback.ExtraMarker
+import com.alvevel.phonics.base.contract.ExtraMarker
 import com.alvevel.phonics.base.SharePresenter
 import com.alvevel.phonics.base.rx.MainThreadScheduler
 import com.alvevel.phonics.base.rx.StateProvider
@@ -57,7 +57,7 @@ import com.alvevel.phonics.debug.viewmodel.TestVoiceViewModel
 import com.alvevel.phonics.home.v5.viewmodel.HomeViewModelV3
 import com.alvevel.phonics.AppSettings
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import com.alvevel.phonics.activity.main.MainActivity
 import com.obvalia.utils.PendingIntentFactory
-import lib.base.route.RouteParams
-import lib.base.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import app.service.feature.CapabilityService
 import org.json.JSONObject
 

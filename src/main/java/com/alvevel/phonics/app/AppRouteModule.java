@@ -7,8 +7,8 @@ import cn.cydevex.modules.base.Module;
 import com.alvevel.phonics.me.SettingsActivity;
 import com.alvevel.phonics.ui.bigpicture.SelectPictureActivity;
 import com.alvevel.phonics.util.video.VideoPlayActivity;
-import com.obvalia.common.RouteParams;
-import com.obvalia.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers the app's router paths when its module is initialised. Callers must use these exact

@@ -20,9 +20,9 @@ import com.alvevel.phonics.setting.view.LogOffActivityPh
 import com.alvevel.phonics.setting.view.SettingsActivityV2
 import com.alvevel.phonics.ui.CameraCropActivity
 import com.alvevel.phonics.ui.PDFViewerActivity
-import core.router.module.api.RouteModule
-import common.route.params.RouteParams
-import common.route.router.Router
+import module.router.RouteModule
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * 应用内通用页面的原生路由注册中心。

@@ -2,7 +2,7 @@ package com.alvevel.phonics.app;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.hotfix.TinkerManager;

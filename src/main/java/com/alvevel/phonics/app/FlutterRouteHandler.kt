@@ -5,8 +5,8 @@ import app.analytics.AppLifecycleMonitor
 import com.alvevel.phonics.base.AppGlobals
 import com.alvevel.phonics.flutter.MethodChannelWrapper
 import com.alvevel.phonics.flutter.PhFlutterActivity
-import lib.router.param.RouteParams
-import lib.router.core.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import io.flutter.embedding.android.FlutterFragmentActivity
 import java.net.URLDecoder
 

@@ -1,8 +1,8 @@
 package com.alvevel.phonics.app
 
 import com.alvevel.phonics.flutter.PhFlutterActivity
-import sdk.module.route.api.RouteModule
-import lib.router.core.Router
+import module.router.registrar.RouteModule
+import com.alvevel.phonics.base.utils.Router
 
 class FlutterRouteRegistrar : RouteModule {
 

@@ -3,15 +3,15 @@ package com.alvevel.phonics.app
 import android.app.Activity
 import android.util.Pair
 import app.base.data.list.BaseQueryList
-import app.base.route.module.RouteModule
+import module.router.RouteModule
 import com.alvevel.reading.product.ui.pages.DalteNixPagesActivityPh
 import com.obvalia.daltenix.detail.ui.ProductDetailActivity
 import com.obvalia.daltenix.playlist.controller.AlbumTypeListRequest
 import com.obvalia.daltenix.playlist.model.Album
 import com.obvalia.daltenix.playlist.ui.PlayAudioActivity
 import app.daltenix.model.DalteNixInfo
-import lib.base.route.RouteParams
-import lib.base.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import org.json.JSONObject
 
 class PictureRouteRegistrar : RouteModule {

@@ -13,7 +13,7 @@ import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.channel.ChannelInfo;
 
-import app.common.client.ApiClient;
+import app.http.client.ApiClient;
 
 import java.io.File;
 

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -35,9 +35,9 @@ import com.alvevel.phonics.webview.WebViewActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obvalia.account.Lifecycle;
 import com.obvalia.base.EventLogger;
-import com.obvalia.base.WxAppConfig;
+import com.obvalia.share.WxAppConfig;
 import com.obvalia.router.ClickRouter;
-import com.obvalia.utils.permission.PermissionManager;
+import com.obvalia.utils.media.PermissionManager;
 import com.obvalia.utils.toast.Toast2;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.alvevel.phonics.R;
 import com.obvalia.account.onekey.OneKeyLoginManager;
 import com.obvalia.base.EventLogger;
 import com.obvalia.log.CrashLog;
-import com.obvalia.utils.DisplayUtil;
+import base.common.util.DisplayUtil;
 import com.obvalia.utils.toast.Toast2;
 
 /**

@@ -21,10 +21,10 @@ import com.alvevel.phonics.base.tracking.EventTracker;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.toast.ToastUtil;
 
-import common.base.config.OnlineConfig;
+import com.alvevel.phonics.base.config.OnlineConfig;
 import sdk.core.account.auth.AuthPageHelper;
 import app.analytics.ReportManager;
-import sdk.core.report.NativeReporter;
+import app.http.log.NativeReporter;
 
 public class OneKeyLoginHelper {
 

@@ -33,7 +33,7 @@ import com.alvevel.phonics.base.advert.SelectionState
 import com.alvevel.phonics.base.w.OnlineConfigManager
 import com.alvevel.phonics.base.extension.setStatusBarStyle
 import com.alvevel.phonics.base.extension.setStatusBarTint
-import com.alvevel.phonics.base.http.HttpTask
+import app.http.client.HttpTask
 import com.alvevel.phonics.base.lottie.ExitMode
 import com.alvevel.phonics.base.contract.ExtraMarker
 import com.alvevel.phonics.base.popuplist.manager.PopupListManager
@@ -67,9 +67,9 @@ import com.obvalia.utils.media.PermissionManager
 import common.device.rom.ChannelChecker
 import common.platform.account.AccountEvent
 import app.analytics.ReportManager
-import common.platform.core.NativeReporter
-import common.platform.core.RouteParams
-import common.platform.router.Router
+import app.http.log.NativeReporter
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 import app.image.ImageServiceImpl
 import vendor.base.media.HostStatus

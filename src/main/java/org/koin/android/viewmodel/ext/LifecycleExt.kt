@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoin
-import org.koin.android.viewmodel.ViewModelParameters
-import org.koin.android.viewmodel.getViewModel
+import org.koin.androidx.viewmodel.ViewModelParameters
+import org.koin.androidx.viewmodel.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
