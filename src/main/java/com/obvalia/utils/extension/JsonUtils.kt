@@ -6,7 +6,14 @@ import org.json.JSONObject
 
 object JsonUtils {
     @JvmStatic
+    @get:JvmName("gsonValue")
     val gson = Gson()
+
+    @JvmStatic
+    fun gson(): Gson = gson
+
+    @JvmStatic
+    fun getGson(): Gson = gson
 
     @JvmStatic
     fun toJsonObject(vararg values: Pair<String, Any?>): JSONObject = JSONObject().apply {
@@ -18,4 +25,26 @@ object JsonUtils {
             }
         }
     }
+
+    // The same builder under the other names callers use.
+    @JvmStatic
+    fun jsonObjectOf(vararg values: Pair<String, Any?>): JSONObject = toJsonObject(*values)
+
+    @JvmStatic
+    fun jsonOf(vararg values: Pair<String, Any?>): JSONObject = toJsonObject(*values)
+
+    @JvmStatic
+    fun build(vararg values: Pair<String, Any?>): JSONObject = toJsonObject(*values)
+
+    @JvmStatic
+    fun buildJson(vararg values: Pair<String, Any?>): JSONObject = toJsonObject(*values)
+
+    @JvmStatic
+    fun buildObject(vararg values: Pair<String, Any?>): JSONObject = toJsonObject(*values)
+
+    @JvmStatic
+    fun toJson(vararg values: Pair<String, Any?>): JSONObject = toJsonObject(*values)
+
+    @JvmStatic
+    fun createJsonObject(): JSONObject = JSONObject()
 }
