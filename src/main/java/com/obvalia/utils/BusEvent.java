@@ -1,0 +1,7 @@
+package com.obvalia.utils;
+
+public class BusEvent extends EventMessage {
+    public BusEvent(Object type) {
+        super(type);
+    }
+}
