@@ -4,31 +4,35 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.obvalia.utils.AppContextHolder;
-
 /**
- * Finds the activity behind a context (unwrapping ContextWrappers) and tells whether it can
- * still show anything.
+ * Finds the Activity behind a context and tells whether it can still show anything.
  */
-public final class ContextUtils {
-    private ContextUtils() {
-    }
+public class ContextUtils {
+
+    private static Context appContext;
 
     public static void init(Context context) {
-        AppContextHolder.init(context);
+        if (context != null) {
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * Unwraps ContextWrapper layers until an Activity appears. Returns null for null input,
+     * application contexts, or chains with no Activity.
+     */
     public static Activity getActivity(Context context) {
-        while (context != null) {
+        while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
             }
-            if (!(context instanceof ContextWrapper)) {
-                return null;
-            }
             Context base = ((ContextWrapper) context).getBaseContext();
             if (base == context) {
-                return null;
+                break;
             }
             context = base;
         }
@@ -52,18 +56,11 @@ public final class ContextUtils {
     }
 
     public static boolean isDestroyed(Activity activity) {
-        return activity == null || activity.isFinishing() || activity.isDestroyed();
+        return isActivityDestroyed(activity);
     }
 
-    public static boolean isDestroyed(Context context) {
-        return isDestroyed(getActivity(context));
-    }
-
+    /** True when there is no activity, or it is finishing or destroyed. */
     public static boolean isActivityUnavailable(Activity activity) {
-        return isDestroyed(activity);
-    }
-
-    public static boolean isActivityUnavailable(Context context) {
-        return isDestroyed(getActivity(context));
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 }
