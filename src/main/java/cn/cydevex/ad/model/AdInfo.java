@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The adverts of one ad position, as the ad list answer gives them ({"ent": {"items": [...]}}).
+ * The adverts of one ad position, as the ad list answer gives them ({"ent": {"itemList": [...], "advertiseId": ...}}).
  */
 public class AdInfo implements Serializable {
 
@@ -30,12 +30,12 @@ public class AdInfo implements Serializable {
         if (ent == null) {
             ent = data;
         }
-        JSONArray list = ent.optJSONArray("items");
+        JSONArray list = ent.optJSONArray("itemList");
         if (list == null) {
             return null;
         }
         AdInfo info = new AdInfo();
-        info.ad_id = ent.optLong("ad_id");
+        info.ad_id = ent.optLong("advertiseId");
         for (int i = 0; i < list.length(); i++) {
             AdItem item = AdItem.parse(list.optJSONObject(i));
             if (item != null) {

@@ -34,10 +34,10 @@ public class AdRequest {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("ad_id", adId);
+            json.put("advertiseId", adId);
             json.put("count", count);
             if (adType != 0) {
-                json.put("ad_type", adType);
+                json.put("adType", adType);
             }
         } catch (JSONException ignored) {
         }
