@@ -1,59 +1,24 @@
 package lib.base.data.query;
 
 import java.util.ArrayList;
+
+import common.base.data.list.ItemList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A list that is loaded page by page: {@link #refresh()} loads the first page again,
  * {@link #queryMore()} the next one while {@link #hasMore()}. A subclass fetches a page in
- * {@link #requestData()}, puts the items into {@link #mItems}, sets {@link #mHasMore} and calls
- * {@link #notifyQueryFinish(boolean, String)}; every registered callback then hears
- * (success, whether it was the first page, message).
+ * {@link #requestData()}, puts the items into {@link #items}, sets {@link #mHasMore} and calls
+ * {@link #notifyQueryFinish(boolean, String)}; the list-update listeners redraw and every
+ * registered query callback hears (success, whether it was the first page, message).
  */
-public abstract class QueryList<T> {
+public abstract class QueryList<T> extends ItemList<T> {
 
-    /**
-     * Hears when a page query finishes: (success, whether the first page was loaded, message).
-     * Each method is one name the listeners use for it; a listener overrides the one it uses.
-     */
-    public interface ShellPaperDetailCallback {
-        default void onQueryFinish(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onQueryFinished(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onRefreshResult(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onResult(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onDataChanged(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onDataUpdated(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onDataLoaded(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onLoadFinished(boolean success, boolean firstPage, String message) {
-        }
-
-        default void onLoadResult(boolean success, boolean firstPage, String message) {
-        }
-    }
-
-    /** A query callback under its other name. */
-    public interface OnQueryFinishListener extends ShellPaperDetailCallback {
-    }
-
-    /** The loaded items, all pages in order. */
-    protected final ArrayList<T> mItems = new ArrayList<>();
+    /** The loaded items, all pages in order ({@link #items} under its other name). */
+    protected final ArrayList<T> mItems = items;
     /** The same list under its other name (read by reflection). */
     @SuppressWarnings("unused")
-    private final ArrayList<T> e = mItems;
+    private final ArrayList<T> e = items;
 
     protected boolean mHasMore;
     protected boolean mQuerying;
@@ -98,9 +63,12 @@ public abstract class QueryList<T> {
         return mHasMore;
     }
 
-    /** Called by the subclass when a page query has finished. */
+    /** Called by the subclass when a page query has finished (its items are in place). */
     protected void notifyQueryFinish(boolean success, String message) {
         mQuerying = false;
+        if (success) {
+            notifyListUpdate();
+        }
         boolean firstPage = mFirstPage;
         ArrayList<ShellPaperDetailCallback> all = new ArrayList<>(callbacks);
         ShellPaperDetailCallback single = listener;
@@ -122,33 +90,31 @@ public abstract class QueryList<T> {
 
     // ---- the items ----
 
-    public int itemCount() {
-        return mItems.size();
-    }
-
-    public int getCount() {
-        return mItems.size();
-    }
-
-    public boolean isEmpty() {
-        return mItems.isEmpty();
-    }
-
-    public T itemAt(int index) {
-        return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
-    }
-
-    public ArrayList<T> getItems() {
-        return mItems;
-    }
-
     public void clear() {
-        mItems.clear();
+        items.clear();
         mHasMore = false;
         mFirstPage = true;
+        notifyListUpdate();
     }
 
     // ---- the callbacks, under the names callers use ----
+
+    /** A list-update listener that is also a query callback hears the query results too. */
+    @Override
+    public void registerOnListUpdateListener(OnListUpdateListener listener) {
+        super.registerOnListUpdateListener(listener);
+        if (listener instanceof ShellPaperDetailCallback) {
+            registerQueryListener((ShellPaperDetailCallback) listener);
+        }
+    }
+
+    @Override
+    public void unregisterOnListUpdateListener(OnListUpdateListener listener) {
+        super.unregisterOnListUpdateListener(listener);
+        if (listener instanceof ShellPaperDetailCallback) {
+            unregisterQueryListener((ShellPaperDetailCallback) listener);
+        }
+    }
 
     public void registerQueryListener(ShellPaperDetailCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
