@@ -3,6 +3,7 @@ package lib.base.data.query;
 import java.util.ArrayList;
 
 import common.base.data.list.ItemList;
+import core.base.data.list.MessageList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -98,6 +99,15 @@ public abstract class QueryList<T> extends ItemList<T> {
     }
 
     // ---- the callbacks, under the names callers use ----
+
+    /** A message-list listener hears every update of this list. */
+    public void addListener(MessageList.Listener listener) {
+        registerOnListUpdateListener(listener);
+    }
+
+    public void removeListener(MessageList.Listener listener) {
+        unregisterOnListUpdateListener(listener);
+    }
 
     /** A list-update listener that is also a query callback hears the query results too. */
     @Override

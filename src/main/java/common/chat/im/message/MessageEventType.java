@@ -1,0 +1,6 @@
+package common.chat.im.message;
+
+/** Events about the messages as a whole (posted as EventMessage types). */
+public enum MessageEventType {
+    kTotalUnreadMsgCountUpdate
+}
