@@ -1,0 +1,6 @@
+package async.callback;
+
+/** Hears the result of something that finishes later. */
+public interface PendingResultCallback {
+    void onResult(String result);
+}

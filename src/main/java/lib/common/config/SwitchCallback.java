@@ -1,0 +1,12 @@
+package lib.common.config;
+
+/** Hears the value of a remote switch. */
+public interface SwitchCallback {
+    /** The switch could not be read. */
+    void onError(String key);
+
+    /** The switch could not be read now; a later read failed too. */
+    void onLaterError(String key);
+
+    void onResult(String key, boolean on);
+}
