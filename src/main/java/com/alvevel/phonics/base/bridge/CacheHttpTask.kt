@@ -4,6 +4,7 @@ import app.http.client.ApiClient
 import app.http.client.GetTask
 import app.http.client.HttpTask
 import org.json.JSONObject
+import org.koin.core.context.GlobalContext
 
 class CacheHttpTask(
     private val suffix: String,
@@ -12,8 +13,8 @@ class CacheHttpTask(
     private val callback2: HttpTask.OnTaskFinishListener?,
     private val cacheStrategyModel: CacheStrategyModel
 ) : HttpTask(suffix, engine, callback2) {
-    private val scope = l.b.b.d.a.a().d().c()
-    val cacheService: CacheService by lazy { scope.e(CacheService::class, null, null) }
+    private val scope = GlobalContext.get().koin.rootScope
+    val cacheService: CacheService by lazy { scope.get(CacheService::class, null, null) }
     /**
      * The string round trip gives a separate object, so later changes to the caller's params
      * cannot change the cache key.

@@ -3,6 +3,7 @@ package com.alvevel.phonics.base.bridge
 import app.http.client.ApiClient
 import app.http.client.HttpTask
 import org.json.JSONObject
+import org.koin.core.context.GlobalContext
 
 class CacheRefreshTask(
     private val suffix: String,
@@ -14,8 +15,8 @@ class CacheRefreshTask(
      * The scope must exist before cacheService is first read, because the lazy lookup resolves
      * through it.
      */
-    private val scope = l.b.b.d.a.a().d().c()
-    val cacheService: CacheService by lazy { scope.e(CacheService::class, null, null) }
+    private val scope = GlobalContext.get().koin.rootScope
+    val cacheService: CacheService by lazy { scope.get(CacheService::class, null, null) }
     private var networkTask: HttpTask? = null
     private var finished = false
 

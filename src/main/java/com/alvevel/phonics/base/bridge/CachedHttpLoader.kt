@@ -21,14 +21,14 @@ class CachedHttpLoader(
 
     private var loaded = false
     private var result: HttpTask? = null
-    private val listener = HttpTask.OnTaskFinishListener { onResult(result = it) }
+    override val listener = HttpTask.OnTaskFinishListener { onResult(result = it) }
 
-    val store: ConnectivityMonitor by GlobalContext.get().koin.rootScope.inject()
+    val store: CacheService by GlobalContext.get().koin.rootScope.inject()
 
     override fun execute() {
         // The first cacheable loader for a key marks it and reads the cache; later loaders for
         // that key skip the read until the flag is reset.
-        if (store.isCacheable(suffix, params)) {
+        if (store.isWhitelisted(suffix, params)) {
             if (!checkCached()) {
                 checkCached(true)
                 fetchRemote()
@@ -36,7 +36,6 @@ class CachedHttpLoader(
         }
     }
 
-    override fun getListener(): HttpTask.OnTaskFinishListener = listener
 
     override fun setTask(result: HttpTask?) {
         this.result = result
@@ -50,14 +49,14 @@ class CachedHttpLoader(
 
     // Reads, and optionally updates, whether the cache for this request has been consulted
     fun checkCached(flag: Boolean ?= null): Boolean {
-        val cacheKey = store.getCacheKey(suffix, params)
+        val cacheKey = store.buildCacheKey(suffix, params)
         flag?.let { cacheFlags[cacheKey] = it }
         // A key never seen reads as false and is stored as false.
         return cacheFlags.getOrPut(cacheKey) { false }
     }
 
     fun fetchRemote() {
-        store.readCache(suffix, params) {
+        store.read(suffix, params) {
             if (it.isSuccess) {
                 val data = it.getOrNull()
                 cacheHttpTask.response = HttpManager.HttpResult().apply {
@@ -86,12 +85,12 @@ class CachedHttpLoader(
         if (result.response.success) {
             loaded = true
             getTask().getCallback()?.onTaskFinish(getResult())
-            if (store.isCacheable(suffix, params)) {
-                store.writeCache(suffix, params, result.response.data)
+            if (store.isWhitelisted(suffix, params)) {
+                store.write(suffix, params, result.response.data)
             }
         } else {
             // On a failed request, fall back to cached data when caching is enabled
-            if (store.isCacheable(suffix, params)) {
+            if (store.isWhitelisted(suffix, params)) {
                 // A failure resets the flag so this read, and a later execute, use the cache
                 // again.
                 checkCached(false)
