@@ -34,11 +34,11 @@ open class UserPrivacyChangeView @JvmOverloads constructor(
 ) : UserPrivacyView(context, attrs, defStyleAttr) {
 
     /**
-     * The base LinkSpan handles the click first, then the fixed privacy detail page opens from the
+     * The base ColorClickableSpan handles the click first, then the fixed privacy detail page opens from the
      * clicked text view.
      */
     class PrivacyLinkSpan constructor(private val textView: TextView, color: Int) :
-        TextUtil.LinkSpan("", color) {
+        TextUtil.ColorClickableSpan("", color) {
         override fun onClick(widget: View) {
             super.onClick(widget)
             Router.openUrl(textView, "https://phonics.example/phonics/classroom/privacy/detail.html?type=1&enabledNew=true")
