@@ -51,4 +51,20 @@ public class ImageManager extends SoftBitmapCache {
         return h;
     }
 
+    public ImageHandle createImageHandle(Context ctx, AnnotationMark.ImageType type, String url) {
+        return getImageHandle(ctx, type, url);
+    }
+
+    public ImageHandle loadImage(Context ctx, AnnotationMark.ImageType type, String url) {
+        return getImageHandle(ctx, type, url);
+    }
+
+    public ImageRequest loadImage(Context ctx, ImageOptions.ImageCategory category, String url) {
+        return (ImageRequest) getImageHandle(ctx, category.toImageType(), url);
+    }
+
+    public android.graphics.Bitmap loadBitmap(Context ctx, int resId) {
+        return loadResource(ctx, resId);
+    }
+
 }
