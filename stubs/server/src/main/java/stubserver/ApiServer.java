@@ -180,6 +180,15 @@ public final class ApiServer implements AutoCloseable {
         return server.getAddress().getPort();
     }
 
+    /** The JVM system property the app reads its override host from (app.http.client.HostChecker). */
+    public static final String OVERRIDE_HOST_PROPERTY = "phonics.override.host";
+
+    /** Points the app at this server (sets {@link #OVERRIDE_HOST_PROPERTY}) and makes the JVM trust it. */
+    public ApiServer pointAppHere() throws Exception {
+        System.setProperty(OVERRIDE_HOST_PROPERTY, host());
+        return trustInThisJvm();
+    }
+
     /** A PKCS12 trust store (password "stubserver") holding only this server's certificate. */
     public File trustStoreFile() {
         return trustStore;

@@ -20,7 +20,14 @@ final class ConfigRoutes {
 
         s.route("/appconfig/splashimage/phonics/get", r -> list(active(r.store.list("splashimages"))));
         s.route("/appconfig/feature_check/list", r -> list(r.store.list("features")));
-        s.route("/appconfig/resource/reserve/domain/list", r -> list(r.store.list("domains")));
+        // Host lists the network client reads as data.ent.items (app/http/client HostSwitcher, HostManager).
+        s.route("/appconfig/resource/reserve/domain/list", r -> ent(items(r.store.list("domains"))));
+        s.route("/base/dispatch/upload/domain/get", r -> {
+            JsonObject ent = items(r.store.list("uploadhosts"));
+            List<JsonObject> cfg = r.store.list("uploadconfig");
+            ent.add("config", cfg.isEmpty() ? defaultUploadConfig() : cfg.get(cfg.size() - 1));
+            return ent(ent);
+        });
 
         // The newest stored version above the one the app sent, or an empty answer.
         s.route("/appconfig/version_check", r -> {
@@ -34,6 +41,32 @@ final class ConfigRoutes {
             d.addProperty("hasUpdate", best != null);
             return d;
         });
+    }
+
+    /** {"ent": inner}: the wrapper several of the app's parsers read their payload from. */
+    static JsonObject ent(JsonObject inner) {
+        JsonObject d = new JsonObject();
+        d.add("ent", inner);
+        return d;
+    }
+
+    /** {"items": [...]}: a record with a "value" field stands for that plain value (e.g. a host name). */
+    static JsonObject items(List<JsonObject> records) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : records) {
+            if (o.has("value")) a.add(o.get("value"));
+            else a.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("items", a);
+        return d;
+    }
+
+    private static JsonObject defaultUploadConfig() {
+        JsonObject c = new JsonObject();
+        c.addProperty("strategytype", 1);
+        c.addProperty("strategycontent", "{\"uploadtimeout\":30,\"trycount\":3,\"maxconcurrence\":3,\"waittime\":0}");
+        return c;
     }
 
     static JsonObject list(List<JsonObject> items) {
