@@ -1,0 +1,88 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/** Start-up configuration paths: online config, splash images, version check, feature list. */
+final class ConfigRoutes {
+    private ConfigRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        // OnlineConfigManager sends its cached "version"; the stored config carries the current one.
+        s.route("/appconfig/phonics/get", r -> {
+            JsonObject c = r.store.config();
+            if (!c.has("version")) c.addProperty("version", 0);
+            return c;
+        });
+
+        s.route("/appconfig/splashimage/phonics/get", r -> list(active(r.store.list("splashimages"))));
+        s.route("/appconfig/feature_check/list", r -> list(r.store.list("features")));
+        // Host lists the network client reads as data.ent.items (app/http/client HostSwitcher, HostManager).
+        s.route("/appconfig/resource/reserve/domain/list", r -> ent(items(r.store.list("domains"))));
+        s.route("/base/dispatch/upload/domain/get", r -> {
+            JsonObject ent = items(r.store.list("uploadhosts"));
+            List<JsonObject> cfg = r.store.list("uploadconfig");
+            ent.add("config", cfg.isEmpty() ? defaultUploadConfig() : cfg.get(cfg.size() - 1));
+            return ent(ent);
+        });
+
+        // The newest stored version above the one the app sent, or an empty answer.
+        s.route("/appconfig/version_check", r -> {
+            long current = r.num("versionCode", r.num("version", 0));
+            JsonObject best = null;
+            for (JsonObject v : r.store.list("versions")) {
+                long code = v.has("versionCode") ? v.get("versionCode").getAsLong() : 0;
+                if (code > current && (best == null || code > best.get("versionCode").getAsLong())) best = v;
+            }
+            JsonObject d = best == null ? new JsonObject() : best.deepCopy();
+            d.addProperty("hasUpdate", best != null);
+            return d;
+        });
+    }
+
+    /** {"ent": inner}: the wrapper several of the app's parsers read their payload from. */
+    static JsonObject ent(JsonObject inner) {
+        JsonObject d = new JsonObject();
+        d.add("ent", inner);
+        return d;
+    }
+
+    /** {"items": [...]}: a record with a "value" field stands for that plain value (e.g. a host name). */
+    static JsonObject items(List<JsonObject> records) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : records) {
+            if (o.has("value")) a.add(o.get("value"));
+            else a.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("items", a);
+        return d;
+    }
+
+    private static JsonObject defaultUploadConfig() {
+        JsonObject c = new JsonObject();
+        c.addProperty("strategytype", 1);
+        c.addProperty("strategycontent", "{\"uploadtimeout\":30,\"trycount\":3,\"maxconcurrence\":3,\"waittime\":0}");
+        return c;
+    }
+
+    static JsonObject list(List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        JsonObject d = new JsonObject();
+        d.add("list", a);
+        d.addProperty("total", items.size());
+        return d;
+    }
+
+    /** Records whose startTime/endTime (ms since epoch, either may be absent) include now. */
+    static List<JsonObject> active(List<JsonObject> items) {
+        long now = System.currentTimeMillis();
+        items.removeIf(o -> (o.has("startTime") && o.get("startTime").getAsLong() > now)
+                || (o.has("endTime") && o.get("endTime").getAsLong() < now));
+        return items;
+    }
+}
