@@ -1,5 +1,7 @@
 package i.q.g.sse;
 
+import java.io.IOException;
+
 import okhttp3.internal.sse.ServerSentEventReader;
 
 import okio.Buffer;
@@ -35,7 +37,7 @@ public class ServerSentEventParser {
      * delivered and lastEventId stays as it was. Each data line was stored after a leading LF, so
      * skipping the first LF turns lines "data: a" and "data: b" into a, LF, b.
      */
-    private void dispatchEvent(String id, String type, Buffer data) {
+    private void dispatchEvent(String id, String type, Buffer data) throws IOException {
         skipNewline();
         if (data.size() == 0L) {
             return;
@@ -49,13 +51,13 @@ public class ServerSentEventParser {
      * Matches only when the name is followed by ':', CR or LF, so a line such as "datax: 1" falls
      * through and is skipped.
      */
-    private boolean startsWithField(ByteString field) {
+    private boolean startsWithField(ByteString field) throws IOException {
         if (!this.source.rangeEquals(0L, field)) return false;
         byte b = this.source.getBuffer().getByte(field.size());
         return (b == 58 || b == 13 || b == 10);
     }
 
-    private void readData(Buffer buffer, long eof) {
+    private void readData(Buffer buffer, long eof) throws IOException {
         buffer.writeByte(10);
         // eof is the offset of the line terminator. For example, "data: hi" gives eof 8, and
         // removing the 6-byte prefix leaves 2 bytes to read.
@@ -64,7 +66,7 @@ public class ServerSentEventParser {
         skipNewline();
     }
 
-    private String readEventName(long eof) {
+    private String readEventName(long eof) throws IOException {
         eof -= skipFieldPrefix(5L);
         // An empty value yields a null event type.
         String value = (eof != 0L) ? this.source.readUtf8(eof) : null;
@@ -72,7 +74,7 @@ public class ServerSentEventParser {
         return value;
     }
 
-    private String readId(long eof) {
+    private String readId(long eof) throws IOException {
         eof -= skipFieldPrefix(2L);
         // An empty id line yields null, which clears the id for this event.
         String id = (eof != 0L) ? this.source.readUtf8(eof) : null;
@@ -80,7 +82,7 @@ public class ServerSentEventParser {
         return id;
     }
 
-    private void readRetry(long eof) {
+    private void readRetry(long eof) throws IOException {
         eof -= skipFieldPrefix(5L);
         String retryString = this.source.readUtf8(eof);
         long retry = -1L;
@@ -94,7 +96,7 @@ public class ServerSentEventParser {
         skipNewline();
     }
 
-    private void skipNewline() {
+    private void skipNewline() throws IOException {
         // Consumes exactly one terminator, and a CR followed by LF counts as one CRLF.
         int b = this.source.readByte() & 0xFF;
         if (b == 13 && this.source.request(1L) && this.source.getBuffer().getByte(0L) == 10)
@@ -102,7 +104,7 @@ public class ServerSentEventParser {
     }
 
     // 跳过字段名及其后的 ':' 和一个空格，返回跳过的字节数
-    private long skipFieldPrefix(long length) {
+    private long skipFieldPrefix(long length) throws IOException {
         // Only one space after the colon is dropped, so "data:  x" keeps " x".
         this.source.skip(length);
         if (this.source.getBuffer().getByte(0L) == 58) {
@@ -116,7 +118,7 @@ public class ServerSentEventParser {
         return length;
     }
 
-    boolean readEvent() {
+    boolean readEvent() throws IOException {
         String id = this.lastEventId;
         String type = null;
         Buffer data = new Buffer();
