@@ -17,14 +17,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements BaseList
     /** The same context under its other name. */
     protected final Context mContext;
     protected final BaseList<? extends T> dataList;
-    /** The same list under its other name. */
+    /** The same list under its other names. */
     protected final BaseList<? extends T> list;
+    protected final BaseList<? extends T> mList;
 
     public BaseListAdapter(Context context, BaseList<? extends T> dataList) {
         this.context = context;
         this.mContext = context;
         this.dataList = dataList;
         this.list = dataList;
+        this.mList = dataList;
         if (dataList != null) {
             dataList.registerOnListUpdateListener(this);
         }
