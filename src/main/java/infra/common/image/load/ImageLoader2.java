@@ -1,15 +1,12 @@
 package infra.common.image.load;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import app.image.ImageServiceImpl;
 
 /**
- * Shows a web image in an ImageView (Glide); an empty url clears the view. The corner variant
- * rounds the picture's corners.
+ * Shows a web image in an ImageView through the app's image service (as the extension functions
+ * in com.alvevel.phonics.base.utils.ImageLoader2.kt do); the corner variant rounds the corners.
  */
 public final class ImageLoader2 {
     /** Corner radius of loadCornerImage, in dp. */
@@ -19,14 +16,9 @@ public final class ImageLoader2 {
     }
 
     public static void load(ImageView view, String url) {
-        if (view == null) {
-            return;
+        if (view != null) {
+            ImageServiceImpl.getInstance().displayImage(url, view);
         }
-        if (TextUtils.isEmpty(url)) {
-            view.setImageDrawable(null);
-            return;
-        }
-        Glide.with(view).load(url).into(view);
     }
 
     public static void loadImage(ImageView view, String url) {
@@ -41,11 +33,7 @@ public final class ImageLoader2 {
         if (view == null) {
             return;
         }
-        if (TextUtils.isEmpty(url)) {
-            view.setImageDrawable(null);
-            return;
-        }
         int radius = Math.round(CORNER_DP * view.getResources().getDisplayMetrics().density);
-        Glide.with(view).load(url).transform(new CenterCrop(), new RoundedCorners(radius)).into(view);
+        ImageServiceImpl.getInstance().displayRounded(url, view, radius, null);
     }
 }

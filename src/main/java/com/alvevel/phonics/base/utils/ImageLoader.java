@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-
+import app.image.ImageServiceImpl;
 import infra.common.image.load.ImageLoader2;
 
 /**
- * Shows a web image in an ImageView, or fetches one ahead into the image cache (the splash);
- * Glide does the work, as in ImageLoader2.
+ * Shows a web image in an ImageView, or fetches one ahead into the image cache (the splash), through
+ * the app's image service, as ImageLoader2 does.
  */
 public final class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
@@ -28,10 +27,10 @@ public final class ImageLoader {
 
     /** Downloads the image into the cache so a later show is immediate. */
     public static void load(String url, Context context) {
-        if (context == null || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        Glide.with(context.getApplicationContext()).load(url).preload();
+        ImageServiceImpl.getInstance().preload(url, null);
     }
 
     public void load(String url, ImageView view) {
