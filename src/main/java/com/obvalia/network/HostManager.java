@@ -34,27 +34,4 @@ public class HostManager {
         String host = System.getProperty(OVERRIDE_HOST_PROPERTY);
         return TextUtils.isEmpty(host) ? null : host.trim();
     }
-
-    public static void setOverrideHost(String host) {
-        if (TextUtils.isEmpty(host)) {
-            System.clearProperty(OVERRIDE_HOST_PROPERTY);
-        } else {
-            System.setProperty(OVERRIDE_HOST_PROPERTY, host.trim());
-        }
-    }
-
-    /**
-     * The host to use: the override when set, else the first of the hosts given to init.
-     */
-    public static synchronized String getHost() {
-        String override = getOverrideHost();
-        if (override != null) {
-            return override;
-        }
-        return hosts.length > 0 ? hosts[0] : (backupHosts.length > 0 ? backupHosts[0] : null);
-    }
-
-    public static synchronized String[] getBackupHosts() {
-        return backupHosts.clone();
-    }
 }

@@ -102,6 +102,22 @@ public class StatisticsManager {
     }
 
     /**
+     * Sets the manager up for the app (the context, the API base URL the reports go to, and the
+     * types to count) and starts counting; the first report goes out after one interval.
+     */
+    public static synchronized void init(Context context, String baseUrl, ArrayList<TypeConfig> configs) {
+        if (null != instance) {
+            instance.handler.removeCallbacks(instance.reportTask);
+        }
+        instance = new StatisticsManager(context, baseUrl, configs);
+        if (null != instance.reporter) {
+            instance.enabled = true;
+            instance.startTime = System.currentTimeMillis() / 1000;
+            instance.handler.postDelayed(instance.reportTask, instance.interval);
+        }
+    }
+
+    /**
      * A record is dropped when disabled or when its type has no config. The first record for a key
      * creates its statistics from that type's ranges.
      */

@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
-import base.ui.kit.Layouts
-import base.ui.kit.util.DensityUtils
+import network.error.Layouts
+import lib.ui.util.density.DensityUtils
 
 /***
  * 错误提示View

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
-import base.ui.kit.Ids
+import app.module.res.Ids
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import java.lang.reflect.InvocationTargetException

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obvalia.widget.errview.ErrView
 import com.widget.base.R
-import com.widget.base.utils.DensityUtils
+import lib.ui.util.density.DensityUtils
 import com.widget.base.utils.net.NetStateUtils
 
 open class MfwRecyclerView : RelativeLayout {

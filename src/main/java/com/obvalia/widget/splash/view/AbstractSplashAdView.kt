@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import app.media.ScreenUtils2
 import app.splash.R
 import app.splash.loader.ImageLoader2
-import app.splash.model.SplashModel
+import com.obvalia.widget.splash.model.SplashModel
 import kotlinx.android.synthetic.main.splash_ad2.view.*
 
 open class AbstractSplashAdView @JvmOverloads constructor(

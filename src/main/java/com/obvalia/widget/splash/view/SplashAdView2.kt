@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.obvalia.image.ImageManager
 import com.obvalia.image.ImageTask
-import app.splash.model.SplashModel
+import com.obvalia.widget.splash.model.SplashModel
 
 /**
  * Picks the image branch from the screen configuration on every setData call.

@@ -2,7 +2,7 @@ package com.obvalia.widget.splash.view
 
 import android.content.Context
 import android.util.AttributeSet
-import app.splash.model.SplashModel
+import com.obvalia.widget.splash.model.SplashModel
 
 /**
  * Overrides setData without super, so model is never loaded here.
