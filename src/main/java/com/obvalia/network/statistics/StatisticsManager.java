@@ -103,9 +103,18 @@ public class StatisticsManager {
 
     /**
      * Sets the manager up for the app (the context, the API base URL the reports go to, and the
-     * types to count) and starts counting; the first report goes out after one interval.
+     * types to count) and starts counting; the first report goes out after one interval. Without
+     * configs it counts the two types the HTTP client records: 1, the time of a request that got a
+     * response, and 2, the time of a request that failed; both in ms buckets from 0, 200, 500,
+     * 1000 and 3000.
      */
     public static synchronized void init(Context context, String baseUrl, ArrayList<TypeConfig> configs) {
+        if (null == configs || configs.isEmpty()) {
+            ArrayList<Integer> ranges = new ArrayList<>(java.util.Arrays.asList(0, 200, 500, 1000, 3000));
+            configs = new ArrayList<>();
+            configs.add(new TypeConfig(1, ranges));
+            configs.add(new TypeConfig(2, ranges));
+        }
         if (null != instance) {
             instance.handler.removeCallbacks(instance.reportTask);
         }
