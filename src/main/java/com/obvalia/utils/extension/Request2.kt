@@ -7,7 +7,8 @@ class Request2<T>(
     val extras: JSONObject?,
     private val code: Int?,
     val listener: HttpCallback<ResultState>,
-    private val requester: RequestDispatcher<T>
+    private val requester: RequestDispatcher<T>,
+    val method: Int = 0
 ) {
 
     /**

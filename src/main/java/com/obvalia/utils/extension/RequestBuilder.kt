@@ -9,6 +9,7 @@ class RequestBuilder<T> {
      */
     private var extras: JSONObject? = null
     private var code: Int? = null
+    private var method: Int = 0
 
     /**
      * Required: build() throws if suffix, listener or requester was never set.
@@ -40,12 +41,17 @@ class RequestBuilder<T> {
     fun setCallback(listener: HttpCallback<ResultState>) = listener(listener)
     fun setListener(listener: HttpCallback<ResultState>) = listener(listener)
     fun setRequester(listener: HttpCallback<ResultState>) = listener(listener)
+    fun interceptor(requester: RequestDispatcher<T>) = requester(requester)
+
+    /** The request method code handed to the dispatcher, 0 unless set. */
+    fun method(method: Int) = apply { this.method = method }
 
     fun build() = Request2(
         suffix = suffix,
         extras = extras,
         code = code,
         listener = listener,
-        requester = requester
+        requester = requester,
+        method = method
     )
 }

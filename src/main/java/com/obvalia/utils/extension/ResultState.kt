@@ -28,6 +28,8 @@ class ResultState {
     val errMsg: String? get() = message
     val errCode: Int? get() = code
     fun errorMsg(): String? = message
+    fun errMsg(): String? = message
+    fun errCode(): Int? = code
     fun errorCode(): Int? = code
 
     fun succeed(extras: JSONObject?, message: JSONObject?) = apply {

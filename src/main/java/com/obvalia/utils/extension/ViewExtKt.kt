@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.obvalia.utils.extension
 
 import android.content.Context
@@ -261,3 +263,6 @@ fun View.setPaddingHorizontal(@Px paddingHorizontal: Int): View {
     setPadding(paddingHorizontal, paddingTop, paddingHorizontal, paddingBottom)
     return this
 }
+
+/** The screen width in pixels. */
+fun View.getWidthPixels(): Int = resources.displayMetrics.widthPixels
