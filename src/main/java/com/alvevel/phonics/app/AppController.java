@@ -22,7 +22,7 @@ import com.alvevel.phonics.account.AccountModule;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.network.PhonicsApi;
 import com.alvevel.phonics.app.startup.StartupManager;
-import com.alvevel.phonics.hotfix.TinkerManager;
+import com.alvevel.phonics.hotfix.HotfixManager;
 import com.alvevel.phonics.push.PushMessageHandler;
 import com.alvevel.phonics.push.PushReceiver;
 import com.alvevel.phonics.thirdpart.ThirdPartManager;
@@ -193,7 +193,7 @@ public abstract class AppController extends DefaultApplicationLike {
 
             ZensaLioManager.setReleaseEnv(PhonicsApi.isReleaseEnv());
             SdkInitializer.init(getApplication(), "YOUR_APP_ID", "YOUR_APP_SECRET");
-            TinkerManager.init(getApplication());
+            HotfixManager.init(getApplication());
 
             QbSdk.initX5Environment(getApplication(), null);
 

@@ -118,6 +118,13 @@ public class HotfixManager {
         });
     }
 
+    /**
+     * Runs once the main process has started: reports the patch this process loaded.
+     */
+    public static void init(android.app.Application application) {
+        reportLoadedPatch();
+    }
+
     public static void setApplicationLike(ApplicationLike appLike) {
         applicationLike = appLike;
     }
