@@ -22,7 +22,7 @@ class SimpleSplashResourceProvider(context: Context) : ISplashResourceAdapter {
      * Width over height, read once at construction, so a later rotation does not change it. A
      * 1080x2160 portrait screen gives 0.5.
      */
-    val ratioDevice = getScreenWidth(context).toFloat() / getScreenHeight(context)
+    val ratioDevice = context.getScreenWidth().toFloat() / context.getScreenHeight()
     /**
      * Prefers whichever picture is cached. If both are cached, the one whose aspect ratio is
      * closer to the screen's wins. Returns null when neither is cached.
@@ -61,13 +61,13 @@ class SimpleSplashResourceProvider(context: Context) : ISplashResourceAdapter {
      * The file must be cached on disk, because the aspect ratio is read from the cached file.
      */
     fun picAvailable(picture: ImageHandle?): Boolean {
-        return picture != null && picture.cachePath() != null && picture.isFileCached
+        return picture != null && picture.filePath != null && picture.isFileCached
     }
 
     private fun computeResult(phonePic: ImageHandle, padPic: ImageHandle): Int {
-        val phoneWH = getBitmapWH(phonePic.cachePath())
+        val phoneWH = getBitmapWH(phonePic.filePath)
         val ratioPhone = phoneWH.first / phoneWH.second.toFloat()
-        val padWH = getBitmapWH(padPic.cachePath())
+        val padWH = getBitmapWH(padPic.filePath)
         val ratioPad = padWH.first / padWH.second.toFloat()
 
         return findNiceRatio(ratioPhone, ratioPad, ratioDevice)

@@ -25,7 +25,7 @@ import com.obvalia.utils.Logger;
 
 import app.media.bitmap.BitmapUtils;
 
-import app.http.report.NativeReporter;
+import app.http.log.NativeReporter;
 import app.http.client.ApiClient;
 import app.http.client.HttpTask;
 import app.http.client.ProgressListenerHolder;

@@ -1,6 +1,6 @@
 package cn.cydevex.web
 
-import app.http.model.RouteParams
+import app.core.route.RouteParams
 
 class TimedBridgeHandler(
     private val bridge: WebUtils2,

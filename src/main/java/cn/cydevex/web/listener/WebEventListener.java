@@ -2,7 +2,7 @@ package cn.cydevex.web.listener;
 
 import cn.cydevex.web.WebUtils2;
 
-import app.core.param.RouteParams;
+import app.core.route.RouteParams;
 
 import org.jetbrains.annotations.Nullable;
 
