@@ -15,11 +15,6 @@ class DirectBridgeHandler(
      */
     fun handle(): WebUtils2.Handler {
         // Both timing callbacks are null, so this call carries no timing data.
-        return WebUtils2.Handler(
-            bridge = bridge,
-            call = call,
-            requestTiming = null,
-            resultTiming = null
-        )
+        return WebUtils2.Handler(bridge, call, null, null)
     }
 }

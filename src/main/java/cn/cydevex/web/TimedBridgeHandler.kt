@@ -18,12 +18,7 @@ class TimedBridgeHandler(
         val requestCallback = RequestTimingCallback(bridgeRequestTime, requestCallbackTime)
         val resultCallback = ResultTimingCallback(bridgeRequestTime, requestCallbackTime)
 
-        return WebUtils2.Handler(
-            bridge = bridge,
-            call = call,
-            requestTiming = requestCallback,
-            resultTiming = resultCallback
-        )
+        return WebUtils2.Handler(bridge, call, requestCallback, resultCallback)
     }
 
     class RequestTimingCallback internal constructor(
