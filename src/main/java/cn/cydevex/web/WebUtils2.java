@@ -792,6 +792,93 @@ public class WebUtils2 {
         }
     }
 
+
+    // ---- recording, playing, uploading, paying (the page's media and pay calls) ----
+
+    /** The state of the page's recorder. */
+    public enum RecordState {
+        kIdle, kRecording, kRecordSucc
+    }
+
+    public interface RecordStateListener {
+        void onStateChanged(RecordState state);
+    }
+
+    /** The recorder a page records with; start and stop answer null or the error. */
+    public interface AudioRecorder {
+        cn.cydevex.web.WebError start();
+
+        cn.cydevex.web.WebError stopRecording();
+
+        void cancel();
+
+        double getDurationSeconds();
+
+        String getRecordPath();
+
+        void setMaxDuration(int maxDurationMs);
+
+        void setAutoStop(boolean autoStop);
+
+        void setStateListener(RecordStateListener listener);
+    }
+
+    /** The recorder the page's audio calls use. */
+    public AudioRecorder audioRecorder;
+
+    /**
+     * Hears the audio player's status. The player tells both forms of the status; a listener
+     * overrides the one it uses.
+     */
+    public interface StatusListener {
+        default void onStatusChanged(PlayerStatus status) {
+        }
+
+        default void onStatusChanged(PlayState status) {
+        }
+    }
+
+    /** Told the end of an upload: the server's answer text, or the failure message. */
+    public interface UploadListener {
+        default void onSuccess(String response) {
+            onUploadSuccess(response);
+        }
+
+        default void onFailure(String message) {
+            onUploadError(message);
+        }
+
+        default void onUploadSuccess(String response) {
+        }
+
+        default void onUploadError(String message) {
+        }
+    }
+
+    /** The file an upload sends and its play time in seconds. */
+    public interface Progress {
+        String path();
+
+        double duration();
+    }
+
+    /** Told the events of a video (play, pause, progress) with their params. */
+    public interface VideoEventCallback {
+        void onEvent(RouteParams params);
+    }
+
+    /** Told the end of a payment the page started: the script to run on failure and the message, or success. */
+    public interface WebPayCallback {
+        void onPayFailed(String callJs, String message);
+
+        void onPaySuccess();
+    }
+
+    /** Hears the audio events of the page's players. */
+    public interface JsBridgeListener {
+        void onAudioEvent(String url, long size, int status, int progress, String filePath, long duration);
+    }
+
     // ---- helpers ----
 
     private static Activity activityOf(Context context) {

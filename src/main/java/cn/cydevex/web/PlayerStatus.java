@@ -1,0 +1,8 @@
+package cn.cydevex.web;
+
+/**
+ * The audio player's status.
+ */
+public enum PlayerStatus {
+    kIdle, kPreparing, kPlaying, kPause, kStopped, kError
+}
