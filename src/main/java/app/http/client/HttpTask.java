@@ -249,7 +249,7 @@ public abstract class HttpTask {
                         EventMessage message = new EventMessage(
                                 errorCode == -12 ? EventType.kVisitorAuthFail : EventType.kEventAuthFail);
                         message.setPayload(HttpTask.this);
-                        j.a.a.c.b().i(message);
+                        de.greenrobot.event.EventBus.getDefault().post(message);
                     }
                 }
             };

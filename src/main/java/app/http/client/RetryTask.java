@@ -24,7 +24,7 @@ public class RetryTask extends HttpTask {
      * attempts and 9 s of sleep.
      */
     private void startRetryTask() {
-        response = client.postJsonWithRetry(url, postData, timeoutSeconds, headers);
+        response = client.postJsonWithOptions(url, postData, timeoutSeconds, headers);
         if (response == null) {
             // A null response stops without using a retry or disarming canRetry.
             return;
