@@ -1,0 +1,44 @@
+package base.ui.res;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+
+import app.http.log.NativeReporter;
+
+/**
+ * Under this name the code keeps: the string resources of the picture picker and upload screens,
+ * the callback of a network-quality probe, adding a new photo file to the device's gallery, and
+ * reporting what a user did with a popup.
+ */
+public class UploadStrategy {
+
+    /** Hears the measured network quality. */
+    public interface QualityCallback {
+        void onQuality(int quality);
+    }
+
+    public static final int all_pictures = 2131820650;
+    public static final int all_videos = 2131820651;
+    public static final int blank_white_board_title = 2131820680;
+    public static final int ok = 2131821282;
+    public static final int permission_camera_deny = 2131821321;
+    public static final int select_one_pic_at_least = 2131821565;
+    public static final int select_x_pics_at_most = 2131821568;
+    public static final int select_x_videos_at_most = 2131821569;
+    public static final int success = 2131821680;
+
+    /** Adds the photo file to the device's gallery. */
+    public UploadStrategy(Context context, File photo) {
+        if (context != null && photo != null) {
+            MediaScannerConnection.scanFile(context.getApplicationContext(),
+                    new String[]{photo.getAbsolutePath()}, null, null);
+        }
+    }
+
+    /** Reports the action (1 closed, 2 followed) taken on the popup with this statistics id. */
+    public static void upload(String statId, int action) {
+        NativeReporter.reportEvent(statId, String.valueOf(action));
+    }
+}
