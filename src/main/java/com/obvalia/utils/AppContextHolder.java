@@ -9,6 +9,10 @@ import android.content.Context;
  */
 public final class AppContextHolder {
     private static Application app;
+    /**
+     * The same application, as a field for Kotlin callers that read AppContextHolder.context.
+     */
+    public static Context context;
 
     private AppContextHolder() {
     }
@@ -21,6 +25,7 @@ public final class AppContextHolder {
         } else if (context instanceof Application) {
             app = (Application) context;
         }
+        AppContextHolder.context = app;
     }
 
     public static Application getApp() {
@@ -36,6 +41,10 @@ public final class AppContextHolder {
     }
 
     public static Context get() {
+        return app;
+    }
+
+    public static Context context() {
         return app;
     }
 }
