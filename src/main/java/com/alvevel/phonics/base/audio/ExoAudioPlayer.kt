@@ -2,31 +2,31 @@ package com.alvevel.phonics.base.audio
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.c0
-import com.google.android.exoplayer2.h_2
-import com.google.android.exoplayer2.source.r
-import com.google.android.exoplayer2.source.t
-import com.google.android.exoplayer2.source.v
-import com.google.android.exoplayer2.upstream.p
-import com.google.android.exoplayer2.util.e0
+import com.google.android.exoplayer2.source.LoopingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import kotlin.math.max
 
 class ExoAudioPlayer(private val context: Context) : AudioPlayer {
 
 
-    private var player: c0? = null
+    private var player: ExoPlayer? = null
     private var stateListener: ((PlayerState) -> Unit)? = null
     private var succeeded = true
-    override var state: PlayerState = PlayerState.Idle
-        private set
+    private var state: PlayerState = PlayerState.Idle
+
+    override fun getState(): PlayerState = state
     /**
      * Reports whether the last playback ended without error, not whether audio is sounding. The
      * error callback clears it, and stop() sets it back to true.
      */
-    override val isPlaying: Boolean
-        get() = succeeded
+    override fun isPlaying(): Boolean = succeeded
 
 
     override fun stop() {
@@ -40,8 +40,8 @@ class ExoAudioPlayer(private val context: Context) : AudioPlayer {
 
             player = newExoPlayer()?.apply {
 
-                E(object : Player.b {
-                    override fun H(playWhenReady: Boolean, playbackState: Int) {
+                addListener(object : Player.Listener {
+                    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                         // 1: idle, 2: buffering, 3: ready, 4: ended
                         when (playbackState) {
                             // Goes straight to Idle without passing through Stop, so listeners get
@@ -59,7 +59,7 @@ class ExoAudioPlayer(private val context: Context) : AudioPlayer {
                         }
                     }
 
-                    override fun z(error: ExoPlaybackException) {
+                    override fun onPlayerError(error: PlaybackException) {
                         succeeded = false
                         // reset() reports Stop while succeeded is still false, and only then does
                         // stop() restore it. Swapping the two would make the failure look like
@@ -89,28 +89,29 @@ class ExoAudioPlayer(private val context: Context) : AudioPlayer {
 
         applyLoopCount(loopCount)
         player?.let { p ->
-            p.V(true)
-            val mediaSource: v =
-                t(buildMediaSource(uri), max(loopCount, 1))
-            p.O(mediaSource)
+            p.playWhenReady = true
+            val mediaSource: MediaSource =
+                LoopingMediaSource(buildMediaSource(uri), max(loopCount, 1))
+            p.setMediaSource(mediaSource)
+            p.prepare()
             //Preparing
             updateState(PlayerState.Preparing)
         }
 
     }
 
-    private fun buildMediaSource(uri: Uri): v {
-        val dataSourceFactory = p(
+    private fun buildMediaSource(uri: Uri): MediaSource {
+        val dataSourceFactory = DefaultDataSourceFactory(
             context,
-            e0.F(context, "exoplayer")
+            Util.getUserAgent(context, "exoplayer")
         )
 
-        return r.b(dataSourceFactory)
-            .a(uri)
+        return ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 
-    private fun newExoPlayer(): c0? {
-        return h_2.b(context)
+    private fun newExoPlayer(): ExoPlayer? {
+        return ExoPlayer.Builder(context).build()
     }
 
     /**
@@ -120,10 +121,10 @@ class ExoAudioPlayer(private val context: Context) : AudioPlayer {
         player?.apply {
             when (loopCount) {
                 -1 -> {
-                    W(1)
+                    repeatMode = Player.REPEAT_MODE_ONE
                 }
                 else -> {
-                    W(0)
+                    repeatMode = Player.REPEAT_MODE_OFF
                 }
             }
         }
@@ -141,27 +142,28 @@ class ExoAudioPlayer(private val context: Context) : AudioPlayer {
                 PlayerState.Pause
             ).contains(state)
         ) {
-            player?.d0(true)
+            player?.stop()
+            player?.clearMediaItems()
             updateState(PlayerState.Stop)
         }
     }
 
     override fun pause() {
         if (listOf(PlayerState.Playing, PlayerState.Preparing).contains(state)) {
-            player?.V(false)
+            player?.playWhenReady = false
             updateState(PlayerState.Pause)
         }
     }
 
     override fun release() {
-        player?.Q()
+        player?.release()
         player = null
 
     }
 
     override fun start() {
         if (listOf(PlayerState.Preparing, PlayerState.Pause).contains(state)) {
-            player?.V(true)
+            player?.playWhenReady = true
             updateState(PlayerState.Playing)
         }
     }

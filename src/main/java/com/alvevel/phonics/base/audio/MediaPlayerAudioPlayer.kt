@@ -18,14 +18,14 @@ class MediaPlayerAudioPlayer(private val context: Context) : AudioPlayer {
     private var currentUri: Uri? = null
 
     private var succeeded = true
-    override var state: PlayerState = PlayerState.Idle
-        private set
+    private var state: PlayerState = PlayerState.Idle
+
+    override fun getState(): PlayerState = state
     /**
      * True unless the error listener fired for the current playback; it says nothing about whether
      * audio is sounding.
      */
-    override val isPlaying: Boolean
-        get() = succeeded
+    override fun isPlaying(): Boolean = succeeded
 
     override fun stop() {
         // Returns MediaPlayer to its idle state, where setDataSource may be called again.

@@ -11,6 +11,5 @@ data class CourseTitleModel(
     /**
      * Exposes moreurl as the UrlProvider url, so null without a link.
      */
-    override val url: String?
-        get() = moreurl
+    override fun getUrl(): String? = moreurl
 }

@@ -41,8 +41,7 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     abstract fun onViewReady(view: View)
 
-    override val text: String?
-        get() = null
+    override fun getText(): String? = null
 
 
 

@@ -1,8 +1,7 @@
 package com.alvevel.phonics.base.view
 
 /**
- * Supplies an optional text, e.g. the title a screen shows in its navigation bar.
+ * The page-title provider EventTracker looks for is NullableTextProvider; INullableTextProvider is
+ * the name the base activity implements it by.
  */
-interface INullableTextProvider {
-    fun getText(): String?
-}
+typealias INullableTextProvider = NullableTextProvider
