@@ -9,9 +9,18 @@ import android.app.Application;
 public class SdkInitializer {
     private static String appId;
     private static String appSecret;
+    private static boolean initialized;
 
     public static synchronized void init(Application application, String id, String secret) {
         appId = id;
         appSecret = secret;
+        initialized = true;
+    }
+
+    /**
+     * True once init has run.
+     */
+    public static synchronized boolean isInitialized() {
+        return initialized;
     }
 }
