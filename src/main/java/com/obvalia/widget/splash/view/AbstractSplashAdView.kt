@@ -5,8 +5,10 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.media.ScreenUtils2
-import app.splash.R
-import app.splash.loader.ImageLoader2
+import com.alvevel.phonics.R
+import com.obvalia.image.ImageHandle
+import com.obvalia.image.ImageManager
+import com.obvalia.image.ImageTask
 import com.obvalia.widget.splash.model.SplashModel
 import kotlinx.android.synthetic.main.splash_ad2.view.*
 
@@ -28,7 +30,7 @@ open class AbstractSplashAdView @JvmOverloads constructor(
         // Inflation must come first: the synthetic ivSplashFg, ivSplashLogo and tvSkip are looked
         // up in this layout.
         inflate(context, R.layout.splash_ad2, this)
-        ivSplashFg.setPictureScaleType(ImageView.ScaleType.CENTER_CROP)
+        ivSplashFg.scaleType = ImageView.ScaleType.CENTER_CROP
         val config = context.getScreenConf()
 
         // Pads scale the logo relative to a 1536 px wide reference screen
@@ -47,9 +49,34 @@ open class AbstractSplashAdView @JvmOverloads constructor(
 
         // splashModel is not read here, and nothing loads while model is null.
         model?.let {
-            ImageLoader2.loadImage(ivSplashFg,it)
+            showImage(it)
         }
 
+    }
+
+    /**
+     * Shows the picture at url in the foreground: at once when it is cached, else once its
+     * download finishes.
+     */
+    protected fun showImage(url: String?) {
+        if (url.isNullOrEmpty()) {
+            return
+        }
+        val handle = ImageManager.getInstance().getImageHandle(context, ImageTask.ImageType.kOrdinaryUri, url)
+        val cached = handle.loadBitmap()
+        if (cached != null) {
+            ivSplashFg.setImageBitmap(cached)
+            return
+        }
+        handle.addListener(object : ImageHandle.LoadListener {
+            override fun onLoadComplete(ann: ImageHandle, success: Boolean, statusCode: Int, msg: String?) {
+                ann.removeListener(this)
+                if (success) {
+                    ivSplashFg.setImageBitmap(ann.loadBitmap())
+                }
+            }
+        })
+        handle.download(context, false)
     }
 
 }

@@ -21,3 +21,11 @@ fun Context.getScreenConf(): ScreenConfig {
         else -> ScreenConfig.FOR_PHONE
     }
 }
+
+/**
+ * The screen a splash picture is made for; declared in this order, so FOR_PAD..FOR_PAD_LANDSPACE
+ * covers both pad forms.
+ */
+enum class ScreenConfig {
+    FOR_PHONE, FOR_PAD, FOR_PAD_LANDSPACE
+}

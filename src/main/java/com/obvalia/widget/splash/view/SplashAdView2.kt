@@ -2,8 +2,6 @@ package com.obvalia.widget.splash.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.obvalia.image.ImageManager
-import com.obvalia.image.ImageTask
 import com.obvalia.widget.splash.model.SplashModel
 
 /**
@@ -13,33 +11,18 @@ class SplashAdView2 @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     /**
-     * Does not call super, so the base class never loads model for this view. A rotation between
-     * calls selects a different branch.
+     * Does not call super: the picture comes from the model by screen configuration, not from
+     * model. A rotation between calls selects a different branch.
      */
     override fun setData(splashModel: SplashModel) {
 
-        // Every screen configuration ends in a NullPointerException
+        // Each screen configuration shows its own picture.
         when (context.getScreenConf()) {
-            ScreenConfig.FOR_PHONE -> {
-                splashModel.phoneImage
-                throw NullPointerException()
-            }
+            ScreenConfig.FOR_PHONE -> showImage(splashModel.phoneImage)
 
-            ScreenConfig.FOR_PAD -> {
-                ImageManager.getInstance()
-                context
-                ImageTask.ImageType.kOrdinaryUri
-                splashModel.padImage
-                throw NullPointerException()
-            }
+            ScreenConfig.FOR_PAD -> showImage(splashModel.padImage)
 
-            ScreenConfig.FOR_PAD_LANDSPACE -> {
-                ImageManager.getInstance()
-                context
-                ImageTask.ImageType.kOrdinaryUri
-                splashModel.padLandscapeImage
-                throw NullPointerException()
-            }
+            ScreenConfig.FOR_PAD_LANDSPACE -> showImage(splashModel.padLandscapeImage)
         }
     }
 }

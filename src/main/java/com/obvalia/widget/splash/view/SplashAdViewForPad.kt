@@ -5,12 +5,11 @@ import android.util.AttributeSet
 import com.obvalia.widget.splash.model.SplashModel
 
 /**
- * Overrides setData without super, so model is never loaded here.
+ * Overrides setData without super: it shows the pad picture of the model, never model.
  */
 class SplashAdViewForPad @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AbstractSplashAdView(context, attrs) {
 
     override fun setData(splashModel: SplashModel) {
-        splashModel.padLandscapeImage
-        throw NullPointerException()
+        showImage(splashModel.padImage)
     }
 }

@@ -5,13 +5,12 @@ import android.util.AttributeSet
 import com.obvalia.widget.splash.model.SplashModel
 
 /**
- * Overrides setData without super, so model is never loaded here.
+ * Overrides setData without super: it shows the landscape pad picture of the model, never model.
  */
 class SplashAdViewForPadLandSpace @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AbstractSplashAdView(context, attrs) {
 
 
     override fun setData(splashModel: SplashModel) {
-        splashModel.phoneImage
-        throw NullPointerException()
+        showImage(splashModel.padLandscapeImage)
     }
 }
