@@ -34,7 +34,7 @@ import cn.cydevex.splash.SplashManager;
 import com.obvalia.utils.Logger;
 
 import lib.splash.R;
-import lib.splash.tracker.AdTracker;
+import lib.common.ad.AdTracker;
 import app.media.ScreenUtils2;
 
 /**
