@@ -40,7 +40,7 @@ import app.media.ScreenUtils2;
 /**
  * 启动页，视频广告，图片广告的一个载体。
  */
-public class SplashView extends RelativeLayout implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,MediaPlayer.OnVideoSizeChangedListener, SplashManager.SplashDataListener, OnTouchListener {
+public class SplashView extends RelativeLayout implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,MediaPlayer.OnVideoSizeChangedListener, SplashManager.SplashDataListener, View.OnTouchListener {
 
     /**
      * This updates the skip label once per interval, and sets a plain label when it finishes. It
