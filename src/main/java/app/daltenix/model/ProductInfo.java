@@ -132,8 +132,16 @@ public class ProductInfo implements Serializable {
         return likeCount;
     }
 
+    public void setLikeCount(long likeCount) {
+        this.likeCount = likeCount;
+    }
+
     public boolean isLiked() {
         return liked;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 
     public long getCreateTime() {
