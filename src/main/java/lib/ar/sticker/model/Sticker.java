@@ -60,8 +60,4 @@ public class Sticker {
     public String getBundleUrl() {
         return bundleUrl;
     }
-
-    public boolean isEmpty() {
-        return bundleName.isEmpty();
-    }
 }
