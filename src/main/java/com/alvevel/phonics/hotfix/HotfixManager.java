@@ -13,7 +13,7 @@ import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.channel.ChannelInfo;
 
-import app.common.client.ApiClient;
+import app.http.client.ApiClient;
 
 import java.io.File;
 
@@ -116,6 +116,13 @@ public class HotfixManager {
                 });
             }
         });
+    }
+
+    /**
+     * Runs once the main process has started: reports the patch this process loaded.
+     */
+    public static void init(android.app.Application application) {
+        reportLoadedPatch();
     }
 
     public static void setApplicationLike(ApplicationLike appLike) {
