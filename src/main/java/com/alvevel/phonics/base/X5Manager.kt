@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.util.Log
 import app.core.report.DeviceInfoInterface
-import app.core.report.ReportScheduler
+import app.stats.ReportScheduler
 import app.core.thread.ThreadPools
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsPrivacyAccess

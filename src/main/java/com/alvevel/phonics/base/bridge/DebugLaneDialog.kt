@@ -7,7 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.LinearLayout
-import com.alvevel.phonics.base.LayoutRes2
+import app.ids.LayoutRes2
 import com.obvalia.utils.dialog.BYDialog
 import com.obvalia.utils.dialog.DialogHandle
 import com.obvalia.utils.extension.createTextView

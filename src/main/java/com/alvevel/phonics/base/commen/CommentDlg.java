@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -29,7 +29,7 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.BaseActivity;
 import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.ui.widget.BaseDialog;
-import com.obvalia.route.ClickRouter;
+import com.obvalia.router.ClickRouter;
 
 public class CommentDlg extends BaseDialog {
 

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.model
 
-import link.UrlProvider
+import com.alvevel.phonics.base.contract.UrlProvider
 
 data class TitleModel(
     var name: String?,

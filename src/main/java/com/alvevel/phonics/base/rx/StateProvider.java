@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.rx;
 
-import kit.flow.State;
+import io.reactivex.Scheduler;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface StateProvider {
     @NotNull
-    State getState();
+    Scheduler getState();
 }

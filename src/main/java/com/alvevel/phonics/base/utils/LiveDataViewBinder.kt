@@ -6,7 +6,7 @@ import androidx.databinding.BindingAdapter
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.alvevel.phonics.base.BaseColorResources
-import com.alvevel.phonics.base.DrawableRes2
+import com.alvevel.phonics.course.DrawableRes2
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.view.PrivateItemView
 import com.obvalia.utils.extension.setStartDrawableRes

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alvevel.phonics.base.BaseColorResources
-import com.alvevel.phonics.base.DrawableRes2
+import com.alvevel.phonics.course.DrawableRes2
 import com.alvevel.phonics.base.ViewIds
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.getDrawable2

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.alvevel.phonics.base.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.extension.isPadView
 

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.cydevex.webview.WebViewActivity
-import com.alvevel.phonics.base.DrawableRes2
-import com.alvevel.phonics.base.LayoutRes2
+import com.alvevel.phonics.course.DrawableRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.analytics.EventTracker
 import com.obvalia.utils.extension.setVisibility

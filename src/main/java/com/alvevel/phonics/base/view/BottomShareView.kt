@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.ShareConfig
-import com.alvevel.phonics.base.DrawableRes2
-import com.alvevel.phonics.base.LayoutRes2
+import com.alvevel.phonics.course.DrawableRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.obvalia.utils.extension.setVisibility
 import com.obvalia.utils.extension.wh

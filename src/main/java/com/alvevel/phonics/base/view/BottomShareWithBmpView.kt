@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.ShareConfig
-import com.alvevel.phonics.base.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.obvalia.utils.extension.setVisibility
 

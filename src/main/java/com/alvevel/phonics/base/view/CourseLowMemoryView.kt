@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.alvevel.phonics.base.BaseColorResources
-import com.alvevel.phonics.base.DrawableRes2
+import com.alvevel.phonics.course.DrawableRes2
 import com.alvevel.phonics.base.ViewIds
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.getDrawable2

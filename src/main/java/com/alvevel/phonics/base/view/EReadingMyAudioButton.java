@@ -10,7 +10,7 @@ import android.view.View;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import com.alvevel.phonics.base.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import com.obvalia.daltenix.learn.ui.common.AudioPlayerViewHelper;
 import com.obvalia.daltenix.learn.ui.common.ReadingButtonHost;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.alvevel.phonics.base.LayoutRes2;
+import app.ids.LayoutRes2;
 import com.alvevel.phonics.base.ViewIds;
 
 /**

@@ -44,10 +44,10 @@ class ImageMixedView @JvmOverloads constructor(
                 // Drops animator listeners added earlier, for example by callers through
                 // getLottieView.
                 findViewById<TopCropLottieFixView>(ViewIds.vLottie).removeAllAnimatorListeners()
-                LottieCompositionFactory.q(
+                LottieCompositionFactory.fromUrl(
                     context,
                     url,
-                    PushUtils.isNetworkUrl(url)
+                    PushUtils.getCacheKey(url)
                 ).addListener {
                     // Visibility only swaps once the composition is ready, so the old content
                     // stays until then; the animation loops forever.

@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import com.alvevel.phonics.base.DrawableRes2;
-import com.alvevel.phonics.base.LayoutRes2;
+import com.alvevel.phonics.course.DrawableRes2;
+import app.ids.LayoutRes2;
 import com.alvevel.phonics.base.ViewIds;
 import com.obvalia.utils.AppUtils;
 

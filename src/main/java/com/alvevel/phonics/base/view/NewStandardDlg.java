@@ -23,7 +23,7 @@ import app.media.ScreenUtils2;
 
 import com.alvevel.phonics.base.BaseGlobals;
 import com.alvevel.phonics.base.BaseColorResources;
-import com.alvevel.phonics.base.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import com.alvevel.phonics.base.ViewIds;
 
 /**

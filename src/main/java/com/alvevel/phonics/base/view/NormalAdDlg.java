@@ -34,7 +34,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.baseapi.SerializableDialog;
 import com.alvevel.business.widget.standdlg.BaseStandardDlg;
 import com.alvevel.business.widget.standdlg.DlgCallback;
-import com.alvevel.phonics.base.LayoutRes2;
+import app.ids.LayoutRes2;
 import com.alvevel.phonics.base.ViewIds;
 
 import app.analytics.ReportManager;
@@ -43,7 +43,7 @@ import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.ClickTracker;
 
-import platform.common.ad.AdTracker;
+import lib.common.ad.AdTracker;
 
 import com.alvevel.phonics.base.utils.Router;
 

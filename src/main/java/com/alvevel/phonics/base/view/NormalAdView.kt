@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.phonics.base.LayoutRes
 import com.alvevel.phonics.base.ViewIds
-import app.media.ad.AdTracker
+import lib.common.ad.AdTracker
 import app.media.ContextUtils
 import com.alvevel.phonics.base.utils.Router
 
@@ -140,7 +140,7 @@ class NormalAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val key: String = PushUtils.getCacheKey(url)
             // The views are swapped only after the composition loads, so the earlier content stays
             // until then.
-            LottieCompositionFactory.q(context, url, key).addListener {
+            LottieCompositionFactory.fromUrl(context, url, key).addListener {
                 findViewById<LottieFixView>(ViewIds.vLottie).visibility = View.VISIBLE
                 findViewById<ImageView>(ViewIds.ivImg).visibility = View.GONE
 

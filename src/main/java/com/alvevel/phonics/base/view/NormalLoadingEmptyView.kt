@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.airbnb.lottie.LottieAnimationView
-import com.alvevel.phonics.base.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.obvalia.utils.toast.ToastUtil
 

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.alvevel.phonics.base.DrawableRes2
-import com.alvevel.phonics.base.LayoutRes2
+import com.alvevel.phonics.course.DrawableRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.extension.withMargins

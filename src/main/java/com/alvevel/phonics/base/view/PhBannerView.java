@@ -18,7 +18,7 @@ import app.media.ScreenUtils2;
 import cn.cydevex.ui.widget.InfiniteLoopViewPager;
 
 import com.alvevel.phonics.base.AppContextHolder2;
-import com.alvevel.phonics.base.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import com.alvevel.phonics.base.ViewIds;
 import com.alvevel.phonics.base.advert.BaseListViewModel;
 import com.alvevel.phonics.base.ad.AdLink;

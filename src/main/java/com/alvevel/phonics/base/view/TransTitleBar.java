@@ -27,8 +27,8 @@ import app.media.ScreenUtils2;
 
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.MoreMenuPopup;
-import com.alvevel.phonics.base.DrawableRes2;
-import com.alvevel.phonics.base.LayoutRes2;
+import com.alvevel.phonics.course.DrawableRes2;
+import app.ids.LayoutRes2;
 import com.alvevel.phonics.base.StyleableIds;
 import com.alvevel.phonics.base.ViewIds;
 

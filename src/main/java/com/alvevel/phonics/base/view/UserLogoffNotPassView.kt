@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.alvevel.phonics.base.BaseColorResources
-import com.alvevel.phonics.base.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.obvalia.utils.extension.dpToPx
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.alvevel.phonics.base.BaseColorResources
-import com.alvevel.phonics.base.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 
 open class UserPrivacyView(

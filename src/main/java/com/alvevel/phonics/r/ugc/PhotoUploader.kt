@@ -7,7 +7,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.bridge.NetworkConfig
-import com.http.client.ApiClient
+import app.http.client.ApiClient
 import app.http.client.HttpTask
 import com.obvalia.image.BitmapHelper
 import com.obvalia.image.PictureInfo

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
-import com.alvevel.business.util.ApiClient;
+import app.http.client.ApiClient;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.base.view.TextUtil;
 

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.util.video;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;

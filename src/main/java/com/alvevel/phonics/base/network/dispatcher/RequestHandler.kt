@@ -7,17 +7,17 @@ import com.obvalia.utils.extension.ResultState
 
 /**
  * Sends a built request to the app server: its suffix is posted as JSON with its extras as the
- * body. The client's answer is turned into a ResultState (success with the response data, or an
- * error with the server's message and code) and handed to the request's listener on the main
+ * body. The client's answer becomes a ResultState (success with the response's "ent" object, or
+ * an error with the server's message and code) handed to the request's listener on the main
  * thread.
  */
-class RequestHandler : RequestDispatcher<ResultState> {
+class RequestHandler : RequestDispatcher<Any?> {
 
-    override fun dispatch(request: Request2<ResultState>) {
+    override fun dispatch(request: Request2<Any?>) {
         HttpManager.requireInstance().postJsonAsync(request.suffix, request.extras) { result ->
             val state = ResultState()
             if (result.success) {
-                state.succeed(result.data, result.json)
+                state.succeed(result.data?.optJSONObject("ent"), null)
             } else {
                 state.error(result.errorMessage ?: "", result.errorCode)
             }

@@ -81,7 +81,7 @@ class MGridView : PullToRefreshGridView {
 
 
     fun refresh() {
-        y()
+        setRefreshing()
     }
 
     /**

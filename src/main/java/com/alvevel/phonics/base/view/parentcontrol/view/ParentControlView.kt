@@ -12,8 +12,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.alvevel.phonics.base.BaseColorResources
-import com.alvevel.phonics.base.DrawableRes2
-import com.alvevel.phonics.base.LayoutRes2
+import com.alvevel.phonics.course.DrawableRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.view.GradientBackgroundDrawable
 import com.google.android.flexbox.FlexboxLayout
