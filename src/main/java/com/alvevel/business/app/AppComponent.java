@@ -3,7 +3,7 @@ package com.alvevel.business.app;
 import android.content.SharedPreferences;
 
 import app.account.Account;
-import common.chat.core.message.MessageManager;
+import app.comment.MessageManager;
 import app.http.client.HttpManager;
 import app.image.ImageService;
 

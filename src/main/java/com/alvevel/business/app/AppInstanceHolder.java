@@ -1,6 +1,6 @@
 package com.alvevel.business.app;
 
-import app.service.report.NativeReporter;
+import app.http.log.NativeReporter;
 
 public class AppInstanceHolder {
 

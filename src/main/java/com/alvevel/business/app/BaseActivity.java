@@ -43,10 +43,10 @@ import app.http.client.HttpTask;
 import app.media.AdViewBinder;
 import app.media.ScreenUtils2;
 
-import common.ui.widget.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import common.ui.widget.Clearable;
 
-import app.base.res.IdRes2;
+import lib.business.res.IdRes2;
 
 import java.util.ConcurrentModificationException;
 

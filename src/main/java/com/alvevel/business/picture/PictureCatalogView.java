@@ -10,10 +10,10 @@ import android.widget.TextView;
 import app.account.HostStatus;
 import app.media.ScreenUtils2;
 import com.obvalia.image.BitmapHelper;
-import network.error.ColorRes2;
-import network.error.DrawableRes2;
-import network.error.IdRes2;
-import network.error.LayoutRes2;
+import app.ids.ColorRes2;
+import com.alvevel.phonics.course.DrawableRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 class PictureCatalogView extends LinearLayout implements HostStatus.LoadListener {
     private final HostStatus listener;

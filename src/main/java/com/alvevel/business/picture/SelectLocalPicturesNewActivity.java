@@ -31,11 +31,11 @@ import androidx.core.content.FileProvider;
 
 import base.kit.image.HostStatus;
 import app.http.client.NetworkTask;
-import network.error.ColorRes2;
-import base.ui.res.DimenRes2;
-import network.error.DrawableRes2;
-import base.ui.res.IdRes2;
-import base.ui.res.LayoutRes2;
+import app.ids.ColorRes2;
+import com.alvevel.phonics.course.DimenRes2;
+import com.alvevel.phonics.course.DrawableRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 import base.ui.res.UploadStrategy;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;

@@ -1,10 +1,10 @@
 package com.alvevel.business.picture;
 
-import toast.ToastUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import app.module.res.Drawables;
+import app.module.res.Ids;
+import network.error.Layouts;
 import res.Strings;
 
 import android.content.Intent;
@@ -31,12 +31,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import callback.ListCallback;
-import common.AppContextHolder;
-import common.PathManager;
+import com.obvalia.utils.AppContextHolder;
+import com.obvalia.utils.PathManager;
 import common.PieceEvent;
-import device.DeviceUtils;
+import com.obvalia.utils.DeviceUtils;
 import dialog.DialogListener;
-import event.EventCenter;
+import events.dispatch.core.EventCenter;
 import gallery.PictureViewHolder;
 import gallery.PicturesAdapter;
 import media.MediaPreviewer;

@@ -44,8 +44,8 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
-import common.app.log.NativeReporter;
-import common.app.router.Router;
+import app.http.log.NativeReporter;
+import com.alvevel.phonics.base.utils.Router;
 import common.res.R;
 
 import java.io.File;

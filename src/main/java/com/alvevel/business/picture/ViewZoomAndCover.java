@@ -20,7 +20,7 @@ import com.alvevel.business.widget.standdlg.DlgListener;
 import com.alvevel.business.widget.standdlg.OvalButtonPictureDlg;
 
 import app.media.ScreenUtils2;
-import base.util.view.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import base.util.view.Clearable;
 
 import com.obvalia.image.ImageHandle;

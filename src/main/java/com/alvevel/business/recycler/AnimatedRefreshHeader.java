@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt;
 
 import app.common.prefs.AppPreferences;
 
-import network.error.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import network.error.Layouts;
 import network.error.ViewIds;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import network.error.LayoutRes2;
+import app.ids.LayoutRes2;
 
 public class BaseLoadingMoreHolder extends LoadingMoreView {
     private View footerView;

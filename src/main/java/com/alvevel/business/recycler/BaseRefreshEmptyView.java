@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import network.error.IdRes2;
-import network.error.LayoutRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 /**
  * Describe:数据为空时的view

@@ -20,7 +20,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.obvalia.utils.AnnotationMark;
 
-import picbase.resource.base.Layouts;
+import network.error.Layouts;
 import picbase.resource.base.ViewIds;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

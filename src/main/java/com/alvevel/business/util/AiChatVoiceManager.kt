@@ -19,7 +19,7 @@ import app.account.AccountCenter
 import app.analytics.AppLifecycleMonitor
 import app.analytics.CommonUtils
 import app.analytics.ReportManager
-import core.base.router.Router
+import com.alvevel.phonics.base.utils.Router
 import java.io.File
 
  /**

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.ui.util.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import network.error.Annotation;
 
 /**

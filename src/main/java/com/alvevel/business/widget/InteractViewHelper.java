@@ -13,8 +13,8 @@ import androidx.core.view.ViewCompat;
 import app.business.core.RawRes2;
 import com.obvalia.utils.Logger;
 import app.media.ContextUtils;
-import common.base.util.SoundPlayer;
-import common.base.view.ActivityUtils;
+import lib.core.util.SoundPlayer;
+import base.common.ui.ActivityUtils;
 
 /**
  * 页面元素交互封装

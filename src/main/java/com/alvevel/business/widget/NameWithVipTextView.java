@@ -3,7 +3,7 @@ package com.alvevel.business.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import network.error.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.service.feature.ChannelConfigService;
 
 /**

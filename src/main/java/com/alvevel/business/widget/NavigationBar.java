@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
-import app.business.core.ApiClient;
-import network.error.ColorRes2;
-import app.business.core.DimenRes2;
-import app.business.core.IdRes2;
-import app.business.core.LayoutRes2;
+import network.error.ApiClient;
+import app.ids.ColorRes2;
+import com.alvevel.phonics.course.DimenRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 /**
  * 自定义的NavigationBar

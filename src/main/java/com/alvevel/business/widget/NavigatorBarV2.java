@@ -23,9 +23,9 @@ import com.alvevel.business.app.BaseActivity;
 
 import app.media.ScreenUtils2;
 
-import network.error.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import lib.business.res.IdRes2;
-import lib.business.res.LayoutRes2;
+import app.ids.LayoutRes2;
 import lib.business.res.StyleableRes2;
 
 /**

@@ -28,11 +28,11 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.util.BlurBuilder;
 
-import core.util.activity.ActivityUtils;
+import base.common.ui.ActivityUtils;
 import app.media.ScreenUtils2;
 
-import network.error.ColorRes2;
-import network.error.DrawableRes2;
+import app.ids.ColorRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import lib.business.res.IdRes2;
 import app.http.client.NetworkTask;
 

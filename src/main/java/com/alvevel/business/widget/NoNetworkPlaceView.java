@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alvevel.business.app.AppInstanceHolder;
 
-import network.error.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import lib.business.res.IdRes2;
-import lib.business.res.LayoutRes2;
+import app.ids.LayoutRes2;
 
 /**
  * No-network view with an image, a tip, a sub-tip and a reconnect button, inflated from

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import network.error.IdRes2;
-import network.error.LayoutRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 /**
  * Full-screen overlay added straight into the activity's decor view. It is found again by the id

@@ -17,8 +17,8 @@ import com.alvevel.business.widget.standdlg.BaseStandardDlg;
 
 import app.media.ScreenUtils2;
 import app.text.HtmlFormatter;
-import network.error.IdRes2;
-import network.error.LayoutRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 /**
  * Text dialog driven entirely by NormalDlgParams, with a title, plain or HTML content, and either

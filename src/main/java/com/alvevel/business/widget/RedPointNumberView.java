@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import app.media.ScreenUtils2;
-import network.error.ColorRes2;
+import app.ids.ColorRes2;
 
 /**
  * Badge count drawn as a red circle, or as a pill when the text is wider than it is tall.

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.media.ScreenUtils2;
-import network.error.DrawableRes2;
-import network.error.IdRes2;
-import network.error.LayoutRes2;
+import com.alvevel.phonics.course.DrawableRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 /**
  * Navigation bar with a text input in place of the title.

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Constructor;
 
-import utils.ContextUtils;
-import utils.DeviceUtils;
+import app.media.ContextUtils;
+import com.obvalia.utils.DeviceUtils;
 
 /**
  * Layout-backed holder: inflates getContentId() as its only child, then lets subclasses bind views

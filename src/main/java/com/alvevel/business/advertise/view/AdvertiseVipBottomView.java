@@ -19,12 +19,12 @@ import app.analytics.ReportManager;
 import app.image.ImageService;
 import app.media.ScreenUtils2;
 
-import common.ui.widget.HtmlFormatter;
+import app.text.HtmlFormatter;
 
-import network.error.ColorRes2;
-import network.error.DrawableRes2;
-import app.base.res.IdRes2;
-import app.base.res.LayoutRes2;
+import app.ids.ColorRes2;
+import com.alvevel.phonics.course.DrawableRes2;
+import lib.business.res.IdRes2;
+import app.ids.LayoutRes2;
 
 import java.util.ArrayList;
 import java.util.List;

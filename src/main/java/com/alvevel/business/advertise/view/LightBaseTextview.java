@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import network.error.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.base.res.StyleableRes2;
 
 /**

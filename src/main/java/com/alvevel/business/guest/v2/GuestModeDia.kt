@@ -3,7 +3,7 @@ package com.alvevel.business.guest.v2
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.core.router.Router
+import com.alvevel.phonics.base.utils.Router
 import com.alvevel.business.app.CurrentActivityTracker
 import com.alvevel.business.widget.standdlg.BaseStandardDlg
 import app.network.error.R

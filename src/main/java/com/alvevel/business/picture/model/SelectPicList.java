@@ -1,6 +1,6 @@
 package com.alvevel.business.picture.model;
 
-import logging.Logger;
+import com.obvalia.utils.Logger;
 
 import cn.cydevex.data.list.CatalogAdapter;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 
-import util.ScreenUtils;
+import app.core.media.ScreenUtils;
 
 /**
  * Grid cell for one picture, with a selection mask, a check mark and a video badge.

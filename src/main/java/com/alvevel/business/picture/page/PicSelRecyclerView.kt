@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
-import util.DeviceUtils
-import app.AppContextHolder
+import com.obvalia.utils.DeviceUtils
+import com.obvalia.utils.AppContextHolder
 
 /**
  * 图片选择的RecyclerView

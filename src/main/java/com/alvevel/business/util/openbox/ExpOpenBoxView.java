@@ -31,10 +31,10 @@ import com.alvevel.business.widget.LoadingIndicator;
 import app.biz.base.R;
 import app.analytics.ReportManager;
 import app.image.ImageService;
-import base.android.ui.ActivityUtils;
-import base.android.ui.HtmlFormatter;
+import base.common.ui.ActivityUtils;
+import app.text.HtmlFormatter;
 import app.media.ScreenUtils2;
-import base.android.util.SoundPlayer;
+import lib.core.util.SoundPlayer;
 
 /**
  * Overlay added to the activity's root view. Flow: shaking box (state 1), click (state 2),

@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import network.error.ColorRes2;
-import app.kit.route.Router;
+import app.ids.ColorRes2;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.util.advert.AdvertItem;
 import com.alvevel.business.widget.CornerImageView;
 import com.alvevel.business.widget.WidthFillImageView;
 import com.obvalia.utils.AppContextHolder;
-import lib.core.data.list.DataList;
+import lib.common.data.list.DataList;
 import app.media.ScreenUtils2;
 
 /**

@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import network.error.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.net.BaseRequest;
 import cn.cydevex.ui.widget.InfiniteLoopViewPager;
 import com.obvalia.utils.AppContextHolder;
-import lib.core.data.list.DataList;
-import lib.core.data.list.query.ShellPaperDetailCallback;
+import lib.common.data.list.DataList;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import app.media.ScreenUtils2;
 
 /**

@@ -22,11 +22,11 @@ import app.image.ImageService;
 import app.image.ImageServiceImpl;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 
 import app.analytics.ReportManager;
 
-import platform.service.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Shows one picture from a PicDialogModel. Tapping the picture opens jumpUrl, and dismissal

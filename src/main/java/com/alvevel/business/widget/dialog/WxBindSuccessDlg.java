@@ -10,7 +10,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.alvevel.business.widget.standdlg.BaseStandardDlg;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 
 /**
  * Static dialog whose only action, the bottom button, dismisses it.

@@ -12,9 +12,9 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.alvevel.business.app.BaseActivity;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
-import platform.service.param.RouteParams;
-import platform.service.route.Router;
+import com.alvevel.phonics.base.LayoutRes;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.core.media.ScreenUtils;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 
 import java.util.ArrayList;
 

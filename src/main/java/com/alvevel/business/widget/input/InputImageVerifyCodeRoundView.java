@@ -14,7 +14,7 @@ import com.alvevel.business.app.AppInstanceHolder;
 import app.core.media.ScreenUtils;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 
 /**
  * 输入框，输入图像验证码

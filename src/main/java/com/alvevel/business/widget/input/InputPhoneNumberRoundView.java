@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import app.core.view.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import app.core.media.ScreenUtils;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 
 /**
  * 展示输入手机号输入框的View

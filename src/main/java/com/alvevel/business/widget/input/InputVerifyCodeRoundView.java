@@ -16,7 +16,7 @@ import com.alvevel.business.util.DrawableUtil;
 
 import platform.business.res.ColorRes;
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 import network.error.StringRes;
 
 /**

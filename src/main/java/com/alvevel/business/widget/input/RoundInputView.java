@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alvevel.business.util.DrawableUtil;
 
 import network.error.IdRes;
-import platform.business.res.LayoutRes;
+import com.alvevel.phonics.base.LayoutRes;
 
 /**
  * 有圆角的输入框视图

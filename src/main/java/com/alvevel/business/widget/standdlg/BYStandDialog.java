@@ -16,7 +16,7 @@ import com.obvalia.utils.dialog.widget.BYCornerImageView;
 
 import app.media.ScreenUtils2;
 import network.error.IdRes;
-import network.error.LayoutRes2;
+import app.ids.LayoutRes2;
 
 /**
  * Two-button dialog driven by a StandDialogModel. Clicks only notify the listener and never

@@ -14,7 +14,7 @@ import com.alvevel.business.util.DrawableUtil;
 
 import app.media.ScreenUtils2;
 import network.error.IdRes;
-import network.error.LayoutRes2;
+import app.ids.LayoutRes2;
 
 /**
  * Text dialog with fixed colors: a white body with a 24dp corner radius and pill-shaped buttons

@@ -16,7 +16,7 @@ import com.alvevel.business.util.DrawableUtil;
 
 import app.media.ScreenUtils2;
 import network.error.IdRes;
-import network.error.LayoutRes2;
+import app.ids.LayoutRes2;
 import network.error.StringRes;
 
 /**
