@@ -3,9 +3,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,13 +10,18 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.BufferedInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -113,7 +115,8 @@ public final class ApiServer implements AutoCloseable {
     private final Store store = new Store();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
-    private HttpsServer server;
+    private ServerSocket server;
+    private ExecutorService workers;
     private File trustStore;
     private static final char[] PASS = "stubserver".toCharArray();
 
@@ -158,26 +161,41 @@ public final class ApiServer implements AutoCloseable {
         try (InputStream in = new FileInputStream(keyStore)) {
             ks.load(in, PASS);
         }
+        // The JVM's default TLS provider: the JDK's on a plain JVM, Conscrypt under Robolectric
+        // (the JDK's HttpsServer cannot be used there: its TLS engine fails once Conscrypt is first).
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASS);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.createContext("/", this::serve);
-        server.start();
+        server = ssl.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        workers = Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        Thread acceptor = new Thread(() -> {
+            while (server != null && !server.isClosed()) {
+                try {
+                    Socket c = server.accept();
+                    workers.execute(() -> handle(c));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "stubserver-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return this;
     }
 
     /** "127.0.0.1:port": the value for the app's override host. */
     public String host() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + server.getLocalPort();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     /** The JVM system property the app reads its override host from (app.http.client.HostChecker). */
@@ -224,9 +242,12 @@ public final class ApiServer implements AutoCloseable {
     @Override
     public void close() {
         if (server != null) {
-            server.stop(0);
-            ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+            try {
+                server.close();
+            } catch (IOException ignored) {
+            }
             server = null;
+            workers.shutdownNow();
         }
     }
 
@@ -236,13 +257,67 @@ public final class ApiServer implements AutoCloseable {
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    /** One HTTP/1.1 request read from a connection, and the way back. */
+    private static final class Exchange {
+        String method;
+        URI uri;
+        final Map<String, String> headers = new ConcurrentHashMap<>();
+        byte[] body = new byte[0];
+        OutputStream out;
+    }
+
+    /** Serves one connection: one request, one answer, then the connection closes. */
+    private void handle(Socket socket) {
+        try (Socket c = socket) {
+            c.setSoTimeout(30_000);
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            Exchange ex = new Exchange();
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) return;
+            String[] parts = requestLine.split(" ");
+            ex.method = parts[0];
+            ex.uri = URI.create(parts.length > 1 ? parts[1] : "/");
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int i = line.indexOf(':');
+                if (i > 0) ex.headers.put(line.substring(0, i).trim().toLowerCase(), line.substring(i + 1).trim());
+            }
+            String length = ex.headers.get("content-length");
+            if (length != null) {
+                ex.body = in.readNBytes(Integer.parseInt(length));
+            } else if ("chunked".equalsIgnoreCase(ex.headers.get("transfer-encoding"))) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                for (int n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); n > 0;
+                     n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                    b.write(in.readNBytes(n));
+                    readLine(in);
+                }
+                readLine(in);
+                ex.body = b.toByteArray();
+            }
+            ex.out = c.getOutputStream();
+            serve(ex);
+        } catch (IOException | RuntimeException dropped) {
+            // the client went away or sent no HTTP: nothing to answer
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int ch;
+        while ((ch = in.read()) != -1 && ch != '\n') {
+            if (ch != '\r') b.write(ch);
+        }
+        if (ch == -1 && b.size() == 0) return null;
+        return b.toString(StandardCharsets.UTF_8);
+    }
+
+    private void serve(Exchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.uri.getPath();
             JsonObject params = new JsonObject();
-            parseQuery(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            parseQuery(ex.uri.getRawQuery(), params);
+            byte[] body = ex.body;
+            String type = ex.headers.get("content-type");
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 if (type != null && type.contains("x-www-form-urlencoded")) {
@@ -260,10 +335,7 @@ public final class ApiServer implements AutoCloseable {
                     }
                 }
             }
-            Map<String, String> headers = new ConcurrentHashMap<>();
-            ex.getRequestHeaders().forEach((k, v) -> {
-                if (!v.isEmpty()) headers.put(k.toLowerCase(), v.get(0));
-            });
+            Map<String, String> headers = ex.headers;
 
             if (path.startsWith("/_seed/")) {
                 seed(ex, path.substring("/_seed/".length()), params);
@@ -282,7 +354,7 @@ public final class ApiServer implements AutoCloseable {
                 return;
             }
             try {
-                JsonElement data = h.handle(new Request(ex.getRequestMethod(), appPath, params, headers, store));
+                JsonElement data = h.handle(new Request(ex.method, appPath, params, headers, store));
                 JsonObject env = new JsonObject();
                 env.addProperty("ret", 1);
                 env.addProperty("msg", "");
@@ -295,13 +367,11 @@ public final class ApiServer implements AutoCloseable {
             }
         } catch (Throwable t) {
             send(ex, 500, error(-500, String.valueOf(t)));
-        } finally {
-            ex.close();
         }
     }
 
     /** POST /_seed/accounts, /_seed/config, /_seed/ads, /_seed/&lt;any&gt; (a stored list): JSON body. */
-    private void seed(HttpExchange ex, String what, JsonObject body) throws IOException {
+    private void seed(Exchange ex, String what, JsonObject body) throws IOException {
         JsonElement result;
         switch (what) {
             case "accounts":
@@ -310,9 +380,6 @@ public final class ApiServer implements AutoCloseable {
             case "config":
                 store.setConfig(body);
                 result = store.config();
-                break;
-            case "ads":
-                result = store.add("ads", body);
                 break;
             case "verifycode":
                 result = new com.google.gson.JsonPrimitive(String.valueOf(
@@ -335,13 +402,17 @@ public final class ApiServer implements AutoCloseable {
         return o;
     }
 
-    private static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
+    private static final Map<Integer, String> REASONS = Map.of(200, "OK", 404, "Not Found", 500, "Internal Server Error");
+
+    private static void send(Exchange ex, int status, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        String head = "HTTP/1.1 " + status + " " + REASONS.getOrDefault(status, "Error") + "\r\n"
+                + "Content-Type: application/json; charset=utf-8\r\n"
+                + "Content-Length: " + bytes.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        ex.out.write(head.getBytes(StandardCharsets.US_ASCII));
+        ex.out.write(bytes);
+        ex.out.flush();
     }
 
     private static void parseQuery(String q, JsonObject into) {
