@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import cn.cydevex.modules.base.ModuleManager;
-import cn.cydevex.offline.ZensaLioManager;
-import cn.cydevex.service.ServiceManager;
+import app.zensalio.ZensaLioManager;
+import app.service.ServiceManager;
 import cn.cydevex.storage.StorageManager;
 import cn.cydevex.ui.widget.loading.LoadingView;
 import cn.cydevex.util.HttpHelper;
@@ -22,7 +22,7 @@ import com.alvevel.phonics.account.AccountModule;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.network.PhonicsApi;
 import com.alvevel.phonics.app.startup.StartupManager;
-import com.alvevel.phonics.hotfix.TinkerManager;
+import com.alvevel.phonics.hotfix.HotfixManager;
 import com.alvevel.phonics.push.PushMessageHandler;
 import com.alvevel.phonics.push.PushReceiver;
 import com.alvevel.phonics.thirdpart.ThirdPartManager;
@@ -46,7 +46,7 @@ import com.obvalia.base.Member;
 import com.obvalia.common.CrashLog;
 import com.obvalia.network.NetworkMonitor;
 import com.obvalia.utils.ContextUtil;
-import com.obvalia.utils.DeviceUtil;
+import cn.cydevex.util.DeviceUtil;
 import com.obvalia.utils.LogUtil;
 import com.obvalia.utils.PathManager;
 import com.obvalia.utils.ServiceHolder;
@@ -193,7 +193,7 @@ public abstract class AppController extends DefaultApplicationLike {
 
             ZensaLioManager.setReleaseEnv(PhonicsApi.isReleaseEnv());
             SdkInitializer.init(getApplication(), "YOUR_APP_ID", "YOUR_APP_SECRET");
-            TinkerManager.init(getApplication());
+            HotfixManager.init(getApplication());
 
             QbSdk.initX5Environment(getApplication(), null);
 

@@ -6,8 +6,9 @@ class Request2<T>(
     val suffix: String,
     val extras: JSONObject?,
     private val code: Int?,
-    val listener: HttpCallback<T>,
-    private val requester: RequestDispatcher<T>
+    val listener: HttpCallback<ResultState>,
+    private val requester: RequestDispatcher<T>,
+    val method: Int = 0
 ) {
 
     /**
@@ -16,4 +17,13 @@ class Request2<T>(
     fun send() {
         requester.dispatch(this)
     }
+
+    /** The request code given to the builder, null when none. */
+    fun code(): Int? = code
+
+    fun execute() = send()
+
+    fun enqueue() = send()
+
+    fun dispatch() = send()
 }
