@@ -7,7 +7,10 @@ import java.util.List;
 
 /**
  * The ad engine path the splash screen calls (cn/cydevex/splash/SplashManager): ads stored in the
- * "ads" list, chosen by adType and advertiseId, in their time window, by descending "priority".
+ * "ads" list, chosen by adType and advertiseId, in their time window, by descending "priority", at
+ * most "count" of them, as data.ent.itemList (cn/cydevex/ad/model/AdInfo). Each stored ad is what
+ * AdInfo reads: ad_id, creative_id, title, click_url, material_list[{material_type, style_type,
+ * url, width, height}], plus the adType/advertiseId/priority/startTime/endTime the server selects by.
  * No matching ad answers ret 0 ("no ad"), which SplashManager reads as "drop the cached splash".
  */
 final class AdRoutes {
@@ -23,13 +26,14 @@ final class AdRoutes {
                     || (slot != null && a.has("advertiseId") && !a.get("advertiseId").getAsString().equals(slot)));
             if (ads.isEmpty()) throw new ApiServer.ApiError(0, "no ad");
             ads.sort((x, y) -> Long.compare(prio(y), prio(x)));
+            long count = r.num("count", Long.MAX_VALUE);
             JsonArray items = new JsonArray();
-            ads.forEach(items::add);
-            JsonObject d = new JsonObject();
-            d.add("itemList", items);
-            d.addProperty("adType", type == null ? "" : type);
-            d.addProperty("advertiseId", slot == null ? "" : slot);
-            return d;
+            ads.stream().limit(count <= 0 ? Long.MAX_VALUE : count).forEach(items::add);
+            JsonObject ent = new JsonObject();
+            ent.add("itemList", items);
+            ent.addProperty("adType", type == null ? "" : type);
+            ent.addProperty("advertiseId", slot == null ? "" : slot);
+            return ConfigRoutes.ent(ent);
         });
     }
 

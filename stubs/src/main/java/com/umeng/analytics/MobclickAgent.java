@@ -12,32 +12,6 @@ import java.util.Map;
 public class MobclickAgent {
     /** Everything recorded, oldest first: "resume X", "pause X", "event id {attrs} value". */
     public static final List<String> records = Collections.synchronizedList(new ArrayList<>());
-    private static volatile UMAnalyticsConfig config;
-    private static volatile boolean catchUncaughtExceptions = true;
-
-    public static class UMAnalyticsConfig {
-        public final String appKey;
-        public final String channel;
-
-        public UMAnalyticsConfig(Context context, String appKey, String channel) {
-            this.appKey = appKey;
-            this.channel = channel;
-        }
-    }
-
-    public static void startWithConfigure(UMAnalyticsConfig c) {
-        config = c;
-        records.add("start " + (c == null ? null : c.appKey + " " + c.channel));
-    }
-
-    public static UMAnalyticsConfig getConfig() {
-        return config;
-    }
-
-    public static void setCatchUncaughtExceptions(boolean enabled) {
-        catchUncaughtExceptions = enabled;
-    }
-
     public static void onResume(Context context) {
         records.add("resume " + name(context));
     }

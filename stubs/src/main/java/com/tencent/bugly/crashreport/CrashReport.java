@@ -1,6 +1,6 @@
 // Stand-in for Bugly crash reports (not served by any registry): records the set-up, the user id
-// and every crash the process's default handler sees, and asks the registered callback for the
-// extra fields it would attach. Nothing is sent anywhere.
+// and every crash the process's default handler sees. CrashHandleCallback is the type the app's
+// handler extends. Nothing is sent anywhere.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ public class CrashReport {
     private static volatile UserStrategy strategy;
 
     public static class CrashHandleCallback {
-        public static final int CRASHTYPE_JAVA_CRASH = 0;
-
         public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage,
                                                       String errorStack) {
             return null;
@@ -30,7 +28,6 @@ public class CrashReport {
         private String appChannel;
         private String appVersion;
         private String appPackageName;
-        private CrashHandleCallback callback;
 
         public UserStrategy(Context context) {
         }
@@ -47,11 +44,6 @@ public class CrashReport {
 
         public UserStrategy setAppPackageName(String packageName) {
             this.appPackageName = packageName;
-            return this;
-        }
-
-        public UserStrategy setCrashHandleCallback(CrashHandleCallback callback) {
-            this.callback = callback;
             return this;
         }
 
@@ -96,15 +88,6 @@ public class CrashReport {
     }
 
     private static void record(Throwable error) {
-        Map<String, String> extra = null;
-        UserStrategy s = strategy;
-        if (s != null && s.callback != null) {
-            try {
-                extra = s.callback.onCrashHandleStart(CrashHandleCallback.CRASHTYPE_JAVA_CRASH,
-                        error.getClass().getName(), error.getMessage(), android.util.Log.getStackTraceString(error));
-            } catch (RuntimeException ignored) {
-            }
-        }
-        crashes.add(error.getClass().getName() + ": " + error.getMessage() + " user=" + userId + " " + extra);
+        crashes.add(error.getClass().getName() + ": " + error.getMessage() + " user=" + userId);
     }
 }

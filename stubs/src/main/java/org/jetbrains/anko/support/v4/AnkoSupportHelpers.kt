@@ -34,24 +34,18 @@ fun <T : Fragment> T.withArguments(vararg params: Pair<String, Any?>): T {
 }
 
 class PageChangeListenerBuilder : ViewPager.OnPageChangeListener {
-    private var scrolled: ((Int, Float, Int) -> Unit)? = null
     private var selected: ((Int) -> Unit)? = null
-    private var stateChanged: ((Int) -> Unit)? = null
-
-    fun onPageScrolled(listener: (Int, Float, Int) -> Unit) {
-        scrolled = listener
-    }
 
     fun onPageSelected(listener: (Int) -> Unit) {
         selected = listener
     }
 
-    fun onPageScrollStateChanged(listener: (Int) -> Unit) {
-        stateChanged = listener
+    /** The same as onPageSelected, under the short name one caller uses. */
+    fun a(listener: (Int) -> Unit) {
+        selected = listener
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        scrolled?.invoke(position, positionOffset, positionOffsetPixels)
     }
 
     override fun onPageSelected(position: Int) {
@@ -59,7 +53,6 @@ class PageChangeListenerBuilder : ViewPager.OnPageChangeListener {
     }
 
     override fun onPageScrollStateChanged(state: Int) {
-        stateChanged?.invoke(state)
     }
 }
 

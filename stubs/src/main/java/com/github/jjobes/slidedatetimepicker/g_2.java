@@ -1,6 +1,7 @@
-// Stand-in for SlideDateTimePicker (com.github.jjobes; not on Maven Central), written from the
-// app's calls: a date dialog (framework DatePicker) limited to a maximum date, opening on an
-// initial date; OK hands the picked day to the listener.
+// Stand-in for SlideDateTimePicker (com.github.jjobes; not on Maven Central), in the shape the app
+// calls it: a date dialog (framework DatePicker). Builder b(fragmentManager, format): d(listener),
+// c(initial date), e(max date), b(indicator color), a() builds; q() shows it. OK hands the picked
+// day to the listener's j(date, format).
 package com.github.jjobes.slidedatetimepicker;
 
 import android.app.AlertDialog;
@@ -15,71 +16,71 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SlideDateTimePicker {
+public class g_2 {
     public static final String TAG = "SlideDateTimePicker";
 
-    private final FragmentManager fragmentManager;
-    private final String format;
-    private SlideDateTimeListener listener;
-    private Date initialDate;
-    private Date maxDate;
-    private int indicatorColor;
+    final FragmentManager fragmentManager;
+    final String format;
+    final f_2 listener;
+    final Date initialDate;
+    final Date maxDate;
+    final int indicatorColor;
 
-    private SlideDateTimePicker(Builder b) {
-        fragmentManager = b.fragmentManager;
-        format = b.format;
-        listener = b.listener;
-        initialDate = b.initialDate;
-        maxDate = b.maxDate;
-        indicatorColor = b.indicatorColor;
+    private g_2(b builder) {
+        fragmentManager = builder.fragmentManager;
+        format = builder.format;
+        listener = builder.listener;
+        initialDate = builder.initialDate;
+        maxDate = builder.maxDate;
+        indicatorColor = builder.indicatorColor;
     }
 
-    public static class Builder {
+    public static class b {
         private final FragmentManager fragmentManager;
         private final String format;
-        private SlideDateTimeListener listener;
+        private f_2 listener;
         private Date initialDate;
         private Date maxDate;
         private int indicatorColor;
 
-        public Builder(FragmentManager fragmentManager, String format) {
+        public b(FragmentManager fragmentManager, String format) {
             this.fragmentManager = fragmentManager;
             this.format = format;
         }
 
-        public Builder setListener(SlideDateTimeListener listener) {
+        public b d(f_2 listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder setInitialDate(Date date) {
-            this.initialDate = date;
+        public b c(Date initial) {
+            this.initialDate = initial;
             return this;
         }
 
-        public Builder setMaxDate(Date date) {
-            this.maxDate = date;
+        public b e(Date max) {
+            this.maxDate = max;
             return this;
         }
 
-        public Builder setIndicatorColor(int color) {
+        public b b(int color) {
             this.indicatorColor = color;
             return this;
         }
 
-        public SlideDateTimePicker build() {
-            return new SlideDateTimePicker(this);
+        public g_2 a() {
+            return new g_2(this);
         }
     }
 
-    public void show() {
+    public void q() {
         PickerDialog d = new PickerDialog();
         d.picker = this;
         d.show(fragmentManager, TAG);
     }
 
     public static class PickerDialog extends DialogFragment {
-        SlideDateTimePicker picker;
+        g_2 picker;
 
         @NonNull
         @Override
@@ -96,7 +97,7 @@ public class SlideDateTimePicker {
                         Calendar picked = Calendar.getInstance();
                         picked.clear();
                         picked.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
-                        picker.listener.onDateTimeSet(picked.getTime(), picker.format);
+                        picker.listener.j(picked.getTime(), picker.format);
                     })
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();
