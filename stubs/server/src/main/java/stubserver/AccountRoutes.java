@@ -78,6 +78,32 @@ final class AccountRoutes {
 
         s.route("/user/info", r -> r.account().toJson());
 
+        // Per-user settings (netcheck/RemoteConfigs): set {key, value}; get answers ent.config_list.
+        s.route("/wechat/aibackend/app/user/config/set", r -> {
+            Store.Account a = r.account();
+            String key = r.str("key");
+            if (key == null || key.isEmpty()) throw new ApiError(-7, "key required");
+            JsonObject settings = a.profile.has("config") ? a.profile.getAsJsonObject("config") : new JsonObject();
+            settings.addProperty(key, r.str("value") == null ? "" : r.str("value"));
+            a.profile.add("config", settings);
+            return new JsonObject();
+        });
+        s.route("/wechat/aibackend/app/user/config/get", r -> {
+            Store.Account a = r.account();
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            if (a.profile.has("config")) {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : a.profile.getAsJsonObject("config").entrySet()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("key", e.getKey());
+                    item.add("value", e.getValue());
+                    list.add(item);
+                }
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("config_list", list);
+            return ConfigRoutes.ent(ent);
+        });
+
         ApiServer.Handler exist = r -> {
             JsonObject d = new JsonObject();
             d.addProperty("exist", r.store.accountByPhone(r.str("area"), r.str("phone")) != null);

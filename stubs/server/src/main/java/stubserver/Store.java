@@ -35,6 +35,7 @@ public final class Store {
 
         public JsonObject toJson() {
             JsonObject o = profile.deepCopy();
+            o.remove("config");
             o.addProperty("mid", mid);
             o.addProperty("uid", mid);
             o.addProperty("area", area);
