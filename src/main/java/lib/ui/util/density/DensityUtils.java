@@ -41,4 +41,12 @@ public final class DensityUtils {
     public static int dp2px(View view, int dp) {
         return dp2px(view, (float) dp);
     }
+
+    public static int dpToPx(View view, float dp) {
+        return DeviceUtils.dpToPx(dp, view == null ? null : view.getContext());
+    }
+
+    public static int dpToPx(View view, int dp) {
+        return dpToPx(view, (float) dp);
+    }
 }
