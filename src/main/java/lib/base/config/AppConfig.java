@@ -22,10 +22,6 @@ public class AppConfig extends ChannelInfo {
         debugMode = debug;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
     /** The settings are kept in the same preferences file. */
     public SharedPreferences getSettings() {
         return getPreferences();
