@@ -28,4 +28,9 @@ class MfwRecyclerViewFoot(context: Context) : TextView(context) {
         gravity = Gravity.CENTER
         setTextColor(Color.GRAY)
     }
+
+    companion object {
+        /** The foot's height in pixels while it shows. */
+        const val FOOT_HEIGHT = 150
+    }
 }
