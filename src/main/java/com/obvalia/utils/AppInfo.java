@@ -24,6 +24,10 @@ public class AppInfo {
         return channel;
     }
 
+    public String packageChannel() {
+        return channel;
+    }
+
     public boolean isSchoolEdition() {
         return schoolEdition;
     }

@@ -1,0 +1,6 @@
+package com.obvalia.utils
+
+/**
+ * The install's channel and edition (see AccountManager.appInfo).
+ */
+fun getAppHelper(): AppInfo = AccountManager.appInfo()
