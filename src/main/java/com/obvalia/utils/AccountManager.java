@@ -37,6 +37,13 @@ public class AccountManager {
         default int getCate() {
             return CATE_CUSTOMER;
         }
+
+        /**
+         * Account fields pushed by the server; taken like an update.
+         */
+        default void onAccountPush(JSONObject content) {
+            update(content);
+        }
     }
 
     /**
