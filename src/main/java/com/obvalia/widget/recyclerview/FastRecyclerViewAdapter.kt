@@ -146,4 +146,31 @@ class FastRecyclerViewAdapter(context: Context) : BaseRecyclerViewAdapter<BindIt
         return clickListener
     }
 
+    // The same setter and list changes under the names other screens use.
+
+    @Suppress("UNCHECKED_CAST")
+    fun setOnItemClickListener(clickListener: OnItemClickListener<*>?) {
+        this.clickListener = clickListener as OnItemClickListener<Any>?
+    }
+
+    fun updateItems(items: List<BindItem>?) {
+        setItems(items)
+    }
+
+    /** Removes every row shown by viewClass. */
+    fun removeItem(viewClass: Class<*>) {
+        setItems(getItems().filter { it.getViewClass() != viewClass })
+    }
+
+    /** Puts data shown by viewClass at index, in place of any row of that class. */
+    fun addItem(index: Int, data: Any?, viewClass: Class<*>) {
+        val rest = getItems().filter { it.getViewClass() != viewClass }.toMutableList()
+        rest.add(index.coerceIn(0, rest.size), BindItemFactory.create(data, viewClass))
+        setItems(rest)
+    }
+
+    /** Replaces the rows with items, keeping the rows of keepClass first. */
+    fun resetItems(keepClass: Class<*>, items: List<BindItem>) {
+        setItems(getItems().filter { it.getViewClass() == keepClass } + items)
+    }
 }
