@@ -483,6 +483,11 @@ open class MfwRecyclerView : RelativeLayout {
         }
     }
 
+    /** The same as setAdapter(adapter, supportNoDataView), under the name other screens use. */
+    fun setAdapterWithNoData(adapter: BaseRecyclerViewAdapter<*>, supportNoDataView: Boolean) {
+        setAdapter(adapter, supportNoDataView)
+    }
+
     fun getLayoutManager(): RecyclerView.LayoutManager? {
         return recyclerLayoutManager
     }
