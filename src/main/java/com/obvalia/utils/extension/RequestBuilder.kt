@@ -45,6 +45,8 @@ class RequestBuilder<T> {
 
     /** The request method code handed to the dispatcher, 0 unless set. */
     fun method(method: Int) = apply { this.method = method }
+    fun setMethod(method: Int) = method(method)
+    fun setRequestType(method: Int) = method(method)
 
     fun build() = Request2(
         suffix = suffix,
