@@ -95,3 +95,7 @@ fun Context.dp2px(dp: Int): Int = AppUtils.dpToPx(dp, this)
 fun Context.dip2px(dp: Int): Int = AppUtils.dpToPx(dp, this)
 
 fun Context.dip(dp: Int): Int = AppUtils.dpToPx(dp, this)
+
+fun dpToPx(context: Context, dp: Int): Int = AppUtils.dpToPx(dp, context)
+
+fun dpToPx(view: View, dp: Int): Int = AppUtils.dpToPx(dp, view.context)
