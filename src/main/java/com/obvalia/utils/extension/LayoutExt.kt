@@ -99,3 +99,20 @@ fun Context.dip(dp: Int): Int = AppUtils.dpToPx(dp, this)
 fun dpToPx(context: Context, dp: Int): Int = AppUtils.dpToPx(dp, context)
 
 fun dpToPx(view: View, dp: Int): Int = AppUtils.dpToPx(dp, view.context)
+
+fun parseColor(color: String): Int = color.parseColor()
+
+fun getScreenWidth(context: Context): Int = context.getScreenWidth()
+
+fun getScreenHeight(context: Context): Int = context.getScreenHeight()
+
+fun Context.restartApp() = restartApp(this)
+
+/** Shows text as a short toast; null or empty text shows nothing. */
+fun showToast(context: Context, s: String?) {
+    if (!s.isNullOrEmpty()) {
+        android.widget.Toast.makeText(context, s, android.widget.Toast.LENGTH_SHORT).show()
+    }
+}
+
+fun getDrawable2(view: View, id: Int): android.graphics.drawable.Drawable = view.getDrawable2(id)
