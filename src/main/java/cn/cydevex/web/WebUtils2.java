@@ -874,6 +874,39 @@ public class WebUtils2 {
         void onPaySuccess();
     }
 
+
+    /** Handles the payments pages ask for, and tells the page's callback how they ended. */
+    public interface WebPayHandler {
+        void setCallback(WebPayCallback callback);
+
+        void onPayRequest(PayRequest payRequest);
+    }
+
+    private WebPayHandler payHandler;
+
+    /** The handler of the page's pay.request calls. */
+    public void setPayHandler(WebPayHandler handler) {
+        payHandler = handler;
+        registerHandler("pay", "request", (params, cb) -> {
+            if (payHandler == null) {
+                return false;
+            }
+            payHandler.setCallback(new WebPayCallback() {
+                @Override
+                public void onPayFailed(String callJs, String message) {
+                    cb.error(new WebError("pay", message, -1));
+                }
+
+                @Override
+                public void onPaySuccess() {
+                    cb.success(null);
+                }
+            });
+            payHandler.onPayRequest(new PayRequest(params));
+            return true;
+        });
+    }
+
     /** Hears the audio events of the page's players. */
     public interface JsBridgeListener {
         void onAudioEvent(String url, long size, int status, int progress, String filePath, long duration);
