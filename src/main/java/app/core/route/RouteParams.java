@@ -74,10 +74,6 @@ public class RouteParams implements Serializable {
         return this;
     }
 
-    public boolean has(String key) {
-        return values.containsKey(key);
-    }
-
     public Object get(String key) {
         return values.get(key);
     }
@@ -203,10 +199,6 @@ public class RouteParams implements Serializable {
 
     public String getData() {
         return url;
-    }
-
-    public Map<String, Object> toMap() {
-        return new LinkedHashMap<>(values);
     }
 
     public JSONObject toJson() {

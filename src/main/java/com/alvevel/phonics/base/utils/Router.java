@@ -218,10 +218,6 @@ public class Router {
         }
     }
 
-    public synchronized Object getPageRoute(String pageName) {
-        return pageRoutes.get(pageName);
-    }
-
     public synchronized void addPageTitle(Pair<String, String> title) {
         if (title != null && title.first != null) {
             pageTitles.put(title.first, title.second);
