@@ -143,7 +143,12 @@ public class Router {
                 continue;
             }
             if (module instanceof RouteModule) {
-                RouteModule.install((RouteModule) module);
+                try {
+                    RouteModule.install((RouteModule) module);
+                } catch (RuntimeException | LinkageError e) {
+                    // one module that cannot register leaves the others' routes working
+                    android.util.Log.e("Router", "route module " + name + " failed", e);
+                }
             }
         }
     }
