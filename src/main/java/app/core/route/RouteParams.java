@@ -213,6 +213,11 @@ public class RouteParams implements Serializable {
         return json;
     }
 
+    /** The JSON object of a map of values (nested maps and lists included). */
+    public static JSONObject toJson(Map<String, ?> map) {
+        return new RouteParams(map).toJson();
+    }
+
     public JSONObject toJSONObject() {
         return toJson();
     }

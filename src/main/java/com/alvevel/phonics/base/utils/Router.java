@@ -205,6 +205,10 @@ public class Router {
         recordRoute(page);
     }
 
+    public void register(Pair<String, ?> page) {
+        recordRoute(page);
+    }
+
     public void addRouteRecord(Pair<String, ?> page) {
         recordRoute(page);
     }
