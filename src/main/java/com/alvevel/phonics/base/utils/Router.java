@@ -143,7 +143,12 @@ public class Router {
                 continue;
             }
             if (module instanceof RouteModule) {
-                RouteModule.install((RouteModule) module);
+                try {
+                    RouteModule.install((RouteModule) module);
+                } catch (RuntimeException | LinkageError e) {
+                    // one module that cannot register leaves the others' routes working
+                    android.util.Log.e("Router", "route module " + name + " failed", e);
+                }
             }
         }
     }
@@ -200,6 +205,10 @@ public class Router {
         recordRoute(page);
     }
 
+    public void register(Pair<String, ?> page) {
+        recordRoute(page);
+    }
+
     public void addRouteRecord(Pair<String, ?> page) {
         recordRoute(page);
     }
@@ -216,10 +225,6 @@ public class Router {
         if (activity != null) {
             recordRoute(new Pair<>(activity.getClass().getName(), route));
         }
-    }
-
-    public synchronized Object getPageRoute(String pageName) {
-        return pageRoutes.get(pageName);
     }
 
     public synchronized void addPageTitle(Pair<String, String> title) {
