@@ -275,7 +275,7 @@ fun runInBackground(block: () -> Unit) {
 }
 
 fun Drawable.tintDrawable(resId: Int): Drawable {
-    setTint(ContextCompat.getColor(AppContextHolder.appInstance, resId))
+    setTint(ContextCompat.getColor(AppContextHolder.app, resId))
     return this
 }
 
@@ -344,7 +344,7 @@ fun writeDiskCache(dir: String, fileName: String,
                     // (index 0), capped at 10 * 1024 * 1024 = 10,485,760 bytes.
                     val cache = DiskLruCache.open(
                             dest,
-                            AppVersionUtils.versionCode(AppContextHolder2.application),
+                            AppVersionUtils.versionCode(AppContextHolder2.getApplication()),
                             1,
                             10 * 1024 * 1024
                     )
@@ -391,7 +391,7 @@ fun readDiskCache(dir: String, fileName: String,
 
                     val cache = DiskLruCache.open(
                             dest,
-                            AppVersionUtils.versionCode(AppContextHolder2.application),
+                            AppVersionUtils.versionCode(AppContextHolder2.getApplication()),
                             1,
                             10 * 1024 * 1024
                     )
