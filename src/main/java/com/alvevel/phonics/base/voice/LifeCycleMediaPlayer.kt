@@ -58,7 +58,7 @@ class LifeCycleMediaPlayer(val context: Context) : DefaultLifecycleObserver {
         // Destroyed only when the Activity is finishing; other pauses keep the player for resume.
         // A non-Activity context never destroys here.
         if ((context as? Activity)?.isFinishing == true) {
-            player.destroy()
+            player.release()
         }
     }
 
