@@ -25,7 +25,7 @@ abstract class  BindingListItem<T: TextItemModel>(
 
     override fun render(debugList: LinearLayout) {
         val tv = debugList.textView {
-            setPaddingVertical(dpToPxView(this, 5f))
+            setPaddingVertical(dpToPxView(5f))
             maxLines = 1
             textSize = 18f
             ellipsize = TextUtils.TruncateAt.MIDDLE
