@@ -12,7 +12,7 @@ import com.alvevel.phonics.base.banner.ScanCardApi
 import com.alvevel.phonics.base.banner.ScanCardRepository
 import com.alvevel.phonics.base.contract.ServiceMarker
 import com.alvevel.phonics.base.rx.StateProvider
-import l.b.b.k.d
+import org.koin.core.qualifier.TypeQualifier as d
 
 object QualifierRegistry {
     private val networkQualifier = d(CourseListApi::class)

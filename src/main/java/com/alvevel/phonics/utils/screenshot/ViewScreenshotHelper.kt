@@ -1,0 +1,6 @@
+package com.alvevel.phonics.utils.screenshot
+
+/**
+ * Captures a region of a view to a file; the capturer is ViewScreenshot.
+ */
+typealias ViewScreenshotHelper = ViewScreenshot
