@@ -32,7 +32,7 @@ import com.alvevel.business.widget.NavigationBar;
 import com.alvevel.business.widget.NewStandardDlg;
 import com.alvevel.business.widget.NoTitleAlert;
 import com.alvevel.business.widget.StandardDlg;
-import com.alvevel.business.widget.standdlg.StandDlgManager;
+import com.alvevel.business.widget.standdlg.DialogQueueManager;
 import com.umeng.analytics.MobclickAgent;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppInstanceHolder.getComponent().getShareListener().onActivityResult(requestCode, resultCode, data);
-        StandDlgManager.getInstance().dispatchActivityResult(this, requestCode, resultCode, data);
+        DialogQueueManager.getInstance().dispatchActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -471,7 +471,7 @@ public abstract class BaseActivity extends FragmentActivity {
             Logger.log(e.getMessage());
         }
 
-        StandDlgManager.getInstance().removeDialog(getClass().getName());
+        DialogQueueManager.getInstance().removeDialog(getClass().getName());
         j.a.a.c.b().p(this);
         clearViews(rootView);
         System.gc();

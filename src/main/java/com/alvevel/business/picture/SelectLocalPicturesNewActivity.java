@@ -44,7 +44,7 @@ import app.media.ScreenUtils2;
 
 import com.alvevel.business.util.onlineconfig.OnlineConfigManager;
 import com.alvevel.business.widget.standdlg.OvalButtonPictureDlg;
-import com.alvevel.business.widget.standdlg.StandardDlgCallback;
+import com.alvevel.business.widget.standdlg.DlgListener;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppEnv;
 import com.obvalia.utils.EventMessage;
@@ -336,7 +336,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
         if (PermissionManager.getInstance().hasCameraPermission(this)) {
             takePhoto();
         } else {
-            OvalButtonPictureDlg.showDialog(this, DrawableRes2.dlg_permission_second_manycamera, new StandardDlgCallback() {
+            OvalButtonPictureDlg.show(this, DrawableRes2.dlg_permission_second_manycamera, new DlgListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
@@ -365,7 +365,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
         if (PermissionManager.getInstance().hasCameraPermission(this)) {
             takeVideo();
         } else {
-            OvalButtonPictureDlg.showDialog(this, DrawableRes2.dlg_permission_second_manycamera, new StandardDlgCallback() {
+            OvalButtonPictureDlg.show(this, DrawableRes2.dlg_permission_second_manycamera, new DlgListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();

@@ -5,7 +5,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import app.module.res.Drawables;
 import app.module.res.Ids;
 import network.error.Layouts;
-import res.Strings;
+import app.business.base.Strings;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;

@@ -13,7 +13,7 @@ import app.common.prefs.AppPreferences;
 
 import com.alvevel.phonics.course.DrawableRes2;
 import network.error.Layouts;
-import network.error.ViewIds;
+import com.alvevel.phonics.base.ViewIds;
 
 /**
  * Refresh header with two modes, chosen once at construction from the "read_animation_use"

@@ -21,7 +21,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.obvalia.utils.AnnotationMark;
 
 import network.error.Layouts;
-import picbase.resource.base.ViewIds;
+import com.alvevel.phonics.base.ViewIds;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

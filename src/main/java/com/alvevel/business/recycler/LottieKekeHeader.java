@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import cn.cydevex.ui.widget.LottieFixView;
 
 import network.error.Layouts;
-import network.error.ViewIds;
+import com.alvevel.phonics.base.ViewIds;
 
 /**
  * Header that plays a Lottie view. Each call swallows and logs any exception, so header calls

@@ -18,7 +18,7 @@ import com.alvevel.business.recycler.KekeRefreshLoadingHeader;
 import com.obvalia.utils.Logger;
 
 import network.error.Layouts;
-import network.error.ViewIds;
+import com.alvevel.phonics.base.ViewIds;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -15,7 +15,7 @@ import cn.cydevex.ui.widget.LottieFixView;
 
 import com.alvevel.business.app.BaseActivity;
 
-import network.error.ViewIds;
+import com.alvevel.phonics.base.ViewIds;
 
 /**
  * Full-cover loading overlay that hideDialog finds in the decor view by

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alvevel.phonics.course.DrawableRes2;
-import app.base.res.StyleableRes2;
+import lib.business.res.StyleableRes2;
 
 /**
  * TextView that draws a bitmap sliding left to right across its text, clipped to a pill shape.

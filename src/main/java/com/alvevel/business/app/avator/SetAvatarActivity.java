@@ -16,7 +16,7 @@ import com.alvevel.business.util.feature.FeatureCheckerImpl;
 import com.obvalia.image.BitmapHelper;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.base.core.UploadStrategy;
+import base.ui.res.UploadStrategy;
 import app.account.SetAvatarTask;
 import app.media.ScreenUtils2;
 

@@ -3,14 +3,14 @@ package com.alvevel.business.service.profile;
 import android.app.Activity;
 
 import com.alvevel.business.service.ObservableService;
-import com.alvevel.business.service.ServiceCallback;
+import app.service.FeatureService;
 
 /**
  * Observable through ObservableService; requestCheck reports its result through ServiceCallback.
  */
 public interface IAchievementCheckService extends ObservableService {
 
-    void requestCheck(int timeLength, int start, ServiceCallback callback);
+    void requestCheck(int timeLength, int start, FeatureService callback);
 
     void showAchievement(Activity activity);
 

@@ -17,7 +17,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.obvalia.utils.AppUtils;
 
 import network.error.Layouts;
-import network.error.ViewIds;
+import com.alvevel.phonics.base.ViewIds;
 
 /**
  * Overlay added straight onto the activity's decor view, above all content. Tapping the background

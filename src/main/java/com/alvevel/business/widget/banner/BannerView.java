@@ -39,7 +39,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     private ViewPager.OnPageChangeListener pageChangeListener;
     private ItemClickListener clickListener;
     private BannerAdapter adapter;
-    private Indicator indicatorView;
+    private BannerIndicator indicatorView;
     private boolean fullWidth;
     private float aspectRatio;
     private VisibleChangeListener visibleChangeListener;
@@ -99,7 +99,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
         // Always passes page 0, whatever currentPage is.
         if (indicatorView != null) {
-            indicatorView.update(0, dataList.itemCount());
+            indicatorView.updateIndicator(0, dataList.itemCount());
         }
     }
 
@@ -242,7 +242,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         currentPage = position;
         if (indicatorView != null) {
-            indicatorView.update(currentPage, dataList.itemCount());
+            indicatorView.updateIndicator(currentPage, dataList.itemCount());
         }
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
@@ -260,7 +260,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
     }
 
-    public void setIndicatorView(Indicator indicatorView) {
+    public void setIndicatorView(BannerIndicator indicatorView) {
         // The previous indicator is removed only if it is a View. The new one must be a View.
         if (this.indicatorView != null && this.indicatorView instanceof View) {
             removeView((View) this.indicatorView);

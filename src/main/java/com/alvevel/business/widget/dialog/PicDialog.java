@@ -16,7 +16,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.alvevel.business.widget.CornerImageView;
 import com.alvevel.business.widget.dialog.model.PicDialogModel;
 import com.alvevel.business.widget.standdlg.BaseStandardDlg;
-import com.alvevel.business.widget.standdlg.UploadStrategy;
+import base.ui.res.UploadStrategy;
 
 import app.image.ImageService;
 import app.image.ImageServiceImpl;

@@ -32,6 +32,10 @@ public class OvalButtonPictureDlg extends BaseStandardDlg {
         showOvalPictureInternal(source, drawableId, true,  listener);
     }
 
+    public static void show(FragmentActivity source, int drawableId, StandDialogListenerAdapter listener) {
+        showOvalPicture(source, drawableId, listener);
+    }
+
     public static void showOvalPictureInternal(FragmentActivity source, int drawableId, boolean canceledOnTouchOutside, StandDialogListenerAdapter listener) {
         PictureDialogModel model = new PictureDialogModel();
         model.leftText = source.getResources().getString(StringRes.dialog_button_i_see);
