@@ -35,4 +35,42 @@ public interface AppComponent {
     HttpManager getHttpManager();
 
     Account getAccount();
+
+    // ---- the same services under the other names callers use ----
+
+    default ImageService getImageLoader() {
+        return getImageService();
+    }
+
+    default ImageService imageLoader() {
+        return getImageService();
+    }
+
+    default ImageService imageService() {
+        return getImageService();
+    }
+
+    default SharedPreferences getPreferences() {
+        return getSharedPreferences();
+    }
+
+    default SharedPreferences getSharedPrefs() {
+        return getSharedPreferences();
+    }
+
+    default SharedPreferences getAppPreferences() {
+        return getSharedPreferences();
+    }
+
+    default Account account() {
+        return getAccount();
+    }
+
+    default Account getUser() {
+        return getAccount();
+    }
+
+    default Account getSession() {
+        return getAccount();
+    }
 }

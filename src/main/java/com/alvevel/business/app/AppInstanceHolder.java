@@ -18,6 +18,19 @@ public class AppInstanceHolder {
         return component;
     }
 
+    /** The component under the other names callers use. */
+    public static AppComponent getInstance() {
+        return getComponent();
+    }
+
+    public static AppComponent instance() {
+        return getComponent();
+    }
+
+    public static AppComponent get() {
+        return getComponent();
+    }
+
     public static void setComponent(AppComponent component) {
         AppInstanceHolder.component = component;
     }

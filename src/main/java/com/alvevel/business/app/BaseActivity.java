@@ -411,7 +411,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        j.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // On finish here, onDestroy still runs with rootView and resizeHelper null. Both null
         // cases are handled there.
@@ -472,7 +472,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         DialogQueueManager.getInstance().removeDialog(getClass().getName());
-        j.a.a.c.b().p(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         clearViews(rootView);
         System.gc();
 
@@ -559,7 +559,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
 
                 if (view instanceof NewStandardDlg) {
-                    ((NewStandardDlg) view).refresh();
+                    ((NewStandardDlg) view).dismissAndReopen();
                 }
             }
         }

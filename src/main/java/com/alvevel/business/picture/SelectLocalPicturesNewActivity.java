@@ -431,7 +431,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 }
                 EventMessage msg = new EventMessage(kEvent);
                 msg.setData(new PictureSelection(photos, pictureOption.requestTag));
-                j.a.a.c.b().i(msg);
+                de.greenrobot.event.EventBus.getDefault().post(msg);
                 finish();
             } else {
                 Intent intent = new Intent();
@@ -455,7 +455,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
             }
             EventMessage msg = new EventMessage(kEvent);
             msg.setData(new PictureSelection(photos, pictureOption.requestTag));
-            j.a.a.c.b().i(msg);
+            de.greenrobot.event.EventBus.getDefault().post(msg);
             finish();
         } else {
             Intent intent = new Intent();
@@ -519,7 +519,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        j.a.a.c.b().p(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (loadTask != null) {
             loadTask.cancel(true);
             imageLoader.release();

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-public class BaseRefreshLoadingHeader extends FrameLayout implements in.srain.cube.views.ptr.b {
+public class BaseRefreshLoadingHeader extends FrameLayout implements in.srain.cube.views.ptr.PtrUIHandler {
     private AnimatedRefreshHeader helper;
 
     public BaseRefreshLoadingHeader(Context context) {
@@ -30,29 +30,29 @@ public class BaseRefreshLoadingHeader extends FrameLayout implements in.srain.cu
         helper = new AnimatedRefreshHeader(this);
     }
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         helper.stopAnimation();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         helper.setVisible(true);
     }
 
     @Override
-    public void g(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-                  in.srain.cube.views.ptr.i.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+                  in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         helper.startAnimation();
 
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         // Resets the helper's frame, unlike the year header, whose d does nothing.
         helper.resetFrame();
     }

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-public class BaseRefreshLoadingYearHeader extends FrameLayout implements in.srain.cube.views.ptr.b {
+public class BaseRefreshLoadingYearHeader extends FrameLayout implements in.srain.cube.views.ptr.PtrUIHandler {
     private AnimatedRefreshHeader helper;
 
     public BaseRefreshLoadingYearHeader(Context context) {
@@ -29,7 +29,7 @@ public class BaseRefreshLoadingYearHeader extends FrameLayout implements in.srai
         helper = new AnimatedRefreshHeader(this);
     }
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Every helper call is guarded by a null check, so a call made while helper is still unset
         // does nothing.
         if(helper!=null) {
@@ -38,27 +38,27 @@ public class BaseRefreshLoadingYearHeader extends FrameLayout implements in.srai
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         if(helper!=null) {
             helper.setVisible(true);
         }
     }
 
     @Override
-    public void g(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-                  in.srain.cube.views.ptr.i.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+                  in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         if(helper!=null) {
             helper.startAnimation();
         }
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 

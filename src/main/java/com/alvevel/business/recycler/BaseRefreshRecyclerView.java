@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import com.obvalia.utils.AnnotationMark;
+import com.obvalia.utils.ViewRegistry;
 
 import network.error.Layouts;
 import com.alvevel.phonics.base.ViewIds;
@@ -30,8 +30,8 @@ import java.util.List;
 /**
  * 列表基类
  */
-public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cube.views.ptr.a,
-        in.srain.cube.views.ptr.b {
+public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cube.views.ptr.PtrHandler,
+        in.srain.cube.views.ptr.PtrUIHandler {
     //下拉刷新相关
     DisableHorizontalMovePtrFrameLayout refreshView;//下拉刷新父类
     RecyclerView recyclerView;
@@ -140,9 +140,9 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
         addErrorView(errorGroup);
 
         refreshView.setPtrHandler(this);
-        in.srain.cube.views.ptr.b headerView = createHeaderView();
-        refreshView.e(headerView);
-        refreshView.e(this);
+        in.srain.cube.views.ptr.PtrUIHandler headerView = createHeaderView();
+        refreshView.addPtrUIHandler(headerView);
+        refreshView.addPtrUIHandler(this);
         refreshView.setHeaderView((View) headerView);
 
 
@@ -210,8 +210,8 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
                 }
-                loadingMorePresenter = new LoadingMoreItem<LoadingMoreView>(loadingMoreViewClz, spanCount);
-                loadingMorePresenter.setOnLoadMoreClickListener(new View.OnClickListener() {
+                loadingMorePresenter = new LoadingMoreItem<LoadingMoreView>((Class<LoadingMoreView>) loadingMoreViewClz, spanCount);
+                loadingMorePresenter.setErrorClickListener(new View.OnClickListener() {
                     @Override
                     @AutoClick
                     public void onClick(View v) {
@@ -462,7 +462,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
                 resetState();
             }
         });
-        AnnotationMark.getInstance().mark(baseRefreshEmptyView.getBtnTv());
+        ViewRegistry.getInstance().register(baseRefreshEmptyView.getBtnTv());
         emptyGroup.addView(baseRefreshEmptyView);
     }
 
@@ -476,7 +476,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
                 resetState();
             }
         });
-        AnnotationMark.getInstance().mark(baseRefreshErrorView.getBtnTv());
+        ViewRegistry.getInstance().register(baseRefreshErrorView.getBtnTv());
         errorGroup.addView(baseRefreshErrorView);
     }
 
@@ -486,7 +486,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
     }
 
 
-    protected in.srain.cube.views.ptr.b createHeaderView() {
+    protected in.srain.cube.views.ptr.PtrUIHandler createHeaderView() {
         return new KekeRefreshLoadingHeader(getContext());
     }
 
@@ -610,35 +610,35 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         pullRefreshing = false;
         autoLoading = true;
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         pullRefreshing = true;
         autoLoading = false;
         checkLoadMore();
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         resetState();
     }
 
     @Override
-    public boolean f(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         if (recyclerView.getVisibility() == View.VISIBLE) {
             return pullToRefreshEnabled && !recyclerView.canScrollVertically(-1);
         } else {
@@ -647,7 +647,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
     }
 
     @Override
-    public void g(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.i.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 
     }
 
@@ -732,7 +732,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
 
     public void setRefreshing(boolean refreshing) {
         if (refreshView != null) {
-            refreshView.g(refreshing);
+            refreshView.disableWhenHorizontalMove(refreshing);
         }
     }
 
@@ -741,7 +741,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
         // pending flag is cleared only afterwards.
         readyForLoad = true;
         requesting = false;
-        refreshView.y();
+        refreshView.refreshComplete();
 
         if (pendingReload) {
             resetState();

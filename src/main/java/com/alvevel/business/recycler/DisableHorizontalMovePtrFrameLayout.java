@@ -76,12 +76,12 @@ public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
                 directionLocked = false;
                 break;
         }
-        return intercepting ? h(event) : super.dispatchTouchEvent(event);
+        return intercepting ? dispatchTouchEventSupper(event) : super.dispatchTouchEvent(event);
     }
 
     @Override
-    public void g(boolean needDisableMove) {
-        super.g(needDisableMove);
+    public void disableWhenHorizontalMove(boolean needDisableMove) {
+        super.disableWhenHorizontalMove(needDisableMove);
         // touchSlop is read only when enabling; it stays 0 until then and is unused in that state.
         horizontalMoveDisabled = needDisableMove;
         if (needDisableMove) {

@@ -13,7 +13,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Drives the Lottie animation from the refresh callbacks: a stops, b and d reset, c starts.
  */
-public class KekeRefreshLoadingHeader extends FrameLayout implements in.srain.cube.views.ptr.b {
+public class KekeRefreshLoadingHeader extends FrameLayout implements in.srain.cube.views.ptr.PtrUIHandler {
     private LottieKekeHeader loadingAnimator;
 
     public KekeRefreshLoadingHeader(@NonNull Context context) {
@@ -44,27 +44,27 @@ public class KekeRefreshLoadingHeader extends FrameLayout implements in.srain.cu
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         loadingAnimator.stop();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         loadingAnimator.reset();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         loadingAnimator.start();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         loadingAnimator.reset();
     }
 
     @Override
-    public void g(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.i.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 
     }
 

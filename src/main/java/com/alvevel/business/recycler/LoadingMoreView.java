@@ -30,6 +30,9 @@ public class LoadingMoreView extends RelativeLayout {
     public void showError() {
     }
 
+    public void showEmpty() {
+    }
+
     public void hideAll() {
     }
 

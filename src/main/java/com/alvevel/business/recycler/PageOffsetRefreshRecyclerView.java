@@ -33,7 +33,7 @@ public class PageOffsetRefreshRecyclerView extends BaseRefreshRecyclerView {
     protected PageOffsetDataListener offsetDataListener;
 
     @Override
-    protected in.srain.cube.views.ptr.b createHeaderView() {
+    protected in.srain.cube.views.ptr.PtrUIHandler createHeaderView() {
         return new KekeRefreshLoadingHeader(getContext());
     }
 

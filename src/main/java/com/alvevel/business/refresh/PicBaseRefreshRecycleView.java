@@ -66,9 +66,9 @@ public class PicBaseRefreshRecycleView extends FrameLayout implements PtrHandler
         // Called while the constructor is still running, so an override of createRefreshHeader
         // cannot rely on fields of its subclass being set yet.
         this.refreshHeader = this.createRefreshHeader();
-        refreshLayout.e(refreshHeader);
-        refreshLayout.e(this);
-        refreshLayout.g(true);
+        refreshLayout.addPtrUIHandler(refreshHeader);
+        refreshLayout.addPtrUIHandler(this);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -114,24 +114,24 @@ public class PicBaseRefreshRecycleView extends FrameLayout implements PtrHandler
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         Log.i("XPJ", "onUIRefreshComplete");
 
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         Log.i("XPJ", "onUIRefreshPrepare");
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         Log.i("XPJ", "onUIRefreshBegin");
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         Log.i("XPJ", "onUIReset");
     }
 
@@ -139,7 +139,7 @@ public class PicBaseRefreshRecycleView extends FrameLayout implements PtrHandler
      * A pull is ignored while a load is in progress, because the gate is closed.
      */
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         Log.i("XPJ", "onRefreshBegin  " + canLoadMore);
         if (canLoadMore) {
             triggerRefresh();
@@ -190,7 +190,7 @@ public class PicBaseRefreshRecycleView extends FrameLayout implements PtrHandler
      */
     public void finishRefresh() {
         canLoadMore = true;
-        refreshLayout.y();
+        refreshLayout.refreshComplete();
         for (PageLoadListener listener : loadListeners) {
             // Only listeners that also implement RefreshListener are told about completion.
             if (listener instanceof RefreshListener) {

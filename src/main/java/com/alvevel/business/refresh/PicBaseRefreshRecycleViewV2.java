@@ -132,10 +132,10 @@ public class PicBaseRefreshRecycleViewV2 extends FrameLayout implements PtrHandl
         // This is called from the constructor, so an override runs before subclass fields are
         // initialized and must not rely on them.
         headerView = createHeaderView();
-        refreshLayout.e(headerView);
-        refreshLayout.e(this);
+        refreshLayout.addPtrUIHandler(headerView);
+        refreshLayout.addPtrUIHandler(this);
 
-        refreshLayout.g(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         //添加滚动监听器，滑到底部时加载更多
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -214,31 +214,31 @@ public class PicBaseRefreshRecycleViewV2 extends FrameLayout implements PtrHandl
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         //下拉刷新完成
         Log.i("XPJ", "onUIRefreshComplete");
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         //下拉刷新准备
         Log.i("XPJ", "onUIRefreshPrepare");
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         //下拉刷新即将开始
         Log.i("XPJ", "onUIRefreshBegin");
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         //刷新视图回到初始位置
         Log.i("XPJ", "onUIReset");
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         //下拉刷新开始，请求数据
         Log.i("XPJ", "onRefreshBegin  " + readyToLoad);
         // triggerLoad rechecks readyToLoad and also requires supportPullRefresh.

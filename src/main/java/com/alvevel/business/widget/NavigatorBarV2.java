@@ -93,7 +93,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
                     if (getContext() instanceof BaseActivity) {
                         BaseActivity activity = (BaseActivity) getContext();
                         ScreenUtils2.hideSoftInput(activity);
-                        boolean finished = BaseActivity.isActivityInvalid(activity);
+                        boolean finished = BaseActivity.isActivityFinished(activity);
                         if (!finished) {
                             activity.onBackPressed();
                         }

@@ -130,7 +130,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
     private void showBlurredBackground(Bitmap bitmap) {
         // If the activity is invalid or there is no root view, this returns without making the
         // view visible.
-        if (BaseActivity.isActivityInvalid(ActivityUtils.findActivity(this))) {
+        if (BaseActivity.isActivityFinished(ActivityUtils.findActivity(this))) {
             return;
         }
         if (getRootView() == null) {
@@ -314,7 +314,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
             @Override
             public void run() {
                 Activity activity = ActivityUtils.findActivity(NewStandardDlg.this);
-                if (BaseActivity.isActivityInvalid(activity)) {
+                if (BaseActivity.isActivityFinished(activity)) {
                     return;
                 }
                 onActivityReady(activity);

@@ -79,7 +79,7 @@ public class NinePicView extends BaseNinePicView<ImageHandle> {
     @Override
     public View getView() {
         CornerImageView imageView = new CornerImageView(getContext());
-        imageView.setCornerRadius(imageRadius, imageRadius, imageRadius, imageRadius);
+        imageView.setCornerRadii(imageRadius, imageRadius, imageRadius, imageRadius);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Spacing is applied only as right and bottom margins. Radius and size are read here, so
         // the setters only affect cells created afterwards.

@@ -1,10 +1,14 @@
 package com.alvevel.business.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvevel.phonics.R;
@@ -12,11 +16,14 @@ import com.alvevel.phonics.R;
 /**
  * The in-window progress overlay ("waving" image and a text) that covers an activity while a
  * request runs. It is added to the decor view under the id viewWavingProcessDialog, so there is at
- * most one per activity; {@link #dismiss(Activity)} fades it out (FlipBookLoadingDialog).
+ * most one per activity; it swallows touches (a touch hides it unless setOnTouchHide(false)) and
+ * {@link #dismiss(Activity)} fades it out.
  */
-public class WavingProcessDialog extends FlipBookLoadingDialog {
+public class WavingProcessDialog extends RelativeLayout {
 
     private WavingImageView wavingImage;
+    private boolean touchToHide = true;
+    private boolean hiding;
 
     public WavingProcessDialog(Context context) {
         super(context);
@@ -47,7 +54,7 @@ public class WavingProcessDialog extends FlipBookLoadingDialog {
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         WavingProcessDialog dialog = decor.findViewById(R.id.viewWavingProcessDialog);
-        if (dialog == null) {
+        if (dialog == null || dialog.hiding) {
             dialog = (WavingProcessDialog) LayoutInflater.from(activity)
                     .inflate(R.layout.view_waving_process_dialog, decor, false);
             decor.addView(dialog);
@@ -66,11 +73,52 @@ public class WavingProcessDialog extends FlipBookLoadingDialog {
         return show(activity);
     }
 
+    /** Hides the overlay of the activity; false when none is shown. */
     public static boolean dismiss(Activity activity) {
-        return activity != null && hideDialog(activity);
+        if (activity == null) {
+            return false;
+        }
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        WavingProcessDialog dialog = decor.findViewById(R.id.viewWavingProcessDialog);
+        if (dialog == null) {
+            return false;
+        }
+        dialog.hide();
+        return true;
     }
 
     public static boolean dismissDialog(Activity activity) {
         return dismiss(activity);
+    }
+
+    public void setOnTouchHide(boolean touchToHide) {
+        this.touchToHide = touchToHide;
+    }
+
+    private void hide() {
+        if (hiding) {
+            return;
+        }
+        hiding = true;
+        if (wavingImage != null) {
+            wavingImage.stopWaving();
+        }
+        animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ViewGroup parent = (ViewGroup) getParent();
+                if (parent != null) {
+                    parent.removeView(WavingProcessDialog.this);
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (touchToHide && event.getAction() == MotionEvent.ACTION_UP) {
+            hide();
+        }
+        return true;
     }
 }

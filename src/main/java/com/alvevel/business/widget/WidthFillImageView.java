@@ -4,13 +4,12 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * An image view that can size itself from its picture: with fill type FILL_WIDTH its height
  * follows the given width at the picture's aspect ratio; FILL_NONE (0) measures as usual.
  */
-public class WidthFillImageView extends AppCompatImageView {
+public class WidthFillImageView extends CornerImageView {
 
     public static final int FILL_NONE = 0;
     public static final int FILL_WIDTH = 1;

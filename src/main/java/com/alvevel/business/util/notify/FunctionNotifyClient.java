@@ -39,7 +39,7 @@ public class FunctionNotifyClient implements Serializable {
 
     private void postRedPointUpdate() {
         EventMessage message = new EventMessage(NotifyType.kRedPointUpdate);
-        j.a.a.c.b().i(message);
+        de.greenrobot.event.EventBus.getDefault().post(message);
     }
 
     /**

@@ -43,7 +43,7 @@ public class BoxOpenRequest {
                         // extraData is always null here.
                         callback.onBoxOpened(url, name, null);
 
-                        j.a.a.c.b().i(new EventMessage(BoxOpenEventType.OpenBox));
+                        de.greenrobot.event.EventBus.getDefault().post(new EventMessage(BoxOpenEventType.OpenBox));
                     }
                 } else if (task.response.errorCode == -1) {
                     callback.onBoxError(task.response.getErrorMessage());

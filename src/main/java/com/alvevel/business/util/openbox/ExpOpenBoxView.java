@@ -210,7 +210,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
             @Override
             public void onPlay(int effectId) {
                 shakeId = Integer.valueOf(effectId);
-                if (((getContext() instanceof Activity && BaseActivity.isActivityDestroyed((Activity) getContext())) || state != 1 || detached)
+                if (((getContext() instanceof Activity && BaseActivity.isActivityFinished((Activity) getContext())) || state != 1 || detached)
                         && shakeId != null) {
                     SoundPlayer.stop(shakeId);
                     shakeId = null;
@@ -314,7 +314,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
      * present is reused and re-initialized with the new config.
      */
     public static ExpOpenBoxView create(Activity activity, int type, BoxConfig config) {
-        if (BaseActivity.isActivityDestroyed(activity)) {
+        if (BaseActivity.isActivityFinished(activity)) {
             return null;
         }
         if (activity.getParent() != null) {

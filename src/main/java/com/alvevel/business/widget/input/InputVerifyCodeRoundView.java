@@ -91,11 +91,11 @@ public class InputVerifyCodeRoundView extends ConstraintLayout {
         codeButton.setEnabled(true);
         if (ScreenUtils.isTablet(getContext())) {
             codeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(21, getContext()));
-            codeButton.setBackground(DrawableUtil.createStrokeRoundRect(ScreenUtils.dpToPx(34, getContext()), getContext().getResources().getColor(ColorRes.c32d2ff), 1));
+            codeButton.setBackground(DrawableUtil.createStrokedRoundRectByColor(ScreenUtils.dpToPx(34, getContext()), getContext().getResources().getColor(ColorRes.c32d2ff), 1));
             codeButton.setTextColor(getContext().getResources().getColor(ColorRes.c32d2ff));
         } else {
             codeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(16, getContext()));
-            codeButton.setBackground(DrawableUtil.createStrokeRoundRect(ScreenUtils.dpToPx(24, getContext()), getContext().getResources().getColor(ColorRes.c32d2ff), 1));
+            codeButton.setBackground(DrawableUtil.createStrokedRoundRectByColor(ScreenUtils.dpToPx(24, getContext()), getContext().getResources().getColor(ColorRes.c32d2ff), 1));
             codeButton.setTextColor(getContext().getResources().getColor(ColorRes.c32d2ff));
         }
         // Both states reapply the number keyboard.
@@ -129,10 +129,10 @@ public class InputVerifyCodeRoundView extends ConstraintLayout {
         codeButton.setEnabled(false);
         if (ScreenUtils.isTablet(getContext())) {
             codeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(21, getContext()));
-            codeButton.setBackground(DrawableUtil.createRoundRect(ScreenUtils.dpToPx(34, getContext()), "#80CCCCCC"));
+            codeButton.setBackground(DrawableUtil.createFilledRoundRect(ScreenUtils.dpToPx(34, getContext()), "#80CCCCCC"));
         } else {
             codeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(16, getContext()));
-            codeButton.setBackground(DrawableUtil.createRoundRect(ScreenUtils.dpToPx(24, getContext()), "#80CCCCCC"));
+            codeButton.setBackground(DrawableUtil.createFilledRoundRect(ScreenUtils.dpToPx(24, getContext()), "#80CCCCCC"));
         }
         inputView.useNumberKeyboard();
     }

@@ -111,7 +111,7 @@ public class RoundInputView extends ConstraintLayout {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = height;
         int radius = height / 2;
-        GradientDrawable shape = DrawableUtil.createRoundRect(radius, "#f7f8f9");
+        GradientDrawable shape = DrawableUtil.createFilledRoundRect(radius, "#f7f8f9");
         bgView.setBackground(shape);
         ViewGroup.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) editText.getLayoutParams();
         marginLayoutParams.leftMargin = radius;
