@@ -29,7 +29,7 @@ import cn.cydevex.ui.widget.SDInputAlertDlg;
 import cn.cydevex.ui.widget.XCActionSheet;
 import cn.cydevex.ui.widget.XCEditSheet;
 import cn.cydevex.ui.widget.XCTipsDlg;
-import cn.cydevex.utils.Locale;
+import cn.cydevex.util.Locale;
 
 import cn.track.click.aspect.view.ClickTracker;
 

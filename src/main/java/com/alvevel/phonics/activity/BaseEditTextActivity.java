@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.utils.Locale;
+import cn.cydevex.util.Locale;
 
 import cn.track.click.aspect.view.ClickTracker;
 

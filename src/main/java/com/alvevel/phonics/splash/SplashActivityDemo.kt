@@ -3,7 +3,7 @@ package com.alvevel.phonics.splash
 import cn.cydevex.splash.SplashManager
 import cn.cydevex.ui.widget.SplashView
 import com.alvevel.phonics.R
-import com.alvevel.phonics.base.router.ClickRouter
+import com.obvalia.router.ClickRouter
 import com.alvevel.phonics.base.view.PhNaviBaseActivity
 
 class SplashActivityDemo : PhNaviBaseActivity() {

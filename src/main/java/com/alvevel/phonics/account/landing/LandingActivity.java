@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.utils.Locale;
+import cn.cydevex.util.Locale;
 import cn.cydevex.ui.widget.LoadingDialog;
-import cn.track.auto.click.aspect.ClickTracker;
+import cn.track.click.aspect.view.ClickTracker;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.common.login.LoginResultHandler;

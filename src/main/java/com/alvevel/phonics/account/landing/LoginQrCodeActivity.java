@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import cn.cydevex.utils.Locale;
+import cn.cydevex.util.Locale;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.BaseActivity;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.base.tracking.EventTracker;
+import com.alvevel.phonics.base.track.EventTracker;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.toast.ToastUtil;
 

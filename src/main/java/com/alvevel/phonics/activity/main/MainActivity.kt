@@ -72,7 +72,7 @@ import app.core.route.RouteParams
 import com.alvevel.phonics.base.utils.Router
 
 import app.image.ImageServiceImpl
-import vendor.base.media.HostStatus
+import lib.common.media.HostStatus
 import vendor.service.chat.message.ChatMessageEvent
 import vendor.service.chat.message.ChatMessageManager
 import vendor.service.push.callback.PushCallbackReporter

@@ -11,7 +11,7 @@ import com.android.camera.c_2;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.BaseActivity;
 import com.alvevel.phonics.app.AppServices;
-import com.alvevel.phonics.ui.bigpicture.Picture.PictureItem;
+import com.alvevel.business.picture.PictureLoader.PictureItem;
 import com.alvevel.phonics.ui.bigpicture.SelectPictureActivity;
 import com.alvevel.phonics.ui.bigpicture.SelectPictureOption;
 import com.obvalia.account.UploadPhotoTask;

@@ -5,7 +5,7 @@ import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import infra.logging.remote.NativeReporter
+import app.http.log.NativeReporter
 import org.json.JSONArray
 import org.json.JSONObject
 

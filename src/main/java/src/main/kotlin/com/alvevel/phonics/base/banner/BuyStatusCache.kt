@@ -8,7 +8,7 @@ import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import infra.logging.remote.NativeReporter
+import app.http.log.NativeReporter
 
 /**
  * Creating this object first restores the stored status and then starts a network refresh.
