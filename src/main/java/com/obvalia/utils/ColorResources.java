@@ -1,14 +1,15 @@
 package com.obvalia.utils;
 
+import com.alvevel.phonics.R;
+
 /**
- * Color resource ids the dialogs and view helpers use; the values are the app's pinned ids
- * (res/values/public.xml).
+ * Color resource ids the dialogs and view helpers use.
  */
 public final class ColorResources {
-    public static final int bg_bb = 0x7f06002f;
-    public static final int black = 0x7f060046;
-    public static final int text_color_33 = 0x7f060191;
-    public static final int white = 0x7f0601d8;
+    public static final int bg_bb = R.color.bg_bb;
+    public static final int black = R.color.black;
+    public static final int text_color_33 = R.color.text_color_33;
+    public static final int white = R.color.white;
 
     private ColorResources() {
     }

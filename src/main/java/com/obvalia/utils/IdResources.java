@@ -1,14 +1,16 @@
 package com.obvalia.utils;
 
+import com.alvevel.phonics.R;
+
 /**
- * View ids of the dialog layouts; the values are the app's pinned ids (res/values/public.xml).
+ * View ids of the dialog layouts.
  */
 public final class IdResources {
-    public static final int common_dlg_close = 2131296519;
-    public static final int img_corner_top = 2131296880;
-    public static final int tv_content = 2131298104;
-    public static final int tv_left = 2131298109;
-    public static final int tv_right = 2131298114;
+    public static final int common_dlg_close = R.id.common_dlg_close;
+    public static final int img_corner_top = R.id.img_corner_top;
+    public static final int tv_content = R.id.tv_content;
+    public static final int tv_left = R.id.tv_left;
+    public static final int tv_right = R.id.tv_right;
 
     private IdResources() {
     }

@@ -1,12 +1,13 @@
 package com.obvalia.utils;
 
+import com.alvevel.phonics.R;
+
 /**
- * String ids of the dialogs' default button texts; the values are the app's pinned ids
- * (res/values/public.xml).
+ * String ids of the dialogs' default button texts.
  */
 public final class StringResources {
-    public static final int cancel = 0x7f1100b6;
-    public static final int ok = 0x7f1102e2;
+    public static final int cancel = R.string.cancel;
+    public static final int ok = R.string.ok;
 
     private StringResources() {
     }
