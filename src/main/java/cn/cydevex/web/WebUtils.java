@@ -249,4 +249,55 @@ public class WebUtils {
     public boolean hasPlayError() {
         return error;
     }
+
+    // ---- what the app tells about playing sounds, and the sound urls ----
+
+    /** Events of the player the app's screens post (with a PlayInfo as data). */
+    public enum EventType {
+        kStartPlay
+    }
+
+    /** The same events, under the name the moment list posts them by. */
+    public enum JsEvent {
+        kStartPlay
+    }
+
+    /** What is playing: its cover, title, sound url and share icon. */
+    public static class PlayInfo {
+        public final String cover;
+        public final String title;
+        public final String uri;
+        public final int iconResId;
+
+        public PlayInfo(String cover, String title, String uri, int iconResId) {
+            this.cover = cover;
+            this.title = title;
+            this.uri = uri;
+            this.iconResId = iconResId;
+        }
+    }
+
+    /** What is playing, to share: the same fields as PlayInfo. */
+    public static class ShareInfo extends PlayInfo {
+        public ShareInfo(String cover, String title, String uri, int iconResId) {
+            super(cover, title, uri, iconResId);
+        }
+    }
+
+    /** A sound url as the player takes it: trimmed, a scheme-less "//host/..." made https. */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        String trimmed = url.trim();
+        return trimmed.startsWith("//") ? "https:" + trimmed : trimmed;
+    }
+
+    public static String resolveUrl(String url) {
+        return formatUrl(url);
+    }
+
+    public static String normalizeUrl(String url) {
+        return formatUrl(url);
+    }
 }
