@@ -44,7 +44,7 @@ import kotlin.jvm.functions.Function1;
  * handler answers once through its callback, and the answer goes back to the page as
  * {@code mbridge.callback({"callId", "ret": 0 or the error code, "module", "msg", "data"})}.
  * A few calls are the bridge's own: core.ready, core.onBack / onPause / onResume / onMessage
- * (the page's handlers for those events), ui.setFullScreen, ui.setCloseButton, ui.setRightButtons
+ * (the page's handlers for those events), ui.setFullScreen, ui.setCloseButton, ui.setRightButtons, ui.back
  * (handed to the host view).
  */
 public class WebUtils2 {
@@ -265,6 +265,14 @@ public class WebUtils2 {
                 return false;
             }
             navigationHost.setCloseButtonVisibility(params == null ? 0 : params.getInt("show"));
+            cb.success(null);
+            return true;
+        });
+        registerHandler("ui", "back", (params, cb) -> {
+            if (!(navigationHost instanceof WebNavigationCallback)) {
+                return false;
+            }
+            ((WebNavigationCallback) navigationHost).handleBackPressed();
             cb.success(null);
             return true;
         });
@@ -604,9 +612,16 @@ public class WebUtils2 {
         }
     }
 
-    /** Hears when the page's bridge is ready. */
+    /**
+     * Hears the page's bridge: when it is ready, and when the page's share setting changes what
+     * the title bar's right side offers.
+     */
     public interface BridgeListener {
-        void onReady(boolean success);
+        default void onReady(boolean success) {
+        }
+
+        default void updateRightActions(boolean showShare) {
+        }
     }
 
     /** A handler of the page's events (back, pause, resume, server messages). */
@@ -628,8 +643,10 @@ public class WebUtils2 {
         void onUrlChanged(String url);
     }
 
-    /** The navigation host, under the name the web fragment implements. */
+    /** The navigation host, under the name the web fragment implements; it also takes the page's back request. */
     public interface WebNavigationCallback extends NavigationCallback {
+        default void handleBackPressed() {
+        }
     }
 
     /** The host of the page's custom right buttons. */
