@@ -5,8 +5,8 @@ import android.content.Context;
 
 /**
  * Registers the app with the phone maker's push service, and unregisters it. No maker's push SDK
- * is part of this build: registering is recorded, and a token arrives only through
- * ThirdPushManager.onTokenReceived; unregistering drops the stored token.
+ * is part of this build: the registration state is recorded here, and a token arrives only
+ * through ThirdPushManager.onTokenReceived.
  */
 public class ThirdPushRegistrar {
     private static final String PREFS = "third_push";
