@@ -74,10 +74,6 @@ public class RouteParams implements Serializable {
         return this;
     }
 
-    public boolean has(String key) {
-        return values.containsKey(key);
-    }
-
     public Object get(String key) {
         return values.get(key);
     }
@@ -205,10 +201,6 @@ public class RouteParams implements Serializable {
         return url;
     }
 
-    public Map<String, Object> toMap() {
-        return new LinkedHashMap<>(values);
-    }
-
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
@@ -219,6 +211,11 @@ public class RouteParams implements Serializable {
             }
         }
         return json;
+    }
+
+    /** The JSON object of a map of values (nested maps and lists included). */
+    public static JSONObject toJson(Map<String, ?> map) {
+        return new RouteParams(map).toJson();
     }
 
     public JSONObject toJSONObject() {

@@ -44,7 +44,7 @@ import app.media.ScreenUtils2;
 
 import com.alvevel.business.util.onlineconfig.OnlineConfigManager;
 import com.alvevel.business.widget.standdlg.OvalButtonPictureDlg;
-import com.alvevel.business.widget.standdlg.StandardDlgCallback;
+import com.alvevel.business.widget.standdlg.DlgListener;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppEnv;
 import com.obvalia.utils.EventMessage;
@@ -336,7 +336,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
         if (PermissionManager.getInstance().hasCameraPermission(this)) {
             takePhoto();
         } else {
-            OvalButtonPictureDlg.showDialog(this, DrawableRes2.dlg_permission_second_manycamera, new StandardDlgCallback() {
+            OvalButtonPictureDlg.show(this, DrawableRes2.dlg_permission_second_manycamera, new DlgListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
@@ -365,7 +365,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
         if (PermissionManager.getInstance().hasCameraPermission(this)) {
             takeVideo();
         } else {
-            OvalButtonPictureDlg.showDialog(this, DrawableRes2.dlg_permission_second_manycamera, new StandardDlgCallback() {
+            OvalButtonPictureDlg.show(this, DrawableRes2.dlg_permission_second_manycamera, new DlgListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
@@ -431,7 +431,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 }
                 EventMessage msg = new EventMessage(kEvent);
                 msg.setData(new PictureSelection(photos, pictureOption.requestTag));
-                j.a.a.c.b().i(msg);
+                de.greenrobot.event.EventBus.getDefault().post(msg);
                 finish();
             } else {
                 Intent intent = new Intent();
@@ -455,7 +455,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
             }
             EventMessage msg = new EventMessage(kEvent);
             msg.setData(new PictureSelection(photos, pictureOption.requestTag));
-            j.a.a.c.b().i(msg);
+            de.greenrobot.event.EventBus.getDefault().post(msg);
             finish();
         } else {
             Intent intent = new Intent();
@@ -519,7 +519,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        j.a.a.c.b().p(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (loadTask != null) {
             loadTask.cancel(true);
             imageLoader.release();
