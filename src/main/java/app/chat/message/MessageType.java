@@ -1,24 +1,38 @@
 package app.chat.message;
 
-/** The kind of a conversation or message, with the number the server uses for it. */
+/**
+ * The kind of a conversation or message: the number the server uses for it ("ctype") and, for the
+ * chats kept on the device, the table of their messages (ChatDbHelper creates both).
+ */
 public enum MessageType {
-    kSingleChat(1),
-    kGroupChat(2),
-    kNotice(3),
-    kGroupApply(4),
-    kMutexGroup(5),
-    kDependablePushMessage(6),
-    kGeneralComment(7),
-    kReportLog(8);
+    kSingleChat(1, "single_chat_msg"),
+    kGroupChat(2, "group_chat_msg"),
+    kNotice(3, null),
+    kGroupApply(4, null),
+    kMutexGroup(5, null),
+    kDependablePushMessage(6, null),
+    kGeneralComment(7, null),
+    kReportLog(8, null);
 
     private final int value;
+    private final String tableName;
 
-    MessageType(int value) {
+    MessageType(int value, String tableName) {
         this.value = value;
+        this.tableName = tableName;
     }
 
     public int getValue() {
         return value;
+    }
+
+    public int getCode() {
+        return value;
+    }
+
+    /** The table of this kind's messages on the device; null for kinds that are not kept. */
+    public String getTableName() {
+        return tableName;
     }
 
     /** The type with this number, or null. */

@@ -14,4 +14,16 @@ public class UserInfo extends MemberInfo {
         super.parse(object);
         return this;
     }
+
+    public long getId() {
+        return id();
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    public String getAvatarUrl() {
+        return avatarStr();
+    }
 }
