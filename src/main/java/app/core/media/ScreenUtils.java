@@ -13,12 +13,27 @@ import java.util.Locale;
 /** Screen sizes, density conversion and the device facts that go with them. */
 public final class ScreenUtils {
 
+    /** The layout class of the device's screen. */
+    public static final class Layout {
+        /** A tablet: the smallest screen width is at least 600dp. */
+        public boolean isPad() {
+            return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+        }
+    }
+
+    /** The device's screen layout. */
+    public static final Layout sLayout = new Layout();
+
     private ScreenUtils() {
     }
 
     public static int dpToPx(float dp, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
+    }
+
+    public static int dip2px(float dp, Context context) {
+        return dpToPx(dp, context);
     }
 
     public static int dpToPixel(float dp, Context context) {
