@@ -34,7 +34,7 @@ class SpmTracker {
             }
 
             // The single spmInfo is wrapped in a one-element array.
-            ReportManager.reportEvent(false, buriedEventType, params, Array(1) { spmInfo })
+            ReportManager.reportTypedEvent(false, buriedEventType, params, Array(1) { spmInfo })
         }
 
 
