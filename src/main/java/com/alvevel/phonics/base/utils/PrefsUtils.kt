@@ -1,0 +1,6 @@
+package com.alvevel.phonics.base.utils
+
+/**
+ * Another name its callers use for PrefsUtil.
+ */
+typealias PrefsUtils = PrefsUtil
