@@ -44,7 +44,7 @@ import app.media.AdViewBinder;
 import app.media.ScreenUtils2;
 
 import base.common.ui.ActivityUtils;
-import common.ui.widget.Clearable;
+import lib.base.ui.Clearable;
 
 import lib.business.res.IdRes2;
 

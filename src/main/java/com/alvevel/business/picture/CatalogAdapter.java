@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import common.app.account.HostStatus;
+import base.kit.image.HostStatus;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.account.HostStatus;
+import base.kit.image.HostStatus;
 import app.media.ScreenUtils2;
 import com.obvalia.image.BitmapHelper;
 import app.ids.ColorRes2;

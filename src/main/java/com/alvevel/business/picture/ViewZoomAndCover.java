@@ -21,7 +21,7 @@ import com.alvevel.business.widget.standdlg.OvalButtonPictureDlg;
 
 import app.media.ScreenUtils2;
 import base.common.ui.ActivityUtils;
-import base.util.view.Clearable;
+import lib.base.ui.Clearable;
 
 import com.obvalia.image.ImageHandle;
 import com.obvalia.utils.media.MediaSaver;

@@ -1,6 +1,6 @@
 package com.alvevel.business.share
 
-import im.core.model.group.ShareClassBean
+import base.share.data.model.ShareClassBean
 import network.error.NetworkErrorBean
 
 /**

@@ -20,7 +20,7 @@ import com.obvalia.utils.account.ChannelInfo;
 import com.obvalia.utils.dialog.DialogHandle;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.module.res.Drawables;
+import app.business.base.Drawables;
 import app.business.base.Strings;
 import app.net.ApiHost;
 import app.analytics.ReportManager;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alvevel.business.advertise.AdvertiseCallback;
-import com.alvevel.business.advertise.AdvertiseManager;
-import com.alvevel.business.advertise.model.AdvertiseBaseModel;
+import com.obvalia.daltenix.advertise.AdvertiseCallback;
+import com.obvalia.daltenix.advertise.AdvertiseManager;
+import com.obvalia.daltenix.advertise.model.AdvertiseBaseModel;
 import com.alvevel.business.app.AppInstanceHolder;
 
 import app.analytics.ReportManager;

@@ -11,7 +11,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.picture.CropHelper;
 import com.alvevel.business.picture.PickerOptions;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
-import com.alvevel.business.picture.PictureItem;
+import com.alvevel.business.picture.PictureLoader.PictureItem;
 import com.alvevel.business.util.feature.FeatureCheckerImpl;
 import com.obvalia.image.BitmapHelper;
 import com.obvalia.utils.toast.ToastUtil;

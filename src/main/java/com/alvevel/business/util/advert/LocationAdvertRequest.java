@@ -25,7 +25,7 @@ public class LocationAdvertRequest extends BaseRequest<AdvertItem> {
     }
 
     @Override
-    protected AdvertItem parseResult(JSONObject object) {
+    protected AdvertItem parseItem(JSONObject object) {
         // The whole response becomes a single AdvertItem.
         AdvertItem o = new AdvertItem();
         o.parseJson(object);

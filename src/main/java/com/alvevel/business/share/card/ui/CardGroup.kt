@@ -1,6 +1,6 @@
 package com.alvevel.business.share.card.ui
 
-import im.core.model.group.ShareClassBean
+import app.share.data.bean.ShareClassBean
 
 /**
  * List item wrapping one ShareClassBean; equality follows the wrapped bean.
