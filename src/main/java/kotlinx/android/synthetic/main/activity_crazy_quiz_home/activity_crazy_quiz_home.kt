@@ -1,0 +1,68 @@
+// Accessors for the views of layout "activity_crazy_quiz_home" that callers reach through the synthetic import
+// (no kotlin-android-extensions plugin runs here): each property looks its view up by id.
+package kotlinx.android.synthetic.main.activity_crazy_quiz_home
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.alvevel.phonics.R
+
+val Activity.back: View get() = findViewById(R.id.back)
+val Fragment.back: View get() = requireView().findViewById(R.id.back)
+val Activity.both: View get() = findViewById(R.id.both)
+val Fragment.both: View get() = requireView().findViewById(R.id.both)
+val Activity.bottom: View get() = findViewById(R.id.bottom)
+val Fragment.bottom: View get() = requireView().findViewById(R.id.bottom)
+val Activity.checked: View get() = findViewById(R.id.checked)
+val Fragment.checked: View get() = requireView().findViewById(R.id.checked)
+val Activity.empty: View get() = findViewById(R.id.empty)
+val Fragment.empty: View get() = requireView().findViewById(R.id.empty)
+val Activity.enabled: View get() = findViewById(R.id.enabled)
+val Fragment.enabled: View get() = requireView().findViewById(R.id.enabled)
+val Activity.end: View get() = findViewById(R.id.end)
+val Fragment.end: View get() = requireView().findViewById(R.id.end)
+val Activity.entries: View get() = findViewById(R.id.entries)
+val Fragment.entries: View get() = requireView().findViewById(R.id.entries)
+val Activity.finish: View get() = findViewById(R.id.finish)
+val Fragment.finish: View get() = requireView().findViewById(R.id.finish)
+val Activity.fixed: View get() = findViewById(R.id.fixed)
+val Fragment.fixed: View get() = requireView().findViewById(R.id.fixed)
+val Activity.forever: View get() = findViewById(R.id.forever)
+val Fragment.forever: View get() = requireView().findViewById(R.id.forever)
+val Activity.guide: View get() = findViewById(R.id.guide)
+val Fragment.guide: View get() = requireView().findViewById(R.id.guide)
+val Activity.ivChange: ImageView get() = findViewById(R.id.ivChange)
+val Fragment.ivChange: ImageView get() = requireView().findViewById(R.id.ivChange)
+val Activity.ivLeftBack: View get() = findViewById(R.id.ivLeftBack)
+val Fragment.ivLeftBack: View get() = requireView().findViewById(R.id.ivLeftBack)
+val Activity.list: View get() = findViewById(R.id.list)
+val Fragment.list: View get() = requireView().findViewById(R.id.list)
+val Activity.lvLottieBg: LottieAnimationView get() = findViewById(R.id.lvLottieBg)
+val Fragment.lvLottieBg: LottieAnimationView get() = requireView().findViewById(R.id.lvLottieBg)
+val Activity.on: View get() = findViewById(R.id.on)
+val Fragment.on: View get() = requireView().findViewById(R.id.on)
+val Activity.permission_tips: View get() = findViewById(R.id.permission_tips)
+val Fragment.permission_tips: View get() = requireView().findViewById(R.id.permission_tips)
+val Activity.play: View get() = findViewById(R.id.play)
+val Fragment.play: View get() = requireView().findViewById(R.id.play)
+val Activity.progress: View get() = findViewById(R.id.progress)
+val Fragment.progress: View get() = requireView().findViewById(R.id.progress)
+val Activity.screen: View get() = findViewById(R.id.screen)
+val Fragment.screen: View get() = requireView().findViewById(R.id.screen)
+val Activity.scroll: View get() = findViewById(R.id.scroll)
+val Fragment.scroll: View get() = requireView().findViewById(R.id.scroll)
+val Activity.state: View get() = findViewById(R.id.state)
+val Fragment.state: View get() = requireView().findViewById(R.id.state)
+val Activity.title: View get() = findViewById(R.id.title)
+val Fragment.title: View get() = requireView().findViewById(R.id.title)
+val Activity.top: View get() = findViewById(R.id.top)
+val Fragment.top: View get() = requireView().findViewById(R.id.top)
+val Activity.up: View get() = findViewById(R.id.up)
+val Fragment.up: View get() = requireView().findViewById(R.id.up)
+val Activity.vList: RecyclerView get() = findViewById(R.id.vList)
+val Fragment.vList: RecyclerView get() = requireView().findViewById(R.id.vList)
+val Activity.video: View get() = findViewById(R.id.video)
+val Fragment.video: View get() = requireView().findViewById(R.id.video)

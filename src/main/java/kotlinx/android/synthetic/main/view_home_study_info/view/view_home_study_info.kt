@@ -1,0 +1,16 @@
+// Accessors for the views of layout "view_home_study_info" that callers reach through the synthetic import
+// (no kotlin-android-extensions plugin runs here): each property looks its view up by id.
+package kotlinx.android.synthetic.main.view_home_study_info.view
+
+import android.view.View
+import android.widget.TextView
+import com.alvevel.phonics.R
+
+val View.back: View get() = findViewById(R.id.back)
+val View.data: View get() = findViewById(R.id.data)
+val View.empty: View get() = findViewById(R.id.empty)
+val View.info: View get() = findViewById(R.id.info)
+val View.ivRedPoint: View get() = findViewById(R.id.ivRedPoint)
+val View.text: View get() = findViewById(R.id.text)
+val View.tvDesc: TextView get() = findViewById(R.id.tvDesc)
+val View.tvTitle: TextView get() = findViewById(R.id.tvTitle)

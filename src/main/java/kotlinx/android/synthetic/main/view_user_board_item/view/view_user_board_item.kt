@@ -1,0 +1,22 @@
+// Accessors for the views of layout "view_user_board_item" that callers reach through the synthetic import
+// (no kotlin-android-extensions plugin runs here): each property looks its view up by id.
+package kotlinx.android.synthetic.main.view_user_board_item.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.alvevel.phonics.R
+
+val View.image: View get() = findViewById(R.id.image)
+val View.ivAvatar: View get() = findViewById(R.id.ivAvatar)
+val View.ivNumCover: ImageView get() = findViewById(R.id.ivNumCover)
+val View.never: View get() = findViewById(R.id.never)
+val View.rounded: View get() = findViewById(R.id.rounded)
+val View.row: View get() = findViewById(R.id.row)
+val View.space: View get() = findViewById(R.id.space)
+val View.tvCoastTime: TextView get() = findViewById(R.id.tvCoastTime)
+val View.tvNum: TextView get() = findViewById(R.id.tvNum)
+val View.tvStar: TextView get() = findViewById(R.id.tvStar)
+val View.tvUserName: TextView get() = findViewById(R.id.tvUserName)
+val View.vDivider: View get() = findViewById(R.id.vDivider)
+val View.wrap: View get() = findViewById(R.id.wrap)
