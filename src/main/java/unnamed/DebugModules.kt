@@ -3,7 +3,7 @@ package unnamed
 import com.alvevel.phonics.base.debug.view.DebugEnterPresenter
 import com.alvevel.phonics.base.debug.view.DebugEnterQualifier
 import com.alvevel.phonics.base.debug.view.DebugEnterView
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -3,7 +3,7 @@ package app.account;
 import org.json.JSONObject;
 
 import app.http.client.HttpTask;
-import app.http.client.HttpResult;
+import app.http.client.ApiClient.HttpResult;
 
 /**
  * Requests a server-created account. The request body is empty.

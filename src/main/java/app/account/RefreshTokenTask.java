@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.http.client.HttpTask;
-import app.http.client.HttpResult;
+import app.http.client.ApiClient.HttpResult;
 import com.obvalia.utils.CharUtils;
 
 /**

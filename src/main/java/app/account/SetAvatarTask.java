@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.http.client.HttpTask;
-import app.http.client.FormPart;
-import app.http.client.HttpResult;
+import app.http.client.ApiClient.FormPart;
+import app.http.client.ApiClient.HttpResult;
 import com.obvalia.image.ImageHandle;
 import com.obvalia.utils.FileUtils;
 

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.http.client.HttpTask;
-import app.http.client.HttpResult;
+import app.http.client.ApiClient.HttpResult;
 
 public class UserRegisterTask implements HttpTask.OnTaskFinishListener {
     RegisterParams params;

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.alvevel.commodity.poster.MakePosterActivity;
 import com.alvevel.commodity.ui.CommodityBuyListActivity;
 
-import app.kit.params.RouteParams;
-import app.kit.router.Router;
-import host.app.entry.api.RouteModule;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
+import module.router.RouteModule;
 
 public class CommodityModule implements RouteModule {
     /**

@@ -12,7 +12,7 @@ import app.service.profile.FlowerService;
 import app.service.profile.UserProfileService;
 import app.http.client.HttpTask;
 import app.study.StudyLevel;
-import app.biz.social.SocialConfig.ShareChannel;
+import app.analytics.ShareConfig.ShareChannel;
 
 import cn.cydevex.web.WebUtils2;
 

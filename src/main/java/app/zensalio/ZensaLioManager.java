@@ -14,7 +14,7 @@ import app.http.client.HttpTask;
 import app.http.client.NetworkReceiver;
 import app.http.client.NetworkUtils;
 import app.http.client.ProgressListenerHolder;
-import app.logging.NativeReporter;
+import app.http.log.NativeReporter;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.ChannelUtils;

@@ -9,7 +9,7 @@ import app.http.client.ApiClient;
 import app.http.client.HttpTask;
 import app.http.client.ProgressListenerHolder;
 import app.http.client.StickerListTask;
-import effect.model.Sticker;
+import lib.ar.sticker.model.Sticker;
 
 import java.io.File;
 import java.io.IOException;

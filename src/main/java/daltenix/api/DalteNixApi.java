@@ -12,7 +12,7 @@ import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
 
-import event.dispatch.EventDispatcher;
+import event.bus.core.EventDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;

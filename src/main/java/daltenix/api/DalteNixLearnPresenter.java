@@ -18,8 +18,8 @@ import app.model.user.IdRange;
 import app.net.ApiHost;
 import app.daltenix.model.ProductInfo;
 import com.alvevel.business.app.AppInstanceHolder;
-import app.core.params.RouteParams;
-import events.bus.core.EventBus;
+import app.core.route.RouteParams;
+import de.greenrobot.event.EventBus;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;

@@ -9,9 +9,9 @@ import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 import com.obvalia.daltenix.talentshow.ui.TalentShowActivity;
 
-import framework.base.route.module.RouteModule;
-import app.core.params.RouteParams;
-import app.core.route.Router;
+import module.router.RouteModule;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers the picture-book deep links. Each handler records the route before opening its screen

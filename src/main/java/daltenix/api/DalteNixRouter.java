@@ -12,8 +12,8 @@ import com.obvalia.daltenix.vip.ui.VipBookTopicListActivity;
 
 import module.router.RouteModule;
 
-import app.param.RouteParams;
-import app.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * router for daltenix module

@@ -8,8 +8,8 @@ import com.obvalia.daltenix.perusal.ui.PerusalDetailActivity;
 
 import module.router.RouteModule;
 
-import app.param.RouteParams;
-import app.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  *  router for perusal

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.obvalia.daltenix.talentshow.ui.EnrollTalentShowActivity;
 import com.obvalia.daltenix.talentshow.ui.TalentShowEnrollActivity;
 
-import framework.base.route.module.RouteModule;
-import app.core.params.RouteParams;
-import app.core.route.Router;
+import module.router.RouteModule;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers the talent show routes. Both open their screen for a result, with request_code taken

@@ -13,9 +13,9 @@ import app.localdb.ChatMessageDao;
 import app.chat.core.image.ImageUploader;
 import app.message.callback.ChatProcessor;
 import app.message.callback.MessageObserver;
-import app.chat.core.network.NetworkClient;
+import app.chat.support.NetworkClient;
 import app.chat.core.voice.VoiceUploader;
-import app.common.data.list.BaseList;
+import app.base.data.list.BaseList;
 
 import cn.cydevex.web.WebUploader;
 

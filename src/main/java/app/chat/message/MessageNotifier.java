@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.obvalia.utils.PendingIntentFactory;
 import com.obvalia.utils.storage.ChannelInfo;
 
-import app.chat.support.NotificationHelper;
+import cn.ipalfish.im.notify.NotificationHelper;
 
 import app.comment.MessageManager;
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import app.game.gl.engine.render.ImageNode;
 import app.game.gl.engine.render.RenderPipeline;
 import app.game.gl.engine.render.TextureAtlas;
-import app.game.gl.engine.util.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 import app.quiz.game.GameScene;
 import app.gles.shader.GlContext;
 import app.gles.shader.ShaderPass;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import app.engine.render.ImageNode;
 import app.engine.render.RenderPipeline;
 import app.engine.render.TextureAtlas;
-import app.engine.util.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 import app.game.speech.AssetNames;
 import app.graphics.scene.GlContext;
 import app.graphics.scene.ShaderPass;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import app.gl.shader.GlContext;
 import app.gl.shader.ShaderPass;
 import app.gl.shader.ShaderProgram;
-import app.guess.core.engine.io.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 import app.guess.core.engine.render.Hand;
 import app.guess.core.engine.render.ImageNode;
 import app.guess.core.engine.render.RenderPipeline;

@@ -3,7 +3,7 @@ package app.message.notice;
 import android.content.Context;
 
 import app.chat.LabelRes;
-import app.chat.StringRes;
+import network.error.StringRes;
 
 import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;

@@ -12,10 +12,10 @@ import android.view.Gravity;
 import app.engine.graphics.BitmapRequest;
 import app.engine.graphics.TextDrawable;
 import app.engine.graphics.TextureAtlas;
-import app.engine.io.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 import app.engine.io.FileCache;
 import app.game.speech.AssetNames;
-import app.image.LoadCallback;
+import app.image.ImageService.LoadCallback;
 
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.crazyquiz.model.LevelInfo;

@@ -7,7 +7,7 @@ import android.os.Build;
 import app.engine.graphics.ImageNode;
 import app.engine.graphics.RenderPipeline;
 import app.engine.graphics.TextureAtlas;
-import app.engine.io.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 import app.engine.scene.SceneBase;
 import app.game.speech.AssetNames;
 import app.gl.GlContext;

@@ -47,7 +47,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppEnv;
 import com.obvalia.utils.BaseTask;
-import com.obvalia.utils.ui.ToastUtil;
+import com.obvalia.utils.toast.ToastUtil;
 import com.obvalia.utils.media.MediaSaver;
 import com.obvalia.utils.media.PermissionManager;
 
@@ -57,11 +57,11 @@ import app.image.ImageService;
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
 import app.media.config.ImageServiceHolder;
-import lib.app.view.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
-import core.app.common.NativeReporter;
-import core.app.common.ReportCallback;
-import core.app.common.RouteParams;
+import app.http.log.NativeReporter;
+import app.stats.ReportCallback;
+import app.core.route.RouteParams;
 
 import dalvik.system.DexClassLoader;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.media.ScreenUtils2;
 
-import base.ui.activity.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * Default delegate that forwards file chooser results and the back key to the fragment; subclasses

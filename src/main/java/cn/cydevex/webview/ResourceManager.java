@@ -11,7 +11,7 @@ import app.http.client.ProgressListenerHolder;
 import com.obvalia.utils.AppEnv;
 import com.obvalia.utils.CharUtils;
 
-import app.core.util.NativeReporter;
+import app.http.log.NativeReporter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.media.AdViewBinder;
 import app.media.ContextUtils;
 import lib.web.util.LifecycleObserverFactory;
 
-import app.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

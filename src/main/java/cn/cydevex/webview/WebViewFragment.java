@@ -30,14 +30,14 @@ import app.media.ContextUtils;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.web.UploadStrategy;
+import base.ui.res.UploadStrategy;
 import cn.cydevex.web.WebUtils2;
 
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.Logger;
 
-import lib.route.data.RouteParams;
-import lib.route.core.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.io.File;
 import java.io.Serializable;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import cn.cydevex.web.HostStatus;
 import cn.cydevex.web.WebUtils2;
 
-import app.core.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -6,7 +6,7 @@ import app.analytics.ShareConfig;
 
 import cn.cydevex.web.WebUtils2;
 
-import app.core.util.RouteParams;
+import app.core.route.RouteParams;
 
 import java.io.Serializable;
 

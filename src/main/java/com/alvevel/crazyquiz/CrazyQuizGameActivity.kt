@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.account.AccountCenter
-import app.lib.game.core.resource.AssetLoader
+import lib.resource.asset.core.preload.AssetLoader
 import app.lib.game.engine.GameRenderer
 import app.quiz.game.GameListener
 import app.quiz.game.GameScene2

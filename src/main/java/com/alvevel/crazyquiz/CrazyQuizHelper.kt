@@ -29,7 +29,7 @@ import com.obvalia.utils.FileUtils
 import com.obvalia.utils.dialog.BYDialog
 import com.obvalia.utils.dialog.DialogHandle
 import com.obvalia.utils.toast.ToastUtil
-import base.core.route.Router
+import com.alvevel.phonics.base.utils.Router
 import java.io.File
 import java.net.URLEncoder
 

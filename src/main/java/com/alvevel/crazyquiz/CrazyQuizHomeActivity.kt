@@ -39,10 +39,10 @@ import app.net.ApiHost
 import app.game.speech.PodcastUploader
 import app.quiz.game.GameResourceLoader
 import app.quiz.game.StatsTracker
-import lib.base.game.res.loader.AssetLoader
+import lib.resource.asset.core.preload.AssetLoader
 import lib.base.game.res.loader.FileCache
-import lib.route.param.RouteParams
-import lib.route.nav.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
 

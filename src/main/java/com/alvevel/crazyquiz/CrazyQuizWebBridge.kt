@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.media.ContextUtils
 import cn.cydevex.web.WebUtils2
 import cn.cydevex.webview.BaseWebView
-import base.core.params.RouteParams
-import base.core.route.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 object CrazyQuizWebBridge {
     fun registerHandlers(webView: BaseWebView) {

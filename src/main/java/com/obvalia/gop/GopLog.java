@@ -5,9 +5,9 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.core.report.DeviceInfo;
-import analytics.core.report.ReportCallback;
-import analytics.core.report.ReportScheduler;
+import app.stats.DeviceInfo;
+import app.stats.ReportCallback;
+import app.stats.ReportScheduler;
 
 public class GopLog {
 

@@ -2,7 +2,7 @@ package com.alvevel.business.share
 
 import app.http.client.HttpTask
 import app.net.ApiHost
-import base.share.data.model.ShareClassBean
+import im.core.model.group.ShareClassBean
 import network.error.NetworkErrorBean
 import org.json.JSONArray
 import org.json.JSONException

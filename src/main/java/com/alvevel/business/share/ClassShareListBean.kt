@@ -1,6 +1,6 @@
 package com.alvevel.business.share
 
-import base.share.data.model.ShareClassBean
+import im.core.model.group.ShareClassBean
 import network.error.NetworkErrorBean
 
 /**

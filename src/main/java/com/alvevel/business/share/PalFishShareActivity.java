@@ -20,8 +20,8 @@ import com.alvevel.business.widget.SearchBar;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.toast.ToastUtil;
 
-import lib.base.params.RouteParams;
-import lib.base.route.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ShareConfig;
 import lib.business.res.ResId;
 import lib.business.res.ResLayout;

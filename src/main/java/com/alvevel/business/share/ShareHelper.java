@@ -16,11 +16,11 @@ import com.alvevel.business.util.ClipboardUtil;
 import com.alvevel.business.util.feature.FeatureCheckerImpl;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.obvalia.utils.AppContextHolder;
-import com.obvalia.utils.account.ChannelInfo;
+import com.obvalia.utils.channel.ChannelInfo;
 import com.obvalia.utils.dialog.DialogHandle;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.business.base.Drawables;
+import app.module.res.Drawables;
 import app.business.base.Strings;
 import app.net.ApiHost;
 import app.analytics.ReportManager;

@@ -6,7 +6,7 @@ import poster.PosterSupport;
 
 import org.json.JSONObject;
 
-import common.AppContextHolder;
+import com.obvalia.utils.AppContextHolder;
 
 /**
  * Product model filled by parse. Bought state, type and topic name are overwritten afterwards by

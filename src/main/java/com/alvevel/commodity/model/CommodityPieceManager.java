@@ -2,7 +2,7 @@ package com.alvevel.commodity.model;
 
 import services.AppServices;
 
-import events.EventDispatcher;
+import event.bus.core.EventDispatcher;
 
 import resources.MaskResources;
 
@@ -27,9 +27,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.AppContextHolder;
+import com.obvalia.utils.AppContextHolder;
 import common.PieceEvent;
-import common.Logger;
+import com.obvalia.utils.Logger;
 
 /**
  * Builds per-commodity piece bitmaps on its own HandlerThread. The off image is overlaid with the

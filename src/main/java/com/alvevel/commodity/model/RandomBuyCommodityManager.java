@@ -19,13 +19,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import device.DeviceUtils;
+import com.obvalia.utils.DeviceUtils;
 
-import utils.AppContextHolder;
-import utils.BitmapUtils;
-import utils.PieceEvent;
+import com.obvalia.utils.AppContextHolder;
+import lib.media.image.bitmap.BitmapUtils;
+import common.PieceEvent;
 
-import events.EventDispatcher;
+import event.bus.core.EventDispatcher;
 
 public class RandomBuyCommodityManager  {
 

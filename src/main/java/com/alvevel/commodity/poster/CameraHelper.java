@@ -15,9 +15,9 @@ import com.alvevel.business.widget.standdlg.PictureDlgListener;
 import com.obvalia.utils.toast.ToastUtil;
 import com.obvalia.utils.media.PermissionManager;
 
-import lib.commodity.res.Drawables;
-import lib.commodity.res.Strings;
-import lib.commodity.stat.NativeReporter;
+import app.module.res.Drawables;
+import app.business.base.Strings;
+import app.http.log.NativeReporter;
 
 import java.util.Collections;
 import java.util.List;

@@ -21,10 +21,10 @@ import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.FileUtils;
 import com.obvalia.utils.ImageUtils;
 
-import lib.base.param.RouteParams;
+import app.core.route.RouteParams;
 import app.analytics.ReportManager;
 import lib.base.res.R;
-import lib.base.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.media.AdViewBinder;
 
 import java.io.File;

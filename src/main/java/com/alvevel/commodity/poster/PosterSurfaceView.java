@@ -13,7 +13,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.util.camera.CameraUtils;
 import com.obvalia.utils.AppUtils;
 
-import ui.kit.util.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import java.util.List;
 

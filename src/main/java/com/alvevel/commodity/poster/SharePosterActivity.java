@@ -25,7 +25,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 import lib.base.res.R;
-import lib.base.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.media.AdViewBinder;
 
 import java.io.File;

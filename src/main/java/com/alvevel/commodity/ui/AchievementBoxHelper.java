@@ -25,8 +25,8 @@ import app.service.ServiceManager;
 import app.service.profile.FlowerService;
 import app.service.profile.UserProfileService;
 import app.commodity2.BoxStatus;
-import core.common.log.EventLogger;
-import core.common.res.string;
+import com.obvalia.base.EventLogger;
+import com.alvevel.phonics.R.string;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 

@@ -15,11 +15,11 @@ import androidx.annotation.Nullable;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.BaseActivity;
 
-import kit.base.view.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
-import lib.commodity.res.Drawables;
-import lib.commodity.res.Ids;
-import lib.commodity.res.Layouts;
+import app.module.res.Drawables;
+import app.module.res.Ids;
+import network.error.Layouts;
 
 public class BoxOpendNoticeAlert extends LinearLayout {
 

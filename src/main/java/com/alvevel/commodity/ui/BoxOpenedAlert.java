@@ -16,12 +16,12 @@ import androidx.annotation.Nullable;
 
 import com.alvevel.business.app.BaseActivity;
 
-import kit.base.view.ActivityUtils;
-import kit.base.view.HtmlFormatter;
+import base.common.ui.ActivityUtils;
+import app.text.HtmlFormatter;
 
-import lib.commodity.res.Ids;
-import lib.commodity.res.Strings;
-import lib.commodity.route.Router;
+import app.module.res.Ids;
+import app.business.base.Strings;
+import com.alvevel.phonics.base.utils.Router;
 
 public class BoxOpenedAlert extends FrameLayout implements BaseActivity.Dismissable {
 

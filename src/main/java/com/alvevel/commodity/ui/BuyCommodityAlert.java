@@ -55,10 +55,10 @@ import app.common.R;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 import app.common.log.ErrorLogger;
-import app.common.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import core.base.data.list.ShareEventListener;
-import core.base.ui.ActivityUtils;
-import core.base.util.HostStatus;
+import base.common.ui.ActivityUtils;
+import lib.common.media.HostStatus;
 import app.media.ScreenUtils2;
 import core.im.model.message.ChatMessageType;
 

@@ -13,16 +13,16 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.obvalia.image.MemberInfo;
 
-import lib.ui.adapter.BaseListAdapter;
-import lib.ui.time.TimeFormatter;
+import common.base.adapter.BaseListAdapter;
+import com.alvevel.business.util.TimeFormatter;
 
 import app.service.feature.ChannelConfigService;
 import core.biz.commodity.model.BuyRecord;
 import core.biz.commodity.model.BuyRecordList;
-import core.common.res.drawable;
-import core.common.res.id;
-import core.common.res.layout;
-import core.common.res.string;
+import com.alvevel.phonics.R.drawable;
+import com.alvevel.phonics.R.id;
+import com.alvevel.phonics.R.layout;
+import com.alvevel.phonics.R.string;
 import app.analytics.ReportManager;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.analytics.ReportManager
 import app.biz.commodity.CommodityLayouts
 import app.biz.commodity.CommodityRes
-import app.biz.router.Router
+import com.alvevel.phonics.base.utils.Router
 import app.commodity2.SellCommodityRequest
 import app.media.ContextUtils
 import cn.cydevex.ui.widget.queryview.QueryListView

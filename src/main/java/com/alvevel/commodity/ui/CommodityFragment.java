@@ -22,13 +22,13 @@ import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.util.BaseTask;
 import com.obvalia.utils.EventMessage;
 
-import kit.base.query.list.QueryList;
+import lib.base.data.query.QueryList;
 import app.media.AdViewBinder;
 import app.media.ScreenUtils2;
 
-import lib.commodity.res.Drawables;
-import lib.commodity.res.Ids;
-import lib.commodity.res.Layouts;
+import app.module.res.Drawables;
+import app.module.res.Ids;
+import network.error.Layouts;
 import app.commodity2.CommodityListRequest;
 import app.commodity2.PieceBitmapRenderer;
 import app.service.ServiceManager;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
-import lib.commodity.res.Ids;
+import app.module.res.Ids;
 
 /**
  * unbind() may run only once per binding; a second call throws IllegalStateException.

@@ -15,13 +15,13 @@ import app.commodity2.PieceBitmapRenderer;
 import app.analytics.ReportManager;
 import app.module.res.Drawables;
 import app.module.res.Ids;
-import app.module.res.Layouts;
+import network.error.Layouts;
 import app.module.res.Raws;
 
 import com.alvevel.business.app.AppInstanceHolder;
 
 import lib.common.data.list.DataList;
-import lib.common.ui.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;

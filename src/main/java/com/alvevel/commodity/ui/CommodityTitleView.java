@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.module.res.Drawables;
 import app.module.res.Ids;
-import app.module.res.Strings;
+import app.business.base.Strings;
 
 /**
  * Title bar with back button, share button, title, progress count and exp counter. Every setter

@@ -24,7 +24,7 @@ import app.commodity2.TopicListRequest;
 import app.analytics.ReportManager;
 import app.module.res.Drawables;
 import app.module.res.Ids;
-import app.module.res.Layouts;
+import network.error.Layouts;
 
 import com.alvevel.business.app.AppEventType;
 import com.alvevel.business.app.AppInstanceHolder;
@@ -34,7 +34,7 @@ import com.alvevel.business.util.openbox.BoxOpenRequest;
 
 import com.obvalia.utils.EventMessage;
 
-import lib.common.data.list.QueryList;
+import lib.base.data.query.QueryList;
 
 /**
  * Collection screen for one user. It behaves differently when that user is the signed-in account

@@ -7,7 +7,7 @@ import cn.cydevex.web.WebUtils2;
 
 import com.alvevel.business.app.AppInstanceHolder;
 
-import core.common.net.HttpEngine;
+import com.obvalia.network.HttpEngine;
 import app.http.client.HttpTask;
 import app.analytics.ShareConfig;
 

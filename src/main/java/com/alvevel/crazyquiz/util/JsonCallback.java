@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import app.http.client.BaseTask;
 import app.http.client.HttpManager;
-import app.http.report.NativeReporter;
+import app.http.log.NativeReporter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

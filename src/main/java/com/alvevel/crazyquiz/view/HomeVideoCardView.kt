@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.client.HttpTask
-import app.http.route.Router
+import com.alvevel.phonics.base.utils.Router
 import app.image.ImageServiceImpl
 import app.media.ContextUtils
 import app.media.ScreenUtils2

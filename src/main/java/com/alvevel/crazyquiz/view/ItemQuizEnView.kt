@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.image.ImageServiceImpl
-import com.alvevel.crazyquiz.DrawableIds
+import app.ids.DrawableIds
 import com.alvevel.crazyquiz.Id
 import com.alvevel.crazyquiz.LayoutIds
 

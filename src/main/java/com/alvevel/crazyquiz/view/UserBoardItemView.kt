@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 
 import app.image.ImageServiceImpl
 
-import com.alvevel.crazyquiz.DrawableIds
+import app.ids.DrawableIds
 import com.alvevel.crazyquiz.LayoutIds
 
 import kotlinx.android.synthetic.main.view_user_board_item.view.*

@@ -13,10 +13,10 @@ import com.alvevel.phonics.account.account.ModifyPhoneNumberActivityPh;
 import com.alvevel.phonics.account.account.SetPasswordActivityPh;
 import com.alvevel.phonics.account.landing.LandingActivityPh;
 
-import platform.common.param.RouteParams;
-import platform.common.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
-import foundation.core.module.route.RouteModule;
+import module.router.registrar.RouteModule;
 
 /**
  * Maps account route paths to their activities. Every handler returns true, reporting the route as

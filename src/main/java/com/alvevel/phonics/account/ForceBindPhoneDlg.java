@@ -18,8 +18,8 @@ import com.alvevel.phonics.base.view.NewStandardDlg;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.base.view.PhCornerImageView;
 
-import foundation.core.ui.ActivityUtils;
-import foundation.core.util.ScreenUtils;
+import base.common.ui.ActivityUtils;
+import app.core.media.ScreenUtils;
 
 import app.analytics.ReportManager;
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import cn.cydevex.web.WebUtils2
 import cn.cydevex.webview.BaseWebView
 import com.alvevel.phonics.R
-import com.alvevel.phonics.base.view.crop.DensityUtils
+import lib.ui.util.density.DensityUtils
 import com.alvevel.phonics.r.ugc.PhotoUploader
 import com.alvevel.phonics.netcheck.RemoteConfigs
 import com.alvevel.phonics.ui.util.BitmapScaler
@@ -22,7 +22,7 @@ import com.obvalia.image.BitmapHelper
 import com.obvalia.image.PictureInfo
 import lib.ar.sticker.model.Sticker
 import lib.common.log.AppLogger
-import lib.common.route.RouteParams
+import app.core.route.RouteParams
 import java.io.File
 import org.json.JSONObject
 import kotlin.math.abs

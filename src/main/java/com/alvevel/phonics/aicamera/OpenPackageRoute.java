@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.core.route.RouteParams;
-import app.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import app.media.ScreenUtils2;
-import common.base.module.route.RouteModule;
+import module.router.RouteModule;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

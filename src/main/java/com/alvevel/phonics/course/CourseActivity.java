@@ -5,13 +5,13 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.autoclick.aspect.track.runtime.AutoClickAspect;
+import cn.track.auto.click.aspect.AutoClickAspect;
 import cn.cydevex.autoclick.AutoClick;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.TitleBarClicker;
 import com.alvevel.phonics.ui.widget.ErrView;
-import com.alvevel.phonics.ui.widget.NavigatorBarV2;
+import com.alvevel.business.widget.NavigatorBarV2;
 import com.alvevel.phonics.webview.BaseWebViewActivity;
 import com.alvevel.phonics.webview.PhonicsWebviewFragment;
 import com.obvalia.router.ClickRouter;

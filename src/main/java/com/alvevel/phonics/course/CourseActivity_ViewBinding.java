@@ -1,13 +1,13 @@
 package com.alvevel.phonics.course;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.ui.widget.NavigatorBarV2;
+import com.alvevel.business.widget.NavigatorBarV2;
 
 /**
  * Binds navigatorBar. findRequiredViewAsType fails if the layout lacks R.id.navigator_bar or it is

@@ -2,13 +2,13 @@ package com.alvevel.phonics.course
 
 import android.app.Activity
 import android.content.Intent
-import app.core.module.route.RouteModule
+import module.router.RouteModule
 import com.alvevel.phonics.course.ui.CourseHomeActivity
 import com.alvevel.phonics.course.view.PractiseListActivityPh
 import com.alvevel.phonics.course.view.ProductListActivityPh
 import com.alvevel.phonics.course.view.QuizBookActivity
-import lib.common.base.RouteParams
-import lib.common.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 class RouteRegistrar:RouteModule {
     /**

@@ -35,7 +35,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obvalia.image.BitmapHelper;
 import com.obvalia.utils.ImageUtils;
 import com.obvalia.utils.Logger;
-import com.obvalia.utils.ui.ToastUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

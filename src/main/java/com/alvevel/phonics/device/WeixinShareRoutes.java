@@ -23,10 +23,10 @@ import app.http.client.HttpManager;
 import app.http.client.HttpTask;
 import app.http.client.NetworkTask;
 import app.core.route.RouteParams;
-import app.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
-import app.image.LoadCallback;
-import platform.common.route.module.RouteModule;
+import app.image.ImageService.LoadCallback;
+import module.router.RouteModule;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

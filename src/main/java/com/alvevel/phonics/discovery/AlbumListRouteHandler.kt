@@ -1,7 +1,7 @@
 package com.alvevel.phonics.discovery
 
 import android.app.Activity
-import infra.kit.param.RouteParams
+import app.core.route.RouteParams
 import infra.kit.route.RouteRegistry
 
 class AlbumListRouteHandler(clazz: Class<DiscoveryDetailActivity>)

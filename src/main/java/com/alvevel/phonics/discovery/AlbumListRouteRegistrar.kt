@@ -1,6 +1,6 @@
 package com.alvevel.phonics.discovery
 
-import core.app.module.route.RouteModule
+import module.router.registrar.RouteModule
 import infra.kit.route.RouteRegistry
 
 class AlbumListRouteRegistrar : RouteModule {

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.discovery
 
 import android.graphics.Color
-import ads.core.manager.AdTracker
+import lib.common.ad.AdTracker
 import app.analytics.ReportManager
 import cn.cydevex.ad.model.AdInfo
 import cn.cydevex.ad.model.AdItem
@@ -14,7 +14,7 @@ import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.w.OnlineConfigManager
 import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.extension.setTopMarginPx
-import com.alvevel.phonics.base.utils.FeatureFlags
+import remote.config.flag.FeatureFlags
 import com.alvevel.phonics.base.utils.SafeVersionChecker
 import com.alvevel.phonics.base.view.NormalEmptyView
 import com.alvevel.phonics.base.view.NormalItemDecoration

@@ -20,7 +20,7 @@ import com.alvevel.phonics.discovery.view.DiscoveryLineaerRecyclerView
 
 import com.obvalia.utils.AndroidPlatformUtil
 
-import stats.core.report.EventReporter
+import common.kit.social.EventReporter
 
 open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnPageOffsetDataAcquireListener {
     /**

@@ -20,7 +20,7 @@ import com.obvalia.utils.AppUtils
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.OnItemClickListener
 import kotlinx.android.synthetic.main.ph_activity_discovery_main.*
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 发现

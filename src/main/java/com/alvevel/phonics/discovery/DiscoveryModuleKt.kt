@@ -1,7 +1,7 @@
 package com.alvevel.phonics.discovery
 
 import com.alvevel.phonics.discovery.viewmodel.DiscoveryViewModelV2
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

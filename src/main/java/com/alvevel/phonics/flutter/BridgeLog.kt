@@ -4,10 +4,10 @@ import app.analytics.event.ClickEvent
 import app.analytics.event.ShareEvent
 import app.analytics.event.ShowEvent
 import app.analytics.event.StatEvent
-import app.common.report.NativeReporter
-import app.common.report.ReportScheduler
-import app.common.report.RouteParams
-import com.alvevel.phonics.base.tracker.EventTracker
+import app.http.log.NativeReporter
+import app.stats.ReportScheduler
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.track.EventTracker
 import com.obvalia.utils.extension.JsonUtils
 import io.flutter.plugin.common.MethodChannel
 

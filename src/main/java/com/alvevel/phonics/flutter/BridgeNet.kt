@@ -1,6 +1,6 @@
 package com.alvevel.phonics.flutter
 
-import app.common.report.RouteParams
+import app.core.route.RouteParams
 import com.alvevel.phonics.base.bridge.CacheStrategyModel
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.extension.logDebug

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.flutter
 
 import app.analytics.AppLifecycleMonitor
-import app.common.router.Router
+import com.alvevel.phonics.base.utils.Router
 import cn.cydevex.webview.WebViewActivity
 import io.flutter.plugin.common.MethodChannel
 

@@ -14,7 +14,7 @@ import com.alvevel.phonics.base.GuideCard;
 import com.alvevel.phonics.base.commen.CommentDlg;
 import com.alvevel.phonics.base.commen.CommentInfo;
 import com.alvevel.phonics.base.commen.GuideCardLoader;
-import com.alvevel.phonics.ui.banner.BannerView;
+import com.alvevel.business.widget.banner.BannerView;
 import com.alvevel.phonics.util.ClipboardRouteResolver;
 import com.alvevel.phonics.util.banner.BannerList;
 import com.alvevel.phonics.util.stats.StatsHelper;

@@ -2,7 +2,7 @@ package com.alvevel.phonics.home;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,13 +11,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.autoclick.aspect.track.runtime.AutoClickAspect;
+import cn.track.auto.click.aspect.AutoClickAspect;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.ui.UiUtil;
 import cn.cydevex.util.Locale;
 
 import com.alvevel.phonics.app.AppServices;
-import com.alvevel.phonics.ui.widget.CornerImageView;
+import com.alvevel.business.widget.CornerImageView;
 import com.obvalia.router.ClickRouter;
 
 /**

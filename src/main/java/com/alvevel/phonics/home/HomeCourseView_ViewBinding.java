@@ -1,6 +1,6 @@
 package com.alvevel.phonics.home;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.ui.widget.CornerImageView;
+import com.alvevel.business.widget.CornerImageView;
 
 /**
  * Binds textAll and imgCourse for HomeCourseView. Both are required views.

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.home;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

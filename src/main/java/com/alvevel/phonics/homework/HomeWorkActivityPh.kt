@@ -32,7 +32,7 @@ import com.obvalia.utils.extension.setTextColorRes
 import com.obvalia.utils.extension.setTextSizeSp
 import com.obvalia.utils.extension.showToast
 import app.media.ScreenUtils2
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Lists the user's homework by reusing the moments list item, restyled on each bind, with

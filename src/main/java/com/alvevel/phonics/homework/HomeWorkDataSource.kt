@@ -9,7 +9,7 @@ import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
 import framework.core.data.list.query.ShellPaperDetailCallback
 import org.json.JSONObject
-import platform.kit.util.NativeReporter
+import app.http.log.NativeReporter
 
 class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
 

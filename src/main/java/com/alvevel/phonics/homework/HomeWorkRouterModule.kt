@@ -4,9 +4,9 @@ import android.app.Activity
 import android.text.TextUtils
 import com.alvevel.phonics.device.WechatApi
 import com.obvalia.utils.toast.ToastUtil
-import framework.core.route.module.RouteModule
-import platform.kit.router.Router
-import platform.kit.util.RouteParams
+import module.router.RouteModule
+import com.alvevel.phonics.base.utils.Router
+import app.core.route.RouteParams
 
 class HomeWorkRouterModule : RouteModule {
     class HomeWorkActivityRoute(activityClass: Class<HomeWorkActivityPh>) :

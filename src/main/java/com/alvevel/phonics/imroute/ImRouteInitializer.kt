@@ -5,9 +5,9 @@ import com.alvevel.phonics.im.comment.CommentMessageActivityPh
 import com.alvevel.phonics.im.message.MessageActivityPh
 import com.alvevel.phonics.im.message.SearchUserInfoActivityPh
 import com.alvevel.phonics.im.message.chat.AtMemberListActivityPh
-import shell.app.module.api.RouteModule
-import infra.core.util.RouteParams
-import infra.core.route.Router
+import module.router.RouteModule
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * 注册 IM 消息相关页面的路由

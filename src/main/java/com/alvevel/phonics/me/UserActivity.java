@@ -12,7 +12,7 @@ import cn.track.auto.click.aspect.AutoClickAspect;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.TitleBarClicker;
 import com.alvevel.phonics.ui.widget.ErrView;
-import com.alvevel.phonics.ui.widget.NavigatorBarV2;
+import com.alvevel.business.widget.NavigatorBarV2;
 import com.alvevel.phonics.webview.PhonicsWebviewFragment;
 import com.alvevel.phonics.webview.BaseWebViewActivity;
 import com.obvalia.utils.toast.Toast2;

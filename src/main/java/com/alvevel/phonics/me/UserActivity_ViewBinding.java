@@ -1,13 +1,13 @@
 package com.alvevel.phonics.me;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.ui.widget.NavigatorBarV2;
+import com.alvevel.business.widget.NavigatorBarV2;
 
 public class UserActivity_ViewBinding<T extends UserActivity> implements Unbinder {
    protected T target;

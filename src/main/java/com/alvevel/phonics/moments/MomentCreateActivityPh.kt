@@ -29,8 +29,8 @@ import com.obvalia.utils.EventMessage
 import com.obvalia.utils.toast.ToastUtil
 import app.analytics.ReportManager
 import app.http.client.HttpTask
-import infra.core.param.RouteParams
-import infra.core.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -7,10 +7,10 @@ import com.alvevel.phonics.moments.honor.DupCreateActivityPh;
 import com.alvevel.phonics.moments.honor.PodcastCreateActivityPh;
 import com.alvevel.phonics.moments.honor.PodcastDetailActivityPh;
 
-import host.app.route.api.RouteModule;
+import module.router.RouteModule;
 
-import lib.core.routing.RouteParams;
-import lib.core.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers the moment routes with the shared router when this module is loaded.

@@ -3,9 +3,9 @@ package com.alvevel.phonics.moments
 import android.app.Activity
 import com.alvevel.phonics.growup.view.GrowupActivityPh
 import com.alvevel.phonics.moments.honor.MyMomentsActivityPh
-import host.app.entry.route.RouteModule
-import infra.route.param.RouteParams
-import infra.route.core.Router
+import module.router.RouteModule
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * Each route handler starts its screen and returns true without checking whether the start

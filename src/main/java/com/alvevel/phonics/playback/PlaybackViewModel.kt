@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.alvevel.phonics.base.ad.ToggleState
 import com.alvevel.phonics.productaudioplay.video.RecommendVideoList
 import com.alvevel.phonics.productaudioplay.video.TvVideo
-import shell.app.list.paging.callback.ShellPaperDetailCallback
+import app.base.data.list.BaseList.ShellPaperDetailCallback
 
 class PlaybackViewModel {
 

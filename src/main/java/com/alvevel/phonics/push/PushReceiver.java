@@ -12,7 +12,7 @@ import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
 
 import common.push.client.action.PushActions;
-import common.push.client.message.PushMessageDispatcher;
+import cn.ipalfish.push.message.PushMessageDispatcher;
 
 import j.a.a.c;
 

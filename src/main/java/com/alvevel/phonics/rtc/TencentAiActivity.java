@@ -47,9 +47,9 @@ import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.media.PermissionManager;
 
-import core.push.message.handler.PushMessageHandler;
+import com.alvevel.phonics.push.PushMessageHandler;
 import app.analytics.ReportManager;
-import lib.common.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

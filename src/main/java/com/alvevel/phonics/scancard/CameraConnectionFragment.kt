@@ -47,8 +47,8 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.gsonparsemodel.WordExistModel
 import com.alvevel.phonics.base.utils.BitmapUtils
 import com.obvalia.utils.Logger
-import common.router.params.RouteParams
-import common.router.core.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import kotlinx.android.synthetic.main.scan_card_layout.*
 import java.util.Collections
 

@@ -18,7 +18,7 @@ import com.alvevel.phonics.base.voice.WebAudioRecorder
 import com.alvevel.phonics.databinding.PhScanCardResultActivityBinding
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.media.PermissionManager
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBinding, ScanCardResultViewModel>() {
 

@@ -2,9 +2,9 @@ package com.alvevel.phonics.scancard
 
 import android.app.Activity
 import com.alvevel.phonics.base.extension.startActivityWithExtras
-import router.module.api.core.RouteModule
-import app.http.param.RouteParams
-import app.http.router.Router
+import module.router.RouteModule
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * Binds the result and scan paths to their activities on the shared router.

@@ -2,7 +2,7 @@ package com.alvevel.phonics.share;
 
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
-import framework.app.route.RouteParams;
+import app.core.route.RouteParams;
 
 public class MiniProgramFactory {
 

@@ -33,7 +33,7 @@ import app.analytics.ReportManager;
 
 import app.media.ScreenUtils2;
 
-import base.common.data.query.QueryList;
+import lib.base.data.query.QueryList;
 
 /**
  * Lists one user's moments. It refreshes only when marked stale and both visible and resumed.

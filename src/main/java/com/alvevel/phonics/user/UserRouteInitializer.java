@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.alvevel.phonics.account.account.ModifyNickNameActivityV2;
 
-import base.common.module.api.RouteModule;
+import module.router.RouteModule;
 
-import lib.core.param.RouteParams;
+import app.core.route.RouteParams;
 
-import lib.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers the user module's routes when the route module is initialized.

@@ -3,7 +3,7 @@ package com.alvevel.phonics.vipflow;
 import com.alvevel.phonics.base.view.DialogPresenter;
 import com.alvevel.phonics.vip.view.DlgImageView;
 
-import platform.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 class RouteDialogListener implements DlgImageView.ClickListener {
     final PopImageCallback owner;

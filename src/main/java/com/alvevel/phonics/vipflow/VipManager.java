@@ -17,7 +17,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.http.client.HttpTask;
 
-import platform.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import j.a.a.c;
 

@@ -36,7 +36,7 @@ import com.sina.weibo.sdk.e.e_2
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.newRelativeLayoutParams
 import com.obvalia.utils.media.PermissionManager
-import lib.common.route.RouteParams
+import app.core.route.RouteParams
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.util.concurrent.TimeUnit

@@ -15,7 +15,7 @@ import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.device.WechatApi;
 import com.alvevel.phonics.util.pay.PayManager;
 import com.alvevel.phonics.util.pay.PayOrder;
-import com.alvevel.phonics.util.pay.PayResult;
+import pay.PayResult;
 import com.alvevel.phonics.wxapi.WeiXinPayEvent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

@@ -18,7 +18,7 @@ import com.alvevel.phonics.wxapi.WeiXinPayReturn;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.obvalia.config.WxAppConfig;
+import com.obvalia.share.WxAppConfig;
 import com.obvalia.utils.Event;
 
 public class PayController implements WebBridge.PayHandler, PayHelper.PayCallback, PayHelper.PayStateCallback {

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.webview;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.ui.widget.NavigationBar;
+import com.alvevel.business.widget.NavigationBar;
 
 /**
  * Assigns every bound field of the fragment from the inflated layout, in one step.

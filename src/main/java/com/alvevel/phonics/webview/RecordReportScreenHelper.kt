@@ -15,7 +15,7 @@ import com.alvevel.business.app.AppInstanceHolder
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.obvalia.utils.AppContextHolder
 import com.obvalia.utils.media.Annotation.ActivityResultLauncher
-import lib.core.request.RouteParams
+import app.core.route.RouteParams
 import java.io.File
 
 class RecordReportScreenHelper : LifecycleEventObserver, RecordScreenService.RecordingListener {

@@ -19,7 +19,7 @@ import com.obvalia.utils.toast.ToastUtil
 import app.chat.message.ChatEvent
 import app.model.share.ShareMessage
 import lib.core.data.Params
-import lib.core.net.DownloadTask
+import app.http.client.DownloadTask
 import app.analytics.ShareConfig
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cn.cydevex.module.route.RouteModule;
+import module.router.RouteModule;
 import cn.cydevex.offline.OfflinePageResolver;
 import cn.cydevex.ui.widget.WaitingDialog;
 import cn.cydevex.web.OfflineResourceManager;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.BaseActivity;
-import com.alvevel.phonics.ui.widget.LoadingDialog;
-import com.obvalia.param.RouteParams;
+import cn.cydevex.ui.widget.LoadingDialog;
+import app.core.route.RouteParams;
 import com.obvalia.router.ClickRouter;
 import com.obvalia.utils.toast.ToastUtil;
 

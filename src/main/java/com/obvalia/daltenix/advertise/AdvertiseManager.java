@@ -10,7 +10,7 @@ import app.net.ApiHost;
 import app.http.client.HttpManager;
 import app.http.client.HttpTask;
 
-import base.common.config.OnlineConfig;
+import com.alvevel.phonics.base.config.OnlineConfig;
 
 import com.obvalia.daltenix.advertise.AdvertiseInfo;
 

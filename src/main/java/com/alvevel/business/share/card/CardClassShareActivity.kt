@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.message.ChatEvent
 import app.chat.core.message.ChatMessageBuilder
 import app.chat.core.message.store.ChatStore
-import app.chat.core.model.ShareClassBean
+import im.core.model.group.ShareClassBean
 import app.ui.progress.AnnotateTagDrawableCache
-import app.ui.screen.ScreenUtils
+import app.core.media.ScreenUtils
 import cn.cydevex.ui.widget.dialog.BaseProgressDialogView
 import cn.cydevex.ui.widget.dialog.ProgressForWhite
 import com.alvevel.business.app.AppInstanceHolder

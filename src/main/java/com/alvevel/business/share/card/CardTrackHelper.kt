@@ -3,7 +3,7 @@ package com.alvevel.business.share.card
 import android.util.ArrayMap
 import network.tracking.SpmInfoBuilders
 import network.tracking.SpmTracker
-import network.report.spm.event.ReportProperty
+import app.report.property.ReportProperty
 
 object CardTrackHelper {
     /**

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import device.DeviceUtils;
+import com.obvalia.utils.DeviceUtils;
 
 /**
  * Share card data. It can be built from strings, parsed from JSON, or written back to JSON.

@@ -13,7 +13,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppContextHolder;
+import com.obvalia.utils.AppContextHolder;
 
 /**
  * Link data with Chinese and English texts, parsed from or written to JSON.

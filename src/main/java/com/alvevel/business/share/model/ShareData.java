@@ -3,7 +3,7 @@ package com.alvevel.business.share.model;
 import android.text.TextUtils;
 
 import app.model.share.ShareMessage;
-import base.common.util.ScreenUtils;
+import app.core.media.ScreenUtils;
 
 import java.io.Serializable;
 

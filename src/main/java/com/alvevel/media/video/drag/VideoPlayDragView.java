@@ -23,7 +23,7 @@ import com.alvevel.media.video.ui.CommonControlView;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.Logger;
 
-import app.common.route.RouteParams;
+import app.core.route.RouteParams;
 import app.media.video.R;
 import app.video.proxy.VideoProxy;
 import app.video.proxy.VideoProxyListener;

@@ -23,7 +23,7 @@ import com.obvalia.utils.Logger;
 import app.http.client.HttpTask;
 
 import lib.media.core.R;
-import lib.service.route.RouteParams;
+import app.core.route.RouteParams;
 
 import java.net.URLDecoder;
 import java.util.ConcurrentModificationException;

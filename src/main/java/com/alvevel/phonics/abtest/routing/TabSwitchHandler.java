@@ -3,7 +3,7 @@ package com.alvevel.phonics.abtest.routing;
 import android.app.Activity;
 
 import app.listener.activity.ActivityCallback;
-import lib.common.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 public class TabSwitchHandler implements ActivityCallback {
     @Override

@@ -13,8 +13,8 @@ import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.country.CountryItem;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 
-import core.service.route.RouteParams;
-import core.service.navigation.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import cn.cydevex.util.Locale;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
-import com.alvevel.phonics.model.country.CountryItem;
+import com.alvevel.phonics.country.CountryItem;
 import com.alvevel.phonics.model.country.CountryListManager;
 
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import com.obvalia.utils.CharUtils;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.account.GetVerifyCodeTask;
-import core.service.route.RouteParams;
-import core.service.navigation.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * First step of password reset. It checks the phone number, requests a reset verify code, then

@@ -13,7 +13,7 @@ import com.github.jjobes.slidedatetimepicker.f_2;
 import com.github.jjobes.slidedatetimepicker.g_2;
 import com.obvalia.utils.DateUtil;
 
-import common.ui.activity.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import java.util.Date;
 

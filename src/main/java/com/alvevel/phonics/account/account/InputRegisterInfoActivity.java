@@ -27,9 +27,9 @@ import com.obvalia.utils.toast.ToastUtil;
 import app.account.RegisterParams;
 import app.account.UserRegisterTask;
 import app.analytics.ReportManager;
-import base.app.navigation.Router;
-import base.app.route.RouteParams;
-import lib.core.util.ActivityUtils;
+import com.alvevel.phonics.base.utils.Router;
+import app.core.route.RouteParams;
+import base.common.ui.ActivityUtils;
 
 public class InputRegisterInfoActivity extends SetAvatarActivity implements View.OnClickListener, UserRegisterTask.UserRegisterCallback {
 

@@ -21,7 +21,7 @@ import com.alvevel.phonics.account.TextVerifyCodeView;
 import com.alvevel.phonics.account.VerifyCodeOptions;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
-import com.alvevel.phonics.base.tracking.EventTracker;
+import com.alvevel.phonics.base.track.EventTracker;
 import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.base.view.PhoneNumberUtils;
@@ -34,9 +34,9 @@ import app.account.CheckVerifyCodeTask;
 import app.account.GetVerifyCodeTask;
 import app.account.ModifyPhoneTask;
 import app.analytics.ReportManager;
-import base.app.navigation.Router;
-import base.app.route.RouteParams;
-import app.image.LoadCallback;
+import com.alvevel.phonics.base.utils.Router;
+import app.core.route.RouteParams;
+import app.image.ImageService.LoadCallback;
 
 import java.util.HashMap;
 

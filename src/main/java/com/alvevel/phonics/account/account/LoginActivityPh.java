@@ -34,8 +34,8 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.media.ScreenUtils2;
 import app.account.UserLoginTask;
-import platform.modules.params.RouteParams;
-import platform.modules.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.account.account;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.ui.widget.NavigatorBarV2;
+import com.alvevel.business.widget.NavigatorBarV2;
 
 /**
  * Assigns the fields by view id and routes clicks on confirm, forget, QQ and WeChat to onClick. A

@@ -13,9 +13,9 @@ import com.alvevel.phonics.base.view.activity.PhonicsBaseActivity
 import com.alvevel.phonics.databinding.ActivityEditText2Binding
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.activity_edit_text_2.*
-import lib.route.core.Router
-import lib.route.param.RouteParams
-import org.koin.android.viewmodel.ext.android.getViewModel
+import com.alvevel.phonics.base.utils.Router
+import app.core.route.RouteParams
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 open class ModifyNickNameActivityV2 : PhonicsBaseActivity<ActivityEditText2Binding, ModifyNickNameViewModel>(), PhoneBindListener {
     private val nickNameViewModel: ModifyNickNameViewModel by lazy {

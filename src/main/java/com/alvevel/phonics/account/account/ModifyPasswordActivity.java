@@ -16,7 +16,7 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.BaseActivity;
 import com.alvevel.phonics.app.AppServices;
 import com.obvalia.account.SetPasswordTask;
-import com.obvalia.route.ClickRouter;
+import com.obvalia.router.ClickRouter;
 import com.obvalia.utils.StringUtil;
 import com.obvalia.utils.toast.Toast2;
 

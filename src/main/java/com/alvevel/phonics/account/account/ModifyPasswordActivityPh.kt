@@ -13,11 +13,11 @@ import android.widget.TextView
 import app.account.AccountCenter
 import app.account.AccountHelper
 import app.common.http.BaseTask
-import app.common.route.Router
+import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.R
 import com.alvevel.phonics.account.TextVerifyCodeView
 import com.alvevel.phonics.base.bridge.NetworkConfig
-import com.alvevel.phonics.base.tracker.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.base.view.PhNavigationBar
 import com.alvevel.phonics.base.view.findBackIcon

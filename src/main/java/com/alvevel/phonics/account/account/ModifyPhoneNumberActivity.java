@@ -2,7 +2,7 @@ package com.alvevel.phonics.account.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -21,11 +21,11 @@ import com.alvevel.phonics.activity.BaseActivity;
 import com.alvevel.phonics.thirdpart.ThirdPartLoginHelper;
 import com.obvalia.account.PhoneRequest;
 import com.obvalia.account.server.ServerErrorHandler;
-import com.obvalia.analytics.EventTracker;
+import com.alvevel.phonics.base.track.EventTracker;
 import com.obvalia.data.ArgumentBundle;
 import com.obvalia.router.ClickRouter;
 import com.obvalia.utils.Validator;
-import com.obvalia.utils.permission.PermissionManager;
+import com.obvalia.utils.media.PermissionManager;
 import com.obvalia.utils.toast.Toast2;
 
 /**

@@ -32,8 +32,8 @@ import app.account.GetVerifyCodeTask;
 import app.core.account.error.ErrorDispatcher;
 import app.analytics.ReportManager;
 import app.http.client.HttpManager;
-import app.core.param.RouteParams;
-import app.core.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 import app.media.ScreenUtils2;
 
 import org.json.JSONObject;

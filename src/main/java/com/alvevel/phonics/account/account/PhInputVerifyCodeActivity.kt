@@ -24,8 +24,8 @@ import com.alvevel.phonics.ui.span.SpanUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.obvalia.utils.dialog.BYBaseDialog
 import app.analytics.ReportManager
-import lib.app.image.loader.ImageLoader2
-import org.koin.android.viewmodel.ext.android.viewModel
+import infra.common.image.load.ImageLoader2
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeBinding, PhInputVCodeViewModel>(), AccountEventListener {
 

@@ -18,8 +18,8 @@ import com.obvalia.utils.extension.parseColor
 import com.obvalia.utils.toast.ToastUtil
 import app.account.AccountHelper
 import app.account.RegisterTask
-import app.base.params.RouteParams
-import app.base.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import org.jetbrains.anko.h_2
 
 class SetPasswordActivityPh : PhBaseActivity() {

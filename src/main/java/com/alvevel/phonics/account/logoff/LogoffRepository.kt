@@ -1,6 +1,6 @@
 package com.alvevel.phonics.account.logoff
 
-import app.log.NativeReporter
+import app.http.log.NativeReporter
 import com.alvevel.phonics.base.gsonparsemodel.LogoffModel
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.google.gson.JsonSyntaxException

@@ -14,7 +14,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.base.utils.DisplayUtils;
+import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.SkinManager;
 
 import app.analytics.ReportManager;

@@ -9,7 +9,7 @@ import com.alvevel.phonics.course.network.CourseRepositoryImpl
 import com.alvevel.phonics.course.viewmodel.CourseViewModel
 import com.alvevel.phonics.course.viewmodel.CourseViewModelV3
 import com.alvevel.phonics.course.viewmodel.ProductListViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

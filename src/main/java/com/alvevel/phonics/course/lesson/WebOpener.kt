@@ -1,7 +1,7 @@
 package com.alvevel.phonics.course.lesson
 
 import android.app.Activity
-import app.router.core.Router
+import com.alvevel.phonics.base.utils.Router
 import cn.cydevex.web.WebUtils2
 
 object WebOpener {

@@ -13,7 +13,7 @@ import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import infra.log.report.NativeReporter
+import app.http.log.NativeReporter
 import org.json.JSONObject
 
 /**

@@ -15,7 +15,7 @@ import com.alvevel.phonics.base.bridge.AlbumListCallback
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.ad.AdLinkData
 import com.alvevel.phonics.base.extension.isPad
-import com.alvevel.phonics.base.tracker.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.utils.StatusBarHelper

@@ -4,14 +4,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.log.report.NativeReporter
+import app.http.log.NativeReporter
 import app.media.AdViewBinder
 import cn.cydevex.ui.widget.TopCropImageView
 import com.alvevel.phonics.base.BaseUIActivity
 import com.alvevel.phonics.base.advert.SelectionState
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.alvevel.phonics.base.utils.FadeAnimator
-import com.alvevel.phonics.base.utils.ScreenUtils
+import app.core.media.ScreenUtils
 import com.alvevel.phonics.base.view.AiTabLayout
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseViewIds

@@ -2,8 +2,8 @@ package com.alvevel.phonics.course.upload
 
 import cn.cydevex.web.WebUtils2
 import com.alvevel.phonics.base.gsonparsemodel.UploadBusinessModel
-import infra.route.bridge.NativeReporter
-import infra.route.bridge.RouteParams
+import app.http.log.NativeReporter
+import app.core.route.RouteParams
 import org.json.JSONObject
 
 /**

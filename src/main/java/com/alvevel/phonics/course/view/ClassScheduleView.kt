@@ -24,7 +24,7 @@ import com.alvevel.phonics.course.audio.SpanUtils
 import com.alvevel.phonics.course.data.CourseListResponse
 import com.obvalia.utils.dialog.BYDialog
 import com.obvalia.utils.toast.ToastUtil
-import infra.route.nav.Router
+import com.alvevel.phonics.base.utils.Router
 import java.util.Calendar
 
 class ClassScheduleView @JvmOverloads constructor(

@@ -21,7 +21,7 @@ import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.extension.setDrawableRight
 import com.alvevel.phonics.base.extension.setSelectedAt
 import com.alvevel.phonics.base.gsonparsemodel.Subject
-import com.alvevel.phonics.base.tracking.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.utils.SafeVersionChecker
@@ -30,7 +30,7 @@ import com.alvevel.phonics.base.utils.ViewMoveUtil
 import com.alvevel.phonics.base.view.CourseHeadView
 import com.alvevel.phonics.base.view.NormalAdView
 import com.alvevel.phonics.base.view.TabPageIndicator
-import com.alvevel.phonics.course.ColorRes2
+import app.ids.ColorRes2
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.DimenRes2
@@ -50,9 +50,9 @@ import image.loader.view.ext.ImageViewLoader
 import org.jetbrains.anko.support.v4.onPageChangeListener
 import org.jetbrains.anko.support.v4.withArguments
 import org.jetbrains.anko.wrapContent
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
-import resource.util.DimensionUtils
+import app.media.DimensionUtils
 
 open class CourseActivityV3: BaseUIActivity() {
 

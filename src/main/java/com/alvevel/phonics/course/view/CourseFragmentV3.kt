@@ -36,12 +36,12 @@ import com.obvalia.widget.recyclerview.BindItem
 import com.obvalia.widget.recyclerview.BindItemFactory
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.OnItemClickListener
-import common.support.image.ext.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import app.analytics.ReportManager
 import kotlinx.android.synthetic.main.ph_course_fragment_v4.*
 import org.json.JSONObject
-import org.koin.android.viewmodel.ext.android.getSharedViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.qualifier.named
 
 class CourseFragmentV3 : BaseFragment() {

@@ -18,11 +18,11 @@ import com.alvevel.phonics.base.utils.ImageLoader2
 import com.alvevel.phonics.base.view.GradientBackgroundDrawable
 import com.alvevel.phonics.base.view.MTextView
 import com.alvevel.phonics.base.view.MaskedImageView
-import com.alvevel.phonics.course.ColorRes2
+import app.ids.ColorRes2
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.DrawableRes2
-import com.alvevel.phonics.course.StringRes
+import network.error.StringRes
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.getRelativeLayoutParams
 import com.obvalia.utils.extension.getScreenWidth

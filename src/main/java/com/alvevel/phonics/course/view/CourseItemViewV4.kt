@@ -13,7 +13,7 @@ import com.alvevel.phonics.base.extension.applyMargin
 import com.alvevel.phonics.base.gsonparsemodel.CourseInfoV3
 import com.alvevel.phonics.base.view.CommonCornerImageView
 import com.alvevel.phonics.base.view.MarginConstants
-import com.alvevel.phonics.course.ColorRes2
+import app.ids.ColorRes2
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.DrawableRes2

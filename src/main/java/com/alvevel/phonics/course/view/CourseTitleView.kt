@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 
-import com.alvevel.phonics.base.ad.TitleModel
+import com.alvevel.phonics.base.model.TitleModel
 import com.alvevel.phonics.base.view.TitleSubTitleImageView
-import com.alvevel.phonics.course.ColorRes2
+import app.ids.ColorRes2
 import com.alvevel.phonics.course.DrawableRes2
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.setBold

@@ -11,7 +11,7 @@ import com.alvevel.phonics.base.extension.firstNonEmpty
 import com.alvevel.phonics.base.gsonparsemodel.CourseItemModel
 import com.alvevel.phonics.base.gsonparsemodel.CourseState
 import com.alvevel.phonics.base.gsonparsemodel.ParsedCourseItem
-import com.alvevel.phonics.base.ad.TitleModel
+import com.alvevel.phonics.base.model.TitleModel
 import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.BaseFragment
@@ -19,7 +19,7 @@ import com.alvevel.phonics.base.view.DialogPresenter
 import com.alvevel.phonics.base.view.ParentControlDlg
 import com.alvevel.phonics.base.view.parentcontrol.view.ControlItem
 import com.alvevel.phonics.course.CourseLayouts
-import com.alvevel.phonics.course.StringRes
+import network.error.StringRes
 import com.alvevel.phonics.course.viewmodel.CourseViewModel
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.setPaddingBottom
@@ -31,7 +31,7 @@ import com.obvalia.widget.recyclerview.MfwRecyclerView
 import com.obvalia.widget.recyclerview.OnItemClickListener
 import j.a.a.c
 import kotlinx.android.synthetic.main.phonice_pratise_course_fragment.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.qualifier.named
 
 open class PractiseCourseFragment : BaseFragment() {

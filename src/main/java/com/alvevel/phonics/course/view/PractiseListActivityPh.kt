@@ -16,7 +16,7 @@ import com.alvevel.phonics.course.viewmodel.CourseViewModel
 import com.obvalia.utils.extension.setPaddingBottom
 import kotlinx.android.synthetic.main.act_course.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.common.util.ScreenUtils
+import app.core.media.ScreenUtils
 import com.alvevel.phonics.base.ad.AdLink
 import com.alvevel.phonics.base.ad.AdLinkData
 import com.alvevel.phonics.base.view.BannerAdapter
@@ -14,7 +14,7 @@ import com.alvevel.phonics.base.view.MTextView
 import com.alvevel.phonics.base.view.PhBannerView
 import com.alvevel.phonics.base.view.PhCornerImageView
 import com.alvevel.phonics.base.contract.UrlProvider
-import com.alvevel.phonics.course.ColorRes2
+import app.ids.ColorRes2
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseState2
 import com.alvevel.phonics.course.CourseViewIds

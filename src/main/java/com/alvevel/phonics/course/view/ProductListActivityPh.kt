@@ -2,11 +2,11 @@ package com.alvevel.phonics.course.view
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.route.core.Router
+import com.alvevel.phonics.base.utils.Router
 import cn.cydevex.webview.WebViewActivity
 import com.alvevel.phonics.base.advert.AdvertListRequest
 import com.alvevel.phonics.base.extension.firstNonEmpty
-import com.alvevel.phonics.base.stat.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.base.contract.UrlProvider
 import com.alvevel.phonics.course.CourseLayouts
@@ -19,7 +19,7 @@ import com.obvalia.widget.recyclerview.BindItemFactory
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.MfwRecyclerView
 import com.obvalia.widget.recyclerview.OnItemClickListener
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class ProductListActivityPh : PhBaseActivity() {
 

@@ -19,7 +19,7 @@ import com.alvevel.phonics.course.data.QuestionListResponse
 import app.image.ImageServiceImpl
 import app.media.ContextUtils
 import app.media.ScreenUtils2
-import module.router.core.Router
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * Card for one question: a clickable image plus its knowledge-point tags in an expandable flex

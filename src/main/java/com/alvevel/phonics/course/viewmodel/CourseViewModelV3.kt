@@ -19,8 +19,8 @@ import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import ad.core.manager.AdTracker
-import app.log.report.NativeReporter
+import lib.common.ad.AdTracker
+import app.http.log.NativeReporter
 import org.json.JSONObject
 
 /**

@@ -14,7 +14,7 @@ import com.alvevel.phonics.base.audio.HostStatus
 import com.alvevel.phonics.base.voice.WebAudioRecorder
 import com.alvevel.phonics.webview.CameraBridgeRegistrar
 import com.sina.weibo.sdk.e.e_2
-import common.bridge.params.RouteParams
+import app.core.route.RouteParams
 import java.io.File
 import kotlin.jvm.functions.Function5
 import kotlin.math.ceil

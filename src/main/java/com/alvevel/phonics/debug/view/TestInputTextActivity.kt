@@ -5,7 +5,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.activity.PhonicsBaseActivity
 import com.alvevel.phonics.databinding.PhTestInputTextActActivityBinding
 import com.alvevel.phonics.debug.viewmodel.TestInputViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TestInputTextActivity : PhonicsBaseActivity<PhTestInputTextActActivityBinding, TestInputViewModel>() {
     /**

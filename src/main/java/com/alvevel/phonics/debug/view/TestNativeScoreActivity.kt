@@ -29,7 +29,7 @@ import app.http.client.ApiClient
 
 import java.io.File
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBinding, TestNativeScoreViewModel>() {
 

@@ -6,7 +6,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.activity.PhonicsBaseActivity
 import com.alvevel.phonics.databinding.PhTestOpenActActivityBinding
 import com.alvevel.phonics.debug.viewmodel.TestOpenActViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TestOpenActActivity: PhonicsBaseActivity<PhTestOpenActActivityBinding, TestOpenActViewModel>() {
     override fun getLayoutId2(): Int {

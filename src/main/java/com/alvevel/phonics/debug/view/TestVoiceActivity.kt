@@ -4,7 +4,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.activity.PhonicsBaseActivity
 import com.alvevel.phonics.databinding.PhTestVoiceActivityBinding
 import com.alvevel.phonics.debug.viewmodel.TestVoiceViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TestVoiceActivity: PhonicsBaseActivity<PhTestVoiceActivityBinding, TestVoiceViewModel>() {
     override fun getLayoutId2(): Int {

@@ -8,7 +8,7 @@ import com.alvevel.phonics.base.ad.AdLink
 import com.alvevel.phonics.base.ad.AdLinkData
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.discovery.view.DiscoveryTopBannerView
-import core.common.ad.AdTracker
+import lib.common.ad.AdTracker
 import app.media.ContextUtils
 
 class DiscoveryTopBannerItem(private val info:AdInfo?):RecyclerItem<DiscoveryTopBannerView>(DiscoveryTopBannerView::class.java) {

@@ -21,7 +21,7 @@ import com.alvevel.phonics.discovery.model.ContentResponse
 import com.google.gson.Gson
 import com.obvalia.utils.extension.setPaddingBottom
 import com.obvalia.utils.toast.ToastUtil
-import app.media.ScreenUtils
+import app.core.media.ScreenUtils
 import kotlinx.android.synthetic.main.fragment_discovery_album.*
 import org.json.JSONObject
 

@@ -8,13 +8,13 @@ import android.widget.TextView
 import com.alvevel.phonics.base.extension.applyStyleAttrs
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.view.CommonCornerImageView
-import com.alvevel.phonics.discovery.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.gsonparsemodel.DiscoveryContent
 import com.obvalia.widget.recyclerview.ClickableItem
 import com.obvalia.widget.recyclerview.DataBindable
 import com.obvalia.widget.recyclerview.OnItemClickListener
-import image.loader.util.ext.ImageLoader2
+import infra.common.image.load.ImageLoader2
 
 open class BaseShowsItemView @JvmOverloads constructor(
     context: Context,

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.alvevel.phonics.base.extension.isPadView
-import com.alvevel.phonics.discovery.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.model.CategoryPage
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import cn.cydevex.ad.model.AdItem
 import com.alvevel.phonics.base.extension.isPadView
-import com.alvevel.phonics.discovery.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
 
 class DiscoveryImageAdView@JvmOverloads constructor(

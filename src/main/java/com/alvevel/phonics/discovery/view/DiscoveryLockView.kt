@@ -3,7 +3,7 @@ package com.alvevel.phonics.discovery.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.alvevel.phonics.discovery.DrawableRes2
+import com.alvevel.phonics.course.DrawableRes2
 
 class DiscoveryLockView@JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.phonics.discovery.DiscoveryUnlockedActivity
-import com.alvevel.phonics.discovery.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
 
 class DiscoveryTitleView @JvmOverloads constructor(

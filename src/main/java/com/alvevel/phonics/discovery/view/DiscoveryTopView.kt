@@ -12,7 +12,7 @@ import app.media.ContextUtils
 import app.media.ScreenUtils2
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import com.alvevel.phonics.discovery.LayoutRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.model.ListenMode
 import com.obvalia.daltenix.playlist.model.Album

@@ -13,8 +13,8 @@ import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.business.widget.CornerImageView
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.discovery.DrawableRes2
-import com.alvevel.phonics.discovery.LayoutRes2
+import com.alvevel.phonics.course.DrawableRes2
+import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.model.ContentResponse
 import com.alvevel.phonics.discovery.model.ResourceItem

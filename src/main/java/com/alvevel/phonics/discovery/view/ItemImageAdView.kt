@@ -14,10 +14,10 @@ import cn.cydevex.autoclick.AutoClick
 import com.alvevel.business.widget.CornerImageView
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.discovery.DrawableRes
-import com.alvevel.phonics.discovery.LayoutRes
+import com.alvevel.phonics.base.DrawableRes
+import com.alvevel.phonics.base.LayoutRes
 import com.alvevel.phonics.discovery.ViewIdResources
-import app.core.ad.AdTracker
+import lib.common.ad.AdTracker
 
 class ItemImageAdView : ExConstraintLayout, View.OnClickListener {
     constructor(context: Context) : this(context, null) {}

@@ -11,8 +11,8 @@ import app.media.ContextUtils
 import cn.cydevex.autoclick.AutoClick
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.discovery.DrawableRes
-import com.alvevel.phonics.discovery.LayoutRes
+import com.alvevel.phonics.base.DrawableRes
+import com.alvevel.phonics.base.LayoutRes
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.model.ContentResponse
 import com.alvevel.phonics.discovery.model.ResourceItem

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.alvevel.phonics.base.extension.isPadView
-import com.alvevel.phonics.discovery.LayoutRes
+import com.alvevel.phonics.base.LayoutRes
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.gsonparsemodel.DiscoveryContent
 import kotlin.jvm.JvmOverloads

@@ -17,7 +17,7 @@ import com.alvevel.business.widget.CornerImageView
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.discovery.LayoutRes
+import com.alvevel.phonics.base.LayoutRes
 import com.alvevel.phonics.discovery.ViewIdResources
 import com.alvevel.phonics.discovery.model.ActivityResource
 import com.alvevel.phonics.discovery.model.ResourceItem

@@ -18,7 +18,7 @@ import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
 import com.obvalia.widget.recyclerview.BindItem
 import com.obvalia.widget.recyclerview.BindItemFactory
-import common.stats.log.NativeReporter
+import app.http.log.NativeReporter
 
 class DiscoveryViewModelV2 : ViewModel() {
 

@@ -30,9 +30,9 @@ import com.obvalia.utils.EventMessage;
 
 import app.analytics.ReportManager;
 
-import lib.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
-import common.web.config.page.url.ShoppingUrls;
+import common.shopping.core.web.url.ShoppingUrls;
 
 import java.util.ArrayList;
 

@@ -32,15 +32,15 @@ import com.alvevel.phonics.moments.model.Moment;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.EventMessage;
 
-import common.base.data.list.QueryList;
+import lib.base.data.query.QueryList;
 
 import app.analytics.ReportManager;
 import app.http.client.GetTask;
 import app.http.client.HttpManager;
 import app.http.client.HttpTask;
 
-import lib.core.param.RouteParams;
-import lib.core.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import j.a.a.c;
 

@@ -3,7 +3,7 @@ package com.alvevel.phonics.home.v5
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import app.core.util.ScreenUtils
+import app.core.media.ScreenUtils
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.ad.AdLinkData
 import com.alvevel.phonics.base.view.PhBannerView

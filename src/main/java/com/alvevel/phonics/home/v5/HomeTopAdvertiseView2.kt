@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.ad.AdTracker
+import lib.common.ad.AdTracker
 import app.image.ImageServiceImpl
 import cn.cydevex.ad.model.AdItem
 import cn.cydevex.ad.track.ExRelativeLayout
@@ -26,7 +26,7 @@ import com.obvalia.utils.extension.setPaddingTopDp
 import com.obvalia.utils.extension.setTextSizeSp
 import com.obvalia.widget.recyclerview.DataBindable
 import app.analytics.ReportManager
-import lib.base.route.Router
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * Top home section: a banner carousel and up to four fixed JinGang slots, both bound from

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.home.v5
 
-import app.log.report.NativeReporter
+import app.http.log.NativeReporter
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.google.gson.JsonSyntaxException
 import com.obvalia.utils.extension.HttpCallback

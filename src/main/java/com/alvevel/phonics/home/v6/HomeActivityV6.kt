@@ -71,15 +71,15 @@ import com.obvalia.utils.EventMessage
 import com.obvalia.utils.media.PermissionManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
-import app.ad.tracker.AdTracker
+import lib.common.ad.AdTracker
 import app.analytics.CommonUtils
 import app.analytics.ReportManager
 import app.chat.message.MemberInfoManager
 import app.media.AdViewBinder
-import lib.common.router.Router
+import com.alvevel.phonics.base.utils.Router
 import me.jessyan.autosize.internal.CancelAdapt
 import org.json.JSONObject
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlin.collections.ArrayList
 
 /**

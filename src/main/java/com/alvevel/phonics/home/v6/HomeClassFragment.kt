@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.ad.AdTracker
+import lib.common.ad.AdTracker
 import app.image.ImageServiceImpl
 import cn.cydevex.ad.model.AdInfo
 import cn.cydevex.ad.model.AdItem
@@ -23,7 +23,7 @@ import com.obvalia.utils.EventMessage
 import j.a.a.c
 import kotlinx.android.synthetic.main.fragment_class_phonics_v6.*
 import app.analytics.ReportManager
-import module.service.route.Router
+import com.alvevel.phonics.base.utils.Router
 
 /**
  * Hosts one ad tab: requests its ads by the ADID argument and shows them as clickable posters.

@@ -15,8 +15,8 @@ import com.alvevel.phonics.base.gsonparsemodel.HomeBottomAdModel
 import com.alvevel.phonics.base.gsonparsemodel.MoreModel
 import com.alvevel.phonics.base.model.PopupData
 import com.alvevel.phonics.base.popup.PopupCenter
-import com.alvevel.phonics.base.track.EventReporter
-import com.alvevel.phonics.base.utils.ClickRouter
+import common.kit.social.EventReporter
+import com.obvalia.router.ClickRouter
 import com.alvevel.phonics.base.utils.ImageLoader
 import com.alvevel.phonics.base.utils.PrefsUtils
 import com.alvevel.phonics.base.utils.StatusBarUtils
@@ -44,11 +44,11 @@ import common.base.image.util.DrawableUtils
 import common.chat.im.message.ChatManager
 import common.chat.im.message.MessageEventType
 import lib.core.report.model.AdPosition
-import lib.core.route.Router
+import com.alvevel.phonics.base.utils.Router
 import lib.core.stat.AdReporter
 import lib.core.stat.StatReporter
 import lib.core.stat.ad.AdEventType
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.GlobalContext
 
 class HomeActivityV4 : PhBaseActivity(), PageTrackable {

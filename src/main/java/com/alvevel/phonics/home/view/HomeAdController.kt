@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvevel.phonics.base.extension.LayoutUtils
-import com.alvevel.phonics.base.extension.Logger
+import com.obvalia.utils.Logger
 import com.alvevel.phonics.base.view.PullToRefreshScrollView
 import com.alvevel.phonics.base.view.ScrollStopObserver
 import com.obvalia.utils.extension.ViewExt

@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.alvevel.phonics.base.model.Advert
 import com.alvevel.phonics.base.model.ImageAdvert
-import com.alvevel.phonics.base.report.EventReporter
+import common.kit.social.EventReporter
 import com.alvevel.phonics.base.view.PhBannerView
 import com.obvalia.utils.extension.ParamsExt
 import com.obvalia.utils.extension.ViewExt
 import com.obvalia.widget.recyclerview.ClickableView
 import com.obvalia.widget.recyclerview.DataView
 import com.obvalia.widget.recyclerview.ItemClickListener
-import framework.common.util.DeviceUtils
+import com.obvalia.utils.DeviceUtils
 import service.core.stat.StatManager
 
 /**

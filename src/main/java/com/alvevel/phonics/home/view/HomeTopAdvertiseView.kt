@@ -16,9 +16,9 @@ import com.alvevel.phonics.base.model.ImageAdvert
 import com.alvevel.phonics.home.R
 import com.obvalia.utils.DisplayUtils
 import com.obvalia.widget.recyclerview.DataView
-import framework.common.image.ImageLoader
+import com.alvevel.phonics.base.utils.ImageLoader
 import framework.common.list.source.ListDataSource
-import service.core.route.Router
+import com.alvevel.phonics.base.utils.Router
 import service.core.stat.StatManager
 
 /**

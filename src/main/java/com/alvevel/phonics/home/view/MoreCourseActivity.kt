@@ -15,7 +15,7 @@ import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.MfwRecyclerView
 import com.obvalia.widget.recyclerview.OnItemClickListener
 import l.b.b.d.a
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Course list screen for one course id. Pull-to-refresh and the error view both reload the list,

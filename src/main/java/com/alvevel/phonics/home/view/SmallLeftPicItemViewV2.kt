@@ -10,7 +10,7 @@ import com.alvevel.phonics.base.extension.setCornerRadius
 import com.alvevel.phonics.base.extension.setLeftMargin
 import com.alvevel.phonics.gsonparsemodel.HomeCourse
 import com.obvalia.utils.extension.setTextSizeSp
-import common.ui.util.density.DensityUtils
+import lib.ui.util.density.DensityUtils
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 

@@ -19,7 +19,7 @@ import com.obvalia.utils.extension.ResultState
 import com.obvalia.widget.recyclerview.BindItem
 import com.obvalia.widget.recyclerview.BindItemFactory
 import com.google.gson.JsonSyntaxException
-import app.log.report.NativeReporter
+import app.http.log.NativeReporter
 import kotlin.reflect.KClass
 import org.json.JSONObject
 

@@ -10,7 +10,7 @@ import com.alvevel.phonics.base.gsonparsemodel.HomeBottomAdModel
 import com.alvevel.phonics.base.view.HomeBottomView
 import com.alvevel.phonics.base.view.HomeFourAd
 import com.alvevel.phonics.base.view.HomeTitleViewV2
-import com.alvevel.phonics.base.view.ViewUtils
+import lib.base.view.ViewUtils
 import com.alvevel.phonics.data.DataSourceV3
 import com.alvevel.phonics.gsonparsemodel.HomeItemV4
 import com.alvevel.phonics.gsonparsemodel.HomeModelV4

@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.NetResponse
 import com.obvalia.utils.extension.ResponseListener
-import app.util.log.Logger
+import com.obvalia.utils.Logger
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 

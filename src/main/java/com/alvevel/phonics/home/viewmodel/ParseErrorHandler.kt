@@ -1,7 +1,7 @@
 package com.alvevel.phonics.home.viewmodel
 
 import com.google.gson.JsonSyntaxException
-import app.util.log.Logger
+import com.obvalia.utils.Logger
 import kotlin.jvm.internal.Ref
 
 /**

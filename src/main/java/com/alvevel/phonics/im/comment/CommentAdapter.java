@@ -24,7 +24,7 @@ import app.chat.message.ChatEvent;
 import app.chat.message.ChatMessage;
 
 import app.analytics.ReportManager;
-import platform.service.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 

@@ -20,9 +20,9 @@ import app.comment.MessageManager;
 import app.chat.message.ChatItem;
 import app.chat.message.TimeoutCallback;
 
-import platform.service.param.RouteParams;
+import app.core.route.RouteParams;
 import app.analytics.ReportManager;
-import platform.service.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Lists comment messages from the shared manager. A pull-down does not refresh; it offers to mark

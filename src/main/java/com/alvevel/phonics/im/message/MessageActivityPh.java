@@ -23,10 +23,10 @@ import com.obvalia.utils.EventMessage;
 import app.media.ContextUtils;
 import core.im.chat.message.ChatAction;
 import core.im.chat.message.ChatList;
-import core.im.chat.share.ShareClassBean;
+import im.core.model.group.ShareClassBean;
 
 import app.analytics.ReportManager;
-import platform.service.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Conversation list from the push center. Pulling down offers to clear everything, and a search

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.alvevel.phonics.app.AppGlobals;
 
-import core.common.adapter.BaseListAdapter;
-import core.common.data.source.DataSource;
+import common.base.adapter.BaseListAdapter;
+import lib.core.data.source.DataSource;
 import app.chat.message.ChatItem;
 import core.im.chat.message.ChatList;
 

@@ -24,7 +24,7 @@ import app.chat.message.ChatItem;
 import core.im.chat.message.ChatList;
 import app.chat.message.MessageType;
 
-import platform.service.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 

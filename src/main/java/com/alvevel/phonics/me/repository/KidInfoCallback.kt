@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException
 import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.ResultState
-import infra.monitor.log.NativeReporter
+import app.http.log.NativeReporter
 import org.json.JSONObject
 
 /**

@@ -12,7 +12,7 @@ import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import infra.core.log.NativeReporter
+import app.http.log.NativeReporter
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File

@@ -7,7 +7,7 @@ import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import infra.core.util.NativeReporter
+import app.http.log.NativeReporter
 import org.json.JSONObject
 
 class MineRepository {

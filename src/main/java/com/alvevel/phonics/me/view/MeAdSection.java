@@ -13,7 +13,7 @@ import com.obvalia.utils.AppContextHolder;
 
 import app.analytics.ReportManager;
 
-import app.base.ad.AdTracker;
+import lib.common.ad.AdTracker;
 
 import java.util.List;
 import java.util.Map;

@@ -12,8 +12,8 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.di.ScopeProvider
 import com.alvevel.phonics.base.extension.LayoutUtils
 import com.alvevel.phonics.base.parentcontrol.ParentControlGate
-import com.alvevel.phonics.base.router.ClickRouter
-import com.alvevel.phonics.base.stat.EventReporter
+import com.obvalia.router.ClickRouter
+import common.kit.social.EventReporter
 import com.alvevel.phonics.base.view.AlertDialogHelper
 import com.alvevel.phonics.base.view.ParentControlDlg
 import com.alvevel.phonics.gsonparsemodel.ModelContentV2
@@ -21,7 +21,7 @@ import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.setPadding
 import com.obvalia.utils.extension.textSize
 import com.obvalia.widget.recyclerview.ItemView
-import common.image.load.view.ImageLoader
+import com.alvevel.phonics.base.utils.ImageLoader
 import org.jetbrains.anko.g_2
 import org.koin.android.ext.android.getKoin
 

@@ -38,7 +38,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 import app.media.ContextUtils;
 import app.image.ImageServiceImpl;
 
-import infra.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

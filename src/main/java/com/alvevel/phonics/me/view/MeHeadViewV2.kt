@@ -31,9 +31,9 @@ import com.obvalia.utils.extension.withAlpha
 
 import common.base.util.getActivity
 
-import common.config.server.web.url.ShoppingUrls
+import common.shopping.core.web.url.ShoppingUrls
 
-import navigation.core.route.Router
+import com.alvevel.phonics.base.utils.Router
 
 import java.net.URLEncoder
 

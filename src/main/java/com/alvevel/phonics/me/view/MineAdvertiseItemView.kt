@@ -18,7 +18,7 @@ import com.alvevel.phonics.base.utils.RouteUtils
 import com.obvalia.utils.extension.setTextSizeSp
 import com.obvalia.widget.recyclerview.DataBindable
 
-import common.base.ad.AdTracker
+import lib.common.ad.AdTracker
 
 import app.image.ImageServiceImpl
 

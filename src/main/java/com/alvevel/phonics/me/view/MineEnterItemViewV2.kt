@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.contract.FeatureFlags
 import com.alvevel.phonics.base.di.QualifierRegistry
-import com.alvevel.phonics.base.stat.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.DialogPresenter
 import com.alvevel.phonics.base.view.ParentControlDlg
@@ -20,7 +20,7 @@ import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.paddingVertical
 import com.obvalia.widget.recyclerview.DataBindable
 import org.koin.android.ext.android.get
-import shared.module.image.ext.ImageLoader2
+import infra.common.image.load.ImageLoader2
 
 /**
  * Row for one ModelContentV2 entry: name as the title, desc as the subtitle, and icon shown either

@@ -12,7 +12,7 @@ import com.obvalia.utils.AppUtils
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.newMarginParams
 import com.obvalia.widget.recyclerview.DataBindable
-import core.app.DimensionUtils
+import app.media.DimensionUtils
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent

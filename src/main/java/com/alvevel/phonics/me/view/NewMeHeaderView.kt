@@ -26,7 +26,7 @@ import com.obvalia.utils.toast.ToastUtil
 import com.yzq.zxinglibrary.android.CaptureActivity
 import app.image.ImageServiceImpl
 import app.media.ContextUtils
-import core.config.server.online.keys.ShoppingUrls
+import common.shopping.core.web.url.ShoppingUrls
 import shared.module.route.Navigator
 import java.net.URLEncoder
 

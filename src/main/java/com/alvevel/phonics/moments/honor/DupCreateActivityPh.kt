@@ -25,7 +25,7 @@ import com.obvalia.utils.Logger
 import com.obvalia.utils.toast.ToastUtil
 import com.obvalia.utils.media.PermissionManager
 import app.account.AccountCenter
-import app.route.RouteParams
+import app.core.route.RouteParams
 
 class DupCreateActivityPh : PhBaseActivity(){
 

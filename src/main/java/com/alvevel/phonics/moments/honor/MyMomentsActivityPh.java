@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.alvevel.phonics.base.view.PhBaseActivity;
 
-import lib.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 public class MyMomentsActivityPh extends PhBaseActivity {
 

@@ -14,7 +14,7 @@ import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.moments.model.LikeUserInfo;
 import com.obvalia.image.MemberInfo;
 
-import lib.core.adapter.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 import lib.core.data.source.DataSource;
 
 /**

@@ -46,8 +46,8 @@ import app.http.client.HttpTask
 import app.upload.engine.ChunkUploader
 import app.upload.engine.UploadResult
 import app.upload.engine.UploadTask
-import lib.base.route.RouteParams
-import lib.base.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 
 import java.io.File
 

@@ -44,7 +44,7 @@ import com.obvalia.image.PictureInfo;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.toast.ToastUtil;
 
-import framework.common.data.list.BaseList;
+import app.base.data.list.BaseList;
 import app.media.ScreenUtils2;
 import app.comment.Comment;
 import framework.social.chat.upload.AudioUploader;
@@ -54,7 +54,7 @@ import app.http.client.HttpTask;
 import comment.api.CommentApi;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
-import lib.core.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import j.a.a.c;
 

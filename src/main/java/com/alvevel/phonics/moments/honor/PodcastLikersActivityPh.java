@@ -9,7 +9,7 @@ import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.moments.model.LikeListModel;
 
-import lib.core.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Lists the users who liked one moment.

@@ -17,7 +17,7 @@ import com.alvevel.phonics.moments.model.LikeUserInfo;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.AppUtils;
 
-import lib.core.adapter.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 import lib.core.data.source.DataSource;
 
 /**

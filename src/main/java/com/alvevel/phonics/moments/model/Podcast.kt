@@ -11,7 +11,7 @@ import kotlin.jvm.JvmField
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.DateUtil
+import com.obvalia.utils.DateUtil
 
 /**
  * One instance is filled by parse() from a feed item or by parseWork() from a work record, and

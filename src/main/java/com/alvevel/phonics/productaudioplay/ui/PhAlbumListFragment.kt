@@ -11,7 +11,7 @@ import cn.cydevex.ui.widget.list.HeaderGridView
 import cn.cydevex.ui.widget.queryview.QueryGridView
 import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppGlobals
-import com.alvevel.phonics.base.ad.TitleModel
+import com.alvevel.phonics.base.model.TitleModel
 import com.alvevel.phonics.course.view.CourseTitleView
 import com.alvevel.phonics.home.view.HowToLearn
 import com.alvevel.phonics.productaudioplay.video.AlbumVideoListActivityPh
@@ -26,7 +26,7 @@ import com.obvalia.daltenix.playlist.ui.PlayAudioActivity
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.toast.ToastUtil
-import lib.base.data.list.QueryList
+import lib.base.data.query.QueryList
 import java.util.Random
 
 /**

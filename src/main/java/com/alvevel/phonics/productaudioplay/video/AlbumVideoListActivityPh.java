@@ -19,8 +19,8 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
-import app.common.route.Router;
-import core.base.data.query.callback.ShellPaperDetailCallback;
+import com.alvevel.phonics.base.utils.Router;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import app.media.ScreenUtils2;
 import event.bus.core.EventDispatcher;
 

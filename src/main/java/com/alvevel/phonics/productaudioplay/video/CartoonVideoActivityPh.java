@@ -33,8 +33,8 @@ import app.media.ScreenUtils2;
 
 import j.a.a.c;
 
-import lib.core.param.RouteParams;
-import lib.core.route.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig.ShareChannel;
 

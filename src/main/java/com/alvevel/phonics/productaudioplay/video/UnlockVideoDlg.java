@@ -22,7 +22,7 @@ import com.alvevel.phonics.base.view.NewStandardDlg;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.share2.ShareHelper;
 
-import common.base.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import app.analytics.ReportManager;
 

@@ -21,7 +21,7 @@ import com.alvevel.phonics.base.view.PhCornerImageView;
 
 import com.obvalia.utils.AppUtils;
 
-import common.base.ui.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 
 public class VideoListAdapter extends BaseListAdapter<TvVideo> {
     /**

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.productaudioplay.video;
 
-import core.common.data.list.QueryList.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 
 import java.util.ArrayList;
 

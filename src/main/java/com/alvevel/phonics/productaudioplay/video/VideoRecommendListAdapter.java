@@ -22,15 +22,15 @@ import com.alvevel.phonics.device.WechatApi;
 import com.obvalia.daltenix.playlist.model.Album;
 import com.obvalia.utils.toast.ToastUtil;
 
-import core.common.adapter.BaseListAdapter;
-import core.common.data.list.DataSource;
+import common.base.adapter.BaseListAdapter;
+import lib.core.data.source.DataSource;
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
 
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 
-import app.platform.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 

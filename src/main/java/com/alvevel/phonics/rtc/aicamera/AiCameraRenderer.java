@@ -12,7 +12,7 @@ import app.gl.core.ShaderProgram;
 import app.render.engine.scene.base.SceneBase;
 import app.render.engine.scene.node.ImageNode;
 import app.render.engine.scene.node.RenderPipeline;
-import app.render.engine.scene.util.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 /**
  * Draws the camera texture named by streamId through two pipelines, one per camera facing. Only

@@ -11,9 +11,9 @@ import com.alvevel.phonics.base.w.OnlineConfigManager;
 import com.alvevel.phonics.rtc.TencentAiActivity;
 import com.obvalia.utils.EventMessage;
 
-import lib.http.client.ApiClient;
+import app.http.client.ApiClient;
 import app.http.client.HttpTask;
-import lib.media.video.kit.util.FileUtils;
+import com.obvalia.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

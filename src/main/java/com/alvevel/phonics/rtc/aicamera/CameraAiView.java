@@ -26,7 +26,7 @@ import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.ViewRegistry;
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
-import lib.media.video.kit.util.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 import java.io.File;
 

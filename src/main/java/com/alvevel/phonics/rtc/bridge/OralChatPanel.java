@@ -22,7 +22,7 @@ import app.http.client.HttpTask;
 import i.q.g.sse.EventSourceImpl;
 
 import com.obvalia.utils.AccountManager;
-import com.obvalia.utils.env.ChannelInfo;
+import com.obvalia.utils.channel.ChannelInfo;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.alvevel.phonics.rtc.bridge;
 
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 
-import app.common.http.ApiClient;
+import app.http.client.ApiClient;
 import app.common.http.BaseTask;
 
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.obvalia.utils.AppContextHolder;
 
 import app.analytics.ReportManager;
-import app.common.route.RouteParams;
+import app.core.route.RouteParams;
 
 import msg.bus.client.push.PushCenter;
 

@@ -38,7 +38,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
 
-import kit.media.live.engine.resource.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 import app.http.client.HttpManager;
 import app.http.client.HttpTask;
 

@@ -16,7 +16,7 @@ import com.alvevel.phonics.rtc.model.HomeWorkInfo;
 
 import app.media.ScreenUtils2;
 
-import kit.media.live.engine.resource.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 /**
  * One homework row: subject and name, a subject-colored tint and a status icon.

@@ -49,7 +49,7 @@ import app.media.ScreenUtils2;
 import lib.resource.asset.core.preload.AssetLoader;
 import app.account.AccountCenter;
 import app.http.client.HttpTask;
-import lib.service.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import j.a.a.c;
 

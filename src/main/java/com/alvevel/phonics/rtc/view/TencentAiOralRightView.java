@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alvevel.phonics.R;
 
 import app.media.ScreenUtils2;
-import app.kit.text.HtmlFormatter;
+import app.text.HtmlFormatter;
 
 public class TencentAiOralRightView extends RelativeLayout {
     public TencentAiOralRightView(Context context) {

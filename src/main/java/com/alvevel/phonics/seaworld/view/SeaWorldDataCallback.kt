@@ -9,7 +9,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.PhNavigationBar
 import com.alvevel.phonics.base.view.findLeftText
 import com.obvalia.utils.extension.dpToPx
-import core.android.data.list.BaseList
+import app.base.data.list.BaseList
 
 class SeaWorldDataCallback(
     private val request: BaseRequest,

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import app.account.Account
-import app.common.route.RouteParams
-import app.common.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.extension.isPad
@@ -17,7 +17,7 @@ import com.alvevel.phonics.base.view.MTextView
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.setting.viewmodel.LogOffViewModel
 import app.media.ContextUtils
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LogOffActivityPh : PhBaseActivity() {
 

@@ -21,7 +21,7 @@ import com.alvevel.phonics.setting.viewmodel.PrivateSettingViewModel
 import com.obvalia.utils.media.PermissionManager
 import com.yzq.zxinglibrary.android.CaptureActivity
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActivityBinding, PrivateSettingViewModel>() {
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.media.ScreenUtils2;
-import app.resource.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 import com.alvevel.phonics.R;
 

@@ -57,7 +57,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.get
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 

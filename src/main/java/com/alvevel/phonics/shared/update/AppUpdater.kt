@@ -29,7 +29,7 @@ import com.obvalia.utils.media.PermissionManager
 import app.media.ScreenUtils2
 import app.http.client.HttpTask
 import app.http.client.ProgressListenerHolder
-import app.push.core.notification.NotificationHelper
+import cn.ipalfish.im.notify.NotificationHelper
 import j.a.a.c
 import java.io.File
 

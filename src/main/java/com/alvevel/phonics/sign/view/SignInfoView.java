@@ -31,7 +31,7 @@ import com.alvevel.phonics.sign.model.UserSignInfo;
 import com.google.gson.Gson;
 import com.obvalia.utils.toast.ToastUtil;
 
-import lib.app.text.HtmlFormatter;
+import app.text.HtmlFormatter;
 
 import app.media.ScreenUtils2;
 import app.net.ApiHost;

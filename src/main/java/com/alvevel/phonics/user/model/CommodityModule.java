@@ -1,6 +1,6 @@
 package com.alvevel.phonics.user.model;
 
-import route.RouteParams;
+import app.core.route.RouteParams;
 
 import account.Account;
 
@@ -14,7 +14,7 @@ import module.Module;
 
 import org.jetbrains.annotations.Nullable;
 
-import router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers the commodity routes with the Router when the module is loaded.

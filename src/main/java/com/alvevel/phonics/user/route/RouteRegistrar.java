@@ -7,9 +7,9 @@ import com.alvevel.commodity.ui.CommodityTopicListActivity;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.seaworld.view.SeaWorldActivityPh;
 
-import kit.common.module.route.RouteModule;
-import lib.core.param.RouteParams;
-import lib.core.router.Router;
+import module.router.RouteModule;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Registers this module's deep-link paths with the shared Router when the route module is

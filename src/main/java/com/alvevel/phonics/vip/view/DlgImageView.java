@@ -15,7 +15,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.alvevel.phonics.R;
 
-import image.base.display.base.loader.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 import app.media.ScreenUtils2;
 

@@ -21,11 +21,11 @@ import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.toast.ToastUtil;
 
-import platform.app.module.api.RouteModule;
+import module.router.RouteModule;
 import app.zensalio.ZensaLioManager;
 
-import shared.kit.param.RouteParams;
-import shared.kit.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

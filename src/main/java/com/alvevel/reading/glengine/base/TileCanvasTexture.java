@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.AssetUtils;
-import io.FileUtils;
+import com.obvalia.utils.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;

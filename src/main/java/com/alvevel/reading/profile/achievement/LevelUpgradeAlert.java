@@ -22,8 +22,8 @@ import com.alvevel.business.widget.StandardDlg;
 import app.net.BaseUrlService;
 import app.main.R;
 import app.analytics.ReportManager;
-import app.main.router.Router;
-import lib.common.ui.ActivityUtils;
+import com.alvevel.phonics.base.utils.Router;
+import base.common.ui.ActivityUtils;
 
 import java.net.URLEncoder;
 

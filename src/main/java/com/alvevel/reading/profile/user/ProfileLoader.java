@@ -2,7 +2,7 @@ package com.alvevel.reading.profile.user;
 
 import app.http.client.HttpTask;
 import app.net.ApiHost;
-import im.base.core.group.ShareClassBean;
+import im.core.model.group.ShareClassBean;
 
 import java.util.ArrayList;
 

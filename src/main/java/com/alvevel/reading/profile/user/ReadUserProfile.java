@@ -5,14 +5,14 @@ import androidx.annotation.Keep;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alvevel.reading.profile.achievement.ExpInfo;
 import com.alvevel.reading.profile.achievement.FlowerInfo;
-import com.alvevel.reading.profile.achievement.LevelInfo;
+import app.daltenix.model.LevelInfo;
 import com.google.gson.annotations.SerializedName;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.EventMessage;
 import app.model.ModelClassProvider;
 import app.service.profile.ProfileEvent;
 import event.bus.core.EventDispatcher;
-import im.base.core.group.ShareClassBean;
+import im.core.model.group.ShareClassBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.obvalia.daltenix.advertise.model.AdItem2;
 import com.obvalia.daltenix.vip.ui.LightTextview;
 
 import app.image.ImageService;
-import common.base.text.HtmlFormatter;
+import app.text.HtmlFormatter;
 import app.media.ScreenUtils2;
 
 import app.analytics.ReportManager;

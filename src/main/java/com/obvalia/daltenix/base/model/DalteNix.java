@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import com.obvalia.utils.Logger;
 
 /**
  * Book model parsed from server JSON, serialized back by toJson and shared as a link. Fields not

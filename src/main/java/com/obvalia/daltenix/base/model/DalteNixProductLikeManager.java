@@ -1,7 +1,7 @@
 package com.obvalia.daltenix.base.model;
 
-import network.HttpModels;
-import network.HttpResponse;
+import http.HttpModels;
+import http.HttpResponse;
 
 import com.alvevel.business.server.ServerRequest;
 

@@ -2,7 +2,7 @@ package com.obvalia.daltenix.base.model;
 
 import android.content.Context;
 
-import util.DeviceUtils;
+import com.obvalia.utils.DeviceUtils;
 
 /**
  * Grid sizes scaled from a 750-wide design to the screen width.

@@ -10,8 +10,8 @@ import com.obvalia.utils.Logger;
 import com.obvalia.utils.dialog.DialogCallback;
 
 import app.analytics.ReportManager;
-import app.modules.params.RouteParams;
-import app.modules.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

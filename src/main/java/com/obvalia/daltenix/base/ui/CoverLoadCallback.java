@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.baseapi.GuideInfo;
 
-import app.image.LoadCallback;
+import app.image.ImageService.LoadCallback;
 
 /**
  * First step of the load chain, holding everything showDialog needs until the picture arrives.

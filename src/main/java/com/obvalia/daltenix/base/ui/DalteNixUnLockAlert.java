@@ -23,14 +23,14 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.CornerImageView;
 
 import app.analytics.ReportManager;
-import app.modules.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import app.modules.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import app.media.ScreenUtils2;
-import common.utils.view.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * Full-window unlock prompt added straight to the decor view, fading in and out over 300 ms.

@@ -2,7 +2,7 @@ package com.obvalia.daltenix.base.ui;
 
 import android.graphics.Bitmap;
 
-import app.image.LoadCallback;
+import app.image.ImageService.LoadCallback;
 
 /**
  * Second step of the chain, carrying the loaded picture while the cover loads.

@@ -33,16 +33,16 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.baseapi.GuideInfo;
 import com.alvevel.business.widget.NewStandardDlg;
 
-import app.modules.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
-import app.modules.daltenix.RawIds;
+import app.module.daltenix.RawIds;
 import app.ids.ResourceIds;
 import daltenix.api.GuidCardTracker;
-import app.modules.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import app.media.ScreenUtils2;
-import common.utils.view.ActivityUtils;
-import common.utils.view.HtmlFormatter;
+import base.common.ui.ActivityUtils;
+import app.text.HtmlFormatter;
 
 /**
  * Guide card dialog shown over an activity's content view. There is at most one instance per

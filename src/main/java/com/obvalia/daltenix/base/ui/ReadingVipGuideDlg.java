@@ -22,7 +22,7 @@ import app.analytics.ReportManager;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 
-import common.utils.view.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * 绘本馆试读结束后弹出的引导升级VIP弹窗

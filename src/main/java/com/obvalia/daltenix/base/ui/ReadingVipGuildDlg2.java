@@ -20,7 +20,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.NewStandardDlg;
 
-import core.base.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;

@@ -21,7 +21,7 @@ import app.daltenix.model.DalteNixInfo;
 import app.biz.daltenix.record.score.guide.RecordGuideManager;
 
 import foundation.common.adapter.BaseAdapter;
-import foundation.common.data.list.DataSource;
+import lib.core.data.source.DataSource;
 import app.media.ScreenUtils2;
 import foundation.common.util.TextHighlighter;
 

@@ -27,14 +27,14 @@ import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.media.ScreenUtils2;
-import core.base.util.TextHighlighter;
+import foundation.common.util.TextHighlighter;
 
 import app.service.feature.CapabilityService;
 
 import app.analytics.ReportManager;
 
 import app.ids.ColorRes2;
-import lib.module.picturebook.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;

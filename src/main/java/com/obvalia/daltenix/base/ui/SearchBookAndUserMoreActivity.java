@@ -20,18 +20,18 @@ import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.SearchBar;
 
-import core.base.data.list.listener.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
 
-import lib.module.picturebook.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.search.PerusalListLoader;
 import app.search.UserSearchRequest;
 
-import lib.module.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Full list of either books (searchType 0) or users (any other value) for a keyword that can be

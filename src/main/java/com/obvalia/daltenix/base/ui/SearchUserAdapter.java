@@ -15,13 +15,13 @@ import com.obvalia.image.MemberInfo;
 
 import app.analytics.ReportManager;
 import app.ids.ColorRes2;
-import app.modules.daltenix.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.service.feature.CapabilityService;
 
 import foundation.common.adapter.BaseAdapter;
-import foundation.common.data.list.DataSource;
+import lib.core.data.source.DataSource;
 import app.media.ScreenUtils2;
 import foundation.common.util.TextHighlighter;
 

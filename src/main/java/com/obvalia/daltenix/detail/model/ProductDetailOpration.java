@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.detail.model;
 
-import network.HttpResponse;
+import http.HttpResponse;
 
 import com.alvevel.business.model.ModelUtil;
 import com.alvevel.business.model.profile.IVipInfo;

@@ -21,7 +21,7 @@ import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.Logger;
 
 import app.ids.ColorRes2;
-import app.modules.daltenix.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 
 import java.util.List;

@@ -12,18 +12,18 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.alvevel.business.app.AppInstanceHolder;
-import com.alvevel.business.widget.voice.VoicePlayView;
+import com.alvevel.phonics.util.voice.VoicePlayView;
 import com.obvalia.utils.DateUtil;
 
 import app.ids.ColorRes2;
-import app.kit.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import comment.model.CommentListModel;
 import app.service.feature.CapabilityService;
 import app.service.feature.ChannelConfigService;
-import base.core.adapter.BaseListAdapter;
-import base.core.data.list.BaseList;
+import common.base.adapter.BaseListAdapter;
+import app.base.data.list.BaseList;
 import app.media.ScreenUtils2;
 import app.comment.Comment;
 

@@ -24,13 +24,13 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.SimpleViewPagerIndicator;
 import com.obvalia.utils.EventMessage;
 
-import core.modules.navigation.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import daltenix.api.DalteNixApi;
 import app.daltenix.model.ProductInfo;
-import core.modules.route.RouteParams;
+import app.core.route.RouteParams;
 import app.analytics.ReportManager;
 
 public class DalteNixDetailActivity extends BaseActivity implements DalteNixApi.Callback2 {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import base.common.data.list.query.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import app.media.ScreenUtils2;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import app.ids.LayoutRes2;

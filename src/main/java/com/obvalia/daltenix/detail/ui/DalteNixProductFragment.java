@@ -17,7 +17,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.SimpleViewPagerIndicator;
 import com.obvalia.utils.EventMessage;
 
-import core.modules.reading.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;

@@ -17,7 +17,7 @@ import app.ids.ResourceIds;
 import daltenix.api.DalteNixLearnPresenter;
 import app.daltenix.model.ProductInfo;
 import app.daltenix.model.ProductListLoader;
-import base.core.data.list.callback.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import app.media.ScreenUtils2;
 
 /**

@@ -38,7 +38,7 @@ import comment.model.ProductDetailLoader;
 import daltenix.api.DalteNixLearnPresenter;
 import app.daltenix.model.ProductInfo;
 import app.kit.daltenix.product.model.ShareChannelConverter;
-import app.kit.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.http.client.NetworkTask;
 import app.model.user.UserSession;
 import app.service.FeatureService;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
-import base.android.util.TimeUtils;
+import lib.common.utils.TimeUtils;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;

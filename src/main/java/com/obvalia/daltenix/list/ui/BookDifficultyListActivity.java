@@ -31,12 +31,12 @@ import com.obvalia.utils.EventMessage;
 
 import app.net.BaseUrlService;
 import app.analytics.ReportManager;
-import app.core.params.RouteParams;
+import app.core.route.RouteParams;
 import app.core.picturebook.R;
 import app.daltenix.model.DifficultyInfo;
 import daltenix.difficulty.DifficultyManager;
 import app.media.ScreenUtils2;
-import vendor.event.dispatch.EventDispatcher;
+import event.bus.core.EventDispatcher;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import app.daltenix.model.GridLayoutParams;
 import daltenix.api.DalteNixLearnPresenter;
 import daltenix.difficulty.DifficultyLevelList;
 import app.media.ScreenUtils2;
-import core.base.data.list.query.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import j.a.a.c;
 
 /**

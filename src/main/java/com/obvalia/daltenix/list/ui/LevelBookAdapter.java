@@ -18,8 +18,8 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.obvalia.daltenix.base.ui.BookView;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 
-import lib.common.adapter.BaseListAdapter;
-import lib.common.data.list.QueryList;
+import common.base.adapter.BaseListAdapter;
+import lib.base.data.query.QueryList;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -32,7 +32,7 @@ import app.analytics.ReportManager;
 import app.daltenix.model.GridLayoutParams;
 import daltenix.api.DalteNixLearnPresenter;
 import app.media.ScreenUtils2;
-import core.base.data.list.query.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 
 public class RecommendBooksFragment extends Fragment implements ShellPaperDetailCallback {
     @BindView(ResourceIds.qv_list)

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.media.ScreenUtils2;
 
 import com.alvevel.business.app.AppInstanceHolder;

@@ -24,8 +24,8 @@ import app.study.StudyLevel;
 import app.search.PerusalPresenter;
 import app.search.DalteNixPresenter;
 import app.search.DalteNixView;
-import app.module.route.RouteParams;
-import app.module.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import butterknife.BindView;
 import butterknife.OnClick;

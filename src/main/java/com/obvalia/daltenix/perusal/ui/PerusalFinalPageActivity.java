@@ -34,13 +34,13 @@ import modules.app.picturebook.R;
 import app.study.StudyLevel;
 import app.study.StudyNode;
 import app.search.DalteNixShareHelper;
-import modules.app.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.net.ApiHost;
 import app.net.BaseUrlService;
 import app.service.ServiceManager;
 import app.service.profile.UserProfileService;
 
-import support.common.text.HtmlFormatter;
+import app.text.HtmlFormatter;
 import app.media.ScreenUtils2;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.alvevel.business.app.AppInstanceHolder;
 
-import app.modules.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.study.StudyNode;
 

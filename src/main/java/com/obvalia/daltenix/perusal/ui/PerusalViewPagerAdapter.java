@@ -37,7 +37,7 @@ import app.service.feature.CapabilityService;
 import app.net.BaseUrlService;
 import app.analytics.ReportManager;
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
+import com.alvevel.crazyquiz.LayoutIds;
 import app.ids.StringIds;
 import app.ids.DrawableIds;
 import app.search.DalteNixShareHelper;
@@ -45,7 +45,7 @@ import app.search.DalteNixPresenter;
 import app.search.DalteNixView;
 import app.study.StudyLevel;
 import app.study.StudyNode;
-import app.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.HashMap;
 import java.util.LinkedList;

@@ -19,13 +19,13 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.NewStandardDlg;
 
 import app.analytics.ReportManager;
-import app.modules.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.modules.daltenix.NoticeIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import lib.common.media.HostStatus;
-import lib.common.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * An overlay added to the activity's root view. Holding tx_parent for 3 seconds finishes it.

@@ -18,8 +18,8 @@ import com.obvalia.utils.ImageUtils;
 import com.obvalia.utils.PendingIntentFactory;
 
 import app.image.ImageService;
-import common.base.util.DeviceUtils;
-import common.compat.app.notify.NotificationHelper;
+import com.obvalia.utils.DeviceUtils;
+import cn.ipalfish.im.notify.NotificationHelper;
 
 import app.service.feature.CapabilityService;
 import lib.core.book.R;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
-import app.common.log.NativeReporter;
+import app.http.log.NativeReporter;
 
 /**
  * Foreground service that keeps playlist playback alive and handles the play-bar notification

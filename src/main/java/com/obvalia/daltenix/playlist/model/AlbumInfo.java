@@ -1,13 +1,13 @@
 package com.obvalia.daltenix.playlist.model;
 
-import resource.StringRes;
+import network.error.StringRes;
 
 import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.AppContextHolder;
+import com.obvalia.utils.AppContextHolder;
 
 public class AlbumInfo implements Serializable{
     /**

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.data.list.DataList
+import lib.common.data.list.DataList
 import app.ids.LayoutRes2
 import app.ids.ResourceIds
-import app.ui.BaseListAdapter
+import common.base.adapter.BaseListAdapter
 import com.alvevel.business.app.AppInstanceHolder
 import com.obvalia.daltenix.playlist.controller.AlbumInfoList
 import com.obvalia.daltenix.playlist.model.AlbumInfo

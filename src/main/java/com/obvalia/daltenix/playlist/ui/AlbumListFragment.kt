@@ -13,7 +13,7 @@ import com.obvalia.daltenix.playlist.model.AlbumInfo
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.toast.ToastUtil
 import app.analytics.ReportManager
-import app.event.EventBus
+import de.greenrobot.event.EventBus
 import app.ids.DimenIds
 import app.ids.LayoutRes2
 import app.ids.ResourceIds

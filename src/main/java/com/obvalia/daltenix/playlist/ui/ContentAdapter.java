@@ -19,7 +19,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import app.daltenix.module.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.StringIds;
 import app.media.ScreenUtils2;

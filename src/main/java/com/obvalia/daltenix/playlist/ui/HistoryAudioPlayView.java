@@ -17,7 +17,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 
 import app.image.ImageService;
 import app.ids.AnimationIds;
-import app.daltenix.module.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.media.ScreenUtils2;

@@ -34,15 +34,15 @@ import com.obvalia.daltenix.playlist.model.PlayItem;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.ids.AnimationIds;
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.DalteNixShare;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import app.module.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 
-import lib.core.data.list.QueryList;
+import lib.base.data.query.QueryList;
 import app.media.ScreenUtils2;
 
 import java.util.ArrayList;

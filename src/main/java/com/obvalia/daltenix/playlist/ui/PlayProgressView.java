@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.obvalia.utils.AppContextHolder;
 
 import app.ids.ColorRes2;
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.media.ScreenUtils2;
 
 /**

@@ -14,7 +14,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import app.ids.ColorRes2;
-import module.app.picturebook.DrawableRes;
+import com.alvevel.phonics.base.DrawableRes;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 

@@ -25,7 +25,7 @@ import com.obvalia.daltenix.playlist.model.PlayRecord;
 
 import app.analytics.ReportManager;
 import app.image.ImageService;
-import module.app.picturebook.DrawableRes;
+import com.alvevel.phonics.base.DrawableRes;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import base.lib.utils.DownloadManager;
@@ -34,8 +34,8 @@ import app.daltenix.model.LevelInfo;
 import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ProductInfo;
 
-import base.lib.data.list.ListData;
-import base.lib.ui.BaseListAdapter;
+import core.base.data.list.ListData;
+import common.base.adapter.BaseListAdapter;
 
 import app.biz.daltenix.record.score.guide.RecordGuideManager;
 

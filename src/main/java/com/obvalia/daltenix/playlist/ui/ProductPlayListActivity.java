@@ -13,13 +13,13 @@ import com.obvalia.daltenix.playlist.controller.PlaylistListRequest;
 import com.obvalia.daltenix.playlist.model.PlayRecord;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.analytics.ReportManager;
 
-import lib.core.data.list.QueryList;
+import lib.base.data.query.QueryList;
 import lib.core.util.MediaManager;
 
 /**

@@ -20,11 +20,11 @@ import com.obvalia.daltenix.playlist.model.PlayItem;
 import com.obvalia.utils.AppContextHolder;
 
 import app.analytics.ReportManager;
-import module.app.picturebook.DrawableRes;
+import com.alvevel.phonics.base.DrawableRes;
 import app.ids.ResourceIds;
 import app.media.ScreenUtils2;
 
-import base.lib.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * Two-page player. Page 0 shows the cover and page 1 the lyric; the indicator dots in

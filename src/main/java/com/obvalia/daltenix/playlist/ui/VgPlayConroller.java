@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import module.app.picturebook.DrawableRes;
+import com.alvevel.phonics.base.DrawableRes;
 import app.ids.ResourceIds;
 
 /**

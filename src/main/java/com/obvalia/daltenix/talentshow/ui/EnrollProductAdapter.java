@@ -17,7 +17,7 @@ import com.alvevel.business.app.AppInstanceHolder;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.detail.ui.ProductDetailActivity;
 
-import app.modules.daltenix.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;

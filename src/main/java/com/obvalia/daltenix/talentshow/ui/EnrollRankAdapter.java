@@ -21,7 +21,7 @@ import app.service.feature.CapabilityService;
 import app.service.feature.ChannelConfigService;
 import app.service.profile.ProfileConfig;
 import app.ids.ColorRes2;
-import app.modules.daltenix.DrawableRes2;
+import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;

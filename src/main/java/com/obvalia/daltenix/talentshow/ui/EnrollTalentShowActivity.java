@@ -17,15 +17,15 @@ import com.alvevel.business.widget.NoTitleAlert;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.analytics.ReportManager;
-import app.kit.params.RouteParams;
+import app.core.route.RouteParams;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.daltenix.model.ProductInfo;
 import app.daltenix.rank.ProductJoinApi;
 import app.daltenix.rank.ProductRankItem;
-import app.kit.router.Router;
-import base.common.data.list.query.ShellPaperDetailCallback;
+import com.alvevel.phonics.base.utils.Router;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 
 /**
  * 报名

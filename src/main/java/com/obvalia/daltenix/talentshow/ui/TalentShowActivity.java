@@ -10,7 +10,7 @@ import com.obvalia.utils.AppContextHolder;
 
 import app.net.BaseUrlService;
 import app.analytics.ReportManager;
-import app.kit.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 

@@ -32,7 +32,7 @@ import app.service.profile.PieceService;
 import app.service.profile.ProfileConfig;
 import app.analytics.ReportManager;
 import app.ids.ColorRes2;
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;

@@ -21,7 +21,7 @@ import app.service.FeatureService;
 import app.service.ServiceManager;
 import app.service.profile.ExchangeService;
 import app.analytics.ReportManager;
-import app.kit.params.RouteParams;
+import app.core.route.RouteParams;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
@@ -31,8 +31,8 @@ import app.daltenix.model.ProductInfo;
 import daltenix.api.DalteNixLearnPresenter;
 import app.daltenix.rank.DalteNixRankTask;
 import app.daltenix.rank.RankEntry;
-import app.kit.router.Router;
-import base.common.data.list.query.ShellPaperDetailCallback;
+import com.alvevel.phonics.base.utils.Router;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 
 /**
  * 报名排行

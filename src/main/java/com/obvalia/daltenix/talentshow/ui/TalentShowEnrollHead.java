@@ -27,7 +27,7 @@ import app.service.profile.ProfileConfig;
 import app.model.user.UserSession;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
-import app.kit.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.DalteNixShare;
 import app.ids.ResourceIds;
@@ -41,7 +41,7 @@ import daltenix.api.DalteNixLearnPresenter;
 import app.daltenix.rank.RankEntry;
 import base.common.ui.ActivityUtils;
 import app.media.ScreenUtils2;
-import base.common.util.TimeUtils;
+import lib.common.utils.TimeUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import app.ids.StringIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
-import app.daltenix.ids.DrawableIds;
+import app.ids.DrawableIds;
 import app.media.ScreenUtils2;
 
 /**

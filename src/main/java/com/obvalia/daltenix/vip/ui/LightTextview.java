@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.daltenix.ids.StyleableIds;
-import app.daltenix.ids.DrawableIds;
+import com.alvevel.phonics.base.StyleableIds;
+import app.ids.DrawableIds;
 
 public class LightTextview extends AppCompatTextView {
     private Bitmap sweepImage;

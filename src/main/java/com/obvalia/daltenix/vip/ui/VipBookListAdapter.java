@@ -19,7 +19,7 @@ import com.obvalia.daltenix.base.ui.BookView;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 
 import core.base.data.list.ListData;
-import core.base.ui.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 
 import app.biz.daltenix.record.score.guide.RecordGuideManager;
 

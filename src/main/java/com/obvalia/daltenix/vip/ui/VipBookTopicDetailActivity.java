@@ -33,15 +33,15 @@ import app.media.ScreenUtils2;
 import app.service.ServiceManager;
 import app.service.feature.CapabilityService;
 import app.service.profile.UserProfileService;
-import app.core.picturebook.DrawableRes;
-import app.core.picturebook.LayoutRes;
+import com.alvevel.phonics.base.DrawableRes;
+import com.alvevel.phonics.base.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.daltenix.model.GridLayoutParams;
 import daltenix.api.DalteNixLearnPresenter;
 import app.analytics.ReportManager;
 import app.core.route.RouteParams;
-import app.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -20,7 +20,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import app.media.ScreenUtils2;
-import app.modules.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.daltenix.model.GridLayoutParams;
 
@@ -29,8 +29,8 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.util.advert.AdvertItem;
 import com.alvevel.business.util.advert.LocationAdvertRequest;
 
-import core.base.ui.ActivityUtils;
-import app.modules.route.Router;
+import base.common.ui.ActivityUtils;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * vip页面 头部

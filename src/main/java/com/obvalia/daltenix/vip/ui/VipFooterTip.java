@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ids.ColorRes2;
-import app.modules.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.image.ImageService;

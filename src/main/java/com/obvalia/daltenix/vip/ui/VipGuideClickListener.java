@@ -8,7 +8,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import com.alvevel.business.baseapi.GuideInfo;
 
 import app.modules.daltenix.report.guide.GuideEventReporter;
-import app.modules.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 class VipGuideClickListener implements View.OnClickListener {
 

@@ -25,8 +25,8 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.baseapi.GuideInfo;
 import com.alvevel.business.widget.StandardDlg;
 
-import core.base.ui.ActivityUtils;
-import app.modules.route.Router;
+import base.common.ui.ActivityUtils;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * @Description 引导弹窗

@@ -1,6 +1,6 @@
 package com.alvevel.business.share.card.ui
 
-import app.share.data.bean.ShareClassBean
+import im.core.model.group.ShareClassBean
 
 /**
  * List item wrapping one ShareClassBean; equality follows the wrapped bean.

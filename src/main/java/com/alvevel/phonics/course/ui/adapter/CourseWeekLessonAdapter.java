@@ -23,7 +23,7 @@ import app.http.client.HttpTask;
 import app.media.ContextUtils;
 
 import app.core.route.RouteParams;
-import app.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import org.json.JSONObject;
 

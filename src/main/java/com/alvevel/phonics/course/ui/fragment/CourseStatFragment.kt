@@ -31,8 +31,8 @@ import com.obvalia.utils.toast.ToastUtil
 import app.analytics.ReportManager
 import app.analytics.CommonUtils
 import app.media.ContextUtils
-import lib.service.params.RouteParams
-import lib.service.route.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import kotlinx.android.synthetic.main.course_stat_class.*
 import org.json.JSONObject
 

@@ -30,7 +30,7 @@ import com.alvevel.phonics.course.ui.model.WeekCourseData;
 import com.alvevel.phonics.course.ui.model.WeekCourseLesson;
 import com.alvevel.phonics.course.ui.model.WeekCourseResponse;
 import com.alvevel.phonics.course.ui.view.WeekPlanRefreshRecyclerView;
-import app.router.core.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import cn.cydevex.ad.model.AdInfo
 import com.alvevel.phonics.base.view.NormalAdView
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseViewIds
-import com.alvevel.phonics.course.DrawableRes
+import com.alvevel.phonics.base.DrawableRes
 import com.alvevel.phonics.course.ui.model.CourseHomeResponse
 
 /**

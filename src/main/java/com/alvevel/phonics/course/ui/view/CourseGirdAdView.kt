@@ -17,7 +17,7 @@ import com.alvevel.phonics.base.utils.UrlRouter
 import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.ui.CourseHomeActivity
-import app.common.ad.AdTracker
+import lib.common.ad.AdTracker
 
 /**
  * Row of ad slots. Each child of vRoot shows the ad item with the same index.

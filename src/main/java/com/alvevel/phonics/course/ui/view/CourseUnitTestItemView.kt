@@ -22,7 +22,7 @@ import com.alvevel.phonics.course.DrawableRes2
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.ui.model.WeekCourseLesson
 import com.obvalia.utils.extension.dpToPx
-import lib.core.route.Router
+import com.alvevel.phonics.base.utils.Router
 import org.jetbrains.anko.f_2
 import org.jetbrains.anko.h_2
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.param.RouteParams
-import app.core.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import cn.cydevex.autoclick.AutoClick
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

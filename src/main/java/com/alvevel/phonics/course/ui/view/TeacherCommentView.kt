@@ -8,7 +8,7 @@ import android.widget.ImageView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
-import com.alvevel.phonics.base.tracker.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.course.CourseLayouts
@@ -19,7 +19,7 @@ import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
 import com.google.gson.JsonSyntaxException
-import infra.log.report.NativeReporter
+import app.http.log.NativeReporter
 import org.json.JSONObject
 
 /**

@@ -20,7 +20,7 @@ import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.CourseDrawables
 import com.alvevel.phonics.course.ui.model.RankResponse
 
-import common.android.utils.ScreenUtils
+import app.core.media.ScreenUtils
 
 import kotlin.jvm.JvmOverloads
 

@@ -19,9 +19,9 @@ import com.alvevel.phonics.base.view.ShadowDrawable;
 import com.alvevel.phonics.home.v5.viewmodel.AdPositionIds;
 import com.obvalia.utils.AppUtils;
 
-import adsdk.core.track.AdTracker;
+import lib.common.ad.AdTracker;
 import app.analytics.ReportManager;
-import app.common.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.alvevel.phonics.home.v5.HomeOrder
 import com.alvevel.phonics.home.v5.SalePopupLoader
 import com.alvevel.phonics.home.v6.FrequencyLimiter
 
-import ad.sdk.core.AdTracker
+import lib.common.ad.AdTracker
 
 import java.util.Arrays
 

@@ -16,10 +16,10 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.home.v6.model.HomeV7Response.TaskItem
 import com.obvalia.utils.AppContextHolder
 import com.obvalia.utils.toast.ToastUtil
-import module.device.info.DeviceUtils
+import com.obvalia.utils.DeviceUtils
 import app.analytics.CommonUtils
 import app.analytics.ReportManager
-import module.service.route.Router
+import com.alvevel.phonics.base.utils.Router
 import kotlin.math.min
 
 class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.LinkedList;
 
-import resource.Drawables;
+import app.module.res.Drawables;
 
 /**
  * Message IDs travel as strings, both per message (msg_id_str) and for the page (last_msg_id_str).

@@ -12,7 +12,7 @@ import com.alvevel.phonics.R;
 
 import app.media.ScreenUtils2;
 
-import lib.base.resource.asset.loader.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 /**
  * 年级Item

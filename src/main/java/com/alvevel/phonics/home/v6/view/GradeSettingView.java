@@ -23,7 +23,7 @@ import com.alvevel.phonics.home.v6.adapter.GradeItemAdapter;
 
 import app.media.ScreenUtils2;
 
-import lib.base.resource.asset.loader.AssetLoader;
+import lib.resource.asset.core.preload.AssetLoader;
 
 import java.util.ArrayList;
 import java.util.List;

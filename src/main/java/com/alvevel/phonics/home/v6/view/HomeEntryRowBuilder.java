@@ -22,7 +22,7 @@ import app.analytics.ReportManager;
 import app.media.ContextUtils;
 import app.media.ScreenUtils2;
 
-import lib.service.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import java.util.Collections;
 import java.util.Comparator;

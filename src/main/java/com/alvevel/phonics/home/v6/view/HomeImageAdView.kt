@@ -15,7 +15,7 @@ import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.utils.Router
-import app.common.ad.AdTracker
+import lib.common.ad.AdTracker
 
 class HomeImageAdView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -41,7 +41,7 @@ import com.alvevel.phonics.ui.widget.LiveCommentView
 import com.google.gson.Gson
 import com.obvalia.utils.AppContextHolder
 import com.obvalia.utils.toast.ToastUtil
-import lib.core.router.Router
+import com.alvevel.phonics.base.utils.Router
 import org.json.JSONObject
 
 class HomeIpPagerView @JvmOverloads constructor(

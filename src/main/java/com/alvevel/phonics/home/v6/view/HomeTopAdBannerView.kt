@@ -11,7 +11,7 @@ import cn.cydevex.ad.model.AdInfo
 import cn.cydevex.ad.model.AdItem
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.ad.AdLinkData
-import core.util.ad.AdTracker
+import lib.common.ad.AdTracker
 import app.media.AdViewBinder
 import kotlinx.android.synthetic.main.view_home_top_banner.view.*
 

@@ -20,8 +20,8 @@ import com.alvevel.phonics.base.view.PhBaseActivity;
 import im.core.model.group.ShareClassBean;
 import im.core.model.chat.group.GroupEvents;
 
-import lib.common.param.RouteParams;
-import lib.common.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 
 import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.Session;

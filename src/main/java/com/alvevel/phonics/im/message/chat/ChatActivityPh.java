@@ -26,7 +26,7 @@ import app.chat.message.MessageType;
 import im.core.model.group.ShareClassBean;
 import app.model.share.ShareOptions;
 import app.analytics.ReportManager;
-import lib.common.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.EventMessage;

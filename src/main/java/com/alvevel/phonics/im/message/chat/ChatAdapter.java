@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.base.data.list.BaseList;
-import app.base.ui.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 
 public class ChatAdapter extends BaseListAdapter<ChatMessageList.ChatItem> {
     public enum ChatMode {

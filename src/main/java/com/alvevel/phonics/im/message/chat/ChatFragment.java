@@ -53,15 +53,15 @@ import com.obvalia.utils.Logger;
 
 import core.base.data.list.MessageList;
 import app.media.ScreenUtils2;
-import core.im.chat.group.ShareClassBean;
+import im.core.model.group.ShareClassBean;
 import core.im.chat.message.ChatDraftStore;
-import core.im.chat.message.ChatEvent;
+import app.chat.message.ChatEvent;
 import core.im.chat.message.ChatItem;
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
 import app.chat.message.MessageType;
 import core.im.chat.message.manager.ChatManager;
-import core.im.chat.notify.NotificationHelper;
+import cn.ipalfish.im.notify.NotificationHelper;
 import app.analytics.ReportManager;
 
 import java.io.File;

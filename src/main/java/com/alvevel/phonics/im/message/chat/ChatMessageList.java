@@ -3,7 +3,7 @@ package com.alvevel.phonics.im.message.chat;
 import android.os.Handler;
 
 import app.base.data.list.BaseList;
-import app.chat.core.message.ChatEvent;
+import app.chat.message.ChatEvent;
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
 import app.net.BaseRequest;

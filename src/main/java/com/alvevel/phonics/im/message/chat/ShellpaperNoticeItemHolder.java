@@ -23,8 +23,8 @@ import com.alvevel.phonics.shellhongbao2.WishDetail;
 import com.alvevel.phonics.im.shellpager.ui.ShellPaperDetailActivityPh;
 import com.obvalia.image.MemberInfo;
 
-import app.base.ui.ActivityUtils;
-import app.base.ui.HtmlFormatter;
+import base.common.ui.ActivityUtils;
+import app.text.HtmlFormatter;
 
 import org.json.JSONObject;
 

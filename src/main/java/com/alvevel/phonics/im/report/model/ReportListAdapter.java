@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.cydevex.data.list.BaseList;
+import app.base.data.list.BaseList;
 import cn.cydevex.ui.CatalogAdapter;
 
 import com.alvevel.phonics.R;

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.im.report.model;
 
-import network.HttpModels;
-import network.HttpResponse;
+import http.HttpModels;
+import http.HttpResponse;
 
 import http.HttpRequest;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import foundation.base.adapter.BaseListAdapter;
-import foundation.base.data.list.BaseList;
+import common.base.adapter.BaseListAdapter;
+import app.base.data.list.BaseList;
 
 /**
  * Rows for report reasons. The backing list must be a ReportOptionList, because the adapter casts

@@ -14,7 +14,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 
-import foundation.base.data.list.QueryList;
+import lib.base.data.query.QueryList;
 import app.media.ScreenUtils2;
 
 import com.alvevel.phonics.base.view.PhBaseActivity;
@@ -25,7 +25,7 @@ import com.alvevel.phonics.im.report.model.ReportSubmitter;
 import com.alvevel.phonics.im.report.model.ReportType;
 import com.obvalia.utils.toast.ToastUtil;
 
-import infra.core.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Lists the report reasons with a free-text footer. It sends the chosen reason and closes once the

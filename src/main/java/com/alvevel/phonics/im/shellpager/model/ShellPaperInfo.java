@@ -10,7 +10,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import com.obvalia.utils.Logger;
 
 /**
  * Serializable state of one shell pager. parse and toJson use the same KEY_ constants, so toJson

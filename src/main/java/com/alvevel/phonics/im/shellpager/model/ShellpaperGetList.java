@@ -1,6 +1,6 @@
 package com.alvevel.phonics.im.shellpager.model;
 
-import account.AccountManager;
+import com.obvalia.utils.AccountManager;
 
 import androidx.collection.LongSparseArray;
 

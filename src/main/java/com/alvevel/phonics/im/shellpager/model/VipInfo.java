@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.TimeUtils;
+import lib.common.utils.TimeUtils;
 
 /**
  * VIP state of one user. cate sets the kind: 0 is none, 1 is forever, 2 is gift.

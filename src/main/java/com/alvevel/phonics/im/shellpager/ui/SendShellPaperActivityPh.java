@@ -27,7 +27,7 @@ import foundation.im.chat.group.manager.GroupManager;
 
 import app.analytics.ReportManager;
 
-import infra.core.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Sends a shell packet. Type 0 goes to one consult as a single part. Type 1 goes to a group and is

@@ -16,11 +16,11 @@ import butterknife.BindView;
 
 import cn.cydevex.ui.widget.queryview.QueryListView;
 
-import core.kit.data.list.listener.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 import app.media.ScreenUtils2;
 
 import app.analytics.ReportManager;
-import lib.common.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppGlobals;

@@ -25,7 +25,7 @@ import com.alvevel.phonics.shellhongbao2.VipInfo;
 import com.alvevel.phonics.shellhongbao2.WishDetail;
 import com.obvalia.image.MemberInfo;
 
-import core.kit.activity.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * Overlay dialog for a packet that cannot be opened. It shows the receiver, a message supplied by

@@ -31,7 +31,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.analytics.ReportManager;
 import app.media.ScreenUtils2;
-import core.kit.activity.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * 接收贝壳红包的对话框，展开贝壳红包，查看贝壳红包详情的入口

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.im.shellpager.ui;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.ui.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
@@ -20,7 +20,7 @@ import com.alvevel.phonics.im.shellpager.model.ShellPaperDetailData;
 import com.alvevel.phonics.im.shellpager.model.ShellPaperDetailItem;
 import com.alvevel.phonics.im.shellpager.model.ShellPaperOwner;
 import com.alvevel.phonics.ui.widget.NameTextView;
-import com.obvalia.user.UserInfo;
+import com.obvalia.image.UserInfo;
 import com.obvalia.utils.TimeUtil;
 
 /**

@@ -12,7 +12,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import common.base.adapter.BaseListAdapter;
-import common.base.data.list.BaseList;
+import app.base.data.list.BaseList;
 import app.comment.Comment;
 import com.alvevel.business.picture.ShowBigPictureActivity;
 import com.alvevel.phonics.R;

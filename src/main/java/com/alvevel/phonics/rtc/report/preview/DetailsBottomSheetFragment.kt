@@ -15,7 +15,7 @@ import com.alvevel.phonics.databinding.FragmentReportPreviewDetailsBottomSheetBi
 import com.alvevel.phonics.rtc.view.annotated_image.AnnotatedImageCallback
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import text.html.format.HtmlFormatter
+import app.text.HtmlFormatter
 import org.jetbrains.anko.backgroundResource
 
 class DetailsBottomSheetFragment : BottomSheetDialogFragment() {

@@ -26,8 +26,8 @@ import com.alvevel.phonics.rtc.model.HWKnowledgeInfo;
 import com.alvevel.phonics.rtc.model.HWKnowledgeReport;
 import com.google.gson.Gson;
 
-import net.http.core.HttpEngine;
-import net.http.core.HttpTask;
+import com.obvalia.network.HttpEngine;
+import com.obvalia.network.HttpTask;
 
 import ui.theme.helper.CustomThemeHelper;
 

@@ -25,8 +25,8 @@ import com.alvevel.phonics.rtc.view.annotated_image.AnnotationItem
 import com.alvevel.phonics.rtc.view.annotated_image.DrawableCache
 import com.obvalia.utils.AccountManager
 import com.obvalia.utils.toast.ToastUtil
-import core.base.params.RouteParams
-import core.base.router.Router
+import app.core.route.RouteParams
+import com.alvevel.phonics.base.utils.Router
 import org.json.JSONObject
 import java.net.URLEncoder
 

@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.Scroller
 import androidx.core.graphics.createBitmap
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import lib.android.util.ScreenUtils
+import app.core.media.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition

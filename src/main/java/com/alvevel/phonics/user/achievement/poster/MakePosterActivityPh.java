@@ -18,12 +18,12 @@ import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.ImageLoader;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.obvalia.image.MemoryCache;
-import com.obvalia.utils.BitmapUtils;
+import lib.media.image.bitmap.BitmapUtils;
 import com.obvalia.utils.DeviceUtils;
 import com.obvalia.utils.FileUtils;
 
-import common.kit.data.Params;
-import common.kit.route.Router;
+import lib.core.data.Params;
+import com.alvevel.phonics.base.utils.Router;
 import common.kit.social.EventReporter;
 
 import lib.base.image.loader.ImageLoadListener;

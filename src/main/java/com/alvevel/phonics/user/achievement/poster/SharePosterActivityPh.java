@@ -21,9 +21,9 @@ import com.obvalia.image.MemoryCache;
 import com.obvalia.utils.FileUtils;
 import com.obvalia.utils.toast.ToastUtils;
 
-import common.kit.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import common.kit.social.EventReporter;
-import common.kit.social.SharePlatform;
+import com.alvevel.phonics.base.lottie.SharePlatform;
 
 import java.io.File;
 

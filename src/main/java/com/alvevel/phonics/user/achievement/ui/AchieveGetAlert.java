@@ -28,7 +28,7 @@ import common.base.ui.ActivityUtil;
 import common.base.ui.ViewTextHelper;
 import common.base.utils.ScreenUtil;
 
-import navigation.route.core.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Alert that shows an icon loaded from imageUrl and a subtitle. Confirm and close both remove it

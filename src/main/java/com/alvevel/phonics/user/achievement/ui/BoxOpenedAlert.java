@@ -20,7 +20,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import common.base.ui.ActivityUtil;
 import common.base.ui.ViewTextHelper;
 
-import navigation.route.core.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 /**
  * Overlay for an opened box. Confirm always dismisses it, and it also routes to linkUrl in the

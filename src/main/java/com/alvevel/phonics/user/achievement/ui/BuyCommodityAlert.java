@@ -29,8 +29,8 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.web.WebShareHelper;
 
-import com.alvevel.business.service.profile.ProfileEvent;
-import com.alvevel.business.share.ShareContent;
+import app.service.profile.ProfileEvent;
+import com.alvevel.business.share.model.ShareContent;
 import com.alvevel.business.share.model.LinkShareData;
 import com.alvevel.business.widget.LoadingIndicator;
 import com.alvevel.business.widget.WavingProcessDialog;
@@ -63,15 +63,15 @@ import com.obvalia.utils.toast.ToastUtil;
 import de.greenrobot.event.EventBus;
 
 import ext.launch.core.Launcher;
-import ext.service.net.HttpTask;
-import ext.service.route.Router;
-import ext.service.social.EventTracker;
+import app.http.client.HttpTask;
+import com.alvevel.phonics.base.utils.Router;
+import com.alvevel.phonics.base.track.EventTracker;
 import ext.service.social.SocialConfig;
 
-import lib.core.data.list.BaseList;
+import app.base.data.list.BaseList;
 import lib.core.image.ImageClient;
-import lib.core.ui.ActivityUtils;
-import lib.core.util.DisplayUtils;
+import base.common.ui.ActivityUtils;
+import com.obvalia.utils.DisplayUtils;
 import lib.core.util.SoundPlayer;
 import lib.share.api.model.ContentType;
 

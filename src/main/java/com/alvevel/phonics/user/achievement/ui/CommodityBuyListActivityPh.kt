@@ -6,9 +6,9 @@ import android.os.Bundle
 import cn.cydevex.ui.widget.queryview.QueryListView
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.user.achievement.data.PieceData
-import core.android.util.ActivityUtils
-import lib.common.route.Router
+import com.alvevel.phonics.user.achievement.model.PieceData
+import base.common.ui.ActivityUtils
+import com.alvevel.phonics.base.utils.Router
 import lib.common.util.StatHelper
 
 class CommodityBuyListActivityPh : PhBaseActivity() {

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import cn.cydevex.ui.widget.list.HeaderGridView;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
-import com.alvevel.business.service.profile.ProfileEvent;
+import app.service.profile.ProfileEvent;
 import com.alvevel.phonics.app.ImageLoader;
 import com.alvevel.phonics.user.achievement.model.CommodityList;
 import com.alvevel.phonics.user.achievement.model.PieceManager;
@@ -26,7 +26,7 @@ import com.alvevel.phonics.widget.GridDecoration;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.extension.FragmentExtensions;
 
-import common.base.data.query.BaseList;
+import app.base.data.list.BaseList;
 import common.base.utils.ScreenUtil;
 
 /**

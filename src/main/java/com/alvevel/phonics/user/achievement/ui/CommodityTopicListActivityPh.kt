@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import butterknife.BindView
 import cn.cydevex.web.WebBridge
-import com.alvevel.business.service.profile.ProfileEvent
+import app.service.profile.ProfileEvent
 import com.alvevel.phonics.R
 import com.alvevel.phonics.activity.main.MainActivity
 import com.alvevel.phonics.app.ImageLoader
@@ -18,7 +18,7 @@ import com.alvevel.phonics.base.gsonparsemodel.CommodityModel
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.user.achievement.CommodityTopicListActivityViewModel
 import com.alvevel.phonics.user.achievement.data.CommodityItem
-import com.alvevel.phonics.user.achievement.data.PieceManager
+import com.alvevel.phonics.user.achievement.model.PieceManager
 import com.alvevel.phonics.user.study.UserStudyInfoHolder
 import com.alvevel.phonics.vip.model.data.VipInfo
 import com.alvevel.reading.profile.achievement.AchievementData
@@ -26,8 +26,8 @@ import com.alvevel.reading.profile.achievement.AchievementManager
 import com.alvevel.reading.profile.achievement.UserStudyInfo
 import com.obvalia.image.MemberInfo
 import com.obvalia.utils.EventMessage
-import lib.common.share.helper.ShareHelper
-import lib.common.util.ShareConfig
+import com.alvevel.business.share.ShareHelper
+import app.analytics.ShareConfig
 import lib.common.util.StatHelper
 import org.koin.android.viewmodel.c.a.b
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alvevel.reading.profile.achievement.AchievementData;
 
-import base.platform.util.ScreenUtil;
+import common.base.utils.ScreenUtil;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 

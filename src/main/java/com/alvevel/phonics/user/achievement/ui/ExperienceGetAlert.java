@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.alvevel.business.service.profile.ProfileEvent;
+import app.service.profile.ProfileEvent;
 import com.alvevel.phonics.app.ImageLoader;
 import com.obvalia.utils.EventMessage;
 

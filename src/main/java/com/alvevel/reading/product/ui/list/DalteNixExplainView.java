@@ -18,7 +18,7 @@ import com.obvalia.utils.AppUtils;
 import app.book.product.lock.list.ProductListAdapter;
 import app.daltenix.model.DalteNixInfo;
 
-import lib.base.data.query.listener.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 
 /**
  * Header block for the explain page. It shows the first page of locked books and a title link to

@@ -13,7 +13,7 @@ import com.obvalia.utils.AppUtils;
 import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ProductInfo;
 
-import lib.base.adapter.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 import lib.base.data.query.QueryList;
 
 /**

@@ -19,7 +19,7 @@ import app.daltenix.model.LockType;
 import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ProductInfo;
 
-import lib.base.adapter.BaseListAdapter;
+import common.base.adapter.BaseListAdapter;
 import lib.base.data.query.QueryList;
 
 import java.util.ArrayList;

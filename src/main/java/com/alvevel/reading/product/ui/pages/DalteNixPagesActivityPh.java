@@ -28,7 +28,7 @@ import cn.cydevex.web.WebBridge;
 import com.alvevel.business.widget.WavingProcessDialog;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
-import com.alvevel.phonics.base.tracker.EventTracker;
+import com.alvevel.phonics.base.track.EventTracker;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.share.ShareController;
 import com.alvevel.phonics.share.ShareHelper;
@@ -49,7 +49,7 @@ import com.obvalia.utils.media.PermissionManager;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.model.user.IdRange;
-import app.base.share.social.channel.ShareChannelConverter;
+import app.kit.daltenix.product.model.ShareChannelConverter;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 import daltenix.api.DalteNixLearnPresenter;
@@ -57,7 +57,7 @@ import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ProductInfo;
 import app.daltenix.model.RecordScore;
 
-import ui.util.DimensionUtils;
+import app.media.DimensionUtils;
 
 import java.util.HashMap;
 

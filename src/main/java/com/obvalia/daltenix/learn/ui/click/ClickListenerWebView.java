@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.obvalia.daltenix.learn.ui.common.model.PageItem;
 import com.obvalia.utils.Logger;
 
-import app.common.route.RouteParams;
+import app.core.route.RouteParams;
 
 import java.util.Iterator;
 import java.util.List;

@@ -38,15 +38,15 @@ import app.service.FeatureService;
 import app.service.ServiceManager;
 import app.service.profile.ExchangeService;
 import app.analytics.ReportManager;
-import app.module.daltenix.DrawableRes;
-import app.module.daltenix.LayoutRes;
+import com.alvevel.phonics.base.DrawableRes;
+import com.alvevel.phonics.base.LayoutRes;
 import app.ids.ResourceIds;
 import app.biz.daltenix.record.score.guide.RecordGuideManager;
 import app.daltenix.model.ProductInfo;
 import daltenix.api.DalteNixLearnPresenter;
 import app.search.PerusalReporter;
-import app.module.route.RouteParams;
-import app.module.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 import app.media.ScreenUtils2;
 
 /**

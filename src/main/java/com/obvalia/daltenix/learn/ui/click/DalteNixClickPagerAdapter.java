@@ -13,7 +13,7 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.Logger;
 
-import app.media.util.MediaPreloader;
+import base.app.media.MediaPreloader;
 import app.media.ScreenUtils2;
 
 class DalteNixClickPagerAdapter

@@ -19,8 +19,8 @@ import cn.cydevex.web.PlayerStatus;
 import cn.cydevex.web.WebUtils;
 import cn.cydevex.web.WebUtils2;
 
-import app.res.ids.DrawableIds;
-import lib.media.util.MediaManager;
+import app.ids.DrawableIds;
+import lib.core.util.MediaManager;
 import app.media.ScreenUtils2;
 
 /**

@@ -9,7 +9,7 @@ import cn.cydevex.web.PlayerStatus;
 import cn.cydevex.web.WebUtils;
 import cn.cydevex.web.WebUtils2;
 
-import lib.media.util.MediaManager;
+import lib.core.util.MediaManager;
 import com.obvalia.utils.Logger;
 
 /**

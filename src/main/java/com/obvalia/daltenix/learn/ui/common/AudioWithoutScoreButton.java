@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import app.res.ids.DrawableIds;
+import app.ids.DrawableIds;
 
 /**
  * Icon button that pulses while audio loads and flips between two frames while it plays. The last

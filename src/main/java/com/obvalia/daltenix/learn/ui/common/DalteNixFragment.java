@@ -46,7 +46,7 @@ import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
 import com.obvalia.daltenix.learn.ui.end.VXShareDlg;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.utils.EventMessage;
-import com.obvalia.utils.dialog.DialogListener;
+import dialog.DialogListener;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.model.user.IdRange;
@@ -62,10 +62,10 @@ import common.reading.picturebook.R2;
 import app.daltenix.model.DalteNixInfo;
 import common.reading.picturebook.learn.model.PictureBookPageItem;
 import app.daltenix.model.ProductInfo;
-import common.reading.picturebook.learn.model.ShareChannelIds;
+import app.kit.daltenix.product.model.ShareChannelIds;
 import daltenix.api.DalteNixLearnPresenter;
-import common.reading.route.RouteParams;
-import common.reading.router.Router;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 

@@ -27,7 +27,7 @@ import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ShareTextRequest;
 import daltenix.api.DalteNixLearnPresenter;
 import daltenix.api.VipBookInvite;
-import platform.kit.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.image.ImageService;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;

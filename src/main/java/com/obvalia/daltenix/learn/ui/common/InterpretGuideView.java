@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
-import platform.kit.picturebook.RawIds;
+import app.module.daltenix.RawIds;
 import app.ids.ResourceIds;
 import app.media.ScreenUtils2;
 
@@ -30,7 +30,7 @@ import com.airbnb.lottie.RenderMode;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.obvalia.utils.AppContextHolder;
 
-import common.util.activity.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 /**
  * Guide overlay that starts its animations and a one-time sound as soon as it is constructed. Any

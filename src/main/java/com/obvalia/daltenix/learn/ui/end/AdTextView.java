@@ -15,14 +15,14 @@ import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.analytics.ReportManager;
-import app.base.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.StringIds;
 import app.daltenix.model.DalteNixInfo;
 import app.biz.daltenix.record.score.guide.RecordGuideManager;
-import app.base.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
-import lib.view.util.ActivityUtils;
-import lib.view.util.HtmlFormatter;
+import base.common.ui.ActivityUtils;
+import app.text.HtmlFormatter;
 
 /**
  * Text button on the end page, bound either as a read button or as a VIP link.

@@ -44,13 +44,13 @@ import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ProductInfo;
 import app.biz.daltenix.record.score.RecordScoreConfig;
 import app.biz.daltenix.record.score.recommend.RecommendLoader;
-import lib.module.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 
 import com.obvalia.daltenix.playlist.controller.PlayInfoApi;
 
-import util.text.html.HtmlFormatter;
+import app.text.HtmlFormatter;
 
-import event.bus.core.EventCenter;
+import events.dispatch.core.EventCenter;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.widget.NewStandardDlg;
 
-import common.base.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import app.analytics.ReportManager;
 import app.module.daltenix.R;

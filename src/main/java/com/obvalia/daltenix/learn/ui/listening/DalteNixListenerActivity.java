@@ -40,7 +40,7 @@ import app.service.ServiceManager;
 import app.service.profile.ExchangeService;
 import app.service.profile.UserProfileService;
 import app.analytics.ReportManager;
-import app.core.picturebook.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
@@ -49,7 +49,7 @@ import app.daltenix.model.ProductInfo;
 import app.search.PerusalReporter;
 import app.biz.daltenix.record.score.guide.RecordGuideManager;
 import app.core.route.RouteParams;
-import app.core.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.media.ScreenUtils2;
 
 /**

@@ -17,7 +17,7 @@ import com.obvalia.utils.AppContextHolder;
 
 import app.media.ScreenUtils2;
 
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.module.daltenix.RawIds;
 
 public class RecordButton extends View {

@@ -18,7 +18,7 @@ import com.obvalia.utils.AppContextHolder;
 
 import app.media.ScreenUtils2;
 
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 
 import java.util.ArrayList;
 

@@ -27,14 +27,14 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.service.ServiceManager;
 import app.service.profile.UserProfileService;
-import app.module.daltenix.DrawableIds;
+import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.daltenix.model.RecordScore;
-import app.module.router.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 
-import base.android.ui.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelper.AudioStatusListener {
     @BindView(ResourceIds.btnRecord)

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import cn.cydevex.ad.model.AdItem
 import cn.cydevex.ad.model.AdRequest
 
-import ad.sdk.core.AdTracker
+import lib.common.ad.AdTracker
 
 class HomeRecommendViewModel : ViewModel() {
 

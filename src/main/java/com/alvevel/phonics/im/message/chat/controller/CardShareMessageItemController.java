@@ -20,7 +20,7 @@ import com.alvevel.phonics.im.message.chat.ChatMessageList;
 
 import app.media.ScreenUtils2;
 import app.chat.message.ChatEvent;
-import platform.common.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.model.share.ShareMessage;
 

@@ -17,7 +17,7 @@ import com.alvevel.phonics.im.message.chat.ChatAdapter;
 import com.alvevel.phonics.im.message.chat.ChatMessageList;
 
 import app.chat.message.ChatEvent;
-import platform.common.route.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.model.share.ShareMessage;
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import app.analytics.ReportManager;
 import app.http.client.HttpManager;
 import app.http.client.HttpTask;
-import app.base.log.NativeReporter;
+import app.http.log.NativeReporter;
 import app.ids.StringIds;
 import app.daltenix.model.RecordScore;
 import app.net.ApiHost;

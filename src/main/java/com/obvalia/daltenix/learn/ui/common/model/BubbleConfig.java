@@ -1,7 +1,7 @@
 package com.obvalia.daltenix.learn.ui.common.model;
 
-import network.HttpModels;
-import network.HttpResponse;
+import http.HttpModels;
+import http.HttpResponse;
 
 import android.text.TextUtils;
 

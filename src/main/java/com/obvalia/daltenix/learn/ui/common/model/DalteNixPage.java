@@ -5,7 +5,7 @@ import com.obvalia.daltenix.base.model.AudioSentenceScore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import com.obvalia.utils.Logger;
 
 /**
  * One page of a picture book. The page fields come from the server JSON; audio, score and

@@ -13,7 +13,7 @@ import app.daltenix.model.RecordScore;
 
 import com.obvalia.image.MemberInfo;
 
-import host.app.paper.detail.callback.ShellPaperDetailCallback;
+import app.base.data.list.BaseList.ShellPaperDetailCallback;
 
 import java.util.List;
 

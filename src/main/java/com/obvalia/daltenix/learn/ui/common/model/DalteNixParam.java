@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.learn.ui.common.model;
 
-import route.RouteParams;
+import app.core.route.RouteParams;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.learn.ui.common.model;
 
-import toast.ToastUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
 import analytics.Analytics;
 
@@ -9,7 +9,7 @@ import trace.TraceLog;
 import http.HttpModels;
 import http.HttpResponse;
 
-import res.StringRes;
+import network.error.StringRes;
 
 import android.content.Context;
 import android.media.MediaRecorder;
@@ -29,7 +29,7 @@ import config.CatalogAdapter;
 
 import media.RecorderFactory;
 
-import util.Logger;
+import com.obvalia.utils.Logger;
 import util.StoragePaths;
 
 /**

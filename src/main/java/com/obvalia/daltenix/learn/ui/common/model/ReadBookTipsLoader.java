@@ -3,7 +3,7 @@ package com.obvalia.daltenix.learn.ui.common.model;
 import android.text.TextUtils;
 
 import app.net.ApiHost;
-import app.common.http.ApiClient;
+import app.http.client.ApiClient;
 import app.http.client.HttpTask;
 
 import org.json.JSONException;
