@@ -1,6 +1,6 @@
 package com.obvalia.utils;
 
-import com.obvalia.utils.config.AppConfig;
+import lib.base.config.AppConfig;
 
 /**
  * The process-wide account and app configuration as the older start-up code (AppServices) keeps
