@@ -40,11 +40,37 @@ public class XCEditSheet extends OverlayDlg {
         }
     }
 
+    public static class SheetItem extends Item {
+        public SheetItem(int tag, String text) {
+            super(tag, text);
+        }
+    }
+
     public interface OnEditItemSelectListener {
         void onEditItemSelected(int tag);
     }
 
     public interface OnEditItemSelectedListener extends OnEditItemSelectListener {
+    }
+
+    /** The choice's tag, under the name some screens hear it by. */
+    public interface OnItemClickListener extends OnEditItemSelectListener {
+        void onItemClick(int tag);
+
+        @Override
+        default void onEditItemSelected(int tag) {
+            onItemClick(tag);
+        }
+    }
+
+    /** The choice's tag, under the name some screens hear it by. */
+    public interface OnItemSelectedListener extends OnEditItemSelectListener {
+        void onItemSelected(int tag);
+
+        @Override
+        default void onEditItemSelected(int tag) {
+            onItemSelected(tag);
+        }
     }
 
     private XCEditSheet(Activity activity, String title, List<? extends Item> items,
@@ -117,6 +143,14 @@ public class XCEditSheet extends OverlayDlg {
     }
 
     public static boolean dismissIfShowing(Activity activity) {
+        return backPress(activity, XCEditSheet.class);
+    }
+
+    public static boolean handleBackPressed(Activity activity) {
+        return backPress(activity, XCEditSheet.class);
+    }
+
+    public static boolean dismissExisting(Activity activity) {
         return backPress(activity, XCEditSheet.class);
     }
 }
