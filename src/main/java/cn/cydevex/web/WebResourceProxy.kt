@@ -2,7 +2,7 @@ package cn.cydevex.web
 
 import android.text.TextUtils
 import android.util.Log
-import app.cache.disk.DiskCache
+import com.jakewharton.disklrucache.DiskLruCache as DiskCache
 import app.http.client.CookieStore
 import app.http.client.HostnameVerifierFactory
 import app.http.client.HttpManager
