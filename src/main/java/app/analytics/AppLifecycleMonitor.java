@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import com.obvalia.utils.AppSettings;
 
 import app.stats.DeviceInfo;
-import app.stats.NativeReporter;
+import app.http.log.NativeReporter;
 import app.stats.ReportScheduler;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.route.Router;
-import app.stats.NativeReporter;
+import com.alvevel.phonics.base.utils.Router;
+import app.http.log.NativeReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.stats.NativeReporter;
+import app.http.log.NativeReporter;
 import app.stats.ReportCallback;
 
 import java.util.Map;

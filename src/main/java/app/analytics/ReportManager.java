@@ -22,9 +22,9 @@ import app.analytics.event.ShareEvent;
 import app.analytics.event.ShowEvent;
 import app.analytics.event.StatEvent;
 
-import app.stats.NativeReporter;
+import app.http.log.NativeReporter;
 import app.stats.ReportCallback;
-import app.stats.model.ReportProperty;
+import app.report.property.ReportProperty;
 
 import java.util.HashMap;
 import java.util.Iterator;

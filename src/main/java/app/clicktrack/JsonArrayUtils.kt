@@ -1,3 +1,5 @@
+@file:JvmName("JsonArrayUtils")
+
 package app.clicktrack
 
 import org.json.JSONArray

@@ -89,6 +89,6 @@ public class PostSender {
         //使用ugc通用投稿接口
         ApiHost.request(taskTag, "/ugc/picvideo/live/add", paramPost, listener);
 
-        ClickEventTracker.companion.trackClick("2_Square_post_send_v2_page", "2_Post_send_button_area", "2_Post_send_button_ele", map);
+        ClickEventTracker.Companion.logClick("2_Square_post_send_v2_page", "2_Post_send_button_area", "2_Post_send_button_ele", map);
     }
 }

@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obvalia.utils.AccountManager;
 
-import app.utils.ActivityUtils;
+import base.common.ui.ActivityUtils;
 
 import app.http.client.HostSwitcher;
 import app.http.client.HttpManager;

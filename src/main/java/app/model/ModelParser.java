@@ -3,7 +3,7 @@ package app.model;
 import com.google.gson.Gson;
 import com.obvalia.utils.Logger;
 
-import app.analytics.NativeReporter;
+import app.http.log.NativeReporter;
 import app.service.ServiceManager;
 
 import org.jetbrains.annotations.Nullable;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.obvalia.image.MemberInfo;
 
-import app.navigation.Router;
+import com.alvevel.phonics.base.utils.Router;
 import app.service.dispatch.TypeDispatcher;
 
-import core.group.ShareClassBean;
+import im.core.model.group.ShareClassBean;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;
