@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 
-/** View helpers. */
+import com.alvevel.phonics.base.gsonparsemodel.MarginModel;
+import com.alvevel.phonics.base.view.MarginConstants;
+
+/** View helpers: the activity of a view, the default margin of home items. */
 public final class ViewUtils {
 
     private ViewUtils() {
@@ -21,5 +24,10 @@ public final class ViewUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /** The default margin of a home item (see {@link MarginConstants#getDefaultMargin()}). */
+    public static MarginModel defaultMargin() {
+        return MarginConstants.getDefaultMargin();
     }
 }
