@@ -2,18 +2,18 @@ package network.error;
 
 import com.alvevel.phonics.R;
 
-/** String resources by name (the numbers are fixed by public.xml, or the app's R). */
+/** String resources by name (the app's R). */
 public final class StringRes {
 
     private StringRes() {
     }
 
-    public static final int dialog_button_i_see = 2131820960;
-    public static final int login_get_verify_code = 2131821154;
-    public static final int login_verify_code = 2131821155;
-    public static final int moments_message_default_content = 2131821186;
-    public static final int moments_message_title = 2131821187;
-    public static final int podcast_comment_name = 2131821383;
+    public static final int dialog_button_i_see = R.string.dialog_button_i_see;
+    public static final int login_get_verify_code = R.string.login_get_verify_code;
+    public static final int login_verify_code = R.string.login_verify_code;
+    public static final int moments_message_default_content = R.string.moments_message_default_content;
+    public static final int moments_message_title = R.string.moments_message_title;
+    public static final int podcast_comment_name = R.string.podcast_comment_name;
     public static final int COLLECTION = R.string.collection;
     public static final int course_preparing = R.string.course_preparing;
     public static final int enter_course = R.string.enter_course;

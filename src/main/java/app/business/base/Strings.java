@@ -2,21 +2,21 @@ package app.business.base;
 
 import com.alvevel.phonics.R;
 
-/** String resources by name (the numbers are fixed by public.xml, or the app's R). */
+/** String resources by name (the app's R). */
 public final class Strings {
 
     private Strings() {
     }
 
-    public static final int achievement = 0x7f11001d;
-    public static final int app_name = 0x7f110071;
-    public static final int palfish_class = 2131821290;
-    public static final int permission_camera_deny = 2131821321;
-    public static final int qq = 2131821432;
-    public static final int share_err = 2131821604;
-    public static final int sina = 2131821663;
-    public static final int wx_circle = 2131821872;
-    public static final int wx_friend = 2131821873;
+    public static final int achievement = R.string.achievement;
+    public static final int app_name = R.string.app_name;
+    public static final int palfish_class = R.string.palfish_class;
+    public static final int permission_camera_deny = R.string.permission_camera_deny;
+    public static final int qq = R.string.qq;
+    public static final int share_err = R.string.share_err;
+    public static final int sina = R.string.sina;
+    public static final int wx_circle = R.string.wx_circle;
+    public static final int wx_friend = R.string.wx_friend;
     public static final int camera_permission_denied = R.string.camera_permission_denied;
     public static final int confirm_button = R.string.confirm_button;
     public static final int confirm_i_know = R.string.confirm_i_know;

@@ -1,12 +1,14 @@
 package app.module.daltenix;
 
-/** Raw sound resources by name (the numbers are fixed by public.xml). */
+import com.alvevel.phonics.R;
+
+/** Raw sound resources by name (the app's R). */
 public final class RawIds {
 
     private RawIds() {
     }
 
-    public static final int checkin_voice = 2131755018;
-    public static final int interpret_guide = 2131755027;
-    public static final int start_record = 2131755036;
+    public static final int checkin_voice = R.raw.checkin_voice;
+    public static final int interpret_guide = R.raw.interpret_guide;
+    public static final int start_record = R.raw.start_record;
 }

@@ -1,5 +1,7 @@
 package base.ui.res;
 
+import com.alvevel.phonics.R;
+
 import android.content.Context;
 import android.media.MediaScannerConnection;
 
@@ -19,15 +21,15 @@ public class UploadStrategy {
         void onQuality(int quality);
     }
 
-    public static final int all_pictures = 2131820650;
-    public static final int all_videos = 2131820651;
-    public static final int blank_white_board_title = 2131820680;
-    public static final int ok = 2131821282;
-    public static final int permission_camera_deny = 2131821321;
-    public static final int select_one_pic_at_least = 2131821565;
-    public static final int select_x_pics_at_most = 2131821568;
-    public static final int select_x_videos_at_most = 2131821569;
-    public static final int success = 2131821680;
+    public static final int all_pictures = R.string.all_pictures;
+    public static final int all_videos = R.string.all_videos;
+    public static final int blank_white_board_title = R.string.blank_white_board_title;
+    public static final int ok = R.string.ok;
+    public static final int permission_camera_deny = R.string.permission_camera_deny;
+    public static final int select_one_pic_at_least = R.string.select_one_pic_at_least;
+    public static final int select_x_pics_at_most = R.string.select_x_pics_at_most;
+    public static final int select_x_videos_at_most = R.string.select_x_videos_at_most;
+    public static final int success = R.string.success;
 
     /** Adds the photo file to the device's gallery. */
     public UploadStrategy(Context context, File photo) {

@@ -1,14 +1,16 @@
 package lib.business.res;
 
-/** String resources by name (the numbers are fixed by public.xml). */
+import com.alvevel.phonics.R;
+
+/** String resources by name (the app's R). */
 public final class ResString {
 
     private ResString() {
     }
 
-    public static final int multi_selection = 2131821236;
-    public static final int search = 2131821552;
-    public static final int send_num = 2131821577;
-    public static final int send_success = 2131821579;
-    public static final int single_selection = 2131821664;
+    public static final int multi_selection = R.string.multi_selection;
+    public static final int search = R.string.search;
+    public static final int send_num = R.string.send_num;
+    public static final int send_success = R.string.send_success;
+    public static final int single_selection = R.string.single_selection;
 }
