@@ -1,9 +1,9 @@
 package base.ui.res;
 
-import com.alvevel.phonics.R;
-
 import android.content.Context;
 import android.media.MediaScannerConnection;
+
+import com.alvevel.phonics.R;
 
 import java.io.File;
 
