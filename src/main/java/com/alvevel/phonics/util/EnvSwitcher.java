@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
-import cn.autoclick.aspect.trace.view.AutoClickAspect;
+import cn.track.auto.click.aspect.AutoClickAspect;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.env.EnvReset;
 import cn.cydevex.util.Locale;

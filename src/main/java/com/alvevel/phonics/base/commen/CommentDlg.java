@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.tracker.aspect.click.inject.AutoClickAspect;
+import cn.track.auto.click.aspect.AutoClickAspect;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.image.ImageLoader;
 import cn.cydevex.ui.TextViewUtil;

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.base.extension
 
 import com.alvevel.phonics.base.advert.BaseListViewModel
-import lib.base.data.query.QueryList.ShellPaperDetailCallback
+import app.base.data.list.BaseList.ShellPaperDetailCallback
 
 /**
  * The return is non-null only if the callback fires inside refresh(); otherwise results arrive

@@ -41,7 +41,7 @@ import app.analytics.ReportManager;
 
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppUtils;
-import com.obvalia.utils.ClickTracker;
+import cn.track.click.aspect.view.ClickTracker;
 
 import lib.common.ad.AdTracker;
 

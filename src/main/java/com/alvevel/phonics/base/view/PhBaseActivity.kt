@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.media.PermissionManager
 import base.common.ui.ActivityUtils
-import common.core.ui.Clearable
+import lib.base.ui.Clearable
 import app.media.ScreenUtils2
 import support.event.dispatch.AnnotateTagDrawableCache
 

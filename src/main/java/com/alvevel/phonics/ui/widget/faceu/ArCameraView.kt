@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.media.ContextUtils
 import app.media.ScreenUtils2
 import ar.face.sdk.callback.FaceTrackCallback
-import ar.face.sdk.model.Sticker
+import lib.ar.sticker.model.Sticker
 import ar.evlalor.StickerManager
 import cn.cydevex.ui.widget.CornerFrameLayout
 import com.alvevel.business.util.ThreadUtil
