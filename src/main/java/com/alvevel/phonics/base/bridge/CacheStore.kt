@@ -53,8 +53,8 @@ class CacheStore : CacheService {
         params: JSONObject?,
         callback: (Result<JSONObject>) -> Unit
     ) {
-        val fileName = md5Hash(buildCacheKey(suffix, params))
-        CACHE_DIR.readDiskCache(CACHE_NAME, fileName) { result ->
+        val fileName = buildCacheKey(suffix, params).md5Hash()
+        readDiskCache(CACHE_DIR, CACHE_NAME, fileName) { result ->
             AppGlobals.getMainHandler().post {
                 // Callbacks always run on the main thread. A missing entry and a read error both
                 // give failure, but only a read error is reported.
@@ -85,8 +85,9 @@ class CacheStore : CacheService {
     }
 
     override fun write(suffix: String, params: JSONObject?, value: JSONObject?) {
-        val fileName = md5Hash(buildCacheKey(suffix, params))
-        CACHE_DIR.writeDiskCache(
+        val fileName = buildCacheKey(suffix, params).md5Hash()
+        writeDiskCache(
+            CACHE_DIR,
             CACHE_NAME,
             fileName,
             value?.toString() ?: ""

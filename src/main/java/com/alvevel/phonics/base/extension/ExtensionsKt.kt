@@ -269,7 +269,7 @@ fun FastRecyclerViewAdapter.setAdapterData(
 }
 
 fun runInBackground(block: () -> Unit) {
-    NetworkTask.executor.execute {
+    NetworkTask.getExecutor().execute {
         block()
     }
 }

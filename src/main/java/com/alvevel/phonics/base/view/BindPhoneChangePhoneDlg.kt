@@ -31,7 +31,7 @@ class BindPhoneChangePhoneDlg @JvmOverloads constructor(
         setWillNotDraw(false)
         // Both layouts must contain close, subTitle and subTitle1 with these types, or the casts
         // below throw.
-        if (isPadView(this)) {
+        if (isPadView()) {
             inflate(context, LayoutRes2.ph_bind_phone_change_phone_pad, this)
         } else {
             inflate(context, LayoutRes2.ph_bind_phone_change_phone, this)

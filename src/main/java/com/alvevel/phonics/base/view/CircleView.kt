@@ -22,7 +22,7 @@ class CircleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private var sweepAngle = 0f
 
-    var strokeWidth = dpToPx(4)
+    var strokeWidth = dpToPx(4).toFloat()
 
     val halfStrokeWidth = strokeWidth / 2
 
