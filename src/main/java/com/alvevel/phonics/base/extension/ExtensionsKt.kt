@@ -475,7 +475,7 @@ fun Fragment.isPadFragment(): Boolean {
 }
 
 
-fun View.measureView(r: ((w: Int, wm: Int, h: Int, hm: Int) -> Pair<Int, Int>)?, widthMeasureSpec: Int, heightMeasureSpec: Int): Pair<Int, Int>? {
+fun View.measureView(r: ((w: Int, wm: Int, h: Int, hm: Int) -> Pair<Int, Int>?)?, widthMeasureSpec: Int, heightMeasureSpec: Int): Pair<Int, Int>? {
     return r?.invoke(
         View.MeasureSpec.getSize(widthMeasureSpec),
         View.MeasureSpec.getMode(widthMeasureSpec),

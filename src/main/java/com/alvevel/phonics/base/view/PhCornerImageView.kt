@@ -87,7 +87,7 @@ open class PhCornerImageView : AppCompatImageView {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val pair = measureView(
-            this, measureController, widthMeasureSpec, heightMeasureSpec
+            measureController, widthMeasureSpec, heightMeasureSpec
         )
         // A null result keeps the incoming specs unchanged.
         if (pair == null) {

@@ -19,7 +19,7 @@ open class RatioImageView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val measureSize =
-            measureView(this, measureController, widthMeasureSpec, heightMeasureSpec)
+            measureView(measureController, widthMeasureSpec, heightMeasureSpec)
         // A null result keeps the incoming specs; otherwise the pair's first and second replace
         // the width and height specs.
         if (measureSize == null) {
