@@ -430,7 +430,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                     photos.add(item.getPath());
                 }
                 EventMessage msg = new EventMessage(kEvent);
-                msg.setData(new PictureSelection(photos, pictureOption.requestTag));
+                msg.setData(new PictureSelection(photos, pictureOption.tag));
                 de.greenrobot.event.EventBus.getDefault().post(msg);
                 finish();
             } else {
@@ -454,7 +454,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 photos.add(item.getPath());
             }
             EventMessage msg = new EventMessage(kEvent);
-            msg.setData(new PictureSelection(photos, pictureOption.requestTag));
+            msg.setData(new PictureSelection(photos, pictureOption.tag));
             de.greenrobot.event.EventBus.getDefault().post(msg);
             finish();
         } else {
