@@ -1,16 +1,17 @@
 package app.module.res;
 
+import com.alvevel.phonics.R;
+
 /**
- * View ids of the commodity and picture-select screens. The values are the app's resource numbers: those of the given id table and
- * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
- * that name in public.xml.
+ * View ids of the commodity and picture-select screens: the app's resources by name (R); names the given id table or res/values/public.xml pins
+ * keep those numbers.
  */
 public final class Ids {
     private Ids() {
     }
 
     public static final int back_pic = 0x7f09007c;
-    public static final int bottom_bar = 0x7f090a00;
+    public static final int bottom_bar = R.id.bottom_bar;
     public static final int btnOk = 0x7f0900ae;
     public static final int data = 0x7f090125;
     public static final int fragment_commodity = 0x7f0901e1;
@@ -22,10 +23,10 @@ public final class Ids {
     public static final int imvDecoration = 0x7f0902a5;
     public static final int mBackGround = 0x7f0903dc;
     public static final int navBar = 0x7f090414;
-    public static final int root_container = 0x7f090a01;
-    public static final int rv_pictures = 0x7f090a02;
+    public static final int root_container = R.id.root_container;
+    public static final int rv_pictures = R.id.rv_pictures;
     public static final int share = 0x7f090501;
-    public static final int title_bar = 0x7f090a03;
+    public static final int title_bar = R.id.title_bar;
     public static final int tvBtn = 0x7f090629;
     public static final int tvCount = 0x7f090646;
     public static final int tvExchange = 0x7f090658;
@@ -34,7 +35,7 @@ public final class Ids {
     public static final int tvNotice = 0x7f0906a3;
     public static final int tvRemainNum = 0x7f0906d4;
     public static final int tvTitle = 0x7f09070e;
-    public static final int tv_center = 0x7f090a04;
+    public static final int tv_center = R.id.tv_center;
     public static final int tv_confirm = 0x7f090737;
     public static final int tvshellnum = 0x7f09074e;
     public static final int vgBoxOpenRoot = 0x7f0907c9;

@@ -1,29 +1,30 @@
 package com.alvevel.crazyquiz;
 
+import com.alvevel.phonics.R;
+
 /**
- * Layout resource ids of the crazy-quiz game. The values are the app's resource numbers: those of the given id table and
- * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
- * that name in public.xml.
+ * Layouts of the crazy-quiz game: the app's resources by name (R); names the given id table or res/values/public.xml pins
+ * keep those numbers.
  */
 public final class LayoutIds {
     private LayoutIds() {
     }
 
-    public static final int activity_crazy_quiz_game = 0x7f0c0a26;
-    public static final int perusal_viewpager_item = 0x7f0c0a27;
-    public static final int perusal_viewpager_item_ad = 0x7f0c0a28;
-    public static final int perusal_viewpager_item_levelstart = 0x7f0c0a29;
-    public static final int view_home_video_card = 0x7f0c0a2a;
-    public static final int view_item_quiz = 0x7f0c0a2b;
-    public static final int view_item_quiz_en = 0x7f0c0a2c;
-    public static final int view_item_quiz_title = 0x7f0c0a2d;
-    public static final int view_quiz_exit = 0x7f0c0a2e;
-    public static final int view_quiz_ready_go = 0x7f0c0a2f;
-    public static final int view_quiz_unlock_all_level_dlg = 0x7f0c0a30;
-    public static final int view_quiz_video_dlg = 0x7f0c0a31;
-    public static final int view_quiz_video_exit = 0x7f0c0a32;
-    public static final int view_quiz_video_item = 0x7f0c0a33;
-    public static final int view_user_board_item = 0x7f0c0a34;
-    public static final int view_user_list_board = 0x7f0c0a35;
-    public static final int view_word_card_anim = 0x7f0c0a36;
+    public static final int activity_crazy_quiz_game = R.layout.activity_crazy_quiz_game;
+    public static final int perusal_viewpager_item = R.layout.perusal_viewpager_item;
+    public static final int perusal_viewpager_item_ad = R.layout.perusal_viewpager_item_ad;
+    public static final int perusal_viewpager_item_levelstart = R.layout.perusal_viewpager_item_levelstart;
+    public static final int view_home_video_card = R.layout.view_home_video_card;
+    public static final int view_item_quiz = R.layout.view_item_quiz;
+    public static final int view_item_quiz_en = R.layout.view_item_quiz_en;
+    public static final int view_item_quiz_title = R.layout.view_item_quiz_title;
+    public static final int view_quiz_exit = R.layout.view_quiz_exit;
+    public static final int view_quiz_ready_go = R.layout.view_quiz_ready_go;
+    public static final int view_quiz_unlock_all_level_dlg = R.layout.view_quiz_unlock_all_level_dlg;
+    public static final int view_quiz_video_dlg = R.layout.view_quiz_video_dlg;
+    public static final int view_quiz_video_exit = R.layout.view_quiz_video_exit;
+    public static final int view_quiz_video_item = R.layout.view_quiz_video_item;
+    public static final int view_user_board_item = R.layout.view_user_board_item;
+    public static final int view_user_list_board = R.layout.view_user_list_board;
+    public static final int view_word_card_anim = R.layout.view_word_card_anim;
 }

@@ -1,14 +1,15 @@
 package module.picturebook.core;
 
+import com.alvevel.phonics.R;
+
 /**
- * Icon drawable ids of the picture-book screens. The values are the app's resource numbers: those of the given id table and
- * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
- * that name in public.xml.
+ * Icon drawables of the picture-book screens: the app's resources by name (R); names the given id table or res/values/public.xml pins
+ * keep those numbers.
  */
 public final class IconRes {
     private IconRes() {
     }
 
-    public static final int icon_no_star = 0x7f080adc;
-    public static final int icon_star = 0x7f080add;
+    public static final int icon_no_star = R.drawable.icon_no_star;
+    public static final int icon_star = R.drawable.icon_star;
 }

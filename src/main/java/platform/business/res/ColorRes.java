@@ -1,9 +1,9 @@
 package platform.business.res;
 
+
 /**
- * Colour resource ids of the business input views. The values are the app's resource numbers: those of the given id table and
- * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
- * that name in public.xml.
+ * Colours of the business input views: the app's resources by name (R); names the given id table or res/values/public.xml pins
+ * keep those numbers.
  */
 public final class ColorRes {
     private ColorRes() {

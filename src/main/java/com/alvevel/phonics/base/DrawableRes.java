@@ -1,37 +1,38 @@
 package com.alvevel.phonics.base;
 
+import com.alvevel.phonics.R;
+
 /**
- * Drawable resource ids of the base views, course and discovery screens. The values are the app's resource numbers: those of the given id table and
- * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
- * that name in public.xml.
+ * Drawable resources of the base views, course and discovery screens: the app's resources by name (R); names the given id table or res/values/public.xml pins
+ * keep those numbers.
  */
 public final class DrawableRes {
     private DrawableRes() {
     }
 
-    public static final int bg_book_shadow = 0x7f080a4b;
-    public static final int bg_collection_level = 0x7f080a4c;
-    public static final int book_default_cover = 0x7f080a4d;
-    public static final int default_avatar = 0x7f080a0a;
-    public static final int icon_auto = 0x7f080a12;
-    public static final int icon_back_blue = 0x7f080a13;
-    public static final int icon_introduction = 0x7f080a4e;
-    public static final int icon_manu = 0x7f080a19;
-    public static final int icon_official = 0x7f080a4f;
-    public static final int icon_personal = 0x7f080a50;
-    public static final int icon_playlist_play = 0x7f080a51;
-    public static final int img_default_course_top_view_bg = 0x7f080a52;
-    public static final int img_phonics_default = 0x7f080a53;
-    public static final int indicator_bg_white40 = 0x7f080a54;
-    public static final int my_page_chose_bg = 0x7f080a55;
-    public static final int nav_back_icon = 0x7f080a56;
-    public static final int ph_x5_switch = 0x7f080a57;
-    public static final int pic_icon_close = 0x7f080a38;
-    public static final int play_big = 0x7f080a58;
-    public static final int play_mode_repeatall = 0x7f080a59;
-    public static final int play_mode_shuffle = 0x7f080a5a;
-    public static final int play_mode_single = 0x7f080a5b;
-    public static final int small_more = 0x7f080a5c;
-    public static final int stop_big = 0x7f080a5d;
-    public static final int vip_bottom_icon_new = 0x7f080a5e;
+    public static final int bg_book_shadow = R.drawable.bg_book_shadow;
+    public static final int bg_collection_level = R.drawable.bg_collection_level;
+    public static final int book_default_cover = R.drawable.book_default_cover;
+    public static final int default_avatar = R.drawable.default_avatar;
+    public static final int icon_auto = R.drawable.icon_auto;
+    public static final int icon_back_blue = R.drawable.icon_back_blue;
+    public static final int icon_introduction = R.drawable.icon_introduction;
+    public static final int icon_manu = R.drawable.icon_manu;
+    public static final int icon_official = R.drawable.icon_official;
+    public static final int icon_personal = R.drawable.icon_personal;
+    public static final int icon_playlist_play = R.drawable.icon_playlist_play;
+    public static final int img_default_course_top_view_bg = R.drawable.img_default_course_top_view_bg;
+    public static final int img_phonics_default = R.drawable.img_phonics_default;
+    public static final int indicator_bg_white40 = R.drawable.indicator_bg_white40;
+    public static final int my_page_chose_bg = R.drawable.my_page_chose_bg;
+    public static final int nav_back_icon = R.drawable.nav_back_icon;
+    public static final int ph_x5_switch = R.drawable.ph_x5_switch;
+    public static final int pic_icon_close = R.drawable.pic_icon_close;
+    public static final int play_big = R.drawable.play_big;
+    public static final int play_mode_repeatall = R.drawable.play_mode_repeatall;
+    public static final int play_mode_shuffle = R.drawable.play_mode_shuffle;
+    public static final int play_mode_single = R.drawable.play_mode_single;
+    public static final int small_more = R.drawable.small_more;
+    public static final int stop_big = R.drawable.stop_big;
+    public static final int vip_bottom_icon_new = R.drawable.vip_bottom_icon_new;
 }

@@ -1,16 +1,17 @@
 package com.alvevel.phonics.course;
 
+import com.alvevel.phonics.R;
+
 /**
- * Dimension resource ids of the course and business views. The values are the app's resource numbers: those of the given id table and
- * res/values/public.xml where the name is there, else fixed here and pinned to the resource of
- * that name in public.xml.
+ * Dimensions of the course and business views: the app's resources by name (R); names the given id table or res/values/public.xml pins
+ * keep those numbers.
  */
 public final class DimenRes2 {
     private DimenRes2() {
     }
 
-    public static final int bar_height = 0x7f070a00;
-    public static final int dp_200 = 0x7f070a01;
-    public static final int dp_5 = 0x7f070a02;
-    public static final int space_15 = 0x7f070a03;
+    public static final int bar_height = R.dimen.bar_height;
+    public static final int dp_200 = R.dimen.dp_200;
+    public static final int dp_5 = R.dimen.dp_5;
+    public static final int space_15 = R.dimen.space_15;
 }
