@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import com.obvalia.gop.util.AppContext;
+import com.obvalia.utils.context.AppContext;
 import com.obvalia.gop.util.AudioUtils;
 import com.obvalia.gop.util.JsonStore;
 import com.obvalia.gop.util.MemoryUtils;

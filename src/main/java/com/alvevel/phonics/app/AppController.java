@@ -43,14 +43,14 @@ import com.obvalia.account.AccountConfig;
 import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.account.sdk.SdkInitializer;
 import com.obvalia.base.Member;
-import com.obvalia.common.CrashLog;
+import com.obvalia.log.CrashLog;
 import com.obvalia.network.NetworkMonitor;
 import com.obvalia.utils.ContextUtil;
 import cn.cydevex.util.DeviceUtil;
 import com.obvalia.utils.LogUtil;
 import com.obvalia.utils.PathManager;
 import com.obvalia.utils.ServiceHolder;
-import com.obvalia.utils.config.AppConfig;
+import lib.base.config.AppConfig;
 import com.obvalia.utils.toast.Toast2;
 
 import org.json.JSONObject;

@@ -28,7 +28,7 @@ import com.obvalia.common.LogReporter;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.utils.PathManager;
 import com.obvalia.utils.ServiceHolder;
-import com.obvalia.utils.config.AppConfig;
+import lib.base.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
