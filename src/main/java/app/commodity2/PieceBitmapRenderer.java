@@ -1,5 +1,7 @@
 package app.commodity2;
 
+
+import de.greenrobot.event.EventBus;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -277,7 +279,7 @@ public class PieceBitmapRenderer {
 
             EventMessage message = new EventMessage(PieceEvent.kPieceBitmapCreated);
             message.setData(commodity.getCommodityId());
-            j.a.a.c.b().i(message);
+            EventBus.getDefault().post(message);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.commodity2;
 
+
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class RandomSellList {
                 }
 
                 EventMessage message = new EventMessage(RandomListEvent.kRandomListUpdate);
-                j.a.a.c.b().i(message);
+                EventBus.getDefault().post(message);
             }
         });
     }

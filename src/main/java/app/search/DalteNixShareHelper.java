@@ -1,5 +1,7 @@
 package app.search;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -115,7 +117,7 @@ public class DalteNixShareHelper {
                                 }
 
                                 callback.showOpenBoxResult(url, text, params);//阅读奖励
-                                j.a.a.c.b().i(new EventMessage(BoxOpenRequest.BoxOpenEventType.OpenBox));
+                                EventBus.getDefault().post(new EventMessage(BoxOpenRequest.BoxOpenEventType.OpenBox));
                             } else {
                                 // A success without an ent block is reported as an error with an
                                 // empty message.

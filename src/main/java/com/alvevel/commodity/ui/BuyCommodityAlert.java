@@ -1,5 +1,7 @@
 package com.alvevel.commodity.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -398,7 +400,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -569,7 +571,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                 } else {
                     // onEventMainThread then sets the image once the renderer reports a bitmap for
                     // this id.
-                    j.a.a.c.b().m(this);
+                    EventBus.getDefault().register(this);
                     pieceManager.loadPiece(commodity);
                 }
             }
@@ -1049,12 +1051,12 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                     // This rebuilds the card for the new state, including the image, the buttons
                     // and the avatar refresh.
                     setCommodity(commodity);
-                    j.a.a.c.b().p(this);
+                    EventBus.getDefault().unregister(this);
                     playExchangeEffect();
                     if (buyListener != null) {
                         buyListener.onBuy();
                     }
-                    j.a.a.c.b().i(new EventMessage(CommodityEvent.ExchangeSuc));
+                    EventBus.getDefault().post(new EventMessage(CommodityEvent.ExchangeSuc));
                     RandomSellList.getInstance().fetch();
                     ToastUtil.show(context.getString(R.string.exchange_success));
                 } catch (JSONException ignored) {

@@ -1,5 +1,7 @@
 package com.alvevel.commodity.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -240,7 +242,7 @@ public class CommodityFragment extends Fragment implements QueryList.ShellPaperD
         if (null != unbinder) {
             unbinder.unbind();
         }
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventMessage message) {
@@ -267,7 +269,7 @@ public class CommodityFragment extends Fragment implements QueryList.ShellPaperD
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public void resetAdapter() {

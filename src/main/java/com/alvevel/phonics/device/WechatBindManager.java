@@ -1,5 +1,7 @@
 package com.alvevel.phonics.device;
 
+
+import de.greenrobot.event.EventBus;
 import app.base.http.BaseTask;
 
 import cn.cydevex.web.WeChatBindManager;
@@ -56,7 +58,7 @@ public class WechatBindManager extends WeChatBindManager {
             public void onTaskFinish(BaseTask task) {
                 bindTask = null;
                 if (task.response.success) {
-                    j.a.a.c.b().i(new EventMessage(BindEvent.BindSucc));
+                    EventBus.getDefault().post(new EventMessage(BindEvent.BindSucc));
                     if (callback != null) {
                         callback.onSuccess();
                         callback = null;

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.moments
 
+
+import de.greenrobot.event.EventBus
 import android.app.Activity
 import android.content.Intent
 import android.text.Editable
@@ -186,7 +188,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         moment.setAuthor(author)
         val evt = EventMessage(PodcastEvent.kCreatePodcast)
         evt.setData(moment)
-        j.a.a.c.b().i(evt)
+        EventBus.getDefault().post(evt)
         ReportManager.reportWithTag(this, "Moments_Page", "发布成长圈成功")
         finish()
     }

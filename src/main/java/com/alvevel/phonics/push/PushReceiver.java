@@ -14,8 +14,7 @@ import com.obvalia.utils.Logger;
 import common.push.client.action.PushActions;
 import cn.ipalfish.push.message.PushMessageDispatcher;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 import java.io.UnsupportedEncodingException;
 import java.util.HashSet;
 
@@ -85,7 +84,7 @@ public class PushReceiver extends BroadcastReceiver {
         // The state-change event is built for every new action id, whether or not the flag
         // changed.
         EventMessage message = new EventMessage(ConnectEvent.kPushConnectStateChange);
-        c.b().i(message);
+        EventBus.getDefault().post(message);
 
         Logger.d("action: " + action + ", actionId: " + actionId
                 + ", isPushConnected: " + isPushConnected);

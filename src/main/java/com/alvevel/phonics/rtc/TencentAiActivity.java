@@ -1,5 +1,7 @@
 package com.alvevel.phonics.rtc;
 
+
+import de.greenrobot.event.EventBus;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
@@ -880,7 +882,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
         } else  if (v == reportButton) {
             String url = OnlineConfigManager.getInstance().getString("homework_report_route");
             Router.getInstance().open(this, url);
-            j.a.a.c.b().i(new EventMessage(AiEventType.TEN_AI_HOMEWORK_GO_REPORT));
+            EventBus.getDefault().post(new EventMessage(AiEventType.TEN_AI_HOMEWORK_GO_REPORT));
         } else if (v == settingButton) {
             String url = "https://www.learning-app.example/phonics/phonics-web/keke-setting/?status_bar_style=1&hide_close_button=1&palfish_immersive=1";
             Router.getInstance().open(this, url);

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.user;
 
+
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -98,13 +100,13 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
     public void onAttach(Context context) {
         super.onAttach(context);
         // This is paired with the matching call in onDetach on the same receiver.
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventMessage event) {

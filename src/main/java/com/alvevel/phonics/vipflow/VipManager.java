@@ -19,8 +19,7 @@ import app.http.client.HttpTask;
 
 import com.alvevel.phonics.base.utils.Router;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -209,7 +208,7 @@ public class VipManager {
                         if (extJson != null) {
                             aiHomePointRoute = extJson.optString("ai_home_point_click_route");
                         }
-                        c.b().i(new EventMessage(VipEvent.VIP_UPDATE));
+                        EventBus.getDefault().post(new EventMessage(VipEvent.VIP_UPDATE));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

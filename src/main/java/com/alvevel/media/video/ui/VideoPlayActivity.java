@@ -1,5 +1,7 @@
 package com.alvevel.media.video.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -154,7 +156,7 @@ public class VideoPlayActivity extends FragmentActivity implements VideoPlayFrag
         WebUtils.getInstance().init();
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
 
         // Must come before initFragment, which reads canFullScreen and seekPosition.
         if (!parseIntent()) {
@@ -181,7 +183,7 @@ public class VideoPlayActivity extends FragmentActivity implements VideoPlayFrag
         }  catch (ConcurrentModificationException e) {
             Logger.log(e.getMessage());
         }
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
         System.gc();
     }
 

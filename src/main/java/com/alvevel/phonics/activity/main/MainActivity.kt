@@ -77,8 +77,7 @@ import vendor.service.chat.message.ChatMessageEvent
 import vendor.service.chat.message.ChatMessageManager
 import vendor.service.push.callback.PushCallbackReporter
 
-import j.a.a.c
-
+import de.greenrobot.event.EventBus
 import l.b.b.k.d
 
 import me.jessyan.autosize.internal.CancelAdapt
@@ -248,8 +247,8 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         setupTabs()
         highlightTab(TAB_HOME_PAGE)
         handleInitTab(intent)
-        if (!c.b().g(this)) {
-            c.b().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         setupTabListeners()
         X5Manager.reportAppsAsync(this)
@@ -273,8 +272,8 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         super.onDestroy()
         // Failures are swallowed, but a throw in one step skips every step after it.
         runCatching {
-            if (c.b().g(this)) {
-                c.b().p(this)
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
             }
             PopupListManager.getInstance().unregister()
             instance = null
@@ -308,7 +307,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         val prefs = AppGlobals.getSharedPreferences().edit()
         prefs.putBoolean("has_enter_as_visitor", false)
         prefs.apply()
-        c.b().i(EventMessage(ExitMode.kDestroyAllActivities))
+        EventBus.getDefault().post(EventMessage(ExitMode.kDestroyAllActivities))
         AppGlobals.appLike.logout()
         val intent = Intent(this, LandingActivityPh::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -333,7 +332,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        c.b().i(EventMessage(MainEvent.SCREEN_CONFIG_CHANGE))
+        EventBus.getDefault().post(EventMessage(MainEvent.SCREEN_CONFIG_CHANGE))
     }
 
     override fun onResume() {
@@ -598,7 +597,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
     private fun toTab(tab: String?, params: RouteParams? = null) {
         // Runs before the null check, so toTab(null) still sends the pause event.
         if (tab != TAB_HOME_PAGE) {
-            c.b().i(EventMessage(CourseEvent.PAUSE_ALL_LOTTIE))
+            EventBus.getDefault().post(EventMessage(CourseEvent.PAUSE_ALL_LOTTIE))
         }
         tab ?: return
         // An unknown tag only turns the bar white; no tab changes.
@@ -617,7 +616,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
                 tabCourseView?.findViewById<View>(R.id.tabClickArea)?.let {
                     tabHost?.setCurrentTabByTag(TAB_COURSE)
                     playTabBounceAnimation(it)
-                    c.b().i(EventMessage(CourseEvent.EVENT_TAB_SELECTED))
+                    EventBus.getDefault().post(EventMessage(CourseEvent.EVENT_TAB_SELECTED))
                 }
             } else if (tab == TAB_COURSE_STAT) {
                 EventTracker.log("MainTab", "tabCourseStat is ${tabCourseStatView == null}")

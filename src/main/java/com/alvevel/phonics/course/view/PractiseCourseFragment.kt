@@ -29,7 +29,7 @@ import com.obvalia.widget.recyclerview.BindItemFactory
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.MfwRecyclerView
 import com.obvalia.widget.recyclerview.OnItemClickListener
-import j.a.a.c
+import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.phonice_pratise_course_fragment.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.qualifier.named
@@ -58,13 +58,13 @@ open class PractiseCourseFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         
-        if (!c.b().g(this)) {
-            c.b().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
-        c.b().p(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -200,7 +200,7 @@ open class PractiseCourseFragment : BaseFragment() {
                 dialog.setPositiveClicked {
                     // The item carries tagName, which is the value onEventMainThread matches
                     // before refreshing.
-                    c.b().i(ControlItem(tagName, true))
+                    EventBus.getDefault().post(ControlItem(tagName, true))
                     dismissDialog()
                 }
 

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.growup.view;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -661,7 +663,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                                 moment.getPictures() != null &&
                                         moment.getPictures().size() > 0 ? moment.getPictures().get(0).getTiny() : "",
                                 context.getString(2131821861, moment.getText()), holderRef.viewVoicePlay.getUriTag(), 2131231931));
-                        j.a.a.c.b().i(event);
+                        EventBus.getDefault().post(event);
                     } else if (action == VoicePlayAction.kPause) {
                         String momentName = moment.getAuthor() != null ? moment.getAuthor().remark() : "";
                         VoiceNotificationController.getInstance().show(moment.getText(), momentName, holderRef.viewVoicePlay.getUriTag());

@@ -42,8 +42,7 @@ import app.http.client.HttpTask;
 import app.core.route.RouteParams;
 import com.alvevel.phonics.base.utils.Router;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -247,9 +246,9 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with the c.b().m(this) call at the end of onViewCreated, so both follow the
+        // Paired with the EventBus.getDefault().register(this) call at the end of onViewCreated, so both follow the
         // view's lifetime.
-        c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -311,7 +310,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
         listView.bind(model, adapter);
         listView.refresh();
         // Registered only after model and adapter exist, since onEventMainThread uses both.
-        c.b().m(this);
+        EventBus.getDefault().register(this);
         publishButton.setOnClickListener(this);
     }
 

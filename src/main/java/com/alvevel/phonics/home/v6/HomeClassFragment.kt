@@ -20,7 +20,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.extension.isPadFragment
 import com.alvevel.phonics.home.v6.model.ScrollTarget
 import com.obvalia.utils.EventMessage
-import j.a.a.c
+import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.fragment_class_phonics_v6.*
 import app.analytics.ReportManager
 import com.alvevel.phonics.base.utils.Router
@@ -108,14 +108,14 @@ class HomeClassFragment : Fragment() {
 
         AdTracker.getInstance().requestAds(ade) { refreshAds(this, it) }
 
-        if (!c.b().g(this)) {
-            c.b().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Suppress("UNUSED_PARAMETER")

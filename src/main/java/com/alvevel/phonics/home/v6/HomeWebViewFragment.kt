@@ -8,8 +8,7 @@ import com.alvevel.phonics.home.v6.model.ScrollTarget
 import com.alvevel.phonics.home.v6.x5.X5CallBackClient
 import com.alvevel.phonics.home.v6.x5.X5WebViewClientExtension
 import com.obvalia.utils.EventMessage
-import j.a.a.c
-
+import de.greenrobot.event.EventBus
 /**
  * Web page tab. It loads the url argument and answers the scroll-to-top event inside the page.
  */
@@ -51,8 +50,8 @@ class HomeWebViewFragment: WebViewFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        if (!c.b().g(this)) {
-            c.b().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         arguments?.getString(getUrlKey())?.let {
@@ -62,7 +61,7 @@ class HomeWebViewFragment: WebViewFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Suppress("UNUSED_PARAMETER")

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.moments.honor;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -163,7 +165,7 @@ public class MomentViewHolder implements View.OnClickListener {
                                 context.getString(R.string.share_listen, moment.getText()),
                                 voiceControl.getUriTag(),
                                 R.drawable.share_audio));
-                        j.a.a.c.b().i(message);
+                        EventBus.getDefault().post(message);
                     } else if (action == VoicePlayAction.kPause) {
                         VoiceNotificationController.getInstance().show(moment.getText(),
                                 moment.getAuthor().remark(), voiceControl.getUriTag());
@@ -297,7 +299,7 @@ public class MomentViewHolder implements View.OnClickListener {
 
         EventMessage eventMessage = new EventMessage(PodcastEvent.kUpdatePodcastList);
         eventMessage.setData(moment);
-        j.a.a.c.b().i(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     public View getView() {
@@ -351,7 +353,7 @@ public class MomentViewHolder implements View.OnClickListener {
 
                     EventMessage eventMessage = new EventMessage(PodcastEvent.kUpdatePodcastList);
                     eventMessage.setData(moment);
-                    j.a.a.c.b().i(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                 }
 
                 @Override
@@ -393,7 +395,7 @@ public class MomentViewHolder implements View.OnClickListener {
 
                             EventMessage eventMessage = new EventMessage(PodcastEvent.kUpdatePodcastList);
                             eventMessage.setData(moment);
-                            j.a.a.c.b().i(eventMessage);
+                            EventBus.getDefault().post(eventMessage);
                         }
                     });
         } else if (R.id.txvForward == viewId) {

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.moments.honor
 
+
+import de.greenrobot.event.EventBus
 import android.app.Activity
 import android.content.Intent
 import android.media.ThumbnailUtils
@@ -393,7 +395,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
 
         val message = EventMessage(PodcastEvent.kCreatePodcast)
         message.setData(moment)
-        j.a.a.c.b().i(message)
+        EventBus.getDefault().post(message)
         ReportManager.reportWithTag(
             this,
             "Moments_Page",

@@ -56,8 +56,7 @@ import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 import com.alvevel.phonics.base.utils.Router;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -131,7 +130,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
                                         EventMessage message =
                                                 new EventMessage(PodcastEvent.kDeletePodcast);
                                         message.setData(podcastId);
-                                        c.b().i(message);
+                                        EventBus.getDefault().post(message);
                                         finish();
                                     } else {
                                         ToastUtil.show(result.getErrorMessage());
@@ -219,7 +218,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
         }
         EventMessage message = new EventMessage(PodcastEvent.kUpdatePodcastList);
         message.setData(podcast);
-        c.b().i(message);
+        EventBus.getDefault().post(message);
     }
 
     public static void start(Context context, long podcastId) {
@@ -287,7 +286,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
                         podcast.incShareCount();
                         EventMessage message = new EventMessage(PodcastEvent.kUpdatePodcastList);
                         message.setData(podcast);
-                        c.b().i(message);
+                        EventBus.getDefault().post(message);
                         headerView.bindMoment(podcast, userDesc);
                     }
 
@@ -392,7 +391,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
 
                 EventMessage message = new EventMessage(PodcastEvent.kUpdatePodcastList);
                 message.setData(podcast);
-                c.b().i(message);
+                EventBus.getDefault().post(message);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.productaudioplay.ui
 
+
+import de.greenrobot.event.EventBus
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -156,7 +158,7 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
         albumListAdapter.setOnAlbumClickListener(this)
         // Registered here and unregistered in onDestroy, so events are received for the fragment's
         // whole life, including while its view is destroyed.
-        j.a.a.c.b().m(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -173,7 +175,7 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        j.a.a.c.b().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @SuppressLint("Subscribe")

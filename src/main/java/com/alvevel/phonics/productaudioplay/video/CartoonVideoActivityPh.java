@@ -31,8 +31,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.media.ScreenUtils2;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 import app.core.route.RouteParams;
 import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
@@ -254,7 +253,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
                 ToastUtil.show(R.string.unlocked_success);
                 EventMessage event = new EventMessage(VideoAlbumListViewModel.EventType.UNLOCK_VIDEO);
                 event.setData(video);
-                c.b().i(event);
+                EventBus.getDefault().post(event);
                 CartoonVideoActivityPh.this.currentVideo = video;
                 playFragment.playVideo(currentVideo.getUrl(), video.getTvId());
                 vReStartLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.rtc.aicamera;
 
+
+import de.greenrobot.event.EventBus;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -212,7 +214,7 @@ public class AiPicSaver {
                         options.inSampleSize = 2;
                         ur.bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         msg.setData(ur);
-                        j.a.a.c.b().i(msg);
+                        EventBus.getDefault().post(msg);
                     }
                     file.delete();
                 } catch (Exception e) {

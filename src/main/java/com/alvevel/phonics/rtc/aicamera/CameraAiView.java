@@ -1,5 +1,7 @@
 package com.alvevel.phonics.rtc.aicamera;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -158,9 +160,9 @@ public class CameraAiView extends RelativeLayout {
                                     // variant of the finished event.
                                     if (OnlineConfigManager.getInstance()
                                             .getBoolean("android_hw_check_enable", true)) {
-                                        j.a.a.c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_FINISHED_WAIT));
+                                        EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_FINISHED_WAIT));
                                     } else {
-                                        j.a.a.c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_FINISHED));
+                                        EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_FINISHED));
                                     }
                                 }
                             });
@@ -169,7 +171,7 @@ public class CameraAiView extends RelativeLayout {
                 } else if (v == exitButton) {
                     resultPanel.setVisibility(GONE);
                     exitButton.setVisibility(GONE);
-                    j.a.a.c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_EXIT));
+                    EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_EXIT));
                 }
             }
         };

@@ -51,8 +51,7 @@ import app.account.AccountCenter;
 import app.http.client.HttpTask;
 import com.alvevel.phonics.base.utils.Router;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +193,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
     private void showHomeWorkList(List<HomeWorkInfo> list, boolean needPostMsg) {
         int count = list != null ? list.size() : 0;
         if (adapter != null && adapter.getItemCount() != count) {
-            c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_ADD));
+            EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_ADD));
         }
         setVisibility(View.VISIBLE);
         emptyImage.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
@@ -416,7 +415,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
      * running, so a second call does not start a second chain of ticks.
      */
     public void enterPromptMode() {
-        c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_MUTE_AND_INVISIBLE));
+        EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_MUTE_AND_INVISIBLE));
         promptLayout.setVisibility(VISIBLE);
         promptText.setVisibility(VISIBLE);
         itemDetailPanel.setVisibility(GONE);
@@ -527,7 +526,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
     public void onClick(View view) {
         AutoClickHelper.record(view);
         if (view == askButton) {
-            c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_ASK));
+            EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_ASK));
             promptLayout.setVisibility(View.GONE);
             promptText.setVisibility(View.GONE);
             listContainer.setVisibility(INVISIBLE);
@@ -543,7 +542,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
                     if (granted) {
                         promptLayout.setVisibility(View.GONE);
                         promptText.setVisibility(View.GONE);
-                        c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE));
+                        EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE));
                     }
                 }
             }, new PermissionTipsController() {
@@ -556,14 +555,14 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
             // Stopping a recording needs no permission. Starting one waits for it.
             if (recording) {
                 setRecordState(false);
-                c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_RECORD_END));
+                EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_RECORD_END));
             } else {
                 Activity activity = ContextUtils.getActivity(getContext());
                 PermissionManager.getInstance().requestPermission(activity, new PermissionManager.ResultCallback() {
                     @Override
                     public void onResult(boolean granted) {
                         if (granted) {
-                            c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_RECORD_START));
+                            EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_RECORD_START));
                             setRecordState(true);
                         }
                     }
@@ -582,16 +581,16 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
             Router.getInstance().open(activity, url);
             redDot.setVisibility(View.INVISIBLE);
             AccountManager.getSettings().getPreferences().edit().putBoolean("KEY_REPORT_RED_POINT_HAS_CLICKED", true).apply();
-            c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_GO_REPORT));
+            EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_GO_REPORT));
         } else if (view == exitItemView) {
             itemDetailPanel.setVisibility(View.GONE);
             listContainer.setVisibility(VISIBLE);
-            c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_EXIT_CUR));
+            EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_EXIT_CUR));
         } else if (view == itemView) {
             promptText.setVisibility(View.GONE);
             promptLayout.setVisibility(View.GONE);
             listContainer.setVisibility(VISIBLE);
-            c.b().i(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_EXIT_CUR));
+            EventBus.getDefault().post(new EventMessage(TencentAiActivity.AiEventType.TEN_AI_HOMEWORK_EXIT_CUR));
         }
     }
 

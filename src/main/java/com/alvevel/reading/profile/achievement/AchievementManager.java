@@ -1,5 +1,7 @@
 package com.alvevel.reading.profile.achievement;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -224,7 +226,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
         view.setOnDismissListener(new ExpOpenBoxView.OnDismissListener() {
             @Override
             public void onDismiss() {
-                j.a.a.c.b().i(new EventMessage(ProfileEvent.AdwardDismiss));
+                EventBus.getDefault().post(new EventMessage(ProfileEvent.AdwardDismiss));
             }
         });
         view.setOnBoxClickListener(new BoxClickListener(this, activity, boxId, view));
@@ -294,7 +296,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
         }
         EventMessage message = new EventMessage(ProfileEvent.ExpChanged);
         message.setData(exp);
-        j.a.a.c.b().i(message);
+        EventBus.getDefault().post(message);
 
         UserProfileService ups = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (ups != null) {
@@ -317,7 +319,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
         this.flowerInfo = flowerInfo;
         EventMessage message = new EventMessage(ProfileEvent.FlowerChanged);
         message.setData(flowerInfo);
-        j.a.a.c.b().i(message);
+        EventBus.getDefault().post(message);
     }
 
     private void setLevelInfo(LevelInfo info) {

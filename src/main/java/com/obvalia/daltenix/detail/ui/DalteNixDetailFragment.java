@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.detail.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -1246,7 +1248,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             bookId = getArguments().getLong("bookid");
         }
@@ -1434,7 +1436,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
         ObservableService service = (UserProfileService) ServiceManager.findService("/profile/user");
         if (null != service) {
             service.removeObserver(this);

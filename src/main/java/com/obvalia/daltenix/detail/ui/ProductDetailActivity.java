@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.detail.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -245,7 +247,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         }
         EventMessage event = new EventMessage(CommentEvent.kUpdateCommentList);
         event.setData(product);
-        j.a.a.c.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     private void refreshViews() {

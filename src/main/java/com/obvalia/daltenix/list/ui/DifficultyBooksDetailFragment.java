@@ -26,8 +26,7 @@ import daltenix.api.DalteNixLearnPresenter;
 import daltenix.difficulty.DifficultyLevelList;
 import app.media.ScreenUtils2;
 import app.base.data.list.BaseList.ShellPaperDetailCallback;
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 /**
  * 难度书单中的内容区域
  */
@@ -163,7 +162,7 @@ public class DifficultyBooksDetailFragment extends Fragment implements ShellPape
             unbinder.unbind();
         }
         presenter.release();
-        c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -221,7 +220,7 @@ public class DifficultyBooksDetailFragment extends Fragment implements ShellPape
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c.b().m(this);
+        EventBus.getDefault().register(this);
         config = new GridLayoutParams(getActivity());
         adapter = new LevelBookAdapter(getActivity(), presenter, config, this);
         adapter.setFrom(initialPosition);

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.list.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +125,7 @@ public class RecommendBooksFragment extends Fragment implements ShellPaperDetail
         builder
                 .build();
 
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public static RecommendBooksFragment newInstance() {
@@ -167,7 +169,7 @@ public class RecommendBooksFragment extends Fragment implements ShellPaperDetail
         if (null != unbinder) {
             unbinder.unbind();
         }
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
         bannerData.release();
         presenter.release();
         presenter.cancel();

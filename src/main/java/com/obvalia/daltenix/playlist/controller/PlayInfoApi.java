@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.playlist.controller;
 
+
+import de.greenrobot.event.EventBus;
 import com.obvalia.daltenix.playlist.model.Album;
 import com.obvalia.utils.EventMessage;
 
@@ -36,7 +38,7 @@ public class PlayInfoApi {
                 public void onTaskFinish(HttpTask task) {
                     HttpManager.HttpResult response = task.response;
                     if (response.success) {
-                        j.a.a.c.b().i(new EventMessage(CollectEvent.kCollectChange));
+                        EventBus.getDefault().post(new EventMessage(CollectEvent.kCollectChange));
                         if (callback != null) {
                             callback.onSuccess(collect);
                         }
@@ -100,7 +102,7 @@ public class PlayInfoApi {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    j.a.a.c.b().i(new EventMessage(CollectEvent.kCollectChange));
+                    EventBus.getDefault().post(new EventMessage(CollectEvent.kCollectChange));
                 } else {
                     if (callback != null) {
                         callback.onFailure(response.getErrorMessage());
@@ -131,7 +133,7 @@ public class PlayInfoApi {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    j.a.a.c.b().i(new EventMessage(CollectEvent.kCollectChange));
+                    EventBus.getDefault().post(new EventMessage(CollectEvent.kCollectChange));
                 } else {
                     if (callback != null) {
                         callback.onFailure(response.getErrorMessage());

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.playlist.controller;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -40,7 +42,7 @@ public class PlayNotification {
 
     private PlayNotification() {
         notificationManager = (NotificationManager) AppContextHolder.getContext().getSystemService("notification");
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
         player = PlaylistPlayer.getInstance();
     }
 

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.playlist.controller;
 
+
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -256,7 +258,7 @@ public class PlaylistPlayer extends PlaybackController implements
 
         preloadUpcoming();
         savePlayState();
-        j.a.a.c.b().i(new EventMessage(PlayEvent.kChangeCurrentPlay));
+        EventBus.getDefault().post(new EventMessage(PlayEvent.kChangeCurrentPlay));
     }
 
     /**
@@ -517,7 +519,7 @@ public class PlaylistPlayer extends PlaybackController implements
                 PlayNotification.getInstance().setNotifyEnabled(true);
             }
 
-            j.a.a.c.b().i(new EventMessage(PlayEvent.kChangeCurrentPlay));
+            EventBus.getDefault().post(new EventMessage(PlayEvent.kChangeCurrentPlay));
         }
     }
 

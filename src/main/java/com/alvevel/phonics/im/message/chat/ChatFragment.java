@@ -1,5 +1,7 @@
 package com.alvevel.phonics.im.message.chat;
 
+
+import de.greenrobot.event.EventBus;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -803,8 +805,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
         // show_history is read as true when the argument is absent. newInstance always sets it.
         messageAdapter = new ChatMessageList(messageSender, getArguments().getBoolean("show_history", true));
 
-        if (!j.a.a.c.b().g(this)) {
-            j.a.a.c.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ShellPaperManager.getInstance().addListener(this);
     }
@@ -848,8 +850,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
         super.onDestroy();
 
         AppGlobals.getEventReporter().unregisterListener(this);
-        if (j.a.a.c.b().g(this)) {
-            j.a.a.c.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (messageAdapter != null) {
             messageAdapter.removeListener(this);
@@ -860,7 +862,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             messageSender.setListener(null);
         }
 
-        j.a.a.c.b().i(new EventMessage(ChatAdapter.ChatEvent.kEventDumpAdapter));
+        EventBus.getDefault().post(new EventMessage(ChatAdapter.ChatEvent.kEventDumpAdapter));
 
         ShellPaperManager.getInstance().removeListener(this);
     }
@@ -885,7 +887,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
                     EventMessage message = new EventMessage(ChatAdapter.ChatEvent.kEventVoiceMessageNext);
                     message.setData(item.message);
-                    j.a.a.c.b().i(message);
+                    EventBus.getDefault().post(message);
                     return;
                 }
             }

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.user.achievement.ui;
 
+
+import de.greenrobot.event.EventBus;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -160,7 +162,7 @@ public class CommodityFragment extends Fragment implements BaseList.OnQueryFinis
         if (unbinder != null) {
             unbinder.unbind();
         }
-        i.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventMessage event) {
@@ -212,7 +214,7 @@ public class CommodityFragment extends Fragment implements BaseList.OnQueryFinis
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        i.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public void refreshAdapter() {

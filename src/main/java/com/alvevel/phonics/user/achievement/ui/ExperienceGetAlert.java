@@ -19,8 +19,7 @@ import app.service.profile.ProfileEvent;
 import com.alvevel.phonics.app.ImageLoader;
 import com.obvalia.utils.EventMessage;
 
-import i.a.a.c;
-
+import de.greenrobot.event.EventBus;
 /**
  * 获得经验弹出框
  */
@@ -95,7 +94,7 @@ public class ExperienceGetAlert extends FrameLayout {
         super.onDetachedFromWindow();
         // Posts AdwardDismiss on every detach, whether it comes through dismiss() or the window
         // going away.
-        c.b().i(new EventMessage(ProfileEvent.AdwardDismiss));
+        EventBus.getDefault().post(new EventMessage(ProfileEvent.AdwardDismiss));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.learn.ui.click;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -758,7 +760,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
         EventMessage message = new EventMessage(DalteNixLearnPresenter.ProductEventType.ProductListenFinish);
         message.setPayload(ref);
-        j.a.a.c.b().i(message);
+        EventBus.getDefault().post(message);
 
         // Reports when the end page is shown and either audio finished there or the current page
         // has no recording, or when in end-page state. Only once, and only with a positive nodeId.

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.learn.ui.click;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -783,7 +785,7 @@ public class DalteNixClickListenerFragment extends Fragment
             profile.observe(this, this);
         }
 
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -817,7 +819,7 @@ public class DalteNixClickListenerFragment extends Fragment
             profile.removeObserver(this);
         }
 
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.learn.ui.click;
 
+
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -143,7 +145,7 @@ public class DalteNixClickPageFragment
           }
           // The show event is posted before the dialog opens, and the dismiss listener posts the
           // matching dismiss event.
-          j.a.a.c.b().i(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
+          EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
           FragmentActivity localActivity = A();
           String str = getWordAround(tvText.getText(), i).toString();
           DictionaryQueryResultDlg.show(localActivity, str, new DictionaryQueryResultDlg.OnDismissListener()
@@ -151,7 +153,7 @@ public class DalteNixClickPageFragment
             @Override
             public void onDismiss(boolean paramAnonymous2Boolean)
             {
-              j.a.a.c.b().i(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
+              EventBus.getDefault().post(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
             }
           });
         }

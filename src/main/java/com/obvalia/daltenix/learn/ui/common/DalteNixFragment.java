@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.learn.ui.common;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -831,7 +833,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
 
                         if (fragment != null && fragment instanceof FreeVipBookEndPageFragment) {
                             EventMessage event = new EventMessage(DialogEvent.KEventShowPkgDlg);
-                            j.a.a.c.b().i(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }
@@ -1123,7 +1125,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
 
         // Registration here is paired with the unregister in onDestroy. Both must stay in the same
         // lifecycle pair, or events reach a destroyed fragment.
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1138,7 +1140,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             profileService.removeObserver(this);
         }
 
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.learn.ui.common;
 
+
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -191,12 +193,12 @@ public class DalteNixPageFragment extends DalteNixBasePageFragment {
                     }
                     // A show event is posted before the dialog opens and a dismiss event when it
                     // closes, so the two bracket the dialog's lifetime.
-                    j.a.a.c.b().i(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
+                    EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
                     DictionaryQueryResultDlg.show(getHostActivity(),
                             findWordAround(tvText.getText(), offset).toString(), new DictionaryQueryResultDlg.OnDismissListener() {
                                 @Override
                                 public void onDismiss(boolean autoDismiss) {
-                                    j.a.a.c.b().i(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
+                                    EventBus.getDefault().post(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
 
                                 }
                             });

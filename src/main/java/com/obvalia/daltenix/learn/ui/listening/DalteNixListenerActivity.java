@@ -1,5 +1,7 @@
 package com.obvalia.daltenix.learn.ui.listening;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -745,7 +747,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             Router.getInstance().open(this, presenter.getLearnGame().getRedirectRoute());
             EventMessage eventMessage = new EventMessage(DialogEvent.KEventUpdateRouter);
             eventMessage.setData(presenter.getLearnGame().getRedirectRoute());
-            j.a.a.c.b().i(eventMessage);
+            EventBus.getDefault().post(eventMessage);
             finish();
         }
     }
@@ -781,7 +783,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         EventMessage eventMessage =
                 new EventMessage(DalteNixLearnPresenter.ProductEventType.ProductListenFinish);
         eventMessage.setData(productRef);
-        j.a.a.c.b().i(eventMessage);
+        EventBus.getDefault().post(eventMessage);
 
         // && binds tighter than ||, so this reads as (next page exists and (auto turned or page
         // has no record)) or end page.

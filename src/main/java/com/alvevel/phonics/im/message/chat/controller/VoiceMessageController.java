@@ -1,5 +1,7 @@
 package com.alvevel.phonics.im.message.chat.controller;
 
+
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,8 +32,8 @@ public class VoiceMessageController extends ChatMessageItemController {
     public VoiceMessageController(Context context, ChatMode chatMode, View itemView, ChatItem messageItem) {
         super(context, chatMode, itemView, messageItem);
         //注册事件分发
-        if (!j.a.a.c.b().g(this)) {
-            j.a.a.c.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -64,7 +66,7 @@ public class VoiceMessageController extends ChatMessageItemController {
 
                     EventMessage msg = new EventMessage(ChatEventType.kEventVoiceMessageEnd);
                     msg.setPayload(chatMessage);
-                    j.a.a.c.b().i(msg);
+                    EventBus.getDefault().post(msg);
                 }
             }
 
@@ -121,7 +123,7 @@ public class VoiceMessageController extends ChatMessageItemController {
                         if (message.isPlaying()){
                             EventMessage eventMsg = new EventMessage(ChatEventType.kEventVoiceMessageEnd);
                             eventMsg.setPayload(message);
-                            j.a.a.c.b().i(eventMsg);
+                            EventBus.getDefault().post(eventMsg);
                         }else {
                             if (voiceView.isVoicePlaying()){
                                 return;
@@ -134,8 +136,8 @@ public class VoiceMessageController extends ChatMessageItemController {
             }
         } else if (ChatEventType.kEventDumpAdapter == msg.getCode()) {
             // On kEventDumpAdapter this instance unregisters, so it receives no further events.
-            if (j.a.a.c.b().g(this)){
-                j.a.a.c.b().p(this);
+            if (EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().unregister(this);
             }
         }
 
