@@ -40,4 +40,11 @@ public final class SharePlatform {
 
         return name;
     }
+
+    /**
+     * The channels a share can go to, as the poster share screen picks them.
+     */
+    public enum Channel {
+        kWeiXin, kWeiXinCircle, kQQ, kSina
+    }
 }

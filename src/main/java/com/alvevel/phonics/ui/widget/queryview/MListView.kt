@@ -24,7 +24,7 @@ class MListView<T> @JvmOverloads constructor(context: Context, attrs: AttributeS
         (refreshableView as ListView).adapter = ada
     }
 
-    override fun onAdapterChanged(ch :QueryList?, ada: BaseListAdapter<*>?) {
+    override fun onAdapterChanged(ch :QueryList<*>?, ada: BaseListAdapter<*>?) {
 
     }
 
