@@ -16,7 +16,7 @@ import com.alvevel.business.util.ClipboardUtil;
 import com.alvevel.business.util.feature.FeatureCheckerImpl;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.obvalia.utils.AppContextHolder;
-import com.obvalia.utils.account.ChannelInfo;
+import com.obvalia.utils.channel.ChannelInfo;
 import com.obvalia.utils.dialog.DialogHandle;
 import com.obvalia.utils.toast.ToastUtil;
 
