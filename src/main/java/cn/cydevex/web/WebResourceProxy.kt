@@ -82,7 +82,7 @@ class WebResourceProxy {
             if (dns != null) {
                 clientBuilder.dns(dns)
             }
-            clientBuilder.hostnameVerifier(HostnameVerifierFactory.getHostNameVerifier())
+            clientBuilder.hostnameVerifier(HostnameVerifierFactory.createHostnameVerifier())
             clientBuilder.cookieJar(CookieStore())
 
             val client = clientBuilder.build()
