@@ -11,6 +11,7 @@ import com.alvevel.business.share.ShareListener;
 import com.alvevel.business.util.UploadTaskFactory;
 import com.obvalia.image.ImageManager;
 import com.obvalia.utils.AppEnv;
+import com.obvalia.utils.PathManager;
 
 /**
  * App-wide services reached through AppInstanceHolder.getComponent(). One implementation is
@@ -72,5 +73,10 @@ public interface AppComponent {
 
     default Account getSession() {
         return getAccount();
+    }
+
+    /** The app's folders (data, cache, pictures): the one PathManager. */
+    default PathManager getPathManager() {
+        return PathManager.getInstance();
     }
 }
