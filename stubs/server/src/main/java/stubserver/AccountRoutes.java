@@ -78,6 +78,114 @@ final class AccountRoutes {
 
         s.route("/user/info", r -> r.account().toJson());
 
+        // Change the signed-in account's phone (app/account/ModifyPhoneTask): the code was sent to the new phone.
+        s.route("/account/update_phone", r -> {
+            Store.Account a = r.account();
+            String area = r.str("area"), phone = r.str("phone");
+            Store.Account other = r.store.accountByPhone(area, phone);
+            if (other != null && other != a) throw new ApiError(-5, "phone already registered");
+            if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+            a.area = area == null || area.isEmpty() ? "86" : area;
+            a.phone = phone;
+            String pw = r.str("pw");
+            if (pw != null && !pw.isEmpty()) a.pw = pw;
+            return a.toJson();
+        });
+
+        // Registration info (app/account/UserRegisterTask): updates account mid when given (> 0), else
+        // registers the phone (its code checked); answers mid, pw, token and the account fields.
+        s.route("/account/thirdparty", r -> {
+            long mid = r.num("mid", 0);
+            Store.Account a;
+            boolean created = false;
+            if (mid > 0) {
+                a = r.store.account(mid);
+                if (a == null) throw new ApiError(-2, "account does not exist");
+            } else {
+                String area = r.str("area"), phone = r.str("phone");
+                if (phone != null && !phone.isEmpty()) {
+                    if (r.store.accountByPhone(area, phone) != null) throw new ApiError(-5, "phone already registered");
+                    if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+                }
+                a = r.store.createAccount(area, phone, r.str("pw"));
+                created = true;
+            }
+            String name = r.str("name");
+            if (name != null && !name.isEmpty()) a.name = name;
+            else if (created && r.str("auto_name") != null && !r.str("auto_name").isEmpty()) a.name = r.str("auto_name");
+            String pw = r.str("pw");
+            if (pw != null && !pw.isEmpty()) a.pw = pw;
+            if (r.num("gender", 0) > 0) a.profile.addProperty("gender", r.num("gender", 0));
+            if (r.str("birthday") != null) a.profile.addProperty("birthday", r.str("birthday"));
+            JsonObject d = session(r, a, created);
+            d.addProperty("pw", a.pw == null ? "" : a.pw);
+            return d;
+        });
+
+        // Security check of a phone by code: answers a one-use ticket for the *security/set paths.
+        // The app reads it as data.optJSONObject("") (blank key in its code), so both forms are given.
+        s.route("/base/account/phone/code/security/check", r -> {
+            String area = r.str("area"), phone = r.str("phone");
+            if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+            JsonObject t = new JsonObject();
+            t.addProperty("ticket", r.store.issueTicket(area, phone));
+            JsonObject d = t.deepCopy();
+            d.add("", t);
+            return d;
+        });
+
+        // Bind or change the signed-in account's phone with a ticket and the new phone's code.
+        s.route("/base/account/phone/security/set", r -> {
+            Store.Account a = r.account();
+            if (!r.store.useTicket(r.str("ticket"))) throw new ApiError(-9, "invalid ticket");
+            String area = r.str("area"), phone = r.str("phone");
+            Store.Account other = r.store.accountByPhone(area, phone);
+            if (other != null && other != a) throw new ApiError(-5, "phone already registered");
+            if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+            a.area = area == null || area.isEmpty() ? "86" : area;
+            a.phone = phone;
+            String pw = r.str("pw");
+            if (pw != null && !pw.isEmpty()) a.pw = pw;
+            JsonObject p = new JsonObject();
+            p.addProperty("phone", phone);
+            JsonObject d = p.deepCopy();
+            d.add("", p);
+            return d;
+        });
+
+        // Set a new password with a ticket (ModifyPasswordActivityPh): pw, phone, token, ticket, old_pw.
+        s.route("/base/account/password/security/set", r -> {
+            Store.Account a = r.account();
+            if (!r.store.useTicket(r.str("ticket"))) throw new ApiError(-9, "invalid ticket");
+            String pw = r.str("pw");
+            if (pw == null || pw.isEmpty()) throw new ApiError(-7, "password required");
+            a.pw = pw;
+            return new JsonObject();
+        });
+
+        // Bind a phone by SMS code after a third-party sign-in (app/account/BindPhoneTask, message mode):
+        // signs in the phone's account (registering it when new) and answers logininfo.
+        s.route("/baseapi/base/account/thirdparty/phone/loginbind", r -> {
+            String area = r.str("area"), phone = r.str("phone");
+            if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
+            Store.Account a = r.store.accountByPhone(area, phone);
+            boolean created = a == null;
+            if (created) a = r.store.createAccount(area, phone, null);
+            JsonObject d = new JsonObject();
+            d.addProperty("isnew", created);
+            d.addProperty("phoneuesd", !created);
+            d.addProperty("code", r.str("thirdpartycode") == null ? "" : r.str("thirdpartycode"));
+            d.add("logininfo", session(r, a, created));
+            return d;
+        });
+
+        // One-tap carrier paths: the carrier stand-in never issues an access token, so none is valid.
+        ApiServer.Handler carrier = r -> {
+            throw new ApiError(-8, "carrier access token not valid");
+        };
+        s.route("/baseapi/base/account/thirdparty/flash/phone/loginbind", carrier);
+        s.route("/baseapi/base/account/thirdparty/flash/phone/login", carrier);
+
         // Per-user settings (netcheck/RemoteConfigs): set {key, value}; get answers ent.config_list.
         s.route("/wechat/aibackend/app/user/config/set", r -> {
             Store.Account a = r.account();

@@ -185,6 +185,21 @@ public final class Store {
         return c == null ? null : c.code;
     }
 
+    // ---- security tickets (a checked phone code, used once by a *security/set path)
+
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    public String issueTicket(String area, String phone) {
+        String t = hex(12);
+        tickets.put(t, key(area, phone));
+        return t;
+    }
+
+    /** True once for a ticket issued by issueTicket. */
+    public boolean useTicket(String ticket) {
+        return ticket != null && tickets.remove(ticket) != null;
+    }
+
     // ---- config
 
     public JsonObject config() {
