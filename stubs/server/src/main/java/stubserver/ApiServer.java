@@ -124,6 +124,7 @@ public final class ApiServer implements AutoCloseable {
         AccountRoutes.install(this);
         ConfigRoutes.install(this);
         AdRoutes.install(this);
+        SignRoutes.install(this);
     }
 
     public Store store() {

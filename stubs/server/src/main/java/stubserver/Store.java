@@ -36,6 +36,7 @@ public final class Store {
         public JsonObject toJson() {
             JsonObject o = profile.deepCopy();
             o.remove("config");
+            o.remove("signs");
             o.addProperty("mid", mid);
             o.addProperty("uid", mid);
             o.addProperty("area", area);
