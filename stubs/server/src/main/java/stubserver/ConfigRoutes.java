@@ -29,6 +29,24 @@ final class ConfigRoutes {
             return ent(ent);
         });
 
+        // Guide videos (guide/GuideVideoListActivity): the stored "guidevideos" as ent.video_list.
+        s.route("/wechat/aibackend/app/video/get", r -> {
+            JsonArray a = new JsonArray();
+            r.store.list("guidevideos").forEach(a::add);
+            JsonObject ent = new JsonObject();
+            ent.add("video_list", a);
+            return ent(ent);
+        });
+
+        // TV album unlock state of the signed-in account (unlock/UnlockStatusViewModel): 1 when the
+        // account's profile says so ("tv_unlockstatus", set by seeding or by a purchase path), else 0.
+        s.route("/wechat/wechatcourse/album/tv/unlockstatus", r -> {
+            Store.Account a = r.account();
+            JsonObject d = new JsonObject();
+            d.addProperty("unlockstatus", a.profile.has("tv_unlockstatus") ? a.profile.get("tv_unlockstatus").getAsInt() : 0);
+            return d;
+        });
+
         // The newest stored version above the one the app sent, or an empty answer.
         s.route("/appconfig/version_check", r -> {
             long current = r.num("versionCode", r.num("version", 0));
