@@ -125,6 +125,7 @@ public final class ApiServer implements AutoCloseable {
         ConfigRoutes.install(this);
         AdRoutes.install(this);
         SignRoutes.install(this);
+        H5PackageRoutes.install(this);
     }
 
     public Store store() {
