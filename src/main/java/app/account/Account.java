@@ -77,4 +77,11 @@ public class Account {
         AccountCenter.getInstance().saveAccountInfo(bundle);
         notifySessionChanged();
     }
+
+    private static final AccountService service = new AccountRequestManager();
+
+    /** The account requests (log-in, verify code, register, phone change) of this account. */
+    public AccountService getService() {
+        return service;
+    }
 }

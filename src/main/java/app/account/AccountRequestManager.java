@@ -52,13 +52,13 @@ class AccountRequestManager implements AccountService {
         if (changePhoneTask != null) {
             changePhoneTask.cancel();
         }
-        changePhoneTask = new ModifyPhoneTask(phone, code, area, password, callback);
+        changePhoneTask = new ModifyPhoneTask(area, phone, password, code, callback);
         changePhoneTask.execute();
     }
 
     @Override
     public void startRegister(String area, String phone, String code, String password,
-                              RegisterTask.RegisterCallback callback) {
+                              RegisterTask.Callback callback) {
         if (registerTask != null) {
             registerTask.request.cancel();
         }

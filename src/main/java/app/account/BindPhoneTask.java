@@ -62,9 +62,9 @@ public class BindPhoneTask implements HttpTask.OnTaskFinishListener {
         // The mode also picks the endpoint: kBindFlashPhone or kBindMessage.
         if (this.mode == 1) {
             //闪验模式
-            AccountCenter.getHttpManager().postJsonAsync(AccountApi.kBindFlashPhone.getPath(), data, this);
+            AccountCenter.getRequestSender().send(AccountApi.kBindFlashPhone.getPath(), data, this);
         } else {
-            AccountCenter.getHttpManager().postJsonAsync(AccountApi.kBindMessage.getPath(), data, this);
+            AccountCenter.getRequestSender().send(AccountApi.kBindMessage.getPath(), data, this);
         }
     }
 

@@ -52,7 +52,7 @@ public class CheckVerifyCodeTask implements HttpTask.OnTaskFinishListener {
             e.printStackTrace();
         }
         // A non-empty customPath replaces the kCheckVerifyCode path.
-        AccountCenter.getHttpManager().postJsonAsync(TextUtils.isEmpty(customPath) ? AccountApi.kCheckVerifyCode.getPath() : customPath, data, this);
+        AccountCenter.getRequestSender().send(TextUtils.isEmpty(customPath) ? AccountApi.kCheckVerifyCode.getPath() : customPath, data, this);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class GetVerifyCodeTask implements HttpTask.OnTaskFinishListener {
             e.printStackTrace();
         }
         // A non-empty customPath replaces the kVerifyCode path.
-        this.request = AccountCenter.getHttpManager().postJsonAsync(TextUtils.isEmpty(customPath) ? AccountApi.kVerifyCode.getPath() : customPath, data, this);
+        this.request = AccountCenter.getRequestSender().send(TextUtils.isEmpty(customPath) ? AccountApi.kVerifyCode.getPath() : customPath, data, this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.guide;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;

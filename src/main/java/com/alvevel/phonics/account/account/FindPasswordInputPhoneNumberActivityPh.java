@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.account;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.account;
 
+import com.alvevel.phonics.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.account;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,19 +56,19 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
     private String ticket;
 
 
-    @BindView
+    @BindView(R.id.textDesc)
     TextView textDesc;
 
-    @BindView
+    @BindView(R.id.inputImageCode)
     InputView inputImageCode;
 
-    @BindView
+    @BindView(R.id.inputTextCode)
     TextVerifyCodeView inputTextCode;
 
-    @BindView
+    @BindView(R.id.textConfirm)
     TextView textConfirm;
 
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
     private boolean fromResend = false;
 

@@ -42,27 +42,27 @@ import app.analytics.ShareConfig;
 public class LoginActivityPh extends PhBaseActivity implements View.OnClickListener,
         UserLoginTask.ExtendedLoginCallback, LoginManager.LoginHost, InputView.OnTextChangedListener {
 
-    @BindView
+    @BindView(R.id.ipt_phone)
     InputPhoneNumberView inputPhone;
-    @BindView
+    @BindView(R.id.ipt_password)
     InputView inputPassword;
-    @BindView
+    @BindView(R.id.navigation_bar)
     PhNavigationBar navigationBar;
-    @BindView
+    @BindView(R.id.textConfirm)
     TextView textConfirm;
-    @BindView
+    @BindView(R.id.textForget)
     TextView textForget;
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.vg_third_login)
     View vgThirdLogin;
-    @BindView
+    @BindView(R.id.text_to_code_act)
     View text_to_code_act;
     /**
      * 1 selects the student tracking events. Nothing in this class changes it.
      */
     private int userRole = 1;
-    @BindView
+    @BindView(R.id.vg_agreement)
     BottomPracyView vg_agreement;
     private Boolean agreementChecked = false;
     private String qrToken;

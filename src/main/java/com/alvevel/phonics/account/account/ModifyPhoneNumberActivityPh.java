@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.account;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -44,17 +45,17 @@ import org.json.JSONObject;
  * field is hidden.
  */
 public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVerifyCodeTask.VerifyCodeCallback, InputView.OnTextChangedListener, ForceBindPhoneDlg.ActionListener2 {
-    @BindView
+    @BindView(R.id.text_confirm)
     TextView textConfirm;
-    @BindView
+    @BindView(R.id.v_input_phone_number)
     InputPhoneNumberView vInputPhoneNumber;
 
-    @BindView
+    @BindView(R.id.v_password_input_view)
     PasswordInputView passwordInputView;
 
-    @BindView
+    @BindView(R.id.text_desc)
     TextView textDesc;
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
 
     private String title;

@@ -22,9 +22,9 @@ import app.media.ScreenUtils2;
 
 public class LoginQrCodeActivityPh extends PhBaseActivity {
 
-    @BindView
+    @BindView(R.id.imgCode)
     ImageView imgCode;
-    @BindView
+    @BindView(R.id.imgBg)
     ImageView imgBg;
 
     /**

@@ -1,0 +1,45 @@
+package app.account;
+
+/**
+ * The account requests the log-in, register and phone screens start (AccountRequestManager does
+ * them). The screens call some of them under shorter names, given here.
+ */
+public interface AccountService {
+
+    void startVerifyCodeLogin(String area, String phone, String code, int loginFrom, UserLoginTask.LoginCallback callback);
+
+    void startGetVerifyCode(String area, String phone, GetVerifyCodeTask.VerifyCodeType vtype, long captchaId,
+                            String captchaCode, GetVerifyCodeTask.VerifyCodeCallback callback);
+
+    void startChangePhone(String phone, String code, String area, String password,
+                          ModifyPhoneTask.ModifyPhoneCallback callback);
+
+    void startRegister(String area, String phone, String code, String password, RegisterTask.Callback callback);
+
+    void startSetAvatar(String filepath, SetAvatarTask.SetAvatarCallback callback);
+
+    void startOpenLogin(RegisterParams registerParams, UserRegisterTask.UserRegisterCallback callback);
+
+    default void getVerifyCode(String area, String phone, GetVerifyCodeTask.VerifyCodeType vtype, long captchaId,
+                               String captchaCode, GetVerifyCodeTask.VerifyCodeCallback callback) {
+        startGetVerifyCode(area, phone, vtype, captchaId, captchaCode, callback);
+    }
+
+    default void requestVerifyCode(String area, String phone, GetVerifyCodeTask.VerifyCodeType vtype, long captchaId,
+                                   String captchaCode, GetVerifyCodeTask.VerifyCodeCallback callback) {
+        startGetVerifyCode(area, phone, vtype, captchaId, captchaCode, callback);
+    }
+
+    default void modifyPhone(String area, String phone, String password, String code,
+                             ModifyPhoneTask.ModifyPhoneCallback callback) {
+        startChangePhone(phone, code, area, password, callback);
+    }
+
+    default void register(RegisterParams registerParams, UserRegisterTask.UserRegisterCallback callback) {
+        startOpenLogin(registerParams, callback);
+    }
+
+    default void registerByPhone(String area, String phone, String code, String password, RegisterTask.Callback callback) {
+        startRegister(area, phone, code, password, callback);
+    }
+}
