@@ -86,7 +86,7 @@ public class AccountRouteRegistrar implements RouteModule {
             public boolean onRoute(Activity activity, RouteParams params) {
                 // Key names differ per route: countryCode here and for setpasswd, area for login
                 // and reset. The phone sits under phone, keyPhone or old_phone.
-                InputRegisterInfoActivity.launchForResult(activity,
+                InputRegisterInfoActivity.launch(activity,
                         params.getString("countryCode"),
                         params.getString("phone"),
                         params.getString("VerificationCode"),

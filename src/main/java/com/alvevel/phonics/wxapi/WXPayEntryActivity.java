@@ -14,9 +14,10 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obvalia.utils.Event;
 import com.obvalia.utils.EventMessage;
 
-import j.a.a.c;
+import events.dispatch.core.EventCenter;
 
 import pay.PayManager;
 
@@ -53,9 +54,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String ext = payResp.extData;
             if (!TextUtils.isEmpty(ext)) {
                 if ("aicoursecompay".equals(ext)) {
-                    EventMessage eventMessage = new EventMessage(WeiXinPayEvent.kWeiXinPayReturn);
+                    EventMessage eventMessage = new Event(WeiXinPayEvent.kWeiXinPayReturn);
                     eventMessage.setData(resp);
-                    c.b().i(eventMessage);
+                    EventCenter.getDefault().post(eventMessage);
                 }
             }
         }

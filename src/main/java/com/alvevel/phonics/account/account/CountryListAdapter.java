@@ -12,14 +12,14 @@ import cn.cydevex.util.Locale;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.country.CountryItem;
-import com.alvevel.phonics.model.country.CountryListManager;
+import com.alvevel.phonics.country.CountryManager;
 
 import java.util.ArrayList;
 
 /**
  * List adapter for country items.
  */
-public class CountryListAdapter extends BaseAdapter implements CountryListManager.CountryListener {
+public class CountryListAdapter extends BaseAdapter implements CountryManager.ItemChangeListener {
     private final Context context;
     private final ArrayList<CountryItem> items;
 
@@ -68,9 +68,9 @@ public class CountryListAdapter extends BaseAdapter implements CountryListManage
         // The name follows the device language: the Chinese name on Chinese, the English name
         // otherwise.
         if (Locale.isChinese()) {
-            viewHolder.countryName.setText(item.getChineseName());
+            viewHolder.countryName.setText(item.getCountryCn());
         } else {
-            viewHolder.countryName.setText(item.getEnglishName());
+            viewHolder.countryName.setText(item.getCountry());
         }
         return view;
     }
@@ -80,7 +80,7 @@ public class CountryListAdapter extends BaseAdapter implements CountryListManage
     }
 
     @Override
-    public void onCountryListChanged() {
+    public void onCountriesChanged() {
         notifyDataSetChanged();
     }
 

@@ -229,7 +229,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
             obj.put("area", areaCode);
             obj.put("phone", phone);
             obj.put("ticket", ticket);
-            obj.put("", password);
+            obj.put("pw", password);
             obj.put("code", inputTextCode.getInput());
         } catch (Exception e) {
         }

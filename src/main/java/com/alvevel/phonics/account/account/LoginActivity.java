@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import events.dispatch.core.EventCenter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -17,6 +17,7 @@ import cn.cydevex.util.DeviceUtil;
 import cn.track.click.aspect.view.ClickTracker;
 
 import com.alvevel.phonics.R;
+import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.phonics.account.landing.LandingActivity;
 import com.alvevel.phonics.account.landing.LoginQrCodeActivity;
 import com.alvevel.phonics.activity.BaseActivity;
@@ -32,7 +33,7 @@ import com.obvalia.data.Param;
 import com.obvalia.router.ClickRouter;
 import com.alvevel.phonics.base.track.EventTracker;
 import com.obvalia.share.WxAppConfig;
-import com.obvalia.utils.Event;
+import com.obvalia.utils.AuthEvent;
 import com.obvalia.utils.StringUtil;
 import com.obvalia.utils.toast.Toast2;
 
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             registerKeyboardListener();
         } else if (vid == R.id.text_forget) {
             EventTracker.onEvent(this, "Login_Page", "点击忘记密码");
-            FindPasswordInputPhoneNumberActivity.startForResult(this,2);
+            FindPasswordInputPhoneNumberActivityPh.start(this, 2, null, null);
         } else if (R.id.img_qq == vid) {
             EventTracker.onEvent(this, "Login_Page", "点击QQ登陆");
             AppServices.getThirdPartAuth().login(this, WxAppConfig.Platform.kQQ, this, this);
@@ -211,14 +212,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onError(String msg) {
                 Toast2.showError(msg);
                 LoadingDialog.dismiss(LoginActivity.this);
-                c_2.a().d(new Event(LandingActivity.QrAuthResult.QR_AUTH_FAIL));
+                EventCenter.getDefault().post(new AuthEvent(LandingActivity.QrAuthResult.QR_AUTH_FAIL));
             }
 
             @Override
             public void onTicketReceived(String ticket) {
                 // Kept for the request code 4 branch of onActivityResult, which logs in with it.
                 qrTicket = ticket;
-                c_2.a().d(new Event(LandingActivity.QrAuthResult.QR_AUTH_SUCC));
+                EventCenter.getDefault().post(new AuthEvent(LandingActivity.QrAuthResult.QR_AUTH_SUCC));
             }
         });
     }

@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
+import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.business.widget.NavigatorBarV2;
 
 /**

@@ -14,6 +14,7 @@ import cn.cydevex.ui.widget.LoadingDialog;
 import cn.cydevex.util.Locale;
 
 import com.alvevel.phonics.R;
+import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.phonics.account.ForceBindPhoneDlg;
 import com.alvevel.phonics.account.PhoneBindRequest;
 import com.alvevel.phonics.account.landing.OneKeyBindHelper;
@@ -33,7 +34,7 @@ import com.obvalia.utils.toast.Toast2;
  * asks for a password. In the third-party-login bind flow, leaving waits on a bind check that
  * decides whether binding is forced.
  */
-public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBindPhoneDlg.ForceBindListener, InputView.OnTextChangedListener, ThirdPartLoginHelper.ThirdPartBindListener, PhoneRequest.Listener {
+public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBindPhoneDlg.ActionListener2, InputView.OnTextChangedListener, ThirdPartLoginHelper.ThirdPartBindListener, PhoneRequest.Listener {
     private String oldPhoneNumber;
 
     @BindView(R.id.text_confirm)
@@ -303,7 +304,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBind
         if (success) {
             PhoneBindRequest request = new PhoneBindRequest(vInputPhoneNumber.getCountryCode(), vInputPhoneNumber.getPhoneNumber(), passwordInputView.getInput(), PhoneRequest.RequestType.kModifyPhoneNumber);
             request.setLoginInfo(loginThirdPartCallbackAtFirst, userId, wxUnionId);
-            InputVerifyCodeActivity.start(this, request, REQUEST_CODE_VERIFY);
+            InputVerifyCodeActivityPh.launch(this, request, REQUEST_CODE_VERIFY);
         } else {
             Toast2.show(message);
         }
@@ -331,13 +332,13 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBind
     }
 
     @Override
-    public void onBindSucceeded() {
+    public void onCancel() {
         setResult(Activity.RESULT_OK);
         super.onBackPressed();
     }
 
     @Override
-    public void onThirdPartCancel() {
+    public void onConfirm2() {
 
     }
 

@@ -19,7 +19,7 @@ public class PasswordInputView extends InputView {
     public void initView() {
         super.initView();
         InputViewConfig config = new InputViewConfig();
-        config.isLeftVisible = true;
+        config.leftVisible = true;
         config.leftText = getResources().getString(2131821737);
         config.hint = getResources().getString(2131821120);
         this.setInputViewConfig(config);

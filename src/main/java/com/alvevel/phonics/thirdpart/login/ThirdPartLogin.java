@@ -6,6 +6,7 @@ import app.account.UserLoginTask;
 import app.analytics.ShareConfig;
 
 import com.alvevel.phonics.share.login.LoginManager;
+import com.alvevel.phonics.thirdpart.ThirdPartLoginHelper;
 import com.obvalia.account.LoginTask;
 import com.obvalia.share.WxAppConfig;
 
@@ -59,6 +60,9 @@ public class ThirdPartLogin extends LoginManager {
 
             @Override
             public void onResult(boolean success, int errcode, String errmsg, boolean isNewUser, int userType) {
+                if (success) {
+                    ThirdPartLoginHelper.setForceBind(userType == 1);
+                }
                 listener.onAuthResult(isNewUser, errcode, errmsg);
                 loginListener.onLoginResult(success, errcode, errmsg, isNewUser, userType);
             }
