@@ -28,7 +28,7 @@ import cn.cydevex.ui.widget.XCProgressHUD;
 import com.alvevel.business.recycler.BaseRecyclerAdapter;
 import com.alvevel.business.util.SafeRunnable;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
-import com.alvevel.phonics.base.utils.FullScreenUtils;
+import com.alvevel.phonics.base.utils.StatusBarUtils;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.guide.adapter.GuideVideoInfoAdapter;
 import com.alvevel.phonics.guide.modle.GuideVideoInfo;
@@ -241,8 +241,8 @@ public class GuideVideoListActivity extends PhBaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        if (FullScreenUtils.instance.isFullScreen()) {
-            FullScreenUtils.instance.applyFullScreen(this, true, false);
+        if (StatusBarUtils.INSTANCE.isImmersiveEnabled()) {
+            StatusBarUtils.INSTANCE.applyImmersiveStatusBar(this, true, false);
         }
 
         super.onCreate(savedInstanceState);
@@ -250,7 +250,7 @@ public class GuideVideoListActivity extends PhBaseActivity implements View.OnCli
 
     @Override
     public boolean isStatusBarVisible() {
-        return !FullScreenUtils.instance.isFullScreen();
+        return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.account.account;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
@@ -95,14 +97,14 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             public void onFailure(String errMsg) {
                 ToastUtil.showText(errMsg);
                 XCProgressHUD.dismissProgress(LoginActivityPh.this);
-                j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_FAIL));
+                EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_FAIL));
             }
 
             @Override
             public void onAuthCode(String authCode) {
                 // Read by onActivityResult for request 4, and by onResult to report a scan login.
                 qrToken = authCode;
-                j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_SUCC));
+                EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_SUCC));
             }
         });
     }
