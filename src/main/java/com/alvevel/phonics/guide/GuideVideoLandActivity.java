@@ -1,5 +1,6 @@
 package com.alvevel.phonics.guide;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,13 +11,12 @@ import androidx.annotation.Nullable;
 import app.analytics.CommonUtils;
 import app.analytics.ReportManager;
 
-import com.alvevel.phonics.base.utils.FullScreenUtils;
+import com.alvevel.phonics.base.utils.StatusBarUtils;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.guide.view.GuideVideoPlayView;
 import com.obvalia.utils.EventMessage;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 public class GuideVideoLandActivity extends PhBaseActivity {
 
     private GuideVideoPlayView playView;
@@ -65,8 +65,8 @@ public class GuideVideoLandActivity extends PhBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Kept ahead of super.onCreate so the full-screen setup is in place before the base
         // activity's own creation work runs.
-        if (FullScreenUtils.instance.isFullScreen()) {
-            FullScreenUtils.instance.applyFullScreen(this, true, false);
+        if (StatusBarUtils.INSTANCE.isImmersiveEnabled()) {
+            StatusBarUtils.INSTANCE.applyImmersiveStatusBar(this, true, false);
         }
 
         super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class GuideVideoLandActivity extends PhBaseActivity {
 
     @Override
     public boolean isStatusBarVisible() {
-        return !FullScreenUtils.instance.isFullScreen();
+        return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GuideVideoLandActivity extends PhBaseActivity {
         // The list screen seeks only when this value is above 0. Progress is read here, before
         // playView.onDestroy below, while the player still holds it.
         eventMessage.setData(playView.getCurProgress());
-        c.b().i(eventMessage);
+        EventBus.getDefault().post(eventMessage);
         playView.onDestroy();
     }
 

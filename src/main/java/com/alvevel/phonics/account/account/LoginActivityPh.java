@@ -1,5 +1,7 @@
 package com.alvevel.phonics.account.account;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
@@ -42,27 +44,27 @@ import app.analytics.ShareConfig;
 public class LoginActivityPh extends PhBaseActivity implements View.OnClickListener,
         UserLoginTask.ExtendedLoginCallback, LoginManager.LoginHost, InputView.OnTextChangedListener {
 
-    @BindView
+    @BindView(R.id.ipt_phone)
     InputPhoneNumberView inputPhone;
-    @BindView
+    @BindView(R.id.ipt_password)
     InputView inputPassword;
-    @BindView
+    @BindView(R.id.navigation_bar)
     PhNavigationBar navigationBar;
-    @BindView
+    @BindView(R.id.textConfirm)
     TextView textConfirm;
-    @BindView
+    @BindView(R.id.textForget)
     TextView textForget;
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.vg_third_login)
     View vgThirdLogin;
-    @BindView
+    @BindView(R.id.text_to_code_act)
     View text_to_code_act;
     /**
      * 1 selects the student tracking events. Nothing in this class changes it.
      */
     private int userRole = 1;
-    @BindView
+    @BindView(R.id.vg_agreement)
     BottomPracyView vg_agreement;
     private Boolean agreementChecked = false;
     private String qrToken;
@@ -95,14 +97,14 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             public void onFailure(String errMsg) {
                 ToastUtil.showText(errMsg);
                 XCProgressHUD.dismissProgress(LoginActivityPh.this);
-                j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_FAIL));
+                EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_FAIL));
             }
 
             @Override
             public void onAuthCode(String authCode) {
                 // Read by onActivityResult for request 4, and by onResult to report a scan login.
                 qrToken = authCode;
-                j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_SUCC));
+                EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.QR_AUTH_SUCC));
             }
         });
     }
