@@ -30,7 +30,7 @@ import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.thirdpart.WeChatUtil;
 import com.alvevel.phonics.thirdpart.login.ThirdPartLogin;
-import com.alvevel.phonics.thirdpart.share.ShareUrl;
+import com.alvevel.phonics.share.ShareUrl;
 import com.alvevel.phonics.webview.WebViewActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obvalia.account.Lifecycle;
