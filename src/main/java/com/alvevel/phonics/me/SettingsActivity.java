@@ -30,7 +30,7 @@ import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.activity.photo.ImageCropActivity;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppServices;
-import com.alvevel.phonics.thirdpart.share.ServerUrl;
+import com.alvevel.phonics.share.ShareUrl;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.phonics.util.ContextUtil;
 import com.alvevel.phonics.util.update.ApkDownloader;
@@ -326,7 +326,7 @@ public class SettingsActivity extends ImageCropActivity implements DateSelectDia
          @AutoClick
          public void onClick(View view) {
             AutoClickAspect.onViewClick(view);
-            WebViewActivity.openUrl(SettingsActivity.this, ServerUrl.kPrivateText.url());
+            WebViewActivity.openUrl(SettingsActivity.this, ShareUrl.kPrivateText.getUrl());
          }
       });
       this.findViewById(R.id.vgPhoneNumber).setOnClickListener(new OnClickListener() {
@@ -428,7 +428,7 @@ public class SettingsActivity extends ImageCropActivity implements DateSelectDia
       ShareHelper shareHelper = new ShareHelper(this);
       String title = this.getString(R.string.share);
       long userId = AppServices.getAccount().getUserId();
-      shareHelper.setShareContent("宝贝很喜欢「示例自然拼读」，推荐给你宝贝一起学英语", "见词能说 听音能写 让孩子爱上开口说英语", String.format(ServerUrl.kShareDalteNixApp.url(), userId), ((BitmapDrawable)this.getResources().getDrawable(R.drawable.img_app_logo)).getBitmap(), null);
+      shareHelper.setShareContent("宝贝很喜欢「示例自然拼读」，推荐给你宝贝一起学英语", "见词能说 听音能写 让孩子爱上开口说英语", String.format(ShareUrl.kShareDalteNixApp.getUrl(), userId), ((BitmapDrawable)this.getResources().getDrawable(R.drawable.img_app_logo)).getBitmap(), null);
       shareHelper.show(title, false);
    }
 

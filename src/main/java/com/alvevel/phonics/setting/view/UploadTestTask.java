@@ -5,7 +5,7 @@ import com.alvevel.network.detection.NetDetector;
 import com.obvalia.utils.FileUtils;
 
 import app.http.client.ApiClient;
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.http.client.UploadTask;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class UploadTestTask extends DetectTask {
         return is;
     }
 
-    private BaseTask uploadFile(final String path, final File file, BaseTask.OnTaskFinishListener listener) {
+    private HttpTask uploadFile(final String path, final File file, HttpTask.OnTaskFinishListener listener) {
         List<ApiClient.FormPart> parts = new ArrayList<>();
         String mimeType = "";
         // Only the audio endpoint sends audio/amr; every other path uploads as generic binary.
@@ -105,9 +105,9 @@ public class UploadTestTask extends DetectTask {
         message.append(file.getName()).append("    fileSize: " + file.length());
         // The measured time runs from before the upload task is built until its finish callback.
         final long startTime = System.currentTimeMillis();
-        uploadFile(url, file, new BaseTask.OnTaskFinishListener() {
+        uploadFile(url, file, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask baseTask) {
+            public void onTaskFinish(HttpTask baseTask) {
                 if (baseTask.response.success) {
                     message.append("    time: " + (System.currentTimeMillis() - startTime) + "ms");
                 } else {

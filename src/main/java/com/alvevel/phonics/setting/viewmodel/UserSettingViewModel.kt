@@ -35,17 +35,17 @@ class UserSettingViewModel(private val kidDataHelper: MeInfoRepository) :
 
     fun refreshKidInfo() {
         // The callback is empty, so the screen sees changes only through kidInfoLiveData.
-        kidDataHelper.fetchKidInfo(true, AppGlobals.currentUserId()) {
+        kidDataHelper.fetchKidInfo(true, AppGlobals.getServerTime()) {
         }
     }
 
     fun updateBirthday(birthday: Long) {
-        kidDataHelper.fetchKidInfoWithCache(AppGlobals.currentUserId(), birthday) {
+        kidDataHelper.fetchKidInfoWithCache(AppGlobals.getServerTime(), birthday) {
         }
     }
 
     fun updateGender(gender: Int) {
-        kidDataHelper.fetchChildInfo(AppGlobals.currentUserId(), gender) {
+        kidDataHelper.fetchChildInfo(AppGlobals.getServerTime(), gender) {
         }
     }
 
@@ -77,7 +77,7 @@ class UserSettingViewModel(private val kidDataHelper: MeInfoRepository) :
     }
 
     fun uploadAvatar() {
-        kidDataHelper.uploadKidAvatar(AppGlobals.currentUserId(), kidDataHelper.getAvatarFile()) {
+        kidDataHelper.uploadKidAvatar(AppGlobals.getServerTime(), kidDataHelper.getAvatarFile()) {
         }
     }
 
