@@ -1,5 +1,6 @@
 package cn.cydevex.webview;
 
+import lib.web.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
@@ -255,7 +256,6 @@ public class BaseWebView extends PalfishWebView
         return !webViewHelper.isActive() && bridge.bridgeReady;
     }
 
-    @Override
     public void handleBackPressed() {
         boolean canBack = isBridgeReady();
         if (canBack) {
@@ -279,6 +279,10 @@ public class BaseWebView extends PalfishWebView
      *
      * @return true 表示已处理
      */
+    public boolean hasPendingMultiFileCallback() {
+        return uploadCallbackAboveFive != null;
+    }
+
     public boolean consumeBackPressed() {
         if (bridge.backHandler != null) {
             bridge.backHandler.handle(null);
@@ -1358,7 +1362,7 @@ public class BaseWebView extends PalfishWebView
                                                 || ContextUtils.isActivityUnavailable(activity)) {
                                             return;
                                         }
-                                        MediaSaver.instance.saveBitmap(bitmap, imageFileName);
+                                        MediaSaver.INSTANCE.saveBitmap(bitmap, imageFileName);
                                         ToastUtil.showText(getContext().getString(R.string.save_to, AppEnv.getInstance().getDownloadPath() + imageFileName));
                                     }
                                 });
@@ -1367,7 +1371,7 @@ public class BaseWebView extends PalfishWebView
                             // 处理base64图片
                             if (longClickImageUrl.startsWith("data:image")) {
                                 Bitmap bitmap = WebUtils2.decodeBase64Image(longClickImageUrl);
-                                MediaSaver.instance.saveBitmap(bitmap, imageFileName);
+                                MediaSaver.INSTANCE.saveBitmap(bitmap, imageFileName);
                                 ToastUtil.showText(getContext().getString(R.string.save_to, AppEnv.getInstance().getDownloadPath() + imageFileName));
                             }
                         }

@@ -1,5 +1,6 @@
 package cn.cydevex.webview;
 
+import lib.web.R;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
@@ -120,7 +121,7 @@ public class WebViewFragment extends Fragment
         }
 
         if (webView.isBridgeReady()) {
-            if (webView.handleBack()) {
+            if (webView.consumeBackPressed()) {
                 return true;
             }
         } else {

@@ -51,29 +51,33 @@ public class WebViewManager {
         private int backIconColor = Color.WHITE;
         private int titleBarColor = ContextCompat.getColor(AppContextHolder.getContext(), R.color.bg_33);
         public int titleGravity = 0;
-        public int closeIconRes = R.drawable.web_full_screen_close;
-        public int leftPadding = AppUtils.dpToPx(16f, AppContextHolder.getContext());
-        public int rightPadding = AppUtils.dpToPx(16f, AppContextHolder.getContext());
+        public int closeIcon = R.drawable.web_full_screen_close;
+        public int paddingLeft = AppUtils.dpToPx(16f, AppContextHolder.getContext());
+        public int paddingRight = AppUtils.dpToPx(16f, AppContextHolder.getContext());
         public boolean showTitle = true;
+        public int dividerColor = 0;
+        public boolean boldTitle = false;
+        public boolean timersControlled = false;
+        public boolean debugLog = false;
         private int shareIconResNight = R.drawable.web_icon_share_right;
         private int backIconColorNight = Color.WHITE;
         private int backIconResNight =  R.drawable.web_nav_back_blue;
         private int titleBarColorNight = ContextCompat.getColor(AppContextHolder.getContext(), R.color.bg_33);
 
 
-        public int getBackIconRes(boolean isNight) {
+        public int getBackIcon(boolean isNight) {
             return isNight ? backIconResNight : backIconRes;
         }
 
-        public int getBackIconColor(boolean isNight) {
+        public int getBackgroundColor(boolean isNight) {
             return isNight ? backIconColorNight : backIconColor;
         }
 
-        public int getShareIconRes(boolean isNight) {
+        public int getShareIcon(boolean isNight) {
             return isNight ? shareIconResNight : shareIconRes;
         }
 
-        public int getTitleBarColor(boolean isNight) {
+        public int getTitleColor(boolean isNight) {
             return isNight ? titleBarColorNight : titleBarColor;
         }
         public void setBackIconRes(int backIconRes) {
