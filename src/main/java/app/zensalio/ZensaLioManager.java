@@ -11,13 +11,13 @@ import android.util.Pair;
 import app.analytics.AppLifecycleMonitor;
 import app.http.client.ApiClient;
 import app.http.client.HttpTask;
-import app.http.client.NetworkReceiver;
+import app.http.client.ConnectivityMonitor;
 import app.http.client.NetworkUtils;
 import app.http.client.ProgressListenerHolder;
 import app.http.log.NativeReporter;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.AppContextHolder;
-import com.obvalia.utils.ChannelUtils;
+import com.obvalia.utils.channel.ChannelInfo;
 import com.obvalia.utils.FileUtils;
 import com.obvalia.utils.ZipUtils;
 
@@ -622,7 +622,7 @@ public class ZensaLioManager {
         });
 
         if (!NetworkUtils.isNetworkConnected(AppContextHolder.getContext())) {
-            NetworkReceiver.NetworkChangeListener listener = new NetworkReceiver.NetworkChangeListener() {
+            ConnectivityMonitor.NetworkChangeListener listener = new ConnectivityMonitor.NetworkChangeListener() {
                 @Override
                 public void onNetworkChanged(boolean isConnected, int type, int subtype) {
                     if (isConnected) {
@@ -630,7 +630,7 @@ public class ZensaLioManager {
                     }
                 }
             };
-            NetworkReceiver.addListener(listener);
+            ConnectivityMonitor.addListener(listener);
         }
     }
 
@@ -839,7 +839,7 @@ public class ZensaLioManager {
                 @Override
                 public void run() {
                     String url = "/statistics/report?uid=" + AccountManager.getInstance().getUid();
-                    url += "&src=" + ChannelUtils.ChannelInfo.getChannel();
+                    url += "&src=" + ChannelInfo.getChannel();
                     url += "&dt=0";
                     url += "&did=" + AccountManager.getDeviceInfo().getDeviceId();
                     url += "&product=" + AppContextHolder.getContext().getPackageName() + "_android";

@@ -79,7 +79,7 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
 
         // Posting with zero delay runs applyScreenStyle after the current main-thread message, so
         // it comes after onResume returns.
-        AppGlobals.mainHandler.postDelayed({
+        AppGlobals.getMainHandler().postDelayed({
             applyScreenStyle(this)
         }, 0)
     }

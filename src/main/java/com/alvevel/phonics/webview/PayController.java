@@ -14,7 +14,7 @@ import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.util.pay.PayHelper;
 import com.alvevel.phonics.util.pay.PayInfo;
 import com.alvevel.phonics.util.pay.PayResultParser;
-import com.alvevel.phonics.wxapi.WeiXinPayReturn;
+import com.alvevel.phonics.wxapi.WeiXinPayEvent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -76,7 +76,7 @@ public class PayController implements WebBridge.PayHandler, PayHelper.PayCallbac
     }
 
     public void onEventMainThread(Event event) {
-        if (WeiXinPayReturn.kWeiXinPayReturn == event.getType()) {
+        if (WeiXinPayEvent.kWeiXinPayReturn == event.getType()) {
             BaseResp baseResp = (BaseResp) event.getData();
             if (baseResp != null) {
                 String result = "";

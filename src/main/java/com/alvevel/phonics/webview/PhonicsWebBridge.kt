@@ -25,9 +25,9 @@ import com.alvevel.phonics.aicamera.GsonUtils
 import com.alvevel.phonics.aicamera.ViewCapture
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.app.PhonicsSplashHelper
-import com.alvevel.phonics.base.BaseAppGlobals
+import com.alvevel.phonics.base.BaseGlobals
 import com.alvevel.phonics.base.X5Manager
-import com.alvevel.phonics.base.di.DiQualifiers
+import com.alvevel.phonics.base.di.QualifierRegistry
 import com.alvevel.phonics.base.extension.runInBackground
 import com.alvevel.phonics.base.contract.FeatureFlags
 import com.alvevel.phonics.base.banner.FeatureListFetcher
@@ -356,7 +356,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             if (event is ControlItem) {
                 if (TextUtils.equals(event.text, "webview")) {
                     val s = RouteParams()
-                    s.put("code", if (event.isEnabled) 0 else -1)
+                    s.put("code", if (event.enabled) 0 else -1)
                     callback.onSuccess(s)
                 }
             }
@@ -456,7 +456,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                     LiveBus.get("shareResult", ShareResultEvent::class.java)
                         .observe(fa) { platform -> onShareResult(callback, platform) }
                 }
-                val capResult = ViewScreenshotHelper(act).capture(targetView, startX, startY, endX, endY)
+                val capResult = ViewScreenshotHelper(act).captureRegion(targetView, startX, startY, endX, endY)
                 if (capResult != null) {
                     ScreenShotShareActivity.start(phonics.activity, capResult.path, "ph", qr, logo)
                 }
@@ -603,7 +603,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                                         Log.e("zdzdzd", "onFinalResult: $data")
                                         Log.e("zdzdzd", "2222: " + result?.phonemescore)
 
-                                        BaseAppGlobals.getMainHandler().post {
+                                        BaseGlobals.getMainHandler().post {
                                             val rp = RouteParams.fromJson(data)
                                             phonics.pendingCallback?.onSuccess(rp)
                                             phonics.pendingCallback = null
@@ -615,7 +615,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                                     }
 
                                     override fun onError(errorCode: Int, msg: String?) {
-                                        BaseAppGlobals.getMainHandler().post {
+                                        BaseGlobals.getMainHandler().post {
                                             reportScoreError(phonics, callback, msg, errorCode)
                                         }
                                     }
@@ -705,7 +705,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                     }
                     val modelVersion = GopManager.getModelVersion()
 
-                    val config = self.activity?.get<FeatureFlags>(DiQualifiers.featureQualifier())
+                    val config = self.activity?.get<FeatureFlags>(QualifierRegistry.getLoginQualifier())
 
                     var state = "0"
                     if (config != null && config.isPayEnabled) {

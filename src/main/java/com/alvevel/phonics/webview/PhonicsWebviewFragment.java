@@ -35,9 +35,9 @@ import com.alvevel.phonics.activity.BaseActivity;
 import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.im.model.ChatCard;
 import com.alvevel.phonics.route.action.ActionParser;
-import com.alvevel.phonics.thirdpart.share.MiniProgramBuilder;
+import com.alvevel.phonics.share.MiniProgramFactory;
 import com.alvevel.business.share.model.ShareContent;
-import com.alvevel.phonics.thirdpart.share.ShareDlg;
+import com.alvevel.business.share.ShareDlg;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.widget.NavigationBar;
 import com.alvevel.phonics.user.achievement.reward.ExpManager;
@@ -535,7 +535,7 @@ public class PhonicsWebviewFragment extends Fragment implements WebBridge.JsCall
             shareHelper.setContentType(ShareHelper.ContentType.kWebPage);
         }
         final boolean shareEnabled = args.opt("palfish_share_enable", true);
-        final WXMiniProgramObject miniProgram = MiniProgramBuilder.build(args);
+        final WXMiniProgramObject miniProgram = MiniProgramFactory.createMiniProgramObject(args);
         final String miniprogramImageUrl = args.optString("miniprogram_image");
 
         final ChatCard chatCard = new ChatCard(title, title, img, url,
