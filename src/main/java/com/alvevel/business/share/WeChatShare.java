@@ -98,7 +98,7 @@ public class WeChatShare {
         // A null or recycled thumb is replaced with the configured default share icon. If that
         // cannot be decoded either, an error toast is shown and no request is sent.
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), ShareConfigHolder.getShareConfig().getDefaultShareIcon());
+            bitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), ShareConfigHolder.getShareConfig().getDefaultIconResId());
         }
         if (bitmap == null) {
             ToastUtil.showRes(Strings.share_err);
