@@ -92,10 +92,10 @@ public class PhComponentManager {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.handleResult(false, new Exception("下载失败，url: " + url + " to: " + componentPath + " error: " + httpTask.response.getError()));
+                            listener.handleResult(false, new Exception("下载失败，url: " + url + " to: " + componentPath + " error: " + httpTask.response.getErrorMessage()));
                         }
                     });
-                    NativeReporter.logError(TAG, "downloadingFilesFromNetwork fail url: " + url + " to: " + componentPath + " error: " + httpTask.response.getError());
+                    NativeReporter.logError(TAG, "downloadingFilesFromNetwork fail url: " + url + " to: " + componentPath + " error: " + httpTask.response.getErrorMessage());
                 }
             }
         });
