@@ -36,6 +36,7 @@ public final class Store {
         public JsonObject toJson() {
             JsonObject o = profile.deepCopy();
             o.remove("config");
+            o.remove("signs");
             o.addProperty("mid", mid);
             o.addProperty("uid", mid);
             o.addProperty("area", area);
@@ -183,6 +184,21 @@ public final class Store {
     public String lastCode(String area, String phone) {
         Code c = codes.get(key(area, phone));
         return c == null ? null : c.code;
+    }
+
+    // ---- security tickets (a checked phone code, used once by a *security/set path)
+
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+
+    public String issueTicket(String area, String phone) {
+        String t = hex(12);
+        tickets.put(t, key(area, phone));
+        return t;
+    }
+
+    /** True once for a ticket issued by issueTicket. */
+    public boolean useTicket(String ticket) {
+        return ticket != null && tickets.remove(ticket) != null;
     }
 
     // ---- config
