@@ -47,10 +47,10 @@ private fun onClassShareListResponse(listener: ShareDataCallback, task: HttpTask
         if (response == null) {
             listener.onError(NetworkErrorBean(-1000, "error msg"))
         }else{
-            if (response != null && response.isSuccess && response._data != null) {
+            if (response != null && response.success && response.data != null) {
                 // The server code and message go to the parser, which keeps them only when the
                 // payload lacks list fields.
-                listener.onShareDataReady(parseClassShareList(response._data!!, NetworkErrorBean(response.errorCode, response.errorMessage)))
+                listener.onShareDataReady(parseClassShareList(response.data!!, NetworkErrorBean(response.errorCode, response.errorMessage)))
             }else{
                 listener.onError(NetworkErrorBean(response.errorCode, response.errorMessage))
             }
@@ -73,8 +73,8 @@ private fun onClassShareInfoResponse(listener: JsonCallback, task: HttpTask?) {
         if (response == null) {
             listener.onError(NetworkErrorBean(-1000, "error msg"))
         }else {
-            if (response != null && response.isSuccess && response._data != null) {
-                listener.onJsonResult(response._data!!)
+            if (response != null && response.success && response.data != null) {
+                listener.onJsonResult(response.data!!)
             }else{
                 listener.onError(NetworkErrorBean(response.errorCode, response.errorMessage))
             }
@@ -87,7 +87,7 @@ private fun onClassShareInfoResponse(listener: JsonCallback, task: HttpTask?) {
  * Expects data like {"ent": "{\"items\":\"[...]\",\"more\":true,\"offset\":20}"}; optString turns
  * a nested object or array into text, so either a real or a string-encoded value parses.
  */
-private fun parseClassShareList(obj: JSONObject, errorBean: NetworkErrorBean?): ClassShareListBean? {
+private fun parseClassShareList(obj: JSONObject, errorBean: NetworkErrorBean?): ClassShareListBean {
     val str = obj.optString("ent") ?: return ClassShareListBean(error = errorBean)
     val content = JSONObject(str)
 

@@ -9,7 +9,7 @@ class LiveDataShareListener(private var liveData: MutableLiveData<ClassShareList
     /**
      * Errors are wrapped in a bean with only error set, so observers take their error branch.
      */
-    override fun onContentReady(bean: NetworkErrorBean) {
+    override fun onError(bean: NetworkErrorBean) {
         liveData?.value = ClassShareListBean(error = bean)
     }
 
