@@ -5,4 +5,4 @@ import im.core.model.group.ShareClassBean
 /**
  * List item wrapping one ShareClassBean; equality follows the wrapped bean.
  */
-data class CardGroup(val group: ShareClassBean): ShareCardItem
+data class CardGroup(val group: ShareClassBean): ShareCardView
