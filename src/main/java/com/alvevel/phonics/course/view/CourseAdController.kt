@@ -49,7 +49,7 @@ class CourseAdController(val homeAd: View, private val scrollView: PullToRefresh
     val hiddenTranslation: Float
         get() = (homeAd.width + marginEnd).toFloat()
     val isAdAttached : Boolean
-        get() = homeAd.isPadView
+        get() = homeAd.isPadView()
 
     init {
         if (isAdAttached) {

@@ -36,7 +36,7 @@ open class CourseTitleView @JvmOverloads constructor(
 
 
     override fun setData(data: TitleModel?) {
-         title.text = data?.moreUrl
+         title.text = data?.moreurl
          // The subtitle is shown only when both name and more are non-empty. Null data hides it.
          if (!TextUtils.isEmpty(data?.name) && !TextUtils.isEmpty(data?.more)){
              subTitle.visibility = View.VISIBLE

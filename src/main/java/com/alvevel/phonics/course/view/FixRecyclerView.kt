@@ -31,7 +31,7 @@ class FixRecyclerView @JvmOverloads constructor(
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    if (mActivePointerId == NO_POINTER) return false
+                    if (mActivePointerId == INVALID_POINTER_ID) return false
                     val y = getPointerY(event, mActivePointerId)
                     if (y == -1f) return false
                     if (mLoadMoreAble) {
@@ -58,7 +58,7 @@ class FixRecyclerView @JvmOverloads constructor(
                 MotionEventCompat.ACTION_POINTER_UP -> onPointerUp(event)
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     mIsBeingDragged = false
-                    mActivePointerId = NO_POINTER
+                    mActivePointerId = INVALID_POINTER_ID
                 }
             }
             // True takes over the rest of the gesture from the children.

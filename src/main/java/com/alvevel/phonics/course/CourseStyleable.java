@@ -1,0 +1,14 @@
+package com.alvevel.phonics.course;
+
+import com.alvevel.phonics.R;
+
+/**
+ * Styleables of the course views: the app's resources by name (R).
+ */
+public final class CourseStyleable {
+    private CourseStyleable() {
+    }
+
+    public static final int[] MaxHeightRecyclerView = R.styleable.MaxHeightRecyclerView;
+    public static final int MaxHeightRecyclerView_android_maxHeight = R.styleable.MaxHeightRecyclerView_android_maxHeight;
+}
