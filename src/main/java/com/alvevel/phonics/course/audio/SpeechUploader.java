@@ -148,7 +148,7 @@ public class SpeechUploader {
         }
         ApiHost.requestLegacy("/aicourse/ai/robot/asr", postData, new AlbumListCallback<AsrResponse>() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 callback.onResult(false, cdnUrl, message);
             }
 
