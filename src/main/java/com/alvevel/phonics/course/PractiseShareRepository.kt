@@ -35,7 +35,7 @@ object PractiseShareRepository {
         b.code(0);
         val obj = JSONObject();
         // Production and other environments use different course ids.
-        obj.put("courseid",if (NetworkConfig.isProduction())279619381258242L else 100001L)
+        obj.put("courseid",if (NetworkConfig.isProductEnv())279619381258242L else 100001L)
         obj.put("sharetype",3)
         obj.put("channel",26)
         b.extras(obj)

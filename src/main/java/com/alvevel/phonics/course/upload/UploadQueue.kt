@@ -35,7 +35,7 @@ object UploadQueue {
         private set
 
     init {
-        database = UserDatabase.getDatabase(AppContextHolder2.getApplication()).getKidInfoDao()
+        database = UserDatabase.getDatabase(AppContextHolder2.getApplication()).studyInfoDao
         startWorker()
     }
 
