@@ -36,7 +36,7 @@ public class HomePageResponse implements Serializable {
         @SerializedName("treasure_box_lottie")
         public String rewardBoxLottie;
         @SerializedName("robot_list")
-        public List<CourseHomeResponse.RobotList> robotList;
+        public List<CourseHomeResponse.RobotRole> robotList;
         @SerializedName("bg")
         public String robotBg;
         /**
