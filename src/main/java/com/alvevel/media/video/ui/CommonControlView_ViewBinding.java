@@ -34,7 +34,7 @@ public class CommonControlView_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing from the inflated layout, so every listed id
     // must exist there.
     view = Utils.findRequiredView(source, R.id.img_close, "field 'imgClose' and method 'onClick'");
-    target.imgClose = Utils.a(view, R.id.img_close, "field 'imgClose'", ImageView.class);
+    target.imgClose = Utils.castView(view, R.id.img_close, "field 'imgClose'", ImageView.class);
     viewClose = view;
     // A debouncing listener filters repeated taps before onClick runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class CommonControlView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_pauseOrPlay, "field 'imgPauseOrPlay' and method 'onClick'");
-    target.imgPauseOrPlay = Utils.a(view, R.id.img_pauseOrPlay, "field 'imgPauseOrPlay'", ImageView.class);
+    target.imgPauseOrPlay = Utils.castView(view, R.id.img_pauseOrPlay, "field 'imgPauseOrPlay'", ImageView.class);
     viewPauseOrPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,11 +52,11 @@ public class CommonControlView_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.textCurrent = Utils.c(source, R.id.text_current, "field 'textCurrent'", TextView.class);
-    target.textDuration = Utils.c(source, R.id.text_duration, "field 'textDuration'", TextView.class);
-    target.pvProgress = Utils.c(source, R.id.pv_progress, "field 'pvProgress'", PlayProgressView.class);
+    target.textCurrent = Utils.findRequiredViewAsType(source, R.id.text_current, "field 'textCurrent'", TextView.class);
+    target.textDuration = Utils.findRequiredViewAsType(source, R.id.text_duration, "field 'textDuration'", TextView.class);
+    target.pvProgress = Utils.findRequiredViewAsType(source, R.id.pv_progress, "field 'pvProgress'", PlayProgressView.class);
     view = Utils.findRequiredView(source, R.id.iv_fullscreen, "field 'imgFullScreen' and method 'onClick'");
-    target.imgFullScreen = Utils.a(view, R.id.iv_fullscreen, "field 'imgFullScreen'", ImageView.class);
+    target.imgFullScreen = Utils.castView(view, R.id.iv_fullscreen, "field 'imgFullScreen'", ImageView.class);
     viewFullScreen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
