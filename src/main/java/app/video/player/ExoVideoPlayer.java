@@ -10,17 +10,22 @@ import android.view.TextureView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.h0.g_2;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i0.o;
-import com.google.android.exoplayer2.source.t;
-import com.google.android.exoplayer2.source.v;
-import com.google.android.exoplayer2.upstream.k_2;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.util.e0;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Until prepareAsync builds the player, exoPlayer is null, so most calls are ignored or return 0
@@ -35,16 +40,15 @@ public class ExoVideoPlayer extends PlayerBase {
     private int videoWidth;
     private Context appContext;
     private boolean looping;
-    private v mediaSource;
-    private final k_2.a dataSourceFactory;
+    private MediaSource mediaSource;
+    private final DataSource.Factory dataSourceFactory;
     private String sourceUri;
-    private c0 exoPlayer;
+    private ExoPlayer exoPlayer;
     /**
      * Static, so all instances share one.
      */
-    private static final n bandwidthMeter = new n();
-    private com.google.android.exoplayer2.h0.c playerCache;
-    private com.google.android.exoplayer2.h0.c.c_2 cacheConfig;
+    private DefaultTrackSelector playerCache;
+    private DefaultTrackSelector.Parameters cacheConfig;
     private ExoEventListener eventListener;
 
     /**
@@ -53,12 +57,11 @@ public class ExoVideoPlayer extends PlayerBase {
     public ExoVideoPlayer(Context context) {
         looping = false;
         appContext = context.getApplicationContext();
-        new p(context, e0.F(context, "exoplayer"));
-        dataSourceFactory = (new p(context, null,
-                (new r(e0.F(context, "exoplayer"),
-                        null,
-                        8000,8000,
-                        true))));
+        new DefaultDataSourceFactory(context, Util.getUserAgent(context, "exoplayer"));
+        dataSourceFactory = (new DefaultDataSourceFactory(context, null,
+                (new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, "exoplayer"))
+                        .setConnectTimeoutMs(8000).setReadTimeoutMs(8000)
+                        .setAllowCrossProtocolRedirects(true))));
         eventListener = new ExoEventListener();
 
     }
@@ -67,11 +70,11 @@ public class ExoVideoPlayer extends PlayerBase {
      * Only type 3 is accepted. Any other value throws IllegalStateException, which VideoProxy.open
      * and prepareUrl catch and report as an error.
      */
-    private v createMediaSource(Uri uri) {
-        int type = e0.H(uri);
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         switch (type) {
-            case 3:
-                return (new com.google.android.exoplayer2.source.r.b(dataSourceFactory)).a(uri);
+            case C.CONTENT_TYPE_OTHER:
+                return (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -82,18 +85,18 @@ public class ExoVideoPlayer extends PlayerBase {
      */
     public void setSurfaceView(SurfaceView surfaceView){
         if (exoPlayer  != null){
-            exoPlayer.I(this.surfaceView);
+            exoPlayer.clearVideoSurfaceView(this.surfaceView);
             // 将播放器目标移除后再设置新的
-            exoPlayer.a0(surfaceView);
+            exoPlayer.setVideoSurfaceView(surfaceView);
             Log.d("VideoDev","exoplayer surface setSurfaceView "+surfaceView);
         }
         this.surfaceView = surfaceView;
     }
     public void setTextureView(TextureView textureView){
         if (exoPlayer != null){
-            exoPlayer.J(this.textureView);
+            exoPlayer.clearVideoTextureView(this.textureView);
             // 将播放器目标移除后再设置新的
-            exoPlayer.b0(textureView);
+            exoPlayer.setVideoTextureView(textureView);
             Log.d("VideoDev","exoplayer surface setTextureView "+textureView);
 
         }
@@ -118,7 +121,7 @@ public class ExoVideoPlayer extends PlayerBase {
     public void setSurface(Surface surface) {
         this.surface = surface;
         if (exoPlayer != null) {
-            exoPlayer.X(surface);
+            exoPlayer.setVideoSurface(surface);
         }
     }
 
@@ -152,11 +155,11 @@ public class ExoVideoPlayer extends PlayerBase {
         if (exoPlayer == null) {
             return false;
         }
-        int state = exoPlayer.M();
+        int state = exoPlayer.getPlaybackState();
         Log.d("VideoDev", "exoplayer isPlaying state:" + state );
         // State 2 is the one H() treats as buffering, so buffering while set to play also counts
         // as playing.
-        return (state == 2 || state == 3) && exoPlayer.L();
+        return (state == 2 || state == 3) && exoPlayer.getPlayWhenReady();
     }
 
     public void setLooping(boolean isLooping) {
@@ -172,7 +175,7 @@ public class ExoVideoPlayer extends PlayerBase {
         if (exoPlayer == null) {
             return;
         }
-        exoPlayer.k(time);
+        exoPlayer.seekTo(time);
     }
 
     /**
@@ -180,7 +183,7 @@ public class ExoVideoPlayer extends PlayerBase {
      */
     public void setVolume(float leftVolume, float rightVolume) {
         if (exoPlayer != null) {
-            exoPlayer.c0(leftVolume);
+            exoPlayer.setVolume(leftVolume);
         }
     }
 
@@ -189,21 +192,21 @@ public class ExoVideoPlayer extends PlayerBase {
             return;
         }
 
-        exoPlayer.V(false);
+        exoPlayer.setPlayWhenReady(false);
     }
 
     public void start() {
         if (exoPlayer == null) {
             return;
         }
-        exoPlayer.V(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
     public void stop() {
         if (exoPlayer == null) {
             return;
         }
-        exoPlayer.Q();
+        exoPlayer.release();
     }
 
     /**
@@ -213,7 +216,7 @@ public class ExoVideoPlayer extends PlayerBase {
     public void prepare() {
         if (exoPlayer != null) {
             if (surface != null) {
-                exoPlayer.X(surface);
+                exoPlayer.setVideoSurface(surface);
             }
             if (textureView!= null){
                 setTextureView(textureView);
@@ -226,10 +229,12 @@ public class ExoVideoPlayer extends PlayerBase {
             // Looping is read only here and in prepareAsync, so setLooping takes effect at the
             // next prepare.
             if (looping) {
-                t mediaSourceWrapper = new t(mediaSource);
-                exoPlayer.O(mediaSourceWrapper);
+                LoopingMediaSource mediaSourceWrapper = new LoopingMediaSource(mediaSource);
+                exoPlayer.setMediaSource(mediaSourceWrapper);
+                exoPlayer.prepare();
             } else {
-                exoPlayer.O(mediaSource);
+                exoPlayer.setMediaSource(mediaSource);
+                exoPlayer.prepare();
             }
             // Re-armed so the first callback to o() after this fires onPrepared again. This is how
             // VideoProxy learns that a switched source is ready.
@@ -244,18 +249,17 @@ public class ExoVideoPlayer extends PlayerBase {
      */
     public void prepareAsync() {
         if (exoPlayer == null) {
-            com.google.android.exoplayer2.h0.a.a_2 cacheDataSourceFactory = new com.google.android.exoplayer2.h0.a.a_2(bandwidthMeter);
-            cacheConfig = new com.google.android.exoplayer2.h0.c.d().a();
-            playerCache = new com.google.android.exoplayer2.h0.c(cacheDataSourceFactory);
+            AdaptiveTrackSelection.Factory cacheDataSourceFactory = new AdaptiveTrackSelection.Factory();
+            cacheConfig = new DefaultTrackSelector.ParametersBuilder(appContext).build();
+            playerCache = new DefaultTrackSelector(appContext, cacheDataSourceFactory);
 
-            playerCache.I(cacheConfig);
-            exoPlayer = h_2.h(appContext, playerCache);
-            exoPlayer.E(eventListener);
-            exoPlayer.G(eventListener);
-            exoPlayer.D(new com.google.android.exoplayer2.util.k_2(playerCache));
+            playerCache.setParameters(cacheConfig);
+            exoPlayer = new ExoPlayer.Builder(appContext).setTrackSelector(playerCache).build();
+            exoPlayer.addListener(eventListener);
+            exoPlayer.addAnalyticsListener(new EventLogger(playerCache));
         }
         if (surface != null) {
-            exoPlayer.X(surface);
+            exoPlayer.setVideoSurface(surface);
         }
         if (textureView!= null){
             setTextureView(textureView);
@@ -264,14 +268,16 @@ public class ExoVideoPlayer extends PlayerBase {
             setSurfaceView(surfaceView);
         }
         if (looping) {
-            t mediaSourceWrapper = new t(mediaSource);
-            exoPlayer.O(mediaSourceWrapper);
+            LoopingMediaSource mediaSourceWrapper = new LoopingMediaSource(mediaSource);
+            exoPlayer.setMediaSource(mediaSourceWrapper);
+                exoPlayer.prepare();
         } else {
-            exoPlayer.O(this.mediaSource);
+            exoPlayer.setMediaSource(this.mediaSource);
+            exoPlayer.prepare();
         }
         // Same call as pause(), so playback waits for start(). VideoProxy's prepared callback
         // starts it unless the user paused.
-        exoPlayer.V(false);
+        exoPlayer.setPlayWhenReady(false);
         pendingFirstFrame = true;
     }
 
@@ -282,9 +288,8 @@ public class ExoVideoPlayer extends PlayerBase {
     public void release() {
         this.reset();
         if (exoPlayer != null) {
-            exoPlayer.Q();
-            exoPlayer.R(eventListener);
-            exoPlayer.T(eventListener);
+            exoPlayer.release();
+            exoPlayer.removeListener(eventListener);
             eventListener = null;
             exoPlayer = null;
         }
@@ -292,13 +297,16 @@ public class ExoVideoPlayer extends PlayerBase {
 
     }
 
-    private class ExoEventListener  extends Player.a implements    com.google.android.exoplayer2.i0.p {
+    private class ExoEventListener  implements Player.Listener {
         private boolean buffering = false;
         public ExoEventListener() {
         }
 
 
-        public void B() {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            if (reason != Player.DISCONTINUITY_REASON_SEEK) {
+                return;
+            }
             Log.d("VideoDev", "player state onSeekProcessed");
             notifySeekComplete();
         }
@@ -307,7 +315,7 @@ public class ExoVideoPlayer extends PlayerBase {
          * Fires onPrepared at most once per prepare. pendingFirstFrame is set again by prepare,
          * reset and state 1 in H().
          */
-        public void o() {
+        public void onRenderedFirstFrame() {
             if (pendingFirstFrame) {
                 notifyPrepared();
                 pendingFirstFrame = false;
@@ -320,15 +328,18 @@ public class ExoVideoPlayer extends PlayerBase {
          * Always reports what 1 with error.a as extra. VideoProxy tries a backup address when
          * extra is 0.
          */
-        public void z(ExoPlaybackException error) {
-            notifyError(1, error.a);
+        public void onPlayerError(PlaybackException error) {
+            notifyError(1, error instanceof ExoPlaybackException ? ((ExoPlaybackException) error).type : error.errorCode);
         }
 
-        public void u(int height, int width) {
-            o.a(this, height, width);
+        public void onSurfaceSizeChanged(int width, int height) {
         }
 
-        public void c(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            int width = videoSize.width;
+            int height = videoSize.height;
+            int unappliedRotationDegrees = videoSize.unappliedRotationDegrees;
+            float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
             Log.d("VideoDev", "player state onVideoSizeChanged frame width:" + width
                     + " height:" + height + " unappliedRotationDegrees:" + unappliedRotationDegrees
                     + " pixelWidthHeightRatio:" + pixelWidthHeightRatio);
@@ -345,13 +356,13 @@ public class ExoVideoPlayer extends PlayerBase {
 
         }
 
-        public void H(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.d("VideoDev", "player state exo :" + playbackState);
             // Info 702 goes out once, on the first state 3 or 4 after a 701. The flag also stops
             // repeated state 2 callbacks from sending 701 twice.
             if (buffering && (playbackState == 3 || playbackState == 4)) {
                 if (exoPlayer != null) {
-                    notifyInfo(702, exoPlayer.i());
+                    notifyInfo(702, exoPlayer.getBufferedPercentage());
                 }
 
                 buffering = false;
@@ -365,7 +376,7 @@ public class ExoVideoPlayer extends PlayerBase {
                 case 2:
                     Log.d("VideoDev", "exoplayer state buffering");
                     if (exoPlayer != null && !buffering) {
-                        notifyInfo(701, exoPlayer.i());
+                        notifyInfo(701, exoPlayer.getBufferedPercentage());
                     }
 
                     buffering = true;
@@ -379,11 +390,11 @@ public class ExoVideoPlayer extends PlayerBase {
             }
 
         }
-        public void s(com.google.android.exoplayer2.source.e0 trackGroups, g_2 trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
-        public void x(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
