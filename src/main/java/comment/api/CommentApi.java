@@ -147,10 +147,9 @@ public class CommentApi {
                                 return;
                             }
                             Comment comment = new Comment().fromJson(task.response.data.optJSONObject("ent").optJSONObject("info"));
-                            // getUserId is the replied-to user, the same value sent as replied,
-                            // and getSenderId is the author.
-                            comment.setReplyUser(userMap.get(comment.getUserId()));
-                            comment.setUser(userMap.get(comment.getSenderId()));
+                            // getUserId is the author and getReplied the replied-to user.
+                            comment.setReplyAvatar(userMap.get(comment.getReplied()));
+                            comment.setAvatar(userMap.get(comment.getUserId()));
                             if (callback != null) {
                                 callback.onAdded(comment);
                             }
@@ -217,8 +216,8 @@ public class CommentApi {
                                 userMap.put(member.id(), member);
                             }
                             Comment comment = new Comment().fromJson(task.response.data.optJSONObject("ent").optJSONObject("info"));
-                            comment.setReplyUser(userMap.get(comment.getUserId()));
-                            comment.setUser(userMap.get(comment.getSenderId()));
+                            comment.setReplyAvatar(userMap.get(comment.getReplied()));
+                            comment.setAvatar(userMap.get(comment.getUserId()));
                             if (callback != null) {
                                 callback.onAdded(comment);
                             }

@@ -131,9 +131,9 @@ public class CommentListModel extends BaseRequest<Comment> {
     @Override
     protected Comment parseItem(JSONObject ent) {
         final Comment comment = new Comment().fromJson(ent);
-        // Sender is the author and the user id is the replied-to user, as in CommentApi.
-        comment.setUser(userMap.get(comment.getSenderId()));
-        comment.setReplyUser(userMap.get(comment.getUserId()));
+        // The user id is the author and replied the replied-to user, as in CommentApi.
+        comment.setAvatar(userMap.get(comment.getUserId()));
+        comment.setReplyAvatar(userMap.get(comment.getReplied()));
         return comment;
     }
 

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.ui.widget.VipNameTextView;
+import com.alvevel.business.widget.NameWithVipTextView;
 
 public class ShellPaperReceivableDlg_ViewBinding<T extends ShellPaperReceivableDlg> implements Unbinder {
   protected T target;
@@ -37,7 +37,7 @@ public class ShellPaperReceivableDlg_ViewBinding<T extends ShellPaperReceivableD
         target.startOpen();
       }
     });
-    target.textName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", VipNameTextView.class);
+    target.textName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", NameWithVipTextView.class);
     target.textDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.text_detail, "field 'textDetail' and method 'openDetail'");
     target.textDetail = Utils.castView(view, R.id.text_detail, "field 'textDetail'", TextView.class);

@@ -15,7 +15,7 @@ import com.alvevel.phonics.im.message.chat.model.ChatEventType;
 import com.alvevel.phonics.im.message.chat.ChatMode;
 import com.alvevel.phonics.im.report.ui.ReportActivityPh;
 import com.alvevel.phonics.util.voice.VoiceActionListener;
-import com.alvevel.phonics.util.voice.VoiceMessageView;
+import com.alvevel.phonics.util.voice.VoicePlayView;
 import com.alvevel.phonics.util.voice.VoicePlayAction;
 import com.alvevel.phonics.util.voice.VoicePlayerCallback;
 import com.obvalia.utils.EventMessage;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class VoiceMessageController extends ChatMessageItemController {
     
-    private VoiceMessageView voiceView;
+    private VoicePlayView voiceView;
     private ImageView playIcon;
 
     public VoiceMessageController(Context context, ChatMode chatMode, View itemView, ChatItem messageItem) {
