@@ -124,6 +124,8 @@ public final class ApiServer implements AutoCloseable {
         AccountRoutes.install(this);
         ConfigRoutes.install(this);
         AdRoutes.install(this);
+        SignRoutes.install(this);
+        H5PackageRoutes.install(this);
     }
 
     public Store store() {

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.account.shanyan.oneclick;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -63,7 +65,7 @@ public class OneKeyLoginController implements LoginUiConfigurer.LoginActionListe
                         lifecycleWatcher.hideLoading();
                     }
                 });
-        j.a.a.c.b().m(this);
+        EventBus.getDefault().register(this);
 
         uiConfigurator = new LoginUiConfigurer(activity, this);
     }
@@ -104,21 +106,21 @@ public class OneKeyLoginController implements LoginUiConfigurer.LoginActionListe
     @Override
     public void onFourthThirdIconClick() {
         if (!isPrivacyChecked()) return;
-        j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.ONE_KEY_PIC_BOOK));
+        EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.ONE_KEY_PIC_BOOK));
         ReportManager.reportWithTag(activity, "OneclickloginPage", "Oneclicklogin_huibenclick");
     }
 
     @Override
     public void onFifthThirdIconClick() {
         if (!isPrivacyChecked()) return;
-        j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.ONE_KEY_WEIXIN));
+        EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.ONE_KEY_WEIXIN));
 
         ReportManager.reportWithTag(activity, "OneclickloginPage", "Oneclicklogin_WeChatclick");
     }
 
     @Override
     public void onOtherPhoneLoginClick() {
-        j.a.a.c.b().i(new EventMessage(LandingActivityPh.LoginEventType.ONE_KEY_OTHER_PHONE));
+        EventBus.getDefault().post(new EventMessage(LandingActivityPh.LoginEventType.ONE_KEY_OTHER_PHONE));
     }
 
     public void release() {
@@ -131,7 +133,7 @@ public class OneKeyLoginController implements LoginUiConfigurer.LoginActionListe
         actionListener.release();
 
         OneKeyLoginManager.getInstance().removeAllListener();
-        j.a.a.c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void startOneKeyLogin() {
