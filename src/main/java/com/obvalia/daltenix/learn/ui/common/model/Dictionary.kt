@@ -37,13 +37,13 @@ public class Dictionary {
                 json.put("q", str)
 
                 ServerRequest.post("/dictionary/query", json) {
-                    if (it.m_result.success) {
+                    if (it.result.success) {
                         // The "info" object may be null; parse then returns a result with empty
                         // fields and isFound false.
-                        val pron = it.m_result.data.optJSONObject("ent").optJSONObject("info")
+                        val pron = it.result.data.optJSONObject("ent").optJSONObject("info")
                         listener.onQueryFinished(DictionaryQueryResult().parse(pron))
                     } else {
-                        listener.onQueryFailed(it.m_result.errMsg())
+                        listener.onQueryFailed(it.result.errorMessage())
                     }
                 }
 

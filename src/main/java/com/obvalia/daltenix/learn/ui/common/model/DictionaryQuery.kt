@@ -27,13 +27,13 @@ class DictionaryQuery {
         }
 
         private fun handleResult(listener: QueryCallback, result: HttpTask) {
-            if (result.m_result.success) {
+            if (result.response.success) {
                 val res = DictionaryResult()
                 // The result is read from data.ent.info.
-                res.parse(result.m_result.data.optJSONObject("ent").optJSONObject("info"))
+                res.parse(result.response.data.optJSONObject("ent").optJSONObject("info"))
                 listener.onSuccess(res)
             } else {
-                listener.onError(result.m_result.errMsg())
+                listener.onError(result.response.errorMessage)
             }
         }
     }
