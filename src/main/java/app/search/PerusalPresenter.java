@@ -10,7 +10,7 @@ import com.alvevel.business.widget.WavingProcessDialog;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.http.client.ApiClient.HttpResult;
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.ids.StringIds;
 import app.media.ScreenUtils2;
 import app.net.ApiHost;
@@ -239,9 +239,9 @@ public class PerusalPresenter implements DalteNixPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiHost.requestLegacy("/ugc/daltenix/perusal/entrybycard", jsonObject, new BaseTask.OnTaskFinishListener() {
+        ApiHost.requestLegacy("/ugc/daltenix/perusal/entrybycard", jsonObject, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 HttpResult httpResult = task.response;
                 if (httpResult.success) {
                     JSONObject entJson = httpResult.data.optJSONObject("ent");
@@ -329,9 +329,9 @@ public class PerusalPresenter implements DalteNixPresenter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiHost.requestLegacy("/ugc/daltenix/perusal/level/list", jsonObject, new BaseTask.OnTaskFinishListener() {
+            ApiHost.requestLegacy("/ugc/daltenix/perusal/level/list", jsonObject, new HttpTask.OnTaskFinishListener() {
                 @Override
-                public void onTaskFinish(BaseTask task) {
+                public void onTaskFinish(HttpTask task) {
                     HttpResult httpResult = task.response;
                     if (httpResult.success) {
                         JSONObject entJson = httpResult.data.optJSONObject("ent");
@@ -395,9 +395,9 @@ public class PerusalPresenter implements DalteNixPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiHost.requestLegacy("/ugc/daltenix/perusal/entry", jsonObject, new BaseTask.OnTaskFinishListener() {
+        ApiHost.requestLegacy("/ugc/daltenix/perusal/entry", jsonObject, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 HttpResult httpResult = task.response;
                 if (httpResult.success) {
                     JSONObject entJson = httpResult.data.optJSONObject("ent");
@@ -484,9 +484,9 @@ public class PerusalPresenter implements DalteNixPresenter {
         if (cardList.size() > 0) {
             showAllLevels(level);
         } else {
-            ApiHost.requestLegacy("/ugc/daltenix/perusal/level/listcard", null, new BaseTask.OnTaskFinishListener() {
+            ApiHost.requestLegacy("/ugc/daltenix/perusal/level/listcard", null, new HttpTask.OnTaskFinishListener() {
                 @Override
-                public void onTaskFinish(BaseTask task) {
+                public void onTaskFinish(HttpTask task) {
                     HttpResult httpResult = task.response;
                     if (httpResult.success) {
                         JSONObject entJson = httpResult.data.optJSONObject("ent");
@@ -584,9 +584,9 @@ public class PerusalPresenter implements DalteNixPresenter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiHost.requestLegacy("/ugc/daltenix/perusal/level/unlock", jsonObject, new BaseTask.OnTaskFinishListener() {
+                ApiHost.requestLegacy("/ugc/daltenix/perusal/level/unlock", jsonObject, new HttpTask.OnTaskFinishListener() {
                     @Override
-                    public void onTaskFinish(BaseTask task) {
+                    public void onTaskFinish(HttpTask task) {
                         HttpResult httpResult = task.response;
                         if (httpResult.success) {
                             JSONObject entJson = httpResult.data.optJSONObject("ent");

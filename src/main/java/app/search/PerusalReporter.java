@@ -12,7 +12,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.http.client.ApiClient.HttpResult;
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.net.ApiHost;
 import app.study.StudyLevel;
 
@@ -27,7 +27,7 @@ public class PerusalReporter {
      * Only one report is in flight: a new report cancels the pending one, so only the latest
      * response closes the activity.
      */
-    private static BaseTask task;
+    private static HttpTask task;
 
     public static void reportActDefault(final Activity activity, final long nodeId) {
         // Reports with productId and score both 0.
@@ -106,9 +106,9 @@ public class PerusalReporter {
             jsonObject.put("context", context);
         } catch (JSONException e) {
         }
-        task = ApiHost.requestLegacy("/ugc/daltenix/perusal/report/act", jsonObject, new BaseTask.OnTaskFinishListener() {
+        task = ApiHost.requestLegacy("/ugc/daltenix/perusal/report/act", jsonObject, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 // Qualified because the callback parameter named task shadows the static field.
                 PerusalReporter.task = null;
                 HttpResult httpResult = task.response;
@@ -144,9 +144,9 @@ public class PerusalReporter {
             jsonObject.put("sequence", sequence);
         } catch (JSONException e) {
         }
-        ApiHost.requestLegacy("/ugc/daltenix/perusal/report/postion", jsonObject, new BaseTask.OnTaskFinishListener() {
+        ApiHost.requestLegacy("/ugc/daltenix/perusal/report/postion", jsonObject, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 HttpResult httpResult = task.response;
                 if (httpResult.success) {
                     JSONObject entJson = httpResult.data.optJSONObject("ent");

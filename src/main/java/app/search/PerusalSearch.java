@@ -1,7 +1,7 @@
 package app.search;
 
 import app.http.client.ApiClient.HttpResult;
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.http.client.GetTask;
 import app.net.ApiHost;
 import app.daltenix.model.LevelInfo;
@@ -34,9 +34,9 @@ public class PerusalSearch {
         } catch (Exception e) {
             return;
         }
-        searchRequest = ApiHost.requestLegacy("/account/search/daltenix/combine", jsonObject, new BaseTask.OnTaskFinishListener() {
+        searchRequest = ApiHost.requestLegacy("/account/search/daltenix/combine", jsonObject, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 HttpResult httpResult = task.response;
                 if (httpResult.success) {
                     if (callback != null) {

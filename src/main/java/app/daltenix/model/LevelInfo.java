@@ -1,6 +1,12 @@
 package app.daltenix.model;
 
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
 import org.json.JSONObject;
+
+import app.module.daltenix.R;
 
 import java.io.Serializable;
 
@@ -36,5 +42,14 @@ public class LevelInfo implements Serializable {
 
     public String getText() {
         return text == null || text.isEmpty() ? name : text;
+    }
+
+    private static final int[] LEVEL_COLORS = {R.color.level_0, R.color.level_1, R.color.level_2,
+            R.color.level_3, R.color.level_4, R.color.level_5, R.color.level_6};
+
+    /** The colour of a reading level's badge (levels past the last colour take the last one). */
+    public static int getColorForLevel(Context context, int level) {
+        int index = Math.max(0, Math.min(level, LEVEL_COLORS.length - 1));
+        return ContextCompat.getColor(context, LEVEL_COLORS[index]);
     }
 }

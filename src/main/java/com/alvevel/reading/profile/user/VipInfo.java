@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * VIP state of a user, exposed as a user session.
  */
-public class VipInfo implements Serializable, UserSession {
+public class VipInfo implements Serializable, com.alvevel.business.model.profile.IVipInfo {
 
     @SerializedName("uid")
     private long uid;

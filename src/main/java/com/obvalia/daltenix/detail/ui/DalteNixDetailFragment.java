@@ -91,7 +91,7 @@ import daltenix.api.VipBookInvite;
 import app.daltenix.model.DialogInfo;
 import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.ProductInfo;
-import app.daltenix.model.ShareChannelMapper;
+import app.daltenix.model.ShareChannel;
 import app.daltenix.model.ShareTextRequest;
 import com.alvevel.phonics.base.utils.Router;
 
@@ -1073,7 +1073,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         }
         DalteNixApi api = new DalteNixApi();
         // Reports the share to the server with the channel mapped to its share id.
-        api.reportShare(bookInfo.getDalteNix(), ShareChannelMapper.toShareId(mType));
+        api.reportShare(bookInfo.getDalteNix(), ShareChannel.toShareId(mType));
         ReportManager.report(A(), "Share_Event", "绘本详情页分享成功");
         ReportManager.reportShareSuccess(mType, "Picbook_Page");
     }

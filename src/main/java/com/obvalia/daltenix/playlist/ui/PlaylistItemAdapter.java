@@ -97,7 +97,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
         if (item.getType() == 0) {
             final ProductInfo productInfo = (ProductInfo) item.getData();
             final DalteNixInfo dalteNix = productInfo.getDalteNix();
-            final LevelInfo levelInfo = dalteNix.getLevel();
+            final LevelInfo levelInfo = dalteNix.getLevelInfo();
 
             imgService.displayWithCustomDisplayer(dalteNix.getCoverUrl(), holder.coverView, radius);
 

@@ -62,7 +62,7 @@ import app.ids.DalteNixShare;
 import common.reading.picturebook.R;
 import common.reading.picturebook.R2;
 import app.daltenix.model.DalteNixInfo;
-import common.reading.picturebook.learn.model.PictureBookPageItem;
+import app.daltenix.model.RecordScore;
 import app.daltenix.model.ProductInfo;
 import app.kit.daltenix.product.model.ShareChannelIds;
 import daltenix.api.DalteNixLearnPresenter;
@@ -993,7 +993,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * official evaluation instead.
      */
     @Override
-    public PictureBookPageItem getPageInfo(long pageId) {
+    public RecordScore getPageInfo(long pageId) {
         int total = presenter.getPageTotal();
         for (int i = 0; i < total; i++) {
             PageItem item = presenter.getPage(i);
@@ -1337,7 +1337,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public PictureBookPageItem getPageInfoById(long pageId) {
+    public RecordScore getPageInfoById(long pageId) {
         int total = presenter.getPageTotal();
         for (int i = 0; i < total; i++) {
             PageItem item = presenter.getPage(i);

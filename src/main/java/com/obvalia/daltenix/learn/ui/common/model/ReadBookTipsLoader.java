@@ -48,7 +48,7 @@ public class ReadBookTipsLoader {
                         // Cleared before parsing so a later load can start whatever this response
                         // holds.
                         request = null;
-                        ApiClient.DownloadResult res = task.response;
+                        ApiClient.HttpResult res = task.response;
                         if (res.success) {
                             JSONObject data = res.data.optJSONObject("ent");
                             if (data != null) {
