@@ -187,7 +187,7 @@ public abstract class AppController extends DefaultApplicationLike {
             PushDispatcher.register("offline_package", new PushDispatcher.PushListener() {
                 @Override
                 public void onPush(int pushType, JSONObject content) {
-                    ZensaLioManager.onPush(pushType, content);
+                    ZensaLioManager.onPushReceived(pushType, content);
                 }
             });
 
