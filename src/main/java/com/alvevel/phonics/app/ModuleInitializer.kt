@@ -3,8 +3,8 @@ package com.alvevel.phonics.app
 import android.app.Application
 import com.alvevel.phonics.base.DiModules
 import com.alvevel.phonics.base.HandlerHolder
-import com.alvevel.phonics.base.startup.AppModuleInitializer
-import com.alvevel.phonics.base.view.ModuleRegistry
+import com.alvevel.phonics.base.contract.ModuleInitializer as AppModuleInitializer
+import com.alvevel.phonics.base.view.modules
 import com.alvevel.phonics.course.di.CourseModule
 import com.alvevel.phonics.discovery.module
 import unnamed.DebugModules
@@ -15,7 +15,7 @@ object ModuleInitializer : AppModuleInitializer {
      * the one imported from com.alvevel.phonics.discovery.
      */
     override fun init(app: Application, ctl: HandlerHolder.HandlerHost) {
-        ModuleRegistry.setModules(
+        modules = (
                 coreModule + settingModule
                         + meModule + CourseModule.module + homeModule + homeWorkModule
                         + shareModule + DebugModules.debugModule + loginModule + DiModules.module + module
