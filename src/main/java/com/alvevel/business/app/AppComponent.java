@@ -79,4 +79,18 @@ public interface AppComponent {
     default PathManager getPathManager() {
         return PathManager.getInstance();
     }
+
+    default PathManager getStorage() {
+        return getPathManager();
+    }
+
+    /** Bitmaps and drawables of the app's own resources: the image service. */
+    default ImageService getResourceLoader() {
+        return getImageService();
+    }
+
+    /** The HTTP client (an ApiClient) under the name the download callers use. */
+    default HttpManager getHttpEngine() {
+        return getHttpManager();
+    }
 }

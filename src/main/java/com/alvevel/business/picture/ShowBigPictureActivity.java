@@ -118,7 +118,7 @@ public class ShowBigPictureActivity extends BaseActivity implements
                         Bitmap bitmap = BitmapFactory.decodeFile(imageHandle.getFilePath());
                         // The saved name is the cache file's name plus ".jpg", e.g. "abc" becomes
                         // "abc.jpg".
-                        MediaSaver.instance.saveBitmap(bitmap, sourceFile.getName() + ".jpg");
+                        MediaSaver.INSTANCE.saveBitmap(bitmap, sourceFile.getName() + ".jpg");
                         ToastUtil.showMessage(ScreenUtils2.isChinese() ? "已保存" : "Saved");
                         trackEvent("下载图片成功");
                     }

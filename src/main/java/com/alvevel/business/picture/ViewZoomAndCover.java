@@ -102,7 +102,7 @@ public class ViewZoomAndCover extends FrameLayout implements ImageHandle.LoadLis
                     if (picture.isFileCached()) {
                         File sourceFile = new File(picture.getFilePath());
                         Bitmap bitmap = BitmapFactory.decodeFile(picture.getFilePath());
-                        MediaSaver.instance.saveBitmap(bitmap, sourceFile.getName() + ".jpg");
+                        MediaSaver.INSTANCE.saveBitmap(bitmap, sourceFile.getName() + ".jpg");
                         ToastUtil.showMessage(ScreenUtils2.isChinese() ? "已保存" : "Saved");
                         ToastUtil.showMessage(ScreenUtils2.isChinese() ? "已保存到" : "Saved to ");
                     }

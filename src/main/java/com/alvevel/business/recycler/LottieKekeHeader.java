@@ -54,6 +54,25 @@ public class LottieKekeHeader {
         }
     }
 
+    /** Ends the animation where it is (the refresh is complete). */
+    public void stop() {
+        try {
+            lottieView.cancelAnimation();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Back to the first frame, ready for the next pull. */
+    public void reset() {
+        try {
+            lottieView.cancelAnimation();
+            lottieView.setProgress(0f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void pause() {
         try {
             lottieView.pauseAnimation();

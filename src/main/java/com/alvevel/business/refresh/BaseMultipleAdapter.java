@@ -72,7 +72,7 @@ public class BaseMultipleAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
     public int getItemViewType(int position) {
         // Because keys are 0..n-1 in order, the index returned here equals the key. Class objects
         // are compared by reference, and for a class registered twice the first registration wins.
-        return viewTypeClasses.indexOfValue(items.get(position).getClass());
+        return viewTypeClasses.indexOfValue((Class<? extends T>) items.get(position).getClass());
     }
 
     public BaseMultipleAdapter(ItemListener<T> listener, List<? extends T> items) {

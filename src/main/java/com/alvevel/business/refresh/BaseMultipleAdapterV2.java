@@ -71,7 +71,7 @@ public class BaseMultipleAdapterV2<T, E> extends RecyclerView.Adapter<BaseViewHo
     public int getItemViewType(int position) {
         // An item whose class is not registered gives -1, which has no creator and so goes to
         // defaultFactory.
-        return viewTypeClasses.indexOfValue(items.get(position).getClass());
+        return viewTypeClasses.indexOfValue((Class<? extends T>) items.get(position).getClass());
     }
 
 

@@ -32,7 +32,7 @@ public class SetFilterDialog extends NewStandardDlg {
 
 
     @Override
-    public void onShow(Activity activity) {
+    public void onActivityReady(Activity activity) {
 
     }
 

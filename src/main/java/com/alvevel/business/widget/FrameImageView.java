@@ -247,10 +247,10 @@ public class FrameImageView extends AppCompatImageView {
      */
     private Bitmap loadBitmap(int resId) {
         if (this.config.density == Density.DENSITY_4X) {
-            return AppInstanceHolder.getInstance().getImageLoader().loadBitmap4x(getContext(), resId);
+            return AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmapLarge(getContext(), resId);
         }
 
-        return AppInstanceHolder.getInstance().getImageLoader().loadBitmap3x(getContext(), resId);
+        return AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), resId);
     }
 
     /**

@@ -34,15 +34,15 @@ import lib.business.res.StyleableRes2;
  * 50dp.
  */
 public class NavigatorBarV2 extends ConstraintLayout {
-    @BindView
+    @BindView(IdRes2.nav_img_back)
     ImageView imgBack;
-    @BindView
+    @BindView(IdRes2.nav_text_title)
     TextView textTitle;
-    @BindView
+    @BindView(IdRes2.nav_text_right)
     TextView textRigt;
-    @BindView
+    @BindView(IdRes2.nav_img_right_one)
     ImageView imgRightOne;
-    @BindView
+    @BindView(IdRes2.nav_img_right_two)
     ImageView imgRightTwo;
     private OnClickListener rightTextListener;
     private OnClickListener rightOneListener;
@@ -82,7 +82,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
         boolean canBack = typedArray.getBoolean(StyleableRes2.NavigatorBarV2_barCanBack, true);
         if (canBack) {
             imgBack.setVisibility(VISIBLE);
-            imgBack.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadBitmap(getContext(), DrawableRes2.nav_back_blue));
+            imgBack.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadResourceBitmap(getContext(), DrawableRes2.nav_back_blue));
             // The back click only acts when the context is a BaseActivity. The soft keyboard is
             // hidden first, and onBackPressed is skipped when isActivityInvalid reports true.
             imgBack.setOnClickListener(new OnClickListener() {
@@ -152,7 +152,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
     }
 
     public void setBackImg(int resId) {
-        imgBack.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadBitmap(getContext(), resId));
+        imgBack.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadResourceBitmap(getContext(), resId));
     }
 
     public void setOnRightImageClickListener(OnClickListener listener) {
@@ -172,7 +172,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
      */
     public void setRightImageResource(int resId) {
         if (resId != 0) {
-            imgRightOne.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadBitmap(getContext(), resId));
+            imgRightOne.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadResourceBitmap(getContext(), resId));
             imgRightOne.setVisibility(VISIBLE);
         } else {
             imgRightOne.setVisibility(GONE);
@@ -181,7 +181,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
 
     public void setRightImageResourceTwo(int resId) {
         if (resId != 0) {
-            imgRightTwo.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadBitmap(getContext(), resId));
+            imgRightTwo.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadResourceBitmap(getContext(), resId));
             imgRightTwo.setVisibility(VISIBLE);
         } else {
             imgRightTwo.setVisibility(GONE);

@@ -215,7 +215,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
                     onCloseClicked();
                 }
             });
-            imgClose.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().decodeBitmap(getContext(), getCloseRes()));
+            imgClose.setImageBitmap(AppInstanceHolder.getInstance().getResourceLoader().loadResourceBitmap(getContext(), getCloseRes()));
         }
 
         // On non-phones the body's percent width is divided by 2.24 (1.6 x 1.4), so 0.9 becomes

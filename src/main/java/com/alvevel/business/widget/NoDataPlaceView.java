@@ -62,7 +62,7 @@ public class NoDataPlaceView extends ConstraintLayout {
     }
 
     public void setNoDataImageResource(@DrawableRes int resourceId) {
-        AppInstanceHolder.getInstance().getResourceLoader().displayDrawable(resourceId, imageView);
+        AppInstanceHolder.getInstance().getResourceLoader().displayResource(resourceId, imageView);
     }
 
     /**

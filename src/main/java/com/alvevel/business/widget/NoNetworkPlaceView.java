@@ -66,7 +66,7 @@ public class NoNetworkPlaceView extends ConstraintLayout {
     }
 
     public void setImageResource(@DrawableRes int resourceId) {
-        AppInstanceHolder.getInstance().getResourceLoader().displayDrawable(resourceId, imageView);
+        AppInstanceHolder.getInstance().getResourceLoader().displayResource(resourceId, imageView);
     }
 
     /**

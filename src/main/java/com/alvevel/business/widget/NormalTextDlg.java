@@ -41,7 +41,7 @@ public class NormalTextDlg extends BaseStandardDlg {
     private String rightText;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return LayoutRes2.dlg_normal_text;
     }
 
@@ -105,8 +105,8 @@ public class NormalTextDlg extends BaseStandardDlg {
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if(dlgListener !=null){
-                        dlgListener.onRightClick(NormalTextDlg.this);
+                    if(listener !=null){
+                        listener.onRightClick(NormalTextDlg.this);
                     }
                 }
             });
@@ -120,8 +120,8 @@ public class NormalTextDlg extends BaseStandardDlg {
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if(dlgListener !=null){
-                        dlgListener.onLeftClick(NormalTextDlg.this);
+                    if(listener !=null){
+                        listener.onLeftClick(NormalTextDlg.this);
                     }
                 }
             });
@@ -130,8 +130,8 @@ public class NormalTextDlg extends BaseStandardDlg {
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if(dlgListener !=null){
-                        dlgListener.onRightClick(NormalTextDlg.this);
+                    if(listener !=null){
+                        listener.onRightClick(NormalTextDlg.this);
                     }
                 }
             });
@@ -142,19 +142,19 @@ public class NormalTextDlg extends BaseStandardDlg {
             @AutoClick
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                if(dlgListener !=null){
-                    dlgListener.onCloseClick(NormalTextDlg.this);
+                if(listener !=null){
+                    listener.onCloseClick(NormalTextDlg.this);
                 }
             }
         });
     }
 
     @Override
-    protected void initData(Bundle bundle) {
-        // initViews dereferences params. It therefore relies on dlgParams being a NormalDlgParams;
+    protected void readArguments(Bundle bundle) {
+        // initViews dereferences params. It therefore relies on dialogModel being a NormalDlgParams;
         // otherwise params stays null.
-        if (dlgParams !=null && dlgParams instanceof NormalDlgParams) {
-            params = (NormalDlgParams) dlgParams;
+        if (dialogModel !=null && dialogModel instanceof NormalDlgParams) {
+            params = (NormalDlgParams) dialogModel;
             title = params.title;
             content = params.content;
             richContent = params.richContent;
@@ -163,7 +163,6 @@ public class NormalTextDlg extends BaseStandardDlg {
         }
     }
 
-    @Override
     public float getWidthRatio() {
         // The dialog width is 0.7 of the base dialog's reference width.
         return 0.7f;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.core.text.ClickSpan;
+import android.text.style.ClickableSpan;
 
 public class SpanClickHelper {
 
@@ -48,8 +48,8 @@ public class SpanClickHelper {
                         int off = layout.getOffsetForHorizontal(line, x);
 
                         // If several spans overlap at the offset, only the first one runs.
-                        ClickSpan[] links = ((Spanned) text).getSpans(off, off,
-                                ClickSpan.class);
+                        ClickableSpan[] links = ((Spanned) text).getSpans(off, off,
+                                ClickableSpan.class);
                         if (links.length != 0) {
                             links[0].onClick(tv);
                         } else if (clickListener != null) {

@@ -78,7 +78,7 @@ public class StandardDlgBuilder {
         params.leftText = leftText;
         params.rightText = rightText;
         params.cancelable = cancelable;
-        params.touchOutsideCancelable = cancelable;
+        params.canceledOnTouchOutside = cancelable;
         params.showCloseIcon = showCloseIcon;
         params.closeIcon = gravity;
         params.gravity = gravity;
@@ -89,10 +89,10 @@ public class StandardDlgBuilder {
         // The whole params object is passed in the fragment arguments under "byDialogModel".
         bundle.putSerializable("byDialogModel", params);
         dlg.setArguments(bundle);
-        dlg.setDlgListener(new StandardDlgListener() {
+        dlg.setListener(new StandardDlgListener() {
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 if (!TextUtils.isEmpty(statEventKey)) {
                     ReportManager.reportTag(statEventKey, "visit");
                 }
@@ -114,6 +114,9 @@ public class StandardDlgBuilder {
             }
 
             @Override
+            public void onDetached() {
+            }
+
             public void onCancel() {
                 if (cancelListener != null) {
                     cancelListener.onCancel();

@@ -83,7 +83,7 @@ public abstract class SetAvatarActivity extends BaseActivity implements SetAvata
         }
 
         // Re-dispatch a successful crop under request code 1001
-        if (69 == requestCode && RESULT_OK == resultCode && CropHelper.getOutput(data) != null) {
+        if (69 == requestCode && RESULT_OK == resultCode && CropHelper.getCropOutput(data) != null) {
             // Neither branch here matches 1001, so this call does not recurse again; only a
             // subclass override reacts to it.
             onActivityResult(1001, resultCode, data);

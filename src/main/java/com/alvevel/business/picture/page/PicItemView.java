@@ -57,7 +57,7 @@ public class PicItemView extends RelativeLayout {
     private int imageSize;
 
     public void setImgPath(String path) {
-        Glide.with(ivImg).j().load(path).override(imageSize, imageSize).into(ivImg);
+        Glide.with(ivImg).asBitmap().load(path).override(imageSize, imageSize).into(ivImg);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.alvevel.business.util.notify;
 
-import app.common.http.BaseTask;
+import app.http.client.HttpTask;
 
 /**
  * Listener that ignores the finished task, since onTaskFinish does nothing.
  */
-class NotifyTaskCallback implements BaseTask.DownloadTaskListener {
+class NotifyTaskCallback implements HttpTask.OnTaskFinishListener {
 
     @Override
-    public void onTaskFinish(BaseTask task) {
+    public void onTaskFinish(HttpTask task) {
     }
 }

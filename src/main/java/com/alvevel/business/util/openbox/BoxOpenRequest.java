@@ -4,7 +4,7 @@ import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.net.ApiHost;
-import app.common.http.BaseTask;
+import app.http.client.HttpTask;
 
 import java.util.Map;
 
@@ -29,9 +29,9 @@ public class BoxOpenRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiHost.requestLegacy("/base/growthsystem/box/open", paramData, new BaseTask.DownloadTaskListener() {
+        ApiHost.requestLegacy("/base/growthsystem/box/open", paramData, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 // On success without an "ent" object, no callback fires and no OpenBox event is
                 // posted.
                 if (task.response.success) {

@@ -355,7 +355,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
 
         int radii = ScreenUtils2.dpToPx(25, getContext());
         pieceImage.setCornerRadii(radii, radii, 0, 0);
-        AppInstanceHolder.instance().getImageLoader().loadImage(pieceUrl, pieceImage, new ImageService.LoadCallback() {
+        AppInstanceHolder.instance().getImageLoader().displayWithCallback(pieceUrl, pieceImage, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bmp, String url) {
                 loadingIndicator.stopSpin();

@@ -108,7 +108,7 @@ public class BannerAdapter<T extends BannerItem> extends PagerAdapter implements
 
         FrameLayout outerLayout = new FrameLayout(context);
         applyCornerStyle(outerLayout, imageView);
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(item.getImageUrl(), imageView);
+        AppInstanceHolder.getInstance().getImageLoader().displayImage(item.getImageUrl(), imageView);
         // Single taps are confirmed only after the double-tap timeout, so a double tap never also
         // opens the route.
         final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
