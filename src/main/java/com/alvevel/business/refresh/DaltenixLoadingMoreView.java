@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.alvevel.business.recycler.AnimatedRefreshHeader;
 
-import lib.business.res.ResLayout;
+import app.ids.LayoutRes2;
 
 /**
  * Loading-more footer with an extra error view, which starts hidden.
@@ -36,7 +36,7 @@ public class DaltenixLoadingMoreView extends LoadingMoreView {
         errorHelper = new AnimatedRefreshHeader(this);
         // Inflated without attaching and then added, so it becomes the last child with this
         // parent's layout params.
-        errorView = LayoutInflater.from(getContext()).inflate(ResLayout.picbase_recyclerview_refresh_footer_error, this, false);
+        errorView = LayoutInflater.from(getContext()).inflate(LayoutRes2.picbase_recyclerview_refresh_footer_error, this, false);
         addView(errorView);
         errorView.setVisibility(View.GONE);
     }

@@ -19,7 +19,7 @@ import com.alvevel.business.recycler.KekeRefreshLoadingHeader;
 import com.obvalia.utils.Logger;
 
 import lib.business.res.ResId;
-import lib.business.res.ResLayout;
+import network.error.Layouts;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -122,7 +122,7 @@ public class PicBaseRefreshRecycleViewV2 extends FrameLayout implements PtrHandl
     //初始化视图
     private void initView() {
         //填充界面
-        LayoutInflater.from(getContext()).inflate(ResLayout.base_recyclerview_refresh, this, true);
+        LayoutInflater.from(getContext()).inflate(Layouts.base_recyclerview_refresh, this, true);
         recyclerView = findViewById(ResId.recycler_view);
         recyclerContainer = findViewById(ResId.recycler_contaier);
         //查找控件

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.common.ui.ActivityUtils;
-import network.error.Annotation;
+import app.ids.AnimationIds;
 
 /**
  * 在分发的过程中拦截水平手势，
@@ -82,7 +82,7 @@ public class ConstrainLayoutFlingOut extends ConstraintLayout {
                 if (dragDx * 3 > ds * Math.sqrt(density)) {
                     if (activity != null) {
                         activity.onBackPressed();
-                        activity.overridePendingTransition(0, Annotation.business_base_slide_right_out);
+                        activity.overridePendingTransition(0, AnimationIds.business_base_slide_right_out);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.Keep;
 import androidx.core.view.ViewCompat;
 
-import app.business.core.RawRes2;
+import com.alvevel.phonics.base.SoundResources;
 import com.obvalia.utils.Logger;
 import app.media.ContextUtils;
 import lib.core.util.SoundPlayer;
@@ -64,7 +64,7 @@ public class InteractViewHelper implements TouchSlopHelper.TouchListener {
     @Override
     public void onDown(MotionEvent e) {
         if (soundEnabled) {
-            SoundPlayer.play(view.getContext(), RawRes2.interact_click);
+            SoundPlayer.play(view.getContext(), SoundResources.interact_click);
         }
 
         if (interactType == 2) {

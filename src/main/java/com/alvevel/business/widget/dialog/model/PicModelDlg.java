@@ -1,11 +1,11 @@
 package com.alvevel.business.widget.dialog.model;
 
-import dialog.BaseDlgModel;
+import com.alvevel.business.widget.standdlg.DlgParams;
 
 /**
  * Adds a picture, a route and gtype to the base dialog model.
  */
-public class PicModelDlg extends BaseDlgModel {
+public class PicModelDlg extends DlgParams {
     public String mPic;
     public String route;
     public String gtype;
