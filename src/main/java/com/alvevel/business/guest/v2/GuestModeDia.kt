@@ -13,15 +13,15 @@ import app.network.error.R
  */
 class GuestModeDia : BaseStandardDlg() {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.guest_dia_layout
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun readArguments(bundle: Bundle?) {
 
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         // With a null view neither the close button nor the guest icon gets a listener.
         if (view != null) {
             val close = view.findViewById<ImageView>(R.id.guest_dia_close)
