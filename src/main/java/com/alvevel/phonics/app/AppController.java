@@ -29,7 +29,7 @@ import com.alvevel.phonics.thirdpart.ThirdPartManager;
 import com.alvevel.phonics.thirdpart.WeixinModule;
 import com.alvevel.phonics.util.DataSync;
 import com.alvevel.phonics.util.EnvSwitcher;
-import com.alvevel.phonics.util.UtilModule;
+import com.alvevel.phonics.aicamera.OpenPackageRoute;
 import com.alvevel.phonics.webview.WebRouteRegistrar;
 import com.meiqia.core.c.l;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -369,7 +369,7 @@ public abstract class AppController extends DefaultApplicationLike {
         routerManager.add("web", new WebRouteRegistrar());
         routerManager.add("app", new AppRouteModule());
         routerManager.add("weixin", new WeixinModule());
-        routerManager.add("util", new UtilModule());
+        routerManager.add("util", new OpenPackageRoute());
         routerManager.initAll();
     }
 }

@@ -19,7 +19,7 @@ import com.alvevel.phonics.base.w.OnlineConfigManager;
 import com.alvevel.phonics.home.v6.HomeActivityV6;
 import com.alvevel.phonics.moments.model.MyPodcastModel;
 import com.alvevel.phonics.share.ShareDelegate;
-import com.alvevel.phonics.share.delegate.ShareListener;
+import com.alvevel.phonics.share.ShareListener;
 import com.alvevel.phonics.share.login.LoginManager;
 import com.alvevel.reading.profile.user.FollowManager;
 import com.umeng.umzid.R;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.multidex.MultiDex;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.hotfix.TinkerManager;
+import com.alvevel.phonics.hotfix.HotfixManager;
 import com.obvalia.utils.LogUtil;
 
 public class ApplicationLike extends AppController{
@@ -55,14 +55,14 @@ public class ApplicationLike extends AppController{
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
 
-        // Installed before any TinkerManager call, so classes in secondary dex files can load on
+        // Installed before any HotfixManager call, so classes in secondary dex files can load on
         // devices below API 21.
         MultiDex.install(base);
 
-        TinkerManager.setAppLike(this);
+        HotfixManager.setApplicationLike(this);
 
-        TinkerManager.setRetryEnabled(true);
-        TinkerManager.install(this);
+        HotfixManager.setRetryEnabled(true);
+        HotfixManager.install(this);
 
     }
 }
