@@ -52,6 +52,7 @@ public class ZensaLioManager {
     private static long lastUpdateCheckTime = 0;
     private static volatile boolean initialized = false;
     private static String lane;
+    private static boolean releaseEnv = true;
     private static Map<String, String> assetProjects = new ConcurrentHashMap<>();
     public static Function1<List<ProjectInfo>, Object> downloadListListener;
     public static Function3<ProjectInfo, Boolean, String, Object> resultCallback;
@@ -609,7 +610,7 @@ public class ZensaLioManager {
      */
     private static void registerUpdateListeners() {
         updateLane(false, lane);
-        AppLifecycleMonitor.getInstance().addBackgroundListener(new AppLifecycleMonitor.BackgroundListener() {
+        AppLifecycleMonitor.getInstance().addListener(new AppLifecycleMonitor.BackgroundListener() {
             @Override
             public void onBackground() {
                 updateLane(false, lane);
@@ -656,7 +657,17 @@ public class ZensaLioManager {
         }
     }
 
+    /**
+     * Outside the release environment the manager's steps also go to the log cat.
+     */
+    public static void setReleaseEnv(boolean release) {
+        releaseEnv = release;
+    }
+
     private static void log(String s) {
+        if (!releaseEnv) {
+            android.util.Log.d("ZensaLio", s);
+        }
         if (logCallback != null) {
             logCallback.invoke(s);
         }

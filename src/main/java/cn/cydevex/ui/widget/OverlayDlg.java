@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import com.alvevel.phonics.ui.widget.BaseDialog;
 
 /**
  * The common part of the app's in-window dialogs: a dimmed layer laid over the activity's content,
  * found again by its class so that a back press or a new screen can close it.
  */
-abstract class OverlayDlg extends FrameLayout {
+abstract class OverlayDlg extends BaseDialog {
 
     protected final Activity activity;
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.obvalia.account.Account;
+import app.account.Account;
 import com.obvalia.base.Member;
 
 import org.json.JSONArray;

@@ -19,7 +19,7 @@ public class ReloadDataListener implements Session.SessionListener {
         // Device info is refreshed only for a logged-in user, meaning a non-zero user id. The push
         // center reloads either way.
         if (AppGlobals.getAppLike().getUserId() != 0) {
-            DeviceInfo.getInstance(AppController.getInstance().getApplication()).refresh();
+            DeviceInfo.getInstance(AppController.instance().getApplication()).refresh();
         }
     }
 }

@@ -255,7 +255,7 @@ abstract public class BaseActivity extends FragmentActivity {
      */
     private void setupNavBar() {
         if (navBar != null) {
-            if (navBar.a()) {
+            if (navBar.isBackEnabled()) {
                 navBar.getBackView().setOnClickListener(new View.OnClickListener() {
                     @AutoClick
                     @Override
@@ -389,7 +389,7 @@ abstract public class BaseActivity extends FragmentActivity {
         }
 
         // isDestroyed exists only from API 17.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? isDestroyed() : f().d();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? isDestroyed() : getSupportFragmentManager().isDestroyed();
     }
 
     public static boolean isActivityDead(Activity activity) {

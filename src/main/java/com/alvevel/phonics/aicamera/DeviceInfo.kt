@@ -108,7 +108,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
                 } else {
                     json.put("is_notchscreen", 0)
                 }
-                val memoryInfo = MemoryInfoUtils.getMemoryInfo(AppController.instance.application)
+                val memoryInfo = MemoryInfoUtils.getMemoryInfo(AppController.instance().application)
                 val totalMem = memoryInfo.totalMem
                 val bytesPerMb = 1048576
                 // Integer division truncates bytes to whole MB, e.g. 4294967296 / 1048576 = 4096.

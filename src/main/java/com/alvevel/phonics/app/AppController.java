@@ -38,7 +38,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.entry.DefaultApplicationLike;
-import com.obvalia.account.Account;
+import app.account.Account;
 import com.obvalia.account.AccountConfig;
 import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.account.sdk.SdkInitializer;
@@ -131,7 +131,7 @@ public abstract class AppController extends DefaultApplicationLike {
     }
 
     private void initPushReceiver() {
-        PushReceiver.register(getApplication());
+        PushReceiver.registerDynamicReceiver(getApplication());
         PushMessageHandler.getInstance().start();
 
         PushDispatcher.initNotification(MainActivity.class, appIconResId(), getApplication().getString(R.string.app_name));

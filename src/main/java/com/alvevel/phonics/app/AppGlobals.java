@@ -131,7 +131,7 @@ public class AppGlobals {
                     int source = body.optInt("source", 0);
                     // Source 0, also the default when the key is absent, applies to every app
                     // type; otherwise it must match this app.
-                    if (source == 0 || source == AppController.getAppType()) {
+                    if (source == 0 || source == AppController.appType()) {
                         ReportScheduler.getInstance().upload(logType);
                     }
                     return true;
@@ -161,12 +161,12 @@ public class AppGlobals {
     }
 
     public static AppInfo getAppInfo() {
-        return AppController.getInstance().getAppInfo();
+        return AppController.instance().getAppInfo();
     }
 
     public static ChannelInfo getPreferenceStore() {
         if (AccountManager.channelInfo == null) {
-            AccountManager.channelInfo = new ChannelInfo(AppController.getInstance().getApplication());
+            AccountManager.channelInfo = new ChannelInfo(AppController.instance().getApplication());
         }
         return AccountManager.channelInfo;
     }
@@ -186,8 +186,8 @@ public class AppGlobals {
             pushCenter.setEnabled(false);
 
             ChatClient.ChatOptions initData = new ChatClient.ChatOptions();
-            initData.appName = AppController.getInstance().getApplication().getString(R.string.app_name);
-            initData.account = AppController.getInstance().getAccount();
+            initData.appName = AppController.instance().getApplication().getString(R.string.app_name);
+            initData.account = AppController.instance().getAccount();
             initData.homeClass = MainActivity.class;
 
             List<ChatEvent> msgTypes = new ArrayList<>();
@@ -213,7 +213,7 @@ public class AppGlobals {
 
             // pushCenter is assigned before init, so a nested call during init returns this client
             // without configuring it again.
-            pushCenter.init(AppController.getInstance().getApplication(), getAppLike(), initData, messageValidator);
+            pushCenter.init(AppController.instance().getApplication(), getAppLike(), initData, messageValidator);
         }
         return pushCenter;
     }
@@ -251,7 +251,7 @@ public class AppGlobals {
      * Not cached here; each call asks HttpManager for its instance.
      */
     public static HttpManager getNetworkManager() {
-        return HttpManager.getInstance(AppController.getInstance().getApplication());
+        return HttpManager.getInstance(AppController.instance().getApplication());
     }
 
     public static ImageService getMediaManager() {
@@ -264,7 +264,7 @@ public class AppGlobals {
     public static UploadTaskFactory getDataCache() {
         if (dataCache == null) {
             // init must precede getInstance; it runs only on the first call.
-            UploadTaskFactory.init(AppController.getInstance().getApplication());
+            UploadTaskFactory.init(AppController.instance().getApplication());
             dataCache = UploadTaskFactory.getInstance();
         }
         return dataCache;

@@ -78,11 +78,11 @@ val coreModule = module {
     // Being a single, this DAO is taken from the database once and then reused.
     single {
         // db
-        UserDatabase.getDatabase(AppController.instance.application).mineHeadDao
+        UserDatabase.getDatabase(AppController.instance().application).mineHeadDao
     }
 
     single {
-        UserDatabase.getDatabase(AppController.instance.application).studyInfoDao
+        UserDatabase.getDatabase(AppController.instance().application).studyInfoDao
     }
 
     single(QualifierRegistry.networkQualifier) { BannerRepositoryImpl(DefaultFlagProvider()) }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import cn.cydevex.modules.base.Module;
 
 import com.alvevel.phonics.me.SettingsActivity;
-import com.alvevel.phonics.ui.bigpicture.SelectPictureActivity;
+import com.alvevel.business.picture.SelectLocalPicturesActivity;
 import com.alvevel.phonics.util.video.VideoPlayActivity;
 import app.core.route.RouteParams;
 import com.alvevel.phonics.base.utils.Router;
@@ -30,12 +30,12 @@ public class AppRouteModule extends Module {
             }
         });
 
-        Router.getInstance().register("/app/util/select_picture", new Router.RouteHandler(SelectPictureActivity.class) {
+        Router.getInstance().register("/app/util/select_picture", new Router.RouteHandler(SelectLocalPicturesActivity.class) {
             @Override
             public boolean handle(Activity activity, RouteParams parser) {
                 // Passes the "option" object and the "request_code" int straight through without
                 // checking them.
-                SelectPictureActivity.open(activity, parser.getObject("option"), parser.getInt("request_code"));
+                SelectLocalPicturesActivity.open(activity, parser.getObject("option"), parser.getInt("request_code"));
                 return true;
             }
         });

@@ -43,7 +43,7 @@ public class CountryItem implements Serializable {
             return null;
         }
 
-        return AppGlobals.getImageLoader().loadImage(AppController.getInstance().getApplication(),
+        return AppGlobals.getImageLoader().loadImage(AppController.instance().getApplication(),
                 ImageTask.ImageType.kOrdinaryUri, flagImageKey);
     }
 

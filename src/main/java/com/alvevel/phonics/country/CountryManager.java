@@ -37,7 +37,7 @@ public class CountryManager implements ResourceUpdater.ResourceListener {
         listeners = new CopyOnWriteArraySet<>();
         // Fall back to the bundled list when no downloaded file is usable.
         if (!loadCachedCountries()) {
-            JSONArray area = FileUtils.readJsonArrayFromAsset(AppController.getInstance().getApplication().getAssets(), "country.json", "UTF-8");
+            JSONArray area = FileUtils.readJsonArrayFromAsset(AppController.instance().getApplication().getAssets(), "country.json", "UTF-8");
             if (null != area) {
                 parseCountries(area);
             }

@@ -113,8 +113,8 @@ public class WechatApi {
         msg.description = description;
 
         if (thumb == null || thumb.isRecycled()) {
-            Resources resources = AppController.getInstance().getApplication().getResources();
-            thumb = BitmapFactory.decodeResource(resources, AppController.getInstance().getAppIconResId());
+            Resources resources = AppController.instance().getApplication().getResources();
+            thumb = BitmapFactory.decodeResource(resources, AppController.instance().appIconResId());
         }
 
         if(null == thumb){

@@ -36,7 +36,7 @@ import com.alvevel.phonics.util.ContextUtil;
 import com.alvevel.phonics.util.update.ApkDownloader;
 import com.alvevel.phonics.util.update.VersionChecker;
 import com.alvevel.phonics.webview.WebViewActivity;
-import com.obvalia.account.Account;
+import app.account.Account;
 import com.obvalia.account.UserInfoModifier;
 import common.kit.social.EventReporter;
 import com.obvalia.base.BitmapUtil;

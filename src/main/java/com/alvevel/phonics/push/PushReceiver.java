@@ -57,7 +57,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
 
             if (null != content) {
-                PushMessageDispatcher.dispatch(AppController.getInstance().getApplication(), content, msgId);
+                PushMessageDispatcher.dispatch(AppController.instance().getApplication(), content, msgId);
             }
         }
     }

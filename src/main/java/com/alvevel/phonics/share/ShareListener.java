@@ -115,7 +115,7 @@ public class ShareListener implements IUiListener {
             // default share icon decoded from resources.
             if (thumb == null) {
                 if(defaultShareLogo == null) {
-                    thumb = BitmapFactory.decodeResource(activity.getResources(), AppController.getInstance().getDefaultShareIcon());
+                    thumb = BitmapFactory.decodeResource(activity.getResources(), AppController.instance().appShareLogoResId());
                     defaultShareLogo = thumb;
                 }
             }else {
@@ -264,7 +264,7 @@ public class ShareListener implements IUiListener {
         String logoUrl = imageUrl;
 
         if (imageBitmap == null) {
-            defaultShareLogo = BitmapFactory.decodeResource(activity.getResources(), AppController.getInstance().getDefaultShareIcon());
+            defaultShareLogo = BitmapFactory.decodeResource(activity.getResources(), AppController.instance().appShareLogoResId());
         }
 
         if (imageUrl == null) {

@@ -82,9 +82,9 @@ public class WishDetail implements Serializable {
         // ordinary user sent the hongbao; the stored field itself stays empty.
         if (TextUtils.isEmpty(wishText)) {
             if (isCommon()) {
-                return AppController.m().getApplication().getString(R.string.wish_hb_tips_default_soon);
+                return AppController.instance().getApplication().getString(R.string.wish_hb_tips_default_soon);
             } else {
-                return AppController.m().getApplication().getString(R.string.wish_hb_tips_default_client);
+                return AppController.instance().getApplication().getString(R.string.wish_hb_tips_default_client);
             }
         } else {
             return wishText;

@@ -379,7 +379,7 @@ public class UserSignHelper {
                     }
                 }
             };
-            AppController.getInstance().getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+            AppController.instance().getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         }
 
         // Rebuilt on every start so the key follows the current account and day.
@@ -418,7 +418,7 @@ public class UserSignHelper {
         pauseStartTime = 0;
         resumeTime = 0;
         if (activityLifecycleCallbacks != null) {
-            AppController.getInstance().getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+            AppController.instance().getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
         }
         if (lifecycleObserver != null) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);

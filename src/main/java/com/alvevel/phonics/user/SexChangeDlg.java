@@ -127,7 +127,7 @@ public class SexChangeDlg extends NewStandardDlg {
 
     
     private void selectMale() {
-        ReportManager.reportWithTag(AppController.m().getApplication(), "Set_Page", "点击男生");
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "点击男生");
         gender = 0;
         AppGlobals.getMediaManager().loadImage(R.drawable.icon_male_bg_select, maleIcon);
         AppGlobals.getMediaManager().loadImage(R.drawable.icon_female, femaleIcon);
@@ -136,7 +136,7 @@ public class SexChangeDlg extends NewStandardDlg {
     }
 
     private void selectFemale() {
-        ReportManager.reportWithTag(AppController.m().getApplication(), "Set_Page", "点击女生");
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "点击女生");
         gender = 1;
         AppGlobals.getMediaManager().loadImage(R.drawable.icon_male_bg, maleIcon);
         AppGlobals.getMediaManager().loadImage(R.drawable.icon_female_bg_select, femaleIcon);

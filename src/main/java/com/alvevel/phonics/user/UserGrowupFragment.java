@@ -218,11 +218,11 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
         // The owner sees a two-line prompt with the second line colored and set to 13dp. Other
         // users see growup_empty_me.
         if (userId == AppGlobals.getAppLike().getCurrentUserId()) {
-            final String line1 = AppController.m().getApplication().getString(R.string.growup_empty);
-            final String line2 = AppController.m().getApplication().getString(R.string.growup_empty_comments);
+            final String line1 = AppController.instance().getApplication().getString(R.string.growup_empty);
+            final String line2 = AppController.instance().getApplication().getString(R.string.growup_empty_comments);
             final String msg = line1 + "\n" + line2;
             int idx = msg.indexOf(line2);
-            SpannableString span = SpanUtils.colorAndSizeSpan(idx, line2.length(), msg, ContextCompat.getColor(AppController.m().getApplication(), R.color.standard_yellow), ScreenUtils2.dpToPx(13.0F, getContext()));
+            SpannableString span = SpanUtils.colorAndSizeSpan(idx, line2.length(), msg, ContextCompat.getColor(AppController.instance().getApplication(), R.color.standard_yellow), ScreenUtils2.dpToPx(13.0F, getContext()));
             emptyText.setText(span);
         } else {
             emptyText.setText(R.string.growup_empty_me);

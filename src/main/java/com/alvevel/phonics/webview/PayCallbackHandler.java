@@ -39,7 +39,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
     private final IWXAPI wxApi;
 
     public PayCallbackHandler(Activity activity) {
-        this.wxApi = WXAPIFactory.createWXAPI(AppController.getInstance().getApplication(), WechatApi.getAppId());
+        this.wxApi = WXAPIFactory.createWXAPI(AppController.instance().getApplication(), WechatApi.getAppId());
         this.activity = activity;
         // Must be balanced by unregister(), which makes the matching call on c.b().
         c.b().m(this);

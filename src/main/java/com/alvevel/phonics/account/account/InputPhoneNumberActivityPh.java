@@ -94,7 +94,7 @@ public class InputPhoneNumberActivityPh extends PhBaseActivity implements View.O
     @Override
     protected void initViews() {
         // App type 2 hides the third-party login group.
-        if (AppController.getAppType() == 2) {
+        if (AppController.appType() == 2) {
             // 隐藏微信、QQ登录
             vgThirdLogin.setVisibility(View.GONE);
         }

@@ -12,12 +12,12 @@ import com.alvevel.phonics.app.AppGlobals
  * Returns null when the drawable cannot be loaded.
  */
 fun tintDrawable(@DrawableRes drawableId: Int, @ColorRes colorId: Int) = ContextCompat.getDrawable(
-    AppController.instance.application, drawableId
+    AppController.instance().application, drawableId
 )?.let { it: Drawable ->
     DrawableCompat.wrap(it).apply {
         setTint(
             ContextCompat.getColor(
-                AppController.instance.application, colorId
+                AppController.instance().application, colorId
             )
         )
     }

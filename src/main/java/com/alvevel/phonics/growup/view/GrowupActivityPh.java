@@ -104,7 +104,7 @@ public class GrowupActivityPh extends PhBaseActivity {
             ReportManager.reportWithTag(this, "Moments_Page", "页面进入");
         } else {
             // This tag is reported with the application context rather than the activity.
-            ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Spotlight_Palfish", "页面进入");
+            ReportManager.reportWithTag(AppController.instance().getApplication(), "Spotlight_Palfish", "页面进入");
         }
         return true;
     }

@@ -155,7 +155,7 @@ public class MessageActivityPh extends PhBaseActivity implements PullToRefreshBa
             AppGlobals.getPushCenter().updateItem(AppGlobals.getPushCenter().toChatItem(bean));
             this.adapter.notifyDataSetChanged();
         } else if (event.getType() == ChatAction.kSetTop) {
-            ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Msg_List", "置顶成功");
+            ReportManager.reportWithTag(AppController.instance().getApplication(), "Msg_List", "置顶成功");
         }
     }
 

@@ -206,7 +206,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         if (hasMedia()) {
             findViewById<RelativeLayout>(R.id.vgShowVideo).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.vgAddVideo).visibility = View.GONE
-            val corner = ScreenUtils2.dpToPx(10.0f, AppController.getInstance().application)
+            val corner = ScreenUtils2.dpToPx(10.0f, AppController.instance().application)
             findViewById<PhCornerImageView>(R.id.imvVideoPoster).setCornerRadii(corner, corner, corner, corner)
 
             if (null != selectedPicture) {

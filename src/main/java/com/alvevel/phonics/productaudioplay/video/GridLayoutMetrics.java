@@ -17,20 +17,20 @@ public class GridLayoutMetrics {
     int doubleSpacing;
 
     public GridLayoutMetrics() {
-        if (ScreenUtils2.isTablet(AppController.getInstance().getApplication())) {
+        if (ScreenUtils2.isTablet(AppController.instance().getApplication())) {
             columnCount = 1;
         } else {
 
             columnCount = 2;
         }
-        itemSpacing = ScreenUtils2.dpToPx(20, AppController.getInstance().getApplication());
-        titleGap  = ScreenUtils2.dpToPx(24, AppController.getInstance().getApplication());
-        sectionGap  = ScreenUtils2.dpToPx(26, AppController.getInstance().getApplication());
+        itemSpacing = ScreenUtils2.dpToPx(20, AppController.instance().getApplication());
+        titleGap  = ScreenUtils2.dpToPx(24, AppController.instance().getApplication());
+        sectionGap  = ScreenUtils2.dpToPx(26, AppController.instance().getApplication());
 
         // Example at density 3 on a 1080 px wide phone: itemSpacing 60, doubleSpacing 120,
         // availWidth 1080 - 240 = 840, cellWidth 420, usedWidth 420 - 180 = 240, sideMargin 120.
         doubleSpacing = itemSpacing * 2;
-        final int availWidth = ScreenUtils2.getScreenWidth(AppController.getInstance().getApplication()) - doubleSpacing * columnCount;
+        final int availWidth = ScreenUtils2.getScreenWidth(AppController.instance().getApplication()) - doubleSpacing * columnCount;
         final int cellWidth = availWidth / columnCount;
 
         int usedWidth = (cellWidth - 3 * itemSpacing);

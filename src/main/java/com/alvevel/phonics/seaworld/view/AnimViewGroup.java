@@ -58,9 +58,9 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
     private int getFishIconWidth(Commodity commodity) {
         int width;
         if (commodity.getRawPrice() > 1000) {
-            width = ScreenUtils2.dpToPx((float) (70 + Math.random() * 30), AppController.getInstance().getApplication());
+            width = ScreenUtils2.dpToPx((float) (70 + Math.random() * 30), AppController.instance().getApplication());
         } else {
-            width = ScreenUtils2.dpToPx(50 + (float) (Math.random() * 30), AppController.getInstance().getApplication());
+            width = ScreenUtils2.dpToPx(50 + (float) (Math.random() * 30), AppController.instance().getApplication());
         }
 
         return width;

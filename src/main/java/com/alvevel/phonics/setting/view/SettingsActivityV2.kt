@@ -93,13 +93,13 @@ class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private val userSettingViewModel: UserSettingViewModel by viewModel()
 
     private fun onAvatarClick(v: View?) {
-        ReportManager.reportWithTag(AppController.instance.getAppLike().getApplication(), "Set_Page", "头像点击")
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "头像点击")
         pickAvatarImage()
         EventTracker.logPageEvent(this, "点击头像")
     }
 
     private fun onUserNameClick(v: View?) {
-        ReportManager.reportWithTag(AppController.instance.getAppLike().getApplication(), "Set_Page", "用户名点击")
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "用户名点击")
         ModifyNickNameActivityV2.start(this, 1)
         EventTracker.logPageEvent(this, "宝贝昵称")
     }
@@ -127,19 +127,19 @@ class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     }
 
     private fun onBirthdayClick(v: View?) {
-        ReportManager.reportWithTag(AppController.instance.getAppLike().getApplication(), "Set_Page", "生日点击")
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "生日点击")
         showBirthdayPicker()
         EventTracker.logPageEvent(this, "点击生日")
     }
 
     private fun onRateClick(v: View?) {
-        ReportManager.reportWithTag(AppController.instance.getAppLike().getApplication(), "Set_Page", "去评价点击")
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "去评价点击")
         openAppMarket()
         EventTracker.logPageEvent(this, "去评价")
     }
 
     private fun onShareClick(v: View) {
-        ReportManager.reportWithTag(AppController.instance.getAppLike().getApplication(), "Set_Page", "分享给好友点击")
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "分享给好友点击")
         showShareDialog()
         EventTracker.logPageEvent(this, "分享给好友点击")
     }
@@ -220,7 +220,7 @@ class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
     override fun initViews() {
         navigationBar?.setLeftText(getString(R.string.back))
-        (findViewById<TextView>(R.id.tvVersion)).setText(AppVersionUtils.getVersionName(AppController.instance.getAppLike().getApplication()))
+        (findViewById<TextView>(R.id.tvVersion)).setText(AppVersionUtils.getVersionName(AppController.instance().getApplication()))
         refreshPhoneNumber()
         // On the "vivo" channel the related-apps group is hidden.
         if (AppGlobals.getPreferenceStore().getChannel() == "vivo") {
@@ -341,7 +341,7 @@ class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
     private fun openAppMarket() {
         try {
-            val packageName = AppController.instance.getAppLike().getApplication().packageName
+            val packageName = AppController.instance().getApplication().packageName
             val intentMarket = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
             startActivity(intentMarket)
         } catch (exceptionMarket: ActivityNotFoundException) {
@@ -631,7 +631,7 @@ class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     override fun onPrepareData() {}
 
     private fun onLogoutClick(v: View?) {
-        ReportManager.reportWithTag(AppController.instance.getAppLike().getApplication(), "Set_Page", "退出登录点击")
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "退出登录点击")
         logoutAccount()
         EventTracker.logPageEvent(this, "退出登录点击")
     }

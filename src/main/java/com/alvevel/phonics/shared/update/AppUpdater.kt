@@ -79,16 +79,16 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
                     }
                     if (null == notification) {
                         notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Notification.Builder(AppController.instance.getAppLike().getApplication(), "daltenix").build()
-                            NotificationHelper.createBuilder(AppController.instance.getAppLike().getApplication(), false).build()
+                            Notification.Builder(AppController.instance().getApplication(), "daltenix").build()
+                            NotificationHelper.createBuilder(AppController.instance().getApplication(), false).build()
                         } else {
-                            Notification.Builder(AppController.instance.getAppLike().getApplication()).notification
+                            Notification.Builder(AppController.instance().getApplication()).notification
                         }
-                        notification?.icon = AppController.instance.getAppLike().getIconRes()
+                        notification?.icon = AppController.instance().appIconResId()
                         notification?.contentView = remoteViews
-                        notification?.tickerText = AppController.instance.getAppLike().getApplication().getApplicationContext().getResources().getString(com.umeng.umzid.R.string.app_name)
+                        notification?.tickerText = AppController.instance().getApplication().getApplicationContext().getResources().getString(com.umeng.umzid.R.string.app_name)
                     }
-                    val progressString = Formatter.formatFileSize(AppController.instance.getAppLike().getApplication(), cur.toLong()) + "/" + Formatter.formatShortFileSize(AppController.instance.getAppLike().getApplication(), total.toLong())
+                    val progressString = Formatter.formatFileSize(AppController.instance().getApplication(), cur.toLong()) + "/" + Formatter.formatShortFileSize(AppController.instance().getApplication(), total.toLong())
                     remoteViews.setTextViewText(R.id.download_progress, progressString)
                     remoteViews.setProgressBar(R.id.download_progressbar, total, cur, false)
                     val viewId = 1436421068
@@ -107,13 +107,13 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
     /**
      * 通知栏
      */
-    private val notificationManager: NotificationManager = AppController.instance.getAppLike().getApplication().getApplicationContext().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val notificationManager: NotificationManager = AppController.instance().getApplication().getApplicationContext().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     /**
      * 远端组件
      */
-    private val remoteViews: RemoteViews = RemoteViews(AppController.instance.getAppLike().getApplication().getPackageName(), R.layout.notification_download).apply {
-        setImageViewResource(R.id.download_img, AppController.instance.getAppLike().getIconRes())
+    private val remoteViews: RemoteViews = RemoteViews(AppController.instance().getApplication().getPackageName(), R.layout.notification_download).apply {
+        setImageViewResource(R.id.download_img, AppController.instance().appIconResId())
     }
 
     /**
@@ -376,7 +376,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
      */
     fun startUpdate(downloadUrl: String?) {
         if (isVendorChannel()) {
-            ScreenUtils2.openApp(AppController.instance.getAppLike().getApplication(), AppController.instance.getAppLike().getApplication().getPackageName())
+            ScreenUtils2.openApp(AppController.instance().getApplication(), AppController.instance().getApplication().getPackageName())
         } else {
             updateDialogState(4)
             downloadApk(downloadUrl)
@@ -419,8 +419,8 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
      */
     private fun installApk() {
         ScreenUtils2.installApk(
-            AppController.instance.getAppLike().getApplication(),
-            AppController.instance.getAppLike().getApplication().getPackageName(),
+            AppController.instance().getApplication(),
+            AppController.instance().getApplication().getPackageName(),
             File(getApkPath())
         )
     }

@@ -97,8 +97,8 @@ public class UpdateChecker implements HttpTask.OnTaskFinishListener {
         JSONObject paramObj = new JSONObject();
         try {
             // Package name plus suffix, e.g. "a.b.c" is sent as "a.b.c_android".
-            paramObj.put("product", AppController.getInstance().getApplication().getPackageName() + "_android");
-            paramObj.put("ver", AppVersionUtils.getVersionName(AppController.getInstance().getApplication()));
+            paramObj.put("product", AppController.instance().getApplication().getPackageName() + "_android");
+            paramObj.put("ver", AppVersionUtils.getVersionName(AppController.instance().getApplication()));
             paramObj.put("supportforce", true);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ class InnerPhotoThumbnailEditAdapter(
             } else {
                 photo.tiny
             }
-            val cornerSize = ScreenUtils2.dp2px(10f, AppController.getInstance().application)
+            val cornerSize = ScreenUtils2.dp2px(10f, AppController.instance().application)
             viewHolder.image!!.setCornerRadii(cornerSize, cornerSize, cornerSize, cornerSize)
 
             AppGlobals.getMediaManager().loadImage(

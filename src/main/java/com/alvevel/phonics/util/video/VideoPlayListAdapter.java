@@ -122,7 +122,7 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter<VideoPlayListAdap
             super(itemView);
             ButterKnife.bind(this, itemView);
             // Gives all four cover corners an 8dp radius.
-            int radius = ScreenUtils2.dpToPx(8, AppController.getInstance().getApplication());
+            int radius = ScreenUtils2.dpToPx(8, AppController.instance().getApplication());
             imgCover.setCornerRadii(radius, radius, radius, radius);
         }
     }

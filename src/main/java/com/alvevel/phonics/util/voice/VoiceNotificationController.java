@@ -30,7 +30,7 @@ public class VoiceNotificationController implements WebUtils2.StatusListener {
      * Fetched once when the class loads, from the application context.
      */
     private static final NotificationManager notificationManager
-            = (NotificationManager) AppController.getInstance().getApplication()
+            = (NotificationManager) AppController.instance().getApplication()
             .getSystemService(Context.NOTIFICATION_SERVICE);
 
     private String uriTag;
@@ -92,20 +92,20 @@ public class VoiceNotificationController implements WebUtils2.StatusListener {
         // icon, texts and click intents.
         if (null == remoteViews) {
             remoteViews = new RemoteViews(
-                    AppController.getInstance().getApplication().getPackageName(),
+                    AppController.instance().getApplication().getPackageName(),
                     R.layout.vw_voice_notification);
-            remoteViews.setImageViewResource(R.id.icon, AppController.getInstance().getLauncherIconRes());
+            remoteViews.setImageViewResource(R.id.icon, AppController.instance().appIconResId());
         }
 
         if (null == notification) {
             notification = new Notification();
-            notification.icon = AppController.getInstance().getSmallIconRes();
+            notification.icon = AppController.instance().appIconResId();
             notification.contentView = remoteViews;
             // The user cannot swipe it away. It goes only through cancelNotification.
             notification.flags = Notification.FLAG_NO_CLEAR;
         }
 
-        remoteViews.setImageViewResource(R.id.icon, AppController.getInstance().getSmallIconRes());
+        remoteViews.setImageViewResource(R.id.icon, AppController.instance().appIconResId());
         remoteViews.setImageViewResource(R.id.bt_play, playId);
         remoteViews.setTextViewText(R.id.tv_title, title);
         remoteViews.setTextViewText(R.id.tv_band, subtitle);
@@ -117,12 +117,12 @@ public class VoiceNotificationController implements WebUtils2.StatusListener {
             Intent intentPlay = new Intent("cn.xckj.talk.ui.widget.voice.pause");
             intentPlay.putExtra("voice_controller", "pause");
             pIntentPlay = PendingIntentFactory.create(
-                    AppController.getInstance().getApplication(), 0, intentPlay, 0);
+                    AppController.instance().getApplication(), 0, intentPlay, 0);
         } else {
             Intent intentPlay = new Intent("cn.xckj.talk.ui.widget.voice.play");
             intentPlay.putExtra("voice_controller", "play");
             pIntentPlay = PendingIntentFactory.create(
-                    AppController.getInstance().getApplication(), 0, intentPlay, 0);
+                    AppController.instance().getApplication(), 0, intentPlay, 0);
         }
 
         Intent intentClose = new Intent("cn.xckj.talk.ui.widget.voice.close");
@@ -130,7 +130,7 @@ public class VoiceNotificationController implements WebUtils2.StatusListener {
         // All three intents use request code 0. Their distinct actions keep the PendingIntents
         // from being merged.
         PendingIntent pIntentClose = PendingIntentFactory.create(
-                AppController.getInstance().getApplication(), 0, intentClose, 0);
+                AppController.instance().getApplication(), 0, intentClose, 0);
 
         remoteViews.setOnClickPendingIntent(R.id.bt_play, pIntentPlay);
         remoteViews.setOnClickPendingIntent(R.id.bt_close, pIntentClose);

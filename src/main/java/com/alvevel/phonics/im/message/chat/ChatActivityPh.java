@@ -79,7 +79,7 @@ public class ChatActivityPh extends PhBaseActivity {
         Intent intent = new Intent(context, ChatActivityPh.class);
         ReportManager.reportWithTag(context, "Msg_Chat", "页面进入");
         if (info.getId() == 4) {
-            ReportManager.reportWithTag(AppController.getInstance().getApplication(),
+            ReportManager.reportWithTag(AppController.instance().getApplication(),
                     "podcast_recommend", "点击精选播客（点击精选播客这条消息）");
         }
         ShareClassBean group = AppGlobals.getEventReporter().getGroup(info.getId());

@@ -612,7 +612,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
         if (R.id.button_send == viewID) {
             if (getActivity() != null && getActivity() instanceof ChatActivityPh && ((ChatActivityPh) getActivity()).isTabsEnabled()) {
-                ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Class_Event", "点击发送按钮");
+                ReportManager.reportWithTag(AppController.instance().getApplication(), "Class_Event", "点击发送按钮");
             }
             sendText();
         } else if (R.id.button_plus == viewID) {
@@ -716,11 +716,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onMessageSent(ChatEvent event) {
         if (event == ChatEvent.kText) {
-            ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Msg_Chat", "文字消息发送成功");
+            ReportManager.reportWithTag(AppController.instance().getApplication(), "Msg_Chat", "文字消息发送成功");
         } else if (event == ChatEvent.kPicture) {
-            ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Msg_Chat", "照片发送成功");
+            ReportManager.reportWithTag(AppController.instance().getApplication(), "Msg_Chat", "照片发送成功");
         } else if (event == ChatEvent.kVoice) {
-            ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Msg_Chat", "语音消息发送成功");
+            ReportManager.reportWithTag(AppController.instance().getApplication(), "Msg_Chat", "语音消息发送成功");
         }
     }
 
@@ -755,7 +755,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onAtSent() {
-        ReportManager.reportWithTag(AppController.getInstance().getApplication(), "Msg_List", "成功@某人");
+        ReportManager.reportWithTag(AppController.instance().getApplication(), "Msg_List", "成功@某人");
     }
 
     public ChatMessageList getAdapter() {

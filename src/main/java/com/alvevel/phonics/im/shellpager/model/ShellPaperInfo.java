@@ -103,10 +103,10 @@ public class ShellPaperInfo implements Serializable {
     public String getWisthText() {
         if (TextUtils.isEmpty(mWisthText)) {
             if (isSingle()) {
-                return AppController.getInstance().getApplication()
+                return AppController.instance().getApplication()
                         .getString(R.string.V1);
             }
-            return AppController.getInstance().getApplication()
+            return AppController.instance().getApplication()
                     .getString(R.string.P1);
         }
         return mWisthText;

@@ -76,7 +76,7 @@ public class ShellPaperDetailHead extends RelativeLayout {
         if (this.receiverInfo == null) {
             this.receiverInfo = new MemberInfo();
         }
-        int screenWidth = ScreenUtils2.getScreenWidth(AppController.getInstance().getApplication());
+        int screenWidth = ScreenUtils2.getScreenWidth(AppController.instance().getApplication());
         // The banner height follows the background ratio. With no shells for this account it is
         // 328/1500, so a 1080 px wide screen gives 236 px. Otherwise it is 660/1500, which gives
         // 475 px.

@@ -206,9 +206,9 @@ class DupViewModel : ViewModel() {
     private var uploadTask: UploadTask? = null
 
     fun loadSource() {
-        Logger.log("packageCodePath is " + AppController.instance.appLike.application.packageCodePath)
-        Logger.log("packageResourcePath is " + AppController.instance.appLike.application.packageResourcePath)
-        Logger.log("absolutePath is " + AppController.instance.appLike.application.cacheDir.absolutePath)
+        Logger.log("packageCodePath is " + AppController.instance().application.packageCodePath)
+        Logger.log("packageResourcePath is " + AppController.instance().application.packageResourcePath)
+        Logger.log("absolutePath is " + AppController.instance().application.cacheDir.absolutePath)
         // Only the last path segment is used, e.g. a/b/clip.mp4 gives clip.mp4, so sources with
         // the same file name share one cache file.
         val outName = sourcePath.split("/").last()
@@ -225,7 +225,7 @@ class DupViewModel : ViewModel() {
 
         // For a cached clip.mp4 the paths are clip.mp4_recordaudio, clip.mp4_recordaudio_tmp and
         // clip.mp4_composevideo in the same directory.
-        videoPath = AppController.instance.appLike.application.cacheDir.absolutePath + "/" + outName
+        videoPath = AppController.instance().application.cacheDir.absolutePath + "/" + outName
         recordAudioPath = "$videoPath" + "_recordaudio"
         tempAudioPath = "${recordAudioPath}" + "_tmp"
         composedVideoPath = "${videoPath}" + "_composevideo"
@@ -360,7 +360,7 @@ class DupViewModel : ViewModel() {
         videoProxy.setCompletionListener {
             onComplete(it)
         }
-        videoProxy.open(AppController.instance.appLike.application.applicationContext, File(filePath).toURI().toString())
+        videoProxy.open(AppController.instance().application.applicationContext, File(filePath).toURI().toString())
         surfaceHolder?.let {
             videoProxy.setDisplay(it)
         }

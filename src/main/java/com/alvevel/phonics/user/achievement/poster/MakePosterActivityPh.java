@@ -229,7 +229,7 @@ public class MakePosterActivityPh extends PhBaseActivity implements Camera.Pictu
 
         // Sizes the photo button from the screen width and fits the poster into the remaining height.
         PosterSize(int height, int w, int h) {
-            Application app = AppController.getInstance().getApplication();
+            Application app = AppController.instance().getApplication();
             if (height <= 0) {
                 height = DeviceUtils.getScreenHeight(app);
             }

@@ -1241,7 +1241,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
             // than one line are shrunk to the font_size_16 dimension.
             titleText.post(() -> {
                 if (titleText.getLineCount() > 1) {
-                    titleText.getPaint().setTextSize(DimensionUtils.getDimension(AppController.getInstance().getApplication(), R.dimen.font_size_16));
+                    titleText.getPaint().setTextSize(DimensionUtils.getDimension(AppController.instance().getApplication(), R.dimen.font_size_16));
                 }
             });
         }

@@ -120,16 +120,16 @@ public class PictureMessageController extends ChatMessageItemController {
         if (message.getEventType() == ChatEvent.kFlashCard
                 ){
             itemView.findViewById(R.id.stub_message).setVisibility(View.VISIBLE);
-            max_height = ScreenUtils2.dpToPx(170, AppController.getInstance().getApplication());
-            max_width = ScreenUtils2.dpToPx(246, AppController.getInstance().getApplication());
+            max_height = ScreenUtils2.dpToPx(170, AppController.instance().getApplication());
+            max_width = ScreenUtils2.dpToPx(246, AppController.instance().getApplication());
         }else if(chatScene == ChatMode.kInCall){
             itemView.findViewById(R.id.stub_message).setVisibility(View.GONE);
-            max_height = ScreenUtils2.dpToPx(133, AppController.getInstance().getApplication());
-            max_width = ScreenUtils2.dpToPx(133, AppController.getInstance().getApplication());
+            max_height = ScreenUtils2.dpToPx(133, AppController.instance().getApplication());
+            max_width = ScreenUtils2.dpToPx(133, AppController.instance().getApplication());
         }else{
             itemView.findViewById(R.id.stub_message).setVisibility(View.VISIBLE);
-            max_height = ScreenUtils2.dpToPx(160, AppController.getInstance().getApplication());
-            max_width = ScreenUtils2.dpToPx(160, AppController.getInstance().getApplication());
+            max_height = ScreenUtils2.dpToPx(160, AppController.instance().getApplication());
+            max_width = ScreenUtils2.dpToPx(160, AppController.instance().getApplication());
         }
 
         resizeView(contentFrame
