@@ -1,5 +1,6 @@
 package app.account;
 
+import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.Session;
 
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reads and writes the state that AccountCenter keeps; create() hooks an account up to
  * AccountCenter so that its session listeners hear of every log-in, log-out and account update.
  */
-public class Account {
+public class Account implements AccountManager.AccountState, Session {
 
     /** Told after a log-in (or a change of the signed-in account) was saved. */
     public interface LoginListener {
@@ -48,6 +49,7 @@ public class Account {
         for (Session.SessionListener listener : sessionListeners) {
             listener.onSessionChanged();
         }
+        AccountManager.onAccountUpdated();
     }
 
     public void addSessionListener(Session.SessionListener listener) {
@@ -62,6 +64,16 @@ public class Account {
 
     public long getUserId() {
         return AccountCenter.getInstance().getUserId();
+    }
+
+    @Override
+    public long getSelfId() {
+        return getUserId();
+    }
+
+    @Override
+    public String getToken() {
+        return AccountCenter.getInstance().getToken();
     }
 
     public long getUid() {

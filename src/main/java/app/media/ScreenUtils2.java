@@ -69,6 +69,10 @@ public class ScreenUtils2 {
         return dpToPx(dp, context);
     }
 
+    public static int dp2px(int dp, Context context) {
+        return dpToPx((float) dp, context);
+    }
+
     public static int dipToPx(float dp, Context context) {
         return dpToPx(dp, context);
     }

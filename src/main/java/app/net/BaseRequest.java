@@ -18,7 +18,7 @@ public abstract class BaseRequest<T> extends AbstractRequest<T> {
 
     @Override
     protected ApiClient getRequestClient() {
-        return AppInstanceHolder.getInstance().getApiClient();
+        return AppInstanceHolder.getInstance().getHttpManager();
     }
 
     @Override

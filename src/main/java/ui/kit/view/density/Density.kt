@@ -9,3 +9,6 @@ fun View.dp(dp: Int): Int = DeviceUtils.dpToPx(dp, context)
 
 /** dp to pixels by the context's display. */
 fun Context.dp(dp: Int): Int = DeviceUtils.dpToPx(dp, this)
+
+/** dp to pixels by the view's display, unrounded. */
+fun View.dpToPxFloat(dp: Float): Float = dp * resources.displayMetrics.density

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.base.di
 
 import app.core.media.MediaHolder
-import com.alvevel.phonics.base.config.AppSettings
+import com.alvevel.phonics.AppSettings
 import com.alvevel.phonics.base.contract.FeatureFlags
 import com.alvevel.phonics.base.banner.CourseListApi
 import com.alvevel.phonics.base.banner.DataRepository
