@@ -22,11 +22,11 @@ class SharePresenter(
         return view
     }
 
-    override fun loadShareInfo(addr: String, callback: (Boolean) -> Unit) {
+    fun loadShareInfo(addr: String, callback: (Boolean) -> Unit) {
         // A null item leaves the view untouched, and the callback argument is never invoked here.
         model.fetchShareInfo(addr) { item ->
             item?.let {
-                view.setShareModel(it.toShareModel())
+                view.handleShareInfo(it.toShareModel())
                 view.onShareFinished(it.title, false)
             }
         }

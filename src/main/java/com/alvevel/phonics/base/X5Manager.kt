@@ -40,11 +40,11 @@ object X5Manager {
      * made through setX5Enabled takes effect only in a new process.
      */
     init {
-        x5On = preferences.getBoolean(X5_ON_KEY, true)
-        localX5On = preferences.getBoolean(LOCAL_X5_ON_KEY, false)
+        x5On = BaseGlobals.getPreferences().getBoolean(X5_ON_KEY, true)
+        localX5On = BaseGlobals.getPreferences().getBoolean(LOCAL_X5_ON_KEY, false)
         // Persisted so that a switch change made before a restart is still reported once by
         // reportPendingSwitch.
-        changedPending = preferences.getBoolean(X5_ON_CHANGED_KEY, false)
+        changedPending = BaseGlobals.getPreferences().getBoolean(X5_ON_CHANGED_KEY, false)
         applyX5Environment(x5On)
     }
 
@@ -72,15 +72,15 @@ object X5Manager {
         if (enabled) {
             // Undoes an earlier forceSysWebView before the X5 environment is initialised.
             QbSdk.unForceSysWebView()
-            QbSdk.initX5Environment(AppContextHolder.application, null)
+            QbSdk.initX5Environment(AppContextHolder.app, null)
             val configInfo = Bundle().apply {
                 putString("android_id",
-                    ScreenUtils.getAndroidId(AppContextHolder.application))
+                    ScreenUtils.getAndroidId(AppContextHolder.app))
                 putString("model",
                     ScreenUtils.getModel())
             }
             TbsPrivacyAccess.configureAllPrivacy(
-                AppContextHolder.application,
+                AppContextHolder.app,
                 configInfo
             )
         } else {
@@ -99,7 +99,7 @@ object X5Manager {
 
     fun scheduleAppUtilsInit(context: Context) {
         // Calls restartApp 2000 ms later; the context is held until then.
-        mainHandler.postDelayed({ initAppUtils(context) }, 2000)
+        BaseGlobals.getMainHandler().postDelayed({ initAppUtils(context) }, 2000)
     }
 
     /**
@@ -141,7 +141,7 @@ object X5Manager {
     }
 
     fun saveBoolean(value: Boolean, key: String): Boolean {
-        val editor = preferences.edit()
+        val editor = BaseGlobals.getPreferences().edit()
         editor.putBoolean(key, value)
         // commit writes synchronously and reports whether the write succeeded.
         return editor.commit()

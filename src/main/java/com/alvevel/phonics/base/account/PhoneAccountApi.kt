@@ -9,8 +9,8 @@ import com.obvalia.utils.extension.HttpCallback
 import com.obvalia.utils.extension.JsonUtils
 import com.obvalia.utils.extension.RequestBuilder
 import com.obvalia.utils.extension.ResultState
-import k.c.c
-import k.c.d
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import org.json.JSONObject
 import kotlin.Result
 import kotlin.jvm.internal.Ref
@@ -25,9 +25,9 @@ open class PhoneAccountApi {
         bizId: Long?,
         refCode: String?,
         callback: ((VerifyCodeResult) -> Unit)?
-    ): c<VerifyCodeResult> {
+    ): Single<VerifyCodeResult> {
         // The request is issued inside this block, so nothing is sent until the block runs.
-        return c.c(fun(oe: d<VerifyCodeResult>) {
+        return Single.create(fun(oe: SingleEmitter<VerifyCodeResult>) {
             requestCode(countryCode, phone, verifyCodeType, bizId, refCode, callback, oe)
         })
     }
@@ -40,8 +40,8 @@ open class PhoneAccountApi {
         bizId: Long?,
         refCode: String?,
         callback: ((VerifyCodeResult) -> Unit)?
-    ): c<VerifyCodeResult> {
-        return c.c(fun(oe: d<VerifyCodeResult>) {
+    ): Single<VerifyCodeResult> {
+        return Single.create(fun(oe: SingleEmitter<VerifyCodeResult>) {
             requestCodeLegacy(countryCode, phone, verifyType, verifyType2, bizId, refCode, callback, oe)
         })
     }
@@ -51,8 +51,8 @@ open class PhoneAccountApi {
         phone: String,
         useCase: String,
         callback: ((PhoneExistResult) -> Unit)?
-    ): c<PhoneExistResult> {
-        return c.c(fun(oe: d<PhoneExistResult>) {
+    ): Single<PhoneExistResult> {
+        return Single.create(fun(oe: SingleEmitter<PhoneExistResult>) {
             runPhoneExistCheck(countryCode, phone, callback, oe)
         })
     }
@@ -64,7 +64,7 @@ open class PhoneAccountApi {
         bizId: Long?,
         refCode: String?,
         callback: ((VerifyCodeResult) -> Unit)?,
-        oe: d<VerifyCodeResult>,
+        oe: SingleEmitter<VerifyCodeResult>,
     ) {
         // A null bizId is sent as 0.
         GetVerifyCodeTask(countryCode, phone, verifyCodeType, bizId ?: 0L, refCode) {
@@ -74,7 +74,7 @@ open class PhoneAccountApi {
     }
 
     private fun emitCodeResult(
-        oe: d<VerifyCodeResult>,
+        oe: SingleEmitter<VerifyCodeResult>,
         callback: ((VerifyCodeResult) -> Unit)?,
         ticket: Boolean,
         isSend: Boolean,
@@ -88,7 +88,7 @@ open class PhoneAccountApi {
         val payload = VerifyCodeResult(ticket, null, isSend, second, token, captchaRequired, message)
         // The callback always receives the result before it is passed to oe.
         callback?.invoke(payload)
-        oe.b(payload)
+        oe.onSuccess(payload)
     }
 
     private fun requestCodeLegacy(
@@ -99,7 +99,7 @@ open class PhoneAccountApi {
         bizId: Long?,
         refCode: String?,
         callback: ((VerifyCodeResult) -> Unit)?,
-        oe: d<VerifyCodeResult>,
+        oe: SingleEmitter<VerifyCodeResult>,
     ) {
         // A null bizId is sent as 0, as in the newer path.
         VerifyCodeTask(countryCode, phone, verifyType, verifyType2, bizId ?: 0L, refCode) {
@@ -109,7 +109,7 @@ open class PhoneAccountApi {
     }
 
     private fun emitLegacyResult(
-        oe: d<VerifyCodeResult>,
+        oe: SingleEmitter<VerifyCodeResult>,
         callback: ((VerifyCodeResult) -> Unit)?,
         ok: Boolean,
         token: String?,
@@ -123,21 +123,21 @@ open class PhoneAccountApi {
         // fills the token slot.
         val payload = VerifyCodeResult(ok, token, sucess, second, activecode, captchaRequired, message)
         callback?.invoke(payload)
-        oe.b(payload)
+        oe.onSuccess(payload)
     }
 
     private fun runPhoneExistCheck(
         countryCode: String,
         phone: String,
         callback: ((PhoneExistResult) -> Unit)?,
-        oe: d<PhoneExistResult>,
+        oe: SingleEmitter<PhoneExistResult>,
     ) {
         // Success comes from the Result. On failure, exist is null and errMsg holds the exception
         // message. optBoolean gives false, not null, when a body lacks "exist".
         val cb: (Result<JSONObject?>) -> Unit = { r ->
             val mapped = PhoneExistResult(r.isSuccess, r.getOrNull()?.optBoolean("exist"), r.exceptionOrNull()?.message)
             callback?.invoke(mapped)
-            oe.b(mapped)
+            oe.onSuccess(mapped)
         }
         requestPhoneExistence(countryCode, phone, cb)
     }
@@ -160,7 +160,7 @@ open class PhoneAccountApi {
         builder.extras(extras)
         builder.callback(object : HttpCallback<ResultState> {
             override fun onResult(result: ResultState) {
-                if (result.succeeded()) {
+                if (result.success) {
                     // Map the response body to the expected JSONObject type
                     when {
                         // A data() that is not a JSONObject still counts as success with a null
@@ -194,10 +194,10 @@ open class PhoneAccountApi {
                     // failure.
                     NativeReporter.report(
                         "common",
-                        "接口错误，url" + "/base/account/phone/exist" + ",errMsg" + result.errorMessage() + ",errCode" + result.errorCode()
+                        "接口错误，url" + "/base/account/phone/exist" + ",errMsg" + result.errorMsg() + ",errCode" + result.errorCode()
                     )
                     // The server's error message becomes PhoneExistResult.errMsg.
-                    cb.invoke(Result.failure(Exception(result.errorMessage())))
+                    cb.invoke(Result.failure(Exception(result.errorMsg())))
                 }
             }
         })

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.GetVerifyCodeTask
 import app.account.VerifyCodeTask
 import com.alvevel.phonics.base.banner.DataRepository
-import k.c.c
+import io.reactivex.Single
 
 class PhoneVerifyRepository(
     private val ds: PhoneAccountApi,
@@ -16,7 +16,7 @@ class PhoneVerifyRepository(
      */
     private val codeResult = MutableLiveData<VerifyCodeResult>()
     private val phoneExistResult = MutableLiveData<PhoneExistResult>()
-    private val tipResult = MutableLiveData<DownloadTask>()
+    private val tipResult = MutableLiveData<PhoneLoginInfo>()
 
     override fun createRecord(
         compliant: Boolean,
@@ -27,11 +27,11 @@ class PhoneVerifyRepository(
         verifyType: Int,
         bizId: Long?,
         refCode: String?
-    ): c<VerifyCodeResult> {
+    ): Single<VerifyCodeResult> {
         // If either field is empty, no request is made. A ready result with success false, sent
         // true and a fixed message is returned instead.
         return if (countryCode.isEmpty() || phone.isEmpty()) {
-            c.d(
+            Single.just(
                 VerifyCodeResult(
                     false,
                     null,
@@ -73,7 +73,7 @@ class PhoneVerifyRepository(
         countryCode: String,
         phone: String,
         useCase: String
-    ): c<PhoneExistResult> {
+    ): Single<PhoneExistResult> {
         // The use case is always sent as "1", whatever the caller passes. Each result is also
         // posted to phoneExistResult.
         return ds.checkPhoneExist(
@@ -96,11 +96,11 @@ class PhoneVerifyRepository(
         return codeResult
     }
 
-    override fun getPhoneExistResult(): MutableLiveData<PhoneExistResult> {
+    override fun getUserLiveData(): MutableLiveData<PhoneExistResult> {
         return phoneExistResult
     }
 
-    override fun getTipResult(): MutableLiveData<DownloadTask> {
+    override fun getHomeLiveData(): MutableLiveData<PhoneLoginInfo> {
         return tipResult
     }
 

@@ -3,7 +3,7 @@ package com.alvevel.phonics.base.audio
 import android.app.Activity
 import android.net.Uri
 import android.text.TextUtils
-import app.media.VoiceCacheManager
+import app.core.media.MediaCache
 import cn.cydevex.web.WebUtils2
 import cn.cydevex.web.listener.WebEventListener
 import com.obvalia.utils.AppContextHolder
@@ -126,10 +126,10 @@ class AudioWebListener(private val activity: Activity, private val iAudioPlayerF
         // file or an asset is resolved.
         cachedFile?.apply { FileUtils.deleteFile(this) }
 
-        cachedFile = VoiceCacheManager.getInstance().getCachedFile(url)
+        cachedFile = MediaCache.getInstance().getCachedFile(url)
         // On a cache miss a download starts, and this time the remote url is played directly.
         return if (cachedFile == null) {
-            VoiceCacheManager.getInstance().download(url)
+            MediaCache.getInstance().startDownload(url)
             Uri.parse(url)
         } else {
             Uri.fromFile(cachedFile)

@@ -23,12 +23,12 @@ public interface DataRepository extends ApiService {
 	MutableLiveData<PhoneExistResult> getUserLiveData();
 
 	@NotNull
-	k.c.c<PhoneExistResult> fetchRecords(@NotNull String categories, @NotNull String value, @NotNull String path);
+	io.reactivex.Single<PhoneExistResult> fetchRecords(@NotNull String categories, @NotNull String value, @NotNull String path);
 
 	/**
 	 * sign, value, lon and lat may be null; phone and token must not be.
 	 */
 	@NotNull
-	k.c.c<VerifyCodeResult> createRecord(boolean loading, @NotNull String phone, @NotNull String token, @Nullable GetVerifyCodeTask.VerifyCodeType sign, @Nullable VerifyCodeTask.VerifyType value, int brightness, @Nullable Long lon, @Nullable String lat);
+	io.reactivex.Single<VerifyCodeResult> createRecord(boolean loading, @NotNull String phone, @NotNull String token, @Nullable GetVerifyCodeTask.VerifyCodeType sign, @Nullable VerifyCodeTask.VerifyType value, int brightness, @Nullable Long lon, @Nullable String lat);
 
 }

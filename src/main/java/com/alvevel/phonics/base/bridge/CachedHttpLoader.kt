@@ -1,5 +1,6 @@
 package com.alvevel.phonics.base.bridge
 
+import app.http.client.ApiClient
 import app.http.client.HttpManager
 import app.http.client.HttpTask
 import org.json.JSONObject
@@ -59,7 +60,7 @@ class CachedHttpLoader(
         store.read(suffix, params) {
             if (it.isSuccess) {
                 val data = it.getOrNull()
-                cacheHttpTask.response = HttpManager.HttpResult().apply {
+                cacheHttpTask.response = ApiClient.HttpResult().apply {
                     // A successful read with no data still reports success, with an empty object.
                     this.data = data ?: JSONObject()
                     success = true
@@ -67,7 +68,7 @@ class CachedHttpLoader(
             }
 
             if (it.exceptionOrNull() != null) {
-                cacheHttpTask.response = HttpManager.HttpResult().apply {
+                cacheHttpTask.response = ApiClient.HttpResult().apply {
                     this.data = null
                     this.errorMessage = this.errorMessage
                     success = false

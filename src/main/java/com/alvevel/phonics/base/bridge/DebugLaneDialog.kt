@@ -28,17 +28,16 @@ import org.jetbrains.anko.view
 class DebugLaneDialog(activity: Activity, private var callback: (lane: String) -> Unit) {
 
     init {
-        kotlin.f0.r.d("t1")
         BYDialog.BYDialogBuilder(activity).apply {
             setCustomView(createDebugView(activity))
-            dimAmount = 0.8f
-            cancelable = true
+            setDimAmount(0.8f)
+            setCancelable(true)
             // The back key can still close it (cancelable), but taps outside the dialog cannot.
-            canceledOnTouchOutside = false
-            useHelper = !isPadDevice()
+            setCanceledOnTouchOutside(false)
+            setUseHelper(!isPadDevice())
             // Full window width, half its height.
-            widthRatio = 1f
-            heightRatio = 0.5f
+            setWidthRatio(1f)
+            setHeightRatio(0.5f)
             setShowListener { onDialogBound(it) }
         }.build()
     }

@@ -168,7 +168,7 @@ class EnvSwitcher private constructor()
                 saveEnvironment(activity, 2)
                 helper.saveLaneName(activity, laneName)
                 HttpSession.reset()
-                HandlerHolder.getInstance().handler.postDelayed({ activity.restartApp() }, 1000)
+                HandlerHolder.getInstance().getHandler().postDelayed({ activity.restartApp() }, 1000)
             }
         }
         else
@@ -195,7 +195,7 @@ class EnvSwitcher private constructor()
             NetworkConfig.initNetwork(AppContextHolder2.getApplication())
             NetworkConfig.configureHosts()
             ZensaLioManager.initialize(NetworkConfig.isProductEnv())
-            HandlerHolder.getInstance().handler.postDelayed({ activity.restartApp() }, 1000)
+            HandlerHolder.getInstance().getHandler().postDelayed({ activity.restartApp() }, 1000)
         }
     }
 

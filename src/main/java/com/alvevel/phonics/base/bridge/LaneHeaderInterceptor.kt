@@ -13,7 +13,7 @@ class LaneHeaderInterceptor(
         val builder = request.newBuilder()
         // Only hosts containing "test" get the lane header. A null url or host adds nothing.
         // addHeader appends rather than replaces.
-        if (request.url()?.host()?.contains("test") == true) {
+        if (request.url.host.contains("test")) {
             builder.addHeader("ipalfish-group", laneName)
         }
         return chain.proceed(builder.build())

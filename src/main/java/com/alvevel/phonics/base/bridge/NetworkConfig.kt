@@ -2,6 +2,7 @@ package com.alvevel.phonics.base.bridge
 
 import android.content.Context
 import android.util.Log
+import app.http.client.ApiClient
 import app.http.client.GetTask
 import app.http.client.HttpManager
 import app.http.client.HttpTask
@@ -111,8 +112,8 @@ object NetworkConfig
         // through the cache strategy before reaching the caller's listener.
         val engine = AppGlobals.getDataService()
         val cacheTask = com.alvevel.phonics.base.bridge.CacheHttpTask(url, engine, param, listener, cacheStrategy)
-        val getTask = createRequestWithTag(null, url, param, cacheTask.getWrappedListener())
-        cacheTask.setTask(getTask)
+        val getTask = createRequestWithTag(null, url, param, cacheTask.getListener())
+        cacheTask.setPostTask(getTask)
         cacheTask.execute()
         return getTask
     }
@@ -138,7 +139,7 @@ object NetworkConfig
     @JvmStatic
     fun createListRequest(
         url: String?,
-        formParts: Collection<HttpManager.FormPart>?,
+        formParts: Collection<ApiClient.FormPart>?,
         param: JSONObject?,
         listener: HttpTask.OnTaskFinishListener?,
     ): HttpTask

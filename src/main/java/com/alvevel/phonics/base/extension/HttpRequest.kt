@@ -1,5 +1,6 @@
 package com.alvevel.phonics.base.extension
 
+import app.http.client.ApiClient
 import app.http.client.HttpManager
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -7,7 +8,7 @@ import org.json.JSONObject
 suspend fun requestAsync(
     path: String,
     params: JSONObject?
-): HttpManager.HttpResult {
+): ApiClient.HttpResult {
     // Runs the post call on ioDispatcher, so the calling coroutine's thread is not blocked.
     return withContext(ioDispatcher) {
         HttpManager.requireInstance().postJson(path, params)

@@ -4,13 +4,15 @@ import android.app.Application
 import com.alvevel.phonics.base.AppContextHolder
 import com.alvevel.phonics.base.HandlerHolder
 import com.alvevel.phonics.base.contract.ModuleInitializer
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 object AppStarter : ModuleInitializer {
 
     private fun startKoin(application: Application) {
-        l.b.b.d.b.a {
-            l.b.a.b.b.a.a(this, application)
-            g(modules)
+        startKoin {
+            androidContext(application)
+            modules(modules)
         }
     }
 
@@ -19,7 +21,7 @@ object AppStarter : ModuleInitializer {
      */
     override fun init(app: Application, ctl: HandlerHolder.HandlerHost) {
         AppContextHolder.app = app
-        HandlerHolder.instance = ctl
+        HandlerHolder.setInstance(ctl)
         startKoin(app)
     }
 }

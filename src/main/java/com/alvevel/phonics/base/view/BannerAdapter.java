@@ -141,7 +141,7 @@ public class BannerAdapter<T extends AdLink> extends PagerAdapter implements Dat
         FrameLayout root = new FrameLayout(context);
         styleItemView(root, imageView);
 
-        BaseGlobals.getScopeProvider().loadImage(item.getUrl(), imageView);
+        BaseGlobals.getScopeProvider().displayImage(item.getUrl(), imageView);
 
         imageView.setOnClickListener(v -> {
             if (null != onItemClickListener) {

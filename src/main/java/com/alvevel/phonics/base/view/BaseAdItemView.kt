@@ -126,6 +126,6 @@ class BaseAdItemView @JvmOverloads constructor(
         // super runs first so the model is set before the media and margin are bound.
         super.setData(t)
         bindMedia(t)
-        applyMargin(this, t?.margin)
+        applyMargin(t?.margin)
     }
 }

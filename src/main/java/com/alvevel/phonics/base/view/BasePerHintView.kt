@@ -59,8 +59,8 @@ class BasePerHintView @JvmOverloads constructor(
             textView {
                 // Kept so callers can set the hint text after construction.
                 contentTextView = this
-                setTextColorRes(this, BaseColorResources.text_color_33)
-                setTextSizeSp(this, 16)
+                setTextColorRes(BaseColorResources.text_color_33)
+                setTextSizeSp(16)
                 this.gravity = Gravity.CENTER
                 // Fixed 72dp height with an 8dp gap below it.
                 val lp = newMarginLayoutParams(height = dpToPx(this, 72))

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.airbnb.lottie.h0;
+import com.airbnb.lottie.FontAssetDelegate;
 import com.obvalia.utils.dialog.DialogHandle;
 
 import java.lang.ref.WeakReference;
@@ -126,7 +126,7 @@ public class DialogConfig {
     private int layoutId;
     private View customView;
     public Pair<String, String> textPair;
-    public h0 animation;
+    public FontAssetDelegate animation;
 
     private int animationStyle;
     private String title;          // 弹窗标题
@@ -182,7 +182,7 @@ public class DialogConfig {
          */
         int height =  WindowManager.LayoutParams.WRAP_CONTENT;  // 高度
         float dimAmount = 0f;
-        h0 animation;
+        FontAssetDelegate animation;
         boolean fullScreen = false;             // 是否全屏
         boolean outsideCancelable = false;            // 是否可点击外部关闭
         boolean dismissible = true;

@@ -159,7 +159,7 @@ public class DialogPresenter(val context: Context) {
                         contentView = this
                         getDialogBuilder().setCanceledOnTouchOutside(false)
                         getDialogBuilder().setCancelable(false)
-                        if (isPad(AppContextHolder.getApplication()))
+                        if (AppContextHolder.app.isPad())
                         {
                             // On pads this gives about 0.529 of the width (1015/1920) and about
                             // 0.519 of the height (531/1024).
@@ -174,7 +174,7 @@ public class DialogPresenter(val context: Context) {
                         contentView = this
                         getDialogBuilder().setCanceledOnTouchOutside(false)
                         getDialogBuilder().setCancelable(false)
-                        if (isPad(AppContextHolder.getApplication()))
+                        if (AppContextHolder.app.isPad())
                         {
                             getDialogBuilder().setWidthRatio(0.65f)
                         }
@@ -186,7 +186,7 @@ public class DialogPresenter(val context: Context) {
                         contentView = this
                         getDialogBuilder().setCanceledOnTouchOutside(false)
                         getDialogBuilder().setCancelable(false)
-                        if (isPad(AppContextHolder.getApplication())) {
+                        if (AppContextHolder.app.isPad()) {
                             getDialogBuilder().setWidthRatio(1015 / 1920f)
                             getDialogBuilder().setHeightRatio(531 / 1024f)
                         }
@@ -198,7 +198,7 @@ public class DialogPresenter(val context: Context) {
                         contentView = this
                         getDialogBuilder().setCanceledOnTouchOutside(false)
                         getDialogBuilder().setCancelable(false)
-                        if (isPad(AppContextHolder.getApplication())) {
+                        if (AppContextHolder.app.isPad()) {
                             getDialogBuilder().setWidthRatio(0.65f)
                         }
                     }
@@ -210,7 +210,7 @@ public class DialogPresenter(val context: Context) {
                         contentView = this
                         getDialogBuilder().setCanceledOnTouchOutside(false)
                         getDialogBuilder().setCancelable(false)
-                        if (isPad(AppContextHolder.getApplication())) {
+                        if (AppContextHolder.app.isPad()) {
                             getDialogBuilder().setWidthRatio(0.65f)
                         }
                     }
@@ -240,7 +240,7 @@ public class DialogPresenter(val context: Context) {
      * 设置注销原因列表
      */
     fun setLogoffList(list: ArrayList<String>?) {
-        (contentView as? UserLogoffNotPassView)?.reasons = list
+        (contentView as? UserLogoffNotPassView)?.setReasons(list)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.alvevel.phonics.base.view
 import android.app.Activity
 import android.graphics.Typeface
 import android.view.View
-import com.airbnb.lottie.h0
+import com.airbnb.lottie.FontAssetDelegate
 import com.alvevel.phonics.base.R
 import com.obvalia.utils.dialog.DialogCallback
 import com.obvalia.utils.dialog.DialogHandle
@@ -125,8 +125,8 @@ object EReadingDialogHelper {
     /**
      * Every requested font family resolves to the system default typeface.
      */
-    private class DefaultFontDelegate : h0() {
-        override fun a(fontFamily: String?): Typeface {
+    private class DefaultFontDelegate : FontAssetDelegate() {
+        override fun fetchFont(fontFamily: String?): Typeface {
             return Typeface.DEFAULT
         }
     }

@@ -43,7 +43,7 @@ class HomeWorkDeleteView @JvmOverloads constructor(
         findViewById<MTextView>(ViewIds.negative).apply {
             setBackground(
                 GradientBackgroundDrawable(
-                    "#FF5534".parseColor().withAlpha(20),
+                    withAlpha("#FF5534".parseColor(), 20),
                     dpToPx(this, 24)
                 )
             )

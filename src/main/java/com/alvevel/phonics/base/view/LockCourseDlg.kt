@@ -25,7 +25,7 @@ class LockCourseDlg @JvmOverloads constructor(
         // ViewGroups skip their own onDraw by default; this clears that flag so this view's
         // drawing runs.
         setWillNotDraw(false)
-        if (isPadView(this)) {
+        if (isPadView()) {
             inflate(context, R.layout.ph_lock_course, this)
         } else {
             inflate(context, R.layout.ph_lock_course, this)
@@ -40,8 +40,8 @@ class LockCourseDlg @JvmOverloads constructor(
     fun setupContent() {
         head.setImageResource(R.drawable.ph_class_unlock_head)
         head.updateLayoutParams<ViewGroup.LayoutParams> {
-            width = dpToPxView(this@LockCourseDlg, 213.5f)
-            height = dpToPxView(this@LockCourseDlg, 147f)
+            width = this@LockCourseDlg.dpToPxView(213.5f)
+            height = this@LockCourseDlg.dpToPxView(147f)
         }
         title.text = "确认解锁课程吗？"
         // The online value for PHCourseUnlockAlertDes replaces the subtitle; a null or empty value

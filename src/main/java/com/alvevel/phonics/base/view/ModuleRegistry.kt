@@ -1,6 +1,6 @@
 package com.alvevel.phonics.base.view
 
-import l.b.b.i.a
+import org.koin.core.module.Module
 
 // Modules loaded when the dependency container starts
-var modules: List<a> = ArrayList()
+var modules: List<Module> = ArrayList()

@@ -36,7 +36,7 @@ class NetErrorView @JvmOverloads constructor(
         findViewById<ImageView>(ViewIds.img).run {
             // Each setup passes two blocks to runOnPadOrPhone; the first holds the larger sizes
             // and the second the smaller ones, e.g. 24 against 16 sp hint text.
-            runOnPadOrPhone(this, {
+            runOnPadOrPhone({
                 animateAlpha(300)
             }, {
                 animateAlpha(150)
@@ -44,7 +44,7 @@ class NetErrorView @JvmOverloads constructor(
         }
 
         findViewById<TextView>(ViewIds.hint).run {
-            runOnPadOrPhone(this, {
+            runOnPadOrPhone({
                 setTextSizeSp(24)
                 setTopMargin(4)
             }, {
@@ -56,7 +56,7 @@ class NetErrorView @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.btn_reload).run {
             backgroundDrawable = GradientBackgroundDrawable("#5A73FF".parseColor(), dpToPx(50))
 
-            runOnPadOrPhone(this, {
+            runOnPadOrPhone({
                 setTextSizeSp(28)
                 // Button size and spacing differ by block: 288x72 against 160x40, with a top
                 // margin of 32 against 20.

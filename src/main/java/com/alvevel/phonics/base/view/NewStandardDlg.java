@@ -81,7 +81,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
                     onCloseClicked();
                 }
             });
-            closeImage.setImageBitmap(BaseGlobals.getScopeProvider().loadBitmap(getContext(), DrawableRes2.icon_close_dlg));
+            closeImage.setImageBitmap(BaseGlobals.getScopeProvider().loadResourceBitmap(getContext(), DrawableRes2.icon_close_dlg));
         }
         View body = findViewById(ViewIds.vg_body);
         if (body != null) {

@@ -18,8 +18,8 @@ class OneAd constructor(
 
     init {
         background = null
-        setPaddingHorizontal(this, 0)
-        setPaddingVertical(this, 0)
+        setPaddingHorizontal(0)
+        setPaddingVertical(0)
         myFlexBasisPercent = 1.0f
     }
 }

@@ -35,7 +35,7 @@ import com.obvalia.utils.media.PermissionManager
 import base.common.ui.ActivityUtils
 import lib.base.ui.Clearable
 import app.media.ScreenUtils2
-import support.event.dispatch.AnnotateTagDrawableCache
+import events.dispatch.core.EventCenter
 
 /**
  * Activity基类
@@ -192,7 +192,7 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
         }
         setContentView(getLayoutId())
         ButterKnife.bind(this)
-        AnnotateTagDrawableCache.getInstance().register(this)
+        EventCenter.getInstance().register(this)
         if (!isSwipeBackEnabled()) {
             finish()
             return
@@ -239,7 +239,7 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
     protected override fun onDestroy() {
         super.onDestroy()
         HttpTask.cancel(this)
-        AnnotateTagDrawableCache.getInstance().unregister(this)
+        EventCenter.getInstance().unregister(this)
         // Clears drawable callbacks and Clearable views and adapters across the whole tree. Does
         // nothing if rootView was never bound.
         releaseViewTree(rootView)

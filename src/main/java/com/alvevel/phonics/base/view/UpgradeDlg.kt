@@ -49,7 +49,7 @@ class UpgradeDlg @JvmOverloads constructor(
         (findChildView(ViewIds.content) as MTextView).movementMethod = ScrollingMovementMethod.getInstance()
 
         // On pad layouts these text sizes replace the ones from the layout file.
-        if (isPadView(this)) {
+        if (isPadView()) {
             (findChildView(ViewIds.title) as MTextView).withTextSize(23)
             (findChildView(ViewIds.positive) as MTextView).withTextSize(23)
             (findChildView(ViewIds.content) as MTextView).withTextSize(20)

@@ -100,7 +100,7 @@ open class UserPrivacyChangeView @JvmOverloads constructor(
         }
 
         (findChildView(ViewIds.positive) as MTextView).apply {
-            val params = getRelativeLayoutParams(this)
+            val params = getRelativeLayoutParams()
             if (params != null) {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL)
                 // The button is centered on its own. RIGHT_OF is dropped so it no longer follows a

@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModel
 import com.alvevel.phonics.base.banner.ApiService
 import com.alvevel.phonics.base.rx.StateProvider
 import java.lang.ref.WeakReference
-import k.c.j.a
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseViewModel<N>(dataManager: ApiService, val schedulers: StateProvider) : ViewModel() {
     init {
         ObservableBoolean()
     }
 
-    val disposables = a()
+    val disposables = CompositeDisposable()
 
     /**
      * Held weakly so this ViewModel, which can outlive its screen, does not keep the view alive;
@@ -26,7 +26,7 @@ abstract class BaseViewModel<N>(dataManager: ApiService, val schedulers: StatePr
     }
 
     override fun onCleared() {
-        disposables.a()
+        disposables.dispose()
         super.onCleared()
     }
 }

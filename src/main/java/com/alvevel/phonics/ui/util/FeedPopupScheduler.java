@@ -1,5 +1,7 @@
 package com.alvevel.phonics.ui.util;
 
+
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import app.account.AccountCenter;
@@ -53,7 +55,7 @@ public final class FeedPopupScheduler {
                 if (TextUtils.isEmpty(item.bullet.displayText)) {
                     ThreadUtil.mainHandler.post(this);
                 }else {
-                    j.a.a.c.b().i(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     // 随机延迟后再次运行本 Runnable
                     long delay = (long)(1000 + 2000 * kotlin.j0.c.a.b());
                     ThreadUtil.mainHandler.postDelayed(this, delay);
@@ -86,12 +88,12 @@ public final class FeedPopupScheduler {
             if (item != null) {
                 EventMessage eventMessage = new EventMessage(FeedEventType.sPop);
                 eventMessage.setData(item);
-                j.a.a.c.b().i(eventMessage);
+                EventBus.getDefault().post(eventMessage);
                 ThreadUtil.mainHandler.postDelayed(this, 1000 * 5);
             }else {
                 EventMessage eventMessage = new EventMessage(FeedEventType.sPop);
                 eventMessage.setData(item);
-                j.a.a.c.b().i(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         }
     };

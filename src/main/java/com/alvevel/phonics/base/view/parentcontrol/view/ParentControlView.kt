@@ -89,8 +89,8 @@ class ParentControlView : LinearLayout {
             var label = "$content"
             createKeyView().apply {
                 background = createStateDrawable(
-                    GradientBackgroundDrawable(parseColor("#5A73FF").withAlpha(10), dpToPx(30)),
-                    GradientBackgroundDrawable(parseColor("#5A73FF").withAlpha(40), dpToPx(30))
+                    GradientBackgroundDrawable(withAlpha(parseColor("#5A73FF"), 10), dpToPx(30)),
+                    GradientBackgroundDrawable(withAlpha(parseColor("#5A73FF"), 40), dpToPx(30))
                 )
                 when(i) {
                     9 -> {
