@@ -10,11 +10,11 @@ import com.alvevel.phonics.base.gsonparsemodel.LogoffModel
 class LogoffDataSourceImpl(
     private val settingDataSource: LogoffRepository
 ) : ServiceMarker {
-    override fun checkLogoff(block: (Result<LogoffModel>) -> Unit) {
+    fun checkLogoff(block: (Result<LogoffModel>) -> Unit) {
         settingDataSource.checkLogoff(block)
     }
 
-    override fun logoff(block: (Result<Boolean?>) -> Unit) {
+    fun logoff(block: (Result<Boolean?>) -> Unit) {
         settingDataSource.logoff(block)
     }
 }

@@ -73,7 +73,7 @@ public class GuideVideoInfoView extends RelativeLayout {
         durationView.setText(info.getDuration());
         Glide.with(getContext())
                 .load(info.getVideo_cover())
-                .c0(R.drawable.bg_item_video_select_video_cover)
+                .placeholder(R.drawable.bg_item_video_select_video_cover)
                 .into(coverView);
     }
 
