@@ -11,4 +11,6 @@ public final class CourseStyleable {
 
     public static final int[] MaxHeightRecyclerView = R.styleable.MaxHeightRecyclerView;
     public static final int MaxHeightRecyclerView_android_maxHeight = R.styleable.MaxHeightRecyclerView_android_maxHeight;
+    public static final int[] LogoVideoView = R.styleable.LogoVideoView;
+    public static final int LogoVideoView_rawFile = R.styleable.LogoVideoView_rawFile;
 }

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.course
 
 import androidx.lifecycle.MutableLiveData
-import com.alvevel.phonics.course.gsonparsemodel.ParsedProductItem
+import com.alvevel.phonics.course.gsonparsemodel.ProductItem as ParsedProductItem
 
 class ProductListViewModel2 {
     private val productList = MutableLiveData<List<ParsedProductItem>?>();

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import w2.h_2;
+import app.module.res.Drawables;
 
 public class UserProfileResponse implements Serializable {
 
@@ -43,21 +43,21 @@ public class UserProfileResponse implements Serializable {
         public String vip_cate;
 
         /**
-         * Maps vip_cate to an h_2 constant: "vip_basic" gives h_2.P, "vip_plus" gives h_2.Q,
-         * "vip_pro" gives h_2.R. Any other value, null included, gives -1, so callers must check
+         * Maps vip_cate to a head drawable: "vip_basic" gives Drawables.IC_HEAD_VIP_BASIC, "vip_plus" gives Drawables.IC_HEAD_VIP_PLUS,
+         * "vip_pro" gives Drawables.IC_HEAD_VIP_PRO. Any other value, null included, gives -1, so callers must check
          * before using the result as a resource.
          */
         public int getVipHeadRes() {
             if (!TextUtils.equals(vip_cate, "vip_basic")) {
                 if (!TextUtils.equals(vip_cate, "vip_plus")) {
                     if (TextUtils.equals(vip_cate, "vip_pro")) {
-                        return h_2.R;
+                        return Drawables.IC_HEAD_VIP_PRO;
                     }
                 } else {
-                    return h_2.Q;
+                    return Drawables.IC_HEAD_VIP_PLUS;
                 }
             } else {
-                return h_2.P;
+                return Drawables.IC_HEAD_VIP_BASIC;
             }
 
             return -1;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.util.Pair;
 
-import com.alvevel.phonics.course.q;
+import com.alvevel.phonics.course.CourseStyleable;
 
 /**
  * Plays one raw video resource, given by the rawFile layout attribute, in a TextureView centered
@@ -85,8 +85,8 @@ public class LogoVideoView extends RelativeLayout {
     public LogoVideoView(Context context, AttributeSet attrs, int defStyleAttr) throws Exception {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, q.LogoVideoView);
-        rawFileId = typedArray.getResourceId(q.LogoVideoView_rawFile, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, CourseStyleable.LogoVideoView);
+        rawFileId = typedArray.getResourceId(CourseStyleable.LogoVideoView_rawFile, -1);
         typedArray.recycle();
         // A missing rawFile attribute yields -1 and fails construction, so every instance has a
         // resource to play.

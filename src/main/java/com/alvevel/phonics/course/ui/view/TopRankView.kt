@@ -27,7 +27,7 @@ class TopRankView @JvmOverloads constructor(
     init {
         inflate(
             context,
-            if (isPadView) CourseLayouts.view_top_raking_pad else CourseLayouts.view_top_raking,
+            if (isPadView()) CourseLayouts.view_top_raking_pad else CourseLayouts.view_top_raking,
             this
         )
 
