@@ -29,7 +29,7 @@ import com.alvevel.phonics.thirdpart.ThirdPartManager;
 import com.alvevel.phonics.thirdpart.WeixinModule;
 import com.alvevel.phonics.util.DataSync;
 import com.alvevel.phonics.util.EnvSwitcher;
-import com.alvevel.phonics.util.UtilModule;
+import com.alvevel.phonics.aicamera.OpenPackageRoute;
 import com.alvevel.phonics.webview.WebRouteRegistrar;
 import com.meiqia.core.c.l;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -38,7 +38,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.entry.DefaultApplicationLike;
-import com.obvalia.account.Account;
+import app.account.Account;
 import com.obvalia.account.AccountConfig;
 import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.account.sdk.SdkInitializer;
@@ -131,7 +131,7 @@ public abstract class AppController extends DefaultApplicationLike {
     }
 
     private void initPushReceiver() {
-        PushReceiver.register(getApplication());
+        PushReceiver.registerDynamicReceiver(getApplication());
         PushMessageHandler.getInstance().start();
 
         PushDispatcher.initNotification(MainActivity.class, appIconResId(), getApplication().getString(R.string.app_name));
@@ -369,7 +369,7 @@ public abstract class AppController extends DefaultApplicationLike {
         routerManager.add("web", new WebRouteRegistrar());
         routerManager.add("app", new AppRouteModule());
         routerManager.add("weixin", new WeixinModule());
-        routerManager.add("util", new UtilModule());
+        routerManager.add("util", new OpenPackageRoute());
         routerManager.initAll();
     }
 }
