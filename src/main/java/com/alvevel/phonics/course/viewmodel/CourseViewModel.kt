@@ -20,17 +20,17 @@ class CourseViewModel(iDataManager: CourseListApi) : ViewModel() {
     }
 
     fun fetchCommentWindowState(courseId: Long) {
-        dataManager.saveCourseProgress(courseId, onSuccess={
+        dataManager.saveCourseProgress(courseId) {
             progress ->
             commentWindowShown.value = true
-        })
+        }
     }
 
     fun fetchCommentWindow(courseId: Long) {
-        dataManager.queryCourseProgress(courseId, onSuccess = {
+        dataManager.queryCourseProgress(courseId) {
             progress ->
             commentWindowShown.value = true
-        })
+        }
     }
 
     override fun onCleared() {

@@ -5,7 +5,8 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.alvevel.phonics.base.extension.LayoutUtils
+import com.alvevel.phonics.base.extension.isPadView
+import com.alvevel.phonics.base.extension.nowMillis
 import com.obvalia.utils.Logger
 import com.alvevel.phonics.base.view.PullToRefreshScrollView
 import com.alvevel.phonics.base.view.ScrollStopObserver
@@ -40,7 +41,7 @@ class HomeAdController(
         }
         // Slides the ad back in once scrolling has stayed idle for the given time
         fun checkAndShowAd(time: Long) {
-            val elapsed = LayoutUtils.currentTimeMillis() - lastTime
+            val elapsed = nowMillis() - lastTime
             Logger.log("${elapsed}_$scrolled")
             // The 10 ms slack lets the delayed check pass when it runs a little early; with time
             // 1000, an elapsed 990 ms already counts as idle. A scroll after the stop sets
@@ -57,7 +58,7 @@ class HomeAdController(
                 // arriving during the delay sets scrolled again and the pending check returns
                 // early.
                 scrolled = false
-                lastTime = LayoutUtils.currentTimeMillis()
+                lastTime = nowMillis()
                 adView.postDelayed({
                     checkAndShowAd(1000)
                 }, 1000)
@@ -95,7 +96,7 @@ class HomeAdController(
 
     fun toPx(i: Int) = ViewExt.dpToPx(adView, i)
 
-    fun isTablet() = LayoutUtils.isTablet(adView)
+    fun isTablet() = adView.isPadView()
 
     private fun slideIn() {
         if (showing) {

@@ -24,7 +24,7 @@ public class RankResponse {
         public int rank;
 
         @SerializedName("uid")
-        public long uId;
+        public long uid;
 
         @SerializedName("name")
         public String name;

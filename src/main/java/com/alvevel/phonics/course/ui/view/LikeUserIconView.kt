@@ -15,7 +15,7 @@ import com.alvevel.phonics.course.DrawableRes2
 import com.alvevel.phonics.course.data.UidPair
 import com.alvevel.phonics.course.ui.model.RankResponse
 import com.google.gson.Gson
-import org.jetbrains.anko.h_2
+
 import org.json.JSONObject
 
 class LikeUserIconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), View.OnClickListener {
@@ -38,7 +38,7 @@ class LikeUserIconView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun resetLikeIcon() {
-        h_2.a(getChildView(CourseViewIds.ivLike) as ImageView, 0)
+        (getChildView(CourseViewIds.ivLike) as ImageView).setImageResource(0)
     }
 
     @AutoClick
