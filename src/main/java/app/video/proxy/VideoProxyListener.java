@@ -4,7 +4,7 @@ package app.video.proxy;
  * Events carry no player reference. Only the volume change carries a value.
  */
 public interface  VideoProxyListener {
-    void onStart();
+    void onPlayPauseClick();
 
     void onVolumeChanged(float volume);
 

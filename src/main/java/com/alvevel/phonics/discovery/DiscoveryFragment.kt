@@ -15,7 +15,7 @@ import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.util.PkgUtil
 import com.alvevel.phonics.base.view.BaseFragment
 import com.alvevel.phonics.base.view.NormalItemDecoration
-import com.alvevel.phonics.discovery.model.DiscoveryAdGroupItem
+import com.alvevel.phonics.discovery.adapter.DiscoveryImageAdItem
 import com.alvevel.phonics.discovery.view.DiscoveryLineaerRecyclerView
 
 import com.obvalia.utils.AndroidPlatformUtil
@@ -101,7 +101,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
                         }
 
                         adItems.add(
-                            DiscoveryAdGroupItem(bindAdItems)
+                            DiscoveryImageAdItem(bindAdItems)
                         )
                         // last is the final row start, not size - 1, so this equality ends the
                         // loop after the final row.

@@ -168,8 +168,8 @@ public class VideoPlayDragView extends FrameLayout implements VideoPlayer.OnPrep
 
     protected void initPlayerCallbacks() {
         this.player.setPreparedListener(this);
-        this.player.setProxyListener(this);
-        this.player.setStateChangedListener(this);
+        this.player.setCompletionListener(this);
+        this.player.setControlStateListener(this);
         this.player.setErrorListener(this);
     }
 
@@ -218,7 +218,7 @@ public class VideoPlayDragView extends FrameLayout implements VideoPlayer.OnPrep
     }
 
     @Override
-    public void onStart() {
+    public void onPlayPauseClick() {
         player.togglePlayPause();
 
         if (closeFullListener != null) {

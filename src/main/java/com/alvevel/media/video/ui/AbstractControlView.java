@@ -93,7 +93,7 @@ public abstract class AbstractControlView extends ConstraintLayout implements Vi
     private void notifyPlayPause() {
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
-            listeners.get(i).onStart();
+            listeners.get(i).onPlayPauseClick();
         }
     }
 
@@ -125,10 +125,10 @@ public abstract class AbstractControlView extends ConstraintLayout implements Vi
     }
 
     @Override
-    public void onStart() {
+    public void onPlayPauseClick() {
         // The direct listener is notified before the registered list.
         if (actionListener != null) {
-            actionListener.onStart();
+            actionListener.onPlayPauseClick();
         }
 
         notifyPlayPause();

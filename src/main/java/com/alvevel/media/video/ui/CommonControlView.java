@@ -163,7 +163,7 @@ public class CommonControlView extends AbstractControlView {
         if (view.getId() == R.id.img_close) {
             onClose();
         } else if (view.getId() == R.id.img_pauseOrPlay) {
-            onStart();
+            onPlayPauseClick();
             // Shows the controls after a play/pause tap and restarts the auto-hide timer when
             // playing.
             switchState(2);

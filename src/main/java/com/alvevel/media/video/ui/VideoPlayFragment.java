@@ -277,7 +277,7 @@ VideoPlayer.OnCompletionListener, VideoProxy.OnControlStateListener, VideoPlayer
     }
 
     @Override
-    public void onPlayStop() {
+    public void onRelease() {
         if (getActivity() instanceof OnVideoPlayListener) {
             ((OnVideoPlayListener) getActivity()).onPlayStop();
         }
@@ -318,7 +318,7 @@ VideoPlayer.OnCompletionListener, VideoProxy.OnControlStateListener, VideoPlayer
     protected void bindPlayerListeners() {
         player.setPreparedListener(this);
         player.setCompletionListener(this);
-        player.setStateChangedListener(this);
+        player.setControlStateListener(this);
         player.setErrorListener(this);
     }
 

@@ -45,7 +45,7 @@ open class BaseShowsItemView @JvmOverloads constructor(
     }
 
     open fun inflateLayout(){
-        if (isPadView(this)) {
+        if (isPadView()) {
             View.inflate(context, LayoutRes2.ph_discovery_base_show_item_pad, this)
         } else {
             View.inflate(context, LayoutRes2.ph_discovery_base_show_item, this)

@@ -13,8 +13,8 @@ abstract class BaseShowsView@JvmOverloads constructor(
 ) : BaseFlexBoxView(context,attrs, defStyleAttr) {
 
     // 设计稿 常量
-    val designWidth = if (isPadView(this)) 670f else 343f
-    val gapSize get() = if (isPadView(this)) 20 else 10
+    val designWidth = if (isPadView()) 670f else 343f
+    val gapSize get() = if (isPadView()) 20 else 10
 
     override fun onDataChanged(list: MutableList<Any>?) {
         super.onDataChanged(list)

@@ -16,7 +16,7 @@ class DiscoveryCartoonView@JvmOverloads constructor(
     init {
         inflate(context, LayoutRes2.view_discovery_cartoon, this)
         // On phones the third slot is GONE, and setDiscoveryCate then skips it.
-        if(!isPadView(this)){
+        if(!isPadView()){
             (findViewById<LinearLayout>(ViewIdResources.llContainer).getChildAt(2)?.let {
                 it.visibility = GONE
             })

@@ -24,7 +24,7 @@ class DiscoveryImageAdView@JvmOverloads constructor(
     fun setAdData(adList: List<AdItem>) {
         // This runs on every call and sets the third slot both ways, so the layout follows the
         // current pad check.
-        if (!isPadView(this)) {
+        if (!isPadView()) {
             (findViewById<LinearLayout>(ViewIdResources.llContainer).getChildAt(2)?.let {
                 it.visibility = GONE
             })

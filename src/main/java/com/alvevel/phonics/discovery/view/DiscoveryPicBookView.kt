@@ -17,7 +17,7 @@ class DiscoveryPicBookView @JvmOverloads constructor(
     init {
         inflate(context, LayoutRes2.view_discovery_pic_book, this)
         // On phones the fourth slot is GONE, and setDiscoveryCate then skips it.
-        if(!isPadView(this)){
+        if(!isPadView()){
             (findViewById<LinearLayout>(ViewIdResources.llContainer).getChildAt(3)?.let {
                 it.visibility = GONE
             })

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.alvevel.phonics.base.extension.isPadView
 import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
-import com.alvevel.phonics.discovery.model.DiscoveryTypeResponse
+import com.alvevel.phonics.discovery.model.CategoryPage
 
 class DiscoverySongView @JvmOverloads constructor(
     context: Context,
@@ -22,7 +22,7 @@ class DiscoverySongView @JvmOverloads constructor(
         inflate(context, LayoutRes2.view_discovery_song, this)
 
         // Only pads show the fourth item
-        if (!isPadView(this)){
+        if (!isPadView()){
             (findChildView(ViewIdResources.llContainer) as LinearLayout).let {
                 val viewGroup = it.getChildAt(3)
                 viewGroup?.visibility = View.GONE
@@ -34,11 +34,11 @@ class DiscoverySongView @JvmOverloads constructor(
      * Fills the fixed row of slots from data.resources by index. Slots left GONE in init are never
      * touched, and slots without matching data become INVISIBLE.
      */
-    fun setDiscoveryCate(data: DiscoveryTypeResponse.Category) {
+    fun setDiscoveryCate(data: CategoryPage.Category) {
 
         // Overwrites whatever link the category carried and mutates the caller's object, so the
         // subtitle's "more" link always opens this album list.
-        data.moreurl = "/discovery/album/list?viewType=1"
+        data.moreUrl = "/discovery/album/list?viewType=1"
 
         (findChildView(ViewIdResources.stTitle) as DiscoverySubTitleView).setDiscoveryCate(data)
 

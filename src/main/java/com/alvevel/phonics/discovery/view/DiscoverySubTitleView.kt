@@ -10,7 +10,7 @@ import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.phonics.base.utils.Router
 import app.ids.LayoutRes2
 import com.alvevel.phonics.discovery.ViewIdResources
-import com.alvevel.phonics.discovery.model.DiscoveryTypeResponse
+import com.alvevel.phonics.discovery.model.CategoryPage
 
 class DiscoverySubTitleView @JvmOverloads constructor(
     context: Context,
@@ -41,13 +41,13 @@ class DiscoverySubTitleView @JvmOverloads constructor(
         (findChildView(ViewIdResources.tvDesc) as TextView).text = desc
     }
 
-    fun setDiscoveryCate(data: DiscoveryTypeResponse.Category) {
+    fun setDiscoveryCate(data: CategoryPage.Category) {
         (findChildView(ViewIdResources.tvTitle) as TextView).text = data.name
-        (findChildView(ViewIdResources.tvDesc) as TextView).text = data.subtitle
+        (findChildView(ViewIdResources.tvDesc) as TextView).text = data.subTitle
 
         val tvMore = findChildView(ViewIdResources.tvMore) as TextView
         // hasmore is nullable, and null counts as false, which hides the link.
-        tvMore.visibility = if (data.hasmore == true) {
+        tvMore.visibility = if (data.hasMore) {
             View.VISIBLE
         } else {
             View.GONE
@@ -55,7 +55,7 @@ class DiscoverySubTitleView @JvmOverloads constructor(
 
         // The URL is stored instead of captured in a listener, so a click always uses the most
         // recently bound category.
-        moreUrl = data.moreurl
+        moreUrl = data.moreUrl
     }
 
     fun setTitle(title: String?) {

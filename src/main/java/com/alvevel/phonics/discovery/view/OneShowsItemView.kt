@@ -36,7 +36,7 @@ class OneShowsItemView @JvmOverloads constructor(
     override fun inflateLayout() {
         // The pad or phone layout is fixed at inflation. Both must contain subTitle, or setData
         // throws.
-        if (isPadView(this)) {
+        if (isPadView()) {
             inflate(context, LayoutRes.ph_discovery_one_show_item_pad, this)
         } else {
             inflate(context, LayoutRes.ph_discovery_one_show_item, this)

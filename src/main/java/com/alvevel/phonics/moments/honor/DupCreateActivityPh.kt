@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.alvevel.media.video.ui.VideoSurfaceView
+import com.alvevel.phonics.util.video.VideoSurfaceView
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.moments.honor.viewmodel.DupViewModel
