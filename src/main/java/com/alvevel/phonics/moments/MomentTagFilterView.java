@@ -1,6 +1,7 @@
 package com.alvevel.phonics.moments;
 
 import android.content.Context;
+import com.alvevel.phonics.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
