@@ -30,7 +30,7 @@ import com.obvalia.daltenix.playlist.controller.PlaylistPlayer
 import com.obvalia.utils.AppUtils
 import me.jessyan.autosize.internal.CancelAdapt
 
-class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecyclerView.PageOffsetDataListener {
+open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecyclerView.PageOffsetDataListener {
 
     override fun getLayoutId(): Int {
         return LayoutRes2.activity_discovery_new
@@ -130,7 +130,7 @@ class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycl
         val bannerInfo = adMap[bannerAdId]
         val paidListAd = adMap[paidListAdId]
 
-        val items = mutableListOf<RecyclerItem>()
+        val items = mutableListOf<RecyclerItem<*>>()
 
         // In a safe version the banner and the paid section are left out, but the free title and
         // the categories still render.

@@ -34,7 +34,7 @@ import com.obvalia.utils.toast.ToastUtil
 import kotlinx.android.synthetic.main.activity_discover_detail.*
 import org.json.JSONObject
 
-class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecyclerView.PageOffsetDataListener {
+open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecyclerView.PageOffsetDataListener {
     private var scrollOffset = 0
     private var viewType = 0
     companion object Launcher

@@ -79,7 +79,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         if (map == null) return
         try {
             var discoveryAd = map[adPosId]
-            var adItems = mutableListOf<RecyclerItem>()
+            var adItems = mutableListOf<RecyclerItem<*>>()
             discoveryAd?.let {
                 if (it.adItemList.isNullOrEmpty()) return@let
                 // Pads show four ads per row, phones two

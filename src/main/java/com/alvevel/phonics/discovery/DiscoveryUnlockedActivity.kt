@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_discovery_unlocked.*
 /**
  * 解锁的资源列表
  */
-class DiscoveryUnlockedActivity : BaseUIActivity(), ViewPager.OnPageChangeListener {
+open class DiscoveryUnlockedActivity : BaseUIActivity(), ViewPager.OnPageChangeListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_discovery_unlocked

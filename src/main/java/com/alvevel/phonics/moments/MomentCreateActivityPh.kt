@@ -244,10 +244,10 @@ class MomentCreateActivityPh : PhBaseActivity() {
     private fun onUploadResult(result: HttpTask) {
         // Dismissed before branching, so the progress HUD closes on both success and failure.
         XCProgressHUD.dismiss(this)
-        if (result.m_result.success) {
-            onPublishSuccess(result.m_result._data)
+        if (result.response.success) {
+            onPublishSuccess(result.response.data)
         } else {
-            ToastUtil.show(result.m_result.getErrorMessage())
+            ToastUtil.show(result.response.getErrorMessage())
         }
     }
 

@@ -49,7 +49,7 @@ class DiscoveryImageAdView@JvmOverloads constructor(
                 child.visibility = View.INVISIBLE
             }else{
                 // The ratio is width to height. The data is set before the slot is made visible.
-                child.setAdItem(ad,scaleRatio = "165:179")
+                child.bind(ad, "165:179")
                 child.visibility = View.VISIBLE
             }
         }

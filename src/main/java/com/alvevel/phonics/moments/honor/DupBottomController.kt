@@ -1,5 +1,6 @@
 package com.alvevel.phonics.moments.honor
 
+import com.alvevel.phonics.R
 import android.content.Context
 import android.text.format.DateUtils
 import android.util.AttributeSet

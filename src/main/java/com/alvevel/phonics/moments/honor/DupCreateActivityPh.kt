@@ -1,5 +1,6 @@
 package com.alvevel.phonics.moments.honor
 
+import com.alvevel.phonics.R
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
@@ -194,6 +195,7 @@ class DupCreateActivityPh : PhBaseActivity(){
             VideoState.PUBLISH_VIDEO_SUCCESS->{
                 onPublishSuccess()
             }
+            else -> {}
         }
     }
 

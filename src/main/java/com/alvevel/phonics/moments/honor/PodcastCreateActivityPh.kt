@@ -369,9 +369,9 @@ class PodcastCreateActivityPh : PhBaseActivity() {
             activityId
         ) { task: HttpTask ->
             XCProgressHUD.dismiss(this)
-            val response = task.m_result
+            val response = task.response
             if (response.success) {
-                onPublishSuccess(response._data)
+                onPublishSuccess(response.data)
             } else {
                 ToastUtil.showMessage(response.errorMessage)
             }

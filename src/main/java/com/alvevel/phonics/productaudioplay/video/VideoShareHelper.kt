@@ -24,7 +24,7 @@ object VideoShareHelper {
     @JvmStatic
     fun shareToTv(activity: Activity, videoInfo: TvVideo, callback: WebUtils2.ShareCallback?) {
         ShareController.fetchShareInfo("TV") { item ->
-            NetworkTask.executor.execute {
+            NetworkTask.getExecutor().execute {
                 val thumb = ShareHelper.createThumbnail(videoInfo)
                 // No regular thumb is set. The generated image goes only to the mini program card.
                 val params = buildShareParams(videoInfo, item, shareThumb = null, miniProgramImage = thumb, miniProgramObject = buildMiniProgramObject(videoInfo))

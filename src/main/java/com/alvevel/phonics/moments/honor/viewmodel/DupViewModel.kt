@@ -158,7 +158,7 @@ class DupViewModel : ViewModel() {
         }
         // Remux runs on a background executor, so results are published with postValue rather than
         // setting value.
-        NetworkTask.executor.execute {
+        NetworkTask.getExecutor().execute {
             videoComposer?.remux {
                 Logger.log("succ is ${it}")
                 if (it) {
@@ -243,8 +243,8 @@ class DupViewModel : ViewModel() {
         // so the next call downloads again.
         if (!(videoFile.exists() && videoFile.length() > 0)) {
             ProgressListenerHolder(url, AppGlobals.networkManager, videoPath, { task ->
-                Logger.log("task.m_result._succ ${task.m_result._succ}")
-                if (task.m_result._succ) {
+                Logger.log("task.response.success ${task.response.success}")
+                if (task.response.success) {
                     downloadProgress.value = 100
                 } else {
                     recordState.value = VideoState.LOADING_FAIL
@@ -299,8 +299,8 @@ class DupViewModel : ViewModel() {
         info.activity = publishType
         info.videoComplex = 1
         UgcLiveApi.postLive(this, info) { task ->
-            Logger.log("success ${task.m_result._succ}")
-            if (task.m_result._succ) {
+            Logger.log("success ${task.response.success}")
+            if (task.response.success) {
                 publishProgress.value = 101
             } else {
                 recordState.value = VideoState.PUBLISH_VIDEO_FAIL
