@@ -36,7 +36,7 @@ class QuizCache : f_2 {
             if (isValid()) {
                 return
             }
-            CrazyQuizApi.testToken(null, object : JsonCallback<TokenResponse>() {
+            CrazyQuizApi.requestAccessToken(null, object : JsonCallback<TokenResponse>() {
                 override fun onSuccess(v: TokenResponse?) {
                     cachedInfo = v?.entity
                 }

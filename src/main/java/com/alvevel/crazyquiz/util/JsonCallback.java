@@ -2,7 +2,7 @@ package com.alvevel.crazyquiz.util;
 
 import com.google.gson.Gson;
 
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.http.client.HttpManager;
 import app.http.log.NativeReporter;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  * Subclasses must pass a concrete type, e.g. new JsonCallback<RankResponse>() {...}, because the
  * type argument is read back by reflection.
  */
-public abstract class JsonCallback<T> implements BaseTask.DownloadTaskListener {
+public abstract class JsonCallback<T> implements HttpTask.OnTaskFinishListener {
     public abstract void onSuccess(T data);
 
     /**
@@ -24,7 +24,7 @@ public abstract class JsonCallback<T> implements BaseTask.DownloadTaskListener {
     public abstract void onError(int code, String message);
 
     @Override
-    public void onTaskFinish(BaseTask baseTask) {
+    public void onTaskFinish(HttpTask baseTask) {
         HttpManager.HttpResult response = baseTask.response;
         if (response.success) {
             try {

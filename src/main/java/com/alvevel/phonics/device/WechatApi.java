@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import app.analytics.ShareConfig;
-import app.base.http.BaseTask;
+import app.http.client.HttpTask;
 import app.base.http.HttpGetTask;
 
 import cn.cydevex.web.WebUtils2;
@@ -145,7 +145,7 @@ public class WechatApi {
         void onError(String errMsg);
     }
 
-    public BaseTask requestAccessToken(String wxCode, final TokenListener callback) {
+    public HttpTask requestAccessToken(String wxCode, final TokenListener callback) {
 
         Logger.d("getWXTokenInfo");
         String appid = "YOUR_WECHAT_APP_ID";
@@ -156,9 +156,9 @@ public class WechatApi {
                 + secret + "&code=" + wxCode
                 + "&grant_type=authorization_code";
 
-        BaseTask task = new HttpGetTask(urlStr, false, AppGlobals.getNetworkManager(), false, new BaseTask.OnTaskFinishListener() {
+        HttpTask task = new HttpGetTask(urlStr, false, AppGlobals.getNetworkManager(), false, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     String access_token = null;
                     String uid = null;
@@ -219,9 +219,9 @@ public class WechatApi {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            NetworkConfig.createRequest("/ugc/daltenix/wechat/subscribe/report", obj, new BaseTask.OnTaskFinishListener() {
+            NetworkConfig.createRequest("/ugc/daltenix/wechat/subscribe/report", obj, new HttpTask.OnTaskFinishListener() {
                 @Override
-                public void onTaskFinish(BaseTask task) {
+                public void onTaskFinish(HttpTask task) {
                     if (task.response.success) {
 
                     }

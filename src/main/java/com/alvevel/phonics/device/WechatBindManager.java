@@ -2,7 +2,7 @@ package com.alvevel.phonics.device;
 
 
 import de.greenrobot.event.EventBus;
-import app.base.http.BaseTask;
+import app.http.client.HttpTask;
 
 import cn.cydevex.web.WeChatBindManager;
 
@@ -20,12 +20,12 @@ public class WechatBindManager extends WeChatBindManager {
     /**
      * 正在请求 token 的任务
      */
-    private BaseTask wxTokenTask;
+    private HttpTask wxTokenTask;
 
     /**
      * 正在绑定的任务
      */
-    private BaseTask bindTask;
+    private HttpTask bindTask;
 
     /**
      * 终止正在请求的任务
@@ -53,9 +53,9 @@ public class WechatBindManager extends WeChatBindManager {
             data.put("openid", openId);
         } catch (JSONException ignored) {
         }
-        bindTask = NetworkConfig.createRequest("/account/wechat/bind", data, new BaseTask.OnTaskFinishListener() {
+        bindTask = NetworkConfig.createRequest("/account/wechat/bind", data, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 bindTask = null;
                 if (task.response.success) {
                     EventBus.getDefault().post(new EventMessage(BindEvent.BindSucc));

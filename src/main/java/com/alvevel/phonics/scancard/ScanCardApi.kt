@@ -1,6 +1,7 @@
 package com.alvevel.phonics.scancard
 
 import android.graphics.Bitmap
+import app.http.client.ApiClient
 import app.http.client.HttpManager
 import app.http.client.HttpTask
 import app.http.client.UploadTask
@@ -31,7 +32,7 @@ import org.json.JSONObject
  */
 class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
     override fun uploadScan(
-        files: Collection<HttpManager.FormPart>,
+        files: Collection<ApiClient.FormPart>,
         json: JSONObject,
         listener: HttpTask.OnTaskFinishListener
     ) {
@@ -126,7 +127,7 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
                         }
                     }
                     // The content type must match the JPEG format used in file() below.
-                    val part = HttpManager.FormPart(file, "data", "image/jpeg")
+                    val part = ApiClient.FormPart(file, "data", "image/jpeg")
                     NetworkConfig.createListRequest("/ktapi/base/ocr/sacn/picture/literacy"
                     , arrayListOf(part)
                     , null) { task -> handlerUploadResult(task, callback) }

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.scancard
 
+import app.http.client.ApiClient
 import app.http.client.HttpManager
 import app.http.client.HttpTask
 import com.alvevel.phonics.base.banner.ScanCardApi
@@ -17,7 +18,7 @@ class ScanCardDataRepository(
 ) : ScanCardRepository {
 
     override fun uploadScan(
-        files: Collection<HttpManager.FormPart>,
+        files: Collection<ApiClient.FormPart>,
         `object`: JSONObject,
         listener: HttpTask.OnTaskFinishListener
     ) {

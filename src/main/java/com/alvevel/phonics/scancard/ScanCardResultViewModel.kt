@@ -2,6 +2,7 @@ package com.alvevel.phonics.scancard
 
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
+import app.http.client.ApiClient
 import app.http.client.HttpManager
 import app.http.client.HttpTask
 import cn.cydevex.web.VoiceMessageContent
@@ -143,9 +144,9 @@ class ScanCardResultViewModel(
     /**
      * A single form part under the name "data", typed as AMR audio.
      */
-    private fun buildAudioFiles(recordFilePath: String): Collection<HttpManager.FormPart> {
-        val files = listOf<HttpManager.FormPart>(
-            HttpManager.FormPart(
+    private fun buildAudioFiles(recordFilePath: String): Collection<ApiClient.FormPart> {
+        val files = listOf<ApiClient.FormPart>(
+            ApiClient.FormPart(
                 File(recordFilePath), "data", "audio/amr"
             )
         )

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
+import com.alvevel.phonics.R
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Logger
 

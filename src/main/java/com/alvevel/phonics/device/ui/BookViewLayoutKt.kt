@@ -1,3 +1,5 @@
+@file:JvmName("BookViewLayout")
+
 package com.alvevel.phonics.device.ui
 
 import android.widget.ImageView

@@ -12,7 +12,7 @@ import com.alvevel.phonics.rtc.model.SubjectInfo;
 import com.google.gson.Gson;
 
 import app.http.client.ApiClient;
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class HomeworkReporter {
             e.printStackTrace();
         }
 
-        NetworkConfig.createRequest("/thunnusapi-a/app/user/homework/action/report", body, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/thunnusapi-a/app/user/homework/action/report", body, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     if (actionType == 3 && onCompleteAction != null) {
                         onCompleteAction.run();
@@ -86,9 +86,9 @@ public class HomeworkReporter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NetworkConfig.createListRequest("/upload/once", parts, param, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createListRequest("/upload/once", parts, param, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 try {
                     if (task.response.success) {
                         String url = task.response.data.optString("url");
@@ -131,9 +131,9 @@ public class HomeworkReporter {
             e.printStackTrace();
         }
 
-        NetworkConfig.createRequest("/thunnusapi-a/app/user/homework/resource/bind", param, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/thunnusapi-a/app/user/homework/resource/bind", param, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 boolean success = task.response.success;
                 // Posts the next queue step whatever the result, so one failed bind does not stall
                 // the remaining files.
@@ -404,9 +404,9 @@ public class HomeworkReporter {
      * the response holds at least one subject, so an empty or missing list keeps them.
      */
     public void loadSubjectList() {
-        NetworkConfig.createRequest("/thunnusapi-a/app/user/homework/subject/list", null, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/thunnusapi-a/app/user/homework/subject/list", null, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     JSONArray array = task.response.data.optJSONObject("ent").optJSONArray("subject_list");
                     final int len = array == null ? 0 : array.length();

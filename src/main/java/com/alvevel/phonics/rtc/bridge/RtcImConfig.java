@@ -3,7 +3,7 @@ package com.alvevel.phonics.rtc.bridge;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 
 import app.http.client.ApiClient;
-import app.common.http.BaseTask;
+import app.http.client.HttpTask;
 
 import org.json.JSONObject;
 
@@ -30,9 +30,9 @@ public class RtcImConfig {
     }
 
     public void fetchConfig() {
-        NetworkConfig.createRequest("/aicourse/ai/robot/im/chat/config", null, new BaseTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/aicourse/ai/robot/im/chat/config", null, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask baseTask) {
+            public void onTaskFinish(HttpTask baseTask) {
                 ApiClient.DownloadResult dr = baseTask.response;
                 // A failed request, a missing ent object or any parse error sets the flag to
                 // false. A missing force_im key also reads as false.
