@@ -13,7 +13,7 @@ import com.alvevel.phonics.base.extension.runInBackground
 import com.alvevel.phonics.base.gsonparsemodel.ScanCardScore
 import com.alvevel.phonics.base.gsonparsemodel.WordExistModel
 import com.alvevel.phonics.base.gsonparsemodel.WorldModel
-import com.alvevel.phonics.scancard.model.CardData
+import com.alvevel.phonics.scancard.model.Data
 import com.alvevel.phonics.scancard.model.WordModel
 import com.google.gson.JsonSyntaxException
 import com.obvalia.utils.extension.HttpCallback
@@ -183,7 +183,7 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
             // Orders words top to bottom by the y of their top-left corner: boxes at y=40 and y=12
             // give the y=12 word first. Words are joined with no separator. A null model or word
             // list gives null, and an empty list gives "".
-            val str = model?.words?.sortedWith { o1: CardData, o2: CardData -> o1.topLeft.y - o2.topLeft.y }?.map { it.content }?.joinToString(separator = "")
+            val str = model?.words?.sortedWith { o1: Data, o2: Data -> o1.top_left.y - o2.top_left.y }?.map { it.content }?.joinToString(separator = "")
             callback(str)
         }
     }

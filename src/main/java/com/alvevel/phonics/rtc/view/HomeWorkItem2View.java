@@ -52,7 +52,7 @@ public class HomeWorkItem2View extends RelativeLayout {
         this.subjectText.setText(info.getSubject_text() + "   \u00b7  " + info.getName());
         // findSubject must return a subject for this code with a parseable color, or this line
         // throws.
-        this.tintView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(HomeworkReporter.getInstance().findSubject(info.getSubject()).getColor())));
+        this.tintView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(HomeworkReporter.getInstance().getSubject(info.getSubject()).getColor())));
     }
 
     public HomeWorkItem2View(Context context, AttributeSet attributeSet) {

@@ -1,6 +1,9 @@
 package com.alvevel.phonics.scancard.model;
 
 public final class PlaceholderModel {
+    /** A corner of the recognised word's box in the scanned image, in pixels (read by Gson). */
+    public int x;
+    public int y;
 
     public final int value() { throw null; }
 
