@@ -26,13 +26,13 @@ public class DnsPingTask extends DetectTask implements HostStatus.Listener, NetT
     private List<String> remoteIpList;
     private boolean connected;
     private DnsQuery pinger;
-    private UploadStrategy.Callback callback;
+    private UploadStrategy.QualityCallback callback;
 
     private final StringBuilder output = new StringBuilder(256);
 
     private String[] hosts = defaultHosts;
 
-    public DnsPingTask(NetDetector detector, String[] hosts, UploadStrategy.Callback callback) {
+    public DnsPingTask(NetDetector detector, String[] hosts, UploadStrategy.QualityCallback callback) {
         super(detector);
         this.callback = callback;
         if (hosts != null && hosts.length > 0) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.alvevel.network.detection.DetectTask;
 import com.alvevel.network.detection.DnsPingTask;
 import com.alvevel.network.detection.NetDetector;
-import base.ui.res.UploadStrategy;
+import com.alvevel.network.detection.UploadStrategy;
 import com.alvevel.phonics.R;
 import com.obvalia.utils.AppContextHolder;
 import app.analytics.ReportManager;

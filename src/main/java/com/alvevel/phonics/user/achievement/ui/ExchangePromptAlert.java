@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alvevel.phonics.R;
+
 /**
  * 积分兑换提示框
  */

@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
+import com.alvevel.phonics.R;
+
 public class ProgressView extends AppCompatTextView {
     private Paint paint;
     private int bgColor;
