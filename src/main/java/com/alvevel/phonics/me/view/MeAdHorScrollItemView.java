@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import cn.cydevex.ad.model.AdItem;
 
 import com.alvevel.phonics.base.view.NormalAdView;
+import com.alvevel.phonics.R;
 
 /**
  * 横向滚动列表中的单个广告卡片

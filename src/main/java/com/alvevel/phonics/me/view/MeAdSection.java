@@ -17,6 +17,7 @@ import lib.common.ad.AdTracker;
 
 import java.util.List;
 import java.util.Map;
+import com.alvevel.phonics.R;
 
 /**
  * （我的页面中的广告）

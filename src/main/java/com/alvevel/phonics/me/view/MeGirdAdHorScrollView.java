@@ -20,6 +20,7 @@ import app.media.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alvevel.phonics.R;
 
 /**
  * 我的-广告展示

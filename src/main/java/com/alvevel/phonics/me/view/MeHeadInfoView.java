@@ -44,6 +44,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import me.grantland.widget.AutofitTextView;
+import com.alvevel.phonics.R;
 
 //我的页面头部信息展示
 public class MeHeadInfoView extends RelativeLayout implements View.OnClickListener {

@@ -18,6 +18,7 @@ import com.alvevel.reading.profile.achievement.AchievementData;
 import common.base.utils.ScreenUtil;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
+import com.alvevel.phonics.R;
 
 /**
  * 获得经验弹出框

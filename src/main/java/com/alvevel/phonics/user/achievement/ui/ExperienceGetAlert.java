@@ -20,6 +20,7 @@ import com.alvevel.phonics.app.ImageLoader;
 import com.obvalia.utils.EventMessage;
 
 import de.greenrobot.event.EventBus;
+import com.alvevel.phonics.R;
 /**
  * 获得经验弹出框
  */
