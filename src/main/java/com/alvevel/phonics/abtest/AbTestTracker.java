@@ -34,7 +34,7 @@ public final class AbTestTracker {
      */
     private static final void initOnFirstLaunch() {
         if (!AccountCenter.getInstance().isGuest()) {
-            AbTestManager.getInstance().reset();
+            AbTestManager.getInstance().clearCache();
 
             INSTANCE.reportRegisterTime();
         }
@@ -51,8 +51,8 @@ public final class AbTestTracker {
 
         // The same property map goes under the member id and the device id, then one sync pushes
         // both.
-        AbTestManager.getInstance().setUserProperties(String.valueOf(memberId), properties);
-        AbTestManager.getInstance().setUserProperties(AccountManager.getDeviceInfo().getDeviceId(), properties);
-        AbTestManager.getInstance().sync();
+        AbTestManager.getInstance().addParam(String.valueOf(memberId), properties);
+        AbTestManager.getInstance().addParam(AccountManager.getDeviceInfo().getDeviceId(), properties);
+        AbTestManager.getInstance().initAbTest();
     }
 }

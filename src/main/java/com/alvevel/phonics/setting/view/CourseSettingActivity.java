@@ -32,12 +32,12 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_course_setting_ph;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         dragProgressSwitch = findViewById(R.id.dragProgressSwitch);
         avatarEffectSwitch = findViewById(R.id.avatarEffectSwitch);
         recordAutoStopSwitch = findViewById(R.id.recordAutoStopSwitch);
@@ -46,7 +46,7 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
         attentionCheckSwitch = findViewById(R.id.attentionCheckSwitch);
         teacherVolumeSwitch = findViewById(R.id.teacherVolumeSwitch);
 
-        navBar.setLeftText("学习设置");
+        navigationBar.setLeftText("学习设置");
         dragProgressSwitch.setTitle("上课过程禁止拖动进度条");
         avatarEffectSwitch.setTitle("上课过程禁用头饰特效");
         recordAutoStopSwitch.setTitle("录音跟读禁止自动结束收音");
