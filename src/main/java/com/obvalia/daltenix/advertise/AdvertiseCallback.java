@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.advertise;
 
-import com.obvalia.daltenix.advertise.AdvertiseInfo;
+import com.obvalia.daltenix.advertise.model.AdItem2;
 
 import java.util.List;
 import java.util.Map;
@@ -9,6 +9,6 @@ public interface AdvertiseCallback {
     /**
      * Keys are place names. A place with no ads is left out of the map.
      */
-    void onAdsLoaded(Map<String, List<AdvertiseInfo>> adPlaces);
+    void onAdsLoaded(Map<String, List<AdItem2>> adPlaces);
     void onAdsFailed();
 }

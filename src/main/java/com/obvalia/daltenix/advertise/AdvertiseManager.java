@@ -12,7 +12,7 @@ import app.http.client.HttpTask;
 
 import com.alvevel.phonics.base.config.OnlineConfig;
 
-import com.obvalia.daltenix.advertise.AdvertiseInfo;
+import com.obvalia.daltenix.advertise.model.AdItem2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,14 +127,14 @@ public class AdvertiseManager {
         if (placeNames == null || placeNames.size() == 0) return;
         loadAds(placeNames, new AdvertiseCallback() {
             @Override
-            public void onAdsLoaded(Map<String, List<AdvertiseInfo>> map) {
+            public void onAdsLoaded(Map<String, List<AdItem2>> map) {
                 // Narrows the result to the requested places, skipping blank names and places that
                 // have no ads.
-                Map<String, List<AdvertiseInfo>> ads = new HashMap<>();
+                Map<String, List<AdItem2>> ads = new HashMap<>();
                 for (int i = 0; i < placeNames.size(); i++) {
                     String key = placeNames.get(i);
                     if (TextUtils.isEmpty(key)) continue;
-                    List<AdvertiseInfo> item = map.get(key);
+                    List<AdItem2> item = map.get(key);
                     if (item != null) ads.put(key, item);
                 }
                 if (callback != null) callback.onAdsLoaded(ads);
@@ -204,7 +204,7 @@ public class AdvertiseManager {
                         cachedConfig = ent.toString();
                         String key = adsKey;                                    //"ads"
                         JSONObject ads = ent.optJSONObject(key);
-                        ArrayMap<String, List<AdvertiseInfo>> adPlaces = new ArrayMap<>();
+                        ArrayMap<String, List<AdItem2>> adPlaces = new ArrayMap<>();
                         if (ads != null) {
                             parseAds(ads.optJSONObject("msg_ad"), adPlaces, "msg_ad");
                             parseAds(ads.optJSONObject("homepage_icon_ad"), adPlaces, "homepage_icon_ad");
@@ -230,18 +230,18 @@ public class AdvertiseManager {
         });
     }
 
-    private void parseAds(JSONObject itemJson, Map<String, List<AdvertiseInfo>> adPlaces, String key) {
+    private void parseAds(JSONObject itemJson, Map<String, List<AdItem2>> adPlaces, String key) {
         if (itemJson == null) return;
         // Only ishave == 1 adds the place. A missing field reads as 0.
         int iShave = itemJson.optInt("ishave");
         if (iShave == 1) {
             JSONArray infosJson = itemJson.optJSONArray("infos");
             if (infosJson == null) return;
-            List<AdvertiseInfo> infos = new ArrayList<>();
+            List<AdItem2> infos = new ArrayList<>();
             for (int i = 0; i < infosJson.length(); i++) {
                 // Every index adds one item, even when the entry is not an object.
                 JSONObject info = infosJson.optJSONObject(i);
-                AdvertiseInfo item = new AdvertiseInfo();
+                AdItem2 item = new AdItem2();
                 item.parseJson(info);
                 infos.add(item);
             }
@@ -264,7 +264,7 @@ public class AdvertiseManager {
             try {
                 JSONObject object = new JSONObject(adsCache);
                 JSONObject ads = object.optJSONObject(adsKey);
-                ArrayMap<String, List<AdvertiseInfo>> adPlaceDataMap = new ArrayMap<>();
+                ArrayMap<String, List<AdItem2>> adPlaceDataMap = new ArrayMap<>();
                 if (ads != null) {
                     for (int i = 0; i < placeNames.size(); i++) {
                         String key = placeNames.get(i);

@@ -87,7 +87,7 @@ public class ExplainProductList extends BaseListRequest {
                     LockInfo lockInfo = new LockInfo();
                     Integer status = mLockStatus.get(bookId);
                     if (null != status) {
-                        lockInfo.setAction(lock.LockAction.fromStatus(status));
+                        lockInfo.setAction(com.obvalia.daltenix.base.model.DalteNixLockStatus.fromStatus(status));
                     }
                 }
             }

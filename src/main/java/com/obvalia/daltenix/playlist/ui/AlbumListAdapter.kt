@@ -12,8 +12,8 @@ import app.ids.LayoutRes2
 import app.ids.ResourceIds
 import common.base.adapter.BaseListAdapter
 import com.alvevel.business.app.AppInstanceHolder
-import com.obvalia.daltenix.playlist.controller.AlbumInfoList
-import com.obvalia.daltenix.playlist.model.AlbumInfo
+import com.obvalia.daltenix.playlist.controller.AlbumTypeListRequest as AlbumInfoList
+import com.obvalia.daltenix.playlist.model.Album as AlbumInfo
 
 /**
  * Grid adapter whose item views keep a ViewHolder in their tag.

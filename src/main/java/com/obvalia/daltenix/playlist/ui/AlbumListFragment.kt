@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import cn.cydevex.ui.widget.list.HeaderGridView
 import cn.cydevex.ui.widget.queryview.QueryGridView
-import com.obvalia.daltenix.playlist.controller.AlbumInfoList
+import com.obvalia.daltenix.playlist.controller.AlbumTypeListRequest as AlbumInfoList
 import com.obvalia.daltenix.playlist.controller.PlayInfoApi
-import com.obvalia.daltenix.playlist.model.AlbumInfo
+import com.obvalia.daltenix.playlist.model.Album as AlbumInfo
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.toast.ToastUtil
 import app.analytics.ReportManager
