@@ -36,7 +36,7 @@ class AvatarPendantView @JvmOverloads constructor(
                 imageView.visibility = View.GONE
             } else {
                 imageView.visibility = View.VISIBLE
-                AppInstanceHolder.instance().imageLoader().loadImage(url, imageView)
+                AppInstanceHolder.instance().imageLoader().displayImage(url, imageView)
             }
         }
     }

@@ -240,7 +240,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
 
         boxOpenView.setAnimation("box_opened.json");
 
-        AppInstanceHolder.instance().getImageLoader().loadResource(R.drawable.pic_base_close, closeIcon);
+        AppInstanceHolder.instance().getImageLoader().displayResource(R.drawable.pic_base_close, closeIcon);
     }
 
     private void bindClickListeners() {

@@ -66,8 +66,8 @@ public class PicDialog extends BaseStandardDlg {
      * 去关注逻辑
      */
     private void onFollowClicked() {
-        ReportManager.reportWithTag(context(), "Book_Record", "点击学习报告弹窗的去关注按钮");
-        Router.getInstance().openUrl(context(), jumpUrl);
+        ReportManager.reportWithTag(getContext(), "Book_Record", "点击学习报告弹窗的去关注按钮");
+        Router.getInstance().openUrl(getContext(), jumpUrl);
         // Reports code 2 before dismissing, so one tap can upload both 2 and the dismissal code 1.
         reportFollow();
         dismiss();
@@ -109,7 +109,7 @@ public class PicDialog extends BaseStandardDlg {
             public void onClick(View view) {
                 AutoClickHelper.trackClick(view);
                 if (listener != null) {
-                    listener.onContentClick(PicDialog.this);
+                    listener.onLeftClick(PicDialog.this);
                 }
                 onFollowClicked();
             }
