@@ -43,6 +43,7 @@ import cn.cydevex.ui.widget.XCProgressHUD;
 import app.media.ScreenUtils2;
 
 import com.alvevel.business.util.onlineconfig.OnlineConfigManager;
+import picselect.PicSelEventType;
 import com.alvevel.business.widget.standdlg.OvalButtonPictureDlg;
 import com.alvevel.business.widget.standdlg.DlgListener;
 import com.obvalia.utils.AppContextHolder;
@@ -321,11 +322,11 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
         // The progress HUD is dismissed in onLoaded.
         XCProgressHUD.show(this, true);
         if (pictureOption.sourceType == PickerOptions.PictureSourceType.kImageAndVideo) {
-            loadTask = new PictureLoader(getContentResolver(), PictureLoader.MediaType2.PhotoAndVideo, this);
+            loadTask = new PictureLoader(getContentResolver(), PictureLoader.MediaType.PhotoAndVideo, this);
         } else if (pictureOption.selectPicture) {
-            loadTask = new PictureLoader(getContentResolver(), PictureLoader.MediaType2.Photo, this);
+            loadTask = new PictureLoader(getContentResolver(), PictureLoader.MediaType.Photo, this);
         } else {
-            loadTask = new PictureLoader(getContentResolver(), PictureLoader.MediaType2.Video, this);
+            loadTask = new PictureLoader(getContentResolver(), PictureLoader.MediaType.Video, this);
         }
 
         loadTask.executeOnExecutor(NetworkTask.getExecutor());
@@ -424,7 +425,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 // The confirm button is disabled so another tap can't post the selection again
                 // while the activity finishes.
                 confirmButton.setEnabled(false);
-                ImageSelectEvent kEvent = ImageSelectEvent.kInnerPhotoSelected;
+                PicSelEventType kEvent = PicSelEventType.kInnerPhotoSelected;
                 ArrayList<String> photos = new ArrayList<>();
                 for (PictureLoader.PictureItem item : selectedPictures) {
                     photos.add(item.getPath());
@@ -443,11 +444,11 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 pictureOption.sourceType == PickerOptions.PictureSourceType.kPhotoAlbumImage
                 || pictureOption.sourceType == PickerOptions.PictureSourceType.kInnerPhoto) {
             confirmButton.setEnabled(false);
-            ImageSelectEvent kEvent = ImageSelectEvent.kMessageImageSelected;
+            PicSelEventType kEvent = PicSelEventType.kMessageImageSelected;
             if (pictureOption.sourceType == PickerOptions.PictureSourceType.kPhotoAlbumImage) {
-                kEvent = ImageSelectEvent.kPhotoAlbumAddImageSelected;
+                kEvent = PicSelEventType.kPhotoAlbumAddImageSelected;
             } else if (pictureOption.sourceType == PickerOptions.PictureSourceType.kInnerPhoto) {
-                kEvent = ImageSelectEvent.kInnerPhotoSelected;
+                kEvent = PicSelEventType.kInnerPhotoSelected;
             }
             ArrayList<String> photos = new ArrayList<>();
             for (PictureLoader.PictureItem item : selectedPictures) {
