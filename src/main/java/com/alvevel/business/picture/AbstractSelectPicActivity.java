@@ -6,5 +6,5 @@ public abstract class AbstractSelectPicActivity extends BaseActivity {
     /**
      * Called by PictureCatalogsView when a press lands outside its catalog list.
      */
-    protected abstract void onOutsideTouch();
+    public abstract void toggleCatalogs();
 }

@@ -37,7 +37,7 @@ public class PictureCatalogsView extends FrameLayout {
             // visible rectangle rather than its local bounds.
             catalogList.getGlobalVisibleRect(frame);
             if (!frame.contains(x, y)) {
-                activity.onOutsideTouch();
+                activity.toggleCatalogs();
                 return true;
             }
         }
