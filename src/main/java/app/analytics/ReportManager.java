@@ -126,6 +126,10 @@ public class ReportManager {
         NativeReporter.reportBuriedPoint(isDelayed, statEvent.getType().getCode(), PointType.MANUALPOINT.getCode(), tab, statEvent.toString(), properties);
     }
 
+    public static void report(boolean isDelayed, StatEvent statEvent, String tag) {
+        reportEvent(isDelayed, statEvent, tag, new ReportProperty[0]);
+    }
+
     public static void reportTypedEvent(boolean isDelayed, EventType type, String tag, @NonNull ReportProperty[] properties) {
         Logger.log("report custom buried log isdelayed: " + isDelayed);
         StatEvent eventProperty = null;

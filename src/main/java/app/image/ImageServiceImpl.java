@@ -320,7 +320,7 @@ public class ImageServiceImpl implements ImageService {
          * Network fetches go through HttpManager instead of the loader's own connection.
          */
         @Override
-        protected InputStream getStreamFromNetwork(String imageUri, Object extra) {
+        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws java.io.IOException {
             return helper.openStreamSync(imageUri);
         }
     }

@@ -16,6 +16,13 @@ public interface Session {
          * The older name of onSessionChanged.
          */
         default void onReload() {
+            reloadMessages();
+        }
+
+        /**
+         * The message lists' name of onSessionChanged.
+         */
+        default void reloadMessages() {
         }
     }
 }

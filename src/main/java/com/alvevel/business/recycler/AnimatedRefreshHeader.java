@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 
-import app.common.prefs.AppPreferences;
+import com.obvalia.utils.AppPreferences;
 
 import com.alvevel.phonics.course.DrawableRes2;
 import network.error.Layouts;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.analytics.ReportManager;
-import app.analytics.share.ShareTypes;
+import app.analytics.ShareConfig;
 import app.analytics.event.ShareEvent;
 
 import cn.cydevex.web.WebUtils2;
@@ -26,9 +26,9 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ShareListener implements IUiListener, WbShareCallback {
 
     private WebUtils2.ShareCallback callback;
-    private ShareTypes.ShareChannel currentChannel;
+    private ShareConfig.ShareChannel currentChannel;
 
-    public abstract void shareLink(ShareTypes.ShareChannel type, Activity activity, String title, String desc, String url,
+    public abstract void shareLink(ShareConfig.ShareChannel type, Activity activity, String title, String desc, String url,
                                    String imagePath, Bitmap bitmap, String picUrl, boolean silent, WebUtils2.ShareCallback callback);
 
     public void shareMiniProgram(@NotNull Activity activity, @NotNull ShareParams shareParams,
@@ -41,7 +41,7 @@ public abstract class ShareListener implements IUiListener, WbShareCallback {
         shareEvent.setSharePath(miniProgramBean.path);
         // Only kWeiXin sends a mini program. Any other channel falls back to shareWithItem with
         // the same params and is reported as moments.
-        if (shareParams.channel == ShareTypes.ShareChannel.kWeiXin) {
+        if (shareParams.channel == ShareConfig.ShareChannel.kWeiXin) {
             shareEvent.setShareTo("WECAHT");
             this.callback = callback;
             this.currentChannel = shareParams.channel;
@@ -69,13 +69,13 @@ public abstract class ShareListener implements IUiListener, WbShareCallback {
         ReportManager.report(true, shareEvent, null);
     }
 
-    public abstract void shareImage(ShareTypes.ShareChannel type, Activity activity, String title, String desc, Bitmap bitmap, String imagePath, WebUtils2.ShareCallback callback);
+    public abstract void shareImage(ShareConfig.ShareChannel type, Activity activity, String title, String desc, Bitmap bitmap, String imagePath, WebUtils2.ShareCallback callback);
 
     /**
      * Only kWeiXinCircle and kWeiXin send text. Any other channel still gets onShareStart and a
      * report, but without a share target.
      */
-    public void shareText(ShareTypes.ShareChannel type, Activity activity, String text, WebUtils2.ShareCallback callback) {
+    public void shareText(ShareConfig.ShareChannel type, Activity activity, String text, WebUtils2.ShareCallback callback) {
         Logger.debug("shareText type: " + type);
         this.callback = callback;
         this.currentChannel = type;
@@ -96,10 +96,10 @@ public abstract class ShareListener implements IUiListener, WbShareCallback {
         ReportManager.report(true, event, null);
     }
 
-    public abstract void shareWithItem(ShareTypes.ShareChannel type, Activity activity, String title, String desc, String url,
+    public abstract void shareWithItem(ShareConfig.ShareChannel type, Activity activity, String title, String desc, String url,
                                        Bitmap thumb, String imagePath, boolean shouldShare, ShareItem shareItem, WebUtils2.ShareCallback callback);
 
-    public abstract void shareLinkToQzone(ShareTypes.ShareChannel source, Activity activity, String title, String desc, String url,
+    public abstract void shareLinkToQzone(ShareConfig.ShareChannel source, Activity activity, String title, String desc, String url,
                                           String picUrl, Bitmap bitmap, String imagePath, boolean silent, WebUtils2.ShareCallback callback);
 
     @Override
@@ -112,7 +112,7 @@ public abstract class ShareListener implements IUiListener, WbShareCallback {
      * Plain field holder for shareMiniProgram, which reads every field.
      */
     public static class ShareParams {
-            public ShareTypes.ShareChannel channel;
+            public ShareConfig.ShareChannel channel;
             public String title;
             public String description;
             public String url;
