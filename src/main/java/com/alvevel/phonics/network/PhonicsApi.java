@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.cydevex.config.ClientConfig;
+import cn.cydevex.web.WebUtils2;
 
 import com.alvevel.phonics.app.AppController;
 import com.obvalia.network.HostManager;
@@ -30,6 +31,11 @@ public class PhonicsApi {
 
     public static String getDeviceId() {
         return ClientConfig.getDeviceId();
+    }
+
+    /** The app's version name (as the web layer reports it). */
+    public static String getAppVersion() {
+        return WebUtils2.getAppVersion();
     }
 
     /**

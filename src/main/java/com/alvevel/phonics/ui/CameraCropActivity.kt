@@ -25,7 +25,7 @@ import me.jessyan.autosize.internal.CancelAdapt
  * Shows the camera fragment, then the crop fragment, in flContainer, and returns the uploaded
  * photo URL under "RESULT_DATA".
  */
-class CameraCropActivity : PhBaseActivity(), CancelAdapt {
+open class CameraCropActivity : PhBaseActivity(), CancelAdapt {
 
     companion object {
         fun launch(context: Context?, isOpenUrl: Boolean, tabIndex: Int) {

@@ -144,7 +144,7 @@ class CameraSearchingActivity : PhBaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.tvConfirm -> {
                 // A null crop does nothing, and confirm stays enabled.
-                val crop = ivCover.cropBitmap()
+                val crop = ivCover.cropBitmap
                 crop?.let {
                     vLottie.visibility = View.VISIBLE
                     vLottie.playAnimation()

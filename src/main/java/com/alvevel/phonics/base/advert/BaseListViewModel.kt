@@ -24,7 +24,7 @@ abstract class BaseListViewModel<T>: BaseRequest<T>() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        task = NetworkConfig.createRequestWithHandler(getPath(), params) {
+        task = NetworkConfig.createRequest(getPath(), params) {
             it.onListResponse()
         }
     }

@@ -80,7 +80,7 @@ class RedPointViewModel : ListViewModel {
                     // present; an absent "rank_type" keeps index 0.
                     var s = SelectionState(false, 0)
                     if (n?.optBoolean("is_show_flag") == true) {
-                        s.isSelected = true
+                        s.selected = true
                     }
                     if (n?.has("rank_type") == true) {
                         s.index = n.optInt("rank_type", 0)

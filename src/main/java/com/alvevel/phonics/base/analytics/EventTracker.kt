@@ -60,10 +60,11 @@ fun logEventWithParams(text: String?, eventId: String?, params: HashMap<String, 
  *  @param customContent 自定义信息(对象拼接的字符串)
  */
 fun logSpmEvent(spm: String, customContent: JSONObject? = createJsonObject()) {
-    ReportManager.reportWithContent(
+    // The SPM is the event's tag and the content its message.
+    ReportManager.reportEventValue(
         false,
-        spm, ClickEvent(),
-        customContent?.toString() ?: ""
+        customContent?.toString() ?: "", ClickEvent(),
+        spm
     )
 }
 
@@ -74,15 +75,15 @@ fun logSpmEvent(spm: String, customContent: JSONObject? = createJsonObject()) {
  */
 
 fun logEventWithContent(spm: String, customEvent: StatEvent, customContent: JSONObject) {
-    ReportManager.reportWithContent(false,
-        spm, customEvent, customContent.toString()
+    ReportManager.reportEventValue(false,
+        customContent.toString(), customEvent, spm
     )
 }
 
 /** 通过 SPM 以 ShowEvent 进行事件上报 */
 fun logSpmWithJson(spm: String, customContent: JSONObject? = null) {
     // A null customContent is reported as an empty string.
-    ReportManager.reportWithContent(false,
-        spm, ShowEvent(), (customContent ?: "").toString()
+    ReportManager.reportEventValue(false,
+        (customContent ?: "").toString(), ShowEvent(), spm
     )
 }

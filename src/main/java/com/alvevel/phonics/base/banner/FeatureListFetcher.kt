@@ -103,9 +103,9 @@ object FeatureListFetcher : SwitchApi {
             )
         )
         RequestBuilder<ResultState>().apply {
-            setSuffix(url)
-            setCode(0)
-            setExtras(extras)
+            suffix(url)
+            code(0)
+            extras(extras)
             // The url is passed only so error reports can name the endpoint.
             setListener(FeatureListCallback(handler, url))
             setRequester(RequestHandler())

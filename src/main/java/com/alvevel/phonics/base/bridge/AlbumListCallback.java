@@ -13,8 +13,24 @@ import java.lang.reflect.Type;
  * ParameterizedType cast throws, and the catch reports it through onError.
  */
 public abstract class AlbumListCallback<T> implements HttpTask.OnTaskFinishListener {
-    public abstract void onError(int errorCode, String errorMessage);
-    public abstract void onSuccess(T t);
+    // Subclasses written for the form with a finish hook override onFailure/onFinish instead:
+    // a failure goes to onFailure and then onFinish(null), a result to onFinish(t).
+    public void onError(int errorCode, String errorMessage) {
+        onFailure(errorCode, errorMessage);
+        onFinish(null);
+    }
+
+    public void onSuccess(T t) {
+        onFinish(t);
+    }
+
+    public void onFailure(int errorCode, String errorMessage) {
+
+    }
+
+    public void onFinish(T t) {
+
+    }
 
     public void onParsed(T t) {
 

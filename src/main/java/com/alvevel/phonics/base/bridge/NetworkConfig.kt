@@ -139,7 +139,7 @@ object NetworkConfig
     @JvmStatic
     fun createListRequest(
         url: String?,
-        formParts: Collection<ApiClient.FormPart>?,
+        formParts: Collection<ApiClient.FormPart?>?,
         param: JSONObject?,
         listener: HttpTask.OnTaskFinishListener?,
     ): HttpTask

@@ -7,7 +7,7 @@ import app.image.ImageServiceImpl
  * Each of these returns the receiver so calls can be chained.
  */
 fun ImageView.loadImage(url: String?): ImageView {
-    ImageServiceImpl.getInstance().loadImage(url, this, 0)
+    ImageServiceImpl.getInstance().displayPlaceholder(url, this, 0)
     return this
 }
 
@@ -17,6 +17,6 @@ fun ImageView.displayImage(url: String?): ImageView {
 }
 
 fun ImageView.loadImageSimple(url: String?): ImageView {
-    ImageServiceImpl.getInstance().loadImageSimple(url, this)
+    ImageServiceImpl.getInstance().displayWithoutCallback(url, this)
     return this
 }

@@ -25,7 +25,7 @@ open class BaseAdView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr), DataBindable, ClickableItem<AdModel> {
+) : RelativeLayout(context, attrs, defStyleAttr), DataBindable<Any?>, ClickableItem<AdModel> {
 
     val averageWidthLayout: FlexboxLayout = FlexboxLayout(context).apply {
         flexWrap = FlexWrap.NOWRAP

@@ -74,7 +74,7 @@ abstract class BaseFlexBoxView<T> @JvmOverloads constructor(
         // own params replaces them.
         layoutParams = marginLayoutParams
         val lp = layoutParams as ViewGroup.MarginLayoutParams
-        applyMargin(MarginConstants.defaultMargin)
+        applyMargin(MarginConstants.getDefaultMargin())
         layoutParams = lp
     }
 

@@ -11,7 +11,8 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     private var dialog: PlaceholderDialog? = null
 
-    abstract val layoutId: Int
+    // Subclasses give their layout as getLayoutId().
+    abstract fun getLayoutId(): Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -25,7 +26,7 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View?  = inflater.inflate(layoutId, container, false)
+    ): View?  = inflater.inflate(getLayoutId(), container, false)
 
     override fun onDestroy() {
         // Dismiss any placeholder dialog still showing before the fragment is destroyed.
@@ -41,7 +42,10 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     abstract fun onViewReady(view: View)
 
-    override fun getText(): String? = null
+    override fun getText(): String? = getPageName()
+
+    // The page name as subclasses give it; getText reports it.
+    open fun getPageName(): String? = null
 
 
 

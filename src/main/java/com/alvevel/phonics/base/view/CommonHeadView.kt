@@ -24,7 +24,7 @@ open class CommonHeadView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : TitleSubTitleImageView<Any>(context, attrs, defStyleAttr) {
 
-    var subTitleClickLis: OnItemClickListener<Any>? = null
+    var subTitleClickLis: OnItemClickListener<Any?>? = null
 
     private val titleTextSize: Int = if (isPadView()) 35 else 25
     private val subTitleTextSize: Int = if (isPadView()) 24 else 18
@@ -40,7 +40,7 @@ open class CommonHeadView @JvmOverloads constructor(
     var titleName: String = "示例课堂"
 
     init {
-        getSubTitleLP()
+        subTitleLP
         title.apply {
             withTextColor(BaseColorResources.text_color_33)
             withTextSize(titleTextSize)
@@ -106,7 +106,7 @@ open class CommonHeadView @JvmOverloads constructor(
         super.setData(item)
     }
 
-    override fun setClickListener(listener: OnItemClickListener<Any>) {
+    override fun setClickListener(listener: OnItemClickListener<Any?>) {
         super.setClickListener(listener)
         // The listener is also kept for subtitle clicks.
         subTitleClickLis = listener
@@ -121,7 +121,7 @@ open class CommonHeadView @JvmOverloads constructor(
     private fun getCommonLeftMargin(): Float {
         // This checks isPad on the application context, not isPadView as used elsewhere in this
         // class.
-        return if (AppContextHolder2.appContext().isPad()) 410f else 150f
+        return if (AppContextHolder2.getApplication().isPad()) 410f else 150f
     }
 
 }

@@ -30,7 +30,7 @@ class CourseLowMemoryView @JvmOverloads constructor(
     /**
      * Only views that are found get cached. A missing id is looked up again on each call.
      */
-    fun findChildView(viewId: Int): View? {
+    override fun findChildView(viewId: Int): View? {
         return viewCache3[viewId] ?: findViewById<View>(viewId)?.also {
             viewCache3[viewId] = it
         }

@@ -12,6 +12,6 @@ class FourAd : BaseAdView {
     ) {
         // Four items at 16.2% plus three dividers at 11.7% fill 99.9% of the row.
         myFlexBasisPercent = .162f
-        setDividerViewWidthFlexBasisPercent(0.117f)
+        dividerViewWidthFlexBasisPercent = 0.117f
     }
 }

@@ -19,7 +19,7 @@ import com.obvalia.utils.extension.parseColor
 class HomeFourAd @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseAdView(context, attrs, defStyleAttr) {
     init {
         myFlexBasisPercent = .162f
-        setDividerViewWidthFlexBasisPercent(0.117f)
+        dividerViewWidthFlexBasisPercent = 0.117f
         layoutParams =
             ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(0, 0, 0, 0)
@@ -31,7 +31,7 @@ class HomeFourAd @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun applyPadding() {
     }
 
-    override fun onDataChanged(data: MutableList<AdModel>?) {
+    override fun onDataChanged(data: List<AdModel>?) {
         // The pair is (item fraction, divider fraction). Null data leaves the current basis
         // untouched; empty data gives one full-width slot with no divider.
         val flexBasis: Pair<Float, Float> = when {
@@ -62,7 +62,7 @@ class HomeFourAd @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
         myFlexBasisPercent = flexBasis.first
-        setDividerViewWidthFlexBasisPercent(flexBasis.second)
+        dividerViewWidthFlexBasisPercent = flexBasis.second
     }
 
     override fun bindItem(v: BaseAdItemView, item: AdModel) {
@@ -124,7 +124,7 @@ class HomeFourAd @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return Pair(itemPercent, dividerPercent)
     }
 
-    override fun setData(data: MutableList<AdModel>?) {
+    override fun setData(data: List<AdModel>?) {
         super.setData(data)
         // Null data counts as six items, so it gets the smaller top margin of 70; fewer than three
         // items get 150.

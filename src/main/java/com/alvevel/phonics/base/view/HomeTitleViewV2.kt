@@ -26,7 +26,7 @@ class HomeTitleViewV2 @JvmOverloads constructor(
 
     var subTitle2: MTextView
     var subTitleLP2: RelativeLayout.LayoutParams
-    var clickCB: OnItemClickListener<MoreModel>? = null
+    var clickCB: OnItemClickListener<MoreModel?>? = null
 
     init {
         subTitle2 = with(MTextView(context)) {
@@ -85,7 +85,7 @@ class HomeTitleViewV2 @JvmOverloads constructor(
         addView(subTitle2, subTitleLP2)
     }
 
-    override fun setClickListener(listener: OnItemClickListener<MoreModel>) {
+    override fun setClickListener(listener: OnItemClickListener<MoreModel?>) {
         super.setClickListener(listener)
         // Kept so the subTitle click handler can report through the same listener.
         clickCB = listener

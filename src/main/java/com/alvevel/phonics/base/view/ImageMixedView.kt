@@ -55,7 +55,7 @@ class ImageMixedView @JvmOverloads constructor(
                     findViewById<ImageView>(ViewIds.ivImg).visibility = GONE
                     findViewById<TopCropLottieFixView>(ViewIds.vLottie).repeatCount =
                         ValueAnimator.INFINITE
-                    findViewById<TopCropLottieFixView>(ViewIds.vLottie).composition = it
+                    findViewById<TopCropLottieFixView>(ViewIds.vLottie).setComposition(it)
                     if (autoRun == true) {
                         findViewById<TopCropLottieFixView>(ViewIds.vLottie).playAnimation()
                     }

@@ -24,10 +24,10 @@ class NormalItemDecoration constructor(
 
 
     init {
-        this.topOffset = ScreenUtils2.dp2px(top, AppContextHolder.getContext())
-        this.bottomOffset = ScreenUtils2.dp2px(bottom, AppContextHolder.getContext())
-        this.leftOffset = ScreenUtils2.dp2px(left, AppContextHolder.getContext())
-        this.rightOffset = ScreenUtils2.dp2px(right, AppContextHolder.getContext())
+        this.topOffset = ScreenUtils2.dpToPx(top, AppContextHolder.getContext())
+        this.bottomOffset = ScreenUtils2.dpToPx(bottom, AppContextHolder.getContext())
+        this.leftOffset = ScreenUtils2.dpToPx(left, AppContextHolder.getContext())
+        this.rightOffset = ScreenUtils2.dpToPx(right, AppContextHolder.getContext())
     }
 
     override fun getItemOffsets(

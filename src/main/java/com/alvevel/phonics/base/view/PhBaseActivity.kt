@@ -61,10 +61,12 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
     private var fullScreen = false
 
     // 布局初始化完成后回调
-    protected open fun onPrepareData() {}
+    protected open fun onPrepareData() {
+        onPreCreate()
+    }
 
     protected open fun isSwipeBackEnabled(): Boolean {
-        return true
+        return isNavigationEnabled()
     }
 
     private fun bindViews() {
@@ -141,8 +143,11 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
     }
 
     override fun getText(): String? {
-        return null
+        return getPageName()
     }
+
+    // The page name as subclasses give it; getText reports it.
+    open fun getPageName(): String? = null
 
     protected fun getActivity(): Activity? {
         return activity
@@ -158,7 +163,17 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
         return fullScreen
     }
 
-    protected open fun onResumeHook() {}
+    protected open fun onResumeHook() {
+        registerListeners()
+    }
+
+    // The names other subclasses give these hooks: isNavigationEnabled (isSwipeBackEnabled),
+    // onPreCreate (onPrepareData) and registerListeners (onResumeHook).
+    protected open fun isNavigationEnabled(): Boolean = true
+
+    protected open fun onPreCreate() {}
+
+    protected open fun registerListeners() {}
 
     protected open fun useKeyboardListener(): Boolean {
         return false

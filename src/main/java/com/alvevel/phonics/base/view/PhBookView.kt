@@ -24,15 +24,15 @@ class PhBookView : ConstraintLayout {
 
     private var fixedWidth: Int = 0
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initView()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -66,7 +66,7 @@ class PhBookView : ConstraintLayout {
                 val bgRadiusPx: Int =
                     (measuredWidth * 1.0f / 181 * 8).toInt()
                 findCachedView<PhBookCornerImageView>(ViewIds.img_cover)!!
-                    .setRoundRadius(
+                    .setCornerRadii(
                         bgRadiusPx, bgRadiusPx, bgRadiusPx, bgRadiusPx
                     )
 

@@ -19,7 +19,7 @@ open class RoundCornerImageView @JvmOverloads constructor(
         super.dispatchDraw(canvas)
     }
 
-    val coverDrawable = RoundedRectDrawable(dpToPx(6))
+    val coverDrawable = RoundedRectDrawable(dpToPx(6).toFloat())
 
     /**
      * Paints coverDrawable over the image content, because onDraw calls this after super.onDraw.
@@ -29,7 +29,7 @@ open class RoundCornerImageView @JvmOverloads constructor(
             draw.save()
             // With no roundValue the radius is half the height, so a 40px-high view gets 20px
             // corners and pill-shaped ends.
-            coverDrawable.setCornerRadius(roundValue ?: (height / 2f))
+            coverDrawable.cornerRadius = roundValue ?: (height / 2f)
             coverDrawable.setBounds(0, 0, width, height)
             coverDrawable.draw(draw)
             draw.restore()

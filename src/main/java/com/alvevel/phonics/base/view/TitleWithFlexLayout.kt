@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.gsonparsemodel.MoreModel
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.obvalia.utils.extension.setPaddingBottom
 import com.obvalia.utils.extension.setPaddingHorizontal
@@ -38,7 +39,7 @@ abstract class TitleWithFlexLayout<T> @JvmOverloads constructor(
      * No wrapping, so every item and divider stays on a single row.
      */
     val averageWidthLayout = FlexboxLayout(context).apply {
-        flexWrap = FlexboxLayout.FLEX_WRAP_NOWRAP
+        flexWrap = FlexWrap.NOWRAP
     }
 
     /**
@@ -132,7 +133,7 @@ abstract class TitleWithFlexLayout<T> @JvmOverloads constructor(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 }.apply {
-                    (this as FlexboxLayout.LayoutParams).a(myFlexBasisPercent)
+                    (this as FlexboxLayout.LayoutParams).setFlexBasisPercent(myFlexBasisPercent)
                 }
             })
 
@@ -164,7 +165,7 @@ abstract class TitleWithFlexLayout<T> @JvmOverloads constructor(
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             )
                         }.apply {
-                            (this as FlexboxLayout.LayoutParams).a(dividerViewWidthFlexBasisPercent)
+                            (this as FlexboxLayout.LayoutParams).setFlexBasisPercent(dividerViewWidthFlexBasisPercent)
                         }
                     }
                 )

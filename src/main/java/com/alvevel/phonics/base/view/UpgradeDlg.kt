@@ -33,13 +33,13 @@ class UpgradeDlg @JvmOverloads constructor(
         }
         // The same 24dp value goes to the constructor and to setCornerRadius.
         positiveBg = ArcProgressDrawable(parseColor("5A73FF"), dpToPx(positiveBtn, 24))
-        positiveBg.setCornerRadius(dpToPx(positiveBtn, 24))
+        positiveBg.setCornerRadius(dpToPx(positiveBtn, 24).toFloat())
         positiveBtn.background = positiveBg
 
         // Keep the progress drawable sized to the button
         positiveBtn.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            positiveBg.setWidth((positiveBtn.findCachedView(ViewIds.positive) as MTextView).width)
-            positiveBg.setHeight((positiveBtn.findCachedView(ViewIds.positive) as MTextView).height)
+            positiveBg.maxWidth = positiveBtn.width.toFloat()
+            positiveBg.height = positiveBtn.height.toFloat()
         }
 
         (findChildView(ViewIds.close) as ImageView).setOnClickListener {

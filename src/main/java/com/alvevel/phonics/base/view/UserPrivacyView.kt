@@ -26,7 +26,7 @@ open class UserPrivacyView(
         (findChildView(ViewIds.content1) as MTextView).setLinkTextColor(resources.getColor(BaseColorResources.c_5A73FF))
         // Only text that is a SpannedString gets URL spans. Any other text is left unchanged.
         if ((findChildView(ViewIds.content1) as MTextView).text is SpannedString){
-            (findChildView(ViewIds.content1) as MTextView).text = TextUtil.addUrlSpans((findChildView(ViewIds.content1) as MTextView).text as SpannedString,
+            (findChildView(ViewIds.content1) as MTextView).text = TextUtil.wrapUrlSpans((findChildView(ViewIds.content1) as MTextView).text as SpannedString,
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // The clicked view's tag is passed to urlClicked. A tag that is not a
@@ -43,7 +43,7 @@ open class UserPrivacyView(
 
     constructor(context: Context) : this(context, null, 0)
 
-    fun findChildView(id: Int): View? {
+    open fun findChildView(id: Int): View? {
         return viewCache[id] ?: findViewById<View?>(id)?.apply {
             viewCache[id] = this
         }

@@ -91,10 +91,10 @@ class CropFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.ivRotate -> {
                 // 裁剪图像旋转
-                val bitmap = requireView().findViewById<ImageScaleView>(R.id.ivCrop).bitmap
+                val bitmap = requireView().findViewById<ImageScaleView>(R.id.ivCrop).getBitmap()
                 if (null != bitmap) {
                     val bitmap2 = rotateBitmap(bitmap, 90f)
-                    requireView().findViewById<ImageScaleView>(R.id.ivCrop).bitmap = bitmap2
+                    requireView().findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(bitmap2)
                 }
                 // Advances even when no bitmap is shown yet.
                 rotateAngle = (rotateAngle + 90) % 360
@@ -149,7 +149,7 @@ class CropFragment : BaseFragment(), View.OnClickListener {
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            requireView().findViewById<ImageScaleView>(R.id.ivCrop).bitmap = resource
+                            requireView().findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(resource)
                         }
 
                     })
@@ -163,7 +163,7 @@ class CropFragment : BaseFragment(), View.OnClickListener {
                     val centerInside = arguments?.getBoolean("KEY_CENTER_INSIDE", true)?: true
                     requireView().findViewById<ImageScaleView>(R.id.ivCrop).setCenterInside(centerInside)
                     requireView().findViewById<ImageScaleView>(R.id.ivCrop).mBitmapRotate = bitmapRotate
-                    requireView().findViewById<ImageScaleView>(R.id.ivCrop).bitmap = this
+                    requireView().findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(this)
                     // Turns the controls to match the incoming rotation.
                     rotateButtons(bitmapRotate)
                 }

@@ -30,7 +30,7 @@ class CropSearchView @JvmOverloads constructor(
     }
 
     fun setBitmap(bitmap: Bitmap) {
-        findViewById<ImageScaleView>(R.id.ivCrop).bitmap = bitmap
+        findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(bitmap)
     }
 
     /**
@@ -61,7 +61,7 @@ class CropSearchView @JvmOverloads constructor(
      * Read from the crop view on every access; nothing is cached.
      */
     val cropBitmap: Bitmap?
-        get() = findViewById<ImageScaleView>(R.id.ivCrop).getCroppedBitmap(true)
+        get() = findViewById<ImageScaleView>(R.id.ivCrop).cropBitmap(true)
 
     @AutoClick
     override fun onClick(v: View?) {
@@ -71,9 +71,9 @@ class CropSearchView @JvmOverloads constructor(
             R.id.ivReBack -> listener?.onClick(v)
             // Each tap turns the current image a further 90 degrees.
             R.id.ivRotate -> {
-                val bitmap = findViewById<ImageScaleView>(R.id.ivCrop).bitmap
+                val bitmap = findViewById<ImageScaleView>(R.id.ivCrop).getBitmap()
                 if (bitmap != null) {
-                    findViewById<ImageScaleView>(R.id.ivCrop).bitmap = rotateBitmap(bitmap, 90f)
+                    findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(rotateBitmap(bitmap, 90f))
                 }
             }
         }

@@ -45,7 +45,7 @@ class MiniCameraView : CornerFrameLayout, AnimHelperOwner {
 
   override fun setCornerSize(cornerSize: Int) {
     curCornerSize = cornerSize
-    super.setCornerSize(ScreenUtils2.dpToPxFloat(cornerSize, this.context).toInt())
+    super.setCornerSize(ScreenUtils2.dpToPxFloat(cornerSize.toFloat(), this.context).toInt())
   }
 
   fun getSpeakAnimHelper(): SpeakingIndicator? {

@@ -28,7 +28,7 @@ object DebugActions {
     private object SwitchEnvBinder : (ViewGroup, View,ShowInfoModel) -> Unit {
         override fun invoke(debugList: ViewGroup, child: View,model: ShowInfoModel) {
             // The row's context must be an Activity, or this cast throws.
-            EnvSwitcher.getInstance().setLongPressListener(child.context as Activity, child)
+            EnvSwitcher.getSharedInstance().setLongPressListener(child.context as Activity, child)
         }
     }
 

@@ -20,7 +20,7 @@ open class RoundCornerImageView @JvmOverloads constructor(
     /**
      * The 6dp radius is overwritten on every draw in drawRoundCover.
      */
-    val coverDrawable = RoundedRectDrawable(dpToPx(6))
+    val coverDrawable = RoundedRectDrawable(dpToPx(6).toFloat())
 
     var roundValue: Float? = null
 

@@ -73,7 +73,7 @@ class ParentControlViewV2 @JvmOverloads constructor(
         repeat(3) { index ->
             findCachedViewById<LinearLayout>(R.id.inputedHintLinear)!!.addView(
                 createTextView(
-                    size = 24, layoutParams = newMarginLayoutParams(inputWidth, wrapContent).apply {
+                    textSize = 24, layoutParams = newMarginLayoutParams(inputWidth, wrapContent).apply {
                         if (index < 2) {
                             rightMargin = inputMargin
                         }
@@ -133,11 +133,11 @@ class ParentControlViewV2 @JvmOverloads constructor(
                     addView(createKeyView().apply {
                         background = createStateDrawable(
                             GradientBackgroundDrawable(
-                                backgroundColor = withAlpha("ff6a82ff".parseColor(), 100),
-                                radius = dpToPx(12)
+                                withAlpha("ff6a82ff".parseColor(), 100),
+                                dpToPx(12)
                             ), GradientBackgroundDrawable(
-                                backgroundColor = withAlpha("ff6a82ff".parseColor(), 100),
-                                radius = dpToPx(12)
+                                withAlpha("ff6a82ff".parseColor(), 100),
+                                dpToPx(12)
                             )
                         )
                         text = content.toString()
@@ -161,7 +161,7 @@ class ParentControlViewV2 @JvmOverloads constructor(
                     else -> ViewGroup.LayoutParams(-1, -2)
                 }
                 (cellParams as FlexboxLayout.LayoutParams).apply {
-                    a(0.266f)
+                    flexBasisPercent = 0.266f
                     topMargin = if (isLargeScreen()) {
                         dpToPx(16)
                     } else {
@@ -186,7 +186,7 @@ class ParentControlViewV2 @JvmOverloads constructor(
                         else -> ViewGroup.LayoutParams(-1, -2)
                     }
                     (spaceParams as FlexboxLayout.LayoutParams).apply {
-                        a(0.1f)
+                        flexBasisPercent = 0.1f
                         height = dpToPx(1)
                     }
                     addView(space, spaceParams)
