@@ -50,7 +50,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
      * view with the checked id, nothing is added or reported, so repeated calls show one dialog.
      */
     public static void show(final Activity activity, final ActionListener2 listener) {
-        if (PhBaseActivity.ActivityGuard.isInvalid(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
         // An activity hosted inside a parent attaches the dialog to the parent's root.
@@ -76,7 +76,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
     @Override
     public void getView() {
         super.getView();
-        Bitmap bitmap = AppGlobals.getMediaManager().getBitmap(getContext(), 2131231270);
+        Bitmap bitmap = AppGlobals.getMediaManager().loadResourceBitmap(getContext(), 2131231270);
         imgHead.setImageBitmap(bitmap);
         int radius = ScreenUtils.dpToPx(24.0F, getContext());
         // Only the top two corners are rounded: 24dp in pixels, e.g. 72px at density 3.0.

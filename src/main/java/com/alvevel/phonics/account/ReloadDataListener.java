@@ -9,7 +9,7 @@ import com.obvalia.utils.Session;
 public class ReloadDataListener implements Session.SessionListener {
 
     public void register() {
-        AppGlobals.getAppLike().addListener(this);
+        AppGlobals.getAppLike().addSessionListener(this);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ReloadDataListener implements Session.SessionListener {
         // Device info is refreshed only for a logged-in user, meaning a non-zero user id. The push
         // center reloads either way.
         if (AppGlobals.getAppLike().getUserId() != 0) {
-            DeviceInfo.getInstance(AppController.getInstance().getApplication()).refresh();
+            DeviceInfo.obtain(AppController.instance().getApplication()).registerOaidCallback();
         }
     }
 }

@@ -23,7 +23,6 @@ public class GuideVideoLandActivity extends PhBaseActivity {
     private String videoUrl;
     private String videoName;
 
-    @Override
     public boolean hasTitleBar() {
         return false;
     }
@@ -45,7 +44,7 @@ public class GuideVideoLandActivity extends PhBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         playView = findViewById(R.id.play_view);
         playView.setFullScreenVisible(false);
         videoUrl = getIntent().getStringExtra("ARG_URL");
@@ -74,7 +73,7 @@ public class GuideVideoLandActivity extends PhBaseActivity {
     }
 
     @Override
-    public boolean isStatusBarVisible() {
+    public boolean useStatusBar() {
         return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 

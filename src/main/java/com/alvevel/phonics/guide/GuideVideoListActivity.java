@@ -82,7 +82,7 @@ public class GuideVideoListActivity extends PhBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         targetIndex = getIntent().getIntExtra("ARG_INDEX", -1);
         itemSpacing = AppUtils.dpToPx(12f, getBaseContext());
         firstItemTopSpacing = AppUtils.dpToPx(24f, getBaseContext());
@@ -249,7 +249,7 @@ public class GuideVideoListActivity extends PhBaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean isStatusBarVisible() {
+    public boolean useStatusBar() {
         return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 

@@ -90,7 +90,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // Response types not listed below are dropped after logging.
         when (baseResp) {
             is SendMessageToWX.Resp -> {
-                AppGlobals.getDataManager().onShareResponse(baseResp)
+                AppGlobals.getDataManager().onWxResponse(baseResp)
             }
             is SendAuth.Resp -> {
                 val transaction = baseResp.transaction
@@ -104,7 +104,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
                 if (!TextUtils.isEmpty(transaction)) {
                     if (transaction.contains("login")) {
-                        AppGlobals.getCacheStore().onLoginResponse(baseResp)
+                        AppGlobals.getCacheStore().onWeixinResponse(baseResp)
                         return
                     }
                 }

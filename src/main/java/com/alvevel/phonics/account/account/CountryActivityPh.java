@@ -48,18 +48,18 @@ public class CountryActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void onPrepareData() {
         listView = (ListView) findViewById(R.id.listView);
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean isSwipeBackEnabled() {
         countries = AppGlobals.getReportManager().getCountryList();
         return true;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onResumeHook() {
 
     }
 

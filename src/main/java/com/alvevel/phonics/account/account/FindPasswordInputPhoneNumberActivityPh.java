@@ -59,7 +59,7 @@ public class FindPasswordInputPhoneNumberActivityPh extends PhBaseActivity imple
     }
 
     @Override
-    protected void findViews() {
+    protected void onPrepareData() {
         nextButton = (TextView) findViewById(R.id.buttonNext);
         phoneInput = (InputPhoneNumberView) findViewById(2131298178);
         // The Next button starts enabled only when a phone number was passed in. With no intent,
@@ -146,12 +146,12 @@ public class FindPasswordInputPhoneNumberActivityPh extends PhBaseActivity imple
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onResumeHook() {
         nextButton.setOnClickListener(this);
         phoneInput.setOnTextChangedListener(this);
     }

@@ -77,7 +77,7 @@ public class InputPhoneNumberActivityPh extends PhBaseActivity implements View.O
     }
 
     @Override
-    protected void findViews() {
+    protected void onPrepareData() {
 
     }
 
@@ -87,7 +87,7 @@ public class InputPhoneNumberActivityPh extends PhBaseActivity implements View.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onResumeHook() {
         vInputPhoneNumber.setOnTextChangedListener(this);
     }
 
@@ -145,7 +145,7 @@ public class InputPhoneNumberActivityPh extends PhBaseActivity implements View.O
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
@@ -204,7 +204,7 @@ public class InputPhoneNumberActivityPh extends PhBaseActivity implements View.O
     }
 
     @Override
-    public void onLoginResult(boolean success, int errCode, String errMsg, boolean isWechat,int userId) {
+    public void onResult(boolean success, int errCode, String errMsg, boolean isWechat,int userId) {
         XCProgressHUD.dismiss(this);
         if (success) {
             // When isWechat is false the result is always RESULT_OK. When it is true, a userId of

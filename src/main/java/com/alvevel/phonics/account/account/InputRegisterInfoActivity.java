@@ -16,7 +16,6 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
 
-import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.avator.SetAvatarActivity;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.view.InputView;
@@ -198,8 +197,8 @@ public class InputRegisterInfoActivity extends SetAvatarActivity implements View
         XCProgressHUD.show(this);
         RegisterParams registerParams = new RegisterParams();
         registerParams.phone = phone;
-        registerParams.countryCode = countryCode;
-        registerParams.verificationCode = verificationCode;
+        registerParams.area = countryCode;
+        registerParams.code = verificationCode;
         registerParams.name = nameInput.getInput().trim();
         registerParams.password = passwordInput.getInput();
         registerParams.birthday = (int) (birthdayInput.getBirthTimeMills() / 1000);
@@ -215,14 +214,14 @@ public class InputRegisterInfoActivity extends SetAvatarActivity implements View
 
     protected void uploadAvatar() {
         XCProgressHUD.show(this);
-        AppInstanceHolder.get().getAccountModule().getAvatarUploader().upload(tempFile.getAbsolutePath(), this);
+        AppGlobals.getAppComponent().startSetAvatar(tempFile.getAbsolutePath(), this);
     }
 
     @Override
-    public void onRegisterResult(boolean success, String msg) {
+    public void onResult2(boolean success, String msg) {
         XCProgressHUD.dismiss(this);
         if (success) {
-            if (AppGlobals.getPreferences().getBoolean("has_enter_as_visitor", false)) {
+            if (AppGlobals.getSharedPreferences().getBoolean("has_enter_as_visitor", false)) {
                 ReportManager.reportWithTag(this, "Visitor_Version", "");
             } else {
                 ReportManager.reportWithTag(this, "Login_Page","");

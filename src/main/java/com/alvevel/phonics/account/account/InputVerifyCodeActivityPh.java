@@ -125,7 +125,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
     }
 
     @Override
-    protected void onLoadData() {
+    protected void onPrepareData() {
     }
 
     private void sendVerifyCode() {
@@ -284,7 +284,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
         inputImageCode.clear();
         if (needPictureCode) {
             inputImageCode.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().loadBitmap(pictureCodeUrl, new LoadCallback() {
+            AppGlobals.getMediaManager().preload(pictureCodeUrl, new LoadCallback() {
                 @Override
                 public void onComplete(boolean success, Bitmap bitmap, String uri) {
                     inputImageCode.setRightDrawable(bitmap);
@@ -298,7 +298,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
 
     //绑定新手机回调
     @Override
-    public void onModifyPhoneResult(boolean success, String msg) {
+    public void onResult(boolean success, String msg) {
         inputTextCode.setSendClickable(true);
         if (success) {
             setResult(RESULT_OK);
@@ -354,7 +354,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
     }
 
     @Override
-    protected boolean readIntentExtras() {
+    protected boolean isSwipeBackEnabled() {
         Intent intent = getIntent();
         String desc = intent.getStringExtra("desc");
         verifyType = GetVerifyCodeTask.VerifyCodeType.fromValue(intent.getIntExtra("VerifyCodeType", 0));
@@ -433,7 +433,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onResumeHook() {
         inputTextCode.setOnSendClickListener(new View.OnClickListener() {
             @Override
             @AutoClick()

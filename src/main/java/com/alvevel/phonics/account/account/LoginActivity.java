@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onInputChanged(String text) {
         // Runs on every edit of either field. Confirm is enabled only while both the phone and
         // password fields are non-empty.
         if (TextUtils.isEmpty(inputPassword.getInput()) || TextUtils.isEmpty(inputPhone.getInput())) {

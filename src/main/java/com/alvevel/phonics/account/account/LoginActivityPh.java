@@ -113,10 +113,10 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     private void finishWithResult(boolean wxLogin, boolean fillProfile) {
         Intent intent = new Intent();
         // "first_login" is written only once. Later logins leave the stored value as it is.
-        if (!AppGlobals.getPreferences().contains("first_login")) {
-            AppGlobals.getPreferences().edit().putBoolean("first_login", true).apply();
+        if (!AppGlobals.getSharedPreferences().contains("first_login")) {
+            AppGlobals.getSharedPreferences().edit().putBoolean("first_login", true).apply();
         }
-        CrashReport.setUserId(Long.toString(AppGlobals.getAccount().getUserId()));
+        CrashReport.setUserId(Long.toString(AppGlobals.getAppLike().getUserId()));
         // Result codes: 2 means wxLogin with fillProfile, 1 means wxLogin alone, and RESULT_OK
         // (-1) means any other login.
         if (wxLogin) {
@@ -179,7 +179,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         // The HUD shown here stays until onResult dismisses it.
         ScreenUtils2.hideSoftInput(this);
         XCProgressHUD.showProgressMessage(this, getString(R.string.txt_processing));
-        AppGlobals.getPasswordLogin().login(area, phone, password, userRole, this);
+        AppGlobals.getAppComponent().startVerifyCodeLogin(area, phone, password, userRole, this);
     }
 
     private boolean canLoginWithWeChat() {
@@ -194,7 +194,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean trackPageEnter() {
+    protected boolean isSwipeBackEnabled() {
         ReportManager.onEvent(this, "Login_Page", "页面进入");
         EnvSwitcher.getSharedInstance().setLongPressListener(this, navigationBar);
         return true;
@@ -236,12 +236,12 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    protected void onPrepareData() {
 
     }
 
     @Override
-    protected void onSetupExtra() {
+    protected void onResumeHook() {
 
     }
 
@@ -257,7 +257,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
                 XCProgressHUD.showProgress(this);
-                AppGlobals.getThirdLogin().loginWithAuthCode(this.qrToken, this, this);
+                AppGlobals.getCacheStore().startWeixinLogin(this.qrToken, this, this);
             } else {
                 XCProgressHUD.dismissProgress(this);
             }
@@ -308,7 +308,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
                 return;
             }
             ReportManager.onEvent(this, "Login_Page", "点击QQ登陆");
-            AppGlobals.getThirdLogin().loginWithPlatform(this, ShareConfig.ShareChannel.kQQ, this, this);
+            AppGlobals.getCacheStore().login(this, ShareConfig.ShareChannel.kQQ, this, this);
         }else if (R.id.weChatLogin == id) {
             if (!checkAgreement()) {
                 return;
@@ -320,7 +320,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
                 startQrLogin();
             } else {
                 ReportManager.onEvent(this, "Login_Page", "点击微信登陆");
-                AppGlobals.getThirdLogin().loginWithPlatform(this, ShareConfig.ShareChannel.kWeiXin, this, this);
+                AppGlobals.getCacheStore().login(this, ShareConfig.ShareChannel.kWeiXin, this, this);
             }
         }
     }

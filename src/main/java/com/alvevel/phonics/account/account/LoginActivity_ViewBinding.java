@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.account;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
@@ -75,4 +76,32 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     });
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.inputPhone = null;
+    target.inputPassword = null;
+    target.navigationBar = null;
+    target.textConfirm = null;
+    target.textForget = null;
+    target.textTitle = null;
+    target.vgThirdLogin = null;
+
+    this.target = null;
+
+    viewTextConfirm.setOnClickListener(null);
+    viewTextConfirm = null;
+
+    viewTextForget.setOnClickListener(null);
+    viewTextForget = null;
+
+    viewImgQq.setOnClickListener(null);
+    viewImgQq = null;
+
+    viewImgWx.setOnClickListener(null);
+    viewImgWx = null;
+  }
 }

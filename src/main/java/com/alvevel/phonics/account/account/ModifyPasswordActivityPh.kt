@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.account.AccountCenter
 import app.account.AccountHelper
-import app.common.http.BaseTask
+import app.http.client.HttpTask
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.R
 import com.alvevel.phonics.account.TextVerifyCodeView
@@ -28,10 +28,10 @@ import org.jetbrains.anko.h_2
 import org.json.JSONException
 import org.json.JSONObject
 
-class ModifyPasswordActivityPh : PhBaseActivity() {
+open class ModifyPasswordActivityPh : PhBaseActivity() {
     override fun getLayoutId(): Int = 2131492904
 
-    override fun initExtras(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         intent.getIntExtra("extra_type", 0)
         return true
     }
@@ -77,10 +77,10 @@ class ModifyPasswordActivityPh : PhBaseActivity() {
         }
     }
 
-    override fun initListeners() {
+    override fun onResumeHook() {
     }
 
-    override fun initOthers() {
+    override fun onPrepareData() {
     }
 
     private fun onBackClicked(v: View) {
@@ -123,28 +123,28 @@ class ModifyPasswordActivityPh : PhBaseActivity() {
         }
     }
 
-    private fun onVerifyCodeResponse(httpTask: BaseTask) {
-        if (httpTask.m_result.success) {
+    private fun onVerifyCodeResponse(httpTask: HttpTask) {
+        if (httpTask.response.success) {
             findViewById<TextVerifyCodeView>(R.id.input_text_code).startCountdown()
         } else {
             findViewById<TextVerifyCodeView>(R.id.input_text_code).setSendClickable(true)
-            ToastUtil.show(httpTask.m_result.errorMessage())
+            ToastUtil.show(httpTask.response.errorMessage)
         }
     }
 
-    private fun onSecurityCodeResponse(httpTask: BaseTask) {
-        if (httpTask.m_result.success) {
-            val json = httpTask.m_result._data.optJSONObject("ent")
+    private fun onSecurityCodeResponse(httpTask: HttpTask) {
+        if (httpTask.response.success) {
+            val json = httpTask.response.data.optJSONObject("ent")
             val ticket = json.optString("ticket")
             submitNewPassword(ticket)
         } else {
-            ToastUtil.show(httpTask.m_result.errorMessage())
+            ToastUtil.show(httpTask.response.errorMessage)
         }
     }
 
-    private fun onPasswordSetResponse(httpTask: BaseTask) {
-        if (httpTask.m_result.success) {
-            val json = httpTask.m_result._data
+    private fun onPasswordSetResponse(httpTask: HttpTask) {
+        if (httpTask.response.success) {
+            val json = httpTask.response.data
             val newPassword = json.optString("pw", "")
             AccountCenter.instance().updatePassword(newPassword)
             AccountCenter.instance().save()
@@ -153,7 +153,7 @@ class ModifyPasswordActivityPh : PhBaseActivity() {
             )
             finishOk()
         } else {
-            ToastUtil.show(httpTask.m_result.errorMessage())
+            ToastUtil.show(httpTask.response.errorMessage)
         }
     }
 

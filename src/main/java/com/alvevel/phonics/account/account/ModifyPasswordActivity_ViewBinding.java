@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.account;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
@@ -49,4 +50,22 @@ public class ModifyPasswordActivity_ViewBinding<T extends ModifyPasswordActivity
     });
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etPassword = null;
+    target.textTitle = null;
+    target.textDesc = null;
+
+    this.target = null;
+
+    viewImgBack.setOnClickListener(null);
+    viewImgBack = null;
+
+    viewTextConfirm.setOnClickListener(null);
+    viewTextConfirm = null;
+  }
 }

@@ -168,7 +168,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBind
     }
 
     @Override
-    public void onTextChanged(String input) {
+    public void onInputChanged(String input) {
         // Confirm is enabled only when a phone number is typed and, in bind mode, a password is
         // too. Change mode ignores the password field.
         if ((TextUtils.isEmpty(oldPhoneNumber) && TextUtils.isEmpty(passwordInputView.getInput())) || TextUtils.isEmpty(vInputPhoneNumber.getInput())) {

@@ -245,7 +245,7 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
     }
 
     @Override
-    protected boolean initExtras() {
+    protected boolean isSwipeBackEnabled() {
         oldPhoneNumber = getIntent().getStringExtra("old_phone_number");
         thirdLoginBind = getIntent().getBooleanExtra("is_thrid_login_bind", false);
         needRequestPermission = getIntent().getBooleanExtra("need_request_permission", false);
@@ -316,11 +316,10 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
     }
 
     @Override
-    protected void initListeners() {
+    protected void onResumeHook() {
 
     }
 
-    @Override
     protected void initAfter() {
 
     }
@@ -447,7 +446,7 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
      * Both fields feed onInputChanged, so the button follows edits in either one.
      */
     @Override
-    protected void initOthers() {
+    protected void onPrepareData() {
         vInputPhoneNumber.setOnTextChangedListener(this);
         passwordInputView.setOnTextChangedListener(this);
     }

@@ -22,7 +22,7 @@ import app.core.route.RouteParams
 import com.alvevel.phonics.base.utils.Router
 import org.jetbrains.anko.h_2
 
-class SetPasswordActivityPh : PhBaseActivity() {
+open class SetPasswordActivityPh : PhBaseActivity() {
 
     private var phone: String? = null
     private var verifyCode: String? = null
@@ -93,14 +93,14 @@ class SetPasswordActivityPh : PhBaseActivity() {
         h_2.c(hint, parseColor("#999999"))
     }
 
-    override fun initData() {
+    override fun onPrepareData() {
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return 2131492917
     }
 
-    override fun readIntentExtras(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         // Without extras nothing is read, and false is returned to the base class.
         if (intent == null || intent?.getExtras() == null) {
             return false
@@ -113,13 +113,13 @@ class SetPasswordActivityPh : PhBaseActivity() {
         return true
     }
 
-    override fun bindViews() {
+    override fun initViews() {
         val etPassword: EditText = findViewById(R.id.et_password)
         etPassword.setInputType(129)
         val confirm: TextView = findViewById(R.id.text_confirm)
         confirm.setOnClickListener({ this.onSubmit(findViewById<TextView>(R.id.text_confirm))  })
         val navigationBar2= findViewById<View>(R.id.img_back) as PhNavigationBar
-        val imgBack = findBackIcon(navigationBar2)
+        val imgBack = navigationBar2.findBackIcon()
         imgBack?.setOnClickListener({ this.cancel() })
         var clear = findViewById<ImageView>(R.id.clear)
         clear.setOnClickListener({ findViewById<EditText>(R.id.et_password).setText("") })
@@ -153,7 +153,7 @@ class SetPasswordActivityPh : PhBaseActivity() {
         })
     }
 
-    override fun initListeners() {
+    override fun onResumeHook() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

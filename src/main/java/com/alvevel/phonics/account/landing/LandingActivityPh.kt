@@ -34,7 +34,6 @@ open class LandingActivityPh : LandingActivity() {
     companion object {
         private const val KEY_OPEN_LOGIN = "open_login"
 
-        @JvmStatic
         fun start(activity: Activity) {
             start(activity, null)
         }

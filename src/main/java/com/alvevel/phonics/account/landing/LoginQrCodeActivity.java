@@ -73,14 +73,14 @@ public class LoginQrCodeActivity extends BaseActivity {
   private void registerKeyboardListener() {
     if (Locale.isPortrait(this)) {
       imgBg.setImageBitmap(AppServices.getImageLoader().loadBitmap(this, R.drawable.qr_code_bg));
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).P = 0.22f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).A = 0.61f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).z = 0.49f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).matchConstraintPercentHeight = 0.22f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).verticalBias = 0.61f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).horizontalBias = 0.49f;
     } else {
       imgBg.setImageBitmap(AppServices.getImageLoader().loadBitmap(this, R.drawable.qr_code_bg_land));
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).P = 0.35f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).A = 0.63f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).z = 0.5f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).matchConstraintPercentHeight = 0.35f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).verticalBias = 0.63f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).horizontalBias = 0.5f;
     }
   }
 

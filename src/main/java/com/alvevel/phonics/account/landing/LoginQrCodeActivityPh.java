@@ -43,12 +43,12 @@ public class LoginQrCodeActivityPh extends PhBaseActivity {
      */
     private void applyLayout() {
         if (ScreenUtils2.isPhoneScreen(this)) {
-            imgBg.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(this, R.drawable.bg_wechat_qa_code_ph));
+            imgBg.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(this, R.drawable.bg_wechat_qa_code_ph));
             ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).matchConstraintPercentHeight = 0.22f;
             ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).verticalBias = 0.61f;
             ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).horizontalBias = 0.49f;
         } else {
-            imgBg.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(this, R.drawable.bg_wechat_qa_code_pad));
+            imgBg.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(this, R.drawable.bg_wechat_qa_code_pad));
             ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).matchConstraintPercentHeight = 0.35f;
             ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).verticalBias = 0.63f;
             ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).horizontalBias = 0.5f;
@@ -56,7 +56,7 @@ public class LoginQrCodeActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void onPrepareData() {
 
     }
 
@@ -66,12 +66,12 @@ public class LoginQrCodeActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void onResumeHook() {
 
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // With no intent or no image bytes this returns before applyLayout, so no background is
         // loaded and the default layout stays.
         if (null == getIntent()) {
@@ -98,7 +98,7 @@ public class LoginQrCodeActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean useStatusBar() {
         return true;
     }
 

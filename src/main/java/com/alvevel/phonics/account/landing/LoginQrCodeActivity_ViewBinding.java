@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account.landing;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,4 +25,15 @@ public class LoginQrCodeActivity_ViewBinding<T extends LoginQrCodeActivity> impl
     target.imgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.imgCode = null;
+    target.imgBg = null;
+
+    this.target = null;
+  }
 }

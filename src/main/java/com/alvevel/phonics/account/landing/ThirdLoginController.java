@@ -22,7 +22,7 @@ public class ThirdLoginController {
     }
 
     public void resetView() {
-        loginView.reset();
+        loginView.refreshVisibility();
     }
 
     public void bindView(View.OnClickListener clickListener) {

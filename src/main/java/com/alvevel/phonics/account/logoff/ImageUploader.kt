@@ -3,6 +3,7 @@ package com.alvevel.phonics.account.logoff
 import android.text.TextUtils
 import app.account.AccountCenter
 import app.analytics.ReportManager
+import app.http.client.ApiClient
 import app.http.client.HttpManager
 import app.http.client.HttpTask
 import app.http.client.UploadTask
@@ -30,8 +31,8 @@ class ImageUploader {
             e.printStackTrace()
         }
 
-        val parts = ArrayList<HttpManager.FormPart>()
-        parts.add(HttpManager.FormPart(File(path), "image", "image/jpeg"))
+        val parts = ArrayList<ApiClient.FormPart>()
+        parts.add(ApiClient.FormPart(File(path), "image", "image/jpeg"))
         val http = HttpManager.getInstance(AppContextHolder.getContext())
         val uploadTask = UploadTask(API_UPLOAD, http, parts, JSONObject()) {
             onUploadResult(listener, it)
@@ -41,7 +42,7 @@ class ImageUploader {
         } catch (e: RejectedExecutionException) {
             // A rejected task is only reported, and listener is never called in this case.
             ReportManager.reportWithTag(
-                AppController.instance.getCore().getApplication(),
+                AppController.instance().getApplication(),
                 "RejectedExecutionException",
                 API_UPLOAD
             )

@@ -21,7 +21,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.alvevel.media.video.ui.AbstractControlView;
-import com.alvevel.media.video.ui.VideoSurfaceView;
+import com.alvevel.phonics.util.video.VideoSurfaceView;
 import com.alvevel.phonics.android.R;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.guide.GuideVideoLandActivity;
@@ -263,7 +263,7 @@ public class GuideVideoPlayView extends ConstraintLayout implements VideoPlayer.
         player = new VideoProxy();
         player.setPreparedListener(this);
         player.setCompletionListener(this);
-        player.setStateChangedListener(this);
+        player.setControlStateListener(this);
 
         setupSurface();
     }
@@ -369,10 +369,10 @@ public class GuideVideoPlayView extends ConstraintLayout implements VideoPlayer.
                 needShowControls = false;
             }
             // 当前正在播放状态，显示暂停按钮
-            playPauseButton.setImageBitmap(AppGlobals.getMediaManager().getBitmap(getContext(), R.drawable.ic_video_pause));
+            playPauseButton.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), R.drawable.ic_video_pause));
         } else {
             // 当前暂停状态，显示播放按钮
-            playPauseButton.setImageBitmap(AppGlobals.getMediaManager().getBitmap(getContext(), R.drawable.ic_video_play));
+            playPauseButton.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), R.drawable.ic_video_play));
             showControls(true, false);
             // Drops the pending hide so the paused bar stays visible.
             removeCallbacks(hideControlsTask);

@@ -284,7 +284,7 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
                     return;
                 }
                 shareView.showShareInfo(consecutiveDays);
-                AppGlobals.getMediaManager().loadBitmap(shareUrl, new ImageService.LoadCallback() {
+                AppGlobals.getMediaManager().preload(shareUrl, new ImageService.LoadCallback() {
                     @Override
                     public void onComplete(boolean isSuccess, Bitmap bmp, String url) {
                         shareView.setBgBmp(bmp);
