@@ -306,11 +306,11 @@ public class UserSignHelper {
                                                 }
                                             } else {
                                                 params.put("state", "fail");
-                                                params.put("error", task.response.errorMsg());
+                                                params.put("error", task.response.getErrorMessage());
                                                 ReportManager.reportWithParams(AppContextHolder.getContext(),
                                                         "UserSign", "打卡失败", params);
 
-                                                ToastUtil.show("打卡失败：" + task.response.errorMsg());
+                                                ToastUtil.show("打卡失败：" + task.response.getErrorMessage());
 
                                                 // retry only once
                                                 if (signed || handler == null || retrying) {

@@ -54,7 +54,7 @@ public class CountryActivityPh extends PhBaseActivity {
 
     @Override
     protected boolean isSwipeBackEnabled() {
-        countries = AppGlobals.getReportManager().getCountryList();
+        countries = AppGlobals.getReportManager().getCountries();
         return true;
     }
 

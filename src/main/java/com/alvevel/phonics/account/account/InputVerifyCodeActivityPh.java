@@ -25,7 +25,7 @@ import com.alvevel.phonics.base.bridge.NetworkConfig;
 import com.alvevel.phonics.base.track.EventTracker;
 import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.phonics.base.view.PhBaseActivity;
-import com.alvevel.phonics.base.view.PhoneNumberUtils;
+import com.alvevel.phonics.base.view.PhoneNumberUtilsKt;
 import com.alvevel.phonics.ui.span.SpanUtils;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -372,8 +372,8 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
         }
 
         String phoneNumberString = phone;
-        if (PhoneNumberUtils.isChinaCode(areaCode)) {
-            phoneNumberString = PhoneNumberUtils.formatPhoneNumber(phone, TextUtils.equals(areaCode, "86"));
+        if (PhoneNumberUtilsKt.isChinaCode(areaCode)) {
+            phoneNumberString = PhoneNumberUtilsKt.formatPhoneNumber(phone, TextUtils.equals(areaCode, "86"));
             desc = desc.replace(phone, phoneNumberString);
         }
 

@@ -21,7 +21,7 @@ import com.alvevel.phonics.account.landing.LandingActivityPh;
 import com.alvevel.phonics.account.landing.LoginQrCodeActivityPh;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.bridge.EnvSwitcher;
-import com.alvevel.phonics.base.extension.ExtensionsKt;
+import com.alvevel.phonics.base.extension.ExtensionsKtKt;
 import com.alvevel.phonics.base.view.BottomPracyView;
 import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.phonics.base.view.PhBaseActivity;
@@ -183,7 +183,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     }
 
     private boolean canLoginWithWeChat() {
-        return ScreenUtils2.isLargeScreen(this) && !WechatApi.isWeChatInstalled(this);
+        return ScreenUtils2.isLargeScreen(this) && !WechatApi.isWechatInstalled(this);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
 
     @Override
     protected boolean isSwipeBackEnabled() {
-        ReportManager.onEvent(this, "Login_Page", "页面进入");
+        ReportManager.reportWithTag(this, "Login_Page", "页面进入");
         EnvSwitcher.getSharedInstance().setLongPressListener(this, navigationBar);
         return true;
     }
@@ -207,12 +207,12 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        inputPhone.editText.setInputType(InputType.TYPE_CLASS_PHONE);
+        inputPhone.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         inputPassword.setOnTextChangedListener(this);
-        inputPassword.leadingView.setVisibility(View.GONE);
+        inputPassword.leftText.setVisibility(View.GONE);
         inputPhone.setOnTextChangedListener(this);
         text_to_code_act.setOnClickListener(view -> finish());
-        ExtensionsKt.showKeyboard(inputPhone.editText);
+        ExtensionsKtKt.showKeyboard(inputPhone.inputEdit);
         EnvSwitcher.setupTextView(textConfirm);
         vg_agreement.showNeedCheck();
         vg_agreement.setCheckedListener(() -> {
@@ -293,21 +293,21 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             }
 
             if (userRole == 1) {
-                ReportManager.onEvent(this, "Login_Page", "学生登陆点击");
+                ReportManager.reportWithTag(this, "Login_Page", "学生登陆点击");
             } else {
-                ReportManager.onEvent(this, "Login_Page", "点击老师登陆");
+                ReportManager.reportWithTag(this, "Login_Page", "点击老师登陆");
             }
             submitLogin();
 
         } else if (id == R.id.textForget) {
-            ReportManager.onEvent(this, "Login_Page", "点击忘记密码");
+            ReportManager.reportWithTag(this, "Login_Page", "点击忘记密码");
             // Request 2 is used, and its RESULT_OK finishes this screen as a plain login.
             FindPasswordInputPhoneNumberActivityPh.openByRoute(this, 2, inputPhone.getCountryCode(), inputPhone.getPhoneNumber());
         } else if (R.id.qqLogin == id) {
             if (!checkAgreement()) {
                 return;
             }
-            ReportManager.onEvent(this, "Login_Page", "点击QQ登陆");
+            ReportManager.reportWithTag(this, "Login_Page", "点击QQ登陆");
             AppGlobals.getCacheStore().login(this, ShareConfig.ShareChannel.kQQ, this, this);
         }else if (R.id.weChatLogin == id) {
             if (!checkAgreement()) {
@@ -319,7 +319,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             if (fastLoginQrCode) {
                 startQrLogin();
             } else {
-                ReportManager.onEvent(this, "Login_Page", "点击微信登陆");
+                ReportManager.reportWithTag(this, "Login_Page", "点击微信登陆");
                 AppGlobals.getCacheStore().login(this, ShareConfig.ShareChannel.kWeiXin, this, this);
             }
         }
@@ -339,9 +339,9 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         XCProgressHUD.dismissProgress(this);
         if (succ) {
             if (userRole == 1) {
-                ReportManager.onEvent(this, "Login_Page", "学生登陆成功");
+                ReportManager.reportWithTag(this, "Login_Page", "学生登陆成功");
             } else {
-                ReportManager.onEvent(this, "Login_Page", "老师登陆成功");
+                ReportManager.reportWithTag(this, "Login_Page", "老师登陆成功");
             }
             // isRegist becomes the wxLogin flag, and loginType 1 the fillProfile flag. Together
             // they select the result code in finishWithResult.
@@ -352,7 +352,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         }
 
         if (!TextUtils.isEmpty(qrToken)) {
-            ReportManager.onEvent(this, "Login_Page", "扫码登录成功");
+            ReportManager.reportWithTag(this, "Login_Page", "扫码登录成功");
         }
     }
 }

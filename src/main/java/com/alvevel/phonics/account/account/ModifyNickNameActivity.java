@@ -38,7 +38,7 @@ public class ModifyNickNameActivity extends BaseEditTextActivity implements Modi
     @Override
     protected boolean isDataValid() {
         // Fills in the title, button and hint texts for the base edit screen. Always returns true.
-        titleText = getString(R.string.tips_change_nick_name);
+        leftTitle = getString(R.string.tips_change_nick_name);
         buttonText = getString(R.string.commit);
         hintText = getString(R.string.tips_input_nickname);
         return true;

@@ -22,7 +22,6 @@ import com.alvevel.phonics.account.landing.OneKeyLoginHelper;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 import com.alvevel.phonics.base.track.EventTracker;
 import com.alvevel.phonics.base.view.InputView;
-import com.alvevel.phonics.base.view.NavigationBarExtKt;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.base.view.PhNavigationBar;
 import com.obvalia.utils.CharUtils;
@@ -30,7 +29,7 @@ import com.obvalia.utils.media.PermissionManager;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.account.GetVerifyCodeTask;
-import app.core.account.error.ErrorDispatcher;
+import com.obvalia.account.server.ServerErrorHandler;
 import app.analytics.ReportManager;
 import app.http.client.HttpManager;
 import app.core.route.RouteParams;
@@ -205,9 +204,9 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
         if (loginHelper.isBindAllowed()) {
             loginHelper.startLogin(ModifyPhoneNumberActivityPh.this, new OneKeyLoginHelper.LoginCallback() {
                 @Override
-                public void onBindSuccess() {
+                public void onSuccess() {
                     XCProgressHUD.dismiss(ModifyPhoneNumberActivityPh.this);
-                    ModifyPasswordActivityPh.startForResult(ModifyPhoneNumberActivityPh.this, 24000);
+                    ModifyPasswordActivityPh.launchForResult(ModifyPhoneNumberActivityPh.this, 24000);
                 }
 
                 @Override
@@ -222,7 +221,7 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onOtherLogin() {
                     XCProgressHUD.dismiss(ModifyPhoneNumberActivityPh.this);
                     ReportManager.reportWithTag(ModifyPhoneNumberActivityPh.this, "Login_Page", "在闪验页面绑定手机号失败");
                 }
@@ -280,7 +279,7 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
         textDesc.setText(desc);
         vInputPhoneNumber.setHint(hint);
 
-        NavigationBarExtKt.getBackView((PhNavigationBar) findViewById(R.id.top_navigation_bar)).setOnClickListener(new View.OnClickListener() {
+        ((PhNavigationBar) findViewById(R.id.top_navigation_bar)).getBackView().setOnClickListener(new View.OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View view) {
@@ -300,7 +299,7 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
                 public void onResult(boolean permitted) {
                     if (permitted) {
                         XCProgressHUD.show(ModifyPhoneNumberActivityPh.this);
-                        ErrorDispatcher.register(new ErrorDispatcher.ErrorCallback() {
+                        ServerErrorHandler.addErrorListener(new ServerErrorHandler.ErrorListener() {
                             @Override
                             public void onError(int code, String message) {
                                 if (code == 1022) {

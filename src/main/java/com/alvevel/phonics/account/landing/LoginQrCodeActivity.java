@@ -95,7 +95,6 @@ public class LoginQrCodeActivity extends BaseActivity {
 
   }
 
-  @Override
   public void onEventMainThread(AuthEvent event) {
     super.onEventMainThread(event);
     // Failure finishes with the default RESULT_CANCELED; any other result leaves the screen open.
