@@ -96,4 +96,28 @@ public class Account implements AccountManager.AccountState, Session {
     public AccountService getService() {
         return service;
     }
+
+    /** The same requests as getService(), under the name AppServices uses. */
+    public AccountService getAccountService() {
+        return getService();
+    }
+
+    public String getNickName() {
+        return AccountCenter.getInstance().getName();
+    }
+
+    /** Reloads the signed-in account from the server; the answer is stored and the listeners told. */
+    public void refresh() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("token", AccountCenter.getInstance().getToken());
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        AccountCenter.getRequestSender().send("/user/info", params, task -> {
+            if (task.response.success && task.response.data != null) {
+                update(task.response.data);
+            }
+        });
+    }
 }

@@ -50,6 +50,7 @@ public class AccountCenter {
     private String phone = "";
     private String area = "";
     private String avatarUrl = "";
+    private String name = "";
     private int role;
     private long registerTime;
     private boolean restricted;
@@ -125,6 +126,7 @@ public class AccountCenter {
         phone = sp.getString("phone", "");
         area = sp.getString("area", "");
         avatarUrl = sp.getString("avatar", "");
+        name = sp.getString("name", "");
         role = sp.getInt("role", 0);
         registerTime = sp.getLong("registertime", 0);
         restricted = sp.getBoolean("restricted", false);
@@ -142,6 +144,7 @@ public class AccountCenter {
                     .putString("phone", phone)
                     .putString("area", area)
                     .putString("avatar", avatarUrl)
+                    .putString("name", name)
                     .putInt("role", role)
                     .putLong("registertime", registerTime)
                     .putBoolean("restricted", restricted)
@@ -198,6 +201,9 @@ public class AccountCenter {
         }
         if (data.has("area")) {
             area = data.optString("area");
+        }
+        if (data.has("name")) {
+            name = data.optString("name");
         }
         if (data.has("avatar")) {
             avatarUrl = data.optString("avatar");
@@ -328,6 +334,15 @@ public class AccountCenter {
 
     public void updatePassword(String password) {
         setPassword(password);
+    }
+
+    /** The account's (child's) name, as the server last gave it. */
+    public String getName() {
+        return name;
+    }
+
+    public synchronized void setName(String name) {
+        this.name = name == null ? "" : name;
     }
 
     public String getPhone() {

@@ -1,5 +1,8 @@
 package app.account;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.http.client.ApiClient;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -160,5 +163,45 @@ class AccountRequestManager implements AccountService {
         }
         updateProfileTask = new RefreshTokenTask(mid, avatar, name, callback);
         updateProfileTask.execute();
+    }
+
+    @Override
+    public void setPassword(String password, final com.obvalia.account.SetPasswordTask.OnSetPasswordListener listener) {
+        // Sent and stored in the encrypted form, as the log-in and register tasks do.
+        final String pw = CharUtils.encrypt(password);
+        JSONObject params = new JSONObject();
+        try {
+            params.put("token", AccountCenter.getInstance().getToken());
+            params.put("pw", pw);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AccountCenter.getRequestSender().send(AccountApi.kModifyPassword.getPath(), params, task -> {
+            ApiClient.HttpResult result = task.response;
+            if (result.success) {
+                AccountCenter.getInstance().updatePassword(pw);
+                AccountCenter.getInstance().save();
+            }
+            listener.onSetPasswordResult(result.success, result.getErrorMessage());
+        });
+    }
+
+    @Override
+    public void modifyNickName(final String name, final com.obvalia.account.ModifyNickNameTask.OnModifyNickNameListener listener) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("token", AccountCenter.getInstance().getToken());
+            params.put("name", name);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AccountCenter.getRequestSender().send(AccountApi.kModifyNickName.getPath(), params, task -> {
+            ApiClient.HttpResult result = task.response;
+            if (result.success) {
+                AccountCenter.getInstance().setName(name);
+                AccountCenter.getInstance().save();
+            }
+            listener.onModifyResult(result.success, result.getErrorMessage());
+        });
     }
 }

@@ -42,4 +42,21 @@ public interface AccountService {
     default void registerByPhone(String area, String phone, String code, String password, RegisterTask.Callback callback) {
         startRegister(area, phone, code, password, callback);
     }
+
+    /** The password log-in of the legacy log-in screen (LoginActivity). */
+    default void login(String area, String phone, String password, int cate, UserLoginTask.LoginCallback callback) {
+        startVerifyCodeLogin(area, phone, password, cate, callback);
+    }
+
+    /** Registration by phone, code and password of the legacy set-password screen. */
+    default void registerAccount(String area, String phone, String code, String password,
+                                 com.obvalia.account.RegisterRequest.RegisterListener listener) {
+        startRegister(area, phone, code, password, (result, message) -> listener.onRegisterResult(result, message));
+    }
+
+    /** Sets a new password for the signed-in account (legacy change-password screen). */
+    void setPassword(String password, com.obvalia.account.SetPasswordTask.OnSetPasswordListener listener);
+
+    /** Renames the signed-in account (legacy nickname screen). */
+    void modifyNickName(String name, com.obvalia.account.ModifyNickNameTask.OnModifyNickNameListener listener);
 }

@@ -33,7 +33,6 @@ public class InputBirthdayView extends InputView implements f_2 {
     private long birthTimeMills;
 
 
-    @Override
     public void onClearInput() {
 
     }
