@@ -21,7 +21,7 @@ import com.alvevel.phonics.account.landing.LandingActivityPh;
 import com.alvevel.phonics.account.landing.LoginQrCodeActivityPh;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.bridge.EnvSwitcher;
-import com.alvevel.phonics.base.extension.ExtensionsKt;
+import com.alvevel.phonics.base.extension.ExtensionsKtKt;
 import com.alvevel.phonics.base.view.BottomPracyView;
 import com.alvevel.phonics.base.view.InputView;
 import com.alvevel.phonics.base.view.PhBaseActivity;
@@ -113,10 +113,10 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     private void finishWithResult(boolean wxLogin, boolean fillProfile) {
         Intent intent = new Intent();
         // "first_login" is written only once. Later logins leave the stored value as it is.
-        if (!AppGlobals.getPreferences().contains("first_login")) {
-            AppGlobals.getPreferences().edit().putBoolean("first_login", true).apply();
+        if (!AppGlobals.getSharedPreferences().contains("first_login")) {
+            AppGlobals.getSharedPreferences().edit().putBoolean("first_login", true).apply();
         }
-        CrashReport.setUserId(Long.toString(AppGlobals.getAccount().getUserId()));
+        CrashReport.setUserId(Long.toString(AppGlobals.getAppLike().getUserId()));
         // Result codes: 2 means wxLogin with fillProfile, 1 means wxLogin alone, and RESULT_OK
         // (-1) means any other login.
         if (wxLogin) {
@@ -179,11 +179,11 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         // The HUD shown here stays until onResult dismisses it.
         ScreenUtils2.hideSoftInput(this);
         XCProgressHUD.showProgressMessage(this, getString(R.string.txt_processing));
-        AppGlobals.getPasswordLogin().login(area, phone, password, userRole, this);
+        AppGlobals.getAppComponent().startVerifyCodeLogin(area, phone, password, userRole, this);
     }
 
     private boolean canLoginWithWeChat() {
-        return ScreenUtils2.isLargeScreen(this) && !WechatApi.isWeChatInstalled(this);
+        return ScreenUtils2.isLargeScreen(this) && !WechatApi.isWechatInstalled(this);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean trackPageEnter() {
-        ReportManager.onEvent(this, "Login_Page", "页面进入");
+    protected boolean isSwipeBackEnabled() {
+        ReportManager.reportWithTag(this, "Login_Page", "页面进入");
         EnvSwitcher.getSharedInstance().setLongPressListener(this, navigationBar);
         return true;
     }
@@ -207,12 +207,12 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        inputPhone.editText.setInputType(InputType.TYPE_CLASS_PHONE);
+        inputPhone.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         inputPassword.setOnTextChangedListener(this);
-        inputPassword.leadingView.setVisibility(View.GONE);
+        inputPassword.leftText.setVisibility(View.GONE);
         inputPhone.setOnTextChangedListener(this);
         text_to_code_act.setOnClickListener(view -> finish());
-        ExtensionsKt.showKeyboard(inputPhone.editText);
+        ExtensionsKtKt.showKeyboard(inputPhone.inputEdit);
         EnvSwitcher.setupTextView(textConfirm);
         vg_agreement.showNeedCheck();
         vg_agreement.setCheckedListener(() -> {
@@ -236,12 +236,12 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    protected void onPrepareData() {
 
     }
 
     @Override
-    protected void onSetupExtra() {
+    protected void onResumeHook() {
 
     }
 
@@ -257,7 +257,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
                 XCProgressHUD.showProgress(this);
-                AppGlobals.getThirdLogin().loginWithAuthCode(this.qrToken, this, this);
+                AppGlobals.getCacheStore().startWeixinLogin(this.qrToken, this, this);
             } else {
                 XCProgressHUD.dismissProgress(this);
             }
@@ -293,22 +293,22 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             }
 
             if (userRole == 1) {
-                ReportManager.onEvent(this, "Login_Page", "学生登陆点击");
+                ReportManager.reportWithTag(this, "Login_Page", "学生登陆点击");
             } else {
-                ReportManager.onEvent(this, "Login_Page", "点击老师登陆");
+                ReportManager.reportWithTag(this, "Login_Page", "点击老师登陆");
             }
             submitLogin();
 
         } else if (id == R.id.textForget) {
-            ReportManager.onEvent(this, "Login_Page", "点击忘记密码");
+            ReportManager.reportWithTag(this, "Login_Page", "点击忘记密码");
             // Request 2 is used, and its RESULT_OK finishes this screen as a plain login.
             FindPasswordInputPhoneNumberActivityPh.openByRoute(this, 2, inputPhone.getCountryCode(), inputPhone.getPhoneNumber());
         } else if (R.id.qqLogin == id) {
             if (!checkAgreement()) {
                 return;
             }
-            ReportManager.onEvent(this, "Login_Page", "点击QQ登陆");
-            AppGlobals.getThirdLogin().loginWithPlatform(this, ShareConfig.ShareChannel.kQQ, this, this);
+            ReportManager.reportWithTag(this, "Login_Page", "点击QQ登陆");
+            AppGlobals.getCacheStore().login(this, ShareConfig.ShareChannel.kQQ, this, this);
         }else if (R.id.weChatLogin == id) {
             if (!checkAgreement()) {
                 return;
@@ -319,8 +319,8 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             if (fastLoginQrCode) {
                 startQrLogin();
             } else {
-                ReportManager.onEvent(this, "Login_Page", "点击微信登陆");
-                AppGlobals.getThirdLogin().loginWithPlatform(this, ShareConfig.ShareChannel.kWeiXin, this, this);
+                ReportManager.reportWithTag(this, "Login_Page", "点击微信登陆");
+                AppGlobals.getCacheStore().login(this, ShareConfig.ShareChannel.kWeiXin, this, this);
             }
         }
     }
@@ -339,9 +339,9 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         XCProgressHUD.dismissProgress(this);
         if (succ) {
             if (userRole == 1) {
-                ReportManager.onEvent(this, "Login_Page", "学生登陆成功");
+                ReportManager.reportWithTag(this, "Login_Page", "学生登陆成功");
             } else {
-                ReportManager.onEvent(this, "Login_Page", "老师登陆成功");
+                ReportManager.reportWithTag(this, "Login_Page", "老师登陆成功");
             }
             // isRegist becomes the wxLogin flag, and loginType 1 the fillProfile flag. Together
             // they select the result code in finishWithResult.
@@ -352,7 +352,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
         }
 
         if (!TextUtils.isEmpty(qrToken)) {
-            ReportManager.onEvent(this, "Login_Page", "扫码登录成功");
+            ReportManager.reportWithTag(this, "Login_Page", "扫码登录成功");
         }
     }
 }
