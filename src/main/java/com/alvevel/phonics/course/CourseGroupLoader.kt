@@ -48,7 +48,7 @@ class CourseGroupLoader : BaseListViewModel<ParsedCourseItem>() {
         if (null != result) {
             val items = result.items
             if (null != items && items.size > 0) {
-                shouldCallSuper = items.get(0)?.isBuy == true
+                shouldCallSuper = items.get(0)?.isBuy() == true
             }
         }
         if (shouldCallSuper) {

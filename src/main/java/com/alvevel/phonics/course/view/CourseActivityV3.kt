@@ -189,7 +189,7 @@ open class CourseActivityV3: BaseUIActivity() {
         }
 
         findViewById<RelativeLayout>(CourseViewIds.jiaoShiDianPing).run {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 // 适配
                 val params = layoutParams as ViewGroup.MarginLayoutParams
                 params.bottomMargin = dpToPx(179)
@@ -198,7 +198,7 @@ open class CourseActivityV3: BaseUIActivity() {
         }
         findViewById<ImageView>(CourseViewIds.dianPingClose).run {
             setImageResource(DrawableRes2.ph_course_dian_ping_close_pad)
-            if (isPadView(this)) {
+            if (isPadView()) {
                 // 适配
                 setPaddingBottom(dpToPx(5))
             }
@@ -431,7 +431,7 @@ open class CourseActivityV3: BaseUIActivity() {
                 if (mat != null && mat.width != 0 && mat.height != 0) {
                     // 宽高都有数值，自适应
                     val w = AppUtils.getScreenWidth(this@CourseActivityV3) - this@CourseActivityV3.dpToPx(
-                        if (isPad(this@CourseActivityV3)) 80 else 40
+                        if (this@CourseActivityV3.isPad()) 80 else 40
                     )
                     if (w > 0) {
                         // Height keeps the material's aspect ratio, with integer division. For

@@ -54,7 +54,7 @@ import com.alvevel.phonics.home.v5.viewmodel.HomeViewModelV3
 import com.alvevel.phonics.home.view.CusAppBarLayout
 import com.alvevel.phonics.im.message.MessageActivityPh
 import com.alvevel.phonics.me.viewmodel.MeViewModel
-import com.alvevel.phonics.aicamera.ClipboardResolver
+import com.alvevel.phonics.util.ClipboardRouteResolver as ClipboardResolver
 import com.alvevel.phonics.shared.update.AppUpdater
 import com.alvevel.phonics.ui.span.SpanUtils
 import com.alvevel.reading.profile.achievement.AchievementManager
@@ -86,7 +86,7 @@ import app.image.ImageServiceImpl
 import java.net.URLEncoder
 import kotlin.math.abs
 
-class HomeActivityV5 : PhBaseActivity() {
+open class HomeActivityV5 : PhBaseActivity() {
 
     val fragments = hashMapOf<Int, Fragment>()
 
@@ -138,7 +138,7 @@ class HomeActivityV5 : PhBaseActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.homeOrderContainer).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setPaddingTopDp(18)
                 g_2.b(this, dip2px(9))
             }
@@ -157,7 +157,7 @@ class HomeActivityV5 : PhBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvOrderAction).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setMarginBottom(30)
                 setPaddingVertical(64)
                 setTextSizeSp(24)
@@ -326,20 +326,20 @@ class HomeActivityV5 : PhBaseActivity() {
 
     private fun setupTopBar() {
         findViewById<ImageView>(R.id.imgAvatar).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setSize(60, 60)
             }
         }
 
         findViewById<TextView>(R.id.tvUserName).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setTextSizeSp(20)
                 setMarginStart(18)
             }
         }
 
         findViewById<TextView>(R.id.tvStarCount).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setTextSizeSp(14)
                 setMarginStart(18)
                 setTopMargin(4)
@@ -355,7 +355,7 @@ class HomeActivityV5 : PhBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvShellCount).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setTextSizeSp(14)
                 setMarginStart(18)
                 setTopMargin(4)
@@ -368,14 +368,14 @@ class HomeActivityV5 : PhBaseActivity() {
         }
 
         findViewById<ImageView>(R.id.img_message).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setMarginEnd(33)
                 setRightMargin(30)
             }
         }
 
         findViewById<LottieAnimationView>(R.id.lottieTopBarAward).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 setWidth(90)
             }
         }
@@ -480,8 +480,8 @@ class HomeActivityV5 : PhBaseActivity() {
             includeFontPadding = false
             setTextSizeSp(indicatorSizeProvider())
             setBold(true)
-            compoundDrawablePadding = dip2px(if (isPadView(this)) 6 else 4)
-            val tabGap = dip2px(if (isPadView(this)) 33 else 22)
+            compoundDrawablePadding = dip2px(if (isPadView()) 6 else 4)
+            val tabGap = dip2px(if (isPadView()) 33 else 22)
             layoutParams = this@HomeActivityV5.createMarginLayoutParams(f_2.b(), f_2.b()).apply {
                 // The last tab (index == count - 1) has no right margin. Every other tab gets a
                 // gap of 33 dp on pads or 22 dp otherwise.
@@ -543,7 +543,7 @@ class HomeActivityV5 : PhBaseActivity() {
 
     override fun initData() {
         findViewById<ConstraintLayout>(R.id.llNavBar).apply {
-            if (isPadView(this)) {
+            if (isPadView()) {
                 // With the flag on, the bar is made taller by the status bar height and padded at
                 // the top by the same amount. This keeps its content below the now transparent
                 // status bar: 90 dp plus status height on pads, 60 dp plus status height
@@ -630,7 +630,7 @@ class HomeActivityV5 : PhBaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            clipboardResolver?.checkClipboard()
+            clipboardResolver?.resolveClipboardLink()
         }
     }
 

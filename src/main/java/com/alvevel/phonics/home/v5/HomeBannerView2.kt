@@ -46,7 +46,7 @@ class HomeBannerView2 @JvmOverloads constructor(
       itemMargin = 0
       horizontalPadding = 0
       // wider page spacing on tablets
-      pageMargin = ScreenUtils.dpToPixel(if (this@HomeBannerView2.isPadView) 24f else 12f, context)
+      pageMargin = ScreenUtils.dpToPixel(if (this@HomeBannerView2.isPadView()) 24f else 12f, context)
     })
     bannerView.setClipChildren(false)
     bannerView.viewPager.clipChildren = false

@@ -49,7 +49,7 @@ class HomeTopAdvertiseView2 @JvmOverloads constructor(
    */
   private fun adjustBannerSize() {
     findViewById<HomeBannerView2>(R.id.topBannerView).let { bannerView ->
-      if (bannerView.isPadView) {
+      if (bannerView.isPadView()) {
         bannerView.setMarginTopDp(18)
         bannerView.setMarginBottomDp(30)
       }
@@ -61,7 +61,7 @@ class HomeTopAdvertiseView2 @JvmOverloads constructor(
    * with a 12dp top margin.
    */
   private fun adjustJinGangSize() {
-    if (!isPadView) {
+    if (!isPadView()) {
       return
     }
 

@@ -25,7 +25,7 @@ import com.alvevel.crazyquiz.util.JsonCallback
 import com.alvevel.phonics.R
 import com.alvevel.phonics.account.account.PhoneBindState
 import com.alvevel.phonics.activity.main.MainActivity
-import com.alvevel.phonics.aicamera.ClipboardResolver
+import com.alvevel.phonics.util.ClipboardRouteResolver as ClipboardResolver
 import com.alvevel.phonics.base.BaseUIActivity
 import com.alvevel.phonics.base.banner.AdRepository
 import com.alvevel.phonics.base.bridge.AlbumListCallback
@@ -88,7 +88,7 @@ import kotlin.collections.ArrayList
  *
  */
 
-class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener,
+open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener,
     View.OnClickListener, CancelAdapt {
     private var focusHelper: ClipboardResolver? = null
 
@@ -608,7 +608,7 @@ class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPa
         if (hasFocus) {
             // The clipboard is checked each time the window gains focus, including returns from
             // dialogs.
-            focusHelper?.checkClipboard()
+            focusHelper?.resolveClipboardLink()
         }
     }
 

@@ -97,7 +97,7 @@ class HomeClassFragment : Fragment() {
         vRec.adapter = adapter
 
         // Two columns when isPadFragment is true, otherwise a single-column list.
-        val column = if (isPadFragment(this)) 2 else 1
+        val column = if (isPadFragment()) 2 else 1
         vRec.layoutManager = GridLayoutManager(context, column)
 
         val ade = AdRequest.Builder().apply {

@@ -76,7 +76,7 @@ open class BigPicItemViewV2 @JvmOverloads constructor(
 
     override val surfaceTexture: SurfaceTexture?
         get() {
-            return playerBinder.surfaceTexture
+            return playerBinder.getSurfaceTexture()
         }
 
     override val isReady: Boolean

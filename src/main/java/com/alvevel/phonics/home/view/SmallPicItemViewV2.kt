@@ -11,7 +11,7 @@ import com.alvevel.phonics.base.extension.setTopMargin
 import com.alvevel.phonics.gsonparsemodel.HomeCourse
 import org.jetbrains.anko.wrapContent
 
-class SmallPicItemViewV2 @JvmOverloads constructor(
+open class SmallPicItemViewV2 @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -92,7 +92,7 @@ class SmallPicItemViewV2 @JvmOverloads constructor(
         textureView.visibility = View.GONE
     }
 
-    fun hideMediaViews() {
+    open fun hideMediaViews() {
         img.visibility = View.GONE
         lottieAnim.visibility = View.GONE
     }

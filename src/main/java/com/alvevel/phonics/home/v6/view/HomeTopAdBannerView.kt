@@ -82,7 +82,7 @@ class HomeTopAdBannerView @JvmOverloads constructor(
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val bannerItem = HomeBannerAdItem(container.context)
             // getOrNull gives a null item for an out-of-range position instead of throwing.
-            bannerItem.adItem = adItems?.getOrNull(position)
+            bannerItem.setAdItem(adItems?.getOrNull(position))
             container.addView(bannerItem)
             return bannerItem
         }
