@@ -61,8 +61,8 @@ class ClassScheduleView @JvmOverloads constructor(
     }
 
     fun loadSchedule() {
-        val callback = object : AlbumListCallback<CourseListResponse> {
-            override fun onFailure(code: Int, message: String?) {
+        val callback = object : AlbumListCallback<CourseListResponse>() {
+            override fun onError(code: Int, message: String?) {
                 ToastUtil.show(message)
             }
 

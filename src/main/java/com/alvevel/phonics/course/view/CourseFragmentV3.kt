@@ -226,7 +226,7 @@ class CourseFragmentV3 : BaseFragment() {
                 })), object : AlbumListCallback<BannerResponse>() {
 
                     // On failure the previous headerInfo and list are left unchanged.
-                    override fun onFailure(errorCode: Int, errorMessage: String?) {
+                    override fun onError(errorCode: Int, errorMessage: String?) {
 
                     }
 

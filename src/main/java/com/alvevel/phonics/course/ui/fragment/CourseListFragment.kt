@@ -95,7 +95,7 @@ class CourseListFragment : Fragment(), PageOffsetRefreshRecyclerView.PageOffsetD
       activity,
       "/thunnusapi-a/app/course/homepage/get/v2",
       JSONObject(Gson().toJson(info)),
-      object : AlbumListCallback<CourseTaskResponse> {
+      object : AlbumListCallback<CourseTaskResponse>() {
         override fun onError(code: Int, msg: String?) {
           requireView().findViewById<PageOffsetRefreshRecyclerView>(CourseViewIds.recView)
             .showLoadError()

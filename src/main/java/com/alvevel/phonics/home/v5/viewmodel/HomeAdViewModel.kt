@@ -148,7 +148,7 @@ class HomeAdViewModel : ViewModel() {
             1125021L
         }
         AdRepository.fetchColdBootAds(dlgId,true,
-            object : AlbumListCallback<AdResponse> {
+            object : AlbumListCallback<AdResponse>() {
                 override fun onSuccess(adResponse: AdResponse?) {
                     val items = adResponse?.entity?.items
                     if (items != null) {
