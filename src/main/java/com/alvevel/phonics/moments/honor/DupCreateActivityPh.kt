@@ -1,5 +1,6 @@
 package com.alvevel.phonics.moments.honor
 
+import com.alvevel.phonics.R
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
@@ -15,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.alvevel.media.video.ui.VideoSurfaceView
+import com.alvevel.phonics.util.video.VideoSurfaceView
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.moments.honor.viewmodel.DupViewModel
@@ -194,6 +195,7 @@ class DupCreateActivityPh : PhBaseActivity(){
             VideoState.PUBLISH_VIDEO_SUCCESS->{
                 onPublishSuccess()
             }
+            else -> {}
         }
     }
 
