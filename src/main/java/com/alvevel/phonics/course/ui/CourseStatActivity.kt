@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import app.http.log.NativeReporter
 import app.media.AdViewBinder
 import cn.cydevex.ui.widget.TopCropImageView
+import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.BaseUIActivity
 import com.alvevel.phonics.base.advert.SelectionState
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
@@ -32,7 +33,7 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
     private lateinit var pagerAdapter: FragmentPagerAdapter
 
     override fun getLayoutId(): Int {
-        return if (isPadLayout()) CourseLayouts.activity_course_stat_pad
+        return if (isPad()) CourseLayouts.activity_course_stat_pad
         else CourseLayouts.activity_course_stat
     }
 
@@ -85,11 +86,11 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
             // match. Positions past 3 reuse page 0's art.
             override fun onPageSelected(position: Int) {
                 val bgRes = when (position) {
-                    0 -> if (isPadLayout()) DrawableRes2.img_top_rank_pad_0 else DrawableRes2.img_top_rank_0
-                    1 -> if (isPadLayout()) DrawableRes2.img_top_rank_pad_1 else DrawableRes2.img_top_rank_1
-                    2 -> if (isPadLayout()) DrawableRes2.img_top_rank_pad_2 else DrawableRes2.img_top_rank_2
-                    3 -> if (isPadLayout()) DrawableRes2.img_top_rank_pad_3 else DrawableRes2.img_top_rank_3
-                    else -> if (isPadLayout()) DrawableRes2.img_top_rank_pad_0 else DrawableRes2.img_top_rank_0
+                    0 -> if (isPad()) DrawableRes2.img_top_rank_pad_0 else DrawableRes2.img_top_rank_0
+                    1 -> if (isPad()) DrawableRes2.img_top_rank_pad_1 else DrawableRes2.img_top_rank_1
+                    2 -> if (isPad()) DrawableRes2.img_top_rank_pad_2 else DrawableRes2.img_top_rank_2
+                    3 -> if (isPad()) DrawableRes2.img_top_rank_pad_3 else DrawableRes2.img_top_rank_3
+                    else -> if (isPad()) DrawableRes2.img_top_rank_pad_0 else DrawableRes2.img_top_rank_0
                 }
                 findViewById<View>(CourseViewIds.vPagerBg).setBackgroundResource(bgRes)
                 findViewById<TopCropImageView>(CourseViewIds.vBarBg).setImageResource(bgRes)
