@@ -64,7 +64,7 @@ class PhonicsSplashFragment : Fragment() {
         super.onViewCreated(view, onSavedInstanceState)
         val context: Context = this.context!!
         // On low-memory devices with caching enabled, a fading static logo replaces the video.
-        if (isLowMemoryDevice(context)) {
+        if (context.isLowMemoryDevice()) {
             val qualifier = QualifierRegistry.featureFlagsQualifier()
             if (get<FeatureFlags>(qualifier).isCacheEnabled) {
                 requireView().findViewById<ImageView>(CourseViewIds.logoView).visibility = View.VISIBLE
