@@ -74,16 +74,13 @@ open class BigPicItemViewV2 @JvmOverloads constructor(
         lottieAnim.layoutParams = lp
     }
 
-    override val surfaceTexture: SurfaceTexture?
-        get() {
+    override fun getSurfaceTexture(): SurfaceTexture? {
             return playerBinder.getSurfaceTexture()
         }
 
-    override val isReady: Boolean
-        get() = model?.videoType == true
+    override fun isReady(): Boolean = model?.videoType == true
 
-    override val videoUrl: String?
-        get() = model?.videourl
+    override fun getVideoUrl(): String? = model?.videourl
 
     override fun setCallback(state: LogoVideoView.PlayState) {
         when (state) {
