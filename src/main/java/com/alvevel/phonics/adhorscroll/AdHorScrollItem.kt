@@ -5,7 +5,7 @@ import cn.cydevex.ad.model.AdItem
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.business.recycler.RecyclerItem
-import com.alvevel.phonics.base.utils.RouteUtils
+import com.alvevel.phonics.base.utils.openUrl
 import com.alvevel.phonics.me.view.MeAdHorScrollItemView
 
 /**
@@ -33,7 +33,7 @@ class AdHorScrollItem(
         // The click is recorded even when v is null, but opening click_url needs a non-null view.
         AutoClickHelper.record(v)
         v?.let {
-            RouteUtils.openUrl(it, adItem.click_url)
+            it.openUrl(adItem.click_url)
         }
 
     }

@@ -18,7 +18,7 @@ import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
-import com.alvevel.phonics.base.utils.StatusBarHelper
+import com.alvevel.phonics.base.utils.StatusBarUtils
 import com.alvevel.phonics.base.view.AiTabLayout
 import com.alvevel.phonics.base.view.NormalAdView
 import com.alvevel.phonics.course.CourseLayouts
@@ -44,7 +44,7 @@ open class CourseListActivity : BaseUIActivity(), CancelAdapt {
     }
 
     override fun initViews() {
-        if (StatusBarHelper.isImmersiveEnabled()) {
+        if (StatusBarUtils.isImmersiveEnabled()) {
             window.statusBarColor = Color.TRANSPARENT
         }
         findViewById<AiTabLayout>(CourseViewIds.vTabHeader).setupWithViewPager(findViewById<ViewPager>(CourseViewIds.vPager))

@@ -25,7 +25,7 @@ import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.utils.SafeVersionChecker
-import com.alvevel.phonics.base.utils.StatusBarUtil
+import com.alvevel.phonics.base.utils.StatusBarUtils
 import com.alvevel.phonics.base.utils.ViewMoveUtil
 import com.alvevel.phonics.base.view.CourseHeadView
 import com.alvevel.phonics.base.view.NormalAdView
@@ -85,7 +85,7 @@ open class CourseActivityV3: BaseUIActivity() {
     }
 
     override fun j2() {
-        if (StatusBarUtil.canSetStatusBarColor()) {
+        if (StatusBarUtils.isImmersiveEnabled()) {
             window.statusBarColor = Color.TRANSPARENT
         }
 

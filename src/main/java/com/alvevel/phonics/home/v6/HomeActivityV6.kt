@@ -34,7 +34,7 @@ import com.alvevel.phonics.base.ad.AdResponse
 import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.gsonparsemodel.MineHeadModel
 import com.alvevel.phonics.base.utils.NavigationGuard
-import com.alvevel.phonics.base.utils.RouteHelper
+import com.alvevel.phonics.base.utils.openPage
 import com.alvevel.phonics.base.view.NormalAdDlg
 import com.alvevel.phonics.base.view.NormalAdView
 import com.alvevel.phonics.base.view.NormalItemDecoration
@@ -128,7 +128,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
         }
         // Without a click url nothing opens and no click is tracked.
         val clickUrl = item.click_url ?: return
-        RouteHelper.open(this, clickUrl)
+        this.openPage(clickUrl)
         AdTracker.getInstance().trackClick(item)
     }
 

@@ -13,7 +13,7 @@ import cn.cydevex.ad.model.AdInfo
 import cn.cydevex.ad.model.AdItem
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import com.alvevel.phonics.base.utils.UrlRouter
+import com.alvevel.phonics.base.utils.openPageFromView
 import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.ui.CourseHomeActivity
@@ -40,7 +40,7 @@ class CourseGirdAdView @JvmOverloads constructor(
         // Clicks on views without an AdItem tag are ignored.
         val adItem = v?.tag as? AdItem ?: return
 
-        UrlRouter.open(this, adItem.click_url)
+        this.openPageFromView(adItem.click_url)
         AdTracker.getInstance().track(adItem)
 
         // The report adds 1 to this. For example, the third child has index 2 and is reported as
