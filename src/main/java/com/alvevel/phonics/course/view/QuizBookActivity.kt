@@ -187,7 +187,7 @@ class QuizBookActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycle
                     // pageSize 20, page 2 covers 40, so a totalNum of 45 leaves more and 40 leaves
                     // none.
                     findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).onPageLoaded(req.pageNum, req.pageNum * req.pageSize < this.ent.totalNum)
-                    val recyclerItems = mutableListOf<RecyclerItem>()
+                    val recyclerItems = mutableListOf<RecyclerItem<*>>()
                     this.ent.questionList?.forEach {
                         recyclerItems.add(QuizBookItem(it, req.subject, req.answer))
                     }

@@ -150,15 +150,15 @@ class HomeAdViewModel : ViewModel() {
         AdRepository.fetchColdBootAds(dlgId,true,
             object : AlbumListCallback<AdResponse>() {
                 override fun onSuccess(adResponse: AdResponse?) {
-                    val items = adResponse?.entity?.items
+                    val items = adResponse?.entity?.adItems
                     if (items != null) {
                         // Every item overwrites its target, so with several items of one kind the
                         // last one decides.
                         for (adItem in items) {
                             if (adItem.adType == 0) {
-                                launchAd.value = adItem.adItems?.getOrNull(0)
+                                launchAd.value = adItem.items?.getOrNull(0)
                             } else {
-                                clickUrl.value  = adItem.adItems?.getOrNull(0)?.click_url
+                                clickUrl.value  = adItem.items?.getOrNull(0)?.click_url
                             }
                         }
                     }
