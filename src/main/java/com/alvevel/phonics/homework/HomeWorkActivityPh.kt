@@ -59,7 +59,7 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
     override fun initContent() {
         setNavTitle(R.string.home_work)
         val helper = PullRefreshHelper(
-            findViewById<MListView>(R.id.queryListView),
+            findViewById<MListView<*>>(R.id.queryListView),
             MomentsAdapter(
                 this,
                 HomeWorkList()
@@ -329,7 +329,7 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
         list?: return
         helper.replaceItems(list)
         // Checked after the replace, so an empty list shows the no-data view.
-        findViewById<RelativeLayout>(R.id.noDataVG).visibility = if (helper.count <= 0) View.VISIBLE else View.GONE
+        findViewById<RelativeLayout>(R.id.noDataVG).visibility = if (helper.getCount() <= 0) View.VISIBLE else View.GONE
     }
 
     private fun onSubmitResult( helper: PullRefreshHelper, temp: Moment?) {
