@@ -36,7 +36,7 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
         return LayoutRes2.activity_discovery_new
     }
 
-    override fun initView() {
+    override fun initViews() {
         if (FeatureFlags.instance.isImmersiveEnabled()) {
             window.statusBarColor = Color.TRANSPARENT
             val recyclerView =
@@ -91,7 +91,7 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
             })
     }
 
-    override fun pageName(): String? {
+    override fun getPageName(): String? {
         return "PHDiscover_Page"
     }
 

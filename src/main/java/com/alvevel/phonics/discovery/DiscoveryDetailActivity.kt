@@ -48,7 +48,7 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_discover_detail
     }
 

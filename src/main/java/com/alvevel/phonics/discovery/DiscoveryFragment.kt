@@ -45,11 +45,10 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         EventReporter.report("PHDiscover_Page", "Page_exposure")
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_discovery
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_discovery
 
-    override fun initViews(view: View) {
+    override fun onViewReady(view: View) {
         vRecycler = view.findViewById(R.id.vRecycler)
         vRecycler.setAutoLoadMore(true)
         vRecycler.setPullToRefresh(true)
@@ -129,7 +128,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
 
     }
 
-    override fun getPageName(): String? {
+    fun getPageName(): String? {
         return "PHDiscover_Page"
     }
 

@@ -38,7 +38,7 @@ class DiscoveryMainActivity : PhBaseActivity() {
         return R.layout.ph_activity_discovery_main
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Content draws under a transparent status bar, so the app bar is pushed down by the
         // status bar height to stay visible.
         if (StatusBarUtils.isTransparentSupported()) {

@@ -20,7 +20,7 @@ open class DiscoveryUnlockedActivity : BaseUIActivity(), ViewPager.OnPageChangeL
         return R.layout.activity_discovery_unlocked
     }
 
-    override fun initView() {
+    override fun initViews() {
         AdViewBinder.bind(this)
 
         vTabHeader.setupWithViewPager(vPager)

@@ -71,7 +71,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         findViewById<View>(R.id.clTagAdd).visibility = View.GONE
     }
 
-    override fun getLayoutResId(): Int = 2131492951
+    override fun getLayoutId(): Int = 2131492951
 
     override fun initData(): Boolean {
         activityId = intent.getIntExtra("activity_id", 0)

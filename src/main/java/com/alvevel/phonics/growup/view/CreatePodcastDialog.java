@@ -138,10 +138,10 @@ public class CreatePodcastDialog extends DialogFragment implements View.OnClickL
         // Only a tablet in landscape gets 40% of the screen width; everything else gets 85%. For
         // example, a 2000 px wide screen gives 800 px or 1700 px. onStart always applies 85%, so
         // this is the only place the tablet width is set.
-        if (ScreenUtils2.isPad(A()) && !ScreenUtils2.isPortrait(A())) {
-            width = (int) (ScreenUtils2.getScreenWidth(A()) * 0.4f);
+        if (ScreenUtils2.isPad(getActivity()) && !ScreenUtils2.isPortrait(getActivity())) {
+            width = (int) (ScreenUtils2.getScreenWidth(getActivity()) * 0.4f);
         } else {
-            width = (int) (ScreenUtils2.getScreenWidth(A()) * 0.85f);
+            width = (int) (ScreenUtils2.getScreenWidth(getActivity()) * 0.85f);
         }
         WindowManager.LayoutParams param = getDialog().getWindow().getAttributes();
         param.width = width;
@@ -192,7 +192,7 @@ public class CreatePodcastDialog extends DialogFragment implements View.OnClickL
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.width = (int) (ScreenUtils2.getScreenWidth(A()) * 0.85f);
+            layoutParams.width = (int) (ScreenUtils2.getScreenWidth(getActivity()) * 0.85f);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }

@@ -199,7 +199,7 @@ public class GrowupActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_growup_ph;
     }
 

@@ -76,10 +76,10 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
      * written into the existing params object and only shows after a later layout pass.
      */
     private void updateBottomMargin() {
-        if (!PhBaseActivity.isFinished(A())) {
+        if (!PhBaseActivity.isFinished(getActivity())) {
             if (publishButton != null) {
                 ConstraintLayout.LayoutParams newParams = (ConstraintLayout.LayoutParams) publishButton.getLayoutParams();
-                newParams.bottomMargin = baseBottomMargin + AppUtils.dpToPx(64.0F, A());
+                newParams.bottomMargin = baseBottomMargin + AppUtils.dpToPx(64.0F, getActivity());
             }
         }
     }
@@ -165,8 +165,8 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
     @Override
     public void onQueryFinish(boolean isFollow, boolean needUpdate, String msg) {
         //判断activity是否实现了PodcastChangeListener接口
-        if (isFollow && A() instanceof PodcastChangeListener) {
-            ((PodcastChangeListener) A()).onPodcastChanged(model.getLabelInfo(activityType).getName());
+        if (isFollow && getActivity() instanceof PodcastChangeListener) {
+            ((PodcastChangeListener) getActivity()).onPodcastChanged(model.getLabelInfo(activityType).getName());
         }
     }
 
@@ -174,8 +174,8 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //判断父activity是否为GrowupActivityPh
-        if (A() instanceof GrowupActivityPh) {
-            ((GrowupActivityPh) A()).addScrollListener(this);
+        if (getActivity() instanceof GrowupActivityPh) {
+            ((GrowupActivityPh) getActivity()).addScrollListener(this);
         }
     }
 
@@ -184,7 +184,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
         if (v.getId() == R.id.publish_button) {
-            if (PhBaseActivity.isFinished(A())) {
+            if (PhBaseActivity.isFinished(getActivity())) {
                 return;
             }
             //构建底部弹窗菜单
@@ -196,10 +196,10 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
             actions.add(new XCEditSheet.SheetItem(2, label));
             actions.add(new XCEditSheet.SheetItem(1, joinActivity));
             //显示底部弹窗菜单
-            XCEditSheet.show(A(), "", actions, new XCEditSheet.OnItemClickListener() {
+            XCEditSheet.show(getActivity(), "", actions, new XCEditSheet.OnItemClickListener() {
                 @Override
                 public void onItemClick(int action) {
-                    if (PhBaseActivity.isFinished(A())) {
+                    if (PhBaseActivity.isFinished(getActivity())) {
                         return;
                     }
                     // Looked up when the item is tapped, from the model for the current activity
@@ -207,11 +207,11 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
                     String label = model.getLabelInfo(activityType).getName();
                     switch (action) {
                         case 1: {
-                            MomentCreateActivityPh.startPictureTextCreate(A(), activityType, label);
+                            MomentCreateActivityPh.startPictureTextCreate(getActivity(), activityType, label);
                             break;
                         }
                         case 2: {
-                            PodcastCreateActivityPh.startPodcastCreate(A(), activityType, label);
+                            PodcastCreateActivityPh.startPodcastCreate(getActivity(), activityType, label);
                             break;
                         }
                         case 3: {
@@ -220,13 +220,13 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
                             // non-empty list.
                             params.put("conver", activityInfo.getCover());
                             params.put("video", activityInfo.getVideo());
-                            Router.getInstance().openWithParams(A(), activityInfo.getRoute(), params);
+                            Router.getInstance().openWithParams(getActivity(), activityInfo.getRoute(), params);
                             break;
                         }
                     }
                 }
             });
-            ReportManager.reportWithTag(A(), "Moments_Page", "发布我的成长圈点击");
+            ReportManager.reportWithTag(getActivity(), "Moments_Page", "发布我的成长圈点击");
         }
     }
 
@@ -236,8 +236,8 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
         View contentView = inflater.inflate(R.layout.fragment_growup_v2, container, false);
         listView = contentView.findViewById(R.id.listview);
         publishButton = contentView.findViewById(R.id.publish_button);
-        if (A() != null) {
-            publishButton.setImageBitmap(AppGlobals.getInstance().getBitmap(A(), R.drawable.ic_moments_write));
+        if (getActivity() != null) {
+            publishButton.setImageBitmap(AppGlobals.getInstance().getBitmap(getActivity(), R.drawable.ic_moments_write));
         }
         updateBottomMargin();
         return contentView;
@@ -296,7 +296,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
             e.printStackTrace();
         }
         model = new HonorListModel(activityType);
-        adapter = new MomentsAdapter(A(), model);
+        adapter = new MomentsAdapter(getActivity(), model);
         adapter.setVipStyle(false);
         adapter.setRefreshListener(new MomentsAdapter.RefreshListener() {
             @Override

@@ -68,7 +68,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
     private var labelText: String? = null
     private var tagView: MomentTagFilterView? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return 2131492975
     }
 

@@ -16,7 +16,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.web.WebUtils2;
 
-import com.alvevel.phonics.app.DalteNixMediaManager;
+import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.view.PhCornerImageView;
 import com.alvevel.phonics.device.WechatApi;
 import com.obvalia.daltenix.playlist.model.Album;
@@ -145,16 +145,16 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
         if (videos.size() > 0) {
             viewHolder.tvWathchNumOne.setVisibility(View.VISIBLE);
             viewHolder.tvWathchNumOne.setText(formatPlayCount(videos.get(0).getPlayTimes()));
-            DalteNixMediaManager.getMediaManager().loadImage(videos.get(0).getCover(), viewHolder.imgCoverOne, 2131232230);
+            AppGlobals.getMediaManager().displayPlaceholder(videos.get(0).getCover(), viewHolder.imgCoverOne, 2131232230);
 
             // While this flag is true, a tap in playVideo may open the unlock dialog. A successful
             // unlock sets it back to false.
             if (videos.get(0).isUnlocked()) {
                 viewHolder.imgLockOne.setImageBitmap(
-                        DalteNixMediaManager.getMediaManager().getBitmap(context, 2131232231));
+                        AppGlobals.getMediaManager().loadResourceBitmap(context, 2131232231));
             } else {
                 viewHolder.imgLockOne.setImageBitmap(
-                        DalteNixMediaManager.getMediaManager().getBitmap(context, 2131232232));
+                        AppGlobals.getMediaManager().loadResourceBitmap(context, 2131232232));
             }
 
             viewHolder.imgCoverOne.setOnClickListener(new View.OnClickListener() {
@@ -182,14 +182,14 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
         if (videos.size() > 1) {
             viewHolder.tvWathchNumTwo.setVisibility(View.VISIBLE);
             viewHolder.tvWathchNumTwo.setText(formatPlayCount(videos.get(1).getPlayTimes()));
-            DalteNixMediaManager.getMediaManager().loadImage(videos.get(1).getCover(), viewHolder.imgCoverTwo, 2131232230);
+            AppGlobals.getMediaManager().displayPlaceholder(videos.get(1).getCover(), viewHolder.imgCoverTwo, 2131232230);
 
             if (videos.get(1).isUnlocked()) {
                 viewHolder.imgLockTwo.setImageBitmap(
-                        DalteNixMediaManager.getMediaManager().getBitmap(context, 2131232231));
+                        AppGlobals.getMediaManager().loadResourceBitmap(context, 2131232231));
             } else {
                 viewHolder.imgLockTwo.setImageBitmap(
-                        DalteNixMediaManager.getMediaManager().getBitmap(context, 2131232232));
+                        AppGlobals.getMediaManager().loadResourceBitmap(context, 2131232232));
             }
 
             viewHolder.imgCoverTwo.setOnClickListener(new View.OnClickListener() {
