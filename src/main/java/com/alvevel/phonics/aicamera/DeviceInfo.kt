@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import app.http.client.NetworkReceiver
+import app.http.client.ConnectivityMonitor
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.bridge.NetworkConfig
@@ -190,7 +190,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
     private fun onOaidResult(str: String?) {
         // The tracker is updated before the report is sent.
         AdTracker.getInstance().setOaid(str)
-        AdTracker.getInstance().setNetworkSubtype(NetworkReceiver.getNetworkSubtypeName())
+        AdTracker.getInstance().setNetworkSubtype(ConnectivityMonitor.getNetworkSubtypeName())
         reportDeviceInfo(str)
     }
 
