@@ -16,7 +16,6 @@ import com.alvevel.phonics.rtc.view.annotated_image.AnnotatedImageCallback
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.text.HtmlFormatter
-import org.jetbrains.anko.backgroundResource
 
 class DetailsBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -78,7 +77,7 @@ class DetailsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (view.parent as? ViewGroup)?.let { renderConstableView ->
-            renderConstableView.backgroundResource = R.drawable.hw_bottom_sheet_background
+            renderConstableView.setBackgroundResource(R.drawable.hw_bottom_sheet_background)
         }
         // Report the bottom sheet container's size whenever its layout changes
         val fixedContainer: View? = dialog?.findViewById(R.id.design_bottom_sheet)

@@ -43,7 +43,7 @@ class AnnotatedImageSwitcher(
                 showAnnotation(position, holder)
             }
             // 处理Annotation点击事件
-            holder.imageView.onAnnotationSelectedListener = {
+            holder.imageView.setOnAnnotationSelectedListener {
                 onAnnotationSelected(holder.layoutPosition, holder.imageView, it)
             }
 
@@ -56,9 +56,9 @@ class AnnotatedImageSwitcher(
         try {
             // allAnnotations may be shorter than imageUrls; such pages get an empty list.
             if (position < allAnnotations.size) {
-                holder.imageView.annotations = allAnnotations[position]
+                holder.imageView.setAnnotations(allAnnotations[position])
             } else {
-                holder.imageView.annotations = listOf()
+                holder.imageView.setAnnotations(listOf())
             }
             // 第一页缓存已加载的图片
             if (showHudOnFirst && position == 0) {

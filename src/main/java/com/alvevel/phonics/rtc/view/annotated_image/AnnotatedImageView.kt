@@ -21,7 +21,8 @@ import app.core.media.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.alvevel.phonics.base.view.crop.DimensionsKt
+import com.alvevel.phonics.R
+import com.alvevel.phonics.base.view.crop.dpToPx
 import kotlin.math.max
 import kotlin.math.min
 
@@ -184,8 +185,8 @@ class AnnotatedImageView @JvmOverloads constructor(
                         // outcome.
                         for (annotation in annotations) {
                             if (annotation.bounds.contains(points[0], points[1])) {
-                                if (annotation.marks.isEmpty()) {
-                                    if (annotation.type != 0) {
+                                if (annotation.subAnnotations.isEmpty()) {
+                                    if (annotation.correct_status != 0) {
                                         // Single annotation with a non-zero type, mark selected
                                         selectAnnotation(annotation)
                                     }
@@ -209,7 +210,7 @@ class AnnotatedImageView @JvmOverloads constructor(
 
     fun clearSelection() {
         selectedAnnotation?.let {
-            it.isSelected = false
+            it.selected = false
             postInvalidateOnAnimation()
         }
         selectedAnnotation = null
@@ -264,7 +265,7 @@ class AnnotatedImageView @JvmOverloads constructor(
         annotation: AnnotationItem,
         paint: Paint,
     ) {
-        val cornerRadius = DimensionsKt.dpToPx(4f)
+        val cornerRadius = dpToPx(4f)
         // The shared paint may have been left in STROKE mode by a previously selected box, so its
         // style and colour are reset on every call.
         paint.apply {
@@ -278,7 +279,7 @@ class AnnotatedImageView @JvmOverloads constructor(
             paint,
         )
 
-        if (annotation.isSelected) {
+        if (annotation.selected) {
             paint.apply {  // Stroke
                 style = Paint.Style.STROKE
                 color = strokeColor
@@ -294,7 +295,7 @@ class AnnotatedImageView @JvmOverloads constructor(
 
     private fun drawMarker(canvas: Canvas, mark: AnnotationPoint) {
         val rect = mark.bounds
-        if (mark.isVector) {
+        if (mark.isRight) {
             val defaultWidth = ScreenUtils.dpToPx(12f, context)
             val defaultHeight = ScreenUtils.dpToPx(8f, context)
             // The marker shrinks to fit a box shorter than its default height but never grows
@@ -401,13 +402,13 @@ class AnnotatedImageView @JvmOverloads constructor(
             canvas.drawBitmap(bmp, 0f, 0f, null)
             for (annotation in annotations) {
                 drawAnnotationBox(canvas, annotation, annotationPaint)
-                annotation.marks.forEach { mark ->
+                annotation.subAnnotations.forEach { mark ->
                     drawMarker(canvas, mark)
                 }
 
                 // Only annotations without marks get a tag, which are the same ones a tap can
                 // select.
-                if (annotation.marks.isEmpty()) {
+                if (annotation.subAnnotations.isEmpty()) {
                     drawAnnotationTag(canvas, annotation)
                 }
             }
@@ -539,7 +540,7 @@ class AnnotatedImageView @JvmOverloads constructor(
     }
 
     fun selectAnnotation(annotation: AnnotationItem) {
-        annotation.isSelected = true
+        annotation.selected = true
         selectedAnnotation = annotation
         postInvalidateOnAnimation()
     }

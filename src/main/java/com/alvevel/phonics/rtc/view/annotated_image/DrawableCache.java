@@ -26,17 +26,17 @@ public class DrawableCache {
     }
 
     public Drawable getDrawable(Context context, AnnotationItem annotationItem) {
-        int iconType = annotationItem.getIconType();
-        String annotationItemIcon = annotationItem.getIcon();
+        int iconType = annotationItem.getCorrect_status();
+        String annotationItemIcon = annotationItem.getCorrect_icon();
         if (!TextUtils.isEmpty(annotationItemIcon)) {
             Drawable drawable = urlDrawables.get(annotationItemIcon);
             if (drawable != null) {
                 return drawable;
             } else {
                 Glide.with(context)
-                        .k()
+                        .asDrawable()
                         .load(annotationItemIcon)
-                        .q0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
 
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -48,7 +48,7 @@ public class DrawableCache {
                                 urlDrawables.put(annotationItemIcon, resource);
                                 return false;
                             }
-                        }).I0();
+                        }).preload();
             }
         }
         Drawable drawable = resourceDrawables.get(iconType);
