@@ -32,7 +32,7 @@ import com.alvevel.business.util.permission.PermissionTipsController;
 import com.alvevel.phonics.base.w.OnlineConfigManager;
 import com.alvevel.phonics.base.utils.FadeAnimator;
 import com.alvevel.phonics.base.utils.SafeVersionChecker;
-import com.alvevel.phonics.base.utils.StatusBarHelper;
+import com.alvevel.phonics.base.utils.StatusBarUtils;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.guide.GuideVideoListActivity;
 import com.alvevel.phonics.rtc.aicamera.AiPicSaver;
@@ -143,7 +143,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
     @Override
     public boolean useDefaultStatusBar() {
-        return !StatusBarHelper.instance.isEnabled();
+        return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 
     /**
@@ -897,8 +897,8 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The status bar style is applied before super.onCreate, and useDefaultStatusBar returns
         // false whenever this helper is enabled.
-        if (StatusBarHelper.instance.isEnabled()) {
-            StatusBarHelper.instance.applyStyle(this, true, false);
+        if (StatusBarUtils.INSTANCE.isImmersiveEnabled()) {
+            StatusBarUtils.INSTANCE.applyImmersiveStatusBar(this, true, false);
         }
         super.onCreate(savedInstanceState);
     }
