@@ -163,7 +163,7 @@ public class WechatApi {
                     String access_token = null;
                     String uid = null;
                     try {
-                        JSONObject obj = new JSONObject(task.response.body);
+                        JSONObject obj = new JSONObject(task.response.rawBody);
                         uid = obj.optString("openid");
                         access_token = obj.optString("access_token");
                     } catch (Exception e) {

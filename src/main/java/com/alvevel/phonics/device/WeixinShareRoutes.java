@@ -141,10 +141,10 @@ public class WeixinShareRoutes implements RouteModule {
                 NetworkConfig.createRequest("/ugc/daltenix/wechat/subscribe/gettmplateid", request, new HttpTask.OnTaskFinishListener() {
                     @Override
                     public void onTaskFinish(HttpTask task) {
-                        HttpManager.HttpResult httpResult = task.httpResult;
+                        HttpManager.HttpResult httpResult = task.response;
                         if (httpResult.success) {
                             JSONObject object = httpResult.data.optJSONObject("ent");
-                            task.httpResult.data.optJSONObject("ext");
+                            task.response.data.optJSONObject("ext");
                             if (object != null) {
                                 SubscribeMessage.Req subscribeMessage = new SubscribeMessage.Req();
                                 // Missing fields arrive as scene 0 and an empty templateID.

@@ -17,7 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.cydevex.ui.widget.XCProgressHUD;
 
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alvevel.business.widget.BounceClickListener;
 import com.alvevel.business.widget.CornerImageView;
 import com.alvevel.phonics.base.w.OnlineConfigManager;
@@ -131,10 +132,10 @@ public class CameraAiView extends RelativeLayout {
                             thumbnailView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.bumptech.glide.b.u(getContext()).j()
-                                            .D0(file)
-                                            .b(new f_2().d())
-                                            .B0(thumbnailView);
+                                    Glide.with(getContext()).asBitmap()
+                                            .load(file)
+                                            .apply(new RequestOptions().centerCrop())
+                                            .into(thumbnailView);
                                 }
                             });
                         }

@@ -33,7 +33,7 @@ public class RtcImConfig {
         NetworkConfig.createRequest("/aicourse/ai/robot/im/chat/config", null, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask baseTask) {
-                ApiClient.DownloadResult dr = baseTask.response;
+                ApiClient.HttpResult dr = baseTask.response;
                 // A failed request, a missing ent object or any parse error sets the flag to
                 // false. A missing force_im key also reads as false.
                 if (dr.success) {

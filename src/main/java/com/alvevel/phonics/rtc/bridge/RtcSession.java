@@ -107,7 +107,7 @@ public class RtcSession {
 
     public void interruptRobot() {
         if (trtcClient != null) {
-            trtcClient.interruptRobot();
+            trtcClient.sendAckCmd();
         }
     }
 
@@ -117,12 +117,12 @@ public class RtcSession {
      * Otherwise the close is deferred through closePending and carried out in onEnterRoom.
      */
     public void stopSession() {
-        if (trtcClient.isReleased()) {
+        if (trtcClient.isExited()) {
             return;
         }
         stopAnimation();
         setState(0, "");
-        if (trtcClient.isSdkEnterRoom()) {
+        if (trtcClient.isRoomEntered()) {
             trtcClient.exitRoom();
             ReportManager.reportWithTag(AppContextHolder.getContext(), "webRtc", "exitRTC_isSdkEnterRoom");
         } else if (enteredRoom) {
@@ -133,7 +133,7 @@ public class RtcSession {
             ReportManager.reportWithTag(AppContextHolder.getContext(), "webRtc", "exitRTC_isEnterRoom");
         } else {
             if (trtcClient != null) {
-                trtcClient.setCloseBeforeEnterRoom(true);
+                trtcClient.setCloseBeforeRoom(true);
             }
             closePending = true;
             ReportManager.reportWithTag(AppContextHolder.getContext(), "webRtc", "exitRTC_isCloseBeforeEnterRoom");
@@ -148,7 +148,7 @@ public class RtcSession {
 	}
     public void sendMessage(String msg) {
         if (trtcClient != null) {
-            trtcClient.sendMessage(msg);
+            trtcClient.sendTextMsg(msg);
         }
     }
 
@@ -208,7 +208,7 @@ public class RtcSession {
                 try {
                     if (msgData != null) {
                         if (msgData.length > 0) {
-                            String msg = new String(msgData, i.f.b.a.a.a);
+                            String msg = new String(msgData, java.nio.charset.StandardCharsets.UTF_8);
                             JSONObject root = new JSONObject(msg);
                             String sender = root.optString("sender");
                             int msgType = root.optInt("type");
@@ -227,9 +227,9 @@ public class RtcSession {
                             if (sender.startsWith("rtc_robot")) {
                                 // The robot's user id is taken from its messages. The welcome
                                 // message waits for the first robot message.
-                                trtcClient.setRobotUserId(sender);
+                                trtcClient.setReceiverId(sender);
                                 if (!welcomeSent && !TextUtils.isEmpty(welcomeMsg)) {
-                                    trtcClient.sendMessage(welcomeMsg);
+                                    trtcClient.sendTextMsg(welcomeMsg);
                                     welcomeSent = true;
                                 }
                                 TextUtils.isEmpty(text);

@@ -345,6 +345,15 @@ public class TrtcOralSession {
         return null;
     }
 
+    /**
+     * Extra text sent with a state change to the web page: the running task id, or "" before the
+     * conversation has started.
+     */
+    public String getStateExtra() {
+        String taskId = getTaskId();
+        return taskId == null ? "" : taskId;
+    }
+
     public boolean isExited() {
         return exited;
     }
@@ -381,7 +390,7 @@ public class TrtcOralSession {
         }
     }
 
-    public void startConversation(WebUtils2.ResultCallback cb) {
+    public void startConversation(WebUtils2.ActionCallback cb) {
         // Cleared so each attempt reports only its own timings.
         timings.clear();
         long start = System.currentTimeMillis();
