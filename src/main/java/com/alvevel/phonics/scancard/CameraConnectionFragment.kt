@@ -45,7 +45,7 @@ import cn.cydevex.web.WebUtils
 import cn.cydevex.web.WebUtils2
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.gsonparsemodel.WordExistModel
-import com.alvevel.phonics.base.utils.BitmapUtils
+import com.alvevel.phonics.base.utils.rotateBitmap
 import com.obvalia.utils.Logger
 import app.core.route.RouteParams
 import com.alvevel.phonics.base.utils.Router
@@ -747,7 +747,7 @@ class CameraConnectionFragment : Fragment() {
                 previewBitmap?.run {
                     // The frame is rotated 90 degrees before OCR. The original previewBitmap is
                     // left unrotated and reused for the next capture.
-                    recognizeWord(BitmapUtils.rotate(this, 90f))
+                    recognizeWord(this.rotateBitmap(90f))
                 }
             }
         } else {

@@ -110,22 +110,22 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
         }
         // The score dialog shows only when resultVisible turns true and a score is already
         // present.
-        viewModel.resultVisible.observe(this) {
+        viewModel.getResultVisible().observe(this) {
             if (it == true) {
-                val result = viewModel.scoreResult.value
+                val result = viewModel.getScoreResult().value
                 if (result != null) {
                     showScore(result)
                 }
             }
         }
 
-        viewModel.wordAudio.observe(this) {
+        viewModel.getWordAudio().observe(this) {
             if (it != null) {
-                findViewById<EReadingAudioWithoutScoreButton>(R.id.btnAudioOrigin).setAudioUrl(viewModel.wordAudio.value)
+                findViewById<EReadingAudioWithoutScoreButton>(R.id.btnAudioOrigin).setAudioUrl(viewModel.getWordAudio().value)
             }
         }
 
-        viewModel.voiceUrl.observe(this) {
+        viewModel.getVoiceUrl().observe(this) {
             // A null or empty URL is ignored, so the button keeps its previous state.
             if (it.isNullOrEmpty()) {
                 return@observe
@@ -134,7 +134,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
             findViewById<EReadingMyAudioButton>(R.id.btnAudioMy).setAudioUrl(it)
         }
 
-        viewModel.errorMessage.observe(this) {
+        viewModel.getErrorMessage().observe(this) {
             val t = Toast.makeText(this, it, Toast.LENGTH_LONG)
             t?.show()
         }

@@ -139,11 +139,11 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
                     // detail.
                     image.compress(Bitmap.CompressFormat.JPEG, 20, baos)
                     val imageInByte = baos.toByteArray()
-                    val encodedBase64: CharArray = h.a.j.d.b(imageInByte)
+                    val encodedBase64: CharArray = android.util.Base64.encodeToString(imageInByte, android.util.Base64.NO_WRAP).toCharArray()
                     val base64Image = "image=" + URLEncoder.encode(String(encodedBase64))
                     // The file name is fixed, so each scan replaces the image written by the
                     // previous one.
-                    val path = AppContextHolder.application.filesDir.absolutePath + "/" + "scancardresult"
+                    val path = AppContextHolder.app.filesDir.absolutePath + "/" + "scancardresult"
                     val file = File(path)
                     file.writeBytes(imageInByte)
                     return file

@@ -122,7 +122,7 @@ class ScanCardResultViewModel(
                 // A word that has not loaded yet is sent as empty text.
                 dataRepository.fetchScanScore(upload.url(), wordContent.value ?: "") {
 
-                    logViewModel(this, it?.wordcontent)
+                    logViewModel(it?.wordcontent)
 
                     scoreResult.value = it
                     resultVisible.value = true
@@ -130,7 +130,7 @@ class ScanCardResultViewModel(
                 }
             }
         } else {
-            errorMessage.value = it.response.errorMessage()
+            errorMessage.value = it.response.getErrorMessage()
         }
     }
 

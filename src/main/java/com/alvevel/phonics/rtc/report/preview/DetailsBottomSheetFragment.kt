@@ -71,7 +71,7 @@ class DetailsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDismissCallback?.invoke()
-        imageListener?.onDetailsDismissed()
+        imageListener?.restoreTranslation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class DetailsBottomSheetFragment : BottomSheetDialogFragment() {
         // The listener fires on every global layout pass, not only when the size changes, and is
         // never removed, so the same width and height can be reported repeatedly.
         fixedContainer?.viewTreeObserver?.addOnGlobalLayoutListener {
-            imageListener?.onContainerSizeChanged(fixedContainer.width, fixedContainer.height)
+            imageListener?.ensureAnnotationVisible(fixedContainer.width, fixedContainer.height)
         }
 
         arguments?.let {

@@ -166,7 +166,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                         val url = task.response.data.optString("url")
                         cont.resume(url)
                     } else {
-                        cont.resumeWithException(IllegalStateException(task.response.errorMessage()))
+                        cont.resumeWithException(IllegalStateException(task.response.getErrorMessage()))
                     }
                     // The temp file is removed on both the success and the failure reply.
                     file.delete()
@@ -209,9 +209,9 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
         if (question != null) {
             // A detail already loaded is shown directly. An empty one is fetched from the server
             // first.
-            if (question.getDetail().isEmpty()){
+            if (question.detail.isEmpty()){
                 loadDetail(correctItem,questionIndex)
-            }else _detailsState.value = DetailsUiState.ShowDialog(question.getResult(), question.getDetail())
+            }else _detailsState.value = DetailsUiState.ShowDialog(question.result, question.detail)
         }
     }
 
@@ -220,8 +220,8 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
      */
     fun showQuestionDetail(question: Question?) {
         if (question != null) {
-            if (question.getDetail().isNotEmpty()){
-                _detailsState.value = DetailsUiState.ShowDialog(question.getResult(), question.getDetail())
+            if (question.detail.isNotEmpty()){
+                _detailsState.value = DetailsUiState.ShowDialog(question.result, question.detail)
             }
         }
     }
@@ -235,10 +235,10 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                 // Any failure while fetching sets DetailsLoading, not an error state.
                 _detailsState.value = DetailsUiState.DetailsIdle
                 // A missing question id is sent as 0.
-                val question = correctItem.questions?.get(questionIndex)?.getQuestionId()?: 0L
+                val question = correctItem.questions?.get(questionIndex)?.questionId?: 0L
                 val detail = requestDetail(question)
                 val question2 = correctItem.questions?.get(questionIndex)
-                val result = question2?.getResult()?: ""
+                val result = question2?.result?: ""
                 _detailsState.value = DetailsUiState.ShowDialog(result,detail)
             } catch (e: Exception) {
                 _detailsState.value = DetailsUiState.DetailsLoading
@@ -360,8 +360,8 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
             } else {
                 // A failed response ends polling. Only a successful response that isn't complete
                 // yet is retried.
-                ToastUtil.show(httpTask.response.errorMessage())
-                ReportManager.reportTag("HWReport",if (isClass)"批改error: ${httpTask.response.errorMessage()}" else "家庭作业error: ${httpTask.response.errorMessage()}")
+                ToastUtil.show(httpTask.response.getErrorMessage())
+                ReportManager.reportTag("HWReport",if (isClass)"批改error: ${httpTask.response.getErrorMessage()}" else "家庭作业error: ${httpTask.response.getErrorMessage()}")
             }
         }
     }
@@ -416,8 +416,8 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                             ReportManager.reportTag("HWReport","家庭作业没数据")
                         }
                     }else{
-                        ToastUtil.show(httpTask.response.errorMessage())
-                        ReportManager.reportTag("HWReport","家庭作业数据异常：${httpTask.response.errorMessage()}")
+                        ToastUtil.show(httpTask.response.getErrorMessage())
+                        ReportManager.reportTag("HWReport","家庭作业数据异常：${httpTask.response.getErrorMessage()}")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -476,8 +476,8 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                         ReportManager.reportTag("HWReport","作业批改异常：${e.message}")
                     }
                 }else{
-                    ToastUtil.show(httpTask.response.errorMessage())
-                    ReportManager.reportTag("HWReport","作业批改数据异常：${httpTask.response.errorMessage()}")
+                    ToastUtil.show(httpTask.response.getErrorMessage())
+                    ReportManager.reportTag("HWReport","作业批改数据异常：${httpTask.response.getErrorMessage()}")
                 }
             }
         }
@@ -495,8 +495,8 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
         val homeworkList = mutableListOf<String>()
         val annotationItemList = mutableListOf<MutableList<AnnotationItem>>()
         data.forEach { item ->
-            if (item.getPic().isNotEmpty()) {
-                homeworkList.add(item.getPic())
+            if (item.pic.isNotEmpty()) {
+                homeworkList.add(item.pic)
                 val annotationItemList1 = mutableListOf<AnnotationItem>()
                 val homeworkId = item.homeworkId
                 item.questions?.forEachIndexed { index, question ->
@@ -508,7 +508,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                             annotationPointList1.add(
                                 AnnotationPoint(
                                     innerQuestion.result == "答对了",
-                                    innerQuestion.getRectF(screenWidth)
+                                    innerQuestion.getRectF(screenWidth.toFloat())
                                 )
                             )
                         }
@@ -518,7 +518,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                     annotationItemList1.add(
                         AnnotationItem(
                             "$homeworkId${question.questionId}",
-                            question.getRectF(screenWidth),
+                            question.getRectF(screenWidth.toFloat()),
                             false,question.correct_status,question.correct_icon,
                             annotationPointList1,
                         )
