@@ -1,5 +1,6 @@
 package com.alvevel.crazyquiz
 
+import com.alvevel.phonics.R
 import android.content.Context
 import android.content.Intent
 import android.opengl.GLSurfaceView

@@ -1,5 +1,6 @@
 package com.alvevel.crazyquiz
 
+import com.alvevel.phonics.R
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -149,11 +150,11 @@ object CrazyQuizHelper {
 
         // 判断是否是中文游戏，中文游戏下处理样式
         if (isCnGame) {
-            val root = dialogView.findViewById<ConstraintLayout>(com.alvevel.crazyquiz.R.id.exitRoot)
-            root.setBackgroundResource(com.alvevel.crazyquiz.R.drawable.shape_bg_exit_quiz_cn)
+            val root = dialogView.findViewById<ConstraintLayout>(com.alvevel.phonics.R.id.exitRoot)
+            root.setBackgroundResource(com.alvevel.phonics.R.drawable.shape_bg_exit_quiz_cn)
 
-            val rightButton = dialogView.findViewById<ImageView>(com.alvevel.crazyquiz.R.id.ivRightBtn)
-            rightButton.setImageResource(com.alvevel.crazyquiz.R.drawable.img_quiz_exit_view_stay_cn)
+            val rightButton = dialogView.findViewById<ImageView>(com.alvevel.phonics.R.id.ivRightBtn)
+            rightButton.setImageResource(com.alvevel.phonics.R.drawable.img_quiz_exit_view_stay_cn)
         }
 
         dialogView.setLeftSec(leftSec)
@@ -167,11 +168,11 @@ object CrazyQuizHelper {
         bld.setUseHelper(false)
         val dialog = bld.build()
 
-        dialogView.setOnConfirmListener {
+        dialogView.onConfirmListener = {
             dialog.dismiss()
             confirm.invoke()
         }
-        dialogView.setOnDismissListener {
+        dialogView.onDismissListener = {
             dialog.dismiss()
             cancel.invoke()
         }
@@ -276,10 +277,10 @@ object CrazyQuizHelper {
             val dialog: BYDialog = builder.build()
             val map = mapOf("word_type" to (if (isEnTest) 1 else 0), "channel" to 1049)
             ReportManager.reportWithParams(activity, "绘本_疯狂猜词_付费弹窗", "页面进入", map)
-            dialogView.setCloseListener(View.OnClickListener {
+            dialogView.closeListener = (View.OnClickListener {
                 dialog.dismiss()
             })
-            dialogView.setConfirmListner(View.OnClickListener {
+            dialogView.confirmListner = (View.OnClickListener {
                 Router.getInstance()
                     .open(activity, "/daltenix/membercenter?channel=1049")
                 ReportManager.reportWithParams(

@@ -1,5 +1,6 @@
 package com.alvevel.crazyquiz
 
+import com.alvevel.phonics.R
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -163,7 +164,7 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
             bgmPlayer?.start()
         }
         lvLottieBg?.resumeAnimation()
-        QuizCache.getCachedInfo()
+        QuizCache.refreshIfExpired()
         PodcastUploader.getInstance().scheduleUpload()
         CrazyQuizHelper.setVideoPath(false, "")
     }
@@ -333,10 +334,10 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
         }
         // Without a cached token nothing is launched. gameLaunching is reset only in onResume and
         // applyPendingLevel, so a second tap before leaving this screen is ignored.
-        QuizCache.getCachedToken()?.let {
+        QuizCache.cachedInfo?.let {
             if (gameLaunching) return  // 防止重复启动
             gameLaunching = true
-            val token = it.token
+            val token = it.accessToken
             val localMinScore = quizData?.entity?.localMinScore ?: 0
             CrazyQuizGameActivity.launch(
                 this, gameId, level , token, guideKey, localMinScore, pendingWordId

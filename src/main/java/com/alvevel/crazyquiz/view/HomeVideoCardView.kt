@@ -59,7 +59,7 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
         // list's current width.
         override fun onCreateViewHolder(v: ViewGroup, n: Int): QuickAdapter.VH {
             val holder = super.onCreateViewHolder(v, n)
-            val params = holder.itemView.layoutParams
+            val params = (holder as RecyclerView.ViewHolder).itemView.layoutParams
             params?.width = columnWidth
             val view = holder.findView(Id.ivCover) as CornerImageView?
             val corner = ScreenUtils2.dpToPx(8.0f, context)
@@ -74,7 +74,7 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 return
             }
             val view = h.findView(Id.ivCover) as CornerImageView?
-            val params = h.itemView.layoutParams
+            val params = (h as RecyclerView.ViewHolder).itemView.layoutParams
             params?.width = (findViewById<RecyclerView>(Id.rcyView)).width / 3
             ImageServiceImpl.getInstance().displayWithoutCallback(d.coverUrl, view)
             if (view != null) {
