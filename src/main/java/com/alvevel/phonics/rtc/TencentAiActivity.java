@@ -657,7 +657,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
         // The shared voice manager stays disabled for this activity's lifetime and is re-enabled
         // in onDestroy.
-        AiChatVoiceManager.instance.setDisabled(true);
+        AiChatVoiceManager.INSTANCE.setDisabled(true);
 
         SoundPlayer.getInstance().init();
 
@@ -909,7 +909,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
         super.onDestroy();
         PushMessageHandler.unregister(this);
         Log.e("zdzd", "onDestroy aiact");
-        AiChatVoiceManager.instance.setDisabled(false);
+        AiChatVoiceManager.INSTANCE.setDisabled(false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -1011,7 +1011,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 // The preview gets a list holding only the current homework id.
                 ids.add(this.homeWorkView.getCurHWInfo().getId());
 
-                HomeworkReportPreviewActivity.companion.openReport(this, ids);
+                HomeworkReportPreviewActivity.Launcher.launchWithIds(this, ids);
 
             } else if (AiEventType.TEN_AI_HOMEWORK_EXIT_CUR == msg.getType()) {
                 cameraView.hidePreview();
