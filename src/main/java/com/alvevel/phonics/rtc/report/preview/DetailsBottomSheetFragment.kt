@@ -16,7 +16,6 @@ import com.alvevel.phonics.rtc.view.annotated_image.AnnotatedImageCallback
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.text.HtmlFormatter
-import org.jetbrains.anko.backgroundResource
 
 class DetailsBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -72,20 +71,20 @@ class DetailsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDismissCallback?.invoke()
-        imageListener?.onDetailsDismissed()
+        imageListener?.restoreTranslation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (view.parent as? ViewGroup)?.let { renderConstableView ->
-            renderConstableView.backgroundResource = R.drawable.hw_bottom_sheet_background
+            renderConstableView.setBackgroundResource(R.drawable.hw_bottom_sheet_background)
         }
         // Report the bottom sheet container's size whenever its layout changes
         val fixedContainer: View? = dialog?.findViewById(R.id.design_bottom_sheet)
         // The listener fires on every global layout pass, not only when the size changes, and is
         // never removed, so the same width and height can be reported repeatedly.
         fixedContainer?.viewTreeObserver?.addOnGlobalLayoutListener {
-            imageListener?.onContainerSizeChanged(fixedContainer.width, fixedContainer.height)
+            imageListener?.ensureAnnotationVisible(fixedContainer.width, fixedContainer.height)
         }
 
         arguments?.let {
