@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 import com.alvevel.phonics.base.w.OnlineConfigManager;
-import com.alvevel.phonics.shared.update.VersionInfo;
+import com.alvevel.phonics.shared.update.UpdateChecker.VersionInfo;
 import app.analytics.ReportManager;
 import app.http.client.HttpManager;
 import app.http.client.HttpTask;

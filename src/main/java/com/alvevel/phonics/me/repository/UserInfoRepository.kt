@@ -2,6 +2,7 @@ package com.alvevel.phonics.me.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observable
 import com.alvevel.phonics.base.gsonparsemodel.KidInfo
 import com.alvevel.phonics.base.gsonparsemodel.MineHeadModel
 
@@ -72,13 +73,13 @@ class UserInfoRepository {
         applyKidInfo(block, kidInfo)
     }
 
-    fun updateName(kidId: Long, name: String): k.c.c<String> {
+    fun updateName(kidId: Long, name: String): Observable<String> {
         kidInfo?.run {
             this.name = name
         }
         applyKidInfo({}, kidInfo)
         // The returned source never emits
-        return k.c.c.c {  }
+        return Observable.create {  }
     }
 
     fun updateSex(kidId: Long, sex: Int, block: (Result<KidInfo?>) -> Unit) {

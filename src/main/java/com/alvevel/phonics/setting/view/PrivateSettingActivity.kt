@@ -23,7 +23,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActivityBinding, PrivateSettingViewModel>() {
+open class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActivityBinding, PrivateSettingViewModel>() {
 
     private var clickCount: Int = 0
     private val resetClickRunnable = Runnable {

@@ -61,7 +61,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
+open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
     companion object {
 

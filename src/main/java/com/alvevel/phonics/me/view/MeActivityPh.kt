@@ -1,0 +1,48 @@
+package com.alvevel.phonics.me.view
+
+import android.widget.LinearLayout
+import com.alvevel.phonics.R
+import com.alvevel.phonics.base.view.PhBaseActivity
+import com.alvevel.phonics.me.viewmodel.MeViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The me tab of MainActivity: the profile header (avatar, nickname, id, VIP, counts), the
+ * server-driven entry groups and the ad slots. Portrait only; MeActivityPhLand lifts that.
+ */
+open class MeActivityPh : PhBaseActivity() {
+
+    private val meViewModel: MeViewModel by viewModel()
+    private var headView: MeHeadInfoView? = null
+    private var enterContainer: LinearLayout? = null
+    private var adSection: MeAdSection? = null
+
+    open fun isPortraitOnly(): Boolean = true
+
+    override fun isLandscape(): Boolean = !isPortraitOnly()
+
+    override fun getLayoutId(): Int = R.layout.activity_me_ph
+
+    override fun initViews() {
+        headView = findViewById(R.id.meHeadInfoView)
+        enterContainer = findViewById(R.id.meEnterContainer)
+        adSection = MeAdSection(window.decorView)
+
+        meViewModel.getMineHeadLiveData().observe(this) { headView?.setUserInfo(it) }
+        meViewModel.getLikeCountLiveData().observe(this) { headView?.setLikeNum(it) }
+        meViewModel.getMineEnterBtnsLiveData().observe(this) { model ->
+            val container = enterContainer ?: return@observe
+            container.removeAllViews()
+            model?.modelList?.forEach { item ->
+                container.addView(MineEnterViewV2(this).apply { setData(item) })
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        meViewModel.refreshAll()
+        headView?.refreshVip()
+        adSection?.loadAds()
+    }
+}
