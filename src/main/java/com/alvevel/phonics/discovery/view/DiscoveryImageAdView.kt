@@ -24,7 +24,7 @@ class DiscoveryImageAdView@JvmOverloads constructor(
     fun setAdData(adList: List<AdItem>) {
         // This runs on every call and sets the third slot both ways, so the layout follows the
         // current pad check.
-        if (!isPadView(this)) {
+        if (!isPadView()) {
             (findViewById<LinearLayout>(ViewIdResources.llContainer).getChildAt(2)?.let {
                 it.visibility = GONE
             })
@@ -49,7 +49,7 @@ class DiscoveryImageAdView@JvmOverloads constructor(
                 child.visibility = View.INVISIBLE
             }else{
                 // The ratio is width to height. The data is set before the slot is made visible.
-                child.setAdItem(ad,scaleRatio = "165:179")
+                child.bind(ad, "165:179")
                 child.visibility = View.VISIBLE
             }
         }
