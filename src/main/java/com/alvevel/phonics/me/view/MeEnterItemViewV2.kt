@@ -10,7 +10,12 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.di.ScopeProvider
-import com.alvevel.phonics.base.extension.LayoutUtils
+import com.alvevel.phonics.base.extension.isPadView
+import com.alvevel.phonics.base.extension.setHeight
+import com.alvevel.phonics.base.extension.setHorizontalMargin
+import com.alvevel.phonics.base.extension.setLeftMargin
+import com.alvevel.phonics.base.extension.setSize
+import com.alvevel.phonics.base.extension.setTopMargin
 import com.alvevel.phonics.base.parentcontrol.ParentControlGate
 import com.obvalia.router.ClickRouter
 import common.kit.social.EventReporter
@@ -34,25 +39,25 @@ class MeEnterItemViewV2 @JvmOverloads constructor(
         setPadding(dpToPx(4))
         // Tablet layouts enlarge the icon, text, margins and row height; phones keep the sizes
         // from the layout XML.
-        if (LayoutUtils.isPad(this@MeEnterItemViewV2)) {
+        if (this@MeEnterItemViewV2.isPadView()) {
             findViewById<ImageView>(R.id.img).apply {
-                LayoutUtils.setSizeDp(this, 32)
+                setSize(32)
             }
 
             findViewById<TextView>(R.id.title).apply {
                 textSize(24)
-                LayoutUtils.setTopMarginDp(this@apply, 20)
+                setTopMargin(20)
             }
 
             findViewById<RelativeLayout>(R.id.root).apply {
-                LayoutUtils.setHorizontalMarginDp(this@apply, 32)
-                LayoutUtils.setHeightDp(this@apply, 68)
+                setHorizontalMargin(32)
+                setHeight(68)
                 g_2.b(this@apply, dpToPx(32))
             }
 
             findViewById<TextView>(R.id.subTitle).apply {
                 textSize(20)
-                LayoutUtils.setStartMarginDp(this@apply, 14)
+                setLeftMargin(14)
             }
 
             findViewById<ImageView>(R.id.arrow).apply {

@@ -14,7 +14,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.base.extension.dpToPxView
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.extension.setMarginsDp
-import com.alvevel.phonics.base.utils.RouteUtils
+import com.alvevel.phonics.base.utils.openUrl
 import com.obvalia.utils.extension.setTextSizeSp
 import com.obvalia.widget.recyclerview.DataBindable
 
@@ -39,13 +39,13 @@ class MineAdvertiseItemView @JvmOverloads constructor(
         findViewById<ExRelativeLayout>(R.id.exRoot).setAdItem(t)
         t ?: return
         // On pad-sized views the title is larger and the icon margins are wider.
-        if (isPadView(this)) {
+        if (isPadView()) {
             findViewById<TextView>(R.id.tvTitle).setTextSizeSp(17)
             val layoutParams = findViewById<TextView>(R.id.tvTitle).layoutParams
             layoutParams?.also {
                 when (it) {
                     is ViewGroup.MarginLayoutParams -> {
-                        it.topMargin = dpToPxView(this, 7f)
+                        it.topMargin = dpToPxView(7f)
                     }
                 }
             }
@@ -58,7 +58,7 @@ class MineAdvertiseItemView @JvmOverloads constructor(
         // only the latest item is used.
         setOnClickListener { it ->
             AdTracker.getInstance().trackClick(t)
-            RouteUtils.openUrl(this, t.click_url)
+            openUrl(t.click_url)
         }
     }
 }

@@ -29,7 +29,7 @@ import com.obvalia.utils.EventMessage
 import com.alvevel.business.share.ShareHelper
 import app.analytics.ShareConfig
 import lib.common.util.StatHelper
-import org.koin.android.viewmodel.c.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Also provides the fragment its PieceManager session and receives score-change callbacks.
@@ -66,8 +66,8 @@ class CommodityTopicListActivityPh : PhBaseActivity(),
      * Resolved on first getViewModel() call, which initData makes before the views are set up.
      */
     private val viewModelLazy: ViewModel by lazy {
-        b(
-            this, CommodityTopicListActivityViewModel::class,
+        getViewModel(
+            CommodityTopicListActivityViewModel::class,
             null,
             null
         )
