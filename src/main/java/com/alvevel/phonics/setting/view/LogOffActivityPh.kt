@@ -64,13 +64,13 @@ class LogOffActivityPh : PhBaseActivity() {
         }
 
         // Observers are tied to this activity's lifecycle, so results after destroy are dropped.
-        viewModel.logoffModel().observe(this) { logoffModel -> onLogoffModelResult(logoffModel) }
-        viewModel.logoffResult().observe(this) { isFinish -> onLogoffStateChanged(isFinish) }
+        viewModel.getLogOffResult().observe(this) { logoffModel -> onLogoffModelResult(logoffModel) }
+        viewModel.getLogOffStatus().observe(this) { isFinish -> onLogoffStateChanged(isFinish) }
     }
 
     private fun onConfirmClick(view: View) {
         // The outcome arrives through the logoffModel observer, not as a return value.
-        viewModel.applyLogOff()
+        viewModel.requestLogOff()
         EventTracker.trackPageEvent("Cancellation_Page", "同意申请注销")
     }
 
@@ -102,7 +102,7 @@ class LogOffActivityPh : PhBaseActivity() {
     }
 
     private fun onSecondConfirmClick(view: View) {
-        viewModel.confirmLogOff()
+        viewModel.fetchLogOffStatus()
         EventTracker.trackPageEvent("Cancellation_Page", "二次确认确认")
     }
 
