@@ -66,11 +66,11 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
         // Rows start from the stored RemoteConfigs values each time the screen is set up.
         dragProgressSwitch.setChecked(RemoteConfigs.isSkipVideo());
         avatarEffectSwitch.setChecked(RemoteConfigs.isProfileDecorationForbidden());
-        recordAutoStopSwitch.setChecked(RemoteConfigs.isAutoEndRecognize());
+        recordAutoStopSwitch.setChecked(RemoteConfigs.isAutoEndRecognizeEnabled());
         voiceCallSwitch.setChecked(RemoteConfigs.isDisableWakeupTeacher());
         cameraRotateView.setTvValue(RemoteConfigs.getCourseCameraRotate() + "°");
         attentionCheckSwitch.setChecked(RemoteConfigs.isForbidFaceTrack());
-        teacherVolumeSwitch.setChecked(RemoteConfigs.isAnticadence());
+        teacherVolumeSwitch.setChecked(RemoteConfigs.isAnticadenceEnabled());
 
     }
 
@@ -97,7 +97,7 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
             RemoteConfigs.setForbidFaceTrack(checked);
 
         } else if (view == recordAutoStopSwitch) {
-            boolean checked = !RemoteConfigs.isAutoEndRecognize();
+            boolean checked = !RemoteConfigs.isAutoEndRecognizeEnabled();
             recordAutoStopSwitch.setChecked(checked);
             RemoteConfigs.setAutoEndRecognize(checked);
 
@@ -113,7 +113,7 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
             cameraRotateView.setTvValue(angle + "°");
             RemoteConfigs.setCourseCameraRotate(angle);
         } else if (view == teacherVolumeSwitch) {
-            boolean checked = !RemoteConfigs.isAnticadence();
+            boolean checked = !RemoteConfigs.isAnticadenceEnabled();
             teacherVolumeSwitch.setChecked(checked);
             RemoteConfigs.setAnticadence(checked);
         }
