@@ -3,7 +3,7 @@ package com.alvevel.phonics.user.achievement
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import com.alvevel.phonics.base.gsonparsemodel.CommodityModel
-import com.alvevel.phonics.user.achievement.data.CommodityItem
+import com.alvevel.commodity.model.CommodityTopicInfo as CommodityItem
 import com.alvevel.reading.profile.achievement.AchievementData
 
 /**

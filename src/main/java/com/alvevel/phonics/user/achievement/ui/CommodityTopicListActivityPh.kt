@@ -17,10 +17,10 @@ import com.alvevel.phonics.app.ImageLoader
 import com.alvevel.phonics.base.gsonparsemodel.CommodityModel
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.user.achievement.CommodityTopicListActivityViewModel
-import com.alvevel.phonics.user.achievement.data.CommodityItem
+import com.alvevel.commodity.model.CommodityTopicInfo as CommodityItem
 import com.alvevel.phonics.user.achievement.model.PieceManager
 import com.alvevel.phonics.user.study.UserStudyInfoHolder
-import com.alvevel.phonics.vip.model.data.VipInfo
+import com.alvevel.reading.profile.user.VipInfo
 import com.alvevel.reading.profile.achievement.AchievementData
 import com.alvevel.reading.profile.achievement.AchievementManager
 import com.alvevel.reading.profile.achievement.UserStudyInfo
