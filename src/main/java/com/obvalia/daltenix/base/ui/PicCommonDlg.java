@@ -390,7 +390,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
     }
 
     @Override
-    public void reshow(Activity activity) {
+    public void onActivityReady(Activity activity) {
         // Rebuilds from the stored fields through the same path as a first show.
         PicCommonDlg.showDialog(activity, picture, clickRoute, bookCover, dialogType, info);
     }

@@ -129,7 +129,7 @@ public class ReadingVipGuideDlg extends NewStandardDlg {
     }
 
     @Override
-    public void reshow(Activity activity) {
+    public void onActivityReady(Activity activity) {
         ReadingVipGuideDlg.show(activity, actionListener, config);
     }
 

@@ -32,21 +32,21 @@ import java.util.List;
  */
 public class BookDetailPopView extends ConstraintLayout {
 
-    @BindView
+    @BindView(ResourceIds.name)
     TextView bookName;
-    @BindView
+    @BindView(ResourceIds.watchTime)
     TextView watchTime;
-    @BindView
+    @BindView(ResourceIds.keywordContainer)
     ViewGroup keywordContainer;
-    @BindView
+    @BindView(ResourceIds.descriptContent)
     TextView descriptContent;
-    @BindView
+    @BindView(ResourceIds.simpleDescript)
     TextView simpleDescript;
-    @BindView
+    @BindView(ResourceIds.keywordLabel)
     TextView keywordLabel;
-    @BindView
+    @BindView(ResourceIds.daltenixSimpledescript)
     TextView daltenixSimpledescript;
-    @BindView
+    @BindView(ResourceIds.guideline)
     Guideline guideline;
 
     public BookDetailPopView(Context context) {

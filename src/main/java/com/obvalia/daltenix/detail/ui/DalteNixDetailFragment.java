@@ -233,13 +233,13 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             return;
         }
 
-        if (null != adContainer && null != adView && null != A()) {
+        if (null != adContainer && null != adView && null != getActivity()) {
             // The banner is hidden when the channel config is disabled, there is no prompt text,
             // or the screen is 380 dp wide or less. For example, 1080 px at 3x density is 360 dp,
             // so no banner.
             if (!ChannelConfigService.getChannelConfig().isEnabled()
                     || TextUtils.isEmpty(adImageUrl)
-                    || ScreenUtils2.pxToDp(ScreenUtils2.getScreenWidth(A()), A()) <= 380f) {
+                    || ScreenUtils2.pxToDp(ScreenUtils2.getScreenWidth(getActivity()), getActivity()) <= 380f) {
                 // Visibility is only changed when it differs, so repeated calls, such as on every
                 // configuration change, do nothing extra.
                 if (adContainer.getVisibility() == View.VISIBLE) {
@@ -260,8 +260,8 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         adContainer.setVisibility(View.VISIBLE);
                         HtmlFormatter.setHtmlText(vipPromptText, adImageUrl);
                         vipIcon.setImageBitmap(AppInstanceHolder.instance().getImageLoader()
-                                .loadResourceBitmap(A(), DrawableIds.icon_read_user_vip));
-                        ReportManager.report(A(), "Ai_page", "绘本详情页底部banner展示");
+                                .loadResourceBitmap(getActivity(), DrawableIds.icon_read_user_vip));
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "绘本详情页底部banner展示");
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
     }
 
     private void shareToWeChat(String shareTitle, WebUtils2.ShareCallback shareCallback) {
-        AppInstanceHolder.instance().getShareManager().shareText(ShareConfig.ShareChannel.kWeiXin, A(),
+        AppInstanceHolder.instance().getShareManager().shareText(ShareConfig.ShareChannel.kWeiXin, getActivity(),
                 shareTitle, shareCallback);
     }
 
@@ -281,7 +281,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         if (book == null) {
             return;
         }
-        XCProgressHUD.show(A());
+        XCProgressHUD.show(getActivity());
         AppInstanceHolder.instance().getImageLoader().preload(
                 book.getCoverTiny(),
                 new ImageService.LoadCallback() {
@@ -292,7 +292,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                             return;
                         }
 
-                        XCProgressHUD.dismiss(A());
+                        XCProgressHUD.dismiss(getActivity());
                         // Falls back to the app logo so the shared page always has a thumbnail.
                         if (null == bitmap) {
                             bitmap = AppInstanceHolder.instance().getImageLoader().
@@ -303,7 +303,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                 + "送你一本星帆VIP绘本「" + book.getTitle() + "」免费阅读，快来领取吧";
 
                         AppInstanceHolder.instance().getShareManager().shareWebPage(
-                                ShareConfig.ShareChannel.kWeiXin, A(),
+                                ShareConfig.ShareChannel.kWeiXin, getActivity(),
                                 shareTitle,
                                 "带宝贝畅读「星帆绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有",
                                 String.format(BaseUrlService.getService().getWebUrl() + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d",
@@ -508,7 +508,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
      * Checked before touching views or context from async callbacks and events.
      */
     private boolean isPageInvalid() {
-        return BaseActivity.isActivityFinished(A()) || isDetached() || getContext() == null;
+        return BaseActivity.isActivityFinished(getActivity()) || isDetached() || getContext() == null;
     }
 
     private void checkAchievement() {
@@ -520,7 +520,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         @Override
                         public void prepare() {
                             if (!isPageInvalid()) {
-                                exchangeService.showExpDialog(A());
+                                exchangeService.showExpDialog(getActivity());
                             } else {
                                 // Defers the dialog to onStart, because there is no usable page to
                                 // show it on now.
@@ -553,7 +553,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         if (!shareRewardPending) {
             return false;
         }
-        XCProgressHUD.show(A());
+        XCProgressHUD.show(getActivity());
         ShareTextRequest.requestShareText(
                 11,
                 bookInfo.getBookId(),
@@ -562,11 +562,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     public void onTaskFinish(HttpTask task) {
                         // Only a finished activity stops the callback here. On a failed or empty
                         // response the HUD is dismissed and no dialog is shown.
-                        if (BaseActivity.isActivityFinished(A())) {
+                        if (BaseActivity.isActivityFinished(getActivity())) {
                             return;
                         }
 
-                        XCProgressHUD.dismiss(A());
+                        XCProgressHUD.dismiss(getActivity());
 
                         if (null == task.response || !task.response.success) {
                             return;
@@ -590,23 +590,23 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         dialogInfo.hint = "#32D2FF";
                         dialogInfo.cancelable = true;
                         dialogInfo.type = DrawableIds.picture_book_vip_tip;
-                        ReportManager.report(A(), "Share_Event", "VIP录绘本提示解锁弹窗");
-                        ReportManager.report(A(), "绘本页", "录绘本转VIP弹窗次数");
-                        StandardDlgManager.getInstance().show(new ByReadingVipGuideDlg(), A(),
+                        ReportManager.reportWithTag(getActivity(), "Share_Event", "VIP录绘本提示解锁弹窗");
+                        ReportManager.reportWithTag(getActivity(), "绘本页", "录绘本转VIP弹窗次数");
+                        StandardDlgManager.getInstance().show(new ByReadingVipGuideDlg(), getActivity(),
                                 dialogInfo, new StandardDlgAdapter() {
                                     @Override
                                     public void onSecondButtonClick(BaseStandardDlg dlg) {
                                         super.onSecondButtonClick(dlg);
-                                        ReportManager.report(A(), "Picbook_Page", "点击读VIP弹框的升级VIP");
+                                        ReportManager.reportWithTag(getActivity(), "Picbook_Page", "点击读VIP弹框的升级VIP");
                                         if (bookInfo.getDalteNix() != null && bookInfo.getDalteNix().isVip()) {
-                                            ReportManager.report(A(), "VIP_Pic", "弹窗升级vip");
+                                            ReportManager.reportWithTag(getActivity(), "VIP_Pic", "弹窗升级vip");
                                         }
                                         // With no upgrade route from the server, falls back to the
                                         // online config value, or to its built-in default.
                                         if (!TextUtils.isEmpty(upgradeVipRoute)) {
-                                            Router.getInstance().open(A(), upgradeVipRoute);
+                                            Router.getInstance().open(getActivity(), upgradeVipRoute);
                                         } else {
-                                            Router.getInstance().open(A(),
+                                            Router.getInstance().open(getActivity(),
                                                     OnlineConfigManager.getInstance().getStringOrDefault("free_vip_activity",
                                                     "/web?url=https%3A%2F%2Ftest.example%2Fklian%2Fweb%2Fdist%2Fm%2Freading%2Fzhongshen.html"));
                                         }
@@ -620,14 +620,14 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                         // plain text.
                                         if (TextUtils.isEmpty(shareFriendText)) {
                                             shareVipBook();
-                                            ReportManager.report(A(), "Picbook_Page", "点击读VIP弹框的分享好友");
+                                            ReportManager.reportWithTag(getActivity(), "Picbook_Page", "点击读VIP弹框的分享好友");
                                             if (bookInfo.getDalteNix() != null && bookInfo.getDalteNix().isVip()) {
-                                                ReportManager.report(A(), "VIP_Pic", "弹窗赠送好友");
+                                                ReportManager.reportWithTag(getActivity(), "VIP_Pic", "弹窗赠送好友");
                                             }
                                         } else {
                                             shareToWeChat(shareFriendText, shareCallback);
                                         }
-                                        ReportManager.report(A(), "Share_Event", "VIP录绘本赠送好友免费读按钮");
+                                        ReportManager.reportWithTag(getActivity(), "Share_Event", "VIP录绘本赠送好友免费读按钮");
                                     }
 
                                     @Override
@@ -675,7 +675,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         // when present.
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(btnText) || TextUtils.isEmpty(bigTitle)) {
             if (!TextUtils.isEmpty(bigTitle)) {
-                ToastHelper.make(A(), bigTitle, Toast.LENGTH_SHORT).show();
+                ToastHelper.make(getActivity(), bigTitle, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -697,11 +697,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 guildDlg.dismiss();
             }
         });
-        guildDlg.show(A());
+        guildDlg.show(getActivity());
     }
 
     private boolean isVipUser() {
-        UserProfileService service = (UserProfileService) ServiceManager.findService("/profile/user");
+        UserProfileService service = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (service != null && service.isOpen()) {
             return true;
         }
@@ -733,9 +733,9 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 if (null == bookInfo || null == bookInfo.getDalteNix()) {
                     return;
                 }
-                ReportManager.report(A(), "Picbook_Page", "点击绘本封面");
+                ReportManager.reportWithTag(getActivity(), "Picbook_Page", "点击绘本封面");
                 if (bookInfo.getDalteNix().isVip()) {
-                    ReportManager.report(A(), "VIP_Pic", "点击绘本封面");
+                    ReportManager.reportWithTag(getActivity(), "VIP_Pic", "点击绘本封面");
                 }
                 RouteParams params = new RouteParams();
                 params.put("recommendlocation", recommendLocation);
@@ -747,7 +747,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 // Nothing opens until a read route has arrived from a load or a router update
                 // event.
                 if (!TextUtils.isEmpty(adRouter)) {
-                    Router.getInstance().openWithParams(A(), adRouter, params);
+                    Router.getInstance().openWithParams(getActivity(), adRouter, params);
                 }
             }
         });
@@ -760,12 +760,12 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 if (null == bookInfo || null == bookInfo.getDalteNix()) {
                     return;
                 }
-                ReportManager.report(A(), "Picbook_Page", "点击听绘本");
+                ReportManager.reportWithTag(getActivity(), "Picbook_Page", "点击听绘本");
                 if (bookInfo.getDalteNix().isVip()) {
-                    ReportManager.report(A(), "VIP_Pic", "点击听绘本");
+                    ReportManager.reportWithTag(getActivity(), "VIP_Pic", "点击听绘本");
                 }
                 if (bookInfo.getDalteNix() == null || !bookInfo.getDalteNix().isLockVisibleFlag()) {
-                    ReportManager.report(A(), "Picbook_Page", "点击点读听绘本按钮");
+                    ReportManager.reportWithTag(getActivity(), "Picbook_Page", "点击点读听绘本按钮");
                 }
 
                 RouteParams params = new RouteParams();
@@ -776,7 +776,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 params.put("pkg_dlg_route", pkgDlgRoute);
                 params.put("sharerewardtext", shareRewardText);
                 if (!TextUtils.isEmpty(adRouter)) {
-                    Router.getInstance().openWithParams(A(), adRouter, params);
+                    Router.getInstance().openWithParams(getActivity(), adRouter, params);
                 }
             }
         });
@@ -790,9 +790,9 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     return;
                 }
                 if (bookInfo.getDalteNix().isVip()) {
-                    ReportManager.report(A(), "VIP_Pic", "点击录绘本");
+                    ReportManager.reportWithTag(getActivity(), "VIP_Pic", "点击录绘本");
                 }
-                ReportManager.report(A(), "Picbook_Page", "录绘本点击");
+                ReportManager.reportWithTag(getActivity(), "Picbook_Page", "录绘本点击");
 
                 // When a share reward is pending, showVipGuide returns true as soon as the request
                 // is sent. The reading page is not launched on that click, and the guide dialog
@@ -800,7 +800,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 if (showVipGuide()) {
                     return;
                 }
-                DalteNixReadingActivity.launchWithRoute(A(), bookInfo.getBookId(), scene, date, recommendLocation,
+                DalteNixReadingActivity.launchWithRoute(getActivity(), bookInfo.getBookId(), scene, date, recommendLocation,
                         upgradeVipRoute, pkgDlgRoute);
             }
         });
@@ -824,11 +824,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     return;
                 }
 
-                ReportManager.report(A(), "Learn_Pic", "讲解按钮-点击");
+                ReportManager.reportWithTag(getActivity(), "Learn_Pic", "讲解按钮-点击");
                 if (explainInfo.getDalteNix().isLocked()) {
-                    ReportManager.report(A(), "Picbook_Page", "解锁讲解版弹出");
+                    ReportManager.reportWithTag(getActivity(), "Picbook_Page", "解锁讲解版弹出");
 
-                    DalteNixUnLockAlert.show(A(),
+                    DalteNixUnLockAlert.show(getActivity(),
                             explainInfo.getDalteNix().getCoverTiny(),
                             explainInfo.getUnlockInfo(),
                             unlockSource,
@@ -847,7 +847,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                 }
                             });
                 } else {
-                    DalteNixListenerActivity.startProductExplain(A(), explainInfo.getProductId(),
+                    DalteNixListenerActivity.startProductExplain(getActivity(), explainInfo.getProductId(),
                             2);
                 }
             }
@@ -859,7 +859,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
                 if (canRequestHelp()) {
-                    ReportManager.report(A(), "Friends_Help_Read_VIP",
+                    ReportManager.reportWithTag(getActivity(), "Friends_Help_Read_VIP",
                             "绘本详情页点击好友助力免费读");
                     AppInstanceHolder.instance().getImageLoader().preload(
                             bookInfo.getDalteNix().getCoverTiny(), new ImageService.LoadCallback() {
@@ -875,7 +875,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                     }
 
                                     AppInstanceHolder.instance().getShareManager().shareWebPage(
-                                            ShareConfig.ShareChannel.kWeiXinCircle, A(),
+                                            ShareConfig.ShareChannel.kWeiXinCircle, getActivity(),
                                             "宝贝想读这本VIP绘本，请为Ta助力！",
                                             "点一下，帮宝贝免费读VIP绘本，牛津阅读树、大猫分级等经典原版读物应有尽有",
                                             String.format(BaseUrlService.getService().getWebUrl()
@@ -900,11 +900,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     // The help share does not change the page, so no reload on return.
                     refreshOnResume = false;
                 } else {
-                    ReportManager.report(A(), "Picbook_Page", "闯关赛点击");
+                    ReportManager.reportWithTag(getActivity(), "Picbook_Page", "闯关赛点击");
                     // The pass-game route may change the book's state, so the detail reloads when
                     // the page resumes.
                     refreshOnResume = true;
-                    Router.getInstance().open(A(), bookInfo.getDalteNix().getGradeLetter());
+                    Router.getInstance().open(getActivity(), bookInfo.getDalteNix().getGradeLetter());
                 }
             }
         });
@@ -914,11 +914,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             @Override
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                ReportManager.report(A(), "Share_Event", "绘本详情页作品右侧分享按钮");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "绘本详情页作品右侧分享按钮");
                 if (null == bookInfo || null == bookInfo.getDalteNix()) {
                     return;
                 }
-                ShareHelper shareHelper = new ShareHelper(A());
+                ShareHelper shareHelper = new ShareHelper(getActivity());
                 String durationStr = getString(StringIds.share_circle_tip);
                 String title = getString(StringIds.share_title_picture_book_detail, bookInfo.getDalteNix().getTitle());
                 String content = getString(StringIds.share_content_picture_book);
@@ -929,9 +929,9 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     public void onShareFinish(ShareConfig.ShareChannel mType) {
                         DalteNixDetailFragment.this.onShareFinish(mType);
                         if (mType == ShareConfig.ShareChannel.kWeiXin) {
-                            ReportManager.report(A(), "Share_Event", "绘本详情页分享弹框点击好友分享");
+                            ReportManager.reportWithTag(getActivity(), "Share_Event", "绘本详情页分享弹框点击好友分享");
                         } else if (mType == ShareConfig.ShareChannel.kWeiXinCircle) {
-                            ReportManager.report(A(), "Share_Event", "绘本详情页分享弹框点击朋友圈分享");
+                            ReportManager.reportWithTag(getActivity(), "Share_Event", "绘本详情页分享弹框点击朋友圈分享");
                         }
                     }
 
@@ -950,16 +950,16 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             @Override
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                ReportManager.report(A(), "Ai_page", "绘本详情页底部banner点击");
-                ReportManager.report(A(), "Piclist_Page",  "vip绘本升级vip按钮点击");
+                ReportManager.reportWithTag(getActivity(), "Ai_page", "绘本详情页底部banner点击");
+                ReportManager.reportWithTag(getActivity(), "Piclist_Page",  "vip绘本升级vip按钮点击");
                 String router = adView.getAdRouter();
-                boolean bRouter = Router.getInstance().open(A(), router);
+                boolean bRouter = Router.getInstance().open(getActivity(), router);
                 if (!bRouter) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("channel", 27);
                         jsonObject.put("request_code", 4002);
-                        CapabilityService.getInstance().invoke(A(), jsonObject);
+                        CapabilityService.getInstance().invoke(getActivity(), jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -972,7 +972,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         if (productInfo.getProductId() == 0) {
             explainLayout.setVisibility(View.GONE);
         } else {
-            ReportManager.report(A(), "Learn_Pic", "讲解按钮-进入页面");
+            ReportManager.reportWithTag(getActivity(), "Learn_Pic", "讲解按钮-进入页面");
             explainLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1040,8 +1040,8 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
 
     @Override
     public void onShareFinish(ShareConfig.ShareChannel mType) {
-        ReportManager.report(A(), "Share_Event", "绘本详情页点击分享");
-        ReportManager.reportShareClick(mType, "Picbook_Page");
+        ReportManager.reportWithTag(getActivity(), "Share_Event", "绘本详情页点击分享");
+        ReportManager.reportClickShareChannel(mType, "Picbook_Page");
     }
 
     @Override
@@ -1074,7 +1074,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         DalteNixApi api = new DalteNixApi();
         // Reports the share to the server with the channel mapped to its share id.
         api.reportShare(bookInfo.getDalteNix(), ShareChannel.toShareId(mType));
-        ReportManager.report(A(), "Share_Event", "绘本详情页分享成功");
+        ReportManager.reportWithTag(getActivity(), "Share_Event", "绘本详情页分享成功");
         ReportManager.reportShareSuccess(mType, "Picbook_Page");
     }
 
@@ -1146,7 +1146,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         this.picBookVipRoute = detail.pkgWindow1;
         // A new controller is built on every load so it carries the latest route. Dialog handlers
         // created earlier read the field at dismiss time and reach the new one.
-        dialogManager = new AdDialogController(A(), picBookVipRoute);
+        dialogManager = new AdDialogController(getActivity(), picBookVipRoute);
 
         this.pkgDlgRoute = detail.pkgWindow2;
 
@@ -1167,9 +1167,9 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 @Override
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    ReportManager.report(A(), "Ai_page", "绘本详情页底部banner点击");
-                    ReportManager.report(A(), "Piclist_Page",  "vip绘本升级vip按钮点击");
-                    boolean bRouter = Router.getInstance().open(A(), payVipRoute);
+                    ReportManager.reportWithTag(getActivity(), "Ai_page", "绘本详情页底部banner点击");
+                    ReportManager.reportWithTag(getActivity(), "Piclist_Page",  "vip绘本升级vip按钮点击");
+                    boolean bRouter = Router.getInstance().open(getActivity(), payVipRoute);
                     // If the route cannot be opened, the capability service is asked instead with
                     // request code 4002, and the result comes back in onActivityResult.
                     if (!bRouter) {
@@ -1177,7 +1177,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         try {
                             jsonObject.put("channel", 27);
                             jsonObject.put("request_code", 4002);
-                            CapabilityService.getInstance().invoke(A(), jsonObject);
+                            CapabilityService.getInstance().invoke(getActivity(), jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1198,7 +1198,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                             }
                             DalteNixDetailFragment.this.vipIcon.setImageBitmap(
                                     AppInstanceHolder.instance().getImageLoader()
-                                            .loadResourceBitmap(A(), DrawableIds.icon_read_user_vip));
+                                            .loadResourceBitmap(getActivity(), DrawableIds.icon_read_user_vip));
                         }
                     }
                 });
@@ -1224,7 +1224,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
 
     @Override
     public void onChanged(Object o) {
-        UserProfileService service = (UserProfileService) ServiceManager.findService("/profile/user");
+        UserProfileService service = (UserProfileService) ServiceManager.getValue("/profile/user");
         // Fires only on the first non-VIP to VIP change. isUserVip is never set back to false
         // here, so later changes do not trigger another reload.
         if ((service != null && service.isOpen()) && !isUserVip) {
@@ -1262,7 +1262,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             recommendLocation = savedInstanceState.getInt("recommendlocation");
         }
 
-        UserProfileService service = (UserProfileService) ServiceManager.findService("/profile/user");
+        UserProfileService service = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (service != null) {
             // Observing with this fragment as owner ties the subscription to its lifecycle.
             // onDestroy also removes the observer explicitly.
@@ -1270,7 +1270,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             // Baseline VIP state, so onChanged can spot the change to VIP.
             isUserVip = service.isOpen();
         }
-        ReportManager.report(A(), "绘本页", "页面访问");
+        ReportManager.reportWithTag(getActivity(), "绘本页", "页面访问");
     }
 
     @Nullable
@@ -1321,7 +1321,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             @Override
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                ReportManager.report(getContext(), "Picbook_Page", "绘本详情页_点击关闭简介");
+                ReportManager.reportWithTag(getContext(), "Picbook_Page", "绘本详情页_点击关闭简介");
                 // Runs the set that slides the description panel back down, fades it to half
                 // alpha, and brings the cover back into view.
                 expandAnimator.start();
@@ -1418,7 +1418,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             @Override
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                ReportManager.report(getContext(), "Picbook_Page", "绘本详情页_点击打开简介");
+                ReportManager.reportWithTag(getContext(), "Picbook_Page", "绘本详情页_点击打开简介");
                 // Runs the set that slides the description panel up over the cover and hides the
                 // cover when it ends.
                 collapseAnimator.start();
@@ -1437,7 +1437,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ObservableService service = (UserProfileService) ServiceManager.findService("/profile/user");
+        ObservableService service = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (null != service) {
             service.removeObserver(this);
         }
@@ -1473,10 +1473,10 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
     public void onResume() {
         super.onResume();
         if (refreshOnResume) {
-            // The cast requires the result of A() to be a DalteNixDetailActivity, which takes
+            // The cast requires the result of getActivity() to be a DalteNixDetailActivity, which takes
             // the reload callback. The flag is cleared right after, so each trigger causes one
             // reload.
-            DalteNixApi.loadDetail(bookId, (DalteNixDetailActivity) A());
+            DalteNixApi.loadDetail(bookId, (DalteNixDetailActivity) getActivity());
             refreshOnResume = false;
         }
     }
@@ -1496,9 +1496,9 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         // Set when the achievement check finished while the page was unusable. The dialog is shown
         // at the next start instead, and shown only once.
         if (achievementPending) {
-            ExchangeService exchangeService = (ExchangeService) ServiceManager.findService("/profile/achievement/check");
+            ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
             if (exchangeService != null) {
-                exchangeService.showExpDialog(A());
+                exchangeService.showExpDialog(getActivity());
             }
             achievementPending = false;
         }

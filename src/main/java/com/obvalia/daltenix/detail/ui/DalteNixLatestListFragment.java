@@ -47,8 +47,8 @@ public class DalteNixLatestListFragment extends Fragment implements ShellPaperDe
     }
 
     private View createFooterView(){
-        View view = new View(A());
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(50, A())));
+        View view = new View(getActivity());
+        view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(50, getActivity())));
         return view;
     }
 
@@ -68,7 +68,7 @@ public class DalteNixLatestListFragment extends Fragment implements ShellPaperDe
             bookId = getArguments().getLong("bookid");
         }
         dataProvider = new ProductListLoader(3, bookId);
-        adapter = new ProductRankAdapter(A(), dataProvider, false, false);
+        adapter = new ProductRankAdapter(getActivity(), dataProvider, false, false);
     }
 
     @Nullable

@@ -43,7 +43,7 @@ public class DalteNixProductFragment extends Fragment implements DalteNixDetailA
     }
 
     private boolean isNotReady(){
-        return BaseActivity.isActivityFinished(A()) || isDetached() || getContext() == null;
+        return BaseActivity.isActivityFinished(getActivity()) || isDetached() || getContext() == null;
     }
 
     private void setupViewPager() {

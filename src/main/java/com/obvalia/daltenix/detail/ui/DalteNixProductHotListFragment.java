@@ -48,8 +48,8 @@ public class DalteNixProductHotListFragment extends Fragment implements ShellPap
     }
 
     private View createFooterView(){
-        View view = new View(A());
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(50, A())));
+        View view = new View(getActivity());
+        view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(50, getActivity())));
         return view;
     }
 
@@ -70,7 +70,7 @@ public class DalteNixProductHotListFragment extends Fragment implements ShellPap
             bookId = getArguments().getLong("bookid");
         }
         dataProvider = new ProductListLoader(2, bookId);
-        adapter = new ProductRankAdapter(A(), dataProvider, true, false);
+        adapter = new ProductRankAdapter(getActivity(), dataProvider, true, false);
     }
 
     @Nullable

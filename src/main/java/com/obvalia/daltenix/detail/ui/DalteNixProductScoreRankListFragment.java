@@ -42,9 +42,9 @@ public class DalteNixProductScoreRankListFragment extends Fragment
      * space.
      */
     private View createFooterView() {
-        View footer = new View(A());
+        View footer = new View(getActivity());
         footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                ScreenUtils2.dpToPx(50.0F, A())));
+                ScreenUtils2.dpToPx(50.0F, getActivity())));
         return footer;
     }
 
@@ -92,7 +92,7 @@ public class DalteNixProductScoreRankListFragment extends Fragment
             bookId = getArguments().getLong("bookid");
         }
         scoreListModel = new ProductListLoader(4, bookId);
-        adapter = new ProductRankAdapter(A(), scoreListModel, true, true);
+        adapter = new ProductRankAdapter(getActivity(), scoreListModel, true, true);
     }
 
     @Nullable

@@ -122,7 +122,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         if (success) {
             DalteNixLearnPresenter.reportShare(product,
                     ShareChannelConverter.toShareId(channel));
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Share_Event",
                     "作品详情页分享成功");
             ReportManager.reportShareSuccess(channel, "Detail_Page");
@@ -169,7 +169,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
      * parseIntentAndLoad reads.
      */
     public static void start(Activity activity, long productId) {
-        ReportManager.onEvent(activity,
+        ReportManager.reportWithTag(activity,
                 "Detail_Page", "页面进入");
         Intent intent = new Intent(activity, ProductDetailActivity.class);
         intent.putExtra("product_id", productId);
@@ -270,14 +270,14 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
 
     @Override
     public void onShareClick(ShareConfig.ShareChannel channel) {
-        ReportManager.onEvent(this, "Share_Event", "作品详情页点击分享");
-        ReportManager.reportShareClick(channel, "Detail_Page");
+        ReportManager.reportWithTag(this, "Share_Event", "作品详情页点击分享");
+        ReportManager.reportClickShareChannel(channel, "Detail_Page");
     }
 
 
     @Override
     public void onShareStart() {
-        ReportManager.reportShareStart("Detail_Page");
+        ReportManager.reportClickShare("Detail_Page");
     }
 
     @Override
@@ -290,15 +290,15 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         // A reply is reported as a reply whatever the input mode. inputMode 1 reports the text
         // event and 2 the voice event; any other value reports nothing.
         if (replyTarget != null) {
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Detail_Page",
                     "回复成功");
         } else if (inputMode == 1) {
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Detail_Page",
                     "文字评论成功");
         } else if (inputMode == 2) {
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Detail_Page",
                     "语音评论成功");
         }
@@ -335,7 +335,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         super.onVoiceCommentTap();
         // Runs after the base handler, so it sees the panel visibility that handler left behind.
         if (voicePanel.getVisibility() == View.GONE) {
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Detail_Page",
                     "点录语音评论");
         }
@@ -422,13 +422,13 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         } else if (event.getType() == DalteNixLearnPresenter.ProductEventType.ProductShare) {
             checkAchievement();
         } else if (eventType == PalFishShareActivity.ShareEventType.ShareSuccess) {
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Share_Event",
                     "作品详情页分享成功");
-            ReportManager.onEvent(this,
+            ReportManager.reportWithTag(this,
                     "Share_Event",
                     "作品详情页分享成功-站内");
-            ReportManager.reportInnerShareSuccess("Detail_Page");
+            ReportManager.reportShareDone("Detail_Page");
         } else if (eventType == DalteNixLearnPresenter.ProductEventType.ProductPlay) {
             DalteNixLearnPresenter.ProductRef ref = (DalteNixLearnPresenter.ProductRef) event.getData();
             // Only play events for this product count; the header text is updated from the
@@ -486,7 +486,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
                         if (i < 2) {
                             return;
                         }
-                        ReportManager.onEvent(ProductDetailActivity.this,
+                        ReportManager.reportWithTag(ProductDetailActivity.this,
                                 "Detail_Page",
                                 "点回复");
                         Comment replyComment = commentPresenter.itemAt(i - 2);
@@ -523,7 +523,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    ReportManager.onEvent(ProductDetailActivity.this,
+                    ReportManager.reportWithTag(ProductDetailActivity.this,
                             "Detail_Page", "点文字评论");
                 }
             }
@@ -607,7 +607,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
             if (1 == index) {
                 // Deleting someone else's comment, as the product author, is reported separately.
                 if (comment.getAuthorId() != AppInstanceHolder.instance().account().getUserId()) {
-                    ReportManager.onEvent(activity,
+                    ReportManager.reportWithTag(activity,
                             "Detail_Page",
                             "删除他人评论");
                  }

@@ -151,7 +151,7 @@ class ProductDetailHeader implements View.OnClickListener {
                     return;
                 }
 
-                ReportManager.report(context, "Share_Event", "作品详情页作品右侧分享按钮");
+                ReportManager.reportWithTag(context, "Share_Event", "作品详情页作品右侧分享按钮");
 
                 // The context is cast to ProductDetailActivity here and in both callbacks. Any
                 // other host throws ClassCastException on tap.
@@ -182,9 +182,9 @@ class ProductDetailHeader implements View.OnClickListener {
                                 // Only the two WeChat channels are reported here. Every channel is
                                 // still forwarded to the activity above.
                                 if (shareChannel == ShareConfig.ShareChannel.kWeiXin) {
-                                    ReportManager.report(context, "Share_Event", "绘本作品页分享弹框点击好友分享");
+                                    ReportManager.reportWithTag(context, "Share_Event", "绘本作品页分享弹框点击好友分享");
                                 } else if (shareChannel == ShareConfig.ShareChannel.kWeiXinCircle) {
-                                    ReportManager.report(context, "Share_Event", "绘本作品页分享弹框点击朋友圈分享");
+                                    ReportManager.reportWithTag(context, "Share_Event", "绘本作品页分享弹框点击朋友圈分享");
                                 }
 
                             }
@@ -320,7 +320,7 @@ class ProductDetailHeader implements View.OnClickListener {
         // Every click is ignored until bindData has set productDetail and author.
         if (null != this.productDetail && null != this.author) {
             if (view.getId() == R.id.imvAuthor) {
-                ReportManager.report(this.context, "Detail_Page", "点击作者头像");
+                ReportManager.reportWithTag(this.context, "Detail_Page", "点击作者头像");
                 CapabilityService.getCapability()
                         .openProfile(this.context, this.author.id());
             } else {
@@ -357,7 +357,7 @@ class ProductDetailHeader implements View.OnClickListener {
                             @Override
                             public void prepare() {
                                 if (!BaseActivity.isActivityFinished((Activity) context)) {
-                                    ReportManager.report(context, "Detail_Page", "点击关注");
+                                    ReportManager.reportWithTag(context, "Detail_Page", "点击关注");
                                     author.setFollow(true);
                                     followButton.setSelected(true);
                                     followButton.setText(context.getString(R.string.read_followed));
@@ -375,7 +375,7 @@ class ProductDetailHeader implements View.OnClickListener {
 
                     }
                 } else if (view.getId() == R.id.bookView) {
-                    ReportManager.report(this.context, "Detail_Page", "点击听绘本");
+                    ReportManager.reportWithTag(this.context, "Detail_Page", "点击听绘本");
                     DalteNixListenerActivity.startProduct((Activity) this.context, this.productDetail.getProductId(), 0);
                 } else if (view.getId() == R.id.tv_like) {
                     // Taps are ignored while the like animation plays. This stops a second like or
@@ -407,7 +407,7 @@ class ProductDetailHeader implements View.OnClickListener {
                             @Override
                             public void onSuccess() {
                                 if (!BaseActivity.isActivityFinished((Activity) context)) {
-                                    ReportManager.report(context, "Detail_Page", "点赞");
+                                    ReportManager.reportWithTag(context, "Detail_Page", "点赞");
                                     likeAnimation.setVisibility(View.VISIBLE);
                                     likeAnimation.playAnimation();
 
@@ -423,7 +423,7 @@ class ProductDetailHeader implements View.OnClickListener {
 
                     }
                 } else if (view.getId() == R.id.tv_title) {
-                    ReportManager.report(this.context, "Detail_Page", "点击绘本来源");
+                    ReportManager.reportWithTag(this.context, "Detail_Page", "点击绘本来源");
                     // The guide is shown first. The book detail page opens only when the guide is
                     // dismissed.
                     RecordGuideManager.getInstance().show(this.context, 13, this.product, new RecordGuideManager.GuideCallback() {

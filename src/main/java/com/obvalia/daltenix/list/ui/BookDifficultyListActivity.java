@@ -49,15 +49,15 @@ public class BookDifficultyListActivity extends BaseActivity implements
         DifficultyListAdapter.OnDifficultySelectListener, BookSelectAlertView.FilterListener,
         DifficultyBooksDetailFragment.OnBookQueryListener {
 
-    @BindView
+    @BindView(R.id.tv_title)
     DrawableClickableTextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_book_select)
     TextView tvBookSelect;
-    @BindView
+    @BindView(R.id.img_recommend)
     ImageView imgRecomend;
-    @BindView
+    @BindView(R.id.difficulty_list)
     RecyclerView difficultyList;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewpager;
     /**
      * This is a pager page index, not a level index. 0 means the recommendation page and k > 0

@@ -179,11 +179,11 @@ public class BookRecommendAdapter extends BaseListAdapter<ThemeInfo> {
 
 
     public static class ViewHolder {
-        @BindView
+        @BindView(R.id.vg_books)
         LinearLayout vgBooks;
-        @BindView
+        @BindView(R.id.text_name)
         NameWithVipTextView textName;
-        @BindView
+        @BindView(R.id.text_more)
         TextView textMore;
 
         public ViewHolder(View view) {

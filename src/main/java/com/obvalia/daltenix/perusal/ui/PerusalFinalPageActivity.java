@@ -55,34 +55,34 @@ import org.json.JSONObject;
  * dereference both perusal and perusalNode, so parseArguments must have set them.
  */
 public class PerusalFinalPageActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.scrollview)
     ScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.text_name)
     TextView textName;
 
-    @BindView
+    @BindView(R.id.img_avator)
     ImageView imgAvator;
 
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
 
-    @BindView
+    @BindView(R.id.text_title_desc)
     TextView text_title_desc;
 
-    @BindView
+    @BindView(R.id.bookview)
     BookView bookview;
 
-    @BindView
+    @BindView(R.id.img_decoration)
     ImageView imgDecoration;
 
-    @BindView
+    @BindView(R.id.vg_perusal)
     PerusalNodeViewGroup vgPerusal;
 
-    @BindView
+    @BindView(R.id.text_action)
     TextView textAction;
 
-    @BindView
+    @BindView(R.id.vg_container)
     View vgContainer;
 
     private StudyLevel perusal;

@@ -164,7 +164,7 @@ public class UnLockBookDlg  extends NewStandardDlg {
     }
 
     @Override
-    public void reshow(Activity activity) {
+    public void onActivityReady(Activity activity) {
         // Builds a new overlay with the same listener and config.
         show(activity, longTouchFinishListener, config);
     }

@@ -209,7 +209,7 @@ public class PlaylistPlayer extends PlaybackController implements
         long duration = System
                 .currentTimeMillis() - startTime;
 
-        ReportManager.logEvent(AppContextHolder.getContext(), "Ears_During", (int) duration);
+        ReportManager.reportValue(AppContextHolder.getContext(), "Ears_During", (int) duration);
     }
     /**
      * Collects up to five URLs from the current position onward, wrapping. With three items

@@ -59,7 +59,7 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
     private void showEnrollDate(long endTime) {
         // Load and status results can arrive after the host activity has finished, so every
         // callback returns before touching views once isActivityFinished reports true.
-        if (BaseActivity.isActivityFinished(A())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         String dataDesp = DateUtil.format(
@@ -83,7 +83,7 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
 
     @Override
     public void onError(String errorMsg) {
-        if (BaseActivity.isActivityFinished(A())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         ToastUtil.show(errorMsg);
@@ -95,7 +95,7 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
 
     @Override
     public void onEnded() {
-        if (BaseActivity.isActivityFinished(A())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         // After enrollment ends, the dated span is replaced by a plain bold 18dp label.
@@ -127,7 +127,7 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
 
     @Override
     public void onLoadComplete() {
-        if (BaseActivity.isActivityFinished(A())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         // With no more pages, pulling up is turned off and only manual refresh is left.
@@ -151,7 +151,7 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
         enrollButton = parentView.findViewById(ResourceIds.tvButton);
         parentView.findViewById(ResourceIds.vgButton);
 
-        adapter = new TalentShowAdapter(A(), enrollModel, dimens);
+        adapter = new TalentShowAdapter(getActivity(), enrollModel, dimens);
         refreshView.setAdapter(adapter);
         ((StickyGridHeadersGridViewFix) refreshView.getRefreshableView()).setPadding(
                 dimens.edgePadding, 0, dimens.edgePadding, 0);
@@ -191,10 +191,10 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
             @Override
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                if (A() != null) {
-                    ReportManager.reportEvent(A(), "Spotlight_Palfish",
+                if (getActivity() != null) {
+                    ReportManager.reportWithTag(getActivity(), "Spotlight_Palfish",
                             "\u6211\u4e5f\u8981\u4e0a\u9ad8\u624b\u79c0\u70b9\u51fb");
-                    TalentShowEnrollActivity.openEnrolledList(A(), 1402);
+                    TalentShowEnrollActivity.openEnrolledList(getActivity(), 1402);
                 }
             }
         });

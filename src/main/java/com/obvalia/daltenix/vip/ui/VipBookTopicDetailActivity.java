@@ -198,7 +198,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    ReportManager.reportEvent(VipBookTopicDetailActivity.this, "VIP_Pic", "立即升级支付点击");
+                    ReportManager.reportWithTag(VipBookTopicDetailActivity.this, "VIP_Pic", "立即升级支付点击");
                     // When the configured pay route cannot be opened, this falls back to the
                     // member pay capability. Request code 4002 must match the check in
                     // onActivityResult.
@@ -250,13 +250,13 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
 
             // filter: 0 = all, 1 = not listened, 2 = not recorded
             if (label.equals(getString(StringIds.all))) {
-                ReportManager.reportEvent(this, "VIP_Pic", "全部");
+                ReportManager.reportWithTag(this, "VIP_Pic", "全部");
                 topicModel.setFilter(0);
             } else if (label.equals(getString(StringIds.read_unread))) {
-                ReportManager.reportEvent(this, "VIP_Pic", "未听");
+                ReportManager.reportWithTag(this, "VIP_Pic", "未听");
                 topicModel.setFilter(1);
             } else if (label.equals(getString(StringIds.read_unrecorded))) {
-                ReportManager.reportEvent(this, "VIP_Pic", "未录");
+                ReportManager.reportWithTag(this, "VIP_Pic", "未录");
                 topicModel.setFilter(2);
             }
 
@@ -302,7 +302,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
 
     @Override
     protected boolean parseArguments() {
-        ReportManager.reportEvent(this, "VIP_Pic", "页面进入");
+        ReportManager.reportWithTag(this, "VIP_Pic", "页面进入");
 
         // A missing topic id falls back to 0.
         long topicId = getIntent().getLongExtra("topic_id", 0L);
@@ -315,7 +315,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
         this.gridConfig = new GridLayoutParams(this);
 
         if (this.topicType == 1) {
-            ReportManager.reportEvent(this, "Book_Recommendation_List", "进入绘本专题内的绘本列表页");
+            ReportManager.reportWithTag(this, "Book_Recommendation_List", "进入绘本专题内的绘本列表页");
         }
         return true;
     }
@@ -386,7 +386,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
     protected void onDestroy() {
         super.onDestroy();
 
-        UserProfileService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        UserProfileService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (null != userProfileService) {
             userProfileService.removeObserver(this);
         }
@@ -423,7 +423,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
             }
         });
 
-        UserProfileService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        UserProfileService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (null != userProfileService) {
             userProfileService.observe(this, this);
         }

@@ -34,7 +34,7 @@ import com.alvevel.phonics.share.ShareController;
 import com.alvevel.phonics.share.ShareHelper;
 import com.alvevel.reading.R;
 import com.alvevel.reading.product.ui.pages.widgets.PhRecordButton;
-import com.alvevel.reading.profile.achievement.StudyInfo;
+import com.alvevel.reading.profile.achievement.AchievementStudyInfo;
 import com.obvalia.daltenix.learn.ui.common.AudioPlayButton;
 import com.obvalia.daltenix.learn.ui.common.DictionaryQueryResultDlg;
 import com.obvalia.daltenix.learn.ui.common.StarsView;
@@ -42,7 +42,7 @@ import com.obvalia.daltenix.learn.ui.common.model.AudioRecorder;
 import com.obvalia.daltenix.learn.ui.common.model.DialogEvent;
 import com.obvalia.daltenix.learn.ui.common.model.PageItem;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
-import com.obvalia.daltenix.learn.ui.common.core.ShareInfo;
+import com.obvalia.daltenix.learn.ui.common.model.ShareInfo2;
 import com.obvalia.utils.AppUtils;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.media.PermissionManager;
@@ -90,7 +90,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     private DalteNixInfo.ScreenOrientation orientation;
     private DalteNixLearnPresenter dalteNixManager;
     private ProductInfo currentBook = null;
-    private StudyInfo studyInfo;
+    private AchievementStudyInfo studyInfo;
     private boolean recording;
     private boolean published;
     private boolean pageScrolling = false;
@@ -250,7 +250,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public StudyInfo getStats() {
+    public AchievementStudyInfo getStats() {
         return studyInfo;
     }
 
@@ -395,7 +395,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
                 dalteNixManager.reportListenFinish(new DalteNixLearnPresenter.ListenReportCallback() {
                     @Override
                     public void onReported(DalteNixLearnPresenter.ProductRef productRef, IdRange idRange) {
-                        studyInfo = (StudyInfo) idRange;
+                        studyInfo = (AchievementStudyInfo) idRange;
                         refreshEndPage();
                     }
                 }, 0, 0, 0L);
@@ -407,8 +407,8 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         if (isReady() && pageAdapter.isEndPage(position)) {
             dalteNixManager.checkProductComplete(productId, bookId, new DalteNixLearnPresenter.RecordFinishCallback() {
                 @Override
-                public void onComplete(IdRange idRange, ShareInfo shareInfo) {
-                    studyInfo = (StudyInfo) idRange;
+                public void onComplete(IdRange idRange, ShareInfo2 shareInfo) {
+                    studyInfo = (AchievementStudyInfo) idRange;
                     if (dalteNixManager.getCurrentProduct() != null) {
                         updateScoreBadge(dalteNixManager.getCurrentProduct());
                     }
@@ -898,7 +898,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         XCProgressHUD.show(this);
         dalteNixManager.checkProductComplete(bookId, productId, new DalteNixLearnPresenter.RecordFinishCallback() {
             @Override
-            public void onComplete(IdRange idRange, ShareInfo shareInfo) {
+            public void onComplete(IdRange idRange, ShareInfo2 shareInfo) {
                 publishRecordedWork(false);
             }
 
@@ -1304,7 +1304,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
             dictionaryShowing = true;
 
         } else if (event.getEventType() == DalteNixLearnPresenter.ProductEventType.GetStudyInfoSuccess) {
-            studyInfo = (StudyInfo) event.getData();
+            studyInfo = (AchievementStudyInfo) event.getData();
             refreshEndPage();
         }
     }

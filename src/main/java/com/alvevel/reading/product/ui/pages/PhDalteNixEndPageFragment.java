@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.view.PhBookView;
 import com.alvevel.reading.R;
-import com.alvevel.reading.profile.achievement.ReadingAchievement;
+import com.alvevel.reading.profile.achievement.AchievementStudyInfo;
 import com.obvalia.utils.AppUtils;
 
 import app.image.ImageService;
@@ -47,7 +47,7 @@ public class PhDalteNixEndPageFragment extends Fragment {
     public interface EndPageHost {
         boolean hasText();
         ProductInfo getPlayingBook();
-        ReadingAchievement getStats();
+        AchievementStudyInfo getStats();
         void onCoverClick();
     }
 
@@ -163,7 +163,7 @@ public class PhDalteNixEndPageFragment extends Fragment {
      */
     public void updateSummary() {
         EndPageHost host = this.host;
-        ReadingAchievement stats = host.getStats();
+        AchievementStudyInfo stats = host.getStats();
         if (stats == null) {
             return;
         }

@@ -61,21 +61,21 @@ public class DalteNixClickListenerActivity extends BaseActivity
         AudioPlayerViewHelper.AudioStatusListener,
         DalteNixLearnPresenter.ListenReportCallback {
 
-    @BindView
+    @BindView(ResourceIds.btnAudioListen)
     AudioWithoutScoreButton btnAudioListen;
-    @BindView
+    @BindView(ResourceIds.img_avatar)
     ImageView imgAvatar;
-    @BindView
+    @BindView(ResourceIds.btnAudioMy)
     AudioWithScoreButton btnAudioMy;
-    @BindView
+    @BindView(ResourceIds.starsView)
     StarsView starsView;
-    @BindView
+    @BindView(ResourceIds.img_close)
     ImageView imgClose;
-    @BindView
+    @BindView(ResourceIds.img_ad)
     ImageView imgAd;
-    @BindView
+    @BindView(ResourceIds.viewEventIntercept)
     View viewEventIntercept;
-    @BindView
+    @BindView(ResourceIds.imvBack)
     ImageView imvBack;
     private DalteNixLearnPresenter audioPlayer;
     private DalteNixContainerFragment containerFragment;

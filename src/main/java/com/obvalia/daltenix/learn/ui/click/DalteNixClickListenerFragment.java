@@ -480,10 +480,10 @@ public class DalteNixClickListenerFragment extends Fragment
     public void onShareAction(ShareConfig.ShareChannel shareChannel) {
         if (!isAudioPlaying()) {
             ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享");
-            ReportManager.reportShareChannel(shareChannel, "Book_Read");
+            ReportManager.reportClickShareChannel(shareChannel, "Book_Read");
         } else if (isAudioPlaying()) {
             ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接去分享");
-            ReportManager.reportShareChannel(shareChannel, "Book_Record");
+            ReportManager.reportClickShareChannel(shareChannel, "Book_Record");
         }
     }
 
@@ -649,11 +649,11 @@ public class DalteNixClickListenerFragment extends Fragment
             if (!isAudioPlaying()) {
                 ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享成功");
 
-                ReportManager.reportShareChannelSuccess(shareChannel, "Book_Read");
+                ReportManager.reportShareSuccess(shareChannel, "Book_Read");
             } else if (isAudioPlaying()) {
                 ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接分享成功");
 
-                ReportManager.reportShareChannelSuccess(shareChannel, "Book_Record");
+                ReportManager.reportShareSuccess(shareChannel, "Book_Record");
             }
         }
     }
@@ -1243,10 +1243,10 @@ public class DalteNixClickListenerFragment extends Fragment
     public void onShareStart() {
         if (!isAudioPlaying()) {
             ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享");
-            ReportManager.reportShareStart("Book_Read");
+            ReportManager.reportClickShare("Book_Read");
         } else if (isAudioPlaying()) {
             ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接去分享");
-            ReportManager.reportShareStart("Book_Record");
+            ReportManager.reportClickShare("Book_Record");
         }
     }
 

@@ -46,10 +46,10 @@ public class DalteNixClickPageFragment
 {
   private boolean bookHasText;
   private PageItem page;
-  @BindView
+  @BindView(ResourceIds.tvText)
   ReadingStaticTextView tvText;
   private Unbinder unbinder;
-  @BindView
+  @BindView(ResourceIds.vgText)
   View vgText;
   
   // Expands from the given offset to the surrounding run of word characters.
@@ -146,7 +146,7 @@ public class DalteNixClickPageFragment
           // The show event is posted before the dialog opens, and the dismiss listener posts the
           // matching dismiss event.
           EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
-          FragmentActivity localActivity = A();
+          FragmentActivity localActivity = getActivity();
           String str = getWordAround(tvText.getText(), i).toString();
           DictionaryQueryResultDlg.show(localActivity, str, new DictionaryQueryResultDlg.OnDismissListener()
           {
@@ -291,7 +291,7 @@ public class DalteNixClickPageFragment
   public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
   {
     View localView;
-    if (ScreenUtils2.isPortrait(A())) {
+    if (ScreenUtils2.isPortrait(getActivity())) {
       localView = paramLayoutInflater.inflate(LayoutRes2.fragment_read_click_daltenix_page, paramViewGroup, false);
     } else {
       localView = paramLayoutInflater.inflate(LayoutRes2.fragment_read_daltenix_land_page, paramViewGroup, false);

@@ -92,7 +92,7 @@ public class DalteNixContainerFragment
       {
         public void onPageScrollStateChanged(int paramAnonymousInt)
         {
-          // Scroll state and page selection are forwarded only when A() yields a BookPageHost, and
+          // Scroll state and page selection are forwarded only when getActivity() yields a BookPageHost, and
           // are dropped otherwise.
           if ((DalteNixContainerFragment.this.A() != null) && ((DalteNixContainerFragment.this.A() instanceof DalteNixClickListenerFragment.BookPageHost))) {
             ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.A()).onPageScrollStateChanged(paramAnonymousInt);

@@ -126,7 +126,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     private boolean pendingAchievementCheck;
 
     private void checkAchievement() {
-        ExchangeService exchangeService = (ExchangeService) ServiceManager.getService("/profile/achievement/check");
+        ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
         if (exchangeService != null) {
             exchangeService.checkExp(0, 0, new FeatureService() {
                 @Override
@@ -241,9 +241,9 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                     }
 
                     if (isAlive()) {
-                        Router.getInstance().navigate(A(), guideInfo.getRoute());
+                        Router.getInstance().navigate(getActivity(), guideInfo.getRoute());
                         if (null != guideInfo.getRoute() && guideInfo.getRoute().contains("/util/dialog")) {
-                            ReportManager.reportWithTag(A(), "Book_Record", "展示学习报告弹窗");
+                            ReportManager.reportWithTag(getActivity(), "Book_Record", "展示学习报告弹窗");
                         }
                     }
                 }
@@ -253,9 +253,9 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
 
     private void initToolbarIcons() {
         imvBack.setImageBitmap(AppInstanceHolder.getInstance().getImageService()
-            .loadResourceBitmap(A(), R.drawable.icon_back_blue));
+            .loadResourceBitmap(getActivity(), R.drawable.icon_back_blue));
         imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageService()
-            .loadResourceBitmap(A(), R.drawable.pic_icon_close));
+            .loadResourceBitmap(getActivity(), R.drawable.pic_icon_close));
         updateControlIcon();
     }
 
@@ -304,8 +304,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             imgControl.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isAlive() && A() instanceof DalteNixHost) {
-                        ((DalteNixHost) A()).setPageTurnEnabled(true);
+                    if (isAlive() && getActivity() instanceof DalteNixHost) {
+                        ((DalteNixHost) getActivity()).setPageTurnEnabled(true);
                     }
                 }
             });
@@ -318,8 +318,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             @Override
             public void onClick(View view) {
                 AutoClickHelper.recordClick(view);
-                if (isAlive() && A() instanceof PageControlListener) {
-                    ((PageControlListener) A()).onBackClicked();
+                if (isAlive() && getActivity() instanceof PageControlListener) {
+                    ((PageControlListener) getActivity()).onBackClicked();
                 }
             }
         });
@@ -329,8 +329,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             @Override
             public void onClick(View v) {
                 AutoClickHelper.recordClick(v);
-                if (isAlive() && A() instanceof PageControlListener) {
-                    ((PageControlListener) A()).onBackClicked();
+                if (isAlive() && getActivity() instanceof PageControlListener) {
+                    ((PageControlListener) getActivity()).onBackClicked();
                 }
             }
         });
@@ -343,8 +343,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                 AutoClickHelper.recordClick(view);
                 // The icon is reloaded after the host handles the click, so it shows the host's
                 // new control icon.
-                if (A() instanceof PageControlListener) {
-                    ((PageControlListener) A()).onControlClicked();
+                if (getActivity() instanceof PageControlListener) {
+                    ((PageControlListener) getActivity()).onControlClicked();
                     updateControlIcon();
                 }
             }
@@ -375,13 +375,13 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         GuideCardApi.fetchWithScene("picbook_cw_bookpage", playMode, new GuideCardApi.Callback2() {
             @Override
             public void onFailure() {
-                exchangeService.showExpDialog(A());
+                exchangeService.showExpDialog(getActivity());
             }
 
             @Override
             public void onSuccess(GuideInfo guideInfo) {
                 if (guideInfo == null) {
-                    exchangeService.showExpDialog(A());
+                    exchangeService.showExpDialog(getActivity());
                     return;
                 }
 
@@ -389,16 +389,16 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                     && guideInfo.getWtype().equalsIgnoreCase("6")) {
                     showGuideDialog(guideInfo);
                 } else {
-                    exchangeService.showExpDialog(A());
+                    exchangeService.showExpDialog(getActivity());
                 }
             }
         });
     }
 
     private void updateControlIcon() {
-        if (A() instanceof PageControlListener) {
+        if (getActivity() instanceof PageControlListener) {
             imgControl.setImageBitmap(AppInstanceHolder.getInstance().getImageService()
-                .loadResourceBitmap(A(), ((PageControlListener) A()).getControlIcon()));
+                .loadResourceBitmap(getActivity(), ((PageControlListener) getActivity()).getControlIcon()));
         }
     }
 
@@ -441,11 +441,11 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                     int mode = getPlayMode();
 
                     if (mode == 1) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "听绘本自拼导流弹窗展现");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "听绘本自拼导流弹窗展现");
                     } else if (mode == 2) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "听讲解自拼导流弹窗展现");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "听讲解自拼导流弹窗展现");
                     } else if (mode == 3) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "录绘本自拼导流弹窗展现");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "录绘本自拼导流弹窗展现");
                     }
                     super.onShown();
                 }
@@ -455,11 +455,11 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                     int mode = getPlayMode();
 
                     if (mode == 1) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "听绘本自拼导流弹窗关闭按钮点击");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "听绘本自拼导流弹窗关闭按钮点击");
                     } else if (mode == 2) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "听讲解自拼导流弹窗关闭按钮点击");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "听讲解自拼导流弹窗关闭按钮点击");
                     } else if (mode == 3) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "录绘本自拼导流弹窗关闭按钮点击");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "录绘本自拼导流弹窗关闭按钮点击");
                     }
                     super.onClose();
                 }
@@ -469,16 +469,16 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                     int mode = getPlayMode();
 
                     if (mode == 1) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "听绘本自拼导流弹窗购买按钮点击");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "听绘本自拼导流弹窗购买按钮点击");
                     } else if (mode == 2) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "听讲解自拼导流弹窗购买按钮点击");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "听讲解自拼导流弹窗购买按钮点击");
                     } else if (mode == 3) {
-                        ReportManager.reportWithTag(A(), "Ai_page", "录绘本自拼导流弹窗购买按钮点击");
+                        ReportManager.reportWithTag(getActivity(), "Ai_page", "录绘本自拼导流弹窗购买按钮点击");
                     }
                     super.onBuy();
                 }
             });
-            Router.getInstance().navigateWithParams(A(), url, routeParams);
+            Router.getInstance().navigateWithParams(getActivity(), url, routeParams);
     }
 
     /**
@@ -490,15 +490,15 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         if (dragStartPage != -1) {
             if (viewPager.getCurrentItem() > dragStartPage) {
                 if (!isAudioPlaying()) {
-                    ReportManager.reportWithTag(A(), "Book_Read", "向后翻页");
+                    ReportManager.reportWithTag(getActivity(), "Book_Read", "向后翻页");
                 } else {
-                    ReportManager.reportWithTag(A(), "Book_Record", "向后翻页");
+                    ReportManager.reportWithTag(getActivity(), "Book_Record", "向后翻页");
                 }
             } else if (viewPager.getCurrentItem() < dragStartPage) {
                 if (!isAudioPlaying()) {
-                    ReportManager.reportWithTag(A(), "Book_Read", "向前翻页");
+                    ReportManager.reportWithTag(getActivity(), "Book_Read", "向前翻页");
                 } else {
-                    ReportManager.reportWithTag(A(), "Book_Record", "向前翻页");
+                    ReportManager.reportWithTag(getActivity(), "Book_Record", "向前翻页");
                 }
             }
             // Reset so that the next idle state without a new drag reports nothing.
@@ -532,8 +532,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      */
     @Override
     public boolean isWorkFinishedFlag() {
-        if (A() instanceof WorkFinishedProvider) {
-            return !((WorkFinishedProvider) A()).isWorkFinished();
+        if (getActivity() instanceof WorkFinishedProvider) {
+            return !((WorkFinishedProvider) getActivity()).isWorkFinished();
         }
 
         return false;
@@ -610,7 +610,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             // The progress bar takes its total from presenter.getPageCount(). That is a different
             // source from the label, so the two can differ.
             progressView.setProgress(viewPager.getCurrentItem() + 1, presenter.getPageCount());
-            progressView.setBackgroundColor(ContextCompat.getColor(A(), R.color.gray_bg));
+            progressView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_bg));
             shareHelper.setVisible(progressView, true, animate);
         }
     }
@@ -713,12 +713,12 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     @Override
     public void onShareClick(ShareConfig.ShareChannel channel) {
         if (!isAudioPlaying()) {
-            ReportManager.reportWithTag(A(), "Share_Event", "听完直接分享");
-            ReportManager.reportShareChannel(channel, "Book_Read");
+            ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享");
+            ReportManager.reportClickShareChannel(channel, "Book_Read");
         } else {
             if (isAudioPlaying()) {
-                ReportManager.reportWithTag(A(), "Share_Event", "录完直接去分享");
-                ReportManager.reportShareChannel(channel, "Book_Record");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接去分享");
+                ReportManager.reportClickShareChannel(channel, "Book_Record");
             }
         }
     }
@@ -729,7 +729,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * view is gone viewPager is null and every guarded method becomes a no-op.
      */
     public boolean isAlive() {
-        return !BaseActivity.isActivityFinished(A()) && getContext() != null && null != viewPager;
+        return !BaseActivity.isActivityFinished(getActivity()) && getContext() != null && null != viewPager;
     }
 
     public PageItem getCurrentPageItem() {
@@ -821,8 +821,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             @Override
             public void onAlertDlgClose(boolean confirmed) {
                 if (confirmed) {
-                    if (A() instanceof PageControlListener) {
-                        ((PageControlListener) A()).onLeaveAccepted();
+                    if (getActivity() instanceof PageControlListener) {
+                        ((PageControlListener) getActivity()).onLeaveAccepted();
                     }
 
                     // After the host has accepted the leave, an end page of type
@@ -894,7 +894,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             return;
         }
 
-        XCProgressHUD.dismiss(A());
+        XCProgressHUD.dismiss(getActivity());
         book = presenter.getCurrentProduct();
         params.productId = book.getProductId();
         // Computed before the pager is built, so refreshPager knows whether a later notify is
@@ -904,8 +904,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         setupPager();
         setTitleText(book.getDalteNix().getTitle());
 
-        if (A() instanceof DalteNixHost) {
-            ((DalteNixHost) A()).onBookLoaded();
+        if (getActivity() instanceof DalteNixHost) {
+            ((DalteNixHost) getActivity()).onBookLoaded();
         }
     }
 
@@ -938,7 +938,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         if (!isAlive()) {
             return;
         }
-        ExchangeService exchangeService = (ExchangeService) ServiceManager.getService("/profile/achievement/check");
+        ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
         if (null == exchangeService) {
             return;
         }
@@ -975,8 +975,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         AppInstanceHolder.getInstance().getImageService().loadImage(shareInfo.getImageUrl(), new ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
-                if (!BaseActivity.isActivityFinished(A())) {
-                    ShareHelper helper = new ShareHelper(A());
+                if (!BaseActivity.isActivityFinished(getActivity())) {
+                    ShareHelper helper = new ShareHelper(getActivity());
                     // If loading fails, the share goes out without a bitmap but still carries the
                     // image URL.
                     helper.setContent(shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getUrl(),
@@ -1019,11 +1019,11 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             DalteNixLearnPresenter.reportShare(presenter.getLearnGame().
                 getProductInfo(), ShareChannelIds.toShareId(channel));
             if (!isAudioPlaying()) {
-                ReportManager.reportWithTag(A(), "Share_Event", "听完直接分享成功");
-                ReportManager.reportShareChannelDone(channel, "Book_Read");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享成功");
+                ReportManager.reportShareSuccess(channel, "Book_Read");
             } else {
-                ReportManager.reportWithTag(A(), "Share_Event", "录完直接分享成功");
-                ReportManager.reportShareChannelDone(channel, "Book_Record");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接分享成功");
+                ReportManager.reportShareSuccess(channel, "Book_Record");
             }
         }
     }
@@ -1033,7 +1033,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         if (!isAlive()) {
             return;
         }
-        XCProgressHUD.dismiss(A());
+        XCProgressHUD.dismiss(getActivity());
         ToastUtil.show(msg);
     }
 
@@ -1087,7 +1087,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                 onGuideInfo(guideInfo);
             }
         });
-        presenter = new DalteNixLearnPresenter(A());
+        presenter = new DalteNixLearnPresenter(getActivity());
         presenter.setCallback(this);
 
         // Only modes 0, 1 and 2 start loading. Any other mode leaves the progress HUD up, since
@@ -1108,15 +1108,15 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             default:
                 break;
         }
-        // The cast on the next line is unchecked. Whatever A() returns must implement
+        // The cast on the next line is unchecked. Whatever getActivity() returns must implement
         // DalteNixHost, or onCreate throws ClassCastException; every other host interface here
         // is checked with instanceof first.
-        XCProgressHUD.show(A());
+        XCProgressHUD.show(getActivity());
 
-        ((DalteNixFragment.DalteNixHost) A()).setController(presenter);
+        ((DalteNixFragment.DalteNixHost) getActivity()).setController(presenter);
         requestGuide();
 
-        UserProfileService profileService = (UserProfileService)ServiceManager.getService("/profile/user");
+        UserProfileService profileService = (UserProfileService)ServiceManager.getValue("/profile/user");
         if (null != profileService) {
             // This fragment is the Observer, so profile changes call onChanged and from there
             // refreshPager.
@@ -1135,7 +1135,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             pageScrollCallback.clear();
         }
 
-        UserProfileService profileService = (UserProfileService)ServiceManager.getService("/profile/user");
+        UserProfileService profileService = (UserProfileService)ServiceManager.getValue("/profile/user");
         if (null != profileService) {
             profileService.removeObserver(this);
         }
@@ -1188,9 +1188,9 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         // The deferred path shows the exp dialog directly. It does not repeat the guide fetch that
         // requestBookPage would have made.
         if (pendingAchievementCheck && isAlive()) {
-            ExchangeService exchangeService = (ExchangeService) ServiceManager.getService("/profile/achievement/check");
+            ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
             if (exchangeService != null) {
-                exchangeService.showExpDialog(A());
+                exchangeService.showExpDialog(getActivity());
             }
             pendingAchievementCheck = false;
         }
@@ -1210,14 +1210,14 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     @Override
     public void onListenClicked() {
         if (isAudioPlaying()) {
-            if (A() instanceof WorkFinishedProvider && ((WorkFinishedProvider) A()).isWorkFinished()) {
-                ReportManager.reportWithTag(A(), "Book_Record", "重听完成作品按钮点击");
-                DalteNixListenerActivity.startProduct(A(), params.productId, params.producType);
+            if (getActivity() instanceof WorkFinishedProvider && ((WorkFinishedProvider) getActivity()).isWorkFinished()) {
+                ReportManager.reportWithTag(getActivity(), "Book_Record", "重听完成作品按钮点击");
+                DalteNixListenerActivity.startProduct(getActivity(), params.productId, params.producType);
             } else {
                 viewPager.setCurrentItem(0);
             }
         } else {
-            ReportManager.reportWithTag(A(), "Book_Read", "点击再听一次");
+            ReportManager.reportWithTag(getActivity(), "Book_Read", "点击再听一次");
             viewPager.setCurrentItem(0);
             presenter.setListenReporting(false);
         }
@@ -1248,8 +1248,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             scrolling = false;
         }
 
-        if (A() instanceof DalteNixHost) {
-            ((DalteNixHost) A()).onPageScrollStateChanged(state);
+        if (getActivity() instanceof DalteNixHost) {
+            ((DalteNixHost) getActivity()).onPageScrollStateChanged(state);
         }
     }
 
@@ -1259,8 +1259,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
 
     @Override
     public void onPageSelected(int position) {
-        if (A() instanceof DalteNixHost) {
-            ((DalteNixHost) A()).onPageSelected(position);
+        if (getActivity() instanceof DalteNixHost) {
+            ((DalteNixHost) getActivity()).onPageSelected(position);
         }
 
         if (null != pageAdapter && null != viewPager) {
@@ -1289,7 +1289,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         final String shareTitle = getString(R.string.share_circle_tip);
         String shareContent;
         if (!isAudioPlaying()) {
-            UserProfileService profileService = (UserProfileService) ServiceManager.getService("/profile/user");
+            UserProfileService profileService = (UserProfileService) ServiceManager.getValue("/profile/user");
             if (null != profileService &&
                 profileService.isOpen() && ChannelConfigService.getChannelConfig().isEnabled()) {
 
@@ -1365,7 +1365,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             if (fragment instanceof DalteNixPageFragment) {
                 ((DalteNixPageFragment) fragment).showInterpretGuide();
                 String tag = isAudioPlaying() ? "Book_Record" : "Book_Read";
-                ReportManager.reportWithTag(A(), tag, "展示翻译提示");
+                ReportManager.reportWithTag(getActivity(), tag, "展示翻译提示");
             }
         }
     }
@@ -1381,10 +1381,10 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     @Override
     public void onShareStart() {
         if (!isAudioPlaying()) {
-            ReportManager.reportWithTag(A(), "Share_Event", "听完直接分享");
+            ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享");
             ReportManager.reportClickShare("Book_Read");
         } else {
-            ReportManager.reportWithTag(A(), "Share_Event", "录完直接去分享");
+            ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接去分享");
             ReportManager.reportClickShare("Book_Record");
         }
     }
@@ -1400,21 +1400,21 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             checkAchievement();
         } else if (eventType == PalFishShareActivity.ShareEventType.ShareSuccess) {
             if (!isAudioPlaying()) {
-                ReportManager.reportWithTag(A(), "Share_Event", "听完直接分享成功");
-                ReportManager.reportWithTag(A(), "Share_Event", "听完直接分享成功-站内");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享成功");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享成功-站内");
                 ReportManager.reportShareDone("Book_Read");
             } else if (isAudioPlaying()) {
-                ReportManager.reportWithTag(A(), "Share_Event", "录完直接分享成功");
-                ReportManager.reportWithTag(A(), "Share_Event", "录完直接分享成功-站内");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接分享成功");
+                ReportManager.reportWithTag(getActivity(), "Share_Event", "录完直接分享成功-站内");
                 ReportManager.reportShareDone("Book_Record");
             }
         } else if (eventType == DialogEvent.KEventDismissDictionaryDlg) {
             dictionaryShowing = false;
         } else if (eventType == DialogEvent.KEventShowDictionaryDlg) {
             if (!isAudioPlaying()) {
-                ReportManager.reportWithTag(A(), "Book_Read", "翻译功能使用");
+                ReportManager.reportWithTag(getActivity(), "Book_Read", "翻译功能使用");
             } else {
-                ReportManager.reportWithTag(A(), "Book_Record", "翻译功能使用");
+                ReportManager.reportWithTag(getActivity(), "Book_Record", "翻译功能使用");
             }
             dictionaryShowing = true;
         } else if (eventType == DalteNixLearnPresenter.ProductEventType.DaltenixUnlock) {

@@ -52,13 +52,13 @@ import org.json.JSONObject;
  */
 public class DalteNixPageFragment extends DalteNixBasePageFragment {
     private PageItem pageData;
-    @BindView
+    @BindView(ResourceIds.tvText)
     ReadingStaticTextView tvText;
-    @BindView
+    @BindView(ResourceIds.imvPage)
     ImageView imvPage;
-    @BindView
+    @BindView(ResourceIds.vg_container)
     ViewGroup vgImageContainer;
-    @BindView
+    @BindView(ResourceIds.vgText)
     View vgText;
 
     private boolean bookHasText;
@@ -130,9 +130,9 @@ public class DalteNixPageFragment extends DalteNixBasePageFragment {
 
         // The layout depends on orientation. Only portrait adds 20dp of extra left and right
         // padding.
-        FlipperLayout view = (FlipperLayout) inflater.inflate(ScreenUtils2.isPortrait(getHostActivity()) ?
+        FlipperLayout view = (FlipperLayout) inflater.inflate(ScreenUtils2.isPortrait(getActivity()) ?
                 LayoutRes2.fragment_read_daltenix_page : LayoutRes2.fragment_read_daltenix_land_page, container, false);
-        if (ScreenUtils2.isPortrait(getHostActivity())) {
+        if (ScreenUtils2.isPortrait(getActivity())) {
             view.setAddLeftPadding(ScreenUtils2.dpToPx(20, container.getContext()));
             view.setAddRightPaddinng(ScreenUtils2.dpToPx(20, container.getContext()));
         }
@@ -194,7 +194,7 @@ public class DalteNixPageFragment extends DalteNixBasePageFragment {
                     // A show event is posted before the dialog opens and a dismiss event when it
                     // closes, so the two bracket the dialog's lifetime.
                     EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
-                    DictionaryQueryResultDlg.show(getHostActivity(),
+                    DictionaryQueryResultDlg.show(getActivity(),
                             findWordAround(tvText.getText(), offset).toString(), new DictionaryQueryResultDlg.OnDismissListener() {
                                 @Override
                                 public void onDismiss(boolean autoDismiss) {
@@ -401,18 +401,18 @@ public class DalteNixPageFragment extends DalteNixBasePageFragment {
      * of vgText, and is bottom-aligned with space_interpret.
      */
     public void showInterpretGuide() {
-        if (ContextUtils.isActivityFinishing(getHostActivity()) ||
+        if (ContextUtils.isActivityFinishing(getActivity()) ||
                 null == tvText || null == getView() ||
                 null != interpretGuideView) {
             return;
         }
-        interpretGuideView = new InterpretGuideView(getHostActivity());
+        interpretGuideView = new InterpretGuideView(getActivity());
         ViewGroup parent = (ViewGroup) getView();
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0,
-                ScreenUtils2.dpToPx(225, getHostActivity()));
+                ScreenUtils2.dpToPx(225, getActivity()));
         layoutParams.bottomToBottom = layoutParams.leftToRight = ResourceIds.space_interpret;
         layoutParams.rightToRight = ResourceIds.vgText;
-        interpretGuideView.show(getHostActivity(), parent, layoutParams);
+        interpretGuideView.show(getActivity(), parent, layoutParams);
     }
 
     /**

@@ -84,11 +84,11 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                 AutoClickHelper.trackClick(v);
                 // When the parent is a DalteNixFragment, it is asked to confirm leaving;
                 // otherwise the host activity is finished directly.
-                if (!BaseActivity.isActivityFinished(getHostActivity())) {
-                    if (getParentFragment() instanceof DalteNixFragment && !BaseActivity.isActivityFinished(getHostActivity())) {
-                        ((DalteNixFragment) getParentFragment()).confirmLeave(getHostActivity());
+                if (!BaseActivity.isActivityFinished(getActivity())) {
+                    if (getParentFragment() instanceof DalteNixFragment && !BaseActivity.isActivityFinished(getActivity())) {
+                        ((DalteNixFragment) getParentFragment()).confirmLeave(getActivity());
                     } else {
-                        getHostActivity().finish();
+                        getActivity().finish();
                     }
                 }
             }
@@ -98,21 +98,21 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
             @Override
             public void onClick(View view) {
                 AutoClickHelper.trackClick(view);
-                if (!BaseActivity.isActivityFinished(getHostActivity())) {
+                if (!BaseActivity.isActivityFinished(getActivity())) {
 
                     // A per-book upgrade URL from the read record wins. The online-config
                     // "free_vip_activity" route is used only when the record is null or its URL is
                     // empty.
                     PageExtras recordItemData = ((DalteNixEndPageFragment.EndPageHost) getParentFragment()).getReadRecord();
                     if (recordItemData != null && !TextUtils.isEmpty(recordItemData.upgradeUrl)) {
-                        Router.getInstance().open(getHostActivity(), recordItemData.upgradeUrl);
+                        Router.getInstance().open(getActivity(), recordItemData.upgradeUrl);
                     } else {
-                        Router.getInstance().open(getHostActivity(), OnlineConfigManager.getInstance().getString("free_vip_activity", "/web?url=https%3A%2F%2Ftest.readingapp.example%2Fklian%2Fweb%2Fdist%2Fm%2Freading%2Fzhongshen.html"));
+                        Router.getInstance().open(getActivity(), OnlineConfigManager.getInstance().getString("free_vip_activity", "/web?url=https%3A%2F%2Ftest.readingapp.example%2Fklian%2Fweb%2Fdist%2Fm%2Freading%2Fzhongshen.html"));
                     }
                 }
                 // These two reports run on every tap, whether or not a page was opened.
-                ReportManager.reportWithTag(getHostActivity(), "Book_Record", "VIP绘本第四页直接升级VIP点击");
-                ReportManager.reportWithTag(getHostActivity(), "VIP_Pic", "绘本页开通会员");
+                ReportManager.reportWithTag(getActivity(), "Book_Record", "VIP绘本第四页直接升级VIP点击");
+                ReportManager.reportWithTag(getActivity(), "VIP_Pic", "绘本页开通会员");
             }
         });
 
@@ -122,7 +122,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
                 // The HUD is dismissed in the request callback, not here.
-                XCProgressHUD.show(getHostActivity());
+                XCProgressHUD.show(getActivity());
                 if (getParentFragment() instanceof DalteNixBasePageFragment.PageHost) {
                     ShareTextRequest.requestShareText(11,
                             ((DalteNixBasePageFragment.PageHost) getParentFragment()).getBookInfo2().getBookId(),
@@ -131,10 +131,10 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                                 public void onTaskFinish(HttpTask task) {
                                     // Once the activity is finished nothing is touched, the HUD
                                     // included.
-                                    if (BaseActivity.isActivityFinished(getHostActivity())) {
+                                    if (BaseActivity.isActivityFinished(getActivity())) {
                                         return;
                                     }
-                                    XCProgressHUD.dismiss(getHostActivity());
+                                    XCProgressHUD.dismiss(getActivity());
                                     if (task.response != null && task.response.success) {
                                         JSONObject ent = task.response.data.optJSONObject("ent");
                                         String shareText = ent.optString("text");
@@ -150,9 +150,9 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                                             shareToWeixin(shareContent, FreeVipBookEndPageFragment.this);
                                         }
                                         // Share reports are sent only when the request succeeded.
-                                        ReportManager.reportWithTag(getHostActivity(), "Book_Record", "VIP绘本第四页分享给好友按钮点击");
-                                        ReportManager.reportWithTag(getHostActivity(), "VIP_Pic", "绘本页赠送好友免费读");
-                                        ReportManager.reportWithTag(getHostActivity(), "Share_Event", "VIP读绘本试读页邀请好友免费读按钮");
+                                        ReportManager.reportWithTag(getActivity(), "Book_Record", "VIP绘本第四页分享给好友按钮点击");
+                                        ReportManager.reportWithTag(getActivity(), "VIP_Pic", "绘本页赠送好友免费读");
+                                        ReportManager.reportWithTag(getActivity(), "Share_Event", "VIP读绘本试读页邀请好友免费读按钮");
                                     }
                                 }
                             });
@@ -166,7 +166,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
      * views are not set up yet, the parent is not a PageHost, or there is no book info.
      */
     private void shareBookImage() {
-        if (getHostActivity() == null || imgClose == null || getParentFragment() == null || !(getParentFragment() instanceof DalteNixBasePageFragment.PageHost)) {
+        if (getActivity() == null || imgClose == null || getParentFragment() == null || !(getParentFragment() instanceof DalteNixBasePageFragment.PageHost)) {
             return;
         }
         DalteNixInfo bookInfo = ((DalteNixBasePageFragment.PageHost) getParentFragment()).getBookInfo2();
@@ -174,14 +174,14 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
         if (bookInfo == null) {
             return;
         }
-        XCProgressHUD.show(getHostActivity());
+        XCProgressHUD.show(getActivity());
         AppInstanceHolder.getInstance().getImageLoader().loadImage(bookInfo.getCoverTiny(), new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean isSuccess, Bitmap bmp, String uri) {
-                if (BaseActivity.isActivityFinished(getHostActivity())) {
+                if (BaseActivity.isActivityFinished(getActivity())) {
                     return;
                 }
-                XCProgressHUD.dismiss(getHostActivity());
+                XCProgressHUD.dismiss(getActivity());
 
                 Bitmap bitmap;
                 // A failed or empty cover load falls back to the app logo, so the share always
@@ -195,7 +195,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                 String title = AppInstanceHolder.getInstance().getAccount().getNickname() + "送你一本乐读VIP绘本「" + bookInfo.getTitle() + "」免费阅读，快来领取吧";
                 String des = "带宝贝畅读「乐读绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有";
                 // Book id and user id go in as decimals, e.g. bookid=123&uid=456.
-                AppInstanceHolder.getInstance().getShareHelper().shareWebPage(ShareConfig.ShareChannel.kWeiXin, getHostActivity(), title, des, String.format(BaseUrlService.getService().getWebUrl() + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d", bookInfo.getBookId(), AppInstanceHolder.getInstance().getAccount().getUserId()), bitmap, null, true, null, null);
+                AppInstanceHolder.getInstance().getShareHelper().shareWebPage(ShareConfig.ShareChannel.kWeiXin, getActivity(), title, des, String.format(BaseUrlService.getService().getWebUrl() + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d", bookInfo.getBookId(), AppInstanceHolder.getInstance().getAccount().getUserId()), bitmap, null, true, null, null);
             }
         });
     }
@@ -204,7 +204,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
      * Passing this fragment as callback routes the result to onShareReturn.
      */
     private void shareToWeixin(String shareText, WebUtils2.ShareCallback callback) {
-        AppInstanceHolder.getInstance().getShareHelper().shareText(ShareConfig.ShareChannel.kWeiXin, getHostActivity(), shareText, callback);
+        AppInstanceHolder.getInstance().getShareHelper().shareText(ShareConfig.ShareChannel.kWeiXin, getActivity(), shareText, callback);
     }
 
 
@@ -226,8 +226,8 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
     public void onResume() {
         super.onResume();
         if (!statsReported) {
-            ReportManager.reportWithTag(getHostActivity(), "Share_Event", "VIP读绘本试读结束页");
-            ReportManager.reportWithTag(getHostActivity(), "绘本页", "听绘本转VIP页面访问");
+            ReportManager.reportWithTag(getActivity(), "Share_Event", "VIP读绘本试读结束页");
+            ReportManager.reportWithTag(getActivity(), "绘本页", "听绘本转VIP页面访问");
             statsReported = true;
         }
     }
@@ -249,9 +249,9 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
 
         // setFlags replaces every paint flag, leaving only the underline flag set.
         tvShare.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getHostActivity(), DrawableIds.icon_close_black));
+        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.icon_close_black));
 
-        imvBg.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getHostActivity(), DrawableIds.icon_free_vipbook_end_bg));
+        imvBg.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.icon_free_vipbook_end_bg));
 
         setClickListeners();
     }
@@ -259,7 +259,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
     @Override
     public void onShareReturn(boolean isSuccess, ShareConfig.ShareChannel channel) {
         if (isSuccess) {
-            if (getHostActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             DalteNixInfo bookInfo = null;
@@ -288,7 +288,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
      * not a dialog follows.
      */
     private void showVipGuild(String title, String check, String des, boolean needShowPop) {
-        if (BaseActivity.isActivityFinished(getHostActivity())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         PageExtras recordItemData;
@@ -305,7 +305,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
         // description alone is shown as a toast, and nothing shows when it is empty too.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(check) || TextUtils.isEmpty(des)) {
             if (!TextUtils.isEmpty(des)) {
-                AppToast.makeText(getHostActivity(), des, 0).show();
+                AppToast.makeText(getActivity(), des, 0).show();
             }
             return;
         }
@@ -329,7 +329,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                 dlg.dismiss();
             }
         });
-        dlg.show(getHostActivity());
+        dlg.show(getActivity());
     }
 
     private ReadingVipGuildDlg2 guildDialog;

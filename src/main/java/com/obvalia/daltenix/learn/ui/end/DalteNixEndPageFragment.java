@@ -133,14 +133,14 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
      */
     private void refreshContent() {
         imgBgTop.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
-                getHostActivity(),
+                getActivity(),
                 R.drawable.daltenix_end_page_bg));
         ProductInfo productInfo = host.getProductInfo();
         DalteNixInfo bookInfo = productInfo.getBookInfo();
 
         // A single space is set when the product has no owner.
         textName.setText(productInfo.getOwner() == null ? " " : productInfo.getOwner().name());
-        UserProfileService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        UserProfileService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         ChannelConfigService channelConfigService = ChannelConfigService.getChannelConfig();
         // The VIP badge needs the channel flag plus one more condition: an open user profile
         // service in read mode, or a VIP owner in listen mode.
@@ -153,7 +153,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         }
 
         bookView.setBookCover(bookInfo.getCover());
-        imgShare.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(getHostActivity(), R.drawable.icon_share_right));
+        imgShare.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(getActivity(), R.drawable.icon_share_right));
         if (host.getProductInfo().getBookInfo() != null) {
             tvLevel.setText(host.getProductInfo().getBookInfo().getLevel());
         }
@@ -170,12 +170,12 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                 @Override
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if (BaseActivity.isFinishingOrDestroyed(getHostActivity())) {
+                    if (BaseActivity.isFinishingOrDestroyed(getActivity())) {
                         return;
                     }
 
-                    ReportManager.reportEvent(getHostActivity(), "Book_Read", "听绘本+结束页外教头像点击");
-                    Router.getInstance().open(getHostActivity(), host.getOwnerRoute());
+                    ReportManager.reportWithTag(getActivity(), "Book_Read", "听绘本+结束页外教头像点击");
+                    Router.getInstance().open(getActivity(), host.getOwnerRoute());
                 }
             });
         }
@@ -192,7 +192,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         presenter.requestRecommend(host.isReadMode(), host.getProductInfo().getBookId(), new RecommendLoader.RecommendCallback() {
             @Override
             public void onLoaded(List<DalteNixInfo> picturebooks, String read, final String routerVip, String vipTips, final String routerVipTips) {
-                vgRecommend.bindBooks(host.isReadMode(), picturebooks, AppUtils.isPortrait(getHostActivity()));
+                vgRecommend.bindBooks(host.isReadMode(), picturebooks, AppUtils.isPortrait(getActivity()));
 
                 // In read mode with empty vipTips, one AdTextView button routes to routerVip.
                 // Otherwise two HTML buttons route to routerVip and routerVipTips.
@@ -208,7 +208,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                             @Override
                             public void onClick(View v) {
                                 AutoClickHelper.trackClick(v);
-                                Router.getInstance().open(getHostActivity(), routerVip);
+                                Router.getInstance().open(getActivity(), routerVip);
                             }
                         });
                         textReadBreakThrough.setOnClickListener(new View.OnClickListener() {
@@ -216,8 +216,8 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                             @Override
                             public void onClick(View v) {
                                 AutoClickHelper.trackClick(v);
-                                Router.getInstance().open(getHostActivity(), routerVipTips);
-                                ReportManager.reportEvent(getHostActivity(), "Book_Record", "结束页点击闯关赛");
+                                Router.getInstance().open(getActivity(), routerVipTips);
+                                ReportManager.reportWithTag(getActivity(), "Book_Record", "结束页点击闯关赛");
                             }
                         });
 
@@ -269,10 +269,10 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         }
         if (productInfo.isCollected()) {
             imgCollect.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
-                    getHostActivity(), R.drawable.icon_collected));
+                    getActivity(), R.drawable.icon_collected));
         } else {
             imgCollect.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
-                    getHostActivity(), R.drawable.icon_collect));
+                    getActivity(), R.drawable.icon_collect));
         }
     }
 
@@ -315,12 +315,12 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
      * tablet). Example: at 375x667dp, 667-367=300 is below 330, so the ratio becomes "375:337".
      */
     private void adjustBgTopRatio() {
-        if (AppUtils.isPortrait(getHostActivity())) {
+        if (AppUtils.isPortrait(getActivity())) {
             ((ConstraintLayout.LayoutParams) imgBgTop.getLayoutParams()).dimensionRatio = "375:367";
-            int height = (int) AppUtils.pxToDp(AppUtils.getScreenHeight(getHostActivity()), getHostActivity());
-            int width = (int) AppUtils.pxToDp(AppUtils.getScreenWidth(getHostActivity()), getHostActivity());
+            int height = (int) AppUtils.pxToDp(AppUtils.getScreenHeight(getActivity()), getActivity());
+            int width = (int) AppUtils.pxToDp(AppUtils.getScreenWidth(getActivity()), getActivity());
             int bottomHeight = 330;
-            if (AppUtils.isTablet(getHostActivity())) {
+            if (AppUtils.isTablet(getActivity())) {
                 bottomHeight = 550;
             }
             // Height left below the top image at its default 375:367 ratio, using integer math.
@@ -334,7 +334,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                 // 162/650/2.5+1 ≈ 1.0997, giving "375:333". Tablets keep 375:367.
                 if (height > 650) {
                     float ratio = (height - 650f) / 650f / 2.5f + 1;
-                    if (!AppUtils.isTablet(getHostActivity())) {
+                    if (!AppUtils.isTablet(getActivity())) {
                         ((ConstraintLayout.LayoutParams) imgBgTop.getLayoutParams()).dimensionRatio =
                                 String.format("%d:%d", 375, (int) (367 / ratio));
                     }
@@ -356,14 +356,14 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is picked from orientation at creation time, so both layouts must carry every
         // bound id.
-        View view = inflater.inflate(AppUtils.isPortrait(getHostActivity()) ? R.layout
+        View view = inflater.inflate(AppUtils.isPortrait(getActivity()) ? R.layout
                 .fragment_read_daltenix_end_page : R.layout
                 .fragment_read_daltenix_end_page_land, container, false);
         if (getArguments() != null) {
             this.position = getArguments().getInt("position", 0);
         }
         unbinder = ButterKnife.bind(this, view);
-        Logger.info("cccc:EndPage:onCreateView " + AppUtils.isPortrait(getHostActivity()));
+        Logger.info("cccc:EndPage:onCreateView " + AppUtils.isPortrait(getActivity()));
         // The host is the last sibling fragment under the parent that implements EndPageHost, or
         // else the parent itself. getParentFragment() must be non-null here.
         List<Fragment> fragments = getParentFragment().getChildFragmentManager().getFragments();
@@ -391,9 +391,9 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
 
         // Tablet portrait example: a display width of 1200 gives 150px side padding on the
         // recommendations and a 400px cover.
-        if (AppUtils.isTablet(getHostActivity())
-                && AppUtils.isPortrait(getHostActivity())) {
-            int width = AppUtils.getDisplayWidth(getHostActivity());
+        if (AppUtils.isTablet(getActivity())
+                && AppUtils.isPortrait(getActivity())) {
+            int width = AppUtils.getDisplayWidth(getActivity());
             vgRecommend.setPadding(width / 8, 0, width / 8, 0);
             bookView.setWidth(width / 3);
         }
@@ -418,7 +418,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
     public void onResume() {
         super.onResume();
         if (!resumeReported) {
-            ReportManager.reportEvent(getHostActivity(), "Book_Record", "绘本发布页页面");
+            ReportManager.reportWithTag(getActivity(), "Book_Record", "绘本发布页页面");
             resumeReported = true;
         }
     }
@@ -456,7 +456,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         if (imgBgBottom == null) {
             return;
         }
-        if (BaseActivity.isFinishingOrDestroyed(getHostActivity())) {
+        if (BaseActivity.isFinishingOrDestroyed(getActivity())) {
             return;
         }
         ProductInfo productInfo = host.getProductInfo();
@@ -485,14 +485,14 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                 textScoreDesc.setVisibility(View.VISIBLE);
                 textNoScoreDesc.setVisibility(View.GONE);
                 Bitmap scoreBgBitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
-                        getHostActivity(),
-                        AppUtils.isPortrait(getHostActivity()) ? R.drawable.reading_publish_score_bg :
+                        getActivity(),
+                        AppUtils.isPortrait(getActivity()) ? R.drawable.reading_publish_score_bg :
                                 R.drawable.reading_publish_score_bg_land);
                 imgBgPublish.setImageBitmap(scoreBgBitmap);
                 refreshPublishScore();
             } else {
-                Bitmap bitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(getHostActivity(),
-                        AppUtils.isPortrait(getHostActivity()) ?
+                Bitmap bitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(getActivity(),
+                        AppUtils.isPortrait(getActivity()) ?
                         R.drawable.reading_publish_bg : R.drawable.reading_publish_bg_land);
                 imgBgPublish.setImageBitmap(bitmap);
                 textNoScoreDesc.setText(R.string.publish_voice);
@@ -526,7 +526,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
      * followed by page_not_record_tips.
      */
     public void showNoScoreTips(int pageNum) {
-        if (BaseActivity.isFinishingOrDestroyed(getHostActivity())) {
+        if (BaseActivity.isFinishingOrDestroyed(getActivity())) {
             return;
         }
         refreshPublishState();
@@ -544,13 +544,13 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
             return;
         }
 
-        UserProfileService profileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        UserProfileService profileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (profileService.isOpen()) {
             return;
         }
 
         if (guideDialog == null) {
-            guideDialog = new AdDialogController(getHostActivity(), host.getDialogTag());
+            guideDialog = new AdDialogController(getActivity(), host.getDialogTag());
         }
 
         if (host.isReadMode()) {
@@ -575,7 +575,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         final ProductInfo productInfo = host.getProductInfo();
         if (productInfo == null) return;
         final boolean collect = !productInfo.isCollected();
-        PlayInfoApi.updatePlayInfo(getHostActivity(), productInfo, collect, new PlayInfoApi.CollectCallback() {
+        PlayInfoApi.updatePlayInfo(getActivity(), productInfo, collect, new PlayInfoApi.CollectCallback() {
             @Override
             public void onSuccess(boolean isCollected) {
                 if (productInfo != null && productInfo.isCollected()) {
@@ -596,7 +596,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
     @OnClick(R.id.img_share)
     public void clickShare() {
         if (host != null) {
-            host.share(getHostActivity());
+            host.share(getActivity());
         }
     }
 

@@ -117,7 +117,7 @@ public class VXShareDlg extends NewStandardDlg {
     }
 
     @Override
-    public void reshow(Activity activity) {
+    public void onActivityReady(Activity activity) {
         // Reshowing inflates a fresh dialog that keeps the same listener.
         show(activity, listener);
     }

@@ -563,7 +563,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         }
         autoPlay = isAutoPlayEnabled();
 
-        UserProfileService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        UserProfileService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         // Records whether the profile was already open at launch. onChanged acts only if it opens
         // later.
         profileChecked = userProfileService != null && userProfileService.isOpen();
@@ -607,7 +607,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onChanged(Object o) {
-        UserProfileService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        UserProfileService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (!profileChecked
                 && userProfileService != null
                 && userProfileService.isOpen()
@@ -637,7 +637,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         btnAudioMy.removeCallbacks(finishRunnable);
         RecordGuideManager.getInstance().onDismiss();
 
-        ObservableService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        ObservableService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (userProfileService != null) {
             // Undoes the observe call made in initWidgets.
             userProfileService.removeObserver(this);
@@ -691,7 +691,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
                 fragment.showEndPageShareText();
                 fragment.playEndPageAnimation();
             }
-            ExchangeService exchangeService = (ExchangeService) ServiceManager.getService("/profile/achievement/check");
+            ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
             if (exchangeService != null) {
                 exchangeService.check(0, 0, new FeatureService() {
                     @Override
@@ -760,7 +760,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         btnAudioListen.setAudioStatusListener(this);
         btnAudioMy.setAudioStatusListener(this);
 
-        ObservableService userProfileService = (UserProfileService) ServiceManager.getService("/profile/user");
+        ObservableService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
         if (userProfileService != null) {
             // Registers this activity for profile changes, which arrive in onChanged.
             userProfileService.observe(this, this);

@@ -270,7 +270,7 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
 
     private void showResult(int source, String score, int accuracy) {
         // Reported before the score is parsed, so unusable scores are logged too.
-        ReportManager.reportEvent(getContext(), "Recording_Score", score);
+        ReportManager.reportWithTag(getContext(), "Recording_Score", score);
         // Integer.parseInt on a non-numeric score, or Color.parseColor on a bad color, throws
         // here. The exception is dropped and the dialog stays attached.
         try {

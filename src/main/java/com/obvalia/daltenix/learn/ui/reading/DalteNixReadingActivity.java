@@ -97,13 +97,13 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         VGRecorder.ViewOpListener,
         DalteNixFragment.WorkFinishedProvider, ReadBookTipsLoader.TipsCallback, Observer {
 
-    @BindView
+    @BindView(ResourceIds.vgFragment)
     FrameLayout vgFragment;
 
-    @BindView
+    @BindView(ResourceIds.vgRecordControls)
     VGRecorder vgRecorder;
 
-    @BindView
+    @BindView(ResourceIds.btnSubmitNew)
     TextView tvSubmit;
 
     private DalteNixLearnPresenter recordController;

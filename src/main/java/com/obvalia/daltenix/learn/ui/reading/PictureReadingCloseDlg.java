@@ -59,14 +59,14 @@ public class PictureReadingCloseDlg extends NewStandardDlg {
     @OnClick
     public void click(View view) {
         if (view.getId() == ResourceIds.text_left) {
-            ReportManager.reportEvent(getContext(), "Intensive_Reading", "录绘本挽留弹框_点击狠心离开");
+            ReportManager.reportWithTag(getContext(), "Intensive_Reading", "录绘本挽留弹框_点击狠心离开");
             // The listener runs before close(false), while the dialog is still attached.
             if (actionListener != null) {
                 actionListener.onLeave();
             }
             close(false);
         } else if (view.getId() == ResourceIds.text_right) {
-            ReportManager.reportEvent(getContext(), "Intensive_Reading", "录绘本挽留弹框_点击继续录绘本");
+            ReportManager.reportWithTag(getContext(), "Intensive_Reading", "录绘本挽留弹框_点击继续录绘本");
             if (actionListener != null) {
                 actionListener.onContinue();
             }
@@ -78,7 +78,7 @@ public class PictureReadingCloseDlg extends NewStandardDlg {
      * Shows a fresh instance carrying this one's listener and config, not this instance.
      */
     @Override
-    public void showOn(Activity activity) {
+    public void onActivityReady(Activity activity) {
         PictureReadingCloseDlg.show(activity, actionListener, config);
     }
 
@@ -105,7 +105,7 @@ public class PictureReadingCloseDlg extends NewStandardDlg {
         dlg.setDimissOnTouch(false);
         dlg.setOnActionListener(actionListener);
         dlg.setConfig(config);
-        ReportManager.reportEvent(activity, "Intensive_Reading", "录绘本挽留弹框_弹出");
+        ReportManager.reportWithTag(activity, "Intensive_Reading", "录绘本挽留弹框_弹出");
     }
 
     public void setOnActionListener(ActionListener2 listener) {

@@ -227,7 +227,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
             btnAudioMy.setScore(score.getTotalScore().getScore());
         } else {
             notifyViewOp(starsView, false, animated);
-            UserProfileService profileService = (UserProfileService) ServiceManager.getService("/profile/user");
+            UserProfileService profileService = (UserProfileService) ServiceManager.getValue("/profile/user");
             boolean isLogin = profileService != null && profileService.isLoggedIn();
             btnAudioMy.setScore(isLogin ? -1 : -2);
         }
