@@ -116,18 +116,18 @@ public class DalteNixShareHelper {
                                     params.put("perusal", studyLevel);
                                 }
 
-                                callback.showOpenBoxResult(url, text, params);//阅读奖励
+                                callback.onBoxOpened(url, text, params);//阅读奖励
                                 EventBus.getDefault().post(new EventMessage(BoxOpenRequest.BoxOpenEventType.OpenBox));
                             } else {
                                 // A success without an ent block is reported as an error with an
                                 // empty message.
-                                callback.showOpenBoxError("");
+                                callback.onBoxError("");
                             }
                         } else {
                             // Only errorCode -1 reaches the callback; any other failure just shows
                             // a toast, and the callback is never told.
                             if (task.response.errorCode == -1){
-                                callback.showOpenBoxError(task.response.getErrorMessage());
+                                callback.onBoxError(task.response.getErrorMessage());
                             }else {
                                 ToastUtil.show(task.response.getErrorMessage());
                             }

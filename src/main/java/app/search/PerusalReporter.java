@@ -47,7 +47,7 @@ public class PerusalReporter {
                 if (BaseActivity.isActivityFinished(activity)) {
                     return;
                 }
-                if (activity instanceof BaseActivity && ((BaseActivity) activity).isActivityResumed()) {
+                if (activity instanceof BaseActivity && ((BaseActivity) activity).isResumed2()) {
                     activity.finish();
                 }
             }
@@ -71,7 +71,7 @@ public class PerusalReporter {
                 }
                 // A WebViewActivity is finished even when not resumed. Other activities must be a
                 // resumed BaseActivity.
-                if ((activity instanceof BaseActivity && ((BaseActivity) activity).isActivityResumed())
+                if ((activity instanceof BaseActivity && ((BaseActivity) activity).isResumed2())
                         || activity instanceof WebViewActivity) {
                     activity.finish();
                 }

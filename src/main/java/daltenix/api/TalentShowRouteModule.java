@@ -24,7 +24,7 @@ public class TalentShowRouteModule implements RouteModule {
             @Override
             public boolean handle(Activity activity, RouteParams segments) {
                 // The result comes back to the calling activity under request_code.
-                TalentShowEnrollActivity.startEnrolledListForResult(activity, segments.getInt("request_code"));
+                TalentShowEnrollActivity.startForResult(activity, segments.getInt("request_code"));
                 return true;
             }
         });
@@ -32,7 +32,7 @@ public class TalentShowRouteModule implements RouteModule {
         Router.getInstance().addRoute("/talentshow/enroll", new Router.RouteHandler(EnrollTalentShowActivity.class) {
             @Override
             public boolean handle(Activity activity, RouteParams segments) {
-                EnrollTalentShowActivity.startEnrollForResult(activity, segments.getInt("request_code"));
+                EnrollTalentShowActivity.startForResult(activity, segments.getInt("request_code"));
                 return true;
             }
         });

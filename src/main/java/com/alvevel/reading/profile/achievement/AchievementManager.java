@@ -219,7 +219,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
         if (ExpOpenBoxView.isShowing(activity)) {
             return;
         }
-        ExpOpenBoxView view = ExpOpenBoxView.show(activity, type, new ExpOpenBoxView.BoxConfig(false));
+        ExpOpenBoxView view = ExpOpenBoxView.create(activity, type, new ExpOpenBoxView.BoxConfig(false));
         if (view == null) {
             return;
         }

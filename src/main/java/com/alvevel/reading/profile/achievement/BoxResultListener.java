@@ -26,7 +26,7 @@ class BoxResultListener implements BoxOpenRequest.BoxOpenCallback {
 
     @Override
     public void onBoxError(String error) {
-        outer.view.close();
+        outer.view.dismiss();
         ToastUtil.show(error);
     }
 }

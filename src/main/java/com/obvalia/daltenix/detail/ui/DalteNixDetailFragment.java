@@ -229,7 +229,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
 
     private void updateBottomAd() {
         // Nothing about the banner is changed while this feature check is active.
-        if (FeatureCheckerImpl.instance().isActive()) {
+        if (FeatureCheckerImpl.getInstance().isActive()) {
             return;
         }
 
@@ -637,11 +637,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                         // may follow, but only if the controller allows it and
                                         // nothing else is showing.
                                         if (dialogManager != null) {
-                                            if (!dialogManager.canShow(AdDialogController.AdDialogType.READ_NO_VIP)) {
+                                            if (!dialogManager.shouldShow(AdDialogController.AdDialogType.READ_NO_VIP)) {
                                                 return;
                                             }
 
-                                            if (!dialogManager.isShowing()) {
+                                            if (!dialogManager.isShown()) {
                                                 dialogManager.show(AdDialogController.AdDialogType.READ_NO_VIP);
                                             }
                                         }
@@ -836,11 +836,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                 @Override
                                 public void onDismiss() {
                                     if (dialogManager != null) {
-                                        if (!dialogManager.canShow(AdDialogController.AdDialogType.TEACHER_EXPLAIN)) {
+                                        if (!dialogManager.shouldShow(AdDialogController.AdDialogType.TEACHER_EXPLAIN)) {
                                             return;
                                         }
 
-                                        if (!dialogManager.isShowing()) {
+                                        if (!dialogManager.isShown()) {
                                             dialogManager.show(AdDialogController.AdDialogType.TEACHER_EXPLAIN);
                                         }
                                     }
@@ -1099,7 +1099,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         // The share hint shows only with non-empty reward text, and only when the share feature is
         // not marked as supported.
         if (shareTopText != null && !TextUtils.isEmpty(shareRewardText)
-                && !FeatureCheckerImpl.instance().isSupported()) {
+                && !FeatureCheckerImpl.getInstance().isSupported()) {
             shareTopText.setVisibility(View.VISIBLE);
             shareTopText.setText(shareRewardText);
         } else {
@@ -1300,7 +1300,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         vipIcon = view.findViewById(ResourceIds.imvBottomVip);
         collectButton = view.findViewById(ResourceIds.iv_collect);
         shareButton = view.findViewById(ResourceIds.iv_share);
-        if (FeatureCheckerImpl.instance().isSupported()) {
+        if (FeatureCheckerImpl.getInstance().isSupported()) {
             // The share button is hidden when the share feature is marked as supported.
             shareButton.setVisibility(View.GONE);
         }
@@ -1458,11 +1458,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             if (dialogManager != null) {
                 // The package dialog is shown only after the first load has created the
                 // controller, when it allows this type, and when no dialog is already up.
-                if (!dialogManager.canShow(AdDialogController.AdDialogType.LISTEN_NO_VIP)) {
+                if (!dialogManager.shouldShow(AdDialogController.AdDialogType.LISTEN_NO_VIP)) {
                     return;
                 }
 
-                if (!dialogManager.isShowing()) {
+                if (!dialogManager.isShown()) {
                     dialogManager.show(AdDialogController.AdDialogType.LISTEN_NO_VIP);
                 }
             }

@@ -154,7 +154,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
         final ExpOpenBoxView.BoxConfig config = new ExpOpenBoxView.BoxConfig(false);
         config.dismissOnClick = true;
         config.text = getResources().getString(R.string.perusal_final_open_box);
-        final ExpOpenBoxView view = ExpOpenBoxView.showBox(this, 2, config);
+        final ExpOpenBoxView view = ExpOpenBoxView.create(this, 2, config);
         if (view == null) {
             return;
         }
@@ -218,7 +218,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
     private void shareAndOpenBox() {
         final ExpOpenBoxView.BoxConfig config = new ExpOpenBoxView.BoxConfig(false);
         config.dismissOnClick = true;
-        final ExpOpenBoxView view = ExpOpenBoxView.showBox(this, 2, config);
+        final ExpOpenBoxView view = ExpOpenBoxView.create(this, 2, config);
         if (view == null) {
             return;
         }

@@ -111,7 +111,7 @@ public class PlaybackController implements WebUtils2.StatusListener {
         }
     }
 
-    public void addListener(StateListener listener) {
+    public void addStateListener(StateListener listener) {
         // Duplicates are ignored. Listeners must not add or remove themselves inside
         // onStateChanged, or the for-each over this list throws ConcurrentModificationException.
         if (!listeners.contains(listener)) listeners.add(listener);
@@ -192,7 +192,7 @@ public class PlaybackController implements WebUtils2.StatusListener {
         refreshTicker();
     }
 
-    public void removeListener(StateListener listener) {
+    public void removeStateListener(StateListener listener) {
         listeners.remove(listener);
     }
 }

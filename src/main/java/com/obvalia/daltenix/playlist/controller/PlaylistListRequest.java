@@ -120,7 +120,7 @@ public class PlaylistListRequest extends BaseRequest<PlayRecord> {
                 JSONObject songObj = songArray.optJSONObject(i);
                 if (songObj != null) {
                     AudioItem song = new AudioItem();
-                    song.parse(songObj);
+                    song.parseJson(songObj);
                     songs.put(song.getAudioId(), song);
                 }
             }

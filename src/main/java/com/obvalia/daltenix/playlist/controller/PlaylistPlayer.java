@@ -18,7 +18,7 @@ import com.obvalia.utils.FileUtils;
 import com.obvalia.utils.Session;
 import com.obvalia.utils.toast.ToastUtil;
 
-import common.base.util.AudioCache;
+import app.core.media.MediaCache;
 
 import lib.core.book.R;
 import app.http.client.NetworkUtils;
@@ -57,7 +57,7 @@ public class PlaylistPlayer extends PlaybackController implements
      */
     private long startTime = System.currentTimeMillis();
     private Handler handler2 = new Handler(Looper.getMainLooper());
-    private final PreloadManager preloader = PreloadManager.PreloadManagerFactory.create(5);
+    private final PreloadManager preloader = PreloadManager.Companion.create(5);
 
     /**
      * Restores the current user's saved list and mode and rebuilds the shuffle order before
@@ -179,7 +179,7 @@ public class PlaylistPlayer extends PlaybackController implements
 
         JSONObject json = object.optJSONObject("album");
         this.album = new Album();
-        album.parse(json);
+        album.fromJson(json);
     }
 
     /**
@@ -216,7 +216,7 @@ public class PlaylistPlayer extends PlaybackController implements
      * starting at position 1, the positions are 1, 2, 0, 1, 2.
      */
     private void preloadUpcoming() {
-        if (!NetworkUtils.isWifi(AppContextHolder.getContext()) && !this.hasPlaylist()) {
+        if (!NetworkUtils.isWifiConnected(AppContextHolder.getContext()) && !this.hasPlaylist()) {
             return;
         }
         cancelPreload();
@@ -230,11 +230,11 @@ public class PlaylistPlayer extends PlaybackController implements
                 index %= playlist.size();
             }
         }
-        preloader.preload(urls);
+        preloader.play(urls);
     }
 
     private void cancelPreload() {
-        preloader.preload(new ArrayList<>());
+        preloader.play(new ArrayList<>());
     }
 
     private void notifyListeners(boolean changed) {
@@ -536,7 +536,7 @@ public class PlaylistPlayer extends PlaybackController implements
             }
 
             item = iterator.next();
-        } while (!AudioCache.getInstance().isCached(item.getAudioUrl()));
+        } while (!MediaCache.getInstance().isCached(item.getAudioUrl()));
 
         return true;
     }
@@ -547,7 +547,7 @@ public class PlaylistPlayer extends PlaybackController implements
      * on just as playNext(false) does.
      */
     private void playNextPlayable() {
-        if (!NetworkUtils.isConnected(AppContextHolder.getContext())) {
+        if (!NetworkUtils.isNetworkConnected(AppContextHolder.getContext())) {
             if (this.hasCachedItem()) {
                 int index = this.playIndex;
 
@@ -558,7 +558,7 @@ public class PlaylistPlayer extends PlaybackController implements
                     }
                     PlayItem item = this.getItemAt(index);
                     if (item != null) {
-                        if (AudioCache.getInstance().isCached(item.getAudioUrl())) {
+                        if (MediaCache.getInstance().isCached(item.getAudioUrl())) {
                             break;
                         }
 

@@ -22,7 +22,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.util.feature.FeatureCheckerImpl;
 import com.alvevel.business.widget.FullLoadingEmptyView;
-import com.obvalia.daltenix.playlist.controller.AudioPlayer;
+import com.obvalia.daltenix.playlist.controller.PlaybackController;
 import com.obvalia.daltenix.playlist.controller.LyricLoader;
 import com.obvalia.daltenix.playlist.controller.PlayInfoApi;
 import com.obvalia.daltenix.playlist.controller.PlayNotification;
@@ -51,8 +51,8 @@ import java.util.ArrayList;
  * Full-screen player page for the shared PlaylistPlayer singleton. It registers itself as view and
  * listener in initWidgets, and onDestroy removes the listeners and resets the player.
  */
-public class PlayAudioActivity extends BaseActivity implements AudioPlayer.PlayControllerView,
-        AudioPlayer.OnPlayStateListener, PlaylistPlayer.OnPlayStateChangedListener,
+public class PlayAudioActivity extends BaseActivity implements PlaybackController.PlaybackView,
+        PlaybackController.StateListener, PlaylistPlayer.PlayStateListener,
         VgPlayConroller.PlayControllerListener, PlayProgressView.OnDragProgressListener,
         PlayInfoApi.CollectCallback, LyricLoader.LyricCallback {
 
@@ -205,7 +205,7 @@ public class PlayAudioActivity extends BaseActivity implements AudioPlayer.PlayC
 
         playerController = PlaylistPlayer.getInstance();
         // Paired with setActive(false) in onDestroy.
-        playerController.setActive(true);
+        playerController.setAttached(true);
         lyricController = new LyricLoader();
         return true;
     }
@@ -224,7 +224,7 @@ public class PlayAudioActivity extends BaseActivity implements AudioPlayer.PlayC
 
         refreshSongInfo();
         playControllerView.setPlayState(playerController.isPlaying());
-        progressView.setLoadingState(playerController.isLoading());
+        progressView.setLoadingState(playerController.isPreparing());
         final int index = playerController.getCurrentIndex();
         listView.setSelection(index);
         // Posted so the pager is updated after the list's first layout pass.
@@ -253,7 +253,7 @@ public class PlayAudioActivity extends BaseActivity implements AudioPlayer.PlayC
     @Override
     protected void initWidgets() {
         // The two listeners are removed in onDestroy. attachView has no matching detach here.
-        playerController.attachView(this);
+        playerController.setView(this);
         playerController.addListener(this);
         playerController.addStateListener(this);
         playControllerView.setOnPlayConrollerListener(this);
@@ -425,7 +425,7 @@ public class PlayAudioActivity extends BaseActivity implements AudioPlayer.PlayC
         // Teardown errors are printed and swallowed so closing the page cannot crash.
         super.onDestroy();
         try {
-            playerController.setActive(false);
+            playerController.setAttached(false);
             playerController.removeListener(this);
             playerController.removeStateListener(this);
             // The static request is cancelled only when it belongs to the album the player holds,
@@ -461,7 +461,7 @@ public class PlayAudioActivity extends BaseActivity implements AudioPlayer.PlayC
     public void onStateChanged(int state) {
         playControllerView.setPlayState(playerController.isPlaying());
         contentPager.setLyricVisible(playerController.isPlaying());
-        progressView.setLoadingState(playerController.isLoading());
+        progressView.setLoadingState(playerController.isPreparing());
     }
 
     private void refreshCollectIcon() {

@@ -95,7 +95,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
         Resources res = this.context.getResources();
         // 绘本
         if (item.getType() == 0) {
-            final ProductInfo productInfo = (ProductInfo) item.getData();
+            final ProductInfo productInfo = (ProductInfo) item.getAudio();
             final DalteNixInfo dalteNix = productInfo.getDalteNix();
             final LevelInfo levelInfo = dalteNix.getLevelInfo();
 
@@ -154,7 +154,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
                 }
             });
         } else {
-            final AudioItem audioItem = (AudioItem) item.getData();
+            final AudioItem audioItem = (AudioItem) item.getAudio();
             // A null AudioItem falls back to " " for the cover, title and download check.
             imgService.displayWithCustomDisplayer(audioItem == null ? " " : audioItem.getCover().getUrl(), holder.coverView, radius);
             holder.levelView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
                 ReportManager.reportWithTag(context, "Ears_Playlist","\u70b9\u51fb\u7ed8\u672c\u6a2a\u6761");
                 // 绘本
                 if (item.getType() == 0) {
-                    final ProductInfo productInfo = (ProductInfo) item.getData();
+                    final ProductInfo productInfo = (ProductInfo) item.getAudio();
                     // 按类型跳转到不同的详情页
                     if (productInfo.getSource().getType() == 1 || productInfo.getSource().getType() == 2) {
                         DalteNixDetailActivity.open(context, productInfo.getDalteNix().getBookId());

@@ -94,8 +94,8 @@ public class DalteNixContainerFragment
         {
           // Scroll state and page selection are forwarded only when getActivity() yields a BookPageHost, and
           // are dropped otherwise.
-          if ((DalteNixContainerFragment.this.A() != null) && ((DalteNixContainerFragment.this.A() instanceof DalteNixClickListenerFragment.BookPageHost))) {
-            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.A()).onPageScrollStateChanged(paramAnonymousInt);
+          if ((DalteNixContainerFragment.this.getActivity() != null) && ((DalteNixContainerFragment.this.getActivity() instanceof DalteNixClickListenerFragment.BookPageHost))) {
+            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.getActivity()).onPageScrollStateChanged(paramAnonymousInt);
           }
         }
         
@@ -103,8 +103,8 @@ public class DalteNixContainerFragment
         
         public void onPageSelected(int paramAnonymousInt)
         {
-          if ((DalteNixContainerFragment.this.A() != null) && ((DalteNixContainerFragment.this.A() instanceof DalteNixClickListenerFragment.BookPageHost))) {
-            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.A()).onPageSelected(paramAnonymousInt);
+          if ((DalteNixContainerFragment.this.getActivity() != null) && ((DalteNixContainerFragment.this.getActivity() instanceof DalteNixClickListenerFragment.BookPageHost))) {
+            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.getActivity()).onPageSelected(paramAnonymousInt);
           }
         }
       });

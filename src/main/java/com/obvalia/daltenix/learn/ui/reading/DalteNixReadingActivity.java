@@ -772,23 +772,23 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         dalteNixFragment.updateViewVisibility(enabled);
 
         if (dalteNixFragment.isEndPage() && !recordController.isFinished()) {
-            dalteNixFragment.getShareHelper().setViewAnimated(vgRecorder, false, enabled);
-            dalteNixFragment.getShareHelper().setViewAnimated(tvSubmit, false, enabled);
+            dalteNixFragment.getShareHelper().setVisible(vgRecorder, false, enabled);
+            dalteNixFragment.getShareHelper().setVisible(tvSubmit, false, enabled);
         } else {
             if (dalteNixFragment.isEndPage()) {
-                dalteNixFragment.getShareHelper().setViewAnimated(vgRecorder, false, enabled);
-                dalteNixFragment.getShareHelper().setViewAnimated(tvSubmit, true, enabled);
+                dalteNixFragment.getShareHelper().setVisible(vgRecorder, false, enabled);
+                dalteNixFragment.getShareHelper().setVisible(tvSubmit, true, enabled);
                 if (!published) {
                     tvSubmit.setVisibility(View.VISIBLE);
                 } else {
                     tvSubmit.setVisibility(View.GONE);
                 }
             } else {
-                dalteNixFragment.getShareHelper().setViewAnimated(tvSubmit, false, false);
+                dalteNixFragment.getShareHelper().setVisible(tvSubmit, false, false);
                 PageItem item = getCurrentPageData();
 
                 boolean needRecord = item != null && item.isNeedRecord();
-                dalteNixFragment.getShareHelper().setViewAnimated(vgRecorder, needRecord, enabled);
+                dalteNixFragment.getShareHelper().setVisible(vgRecorder, needRecord, enabled);
 
                 vgRecorder.setAudioUrls(getCurrentPageAudio(), getCurrentPageId());
                 updateRecordState();
@@ -1271,7 +1271,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
 
     @Override
     public void animateView(View view, boolean show, boolean animated) {
-        dalteNixFragment.getShareHelper().setViewAnimated(view, show, animated);
+        dalteNixFragment.getShareHelper().setVisible(view, show, animated);
     }
 
     @Override
@@ -1330,11 +1330,11 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
             return;
         }
 
-        if (message.getEventId() == DialogEvent.KEventDismissDictionaryDlg) {
+        if (message.getEventType() == DialogEvent.KEventDismissDictionaryDlg) {
             vgRecorder.pauseOriginAudio();
-        } else if (message.getEventId() == DialogEvent.KEventShowDictionaryDlg) {
+        } else if (message.getEventType() == DialogEvent.KEventShowDictionaryDlg) {
             vgRecorder.resumeOriginAudio();
-        } else if (message.getEventId() == ProfileEvent.AdwardDismiss) {
+        } else if (message.getEventType() == ProfileEvent.AdwardDismiss) {
             // This is the second path that consumes publishToast and showVipAfterPublish after a
             // publish. Both are reset so the achievement callback does not repeat them.
             if (!TextUtils.isEmpty(publishToast)) {
