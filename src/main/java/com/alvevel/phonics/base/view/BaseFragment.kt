@@ -11,8 +11,7 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     private var dialog: PlaceholderDialog? = null
 
-    // Subclasses give their layout as getLayoutId().
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -26,7 +25,7 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View?  = inflater.inflate(getLayoutId(), container, false)
+    ): View?  = inflater.inflate(layoutId, container, false)
 
     override fun onDestroy() {
         // Dismiss any placeholder dialog still showing before the fragment is destroyed.
