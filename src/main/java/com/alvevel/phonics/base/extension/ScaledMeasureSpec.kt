@@ -6,7 +6,8 @@ import android.view.View.MeasureSpec
  * ratio is width over height: width 300 with ratio 1.5 gives an exact height of 200.
  */
 class ScaledMeasureSpec(ratio: Float) {
-    private val measureFunc: ((Int, Int, Int, Int) -> Pair<Int, Int>)? = { width: Int, widthMode: Int, heightSpec: Int, heightMode: Int ->
+    @JvmField
+    val measureFunc: ((Int, Int, Int, Int) -> Pair<Int, Int>)? = { width: Int, widthMode: Int, heightSpec: Int, heightMode: Int ->
         Pair(
             MeasureSpec.makeMeasureSpec(width, widthMode),
             if (ratio <= 0f) {

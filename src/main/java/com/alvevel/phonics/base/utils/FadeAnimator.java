@@ -112,6 +112,15 @@ public class FadeAnimator {
         return running;
     }
 
+    // Getters so Kotlin callers can use duration/listener as properties.
+    public long getDuration() {
+        return duration;
+    }
+
+    public Listener getListener() {
+        return listener;
+    }
+
     public void setListener(Listener l) {
         listener = l;
     }

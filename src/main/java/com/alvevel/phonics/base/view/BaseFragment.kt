@@ -6,13 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.alvevel.phonics.base.extension.isPad
 
 abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     private var dialog: PlaceholderDialog? = null
 
-    // Subclasses give their layout as getLayoutId().
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -26,7 +27,7 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View?  = inflater.inflate(getLayoutId(), container, false)
+    ): View?  = inflater.inflate(layoutId, container, false)
 
     override fun onDestroy() {
         // Dismiss any placeholder dialog still showing before the fragment is destroyed.
@@ -46,6 +47,11 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     // The page name as subclasses give it; getText reports it.
     open fun getPageName(): String? = null
+
+    // The hosting activity, and whether it runs on a pad, as subclasses ask for them.
+    fun getHostActivity(): FragmentActivity? = activity
+
+    fun isPad(): Boolean = requireContext().isPad()
 
 
 

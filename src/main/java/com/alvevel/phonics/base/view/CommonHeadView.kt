@@ -59,7 +59,7 @@ open class CommonHeadView @JvmOverloads constructor(
     fun layoutViews() {
         applyMargin(MarginModel())
         setPaddingVertical(0)
-        setPaddingHorizontal(horizontalPadding)
+        setPaddingHorizontal(horizontalPadding.toInt())
         titleLP.apply {
             // topEll is added to the title's top margin and later subtracted from the minimum
             // height.

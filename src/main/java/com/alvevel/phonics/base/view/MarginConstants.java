@@ -62,7 +62,7 @@ public final class MarginConstants {
      * Filled by the static block below. Both margin constants are compile-time values, so they are
      * ready before that block runs.
      */
-    private static final MarginModel defaultMargin = new MarginModel();
+    public static final MarginModel defaultMargin = new MarginModel();
 
     static {
         defaultMargin.setLeft(horizontalMargin);

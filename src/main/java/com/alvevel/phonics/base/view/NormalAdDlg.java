@@ -369,8 +369,8 @@ public class NormalAdDlg extends BaseStandardDlg {
     protected void initData(Bundle savedInstanceState) {
         // adItem stays null unless the model is a SerializableDialog holding an AdItem; in that
         // case initViews builds nothing.
-        if (dlgModel != null && dlgModel instanceof SerializableDialog) {
-            serializableDialog = (SerializableDialog) dlgModel;
+        if (dialogModel != null && dialogModel instanceof SerializableDialog) {
+            serializableDialog = (SerializableDialog) dialogModel;
             if (serializableDialog.getData() != null && serializableDialog.getData() instanceof AdItem) {
                 adItem = (AdItem) serializableDialog.getData();
             }

@@ -262,8 +262,11 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
     }
 
     open fun isLandscape(): Boolean {
-        return false
+        return !isPortraitOnly()
     }
+
+    // The name the landscape screens override: false leaves the orientation unlocked.
+    open fun isPortraitOnly(): Boolean = true
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

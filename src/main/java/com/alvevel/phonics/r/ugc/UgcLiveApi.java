@@ -36,7 +36,7 @@ public class UgcLiveApi {
                                int audiolen,
                                JSONArray pictures,
                                String video,
-                               String cover, int activity, HttpTask.DownloadTaskListener listener){
+                               String cover, int activity, HttpTask.OnTaskFinishListener listener){
         PostInfo info = new PostInfo();
         info.title = title;
         info.text = text;
@@ -54,7 +54,7 @@ public class UgcLiveApi {
      * Empty or null fields are left out of the request rather than sent blank. A JSONException is
      * swallowed, and the request is still sent with whatever was put so far.
      */
-    public static void postLive(Object context, PostInfo info, HttpTask.DownloadTaskListener listener) {
+    public static void postLive(Object context, PostInfo info, HttpTask.OnTaskFinishListener listener) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("busstype", 3);
@@ -82,7 +82,7 @@ public class UgcLiveApi {
         NetworkConfig.createRequestWithTag(context, "/ugc/live/add", jo, listener);
     }
 
-    public static void deleteLive(Context context, long lid, int activity, HttpTask.DownloadTaskListener callback) {
+    public static void deleteLive(Context context, long lid, int activity, HttpTask.OnTaskFinishListener callback) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("lid", lid);
@@ -93,7 +93,7 @@ public class UgcLiveApi {
         NetworkConfig.createRequestWithTag(context, "/ugc/live/del", jo, callback);
     }
 
-    public static void fetchLiveDetail(Context context, long lid, HttpTask.DownloadTaskListener callback) {
+    public static void fetchLiveDetail(Context context, long lid, HttpTask.OnTaskFinishListener callback) {
         JSONObject js = new JSONObject();
         try {
             js.put("lid", lid);
@@ -115,7 +115,7 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/label/list", js, new HttpTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/label/list", js, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
@@ -148,7 +148,7 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/play", js, new HttpTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/play", js, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
@@ -171,7 +171,7 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/shareinfo/set", js, new HttpTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/shareinfo/set", js, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
@@ -199,7 +199,7 @@ public class UgcLiveApi {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        NetworkConfig.createRequest("/ugc/live/like", js, new HttpTask.DownloadTaskListener() {
+        NetworkConfig.createRequest("/ugc/live/like", js, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {

@@ -151,9 +151,8 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun getLayoutId(): Int {
-        return 2131493107
-    }
+    override val layoutId: Int
+        get() = 2131493107
 
     override fun onDisplayOffsetChanged() {}
 

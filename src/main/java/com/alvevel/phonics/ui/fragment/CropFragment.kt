@@ -119,9 +119,8 @@ class CropFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_crop
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_crop
 
     override fun onResume() {
         super.onResume()

@@ -31,7 +31,7 @@ import app.video.proxy.VideoProxy;
 import java.util.ArrayList;
 
 /**
- * Hosts one VideoProxy and a VideoControlView. Player events and control actions go to A() only
+ * Hosts one VideoProxy and a VideoControlView. Player events and control actions go to getActivity() only
  * when it implements PlayerHost; otherwise they are dropped.
  */
 public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPreparedListener, VideoPlayer.OnCompletionListener, VideoControlView.ControlActionListener, VideoProxy.OnControlStateListener, VideoPlayListAdapter.OnVideoSelectListener {
@@ -87,7 +87,7 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
     }
 
     private void showLoading() {
-        final Context context = A();
+        final Context context = getActivity();
         if (context == null) {
             return;
         }
@@ -104,8 +104,8 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
 
     @Override
     public void onVideoSelected(TvVideo tvVideo) {
-        if (A() instanceof PlayerHost) {
-            ((PlayerHost) A()).onVideoSelected(tvVideo);
+        if (getActivity() instanceof PlayerHost) {
+            ((PlayerHost) getActivity()).onVideoSelected(tvVideo);
         }
     }
 
@@ -135,8 +135,8 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
     @Override
     public void onControlState(AbstractControlView.PlayStatus playStatus) {
         vgController.setPlayStatus(playStatus);
-        if (A() instanceof PlayerHost) {
-            ((PlayerHost) A()).onPlayStatusChanged(playStatus);
+        if (getActivity() instanceof PlayerHost) {
+            ((PlayerHost) getActivity()).onPlayStatusChanged(playStatus);
         }
     }
 
@@ -152,15 +152,15 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
 
     @Override
     public void onReachEnd() {
-        if (A() instanceof PlayerHost) {
-            ((PlayerHost) A()).onReachEnd();
+        if (getActivity() instanceof PlayerHost) {
+            ((PlayerHost) getActivity()).onReachEnd();
         }
     }
 
     @Override
     public void onClose() {
-        if (A() instanceof PlayerHost) {
-            ((PlayerHost) A()).onClose();
+        if (getActivity() instanceof PlayerHost) {
+            ((PlayerHost) getActivity()).onClose();
         }
     }
 
@@ -245,8 +245,8 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
 
     @Override
     public void onCompletion(VideoPlayer videoPlayer) {
-        if (A() instanceof PlayerHost) {
-            ((PlayerHost) A()).onPlayCompleted();
+        if (getActivity() instanceof PlayerHost) {
+            ((PlayerHost) getActivity()).onPlayCompleted();
         }
         // Lets the next playing status auto-hide the controls once more.
         vgController.resetFirstStatus();
@@ -261,9 +261,9 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
     }
 
     public void playVideo(String mp4Url, long videoId) {
-        final Context context = A();
+        final Context context = getActivity();
         if (context != null) {
-            // Reset before opening the new URL. The whole method does nothing when A() yields
+            // Reset before opening the new URL. The whole method does nothing when getActivity() yields
             // null.
             player.reset();
             player.open(context, mp4Url);

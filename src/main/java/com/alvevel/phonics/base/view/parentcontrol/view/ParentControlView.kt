@@ -142,7 +142,7 @@ class ParentControlView : LinearLayout {
                 else -> ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             (params as FlexboxLayout.LayoutParams).apply {
-                a(0.33f)
+                flexBasisPercent = 0.33f
                 topMargin = flowLayout.dpToPx(15)
             }
             flowLayout.addView(keyLayout, params)
