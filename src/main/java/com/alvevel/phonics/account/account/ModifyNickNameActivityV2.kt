@@ -25,12 +25,11 @@ open class ModifyNickNameActivityV2 : PhonicsBaseActivity<ActivityEditText2Bindi
     override val variableId: Int
         get() = 2
 
-    override val layoutId2: Int
+    override val layoutId: Int
         get() = R.layout.activity_edit_text_2
 
-    override fun getViewModel(): ModifyNickNameViewModel {
-        return nickNameViewModel
-    }
+    override val viewModel: ModifyNickNameViewModel
+        get() = nickNameViewModel
 
     override fun onBound() {
         finish()
@@ -40,7 +39,7 @@ open class ModifyNickNameActivityV2 : PhonicsBaseActivity<ActivityEditText2Bindi
         super.onCreate(savedInstance)
         etInput.hint = "请填写宝贝昵称(最多7个汉字)"
         bnNext.text = getString(R.string.confirm)
-        getViewModel().setListener(this)
+        viewModel.setView(this)
         navBar.setLeftText("宝贝昵称")
         rootView.setBackgroundColor(Color.WHITE)
         // The limit of 14 is twice the seven characters named in the hint.

@@ -33,13 +33,11 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
     private var dialogPresenter: DialogPresenter? = null
 
 
-    override fun getVariableId(): Int {
-        return 2
-    }
+    override val variableId: Int
+        get() = 2
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_ac_input_verify_code
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_ac_input_verify_code
 
     val codeRequestConfig by lazy {
         // Null when the extra is missing or of another type.
@@ -54,10 +52,10 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val etInput = findViewById<VerifyCodeView>(R.id.vCode).myEtInput
-        showKeyboard(etInput)
-        setNumericInput(etInput)
-        viewModel.setAccountEventListener(this)
+        val etInput = findViewById<VerifyCodeView>(R.id.vCode).getMyEtInput()
+        etInput?.showKeyboard()
+        etInput?.setNumericInput()
+        viewModel.setView(this)
         findViewById<TextView>(R.id.text_title).text = "输入验证码"
         findViewById<TextView>(R.id.text_title_hint).text =
             "验证码已发送至 +${viewModel.countryCode} ${viewModel.userToken}"
