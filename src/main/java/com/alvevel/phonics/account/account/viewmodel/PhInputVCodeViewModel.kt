@@ -231,7 +231,7 @@ class PhInputVCodeViewModel(
     private fun onVoiceCodeResult(model: PhInputVCodeViewModel, success: Boolean, enabled: Boolean, message: String?) {
         if (success) {
             // The enabled flag is stored before the view is told about verification.
-            PhoneBindState.instance.setEnabled(enabled)
+            PhoneBindState.getInstance().setEnabled(enabled)
             model.viewRef?.get()?.onVerified()
         } else {
             model.errorMessageLiveData.value = message
