@@ -1,7 +1,7 @@
 package com.alvevel.phonics.course
 
 import androidx.lifecycle.MutableLiveData
-import com.alvevel.phonics.course.gsonparsemodel.ProductItem as ParsedProductItem
+import com.alvevel.phonics.course.gsonparsemodel.ParsedProductItem
 
 class ProductListViewModel2 {
     private val productList = MutableLiveData<List<ParsedProductItem>?>();

@@ -1,6 +1,6 @@
 package com.alvevel.phonics.course
 
-import com.alvevel.phonics.course.gsonparsemodel.ProductItem as ParsedProductItem
+import com.alvevel.phonics.course.gsonparsemodel.ParsedProductItem
 import com.google.gson.JsonSyntaxException
 import com.obvalia.utils.extension.JsonUtils
 import app.net.BaseRequest

@@ -85,7 +85,7 @@ class QuizBookItemView @JvmOverloads constructor(
         // Tags are cleared first so rebinding the view does not append to the previous question's
         // tags.
         findViewById<ExpandFlexLayout>(CourseViewIds.vExpandLayout).clearItems()
-        findViewById<ExpandFlexLayout>(CourseViewIds.vExpandLayout).setMData(data)
+        findViewById<ExpandFlexLayout>(CourseViewIds.vExpandLayout).mData = data
         findViewById<ExpandFlexLayout>(CourseViewIds.vExpandLayout).setExpand(data.expanded)
         data.index = 0
         data.knowledgeList?.forEach {

@@ -3,7 +3,7 @@ package com.alvevel.phonics.course.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.alvevel.phonics.course.ProductListViewModel2
-import com.alvevel.phonics.course.gsonparsemodel.ProductItem as ParsedProductItem
+import com.alvevel.phonics.course.gsonparsemodel.ParsedProductItem
 
 /**
  * 课程ViewModel

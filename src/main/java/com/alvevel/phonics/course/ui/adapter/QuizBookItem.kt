@@ -12,7 +12,7 @@ class QuizBookItem(private val data: QuestionListResponse.QuestionItem, private 
      */
     override fun bindView(view: QuizBookItemView?, position: Int, extra: Int) {
         view?.setData(data)
-        view?.setSubType(subType)
-        view?.setAnswerType(answerType)
+        view?.subType = subType
+        view?.answerType = answerType
     }
 }

@@ -32,7 +32,7 @@ public class WeekPlanRefreshRecyclerView extends PageOffsetRefreshRecyclerView {
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         if (refreshToTop) {
             onRequestPage(-1);
         } else {
