@@ -107,7 +107,7 @@ class AudioUploader(
                 val response = UploadResponse().apply { parse(s) }
                 val json = JsonUtils.jsonObjectOf(
                     "cdn_url" to response.getUrl(),
-                    "duration" to GopManager.getDuration(path)
+                    "duration" to GopManager.getAudioDuration(path)
                 )
                 callback(Result.success(json))
             }
