@@ -307,7 +307,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_cartoon_video_ph;
     }
 
