@@ -19,7 +19,7 @@ import com.alvevel.commodity.ui.CommodityTopicListActivity;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.track.EventTracker;
-import com.alvevel.phonics.floatanim.FloatAnimManager;
+import com.alvevel.commodity.model.RandomBuyCommodityManager;
 import com.obvalia.utils.extension.ViewExtKt;
 
 import app.analytics.ReportManager;
@@ -74,7 +74,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
             // The delay is random in [0, n * duration), with n the commodity count capped at 8.
             // E.g. 5 commodities and a 2000 ms duration give up to 10 s.
             postDelayed(fishTask,
-                    (long) (Math.min(8, FloatAnimManager.getInstance().size()) * Math.random() *
+                    (long) (Math.min(8, RandomBuyCommodityManager.instance().getAnimCount()) * Math.random() *
                             SeaWorldActivityPh.Companion.getAnimationDuration()));
         }
     }
@@ -92,11 +92,11 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
             return animator;
         }
 
-        if (FloatAnimManager.getInstance().size() == 0) {
+        if (RandomBuyCommodityManager.instance().getAnimCount() == 0) {
             return animator;
         }
 
-        final Commodity commodity = FloatAnimManager.getInstance().next();
+        final Commodity commodity = RandomBuyCommodityManager.instance().getCommodityForAnim();
         v.setTag(commodity);
         int width = getFishIconWidth(commodity);
         // Centres the icon in the fixed 150 dp cell, e.g. an 80 dp icon leaves 35 dp on each side.
@@ -110,7 +110,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
         // Height and width are read when each animator is created, so the path follows the current
         // layout.
         viewHeight = getHeight();
-        animator = FloatAnimManager.getInstance().createFloatAnimator(
+        animator = RandomBuyCommodityManager.instance().getAnimator(
                 v, viewHeight, getWidth(), 150, commodity.getDirection(), fromLeft);
         final Animator finalAnimator = animator;
         final boolean finalFromLeft = fromLeft;
@@ -213,7 +213,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
      */
     public void populateFish() {
         int totalFish = 8;
-        totalFish = Math.min(totalFish, FloatAnimManager.getInstance().size());
+        totalFish = Math.min(totalFish, RandomBuyCommodityManager.instance().getAnimCount());
         // Starting at getChildCount() means a repeat call adds no duplicate slots.
         for (int i = getChildCount(); i < totalFish; i++) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

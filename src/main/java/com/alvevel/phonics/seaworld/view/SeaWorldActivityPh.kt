@@ -14,7 +14,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.commodity.FloatAnimManager
+import com.alvevel.commodity.model.RandomBuyCommodityManager
 import com.obvalia.utils.EventMessage
 import com.obvalia.utils.extension.getScreenWidth
 import com.obvalia.utils.extension.needSoftwareRender
@@ -55,8 +55,8 @@ class SeaWorldActivityPh : PhBaseActivity() {
     override fun parseArguments() {
         loadSeaWorldData()
 
-        mRandomCommodityManager = FloatAnimManager.instance()
-        mRandomCommodityManager.loadSellList()
+        mRandomCommodityManager = RandomBuyCommodityManager.instance()
+        mRandomCommodityManager.getRandomCommodityList()
 
         if (getScreenWidth(this) != 0) {
             // Keeps the animation at a 750:500 ratio of screen width, e.g. 1080 px wide gives 720
@@ -89,8 +89,8 @@ class SeaWorldActivityPh : PhBaseActivity() {
         super.onEventMainThread(msg)
         // Each list update toggles the empty hint and repopulates fish, so the scene follows the
         // current list size.
-        if (msg.getEventType() == FloatAnimManager.RandomListEvent.kRandomListUpdate) {
-            if (FloatAnimManager.instance().size() == 0) {
+        if (msg.getEventType() == RandomBuyCommodityManager.RandomListEvent.kRandomListUpdate) {
+            if (RandomBuyCommodityManager.instance().animCount == 0) {
                 findViewById<ConstraintLayout>(R.id.noFishHintWord).setVisibility(View.VISIBLE)
                 findViewById<ConstraintLayout>(R.id.noFishHintWord).setOnClickListener { view: View -> onNoFishHintClick(view) }
             } else {
@@ -115,7 +115,7 @@ class SeaWorldActivityPh : PhBaseActivity() {
     /**
      * Assigned in parseArguments; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var mRandomCommodityManager: FloatAnimManager
+    lateinit var mRandomCommodityManager: RandomBuyCommodityManager
 
     private fun loadSeaWorldData() {
         val request = TopicListRequest(AppGlobals.appLike().id())
