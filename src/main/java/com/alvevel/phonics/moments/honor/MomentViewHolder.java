@@ -47,7 +47,6 @@ import com.obvalia.utils.toast.ToastUtil;
 import java.util.List;
 
 import app.analytics.ReportManager;
-import app.base.route.RouteHandler;
 import kotlin.Pair;
 import lib.core.util.DimenUtil;
 
@@ -514,7 +513,7 @@ public class MomentViewHolder implements View.OnClickListener {
                         public void onPictureClick() {
                             String route = moment.getRoute();
                             if (route != null && route.length() > 0) {
-                                RouteHandler.getInstance().openRoute((Activity) context, route);
+                                Router.getRouter().navigate((Activity) context, route);
                             }
                         }
                     } : null);
@@ -540,7 +539,7 @@ public class MomentViewHolder implements View.OnClickListener {
                 AutoClickHelper.trackClick(v);
                 // With a non-Activity context the tap is ignored.
                 if (context instanceof Activity) {
-                    RouteHandler.getInstance().openRoute((Activity) context, labelInfo.getLabelRoute());
+                    Router.getRouter().navigate((Activity) context, labelInfo.getLabelRoute());
                 }
             }
         });
