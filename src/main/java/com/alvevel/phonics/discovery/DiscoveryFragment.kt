@@ -45,8 +45,9 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         EventReporter.report("PHDiscover_Page", "Page_exposure")
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_discovery
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_discovery
+    }
 
     override fun onViewReady(view: View) {
         vRecycler = view.findViewById(R.id.vRecycler)
@@ -128,7 +129,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
 
     }
 
-    fun getPageName(): String? {
+    override fun getPageName(): String? {
         return "PHDiscover_Page"
     }
 

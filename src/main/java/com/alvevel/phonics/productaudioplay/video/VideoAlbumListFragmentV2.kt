@@ -89,8 +89,9 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
         gridConfig = GridLayoutMetrics()
     }
 
-    override val layoutId: Int
-        get() = 2131493130
+    override fun getLayoutId(): Int {
+        return 2131493130
+    }
 
     override fun onViewReady(view: View) {
         applyGridLayout()
