@@ -69,6 +69,7 @@ class AudioInput {
                 }
             }
         }, "gop-audio-input");
+        thread.setDaemon(true);
         thread.start();
     }
 
