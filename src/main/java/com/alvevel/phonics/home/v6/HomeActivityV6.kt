@@ -25,7 +25,7 @@ import com.alvevel.crazyquiz.util.JsonCallback
 import com.alvevel.phonics.R
 import com.alvevel.phonics.account.account.PhoneBindState
 import com.alvevel.phonics.activity.main.MainActivity
-import com.alvevel.phonics.aicamera.ClipboardResolver
+import com.alvevel.phonics.util.ClipboardRouteResolver as ClipboardResolver
 import com.alvevel.phonics.base.BaseUIActivity
 import com.alvevel.phonics.base.banner.AdRepository
 import com.alvevel.phonics.base.bridge.AlbumListCallback
@@ -34,7 +34,7 @@ import com.alvevel.phonics.base.ad.AdResponse
 import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.gsonparsemodel.MineHeadModel
 import com.alvevel.phonics.base.utils.NavigationGuard
-import com.alvevel.phonics.base.utils.RouteHelper
+import com.alvevel.phonics.base.utils.openPage
 import com.alvevel.phonics.base.view.NormalAdDlg
 import com.alvevel.phonics.base.view.NormalAdView
 import com.alvevel.phonics.base.view.NormalItemDecoration
@@ -88,7 +88,7 @@ import kotlin.collections.ArrayList
  *
  */
 
-class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener,
+open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener,
     View.OnClickListener, CancelAdapt {
     private var focusHelper: ClipboardResolver? = null
 
@@ -128,7 +128,7 @@ class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPa
         }
         // Without a click url nothing opens and no click is tracked.
         val clickUrl = item.click_url ?: return
-        RouteHelper.open(this, clickUrl)
+        this.openPage(clickUrl)
         AdTracker.getInstance().trackClick(item)
     }
 
@@ -608,7 +608,7 @@ class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPa
         if (hasFocus) {
             // The clipboard is checked each time the window gains focus, including returns from
             // dialogs.
-            focusHelper?.checkClipboard()
+            focusHelper?.resolveClipboardLink()
         }
     }
 

@@ -17,10 +17,10 @@ import com.alvevel.phonics.app.ImageLoader
 import com.alvevel.phonics.base.gsonparsemodel.CommodityModel
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.user.achievement.CommodityTopicListActivityViewModel
-import com.alvevel.phonics.user.achievement.data.CommodityItem
+import com.alvevel.commodity.model.CommodityTopicInfo as CommodityItem
 import com.alvevel.phonics.user.achievement.model.PieceManager
 import com.alvevel.phonics.user.study.UserStudyInfoHolder
-import com.alvevel.phonics.vip.model.data.VipInfo
+import com.alvevel.reading.profile.user.VipInfo
 import com.alvevel.reading.profile.achievement.AchievementData
 import com.alvevel.reading.profile.achievement.AchievementManager
 import com.alvevel.reading.profile.achievement.UserStudyInfo
@@ -29,7 +29,7 @@ import com.obvalia.utils.EventMessage
 import com.alvevel.business.share.ShareHelper
 import app.analytics.ShareConfig
 import lib.common.util.StatHelper
-import org.koin.android.viewmodel.c.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Also provides the fragment its PieceManager session and receives score-change callbacks.
@@ -66,8 +66,8 @@ class CommodityTopicListActivityPh : PhBaseActivity(),
      * Resolved on first getViewModel() call, which initData makes before the views are set up.
      */
     private val viewModelLazy: ViewModel by lazy {
-        b(
-            this, CommodityTopicListActivityViewModel::class,
+        getViewModel(
+            CommodityTopicListActivityViewModel::class,
             null,
             null
         )
