@@ -29,11 +29,11 @@ class MeInfoRepository(
     private val cacheDataSource: UserInfoRepository
 ) : MineApi {
 
-    val kidInfoLiveData: LiveData<KidInfo>
-        get() = cacheDataSource.getKidInfoData()
+    val kidInfoLiveData: LiveData<KidInfo?>
+        get() = cacheDataSource.kidInfoData
 
-    val mineHeadLiveData: LiveData<MineHeadModel>
-        get() = cacheDataSource.getMineHeadData()
+    val mineHeadLiveData: LiveData<MineHeadModel?>
+        get() = cacheDataSource.mineHeadData
 
     override fun fetchMineHead(
         forceRefresh: Boolean,
@@ -42,8 +42,8 @@ class MeInfoRepository(
     ) {
         // A cached head means no network or disk read here; the cache alone answers through
         // refreshMineHead.
-        if (!forceRefresh && cacheDataSource.getMineHead() != null) {
-            cacheDataSource.refreshMineHead(userId, block)
+        if (!forceRefresh && cacheDataSource.mineHead != null) {
+            cacheDataSource.refreshMineHead(userId, block as (Result<MineHeadModel?>) -> Unit)
             return
         }
         loadMineHeadRemote(forceRefresh, userId, block)
@@ -62,7 +62,7 @@ class MeInfoRepository(
                     // The cache is set first so the caller is answered before the local copy is
                     // written.
                     result.getOrThrow().also { value ->
-                        cacheDataSource.setMineHead(userId, value, block)
+                        cacheDataSource.setMineHead(userId, value, block as (Result<MineHeadModel?>) -> Unit)
                         localDataSource.saveMineHead(userId, value) {}
                     }
                 }
@@ -72,7 +72,7 @@ class MeInfoRepository(
                             cacheDataSource.setMineHead(
                                 userId,
                                 result2.getOrThrow(),
-                                block
+                                block as (Result<MineHeadModel?>) -> Unit
                             )
                         }
                     }
@@ -83,7 +83,7 @@ class MeInfoRepository(
             // never the server.
             localDataSource.fetchMineHead(userId) { result2 ->
                 if (result2.isSuccess) {
-                    cacheDataSource.setMineHead(userId, result2.getOrThrow(), block)
+                    cacheDataSource.setMineHead(userId, result2.getOrThrow(), block as (Result<MineHeadModel?>) -> Unit)
                 }
             }
         }
@@ -106,7 +106,7 @@ class MeInfoRepository(
     }
 
     fun fetchKidInfo(forceRefresh: Boolean, userId: Long, block: (Result<KidInfo?>) -> Unit) {
-        if (!forceRefresh && cacheDataSource.getKidInfo() != null) {
+        if (!forceRefresh && cacheDataSource.kidInfo != null) {
             cacheDataSource.refreshKidInfo(userId, block)
             return
         }
@@ -138,7 +138,7 @@ class MeInfoRepository(
             block(Result.success((result.getOrNull() as JSONObject?)?.optString("count")))
         }
         val handler = RequestHandler()
-        RequestBuilder()
+        RequestBuilder<Any?>()
             .suffix("/wechat/wechatcourse/aicourse/coin/get")
             .code(0)
             .extras(null)
@@ -158,7 +158,7 @@ class MeInfoRepository(
                     }
                 }
             })
-            .requestHandler(handler)
+            .requester(handler)
             .build().execute()
     }
 
@@ -225,7 +225,7 @@ class MeInfoRepository(
         remoteDataSource.uploadAvatar(userId, file) { result ->
             if (result.isSuccess) {
                 result.getOrThrow().let { kidInfo ->
-                    cacheDataSource.setKidInfo(userId, kidInfo, block)
+                    cacheDataSource.setKidInfo(userId, kidInfo, block as (Result<KidInfo?>) -> Unit)
                     localDataSource.saveKidInfo(userId, kidInfo) {}
                 }
             }

@@ -30,7 +30,7 @@ class ProfileRepository(
             extras(null)
             listener(KidInfoCallback(block, "/wechat/wechatcourse/child/profile/get"))
             requester(RequestHandler())
-        }.build().start()
+        }.build().execute()
     }
 
     /**
@@ -61,7 +61,7 @@ class ProfileRepository(
             extras(null)
             listener(MineHeadCallback(block, "/wechat/wechatcourse/user/self/info"))
             requester(RequestHandler())
-        }.build().start()
+        }.build().execute()
     }
 
     /**
@@ -76,7 +76,7 @@ class ProfileRepository(
             extras(parameter)
             listener(BirthSetCallback(block, "/wechat/wechatcourse/child/profile/set"))
             requester(RequestHandler())
-        }.build().start()
+        }.build().execute()
     }
 
     /**
@@ -90,7 +90,7 @@ class ProfileRepository(
             extras(parameter)
             listener(SexSetCallback(block, "/wechat/wechatcourse/child/profile/set"))
             requester(RequestHandler())
-        }.build().start()
+        }.build().execute()
     }
 
     /**
@@ -109,7 +109,7 @@ class ProfileRepository(
                     extras(parameter)
                     listener(AvatarSetCallback(block, "/wechat/wechatcourse/child/profile/set"))
                     requester(RequestHandler())
-                }.build().start()
+                }.build().execute()
             }
         }
     }

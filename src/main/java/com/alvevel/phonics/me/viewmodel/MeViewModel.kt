@@ -38,7 +38,7 @@ class MeViewModel(
     private val enterBtnsVisibleLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
     init {
-        mineHeadLiveData.addSource(mineHeadRepository.getMineHeadLiveData()) { updateMineHead(it) }
+        mineHeadLiveData.addSource(mineHeadRepository.mineHeadLiveData) { updateMineHead(it) }
         enterBtnsVisibleLiveData.addSource(mineEnterBtnsLiveDataV2) { updateEnterBtnsVisible(it) }
     }
 
@@ -71,11 +71,11 @@ class MeViewModel(
         likeCountLiveData.value = cached
         val pair = UidPair()
         pair.uid = AccountManager.getInstance().getUserId()
-        NetworkConfig.post(
+        NetworkConfig.createRequestWithTag(
             null,
             "/thunnusapi-a/app/user/honour/list/get",
             JSONObject(Gson().toJson(pair)),
-            object : AlbumListCallback<UserStatResponse> {
+            object : AlbumListCallback<UserStatResponse>() {
                 // On failure the cached value stays on screen.
                 override fun onFailure(errorCode: Int, errorMessage: String?) {}
                 override fun onSuccess(response: UserStatResponse?) {
@@ -113,6 +113,6 @@ class MeViewModel(
     override fun onCleared() {
         super.onCleared()
         // Detaches the mediator from the repository LiveData when this ViewModel is cleared.
-        mineHeadLiveData.removeSource(mineHeadRepository.getMineHeadLiveData())
+        mineHeadLiveData.removeSource(mineHeadRepository.mineHeadLiveData)
     }
 }
