@@ -364,7 +364,7 @@ public class ReadUserProfile extends MemberInfo implements Serializable {
         mFlower.parseFrom(obj);
 
         JSONObject levelObj = jsonObject.optJSONObject("levelinfo");
-        mLevel.parseFrom(levelObj);
+        mLevel.fromJson(levelObj);
 
         // VipInfo.parse leaves its fields unchanged when "vipinfo" is absent.
         JSONObject vipObj = jsonObject.optJSONObject("vipinfo");

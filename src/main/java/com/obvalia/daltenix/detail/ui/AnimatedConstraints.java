@@ -75,7 +75,10 @@ public class AnimatedConstraints {
             targetSet.connect(viewId, ConstraintSet.BOTTOM, referencedViewId, ConstraintSet.TOP);
             return this;
         }
-
+        public ConstraintEditor connectBottomToBottom(@IdRes int viewId, @IdRes int referencedViewId) {
+            targetSet.connect(viewId, ConstraintSet.BOTTOM, referencedViewId, ConstraintSet.BOTTOM);
+            return this;
+        }
 
 
         /**

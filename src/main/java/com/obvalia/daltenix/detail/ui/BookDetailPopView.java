@@ -23,6 +23,7 @@ import com.obvalia.utils.Logger;
 import app.ids.ColorRes2;
 import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
+import app.ids.ResourceIds;
 
 import java.util.List;
 

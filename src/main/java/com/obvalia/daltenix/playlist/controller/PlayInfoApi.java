@@ -70,10 +70,10 @@ public class PlayInfoApi {
                     HttpManager.HttpResult response = task.response;
                     if (response.success) {
                         product.setInPlayList(add);
-                        j.a.a.c bus = j.a.a.c.b();
+                        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
                         EventMessage msg = new EventMessage(CollectEvent.kCollectChange);
                         msg.setData(product);
-                        bus.i(msg);
+                        bus.post(msg);
                         if (callback != null) {
                             callback.onSuccess(add);
                         }

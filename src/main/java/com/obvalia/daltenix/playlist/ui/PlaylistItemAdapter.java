@@ -106,7 +106,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
                 // mutate() keeps the level colour from changing the shared drawable that other
                 // rows use.
                 GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(context, DrawableRes.bg_collection_level).mutate();
-                drawable.setColor(LevelInfo.getLevelColor(context, levelInfo));
+                drawable.setColor(LevelInfo.getColorForLevel(context, levelInfo.getLevel()));
                 holder.levelView.setBackgroundDrawable(drawable);
                 holder.levelView.setVisibility(View.VISIBLE);
             } else {

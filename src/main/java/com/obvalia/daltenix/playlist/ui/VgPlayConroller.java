@@ -3,6 +3,7 @@ package com.obvalia.daltenix.playlist.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 

@@ -84,7 +84,7 @@ public class EnrollProductAdapter extends BaseListAdapter<ProductInfo> {
                 // The cast requires bg_collection_level to be a shape drawable.
                 GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(
                         context, DrawableRes2.bg_collection_level);
-                gradientDrawable.setColor(LevelInfo.getColor(context, levelInfo));
+                gradientDrawable.setColor(LevelInfo.getColorForLevel(context, levelInfo.getLevel()));
                 holder.level.setBackgroundDrawable(gradientDrawable);
             }
             final int coverRadius = ScreenUtils2.dpToPx(4, context);

@@ -3,7 +3,7 @@ package com.obvalia.daltenix.learn.ui.click;
 import com.obvalia.daltenix.learn.ui.common.FlipperBaseFragment;
 import com.obvalia.daltenix.learn.ui.common.TextHighlighter;
 
-import app.common.picturebook.learn.model.HostStatus;
+import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.RecordScore;
 
 /**
@@ -13,7 +13,7 @@ public abstract class DalteNixBasePageFragment extends FlipperBaseFragment {
     public interface PageHost {
         RecordScore getPageInfo(long id);
         RecordScore getPageInfoById(long id);
-        HostStatus getBookInfo2();
+        DalteNixInfo getBookInfo2();
         boolean isPageReady();
         boolean isAudioPlaying();
     }
