@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.base.model;
 
-import services.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 
 import com.alvevel.business.share.model.PalFishCard;
 import com.alvevel.business.share.model.PalFishLink;
@@ -334,7 +334,7 @@ public class DalteNixProduct implements Serializable, PalFishCard.GetPalFishCard
         }
         String desc = String.format("嘿～ 我们都在伴鱼读绘本，免费又好玩，一起来呗？！");
 
-        long uid = AppServices.getInstance().getAccount().getUserId();
+        long uid = AppInstanceHolder.getInstance().getAccount().getUserId();
 
         String shareTitle;
         // The share title depends on whether the author is the signed-in account: they share their

@@ -2,7 +2,7 @@ package com.obvalia.daltenix.base.model;
 
 import http.HttpResponse;
 
-import app.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 
 import com.alvevel.business.server.ServerRequest;
 
@@ -18,7 +18,7 @@ public class ObtainShareContentManager {
         JSONObject defaultParam = new JSONObject();
         try {
             defaultParam.put("text_type", textType);
-            defaultParam.put("uid", AppServices.getInstance().getAccount().getUserId());
+            defaultParam.put("uid", AppInstanceHolder.getInstance().getAccount().getUserId());
             defaultParam.put("relation_id", relationId);
 
             JSONObject extra = new JSONObject();

@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.detail.model;
 
-import app.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 import comment.CommentItem;
 import util.JsonFileUtil;
 
@@ -47,7 +47,7 @@ public class ProductCommentList extends BaseListRequest {
    * comment type is not part of the name, so lists with the same id share one file.
    */
   private String getCachePath() {
-    String path = AppServices.getInstance().getPathManager().getCacheDir()
+    String path = AppInstanceHolder.getInstance().getPathManager().getCacheDir()
             + "ProductCommentList" + mLiveId + ".dat";
     return path;
   }

@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.vip.model;
 
-import services.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 
 import android.text.TextUtils;
 
@@ -66,7 +66,7 @@ public class VipBookTopicDetailList extends BaseListRequest<DalteNix> {
     @Override
     protected void fillQueryBody(JSONObject object) throws JSONException {
         super.fillQueryBody(object);
-        object.put("uid", AppServices.instance().account().userId());
+        object.put("uid", AppInstanceHolder.instance().account().getUserId());
         object.put("topicid", mTopicId);
         object.put("themeid", mTopicId);
         object.put("filter", mFilter);
