@@ -41,7 +41,10 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     abstract fun onViewReady(view: View)
 
-    override fun getText(): String? = null
+    override fun getText(): String? = getPageName()
+
+    // The page name as subclasses give it; getText reports it.
+    open fun getPageName(): String? = null
 
 
 
