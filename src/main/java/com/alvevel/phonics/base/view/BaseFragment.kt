@@ -13,7 +13,8 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     private var dialog: PlaceholderDialog? = null
 
-    abstract val layoutId: Int
+    // Subclasses give their layout as getLayoutId().
+    abstract fun getLayoutId(): Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -27,7 +28,7 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View?  = inflater.inflate(layoutId, container, false)
+    ): View?  = inflater.inflate(getLayoutId(), container, false)
 
     override fun onDestroy() {
         // Dismiss any placeholder dialog still showing before the fragment is destroyed.
