@@ -14,7 +14,7 @@ import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.extension.applyMargin
 import com.alvevel.phonics.base.gsonparsemodel.AdModel
 import com.alvevel.phonics.base.lottie.LottieErrorListener
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent

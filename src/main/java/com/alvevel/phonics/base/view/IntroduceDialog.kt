@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alvevel.phonics.base.R
 import com.alvevel.phonics.base.gsonparsemodel.ContentConfig
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import kotlinx.android.synthetic.main.ph_dlg_introduce.view.*
 
 class IntroduceDialog : ConstraintLayout {

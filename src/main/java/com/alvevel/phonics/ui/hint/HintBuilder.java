@@ -8,6 +8,8 @@ import android.text.Layout;
 
 import androidx.core.content.ContextCompat;
 
+import com.alvevel.phonics.R;
+
 import app.media.ScreenUtils2;
 
 /**
