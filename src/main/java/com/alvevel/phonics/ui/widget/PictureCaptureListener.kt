@@ -29,7 +29,7 @@ class PictureCaptureListener(private val context: Context, private val view: Min
   }
 
   private fun saveBitmapToCache(bitmap: Bitmap?, context: Context, view: MiniCameraView) {
-    val bitmap = BitmapScaler.scaleBitmap(
+    val bitmap = BitmapScaler.INSTANCE.scaleBitmap(
       bitmap, 720
     )
     // Fixed file name, so each capture overwrites the previous one.
