@@ -25,6 +25,11 @@ public class PhoneBindState {
         return enabled;
     }
 
+    /** The same flag under the name HomeActivityV6 reads. */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alvevel.business.app.AppInstanceHolder;
-import com.alvevel.phonics.account.account.LoginStateManager;
+import com.alvevel.phonics.account.account.PhoneBindState;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.app.AppLikeHolder;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -57,7 +57,7 @@ public class ShanYanLoginFlow {
         @Override
         public void onLoginSucceeded(boolean login) {
             isLoggingIn = login;
-            LoginStateManager.getInstance().setEnabled(login);
+            PhoneBindState.getInstance().setEnabled(login);
             navigateToMain();
         }
     };
