@@ -68,9 +68,9 @@ class UserListBoardView @JvmOverloads constructor(
     override fun onPageOffsetAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
         // Without a request, no callback is made, so the list keeps its current state.
         val request = this.request ?: return
-        CrazyQuizApi.instance.requestRankList(this, request, object : JsonCallback<RankResponse>() {
+        CrazyQuizApi.requestRankList(this, request, object : JsonCallback<RankResponse>() {
             override fun onSuccess(t: RankResponse?) {
-                val items = arrayListOf<RecyclerItem>()
+                val items = arrayListOf<RecyclerItem<*>>()
                 t?.entity?.rank?.forEach {
                     items.add(UserBoardItemBinder(it))
                 }

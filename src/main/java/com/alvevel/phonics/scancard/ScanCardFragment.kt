@@ -6,9 +6,8 @@ import com.alvevel.phonics.base.view.BaseFragment
 
 class ScanCardFragment : BaseFragment()  {
 
-    override fun getLayoutId(): Int {
-        return R.layout.ph_scan_card_fragment_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.ph_scan_card_fragment_layout
 
     /**
      * The layout from getLayoutId needs no further setup here.
