@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.alvevel.phonics.base.extension.isPad
 
 abstract class BaseFragment : Fragment(), NullableTextProvider {
 
@@ -45,6 +47,11 @@ abstract class BaseFragment : Fragment(), NullableTextProvider {
 
     // The page name as subclasses give it; getText reports it.
     open fun getPageName(): String? = null
+
+    // The hosting activity, and whether it runs on a pad, as subclasses ask for them.
+    fun getHostActivity(): FragmentActivity? = activity
+
+    fun isPad(): Boolean = requireContext().isPad()
 
 
 
