@@ -16,18 +16,15 @@ class TestInputTextActivity : PhonicsBaseActivity<PhTestInputTextActActivityBind
         getViewModel(TestInputViewModel::class, null, null)
     }
 
-    override fun getViewModel(): TestInputViewModel {
-        return viewModelLazy.value
-    }
+    override val viewModel: TestInputViewModel
+        get() = viewModelLazy.value
 
-    override fun getLayoutId2(): Int {
-        return R.layout.ph_test_input_text_act_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.ph_test_input_text_act_activity
 
-    override fun getVariableId(): Int {
+    override val variableId: Int
         // The binding variable id is returned as the fixed number 2.
-        return 2
-    }
+        get() = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -38,12 +38,12 @@ class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBin
     private var audioUri: Uri? = null
     private var isPlaying = false
 
-    override fun getLayoutId2(): Int = R.layout.ph_test_native_score_activity
+    override val layoutId: Int get() = R.layout.ph_test_native_score_activity
 
     // data binding variable id
-    override fun getVariableId(): Int = 2
+    override val variableId: Int get() = 2
 
-    override fun getViewModel(): TestNativeScoreViewModel = viewModelLazy
+    override val viewModel: TestNativeScoreViewModel get() = viewModelLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,13 +9,11 @@ import com.alvevel.phonics.debug.viewmodel.TestOpenActViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TestOpenActActivity: PhonicsBaseActivity<PhTestOpenActActivityBinding, TestOpenActViewModel>() {
-    override fun getLayoutId2(): Int {
-        return R.layout.ph_test_open_act_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.ph_test_open_act_activity
 
-    override fun getVariableId(): Int {
-        return 2
-    }
+    override val variableId: Int
+        get() = 2
 
     override val viewModel: TestOpenActViewModel by lazy {
         getViewModel<TestOpenActViewModel>()

@@ -7,13 +7,11 @@ import com.alvevel.phonics.debug.viewmodel.TestVoiceViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TestVoiceActivity: PhonicsBaseActivity<PhTestVoiceActivityBinding, TestVoiceViewModel>() {
-    override fun getLayoutId2(): Int {
-        return R.layout.ph_test_voice_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.ph_test_voice_activity
 
-    override fun getVariableId(): Int {
-        return 2
-    }
+    override val variableId: Int
+        get() = 2
 
     /**
      * Resolved through Koin on first access; later reads return that same instance.

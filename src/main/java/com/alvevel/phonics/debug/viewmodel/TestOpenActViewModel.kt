@@ -20,7 +20,7 @@ class TestOpenActViewModel(
     private fun startActivityByName(actName: String, view: View) {
         // Class.forName throws ClassNotFoundException for an unknown name, and asSubclass throws
         // ClassCastException when the class is not an Activity.
-        startActivityFromView(view, Class.forName(actName).asSubclass(Activity::class.java).kotlin)
+        view.startActivityFromView(Class.forName(actName).asSubclass(Activity::class.java).kotlin)
     }
 
     private class NameComparator : Comparator<String> {

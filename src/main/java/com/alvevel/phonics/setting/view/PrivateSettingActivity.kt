@@ -31,15 +31,13 @@ open class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActiv
         clickCount = 0
     }
 
-    private val viewModel: PrivateSettingViewModel by lazy {
+    override val viewModel: PrivateSettingViewModel by lazy {
         getViewModel(PrivateSettingViewModel::class)
     }
 
-    override fun getVariableId(): Int = 2
+    override val variableId: Int get() = 2
 
-    override fun getLayoutId2(): Int = R.layout.ph_private_setting_act_activity
-
-    override fun getViewModel(): PrivateSettingViewModel = viewModel
+    override val layoutId: Int get() = R.layout.ph_private_setting_act_activity
 
     // More than five taps, each within two seconds of the previous one, open the QR scanner.
     fun handleEnvViewClick(view: View) {
