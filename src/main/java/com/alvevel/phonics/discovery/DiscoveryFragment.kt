@@ -45,11 +45,11 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         EventReporter.report("PHDiscover_Page", "Page_exposure")
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_discovery
     }
 
-    override fun initViews(view: View) {
+    override fun onViewReady(view: View) {
         vRecycler = view.findViewById(R.id.vRecycler)
         vRecycler.setAutoLoadMore(true)
         vRecycler.setPullToRefresh(true)

@@ -32,7 +32,7 @@ import com.alvevel.business.util.permission.PermissionTipsController;
 import com.alvevel.phonics.base.w.OnlineConfigManager;
 import com.alvevel.phonics.base.utils.FadeAnimator;
 import com.alvevel.phonics.base.utils.SafeVersionChecker;
-import com.alvevel.phonics.base.utils.StatusBarHelper;
+import com.alvevel.phonics.base.utils.StatusBarUtils;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.guide.GuideVideoListActivity;
 import com.alvevel.phonics.rtc.aicamera.AiPicSaver;
@@ -143,7 +143,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
     @Override
     public boolean useDefaultStatusBar() {
-        return !StatusBarHelper.instance.isEnabled();
+        return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 
     /**
@@ -657,7 +657,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
         // The shared voice manager stays disabled for this activity's lifetime and is re-enabled
         // in onDestroy.
-        AiChatVoiceManager.instance.setDisabled(true);
+        AiChatVoiceManager.INSTANCE.setDisabled(true);
 
         SoundPlayer.getInstance().init();
 
@@ -897,8 +897,8 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The status bar style is applied before super.onCreate, and useDefaultStatusBar returns
         // false whenever this helper is enabled.
-        if (StatusBarHelper.instance.isEnabled()) {
-            StatusBarHelper.instance.applyStyle(this, true, false);
+        if (StatusBarUtils.INSTANCE.isImmersiveEnabled()) {
+            StatusBarUtils.INSTANCE.applyImmersiveStatusBar(this, true, false);
         }
         super.onCreate(savedInstanceState);
     }
@@ -909,7 +909,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
         super.onDestroy();
         PushMessageHandler.unregister(this);
         Log.e("zdzd", "onDestroy aiact");
-        AiChatVoiceManager.instance.setDisabled(false);
+        AiChatVoiceManager.INSTANCE.setDisabled(false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -1011,7 +1011,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 // The preview gets a list holding only the current homework id.
                 ids.add(this.homeWorkView.getCurHWInfo().getId());
 
-                HomeworkReportPreviewActivity.companion.openReport(this, ids);
+                HomeworkReportPreviewActivity.Launcher.launchWithIds(this, ids);
 
             } else if (AiEventType.TEN_AI_HOMEWORK_EXIT_CUR == msg.getType()) {
                 cameraView.hidePreview();

@@ -23,7 +23,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActivityBinding, PrivateSettingViewModel>() {
+open class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActivityBinding, PrivateSettingViewModel>() {
 
     private var clickCount: Int = 0
     private val resetClickRunnable = Runnable {
@@ -31,15 +31,13 @@ class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActivityBi
         clickCount = 0
     }
 
-    private val viewModel: PrivateSettingViewModel by lazy {
+    override val viewModel: PrivateSettingViewModel by lazy {
         getViewModel(PrivateSettingViewModel::class)
     }
 
-    override fun getVariableId(): Int = 2
+    override val variableId: Int get() = 2
 
-    override fun getLayoutId2(): Int = R.layout.ph_private_setting_act_activity
-
-    override fun getViewModel(): PrivateSettingViewModel = viewModel
+    override val layoutId: Int get() = R.layout.ph_private_setting_act_activity
 
     // More than five taps, each within two seconds of the previous one, open the QR scanner.
     fun handleEnvViewClick(view: View) {

@@ -23,6 +23,7 @@ import com.obvalia.utils.Logger;
 import app.ids.ColorRes2;
 import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
+import app.ids.ResourceIds;
 
 import java.util.List;
 
@@ -32,21 +33,21 @@ import java.util.List;
  */
 public class BookDetailPopView extends ConstraintLayout {
 
-    @BindView
+    @BindView(ResourceIds.name)
     TextView bookName;
-    @BindView
+    @BindView(ResourceIds.watchTime)
     TextView watchTime;
-    @BindView
+    @BindView(ResourceIds.keywordContainer)
     ViewGroup keywordContainer;
-    @BindView
+    @BindView(ResourceIds.descriptContent)
     TextView descriptContent;
-    @BindView
+    @BindView(ResourceIds.simpleDescript)
     TextView simpleDescript;
-    @BindView
+    @BindView(ResourceIds.keywordLabel)
     TextView keywordLabel;
-    @BindView
+    @BindView(ResourceIds.daltenixSimpledescript)
     TextView daltenixSimpledescript;
-    @BindView
+    @BindView(ResourceIds.guideline)
     Guideline guideline;
 
     public BookDetailPopView(Context context) {
