@@ -185,7 +185,7 @@ public class PhPrivateSettingActActivityBindingImpl extends PhPrivateSettingActA
     if ((dirtyFlags & 0x31L) != 0) {
         viewModelMicPermission = null;
         if (viewModel != null) {
-            viewModelMicPermission = viewModel.getMicPermission();
+            viewModelMicPermission = viewModel.getMicState();
         }
         // Moves the slot 0 listener onto the current field. A null field leaves the slot with
         // nothing to observe.
@@ -202,7 +202,7 @@ public class PhPrivateSettingActActivityBindingImpl extends PhPrivateSettingActA
     if ((dirtyFlags & 0x32L) != 0) {
         viewModelCameraPermission = null;
         if (viewModel != null) {
-            viewModelCameraPermission = viewModel.getCameraPermission();
+            viewModelCameraPermission = viewModel.getCameraState();
         }
         updateRegistration(1, viewModelCameraPermission);
 
@@ -215,7 +215,7 @@ public class PhPrivateSettingActActivityBindingImpl extends PhPrivateSettingActA
     if ((dirtyFlags & 0x34L) != 0) {
         viewModelAlbumPermission = null;
         if (viewModel != null) {
-            viewModelAlbumPermission = viewModel.getAlbumPermission();
+            viewModelAlbumPermission = viewModel.getPhotoState();
         }
         updateRegistration(2, viewModelAlbumPermission);
 
@@ -228,13 +228,13 @@ public class PhPrivateSettingActActivityBindingImpl extends PhPrivateSettingActA
     // Each row uses the same mask as its fetch above, so it is only redrawn with a freshly read
     // value.
     if ((dirtyFlags & 0x31L) != 0) {
-        com.alvevel.phonics.base.utils.LiveDataViewBinder.bindPrivateItem(this.micPermissionItem, "麦克风权限", androidxDatabindingViewDataBindingSafeUnboxViewModelMicPermissionGet, "实现课堂跟读、发送语音等录音功能");
+        com.alvevel.phonics.base.utils.LiveDataViewBinderKt.bindPrivateSetting(this.micPermissionItem, "麦克风权限", androidxDatabindingViewDataBindingSafeUnboxViewModelMicPermissionGet, "实现课堂跟读、发送语音等录音功能");
     }
     if ((dirtyFlags & 0x34L) != 0) {
-        com.alvevel.phonics.base.utils.LiveDataViewBinder.bindPrivateItem(this.albumPermissionItem, "相册权限", androidxDatabindingViewDataBindingSafeUnboxViewModelAlbumPermissionGet, "实现保存图片、上传图片及视频等功能");
+        com.alvevel.phonics.base.utils.LiveDataViewBinderKt.bindPrivateSetting(this.albumPermissionItem, "相册权限", androidxDatabindingViewDataBindingSafeUnboxViewModelAlbumPermissionGet, "实现保存图片、上传图片及视频等功能");
     }
     if ((dirtyFlags & 0x32L) != 0) {
-        com.alvevel.phonics.base.utils.LiveDataViewBinder.bindPrivateItem(this.cameraPermissionItem, "相机权限", androidxDatabindingViewDataBindingSafeUnboxViewModelCameraPermissionGet, "实现上传头像、发送成长圈等拍摄功能");
+        com.alvevel.phonics.base.utils.LiveDataViewBinderKt.bindPrivateSetting(this.cameraPermissionItem, "相机权限", androidxDatabindingViewDataBindingSafeUnboxViewModelCameraPermissionGet, "实现上传头像、发送成长圈等拍摄功能");
     }
   }
   // dirty flag

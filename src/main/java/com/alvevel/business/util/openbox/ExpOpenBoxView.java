@@ -288,7 +288,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
                             showAfterDelay();
                         }
                     });
-                    ReportManager.onEvent(getContext(), "My_Collection", "分享开宝箱");
+                    ReportManager.reportWithTag(getContext(), "My_Collection", "分享开宝箱");
 
                 }
             }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alvevel.business.widget.NavigationBar
+import com.google.android.material.textfield.TextInputEditText
 import com.alvevel.phonics.R
 
 val Activity.bnNext: TextView get() = findViewById(R.id.bnNext)
@@ -15,6 +16,8 @@ val Activity.both: View get() = findViewById(R.id.both)
 val Fragment.both: View get() = requireView().findViewById(R.id.both)
 val Activity.end: View get() = findViewById(R.id.end)
 val Fragment.end: View get() = requireView().findViewById(R.id.end)
+val Activity.etInput: TextInputEditText get() = findViewById(R.id.etInput)
+val Fragment.etInput: TextInputEditText get() = requireView().findViewById(R.id.etInput)
 val Activity.finish: View get() = findViewById(R.id.finish)
 val Fragment.finish: View get() = requireView().findViewById(R.id.finish)
 val Activity.hint: View get() = findViewById(R.id.hint)
