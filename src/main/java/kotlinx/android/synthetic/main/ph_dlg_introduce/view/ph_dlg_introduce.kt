@@ -3,10 +3,11 @@
 package kotlinx.android.synthetic.main.ph_dlg_introduce.view
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.dlg_icon: View get() = findViewById(R.id.dlg_icon)
+val View.dlg_icon: ImageView get() = findViewById(R.id.dlg_icon)
 val View.name: View get() = findViewById(R.id.name)
 val View.none: View get() = findViewById(R.id.none)
 val View.on: View get() = findViewById(R.id.on)
