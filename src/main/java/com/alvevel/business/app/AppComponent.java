@@ -89,6 +89,11 @@ public interface AppComponent {
         return getImageService();
     }
 
+    /** The share service under the name ShareHelper uses. */
+    default ShareListener getShareManager() {
+        return getShareListener();
+    }
+
     /** The HTTP client (an ApiClient) under the name the download callers use. */
     default HttpManager getHttpEngine() {
         return getHttpManager();
