@@ -45,9 +45,8 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         EventReporter.report("PHDiscover_Page", "Page_exposure")
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_discovery
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_discovery
 
     override fun onViewReady(view: View) {
         vRecycler = view.findViewById(R.id.vRecycler)

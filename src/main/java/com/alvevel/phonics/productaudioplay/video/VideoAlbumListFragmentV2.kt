@@ -89,9 +89,8 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
         gridConfig = GridLayoutMetrics()
     }
 
-    override fun getLayoutId(): Int {
-        return 2131493130
-    }
+    override val layoutId: Int
+        get() = 2131493130
 
     override fun onViewReady(view: View) {
         applyGridLayout()
