@@ -76,6 +76,15 @@ public class Account implements AccountManager.AccountState, Session {
         return AccountCenter.getInstance().getToken();
     }
 
+    public long getAccountId() {
+        return getUserId();
+    }
+
+    /** Signs the user out (AccountCenter.clearSession); the session listeners hear of it. */
+    public void logout() {
+        AccountCenter.getInstance().clearSession();
+    }
+
     public long getUid() {
         return getUserId();
     }

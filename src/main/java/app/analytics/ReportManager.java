@@ -126,6 +126,14 @@ public class ReportManager {
         NativeReporter.reportBuriedPoint(isDelayed, statEvent.getType().getCode(), PointType.MANUALPOINT.getCode(), tab, statEvent.toString(), properties);
     }
 
+    /**
+     * A manual buried point of the given event type (EventType's code) with its parameters.
+     */
+    public static void report(Context context, boolean isDelayed, int eventType, Map<String, ?> params, String tag) {
+        NativeReporter.reportBuriedPoint(isDelayed, eventType, PointType.MANUALPOINT.getCode(), tag,
+                new org.json.JSONObject(params).toString(), new ReportProperty[0]);
+    }
+
     public static void report(boolean isDelayed, StatEvent statEvent, String tag) {
         reportEvent(isDelayed, statEvent, tag, new ReportProperty[0]);
     }

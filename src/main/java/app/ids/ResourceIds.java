@@ -955,4 +955,16 @@ public final class ResourceIds {
      * therefore orders them the same way as their declaration order.
      */
     public static final int zoom_image_view = 2131298434;
+
+    // The click-listen page's views (layout fragment_daltenix_click_listen).
+    public static final int cl_webviewcontainer = com.alvevel.phonics.R.id.cl_webviewcontainer;
+    public static final int img_control = com.alvevel.phonics.R.id.img_control;
+    public static final int imv_back = com.alvevel.phonics.R.id.imv_back;
+    public static final int imv_close = com.alvevel.phonics.R.id.imv_close;
+    public static final int tv_pagecount = com.alvevel.phonics.R.id.tv_pagecount;
+    public static final int v_space = com.alvevel.phonics.R.id.v_space;
+    public static final int v_space2 = com.alvevel.phonics.R.id.v_space2;
+    public static final int view_pager = com.alvevel.phonics.R.id.view_pager;
+    public static final int view_progress = com.alvevel.phonics.R.id.view_progress;
+    public static final int wv_clickread = com.alvevel.phonics.R.id.wv_clickread;
 }

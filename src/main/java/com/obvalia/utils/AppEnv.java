@@ -66,6 +66,10 @@ public class AppEnv {
         return getCacheDir();
     }
 
+    public String getAudioDir() {
+        return dir(new File(context().getFilesDir(), "audio"));
+    }
+
     public String getVideoCacheDir() {
         return dir(new File(context().getCacheDir(), "video"));
     }

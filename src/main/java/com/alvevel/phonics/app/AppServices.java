@@ -19,7 +19,7 @@ import cn.ipalfish.push.dispatch.PushDispatcher;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.thirdpart.login.ThirdPartLogin;
-import com.alvevel.phonics.thirdpart.share.ShareManager;
+import com.alvevel.phonics.share.ShareDelegate;
 import app.account.Account;
 import com.obvalia.account.AccountConfig;
 import app.account.AccountService;
@@ -265,13 +265,8 @@ public class AppServices {
         return messageCenter;
     }
 
-    private static ShareManager shareManager;
-
-    public static ShareManager getShareManager() {
-        if (shareManager == null) {
-            shareManager = new ShareManager();
-        }
-        return shareManager;
+    public static ShareDelegate getShareManager() {
+        return AppGlobals.getDataManager();
     }
 
     private static ThirdPartLogin thirdPartAuth;

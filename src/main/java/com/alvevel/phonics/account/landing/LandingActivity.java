@@ -143,7 +143,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     try {
       logoImage.setImageResource(R.drawable.img_launcher);
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) logoImage.getLayoutParams();
-      layoutParams.A = 0.25f;
+      layoutParams.verticalBias = 0.25f;
     } catch (OutOfMemoryError e) {
       rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
     }
