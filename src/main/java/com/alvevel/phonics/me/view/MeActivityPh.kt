@@ -8,7 +8,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The me tab of MainActivity: the profile header (avatar, nickname, id, VIP, counts), the
- * server-driven entry groups and the ad slots. Portrait only; MeActivityPhLand lifts that.
+ * server-driven entry groups and the ad slots. Portrait only (PhBaseActivity); MeActivityPhLand lifts that.
  */
 open class MeActivityPh : PhBaseActivity() {
 
@@ -16,10 +16,6 @@ open class MeActivityPh : PhBaseActivity() {
     private var headView: MeHeadInfoView? = null
     private var enterContainer: LinearLayout? = null
     private var adSection: MeAdSection? = null
-
-    open fun isPortraitOnly(): Boolean = true
-
-    override fun isLandscape(): Boolean = !isPortraitOnly()
 
     override fun getLayoutId(): Int = R.layout.activity_me_ph
 

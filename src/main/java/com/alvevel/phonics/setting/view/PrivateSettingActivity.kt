@@ -78,19 +78,19 @@ open class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActiv
         }
 
         val micphoneView = findViewById<PrivateItemView>(R.id.micPhone)
-        micphoneView.findCachedView<TextView>(ViewIds.state)!!.setOnClickListener {
+        micphoneView.getStateTV!!.setOnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("micphonePermissionSharedPreferences", true).apply()
             viewModel.onMicClick(micphoneView)
         }
 
         val cameraView = findViewById<PrivateItemView>(R.id.tvCamera)
-        cameraView.findCachedView<TextView>(ViewIds.state)!!.setOnClickListener {
+        cameraView.getStateTV!!.setOnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("cameraPermissionSharedPreferences", true).apply()
             viewModel.onCameraClick(cameraView)
         }
 
         val photoView = findViewById<PrivateItemView>(R.id.photo_iv)
-        photoView.findCachedView<TextView>(ViewIds.state)!!.setOnClickListener {
+        photoView.getStateTV!!.setOnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("photoPermissionSharedPreferences", true).apply()
             viewModel.onPhotoClick(photoView)
         }
