@@ -179,7 +179,7 @@ public class VipManager {
                         fetchUserVipInfo();
                         ToastUtil.show("领取成功");
                     } else {
-                        ToastUtil.show(task.response.getMessage());
+                        ToastUtil.show(task.response.getErrorMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
