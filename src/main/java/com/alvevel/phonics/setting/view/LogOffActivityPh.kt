@@ -48,18 +48,18 @@ class LogOffActivityPh : PhBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_log_off
 
-    override fun onLayoutReady() {
+    fun onLayoutReady() {
     }
 
-    override fun initNavBar(): Boolean = true
+    fun initNavBar(): Boolean = true
 
-    override fun afterInit() {
+    fun afterInit() {
 
     }
 
-    override fun parseArguments() {
+    override fun initViews() {
         findViewById<MTextView>(R.id.positive).setOnClickListener { view -> onConfirmClick(view) }
-        if (isPad(this)) {
+        if (isPad()) {
             findViewById<ImageView>(R.id.logOffImg).setImageResource(R.drawable.img_log_off_ipad)
         }
 
