@@ -66,16 +66,16 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if (!PhBaseActivity.isInvalid(A())) {
-                        ReportManager.reportWithTag(A(), "Profile_Page", "立即发成长圈动态点击");
-                        GrowupActivityPh.openHonorList(A());
+                    if (!PhBaseActivity.isInvalid(getActivity())) {
+                        ReportManager.reportWithTag(getActivity(), "Profile_Page", "立即发成长圈动态点击");
+                        GrowupActivityPh.openHonorList(getActivity());
                     }
                 }
             });
             ListView lv = listView.getRefreshableView();
             // Reserves 50dp at the bottom of the list while the button is shown. The padding is
             // reset to 0 when the button is hidden.
-            lv.setPadding(0, 0, 0, ScreenUtils2.dpToPx(50.0F, A()));
+            lv.setPadding(0, 0, 0, ScreenUtils2.dpToPx(50.0F, getActivity()));
         } else {
             postButton.setVisibility(View.GONE);
             ListView lv = listView.getRefreshableView();
@@ -85,11 +85,11 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
 
     private void updateLayout() {
         if (hasClass) {
-            translationY = ScreenUtils2.dpToPx(-420.0F, A());
+            translationY = ScreenUtils2.dpToPx(-420.0F, getActivity());
         } else {
-            translationY = ScreenUtils2.dpToPx(-280.0F, A());
+            translationY = ScreenUtils2.dpToPx(-280.0F, getActivity());
         }
-        bottomOffset = ScreenUtils2.dpToPx(-20.0F, A());
+        bottomOffset = ScreenUtils2.dpToPx(-20.0F, getActivity());
         // The empty text moves half as far plus -20dp. Without a class, -280dp gives -140dp - 20dp
         // = -160dp, using integer division on pixels.
         emptyText.setTranslationY(translationY / 2 + bottomOffset);
@@ -136,7 +136,7 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
         // The views from onCreateView already exist here, because onCreateView runs before
         // onActivityCreated.
         momentsModel = new UgcLiveGetRequest(userId);
-        final MomentsAdapter adapter = new MomentsAdapter(A(), momentsModel);
+        final MomentsAdapter adapter = new MomentsAdapter(getActivity(), momentsModel);
         listView.bindQueryList(momentsModel, adapter);
         momentsModel.registerOnQueryFinishListener(this);
         updatePostButton();

@@ -46,7 +46,7 @@ public class MeAdSection {
      */
     private void fillAdItems(AdInfo adInfo) {
         if (adInfo == null) {
-            ReportManager.reportEvent(AppContextHolder.getContext(), "ADDataNull",
+            ReportManager.reportWithTag(AppContextHolder.getContext(), "ADDataNull",
                               "1620013");
             return;
         }
@@ -74,7 +74,7 @@ public class MeAdSection {
 
     private void fillGridAds(AdInfo adInfo) {
         if (adInfo == null) {
-            ReportManager.reportEvent(AppContextHolder.getContext(), "ADDataNull",
+            ReportManager.reportWithTag(AppContextHolder.getContext(), "ADDataNull",
                               "1755004");
             return;
         }

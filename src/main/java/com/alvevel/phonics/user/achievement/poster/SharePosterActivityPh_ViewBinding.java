@@ -38,7 +38,7 @@ public class SharePosterActivityPh_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgPoster = Utils.d(source, 2131296811, "field 'imgPoster'", ImageView.class);
+    target.imgPoster = Utils.findRequiredViewAsType(source, 2131296811, "field 'imgPoster'", ImageView.class);
     view = Utils.findRequiredView(source, 2131296778, "method 'back'");
     backView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a fast double tap

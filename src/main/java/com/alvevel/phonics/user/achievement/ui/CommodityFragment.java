@@ -58,7 +58,7 @@ public class CommodityFragment extends Fragment implements BaseList.OnQueryFinis
     private View createHeaderView() {
         // A blank 48 dp header reserves room at the top of the grid. It is added as
         // non-selectable.
-        headerView = new View(y());
+        headerView = new View(getActivity());
         headerView.setLayoutParams(new ViewGroup.LayoutParams(-1,
                 FragmentExtensions.dp(this, 48)));
         return headerView;
@@ -66,13 +66,13 @@ public class CommodityFragment extends Fragment implements BaseList.OnQueryFinis
 
     private void setupGrid() {
         // Uses 3 columns in portrait and 5 in landscape, on phones and tablets alike.
-        int count = ScreenUtil.isTablet(y()) ? (ScreenUtil.isPortrait(y())
-                ? 3 : 5) : (ScreenUtil.isPortrait(y()) ? 3 : 5);
+        int count = ScreenUtil.isTablet(getActivity()) ? (ScreenUtil.isPortrait(getActivity())
+                ? 3 : 5) : (ScreenUtil.isPortrait(getActivity()) ? 3 : 5);
         ((HeaderGridView) (gvCommodity.getRefreshableView())).setNumColumns(count);
-        ((HeaderGridView) (gvCommodity.getRefreshableView())).setPadding(0, 0, 0, ScreenUtil.dpToPx(30, y()));
+        ((HeaderGridView) (gvCommodity.getRefreshableView())).setPadding(0, 0, 0, ScreenUtil.dpToPx(30, getActivity()));
         GridDecoration.Builder builder = new GridDecoration.Builder(dataSource, gvCommodity);
-        builder.setSpacing(ScreenUtil.dpToPx(30, y()));
-        builder.setBottomOffset(ScreenUtil.dpToPx(100, y()));
+        builder.setSpacing(ScreenUtil.dpToPx(30, getActivity()));
+        builder.setBottomOffset(ScreenUtil.dpToPx(100, getActivity()));
         builder.apply();
     }
 
@@ -120,9 +120,9 @@ public class CommodityFragment extends Fragment implements BaseList.OnQueryFinis
 
         // The hosting activity must implement SessionProvider; otherwise this cast throws
         // ClassCastException.
-        dataSource = new CommodityList(userId, topicId, topicName, ((SessionProvider) y()).getSession());
+        dataSource = new CommodityList(userId, topicId, topicName, ((SessionProvider) getActivity()).getSession());
         dataSource.registerOnQueryFinishListener(this);
-        adapter = new CommodityAdapter(y(), dataSource, userId, ((SessionProvider) y()).getSession());
+        adapter = new CommodityAdapter(getActivity(), dataSource, userId, ((SessionProvider) getActivity()).getSession());
         gvCommodity.setLoadMoreOnLastItemVisible(true);
         ((HeaderGridView) (gvCommodity.getRefreshableView())).addHeaderView(createHeaderView(), null, false);
         gvCommodity.init(dataSource, adapter);

@@ -22,8 +22,8 @@ public class CommodityFragment_ViewBinding implements Unbinder {
   public CommodityFragment_ViewBinding(CommodityFragment target, View source) {
     this.target = target;
 
-    target.gvCommodity = Utils.d(source, 2131296724, "field 'gvCommodity'", QueryGridView.class);
-    target.mBackground = Utils.d(source, 2131297032, "field 'mBackground'", ImageView.class);
+    target.gvCommodity = Utils.findRequiredViewAsType(source, 2131296724, "field 'gvCommodity'", QueryGridView.class);
+    target.mBackground = Utils.findRequiredViewAsType(source, 2131297032, "field 'mBackground'", ImageView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public final class CommodityTopicListActivityPh_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.viewTitle = Utils.b(source, 2131297095, "field 'viewTitle'", CommodityTitleView.class);
+    target.viewTitle = Utils.findRequiredViewAsType(source, 2131297095, "field 'viewTitle'", CommodityTitleView.class);
   }
 
   @Override
