@@ -258,7 +258,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         }
         application.registerActivityLifecycleCallbacks(SongsActivityPh.getLifecycleCallbacks())
         LoginPhoneCache.saveLoginInfo()
-        RemoteConfigs.load()
+        RemoteConfigs.checkUserConfig {}
         VipManager.getInstance().fetchUserVipInfo()
         VipManager.getInstance().fetchGoodInfo()
         NetDetectionReporter.getInstance().start()

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.share.ShareListener;
 import com.alvevel.business.util.UploadTaskFactory;
+import com.alvevel.phonics.abtest.AbTestTracker;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.app.ModuleInitializer;
@@ -27,7 +28,8 @@ import app.image.ImageService;
 /**
  * The last step of the start: hands the app-wide services of AppGlobals to the business and base
  * layers (AppInstanceHolder, HandlerHolder), collects the DI modules and starts the container, and
- * starts the API statistics. Runs once per process; later calls do nothing.
+ * starts the API statistics and the A/B tests' register-time report. Runs once per process; later
+ * calls do nothing.
  */
 public class StartupManager implements HandlerHolder.HandlerHost {
     private static final StartupManager sInstance = new StartupManager();
@@ -50,6 +52,7 @@ public class StartupManager implements HandlerHolder.HandlerHost {
         ModuleInitializer.INSTANCE.init(app, this);
         AppStarter.INSTANCE.init(app, this);
         StatisticsManager.init(app, PhonicsApi.apiUrl(""), null);
+        AbTestTracker.INSTANCE.init();
     }
 
     @Override
