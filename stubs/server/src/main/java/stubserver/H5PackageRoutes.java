@@ -61,5 +61,10 @@ final class H5PackageRoutes {
             r.store.add("h5reports", r.params);
             return new JsonObject();
         });
+        // The request-time statistics the app posts every minute (StatisticsReporter): kept as sent.
+        s.route("/rtc/multi/room/report/statistics", r -> {
+            r.store.add("statistics", r.params);
+            return new JsonObject();
+        });
     }
 }
