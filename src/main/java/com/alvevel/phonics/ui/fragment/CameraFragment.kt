@@ -151,8 +151,9 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override val layoutId: Int
-        get() = 2131493107
+    override fun getLayoutId(): Int {
+        return 2131493107
+    }
 
     override fun onDisplayOffsetChanged() {}
 

@@ -119,8 +119,9 @@ class CropFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_crop
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_crop
+    }
 
     override fun onResume() {
         super.onResume()

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+
+import com.alvevel.phonics.R;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -36,15 +38,15 @@ import java.util.ArrayList;
  */
 public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPreparedListener, VideoPlayer.OnCompletionListener, VideoControlView.ControlActionListener, VideoProxy.OnControlStateListener, VideoPlayListAdapter.OnVideoSelectListener {
 
-    @BindView
+    @BindView(R.id.surfaceView)
     SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.imvVideoMask)
     ImageView imvVideoMask;
-    @BindView
+    @BindView(R.id.imvLoading)
     ImageView imvLoading;
-    @BindView
+    @BindView(R.id.vgController)
     VideoControlView vgController;
-    @BindView
+    @BindView(R.id.rootView)
     View rootView;
 
     private VideoProxy player;

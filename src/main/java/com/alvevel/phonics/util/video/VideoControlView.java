@@ -35,17 +35,17 @@ import java.util.ArrayList;
  */
 public class VideoControlView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.imgClose)
     ImageView imgClose;
-    @BindView
+    @BindView(R.id.imgPauseOrPlay)
     ImageView imgPauseOrPlay;
-    @BindView
+    @BindView(R.id.textCurrent)
     TextView textCurrent;
-    @BindView
+    @BindView(R.id.textDuration)
     TextView textDuration;
-    @BindView
+    @BindView(R.id.pvProgress)
     PlayProgressView pvProgress;
-    @BindView
+    @BindView(R.id.vgPlayList)
     RecyclerView vgPlayList;
     private ControlActionListener actionListener;
     private AbstractControlView.PlayStatus playStatus = new AbstractControlView.PlayStatus();

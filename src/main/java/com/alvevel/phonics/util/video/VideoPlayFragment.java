@@ -37,15 +37,15 @@ public class VideoPlayFragment extends Fragment
         VideoPlayListAdapter.VideoSelectListener,
         VideoPlayer.PlayStatusListener {
 
-    @BindView
+    @BindView(R.id.surfaceView)
     SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.imvVideoMask)
     ImageView imvVideoMask;
-    @BindView
+    @BindView(R.id.imvLoading)
     ImageView imvLoading;
-    @BindView
+    @BindView(R.id.vgController)
     VideoControlView vgController;
-    @BindView
+    @BindView(R.id.rootView)
     View rootView;
     private VideoPlayer player;
 
