@@ -57,7 +57,7 @@ public final class FeedPopupScheduler {
                 }else {
                     EventBus.getDefault().post(eventMessage);
                     // 随机延迟后再次运行本 Runnable
-                    long delay = (long)(1000 + 2000 * kotlin.j0.c.a.b());
+                    long delay = (long)(1000 + 2000 * kotlin.random.Random.Default.nextDouble());
                     ThreadUtil.mainHandler.postDelayed(this, delay);
                 }
             }

@@ -52,6 +52,6 @@ class BulletListCallback : AlbumListCallback<BulletListResponse>() {
 
   override fun onFinish(data: BulletListResponse?) {
     // This also runs after a failure, so data may be null here.
-    FeedPopupScheduler.enqueueFeed(data, false)
+    FeedPopupScheduler.INSTANCE.enqueueFeed(data, false)
   }
 }
