@@ -27,7 +27,7 @@ import app.analytics.ReportManager
 import infra.common.image.load.ImageLoader2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeBinding, PhInputVCodeViewModel>(), AccountEventListener {
+open class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeBinding, PhInputVCodeViewModel>(), AccountEventListener {
 
     private var lastSendTime = 0L
     private var dialogPresenter: DialogPresenter? = null
@@ -75,9 +75,9 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
         }
         // The countdown starts on open whether or not the first request below succeeds.
         startCountdown()
-        viewModel.setModifyPhone(isThirdPart())
-        viewModel.setModifyPhoneWithPassword(viewState?.isVisible ?: false)
-        viewModel.submitImageCode(viewModel.pcode)
+        viewModel.isModifyPhone = isThirdPart()
+        viewModel.isModifyPhoneWithPassword = viewState?.isVisible ?: false
+        viewModel.submitImageCode(viewModel.pcode ?: "")
 
         findViewById<TextView>(R.id.secVCode).setOnClickListener { onSecVCodeClick() }
         viewModel.errorMessageLiveData.observe(this) {
@@ -137,13 +137,13 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
     private fun setDialogImage(it: String?) {
         val view = dialogPresenter?.contentView as? PictureCodeView
         view ?: return
-        ImageLoader2.loadImage(view.inputView.imgRight, it)
+        ImageLoader2.loadImage(view.inputView?.rightImage, it)
     }
 
 
     private fun onSecVCodeClick() {
         // The countdown restarts only when the view model reports the request as accepted.
-        if (viewModel.submitImageCode(viewModel.pcode)) {
+        if (viewModel.submitImageCode(viewModel.pcode ?: "")) {
             startCountdown()
         }
     }
@@ -167,9 +167,9 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
     }
 
     private fun onDialogYesClick(view: PictureCodeView) {
-        val code = view.inputView.editText.text.toString()
+        val code = view.inputView?.inputEdit?.text.toString()
         // A rejected picture code leaves the countdown untouched.
-        if (viewModel.submitVCodeImage(code)) {
+        if (viewModel.submitImageCode(code)) {
             startCountdown()
         }
     }
@@ -188,13 +188,13 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
         this.dialogPresenter = presenter
         val view = presenter.contentView as? PictureCodeView
         if (view != null) {
-            view.inputView.imgRight.setOnClickListener {
+            view.inputView?.rightImage?.setOnClickListener {
                 onImageRefreshClick()
             }
-            view.yesView.setOnClickListener {
+            view.yesView?.setOnClickListener {
                 onDialogYesClick(view)
             }
-            view.inputView.editText.addTextChangedListener(object : TextWatcher {
+            view.inputView?.inputEdit?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -204,11 +204,11 @@ class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerifyCodeB
 
                 override fun afterTextChanged(s: Editable?) {
                     // Any edit clears the previous dialog error.
-                    view.hintInDlg.text = ""
+                    view.hintInDlg?.text = ""
                 }
 
             })
-            view.closeDlg.setOnClickListener { onDialogCloseClick() }
+            view.closeDlg?.setOnClickListener { onDialogCloseClick() }
         }
         val builder = presenter.dialogBuilder
         builder.setUseHelper(false)

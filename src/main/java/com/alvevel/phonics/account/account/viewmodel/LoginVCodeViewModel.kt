@@ -86,8 +86,8 @@ class LoginVCodeViewModel(
                 token = imageCodeLiveData.value
             }
             disposables.add(dataManager.fetchRecords(countryCode, phone, "1")
-                .subscribeOn(schedulers.scheduler())
-                .observeOn(schedulers.scheduler())
+                .subscribeOn(schedulers.state)
+                .observeOn(schedulers.state)
                 .subscribe { existResult ->
                     phoneValidLiveData.value = existResult
                     loadingLiveData.value = false

@@ -126,8 +126,8 @@ class PhInputVCodeViewModel(
 
     fun fetchImageCode() {
         disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, 0, null)
-            .subscribeOn(schedulers.scheduler())
-            .observeOn(schedulers.scheduler())
+            .subscribeOn(schedulers.state)
+            .observeOn(schedulers.state)
             .subscribe { result: VerifyCodeResult ->
                 if (result.success == true) {
                     lastVCodeResult = result
@@ -159,8 +159,8 @@ class PhInputVCodeViewModel(
         // the next line.
         dataManager.homeLiveData.value?.extra = pcode
         disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, expireTime, openId)
-            .subscribeOn(schedulers.scheduler())
-            .observeOn(schedulers.scheduler())
+            .subscribeOn(schedulers.state)
+            .observeOn(schedulers.state)
             .subscribe { result: VerifyCodeResult ->
                 if (result.success == true) {
                     lastVCodeResult = result
@@ -183,8 +183,8 @@ class PhInputVCodeViewModel(
         }
         dataManager.homeLiveData.value?.extra = imageCode
         disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, 0, null)
-            .subscribeOn(schedulers.scheduler())
-            .observeOn(schedulers.scheduler())
+            .subscribeOn(schedulers.state)
+            .observeOn(schedulers.state)
             .subscribe { result: VerifyCodeResult ->
                 if (result.success == true) {
                     lastVCodeResult = result
