@@ -16,7 +16,7 @@ import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.ad.AdLinkData
 import com.alvevel.phonics.base.extension.isPad
 import com.alvevel.phonics.base.track.EventTracker
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.utils.StatusBarUtils
 import com.alvevel.phonics.base.view.AiTabLayout

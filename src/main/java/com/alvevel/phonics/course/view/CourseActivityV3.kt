@@ -22,7 +22,7 @@ import com.alvevel.phonics.base.extension.setDrawableRight
 import com.alvevel.phonics.base.extension.setSelectedAt
 import com.alvevel.phonics.base.gsonparsemodel.Subject
 import com.alvevel.phonics.base.track.EventTracker
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.utils.SafeVersionChecker
 import com.alvevel.phonics.base.utils.StatusBarUtils

@@ -69,8 +69,7 @@ class CourseFragmentV3 : BaseFragment() {
         arguments?.getSerializable("data") as? Subject
     }
 
-    override val layoutId: Int
-        get() = CourseLayouts.ph_course_fragment_v4
+    override fun getLayoutId(): Int = CourseLayouts.ph_course_fragment_v4
 
     private fun bindCourseList(courseList: CourseListV3?) {
         val info = courseList?.other_info

@@ -14,7 +14,7 @@ import androidx.annotation.IdRes
 
 import com.alvevel.phonics.base.gsonparsemodel.CourseItemModel
 import com.alvevel.phonics.base.gsonparsemodel.CourseState
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.view.GradientBackgroundDrawable
 import com.alvevel.phonics.base.view.MTextView
 import com.alvevel.phonics.base.view.MaskedImageView

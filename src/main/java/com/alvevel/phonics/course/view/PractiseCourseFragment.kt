@@ -50,7 +50,7 @@ open class PractiseCourseFragment : BaseFragment() {
 
     val itemClickListener: OnItemClickListener<Any>? = null
 
-    override val layoutId: Int get() = CourseLayouts.phonice_pratise_course_fragment
+    override fun getLayoutId(): Int = CourseLayouts.phonice_pratise_course_fragment
     override fun getText(): String? = "Purchased_Courses"
     open val tagName: String
         get() = "PractiseCourseFragment"

@@ -16,7 +16,7 @@ import com.alvevel.phonics.base.extension.applyCardStyle
 import com.alvevel.phonics.base.extension.applyMargin
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.lottie.LottieErrorListener
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.view.CommonCornerImageView
 import com.alvevel.phonics.base.view.MarginConstants

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
 import butterknife.R
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.view.GradientBackgroundDrawable
 import com.alvevel.phonics.base.view.TitleSubTitleImageView
 import com.alvevel.phonics.gsonparsemodel.HowToLearnModel

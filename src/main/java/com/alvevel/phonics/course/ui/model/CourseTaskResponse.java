@@ -52,7 +52,7 @@ public class CourseTaskResponse  implements Serializable {
         public String subject;
 
         @SerializedName("background_img")
-        public String bgImg;
+        public String backgroundImg;
 
         @SerializedName("course_status")
         public int courseStatus;
@@ -60,7 +60,7 @@ public class CourseTaskResponse  implements Serializable {
 
     public static class TaskButton  implements Serializable{
         @SerializedName("button_text")
-        public String text;
+        public String buttonText;
 
         @SerializedName("router")
         public String router;

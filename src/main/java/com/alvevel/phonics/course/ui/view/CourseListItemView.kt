@@ -44,7 +44,7 @@ class CourseListItemView @JvmOverloads constructor(context: Context, attrs: Attr
         // The whole card is the click target; there are no per-button listeners.
         setOnClickListener(this)
 
-        findCachedView<ConstraintLayout>(CourseViewIds.vRoot)!!.applyCardStyle(radio = 20)
+        findCachedView<ConstraintLayout>(CourseViewIds.vRoot)!!.applyCardStyle(radius = 20)
     }
 
     private var data: CourseTaskResponse.TaskCard? = null

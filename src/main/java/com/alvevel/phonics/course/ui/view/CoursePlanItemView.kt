@@ -40,7 +40,7 @@ class CoursePlanItemView  @JvmOverloads constructor(context: Context, attrs: Att
         findCachedView<CornerImageView>(CourseViewIds.ivImg)!!.setCornerRadii(radius, radius, radius, radius)
 
 
-        findCachedView<ConstraintLayout>(CourseViewIds.vRoot)!!.applyCardStyle(radio = 20)
+        findCachedView<ConstraintLayout>(CourseViewIds.vRoot)!!.applyCardStyle(radius = 20)
         // Only the two buttons take clicks. The card itself has no listener, unlike the list item.
         findCachedView<TextView>(CourseViewIds.tvPositive)!!.setOnClickListener(this)
         findCachedView<TextView>(CourseViewIds.tvNegetive)!!.setOnClickListener(this)

@@ -72,7 +72,7 @@ class CourseUnitTestItemView @JvmOverloads constructor(
         findCachedView<AppCompatTextView>(CourseViewIds.sub_title)!!.text = lesson.lesson_name
         findCachedView<AppCompatButton>(CourseViewIds.submit)!!.text = label
         Glide.with(context).load(lesson.cover)
-            .c0(DrawableRes2.course_week_lesson_ic_def)
+            .placeholder(DrawableRes2.course_week_lesson_ic_def)
             .into(findCachedView<ImageView>(CourseViewIds.ivImg)!!)
 
         val tvFenNum = findCachedView<AppCompatTextView>(CourseViewIds.tvFenNum)!!;

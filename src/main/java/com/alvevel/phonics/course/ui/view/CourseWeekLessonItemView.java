@@ -93,7 +93,7 @@ public class CourseWeekLessonItemView extends RelativeLayout {
         // Glide loads the cover asynchronously with a default drawable for the lesson icon.
         Glide.with(getContext())
                 .load(lesson.getCover())
-                .c0(DrawableRes2.course_week_lesson_ic_def)
+                .placeholder(DrawableRes2.course_week_lesson_ic_def)
                 .into(coverImage);
 
         // The score shows only when positive. At 0 or below, the label and number are GONE and

@@ -41,7 +41,7 @@ class RankItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun bindData(data: RankResponse.RankUserEntry, isMe:Boolean) {
         (getChildView(CourseViewIds.tvRank) as TextView).text = if (data.rank < 10) {"0${data.rank}"} else {data.rank.toString()}
-        Glide.with(context).load(data.avatar).c0(DrawableRes2.default_avatar).apply(options).into((getChildView(CourseViewIds.ivAvatar) as CornerImageView))
+        Glide.with(context).load(data.avatar).placeholder(DrawableRes2.default_avatar).apply(options).into((getChildView(CourseViewIds.ivAvatar) as CornerImageView))
         (getChildView(CourseViewIds.tvName) as TextView).text = data.name
         (getChildView(CourseViewIds.tvNum) as TextView).text = "${data.score}${data.unitName}"
         (getChildView(CourseViewIds.vLike) as LikeUserIconView).uid = data.uid

@@ -9,7 +9,7 @@ import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.phonics.base.network.dispatcher.RequestHandler
 import com.alvevel.phonics.base.track.EventTracker
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.course.CourseLayouts
 import com.alvevel.phonics.course.CourseViewIds

@@ -20,8 +20,9 @@ open class FragmentRecommendsCourse : BaseFragment() {
      */
     private val courseId: Long by lazy { arguments?.getLong("data") ?: 0L }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_more_courses
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_more_courses
+    }
 
     /**
      * 更新列表
