@@ -40,7 +40,7 @@ object UploadQueue {
     }
 
     private fun enqueue(model: UploadBusinessModel): Boolean {
-        val sessionData: StudyInfoModel = toStudyInfoModel(model)
+        val sessionData: StudyInfoModel = model.toStudyInfoModel()
 
         val offer = uploadQueue.offer(sessionData)
         // A full queue means the item is only written to the database, not queued.
