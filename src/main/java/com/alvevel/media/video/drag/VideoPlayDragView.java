@@ -217,6 +217,11 @@ public class VideoPlayDragView extends FrameLayout implements VideoPlayer.OnPrep
         return true;
     }
 
+    /** Pauses or resumes playback (the floating window's own play and stop buttons). */
+    public void togglePlay() {
+        player.togglePlayPause();
+    }
+
     @Override
     public void onPlayPauseClick() {
         player.togglePlayPause();

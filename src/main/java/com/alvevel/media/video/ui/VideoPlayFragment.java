@@ -36,19 +36,19 @@ import app.video.proxy.VideoProxyListener;
  */
 public class VideoPlayFragment extends Fragment implements VideoProxyListener, VideoPlayer.OnPreparedListener,
 VideoPlayer.OnCompletionListener, VideoProxy.OnControlStateListener, VideoPlayer.OnErrorListener {
-    @BindView
+    @BindView(R.id.surfaceView)
     SurfaceView surfaceView;
 
-    @BindView
+    @BindView(R.id.imvVideoMask)
     ImageView imvVideoMask; // 加载时展示的遮罩
 
-    @BindView
+    @BindView(R.id.imvLoading)
     LottieFixView imvLoading; // 加载动画
 
-    @BindView
+    @BindView(R.id.vgContainer)
     FrameLayout vgContainer;
 
-    @BindView
+    @BindView(R.id.mediaRootView)
     View rootView;
 
     private VideoProxy player;
@@ -211,7 +211,7 @@ VideoPlayer.OnCompletionListener, VideoProxy.OnControlStateListener, VideoPlayer
     }
 
     // 点击根布局切换控制条
-    @OnClick
+    @OnClick(R.id.mediaRootView)
     public void onRootClick() {
         if (controlView != null) {
             controlView.toggleControls();
