@@ -205,7 +205,7 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
 
     protected void bindPlayerListeners() {
         mediaPlayer.setPreparedListener(this);
-        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setCompletionListener(this);
         mediaPlayer.setStateListener(this);
         mediaPlayer.setProgressListener(this);
         mediaPlayer.setErrorListener(this);

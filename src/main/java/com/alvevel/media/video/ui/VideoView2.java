@@ -373,7 +373,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
 
     protected void bindPlayerListeners() {
         mediaPlayer.setPreparedListener(this);
-        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setCompletionListener(this);
         mediaPlayer.setStateListener(this);
         mediaPlayer.setProgressListener(this);
         mediaPlayer.setErrorListener(this);
