@@ -6,8 +6,9 @@ import com.alvevel.phonics.base.view.BaseFragment
 
 class ScanCardFragment : BaseFragment()  {
 
-    override val layoutId: Int
-        get() = R.layout.ph_scan_card_fragment_layout
+    override fun getLayoutId(): Int {
+        return R.layout.ph_scan_card_fragment_layout
+    }
 
     /**
      * The layout from getLayoutId needs no further setup here.
