@@ -20,7 +20,7 @@ public class PcmFileReporter {
             Map<String, String> map = new HashMap<>();
             map.put("wav_file", wavFilePath);
             map.put("uid", uid);
-            ReportManager.onEvent(AppContextHolder.getContext(), "pcm_config", "user_files", map);
+            ReportManager.reportWithParams(AppContextHolder.getContext(), "pcm_config", "user_files", map);
         }
     }
 }
