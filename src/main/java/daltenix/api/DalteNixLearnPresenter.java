@@ -11,7 +11,7 @@ import com.obvalia.utils.Logger;
 
 import app.http.client.HttpManager;
 import app.http.client.HttpTask;
-import framework.base.image.loader.ImageLoadCallback;
+import app.image.ImageService;
 import app.ids.StringIds;
 import app.model.ModelParser;
 import app.model.user.IdRange;
@@ -142,9 +142,9 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
         }
 
         // Preload the first page picture before reporting the list as ready.
-        AppInstanceHolder.get().getImageLoader().preload(page.getPictureUrl(), new ImageLoadCallback() {
+        AppInstanceHolder.get().getImageLoader().preload(page.getPictureUrl(), new ImageService.LoadCallback() {
             @Override
-            public void onLoadFinished(boolean success, Bitmap bitmap, String info) {
+            public void onComplete(boolean success, Bitmap bitmap, String info) {
                 if (success) {
                     if (callback != null) {
                         // onRefresh is forwarded before imageLoaded is set. If onEmpty arrives

@@ -66,7 +66,7 @@ public class CommonAvatarView extends FrameLayout {
             params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             addView(imageViewTri, params);
 
-            AppInstanceHolder.getInstance().getImageLoader().showImageRes(DrawableIds.perusal_tri, imageViewTri);
+            AppInstanceHolder.getInstance().getImageLoader().displayResource(DrawableIds.perusal_tri, imageViewTri);
 
             start += triWidth;
             start += spacing;
@@ -80,7 +80,7 @@ public class CommonAvatarView extends FrameLayout {
             params.rightMargin = start;
             addView(imageViewMore, params);
 
-            AppInstanceHolder.getInstance().getImageLoader().showImageRes(DrawableIds.perusal_more, imageViewMore);
+            AppInstanceHolder.getInstance().getImageLoader().displayResource(DrawableIds.perusal_more, imageViewMore);
             start += avatarSize;
             start -= overlap;
         }
@@ -95,7 +95,7 @@ public class CommonAvatarView extends FrameLayout {
             params.gravity = Gravity.RIGHT;
             params.rightMargin = start + i * (avatarSize - overlap);
             addView(imageView, params);
-            AppInstanceHolder.getInstance().getImageLoader().showImage(avatarUrls.get(i), imageView, DrawableIds.default_avatar);
+            AppInstanceHolder.getInstance().getImageLoader().displayPlaceholder(avatarUrls.get(i), imageView, DrawableIds.default_avatar);
         }
     }
 }

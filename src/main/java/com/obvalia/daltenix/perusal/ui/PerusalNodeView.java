@@ -166,11 +166,11 @@ public class PerusalNodeView extends ConstraintLayout {
 
 
         String pic = node.getNodePicNew();
-        AppInstanceHolder.instance().getImageLoader().loadImage(pic, imgNode);
+        AppInstanceHolder.instance().getImageLoader().displayImage(pic, imgNode);
         textTitle.setText(node.getDesc());
         // If no score is shown, the score views keep whatever the layout gave them.
         if (node.getScore() > 0 && node.isCompleted() && styleConfig.showScore) {
-            imgScore.setImageBitmap(AppInstanceHolder.instance().getImageLoader().loadBitmap(getContext(),
+            imgScore.setImageBitmap(AppInstanceHolder.instance().getImageLoader().loadResourceBitmap(getContext(),
                     DrawableIds.perusal_score_icon));
             textScore.setText(String.valueOf(node.getScore()));
         }

@@ -49,7 +49,7 @@ public final class AlbumTypeListRequest extends BaseRequest<Album> {
         }
         // Inserted at index 0, so server items on the first page shift down by one.
         if (albumType != 2) {
-            itemList.add(0, Album.withCover(collectCount, collectPicture));
+            mItems.add(0, Album.withCover(collectCount, collectPicture));
         }
     }
 

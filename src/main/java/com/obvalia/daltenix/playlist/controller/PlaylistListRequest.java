@@ -216,7 +216,7 @@ public class PlaylistListRequest extends BaseRequest<PlayRecord> {
     }
 
     public void removeItem(PlayRecord record) {
-        itemList.remove(record);
+        mItems.remove(record);
         notifyListUpdate();
     }
 

@@ -142,7 +142,7 @@ public class ContentAdapter extends PagerAdapter {
     public void loadCover(String coverUrl) {
         if (coverView == null) return;
         AppInstanceHolder.getInstance().getImageService()
-                .loadImage(coverUrl, coverView, DrawableIds.play_cover_default);
+                .displayPlaceholder(coverUrl, coverView, DrawableIds.play_cover_default);
     }
 
     public void showNetError() {

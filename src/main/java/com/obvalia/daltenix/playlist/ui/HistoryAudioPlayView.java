@@ -136,7 +136,7 @@ public class HistoryAudioPlayView extends RelativeLayout {
     public void bind(String albumTitle, PlayItem item, boolean isPlaying, boolean isPreparing) {
         ImageService imageService = AppInstanceHolder.getInstance().getImageService();
         ScreenUtils2.dpToPx(4f, getContext());
-        imageService.loadImage(item.getCoverUrl(), ivCover, DrawableIds.icon_tab_collect);
+        imageService.displayPlaceholder(item.getCoverUrl(), ivCover, DrawableIds.icon_tab_collect);
         tvTitle.setText(item.getTitle());
         tvAlbumTitle.setText(albumTitle);
         updatePlayState(isPlaying, isPreparing);

@@ -93,7 +93,7 @@ public class VipFooterTip extends ConstraintLayout {
     }
 
     public void setImage(String resId) {
-        AppInstanceHolder.getInstance().getImageLoader().loadImageWithCallback(resId, imgIcon, new ImageService.LoadCallback() {
+        AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(resId, imgIcon, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean b, Bitmap bitmap, String s) {
                 setImage(DrawableIds.crown);
@@ -105,6 +105,6 @@ public class VipFooterTip extends ConstraintLayout {
      * Loads a local drawable resource through the same image loader used for the URL variant.
      */
     public void setImage(@DrawableRes int resId) {
-        AppInstanceHolder.getInstance().getImageLoader().loadDrawable(resId, imgIcon);
+        AppInstanceHolder.getInstance().getImageLoader().displayResource(resId, imgIcon);
     }
 }

@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.learn.ui.click;
 
 
+import app.ids.ResourceIds;
 import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Bundle;
@@ -148,10 +149,10 @@ public class DalteNixClickPageFragment
           EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
           FragmentActivity localActivity = getActivity();
           String str = getWordAround(tvText.getText(), i).toString();
-          DictionaryQueryResultDlg.show(localActivity, str, new DictionaryQueryResultDlg.OnDismissListener()
+          DictionaryQueryResultDlg.show(localActivity, str, new DictionaryQueryResultDlg.ResultListener()
           {
             @Override
-            public void onDismiss(boolean paramAnonymous2Boolean)
+            public void onResult(boolean paramAnonymous2Boolean)
             {
               EventBus.getDefault().post(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
             }

@@ -53,8 +53,8 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
     private MediaPlayer mediaPlayer;
 
     private void setImages() {
-        imgText.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.interrept_text));
-        imgHand.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.interrpret_hand));
+        imgText.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), DrawableIds.interrept_text));
+        imgHand.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), DrawableIds.interrpret_hand));
     }
 
     private void startAnimations() {
