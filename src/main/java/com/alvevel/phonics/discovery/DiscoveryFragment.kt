@@ -128,7 +128,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
 
     }
 
-    fun getPageName(): String? {
+    override fun getPageName(): String? {
         return "PHDiscover_Page"
     }
 
