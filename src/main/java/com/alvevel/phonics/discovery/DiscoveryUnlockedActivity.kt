@@ -40,7 +40,7 @@ open class DiscoveryUnlockedActivity : BaseUIActivity(), ViewPager.OnPageChangeL
     override fun onPageSelected(position: Int) {
         // Exposure is reported with the tab index (0 to 2) as viewType, both on tab switch and on
         // resume.
-        ReportManager.reportWithParams(this, pageName, "Page_exposure",
+        ReportManager.reportWithParams(this, getPageName(), "Page_exposure",
             mapOf("viewType" to position))
     }
 
@@ -49,7 +49,7 @@ open class DiscoveryUnlockedActivity : BaseUIActivity(), ViewPager.OnPageChangeL
 
     override fun onResume() {
         super.onResume()
-        ReportManager.reportWithParams(this, pageName, "Page_exposure",
+        ReportManager.reportWithParams(this, getPageName(), "Page_exposure",
             mapOf("viewType" to vPager.currentItem))
     }
 

@@ -62,7 +62,7 @@ class ItemImageAdView : ExConstraintLayout, View.OnClickListener {
         (ContextUtils.getActivity(v?.context) as? PhBaseActivity)?.apply {
             // Reports only when the host activity is a PhBaseActivity with a pageName. A missing
             // creative_id is sent as 0.
-            pageName?.let { ReportManager.reportWithParams(this@apply, it, "点击付费专区", mapOf("courseId" to (adItem?.creative_id ?: 0L))) }
+            getPageName()?.let { ReportManager.reportWithParams(this@apply, it, "点击付费专区", mapOf("courseId" to (adItem?.creative_id ?: 0L))) }
         }
     }
 

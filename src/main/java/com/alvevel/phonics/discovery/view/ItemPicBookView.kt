@@ -52,7 +52,7 @@ class ItemPicBookView : FrameLayout, View.OnClickListener {
         (ContextUtils.getActivity(context) as? PhBaseActivity)?.apply {
             // The page name is read once, here. If the context is not a PhBaseActivity, every
             // report from this view is skipped.
-            statPage = pageName
+            statPage = getPageName()
         }
     }
 
@@ -68,7 +68,7 @@ class ItemPicBookView : FrameLayout, View.OnClickListener {
         val param = mapOf("albumid" to (shareInfo?.resourceId ?: 0L))
         // Lock status 2 opens the unlock dialog instead of the route. In that state, a click with
         // no shareInfo does nothing.
-        if (findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.getLockStatus() == 2) {
+        if (findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.lockStatus == 2) {
             val share = shareInfo ?: return
             val item = ResourceItem().apply {
                 // title carries the cover URL from setImgUrl, and is null if that has not been
@@ -106,7 +106,7 @@ class ItemPicBookView : FrameLayout, View.OnClickListener {
     }
 
     fun setLockStatus(status: Int) {
-        findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.setLockStatus(status)
+        findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.lockStatus = status
     }
 
     fun setShareInfo(shareInfo: ContentResponse.ResourceShare) {

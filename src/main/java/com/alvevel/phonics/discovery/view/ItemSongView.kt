@@ -46,7 +46,7 @@ class ItemSongView : RelativeLayout, View.OnClickListener {
         inflate(context, LayoutRes.view_item_song, this)
         findCachedView<RoundImageView>(ViewIdResources.ivCover)!!.setOnClickListener(this)
         (ContextUtils.getActivity(context) as? PhBaseActivity)?.apply {
-            statPage = pageName
+            statPage = getPageName()
         }
     }
 
@@ -61,7 +61,7 @@ class ItemSongView : RelativeLayout, View.OnClickListener {
         val param = mapOf("albumid" to (shareInfo?.resourceId ?: 0L))
         // Lock status 2 shows the unlock dialog instead of opening the route. With no shareInfo
         // the click is ignored.
-        if (findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.getLockStatus() == 2) {
+        if (findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.lockStatus == 2) {
             val share = shareInfo ?: return
             var item = ResourceItem().apply {
                 // title holds the cover URL from setImgUrl, or null before it is set.
@@ -99,7 +99,7 @@ class ItemSongView : RelativeLayout, View.OnClickListener {
     }
 
     fun setLockStatus(status: Int) {
-        findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.setLockStatus(status)
+        findCachedView<DiscoveryLockView>(ViewIdResources.ivLockStatus)!!.lockStatus = status
     }
 
     fun setShareInfo(shareInfo: ContentResponse.ResourceShare) {

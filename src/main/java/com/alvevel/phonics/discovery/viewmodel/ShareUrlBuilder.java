@@ -18,7 +18,7 @@ public final class ShareUrlBuilder {
     }
 
     @Nullable
-    public final String buildMiniShareUrl(@Nullable ContentResponse.ResourceShare share) {
+    public static String buildMiniShareUrl(@Nullable ContentResponse.ResourceShare share) {
         if (share == null) {
             return null;
         }
