@@ -27,7 +27,7 @@ import com.alvevel.phonics.base.contract.ExtraMarker
 import com.alvevel.phonics.base.SharePresenter
 import com.alvevel.phonics.base.rx.MainThreadScheduler
 import com.alvevel.phonics.base.rx.StateProvider
-import com.alvevel.phonics.home.v5.HomeRepository
+import com.alvevel.phonics.home.v5.HomeV5Constants as HomeRepository
 import com.alvevel.phonics.home.view.LogoVideoPlayer
 import com.alvevel.phonics.home.view.VoiceCache
 import com.alvevel.phonics.homework.HomeWorkViewModel
