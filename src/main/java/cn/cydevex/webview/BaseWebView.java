@@ -47,7 +47,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.AppEnv;
-import com.obvalia.utils.BaseTask;
+import com.obvalia.utils.DeviceProvider;
 import com.obvalia.utils.toast.ToastUtil;
 import com.obvalia.utils.media.MediaSaver;
 import com.obvalia.utils.media.PermissionManager;
@@ -91,7 +91,7 @@ public class BaseWebView extends PalfishWebView
     private OnPageFinishedListener onPageFinishedListener;
     private PageErrorListener errorListener;
 
-    private BaseTask upLoadDeviceInfoImp;
+    private DeviceProvider upLoadDeviceInfoImp;
 
     private PermissionManager.TipsListener permissionTipsListener;
     private WebUtils2.NavigationCallback navigationCallback;
@@ -391,11 +391,11 @@ public class BaseWebView extends PalfishWebView
         return webViewHelper;
     }
 
-    public BaseTask getUpLoadDeviceInfoImp() {
+    public DeviceProvider getUpLoadDeviceInfoImp() {
         return upLoadDeviceInfoImp;
     }
 
-    public void setUpLoadDeviceInfoImp(BaseTask upLoadDeviceInfoImp) {
+    public void setUpLoadDeviceInfoImp(DeviceProvider upLoadDeviceInfoImp) {
         this.upLoadDeviceInfoImp = upLoadDeviceInfoImp;
         if (bridge != null) bridge.setUploadDeviceInfo(upLoadDeviceInfoImp);
     }
@@ -892,7 +892,7 @@ public class BaseWebView extends PalfishWebView
                             map.put("title", title);
                         }
 
-                        ReportManager.reportEvent(AppContextHolder.get(), "webConsole", "error", map);
+                        ReportManager.reportWithParams(AppContextHolder.get(), "webConsole", "error", map);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1103,7 +1103,7 @@ public class BaseWebView extends PalfishWebView
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
             if (webViewHelper != null && webViewHelper.isLoading()) {
-                return interceptor.intercept(webView, request);
+                return interceptor.shouldInterceptRequest(webView, request);
             } else {
                 return super.shouldInterceptRequest(webView, request);
             }
@@ -1421,7 +1421,7 @@ public class BaseWebView extends PalfishWebView
             ReportCallback callback = new ReportCallback();
             callback.setAction(action);
             callback.setContent(jsonObject.toString());
-            ReportManager.reportRecord("WebView", "1001", callback);
+            ReportManager.reportCallback("WebView", "1001", callback);
 
         } catch (Exception e) {
         }
