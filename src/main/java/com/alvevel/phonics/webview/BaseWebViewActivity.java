@@ -94,10 +94,10 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Phonic
     }
 
     protected PhonicsWebviewFragment addFragment(int res, String fragTag, String url) {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         PhonicsWebviewFragment fragment = PhonicsWebviewFragment.newInstance(url, "", true, false, null, null);
-        fragmentTransaction.a(res, fragment, fragTag);
-        fragmentTransaction.c();
+        fragmentTransaction.add(res, fragment, fragTag);
+        fragmentTransaction.commitAllowingStateLoss();
         return fragment;
     }
 

@@ -242,7 +242,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         bridge.activity = activity
         bridge.shareHandler = ShareHelper(activity)
         bridge.cameraStickerHelper = AiCameraManager.createController()
-        bridge.streamTtsPlayer = StreamTtsPlayer(RemoteConfigs.getTtsConfig())
+        bridge.streamTtsPlayer = StreamTtsPlayer(RemoteConfigs.isAnticadenceEnabled())
         bridge.registerListeners()
         bridge.initAudioHandler()
         bridge.attachVoiceHandler()
@@ -990,7 +990,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             val id = params!!.getString("id")
             val tts = phonics.streamTtsPlayer
             if (tts != null) {
-                tts.startStream(id)
+                tts.startSegment(id)
                 val eventData = mapOf("id" to id, "tts" to tts)
                 ReportManager.reportWithParams(AppContextHolder.getContext(), "StreamTTS", "streamPlayStart", eventData)
             }

@@ -98,12 +98,12 @@ public class WebViewActivity extends BaseWebViewActivity {
             isDataValid = false;
         } else {
             final String fragTag = "webviewactivity_fragment";
-            fragment = (PhonicsWebviewFragment) f().a(fragTag);
+            fragment = (PhonicsWebviewFragment) getSupportFragmentManager().findFragmentByTag(fragTag);
             if (fragment == null) {
-                FragmentTransaction fragmentTransaction = f().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragment = PhonicsWebviewFragment.newInstance(url, title, isPortrait, isOffLineMode, data, chatCard);
-                fragmentTransaction.a(R.id.vgFragment, fragment, fragTag);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.vgFragment, fragment, fragTag);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
 

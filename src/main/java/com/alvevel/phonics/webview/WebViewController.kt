@@ -146,7 +146,7 @@ class WebViewController(
             }
         }
         if (AppBootstrap.isSdkInitialized) {
-            webView?.setUpLoadDeviceInfoImp(DeviceInfo.factory.get(activity))
+            webView?.setUpLoadDeviceInfoImp(DeviceInfo.obtain(activity))
         }
         // Cross-origin access from file URLs is switched off here; this method is only ever called
         // with false.
@@ -183,7 +183,7 @@ class WebViewController(
             it.setNativeListener(FileUploadRecorder)
         }
         webView?.let {
-            CrazyQuizWebBridge.instance.registerHandlers(it)
+            CrazyQuizWebBridge.registerHandlers(it)
         }
     }
 
