@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
+import com.alvevel.phonics.R
 import com.alvevel.phonics.base.AppGlobals
 import com.alvevel.phonics.base.audio.PlayerState
 import com.alvevel.phonics.base.extension.applyScreenStyle
@@ -39,7 +40,7 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
 
         // naviBar is lateinit and only assigned in setContentView, so that must have run during
         // super.onCreate before this line.
-        findBackIcon(naviBar)?.setOnClickListener {
+        naviBar.findBackIcon()?.setOnClickListener {
             MethodChannelWrapper.instance.fastInvoke("naviBarBackClicked",
                     arrayOf(), object : MethodChannel.Result{
                 override fun notImplemented() {
@@ -92,7 +93,7 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
             // The player observes this activity's lifecycle.
             lifecycle?.addObserver(this)
             play(uri) { state ->
-                listener?.invoke(state, isPlaying())
+                listener?.invoke(state, isPlaying)
             }
             players.add(this)
         }
@@ -134,7 +135,7 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
     }
 
     fun setNaviBarTitle(t: String?) {
-        findLeftText(naviBar)?.text = t
+        naviBar.findLeftText()?.text = t
     }
 
     fun stopAudio() {
