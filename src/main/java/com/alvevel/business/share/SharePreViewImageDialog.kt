@@ -53,7 +53,7 @@ class SharePreViewImageDialog : DialogFragment() {
                 params.topMargin = ScreenUtils2.dp2px(20f, context)
             }
         }
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(url,imageView)
+        AppInstanceHolder.getInstance().getImageLoader().displayImage(url,imageView)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
