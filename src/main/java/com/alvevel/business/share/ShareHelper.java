@@ -411,7 +411,7 @@ public class ShareHelper implements ShareDlg.ShareListener {
             if (previewDialog != null) {
                 previewDialog.dismiss();
             }
-            previewDialog = SharePreViewImageDialog.Companion.newInstance(showShortVideo, previewText);
+            previewDialog = SharePreViewImageDialog.Factory.newInstance(showShortVideo, previewText);
             // This cast requires a FragmentActivity. A ClassCastException here is caught by
             // showShareDialogSafe, which then returns null.
             previewDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "preview");
