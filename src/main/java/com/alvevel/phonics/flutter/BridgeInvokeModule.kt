@@ -58,7 +58,7 @@ class BridgeInvokeModule : FlutterBridgeModule {
      */
     fun setNavBarStyle(result: MethodChannel.Result, arguments: Map<String, Any?>?) {
         arguments ?: return
-        val activity = PhFlutterActivity.getInstance() ?: return
+        val activity = PhFlutterActivity.instance ?: return
         // Only a Boolean true hides the bar. A missing or null value, or any other type, shows it.
         val hide = arguments["hide"] == true
         activity.setNavBarStyle(hide)
@@ -68,7 +68,7 @@ class BridgeInvokeModule : FlutterBridgeModule {
      * 设置导航条标题
      */
     fun setNaviBarTitle(result: MethodChannel.Result, arguments: Map<String, Any?>) {
-        val activity = PhFlutterActivity.getInstance() ?: return
+        val activity = PhFlutterActivity.instance ?: return
         val title = arguments.find<String>("title")
         activity.setNaviBarTitle(title)
     }
@@ -222,7 +222,7 @@ class BridgeInvokeModule : FlutterBridgeModule {
     }
 
     fun updateApp(result: MethodChannel.Result, arguments: Map<String, Any?>) {
-        val activity = PhFlutterActivity.getInstance() ?: return
+        val activity = PhFlutterActivity.instance ?: return
         // Both closeCallback and resultCallback can end the flow, and a Result may be answered
         // only once, so this flag keeps only the first error.
         var hasNotified = false

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel
 
 class BridgeRoute : FlutterBridgeModule {
     fun closeActivity(result: MethodChannel.Result, arguments: Any?) {
-        PhFlutterActivity.getInstance()?.finish()
+        PhFlutterActivity.instance?.finish()
     }
 
     /**

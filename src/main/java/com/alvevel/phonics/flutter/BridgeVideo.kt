@@ -8,7 +8,7 @@ import java.io.File
 class BridgeVideo : FlutterBridgeModule {
     fun playVideo(result: MethodChannel.Result, arguments: Map<String, Any>?) {
         // With no current Flutter activity nothing happens and no reply is sent.
-        PhFlutterActivity.getInstance()?.let {
+        PhFlutterActivity.instance?.let {
             val videoName = arguments?.run {
                 find<String>(this, "videoName")
             }
