@@ -14,8 +14,8 @@ class CodeRequester {
 
     fun requestCode(code: String, callBackResult: ((Result<ViewState>) -> Unit)) {
         pendingRequest = CodeRequestConfig().also {
-            it.countryCode = WechatApi.getAppId()
-            it.phone = code
+            it.countryCode(WechatApi.getAppId())
+            it.phone(code)
         }
         pendingRequest?.sendCode(callBackResult)
     }
