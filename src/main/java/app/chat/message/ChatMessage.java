@@ -1,5 +1,10 @@
 package app.chat.message;
 
+import app.account.AccountCenter;
+
+import com.obvalia.image.MemberInfo;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,6 +24,23 @@ public class ChatMessage {
 
     public ChatMessage(MessageType type) {
         this.type = type;
+    }
+
+    /** A message of the given event code (ChatEvent.value()) with no content yet. */
+    public ChatMessage(MessageType type, int eventValue) {
+        this.type = type;
+        this.event = ChatEvent.fromValue(eventValue);
+    }
+
+    /** Takes every stored field of other; the type stays this message's own. */
+    public void copyFrom(ChatMessage other) {
+        messageId = other.messageId;
+        fromId = other.fromId;
+        toId = other.toId;
+        time = other.time;
+        event = other.event;
+        content = other.content;
+        read = other.read;
     }
 
     public ChatMessage parse(JSONObject json) {
@@ -86,5 +108,72 @@ public class ChatMessage {
 
     public void setRead() {
         read = true;
+    }
+
+    public long getMsgId() {
+        return messageId;
+    }
+
+    public long getTimestamp() {
+        return time;
+    }
+
+    public ChatEvent getChatEvent() {
+        return event;
+    }
+
+    public ChatEvent getKind() {
+        return event;
+    }
+
+    public MessageType getChatType() {
+        return type;
+    }
+
+    public long getSenderId() {
+        return fromId;
+    }
+
+    public String getText() {
+        return content;
+    }
+
+    /** The content parsed as a JSON object; an empty object when it is plain text. */
+    public JSONObject getContentJson() {
+        try {
+            return new JSONObject(content);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    public JSONObject getJsonContent() {
+        return getContentJson();
+    }
+
+    /** True when the signed-in user sent this message. */
+    public boolean isFromMe() {
+        return fromId == AccountCenter.instance().getUserId();
+    }
+
+    public boolean isSender() {
+        return isFromMe();
+    }
+
+    /** The sender as the member cache knows it (a placeholder until the profile arrives). */
+    public MemberInfo getFromMember() {
+        return MemberInfoManager.getInstance().getMember(fromId);
+    }
+
+    public MemberInfo getSender() {
+        return getFromMember();
+    }
+
+    public MemberInfo getMessageInfo() {
+        return getFromMember();
+    }
+
+    public long getToUser() {
+        return toId;
     }
 }

@@ -132,11 +132,11 @@ public class MessageNotifier {
         ChatMessage message = chatMessage;
 
         ChatItem chatItem = null;
-        if (MessageManager.getInstance().isNoticeEvent(chatMessage.getEvent())) {
+        if (MessageManager.getInstance().acceptEvent(chatMessage.getEvent())) {
 
             message = new ChatMessage(MessageType.kNotice);
             message.copyFrom(chatMessage);
-            MessageManager.getInstance().addNotice(message, saveMessage);
+            MessageManager.getInstance().add(message, saveMessage);
             // Shown only for saved notices that carry notify text and pass shouldNotify. The
             // notify text also serves as the ticker.
             if (saveMessage && !TextUtils.isEmpty(message.getNotifyText()) && shouldNotify(showNotification)) {

@@ -53,7 +53,7 @@ public class NoticeItem extends ChatItem {
         // sender's remark.
         if (message.getEvent() == ChatEvent.kFollowedPodcastMessage) {
             return context.getString(StringRes.moments_message_title);
-        } else if (MessageManager.getInstance().isPodcastComment(message)) {
+        } else if (MessageManager.getInstance().accept(message)) {
             return context.getString(StringRes.podcast_comment_name);
         } else {
             return message.getFromMember().remark();
@@ -63,8 +63,8 @@ public class NoticeItem extends ChatItem {
     @Override
     protected void markRead() {
         // Podcast comment unread state is kept in MessageManager rather than on this item.
-        if (MessageManager.getInstance().isPodcastComment(message)) {
-            MessageManager.getInstance().clearPodcastCommentUnread();
+        if (MessageManager.getInstance().accept(message)) {
+            MessageManager.getInstance().clearUnread();
         } else {
             super.markRead();
         }
@@ -80,8 +80,8 @@ public class NoticeItem extends ChatItem {
 
     @Override
     public int getUnreadCount() {
-        if (MessageManager.getInstance().isPodcastComment(message)) {
-            return MessageManager.getInstance().getPodcastCommentUnreadCount();
+        if (MessageManager.getInstance().accept(message)) {
+            return MessageManager.getInstance().getUnreadCount();
         } else {
             return super.getUnreadCount();
         }
@@ -117,7 +117,7 @@ public class NoticeItem extends ChatItem {
             prefix = this.message.getFromMember().remark() + ":";
         }
 
-        if (MessageManager.getInstance().isPodcastComment(message)) {
+        if (MessageManager.getInstance().accept(message)) {
             try {
                 this.content = prefix + new JSONObject(this.message.getContent()).optString("content");
             } catch (JSONException ignored) {

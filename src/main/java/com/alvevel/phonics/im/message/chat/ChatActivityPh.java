@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.cydevex.ui.widget.ViewPagerFixed;
 
-import com.alvevel.business.picture.PictureEventCode;
+import picselect.PicSelEventType;
 import com.alvevel.business.share.ShareItem;
 import com.alvevel.business.widget.voice.AudioPermissionAlert;
 import com.alvevel.phonics.R;
