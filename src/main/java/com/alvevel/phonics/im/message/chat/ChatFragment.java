@@ -58,7 +58,7 @@ import app.media.ScreenUtils2;
 import im.core.model.group.ShareClassBean;
 import core.im.chat.message.ChatDraftStore;
 import app.chat.message.ChatEvent;
-import core.im.chat.message.ChatItem;
+import app.chat.message.ChatItem;
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
 import app.chat.message.MessageType;

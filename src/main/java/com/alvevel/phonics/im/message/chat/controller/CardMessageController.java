@@ -7,8 +7,8 @@ import android.widget.TextView;
 import cn.cydevex.ui.widget.PictureView;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.im.message.chat.ChatItem;
-import com.alvevel.phonics.im.message.chat.ChatMode;
+import com.alvevel.phonics.im.message.chat.ChatMessageList.ChatItem;
+import com.alvevel.phonics.im.message.chat.ChatAdapter.ChatMode;
 
 public class CardMessageController extends ChatMessageItemController {
 

@@ -8,8 +8,8 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.im.message.chat.ChatItem;
-import com.alvevel.phonics.im.message.chat.ChatMode;
+import com.alvevel.phonics.im.message.chat.ChatMessageList.ChatItem;
+import com.alvevel.phonics.im.message.chat.ChatAdapter.ChatMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;

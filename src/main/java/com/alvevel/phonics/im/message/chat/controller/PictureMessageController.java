@@ -14,8 +14,8 @@ import com.alvevel.business.picture.ShowBigPictureActivity;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
-import com.alvevel.phonics.im.message.chat.ChatItem;
-import com.alvevel.phonics.im.message.chat.ChatMode;
+import com.alvevel.phonics.im.message.chat.ChatMessageList.ChatItem;
+import com.alvevel.phonics.im.message.chat.ChatAdapter.ChatMode;
 import com.alvevel.phonics.im.report.ui.ReportActivityPh;
 
 import app.chat.image.ImageInfo;

@@ -17,8 +17,8 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.base.utils.SafeVersionChecker;
 import com.alvevel.phonics.base.view.TextUtil;
-import com.alvevel.phonics.im.message.chat.ChatItem;
-import com.alvevel.phonics.im.message.chat.ChatMode;
+import com.alvevel.phonics.im.message.chat.ChatMessageList.ChatItem;
+import com.alvevel.phonics.im.message.chat.ChatAdapter.ChatMode;
 import com.alvevel.phonics.im.report.ui.ReportActivityPh;
 
 import app.analytics.ReportManager;

@@ -10,9 +10,9 @@ import cn.cydevex.ui.widget.XCEditSheet;
 import cn.cydevex.web.VoiceInfo;
 
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.im.message.chat.ChatItem;
-import com.alvevel.phonics.im.message.chat.model.ChatEventType;
-import com.alvevel.phonics.im.message.chat.ChatMode;
+import com.alvevel.phonics.im.message.chat.ChatMessageList.ChatItem;
+import com.alvevel.phonics.im.message.chat.ChatAdapter.ChatEvent;
+import com.alvevel.phonics.im.message.chat.ChatAdapter.ChatMode;
 import com.alvevel.phonics.im.report.ui.ReportActivityPh;
 import com.alvevel.phonics.util.voice.VoiceActionListener;
 import com.alvevel.phonics.util.voice.VoicePlayView;
@@ -64,7 +64,7 @@ public class VoiceMessageController extends ChatMessageItemController {
                         return;
                     }
 
-                    EventMessage msg = new EventMessage(ChatEventType.kEventVoiceMessageEnd);
+                    EventMessage msg = new EventMessage(ChatEvent.kEventVoiceMessageEnd);
                     msg.setPayload(chatMessage);
                     EventBus.getDefault().post(msg);
                 }
@@ -115,13 +115,13 @@ public class VoiceMessageController extends ChatMessageItemController {
         // Acts only when the payload is this very message object, compared by reference: if it is
         // already playing, an end event is posted; otherwise playback starts unless the view is
         // already playing.
-        if (ChatEventType.kEventVoiceMessageNext == msg.getCode()) {
+        if (ChatEvent.kEventVoiceMessageNext == msg.getCode()) {
             //播放下一条语音
             if (null != msg.getPayload()) {
                 if (msg.getPayload() instanceof ChatMessage) {
                     if (msg.getPayload() == this.message) {
                         if (message.isPlaying()){
-                            EventMessage eventMsg = new EventMessage(ChatEventType.kEventVoiceMessageEnd);
+                            EventMessage eventMsg = new EventMessage(ChatEvent.kEventVoiceMessageEnd);
                             eventMsg.setPayload(message);
                             EventBus.getDefault().post(eventMsg);
                         }else {
@@ -134,7 +134,7 @@ public class VoiceMessageController extends ChatMessageItemController {
                     }
                 }
             }
-        } else if (ChatEventType.kEventDumpAdapter == msg.getCode()) {
+        } else if (ChatEvent.kEventDumpAdapter == msg.getCode()) {
             // On kEventDumpAdapter this instance unregisters, so it receives no further events.
             if (EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().unregister(this);
