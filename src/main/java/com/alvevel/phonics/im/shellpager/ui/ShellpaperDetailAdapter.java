@@ -16,20 +16,20 @@ import common.base.adapter.BaseListAdapter;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
-import com.alvevel.phonics.im.shellpager.model.ShellPaperDetailData;
-import com.alvevel.phonics.im.shellpager.model.ShellPaperDetailItem;
-import com.alvevel.phonics.im.shellpager.model.ShellPaperOwner;
+import com.alvevel.phonics.shellhongbao2.ShellDetailRequest;
+import com.alvevel.phonics.shellhongbao2.GrabInfo;
+import com.alvevel.phonics.shellhongbao2.VipInfo;
 import com.alvevel.phonics.ui.widget.NameTextView;
-import com.obvalia.image.UserInfo;
+import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.TimeUtil;
 
 /**
  * 抢贝壳详情的adapter
  */
 
-public class ShellpaperDetailAdapter extends BaseListAdapter<ShellPaperDetailItem> {
+public class ShellpaperDetailAdapter extends BaseListAdapter<GrabInfo> {
 
-    public ShellpaperDetailAdapter(Context context, ShellPaperDetailData data) {
+    public ShellpaperDetailAdapter(Context context, ShellDetailRequest data) {
         super(context, data);
     }
 
@@ -48,18 +48,18 @@ public class ShellpaperDetailAdapter extends BaseListAdapter<ShellPaperDetailIte
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        ShellPaperDetailItem item = (ShellPaperDetailItem) getItem(position);
+        GrabInfo item = (GrabInfo) getItem(position);
 
         // The user and owner are looked up by the item's user id. Both must be present in the
         // data, or the calls below fail.
-        UserInfo user = ((ShellPaperDetailData) dataList).getUser(item.getUserId());
-        ShellPaperOwner owner = ((ShellPaperDetailData) dataList).getOwner(item.getUserId());
+        MemberInfo user = ((ShellDetailRequest) dataList).getUserInfo(item.getUserId());
+        VipInfo owner = ((ShellDetailRequest) dataList).getVipInfo(item.getUserId());
 
-        AppServices.getImageLoader().loadImage(user.getAvatarUrl(), viewHolder.imgAvator, R.drawable.default_avatar);
-        viewHolder.textName.setText(user.getName());
+        AppServices.getImageLoader().loadImage(user.avatarStr(), viewHolder.imgAvator, R.drawable.default_avatar);
+        viewHolder.textName.setText(user.name());
         // The item time is in seconds and is multiplied by 1000L to get milliseconds. The long
         // literal keeps values like 1500000000 * 1000 from overflowing int.
-        viewHolder.textTime.setText(TimeUtil.formatDate(item.getTime() * 1000l, "-"));
+        viewHolder.textTime.setText(TimeUtil.formatDate(item.getUpdateTime() * 1000l, "-"));
 
         // Both branches set the colour and the icon, so a recycled row never keeps the previous
         // row's VIP look.
@@ -73,10 +73,10 @@ public class ShellpaperDetailAdapter extends BaseListAdapter<ShellPaperDetailIte
                     R.drawable.icon_user_not_vip, 0);
         }
 
-        viewHolder.textCount.setText(String.valueOf(item.getCount()));
+        viewHolder.textCount.setText(String.valueOf(item.getGrabShellCn()));
 
         // The best mark is looked up by the id of the returned UserInfo, not by item.getUserId().
-        if (((ShellPaperDetailData) dataList).isBest(user.getId())) {
+        if (((ShellDetailRequest) dataList).isBestUid(user.id())) {
             viewHolder.textBest.setVisibility(View.VISIBLE);
         } else {
             viewHolder.textBest.setVisibility(View.GONE);
