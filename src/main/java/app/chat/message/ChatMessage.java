@@ -1,6 +1,9 @@
 package app.chat.message;
 
+import android.content.Context;
+
 import app.account.AccountCenter;
+import app.localdb.ChatMessageDao;
 
 import com.obvalia.image.MemberInfo;
 
@@ -22,6 +25,23 @@ public class ChatMessage {
     private String content = "";
     private boolean read;
 
+    /** How a message of this device is being sent; a received or stored-sent message is kNormal. */
+    public enum SendStatus {
+        kNormal,
+        kSending,
+        kSendFail
+    }
+
+    /** Flags the caller gave with the send, handed on with the request. */
+    public int sendFlag;
+    /** Row id in the message table of this type; 0 until saved. */
+    private long localId;
+    /** File of a picture, voice or other file still to upload; the content becomes its URL. */
+    private String localPath;
+    private boolean uploaded = true;
+    private boolean original;
+    private SendStatus status = SendStatus.kNormal;
+
     public ChatMessage(MessageType type) {
         this.type = type;
     }
@@ -30,6 +50,12 @@ public class ChatMessage {
     public ChatMessage(MessageType type, int eventValue) {
         this.type = type;
         this.event = ChatEvent.fromValue(eventValue);
+    }
+
+    /** A stored message: localId is its row id in the table of type. */
+    public ChatMessage(MessageType type, long localId) {
+        this.type = type;
+        this.localId = localId;
     }
 
     /** Takes every stored field of other; the type stays this message's own. */
@@ -175,5 +201,118 @@ public class ChatMessage {
 
     public long getToUser() {
         return toId;
+    }
+
+    public long getLocalId() {
+        return localId;
+    }
+
+    public long getClientId() {
+        return localId;
+    }
+
+    /** True while the server has not given this message an id (made here and not sent yet). */
+    public boolean isClientMessage() {
+        return messageId == 0;
+    }
+
+    public SendStatus getSendStatus() {
+        return status;
+    }
+
+    public boolean hasSendStatus() {
+        return status != SendStatus.kNormal;
+    }
+
+    public void setStatus(SendStatus status) {
+        this.status = status;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public boolean isUploaded() {
+        return uploaded;
+    }
+
+    public void setOriginal(boolean original) {
+        this.original = original;
+    }
+
+    /** The conversation this message belongs to: the other user of a single chat, else the group. */
+    private long chatId() {
+        return type == MessageType.kSingleChat && !isFromMe() ? fromId : toId;
+    }
+
+    /** The message with the fields only this device knows (local file, upload and send state). */
+    private JSONObject toStoreJson() {
+        JSONObject json = toJson();
+        try {
+            json.put("local_path", localPath);
+            json.put("uploaded", uploaded);
+            json.put("original", original);
+            json.put("status", status.ordinal());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** Reads a row written by saveToDb. */
+    public void fillFromJson(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        parse(json);
+        localPath = json.optString("local_path", null);
+        uploaded = json.optBoolean("uploaded", true);
+        original = json.optBoolean("original");
+        int s = json.optInt("status");
+        status = s >= 0 && s < SendStatus.values().length ? SendStatus.values()[s] : SendStatus.kNormal;
+    }
+
+    /** Inserts this message, or replaces its row once it has one. */
+    public void saveToDb(Context context) {
+        String table = type.getTableName();
+        if (table == null) {
+            return;
+        }
+        if (localId == 0) {
+            long id = ChatMessageDao.insert(context, table, messageId, chatId(), time, toStoreJson());
+            if (id > 0) {
+                localId = id;
+            }
+        } else {
+            ChatMessageDao.saveMessage(context, table, localId, messageId, chatId(), time, toStoreJson());
+        }
+    }
+
+    /** True when a row with this server id is stored. */
+    public boolean isStored(Context context) {
+        String table = type.getTableName();
+        return table != null && messageId != 0 && ChatMessageDao.exists(context, table, messageId);
+    }
+
+    public void deleteLocal(Context context) {
+        String table = type.getTableName();
+        if (table != null && localId != 0) {
+            ChatMessageDao.deleteById(context, table, localId);
+        }
+    }
+
+    /** The file is uploaded: the content becomes its URL. */
+    public void updateUrl(Context context, String url) {
+        content = url;
+        uploaded = true;
+        saveToDb(context);
+    }
+
+    /** The server took the message: its id and time replace the local ones. */
+    public void updateSent(Context context, long msgId, long sentTime) {
+        messageId = msgId;
+        time = sentTime;
+        status = SendStatus.kNormal;
+        saveToDb(context);
     }
 }
