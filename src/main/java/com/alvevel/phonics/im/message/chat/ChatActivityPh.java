@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import cn.cydevex.ui.widget.ViewPagerFixed;
 
 import picselect.PicSelEventType;
+import com.alvevel.business.picture.PictureSelection;
 import com.alvevel.business.share.ShareItem;
 import com.alvevel.business.widget.voice.AudioPermissionAlert;
 import com.alvevel.phonics.R;
@@ -278,9 +279,9 @@ public class ChatActivityPh extends PhBaseActivity {
         super.onEventMainThread(message);
         if (MessageCode.kMessageStatusUpdate == message.getType()) {
             chatFragment.notifyMessageChanged();//通知消息改变
-        } else if (PictureEventCode.kMessageImageSelected == message.getType()
+        } else if (PicSelEventType.kMessageImageSelected == message.getType()
                 && ChatFragment.lastActiveTime == chatFragment.getStartTime()) {
-            ArrayList<String> selectedImages = (ArrayList<String>) message.getData();
+            ArrayList<String> selectedImages = ((PictureSelection) message.getData()).getPaths();
             if (selectedImages != null && selectedImages.size() > 0) {
                 for (String path : selectedImages) {
                     // Each selected path is sent as its own image message.
