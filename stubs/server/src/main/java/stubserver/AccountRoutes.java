@@ -163,6 +163,22 @@ final class AccountRoutes {
             return new JsonObject();
         });
 
+        // Legacy change-password and nickname screens (app/account/AccountRequestManager).
+        s.route("/account/up_password", r -> {
+            Store.Account a = r.account();
+            String pw = r.str("pw");
+            if (pw == null || pw.isEmpty()) throw new ApiError(-7, "password required");
+            a.pw = pw;
+            return new JsonObject();
+        });
+        s.route("/account/update_name", r -> {
+            Store.Account a = r.account();
+            String name = r.str("name");
+            if (name == null || name.trim().isEmpty()) throw new ApiError(-7, "name required");
+            a.name = name;
+            return a.toJson();
+        });
+
         // Bind a phone by SMS code after a third-party sign-in (app/account/BindPhoneTask, message mode):
         // signs in the phone's account (registering it when new) and answers logininfo.
         s.route("/baseapi/base/account/thirdparty/phone/loginbind", r -> {

@@ -126,6 +126,9 @@ public final class ApiServer implements AutoCloseable {
         AdRoutes.install(this);
         SignRoutes.install(this);
         H5PackageRoutes.install(this);
+        HomeRoutes.install(this);
+        MeRoutes.install(this);
+        CourseRoutes.install(this);
     }
 
     public Store store() {

@@ -1,0 +1,161 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The course tab (P09 jobs) over stored state: "courses" (courseId, courseName, courseDesc, color,
+ * and the CourseItem fields the week map shows), the signed-in user's plan (profile "course_plan":
+ * {"1".."7": [courseId]}), "weeklessons" (records of a week: week_start_time, ... as the parser
+ * reads, newest first when paged by week_start_time), "floating" items by position, and the
+ * teacher comment prompt (config record "commentprompt" {link, icon}, closed per user).
+ */
+final class CourseRoutes {
+    private CourseRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/thunnusapi-a/app/course/plan/list", r -> {
+            Store.Account a = r.account();
+            JsonObject plan = plan(a);
+            List<JsonObject> courses = r.store.list("courses");
+            JsonArray meta = new JsonArray();
+            java.util.Set<String> chosen = new java.util.HashSet<>();
+            for (String day : plan.keySet()) for (JsonElement id : plan.getAsJsonArray(day)) chosen.add(id.getAsString());
+            for (JsonObject c : courses) {
+                JsonObject m = new JsonObject();
+                for (String k : new String[]{"courseId", "courseName", "courseDesc", "color"}) {
+                    if (c.has(k)) m.add(k, c.get(k));
+                }
+                m.addProperty("selected", c.has("courseId") && chosen.contains(c.get("courseId").getAsString()));
+                meta.add(m);
+            }
+            JsonObject week = new JsonObject();
+            for (int d = 1; d <= 7; d++) {
+                JsonArray items = new JsonArray();
+                if (plan.has(String.valueOf(d))) {
+                    for (JsonElement id : plan.getAsJsonArray(String.valueOf(d))) {
+                        JsonObject c = HomeRoutes.find(courses, "courseId", id.getAsString());
+                        if (c != null) items.add(c);
+                    }
+                }
+                week.add(String.valueOf(d), items);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("courseMetaList", meta);
+            ent.add("weekCourseMap", week);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/thunnusapi-a/app/course/plan/add", r -> {
+            Store.Account a = r.account();
+            long week = r.num("week", 0);
+            if (week < 1 || week > 7) throw new ApiServer.ApiError(-7, "week 1..7 required");
+            JsonArray ids = new JsonArray();
+            JsonElement given = r.params.get("course_ids");
+            if (given != null && given.isJsonArray()) ids = given.getAsJsonArray().deepCopy();
+            JsonObject plan = plan(a);
+            plan.add(String.valueOf(week), ids);
+            a.profile.add("course_plan", plan);
+            return new JsonObject();
+        });
+        s.route("/thunnusapi-a/app/course/week/lesson/get", r -> {
+            r.account();
+            long before = r.num("week_start_time", 0);
+            List<JsonObject> weeks = new ArrayList<>(r.store.list("weeklessons"));
+            weeks.sort((x, y) -> Long.compare(time(y), time(x)));
+            // the first call (0) answers the newest week; later calls the week before the one given
+            List<JsonObject> older = new ArrayList<>();
+            for (JsonObject w : weeks) if (before <= 0 || time(w) < before) older.add(w);
+            JsonArray page = new JsonArray();
+            if (!older.isEmpty()) page.add(older.get(0));
+            JsonObject ent = new JsonObject();
+            ent.addProperty("empty_router", CourseRoutes.s(r.store.config(), "course_empty_router"));
+            ent.addProperty("has_more", older.size() > 1);
+            ent.add("week_lesson", page);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/thunnusapi-a/app/course/rank/list", r -> {
+            Store.Account a = r.account();
+            String type = r.str("type");
+            List<JsonObject> ranks = new ArrayList<>(r.store.list("ranks"));
+            ranks.removeIf(o -> type != null && o.has("type") && !o.get("type").getAsString().equals(type));
+            ranks.sort((x, y) -> Double.compare(score(y), score(x)));
+            java.util.Set<Long> liked = new java.util.HashSet<>();
+            for (JsonObject l : r.store.list("likes")) if (l.get("uid").getAsLong() == a.mid) liked.add(l.get("to_uid").getAsLong());
+            JsonArray list = new JsonArray();
+            int n = 0;
+            for (JsonObject o : ranks) {
+                JsonObject e = o.deepCopy();
+                long uid = o.has("uid") ? o.get("uid").getAsLong() : 0;
+                e.addProperty("rank", ++n);
+                e.addProperty("score", s(o, "score"));
+                e.addProperty("is_login_user", uid == a.mid);
+                e.addProperty("like_status", liked.contains(uid) ? 1 : 0);
+                list.add(e);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("rank_list", list);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/thunnusapi-a/app/course/homepage/get/v2", r -> {
+            Store.Account a = r.account();
+            List<JsonObject> tasks = new ArrayList<>();
+            JsonArray owned = a.profile.has("courses_bought") ? a.profile.getAsJsonArray("courses_bought") : new JsonArray();
+            for (JsonObject t : r.store.list("coursetasks")) {
+                for (JsonElement id : owned) if (t.has("courseId") && t.get("courseId").getAsString().equals(id.getAsString())) tasks.add(t);
+            }
+            int offset = (int) r.num("offset", 0), limit = (int) r.num("limit", 20);
+            JsonObject ent = new JsonObject();
+            ent.add("task_list", Store.page(tasks, offset, limit));
+            ent.addProperty("empty_router", s(r.store.config(), "course_empty_router"));
+            ent.addProperty("offset", Math.min(tasks.size(), offset + limit));
+            ent.addProperty("more", offset + limit < tasks.size());
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/aibackend/app/floating/item", r -> {
+            JsonObject item = HomeRoutes.find(ConfigRoutes.active(r.store.list("floating")), "position", r.str("position"));
+            JsonObject ent = new JsonObject();
+            if (item != null) ent.add("item", item);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/aibackend/user/comment/prompt/get", r -> {
+            Store.Account a = r.account();
+            List<JsonObject> prompts = r.store.list("commentprompt");
+            JsonObject ent = new JsonObject();
+            JsonObject p = prompts.isEmpty() ? null : prompts.get(prompts.size() - 1);
+            ent.addProperty("link", p == null ? "" : CourseRoutes.s(p, "link"));
+            ent.addProperty("icon", p == null ? "" : CourseRoutes.s(p, "icon"));
+            ent.addProperty("is_show", p != null && !(a.profile.has("comment_prompt_closed")
+                    && a.profile.get("comment_prompt_closed").getAsBoolean()));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/aibackend/user/comment/prompt/close", r -> {
+            r.account().profile.addProperty("comment_prompt_closed", true);
+            return new JsonObject();
+        });
+    }
+
+    private static JsonObject plan(Store.Account a) {
+        return a.profile.has("course_plan") ? a.profile.getAsJsonObject("course_plan").deepCopy() : new JsonObject();
+    }
+
+    static String s(JsonObject o, String k) {
+        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static double score(JsonObject o) {
+        try {
+            return o.has("score") ? Double.parseDouble(o.get("score").getAsString()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long time(JsonObject w) {
+        return w.has("week_start_time") ? w.get("week_start_time").getAsLong() : 0;
+    }
+}

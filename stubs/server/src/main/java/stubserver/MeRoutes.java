@@ -1,0 +1,148 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * The me tab and account care (P13 jobs) over the signed-in account: self info, the child's
+ * profile (account profile "child"), coins (profile "coins"), likes received ("likes" {uid, to_uid},
+ * also written by /thunnusapi-a/app/user/action/like), the me page's entry groups ("mypage"), VIP
+ * equity (profile "vip_expire_ts" ms, set by a stored purchase; none = no equity, the paywall stays;
+ * points from "vip_points") and account cancellation (logoff detaches the phone and revokes the
+ * token, so the old phone signs in no more).
+ */
+final class MeRoutes {
+    private MeRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/wechat/wechatcourse/user/self/info", r -> {
+            Store.Account a = r.account();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("id", a.mid);
+            ent.addProperty("nickname", a.name == null ? "" : a.name);
+            ent.addProperty("avatar", str(a.profile, "avatar"));
+            ent.addProperty("total", likes(r.store, a.mid));
+            JsonObject child = child(a);
+            ent.addProperty("age", child.has("age") ? child.get("age").getAsInt() : 0);
+            ent.addProperty("seturl", str(a.profile, "seturl"));
+            ent.addProperty("tag", str(a.profile, "tag"));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/wechatcourse/child/profile/get", r -> ConfigRoutes.ent(childEnt(r.account())));
+        s.route("/wechat/wechatcourse/child/profile/set", r -> {
+            Store.Account a = r.account();
+            JsonObject child = child(a);
+            for (String k : new String[]{"name", "sex", "avatar"}) {
+                if (r.params.has(k)) child.add(k, r.params.get(k));
+            }
+            if (r.params.has("birth")) child.addProperty("childbirth", r.num("birth", 0));
+            a.profile.add("child", child);
+            return ConfigRoutes.ent(childEnt(a));
+        });
+        s.route("/wechat/wechatcourse/aicourse/coin/get", r -> {
+            Store.Account a = r.account();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("count", a.profile.has("coins") ? a.profile.get("coins").getAsInt() : 0);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/thunnusapi-a/app/user/action/like", r -> {
+            Store.Account a = r.account();
+            long to = r.num("to_uid", 0);
+            if (to <= 0) throw new ApiServer.ApiError(-7, "to_uid required");
+            for (JsonObject l : r.store.list("likes")) {
+                if (l.get("uid").getAsLong() == a.mid && l.get("to_uid").getAsLong() == to) return new JsonObject();
+            }
+            JsonObject l = new JsonObject();
+            l.addProperty("uid", a.mid);
+            l.addProperty("to_uid", to);
+            r.store.add("likes", l);
+            return new JsonObject();
+        });
+        s.route("/thunnusapi-a/app/user/honour/list/get", r -> {
+            long uid = r.num("uid", 0);
+            if (uid <= 0) uid = r.account().mid;
+            JsonObject ent = new JsonObject();
+            ent.addProperty("likedCount", likes(r.store, uid));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/aibackend/my/page/list", r -> {
+            JsonArray groups = new JsonArray();
+            r.store.list("mypage").forEach(groups::add);
+            JsonObject ent = new JsonObject();
+            ent.add("modelList", groups);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/aitradeapi/app/user/equity/info/get", r -> {
+            Store.Account a = r.account();
+            long expire = a.profile.has("vip_expire_ts") ? a.profile.get("vip_expire_ts").getAsLong() : 0;
+            boolean has = expire > System.currentTimeMillis();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("uid", a.mid);
+            ent.addProperty("equity_category", r.str("equity_category") == null ? "vip" : r.str("equity_category"));
+            ent.addProperty("equity_category_sub", str(a.profile, "vip_sub"));
+            ent.addProperty("equity_key", str(a.profile, "vip_key"));
+            ent.addProperty("expire_ts", expire);
+            ent.addProperty("has_equity", has ? 1 : 0);
+            ent.addProperty("is_old_vip", a.profile.has("vip_expire_ts") && !has);
+            ent.addProperty("is_life_vip", a.profile.has("life_vip") && a.profile.get("life_vip").getAsBoolean());
+            ent.addProperty("point_balance", a.profile.has("point_balance") ? a.profile.get("point_balance").getAsInt() : 0);
+            JsonArray points = new JsonArray();
+            for (JsonObject p : r.store.list("vip_points")) {
+                JsonObject q = p.deepCopy();
+                q.addProperty("has_func", has);
+                points.add(q);
+            }
+            ent.add("func_point_list", points);
+            JsonObject d = ConfigRoutes.ent(ent);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("ai_home_point_click_route", str(r.store.config(), "ai_home_point_click_route"));
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/baseapi/base/account/logoff/check", r -> {
+            r.account();
+            JsonObject d = new JsonObject();
+            d.addProperty("pass", true);
+            d.add("reasons", new JsonArray());
+            return d;
+        });
+        s.route("/baseapi/base/account/logoff", r -> {
+            Store.Account a = r.account();
+            a.phone = null;
+            a.pw = null;
+            a.profile.addProperty("cancelled", true);
+            r.store.revokeToken(r.token());
+            return new JsonObject();
+        });
+    }
+
+    private static JsonObject child(Store.Account a) {
+        return a.profile.has("child") ? a.profile.getAsJsonObject("child").deepCopy() : new JsonObject();
+    }
+
+    private static JsonObject childEnt(Store.Account a) {
+        JsonObject c = child(a);
+        JsonObject ent = new JsonObject();
+        ent.addProperty("id", a.mid);
+        ent.addProperty("name", str(c, "name"));
+        long birth = c.has("childbirth") ? c.get("childbirth").getAsLong() : 0;
+        ent.addProperty("childbirth", birth);
+        ent.addProperty("age", birth > 0 ? (int) ((System.currentTimeMillis() - birth) / (365.25 * 24 * 3600 * 1000)) : 0);
+        ent.addProperty("avatar", str(c, "avatar"));
+        ent.addProperty("sex", c.has("sex") ? c.get("sex").getAsInt() : 0);
+        return ent;
+    }
+
+    private static int likes(Store store, long uid) {
+        int n = 0;
+        for (JsonObject l : store.list("likes")) if (l.get("to_uid").getAsLong() == uid) n++;
+        return n;
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+}
