@@ -68,6 +68,9 @@ public final class ApiServer implements AutoCloseable {
         public final Map<String, String> headers;
         public final Store store;
 
+        /** The file parts of a multipart body, by part name. */
+        public final Map<String, Multipart.Part> files = new java.util.LinkedHashMap<>();
+
         Request(String method, String path, JsonObject params, Map<String, String> headers, Store store) {
             this.method = method;
             this.path = path;
@@ -129,6 +132,7 @@ public final class ApiServer implements AutoCloseable {
         HomeRoutes.install(this);
         MeRoutes.install(this);
         CourseRoutes.install(this);
+        UploadRoutes.install(this);
     }
 
     public Store store() {
@@ -322,12 +326,15 @@ public final class ApiServer implements AutoCloseable {
             JsonObject params = new JsonObject();
             parseQuery(ex.uri.getRawQuery(), params);
             byte[] body = ex.body;
+            Map<String, Multipart.Part> files = new java.util.LinkedHashMap<>();
             String type = ex.headers.get("content-type");
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 if (type != null && type.contains("x-www-form-urlencoded")) {
                     parseQuery(text, params);
-                } else if (type == null || !type.startsWith("multipart/")) {
+                } else if (type != null && type.startsWith("multipart/")) {
+                    files = Multipart.parse(type, body, params);
+                } else {
                     try {
                         JsonElement e = JsonParser.parseString(text);
                         if (e.isJsonObject()) {
@@ -346,6 +353,12 @@ public final class ApiServer implements AutoCloseable {
                 seed(ex, path.substring("/_seed/".length()), params);
                 return;
             }
+            if (path.startsWith("/_files/")) {
+                Multipart.Part f = store.file(path.substring("/_files/".length()));
+                if (f == null) send(ex, 404, error(-404, "no such file"));
+                else sendBytes(ex, f.contentType, f.data);
+                return;
+            }
             if (!path.startsWith(PREFIX + "/")) {
                 send(ex, 404, error(-404, "no such path"));
                 return;
@@ -359,7 +372,9 @@ public final class ApiServer implements AutoCloseable {
                 return;
             }
             try {
-                JsonElement data = h.handle(new Request(ex.method, appPath, params, headers, store));
+                Request req = new Request(ex.method, appPath, params, headers, store);
+                req.files.putAll(files);
+                JsonElement data = h.handle(req);
                 JsonObject env = new JsonObject();
                 env.addProperty("ret", 1);
                 env.addProperty("msg", "");
@@ -408,6 +423,14 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private static final Map<Integer, String> REASONS = Map.of(200, "OK", 404, "Not Found", 500, "Internal Server Error");
+
+    private static void sendBytes(Exchange ex, String type, byte[] bytes) throws IOException {
+        String head = "HTTP/1.1 200 OK\r\nContent-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n"
+                + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
+        ex.out.write(head.getBytes(StandardCharsets.US_ASCII));
+        ex.out.write(bytes);
+        ex.out.flush();
+    }
 
     private static void send(Exchange ex, int status, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);

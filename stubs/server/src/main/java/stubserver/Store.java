@@ -276,4 +276,19 @@ public final class Store {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
+
+    // ---- uploaded files, served at https://<host>/_files/<id>
+
+    private final Map<String, Multipart.Part> files = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps an uploaded file; returns its id. */
+    public String putFile(Multipart.Part part) {
+        String id = nextId.getAndIncrement() + "-" + (part.filename == null || part.filename.isEmpty() ? "file" : part.filename.replaceAll("[^A-Za-z0-9._-]", "_"));
+        files.put(id, part);
+        return id;
+    }
+
+    public Multipart.Part file(String id) {
+        return files.get(id);
+    }
 }
