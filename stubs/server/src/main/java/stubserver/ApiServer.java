@@ -133,6 +133,7 @@ public final class ApiServer implements AutoCloseable {
         MeRoutes.install(this);
         CourseRoutes.install(this);
         UploadRoutes.install(this);
+        MomentRoutes.install(this);
     }
 
     public Store store() {
