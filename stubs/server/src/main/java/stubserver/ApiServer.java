@@ -134,6 +134,8 @@ public final class ApiServer implements AutoCloseable {
         CourseRoutes.install(this);
         UploadRoutes.install(this);
         MomentRoutes.install(this);
+        MiscRoutes.install(this);
+        DiscoveryRoutes.install(this);
     }
 
     public Store store() {

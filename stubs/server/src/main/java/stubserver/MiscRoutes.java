@@ -1,0 +1,128 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Small per-user paths of several jobs (P12, P13, P11): growth experience (profile "experience"
+ * {total, remain, delta, text, action, url} and the flags of ext), shells (profile "shells"),
+ * WeChat subscription reports ("wechat_subscribes"; the template from config "wechat_templateid" /
+ * "wechat_scene"), WeChat bind (profile "wechat_openid"), device info reports ("device_infos"),
+ * push binding (profile "push"), AI conversations ("conversations": start hands out a room and a
+ * task; stop ends it) and the IM chat config (profile "force_im").
+ */
+final class MiscRoutes {
+    private MiscRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/base/growthsystem/experience/get", r -> {
+            Store.Account a = r.account();
+            JsonObject exp = a.profile.has("experience") ? a.profile.getAsJsonObject("experience") : new JsonObject();
+            JsonObject info = new JsonObject();
+            for (String k : new String[]{"total", "remain", "delta"}) info.addProperty(k, exp.has(k) ? exp.get(k).getAsInt() : 0);
+            for (String k : new String[]{"text", "action", "url"}) info.addProperty(k, exp.has(k) ? exp.get(k).getAsString() : "");
+            JsonObject ent = new JsonObject();
+            ent.add("info", info);
+            JsonObject ext = new JsonObject();
+            for (String k : new String[]{"flowerinfo", "levelinfo"}) ext.add(k, exp.has(k) ? exp.get(k) : new JsonObject());
+            long vip = a.profile.has("vip_expire_ts") ? a.profile.get("vip_expire_ts").getAsLong() : 0;
+            ext.addProperty("isvip", vip > System.currentTimeMillis());
+            for (String k : new String[]{"isshowvip", "needcomment", "istodayperusal"}) {
+                ext.addProperty(k, exp.has(k) && exp.get(k).getAsBoolean());
+            }
+            ext.addProperty("vippromotetext", exp.has("vippromotetext") ? exp.get("vippromotetext").getAsString() : "");
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/thunnusapi/app/shell/total/get", r -> {
+            Store.Account a = r.account();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("shell_total", a.profile.has("shells") ? a.profile.get("shells").getAsInt() : 0);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/wechat/subscribe/gettmplateid", r -> {
+            JsonObject c = r.store.config();
+            if (!c.has("wechat_templateid")) return new JsonObject();
+            JsonObject ent = new JsonObject();
+            ent.add("templateid", c.get("wechat_templateid"));
+            ent.addProperty("scene", c.has("wechat_scene") ? c.get("wechat_scene").getAsInt() : 0);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/wechat/subscribe/report", r -> {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("uid", r.account().mid);
+            for (String k : new String[]{"openid", "appid", "scene", "action", "template_id", "templateid"}) {
+                if (r.params.has(k)) rec.add(k, r.params.get(k));
+            }
+            r.store.add("wechat_subscribes", rec);
+            return new JsonObject();
+        });
+        s.route("/account/wechat/bind", r -> {
+            Store.Account a = r.account();
+            String openid = r.str("openid");
+            if (openid == null || openid.isEmpty()) throw new ApiServer.ApiError(-7, "openid required");
+            for (Store.Account o : r.store.accounts()) {
+                if (o != a && o.profile.has("wechat_openid") && openid.equals(o.profile.get("wechat_openid").getAsString())) {
+                    throw new ApiServer.ApiError(-5, "this WeChat is bound to another account");
+                }
+            }
+            a.profile.addProperty("wechat_openid", openid);
+            return a.toJson();
+        });
+        s.route("/stat/report_device_info", r -> {
+            JsonObject rec = r.params.deepCopy();
+            rec.remove("token");
+            r.store.add("device_infos", rec);
+            return new JsonObject();
+        });
+        s.route("/push/bind", r -> {
+            Store.Account a = r.account();
+            JsonObject p = new JsonObject();
+            for (String k : new String[]{"clientid", "pushEnabled"}) if (r.params.has(k)) p.add(k, r.params.get(k));
+            a.profile.add("push", p);
+            return new JsonObject();
+        });
+        s.route("/push/unbind", r -> {
+            r.account().profile.remove("push");
+            return new JsonObject();
+        });
+        s.route("/aicourse/ai/conversation/start", r -> {
+            Store.Account a = r.account();
+            JsonObject task = r.params.deepCopy();
+            task.remove("token");
+            task.addProperty("uid", a.mid);
+            task.addProperty("running", true);
+            task = r.store.add("conversations", task);
+            long id = task.get("id").getAsLong();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("room_id_str", "room" + id);
+            ent.addProperty("user_id", String.valueOf(a.mid));
+            ent.addProperty("user_sig", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            ent.addProperty("task_id", "task" + id);
+            task.add("room_id_str", ent.get("room_id_str"));
+            task.add("task_id", ent.get("task_id"));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/aicourse/ai/conversation/stop", r -> {
+            String id = r.str("task_id");
+            JsonObject t = HomeRoutes.find(r.store.list("conversations"), "task_id", id);
+            if (t == null) throw new ApiServer.ApiError(-1, "no such task");
+            t.addProperty("running", false);
+            return new JsonObject();
+        });
+        s.route("/aicourse/ai/robot/im/chat/config", r -> {
+            Store.Account a = r.account();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("force_im", a.profile.has("force_im") && a.profile.get("force_im").getAsBoolean());
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/aicourse/ai/robot/im/pre-sync-chat", r -> {
+            JsonObject m = new JsonObject();
+            m.addProperty("uid", r.account().mid);
+            m.addProperty("message", r.str("message"));
+            r.store.add("im_presync", m);
+            return new JsonObject();
+        });
+    }
+}
