@@ -136,6 +136,7 @@ public final class ApiServer implements AutoCloseable {
         MomentRoutes.install(this);
         MiscRoutes.install(this);
         DiscoveryRoutes.install(this);
+        HomeworkRoutes.install(this);
     }
 
     public Store store() {
