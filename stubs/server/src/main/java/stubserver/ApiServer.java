@@ -137,6 +137,7 @@ public final class ApiServer implements AutoCloseable {
         MiscRoutes.install(this);
         DiscoveryRoutes.install(this);
         HomeworkRoutes.install(this);
+        ImRoutes.install(this);
     }
 
     public Store store() {
