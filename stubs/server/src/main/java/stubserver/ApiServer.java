@@ -138,6 +138,7 @@ public final class ApiServer implements AutoCloseable {
         DiscoveryRoutes.install(this);
         HomeworkRoutes.install(this);
         ImRoutes.install(this);
+        PictureBookRoutes.install(this);
     }
 
     public Store store() {

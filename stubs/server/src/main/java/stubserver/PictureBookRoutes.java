@@ -1,0 +1,144 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picture books (P15 entry screens) over stored state: "books" {bookid, title, cover, difficulty,
+ * level, bookinfo?, ...}, "difficulties" (difficultyinfos), "themes" (recommended themes),
+ * "book_reads" / "book_publishes" {uid, bookid} (the user's read and published books), the
+ * account's profile "levelinfo", and "follows" (MomentRoutes) for the profile's counts.
+ */
+final class PictureBookRoutes {
+    private PictureBookRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/ugc/daltenix/level/list", r -> {
+            long me = viewer(r);
+            String difficulty = r.str("difficulty");
+            List<JsonObject> books = r.store.list("books");
+            int total = books.size();
+            books.removeIf(b -> difficulty != null && !difficulty.isEmpty() && b.has("difficulty")
+                    && !b.get("difficulty").getAsString().equals(difficulty));
+            JsonObject d = HomeRoutes.paged(r, books);
+            JsonObject ext = new JsonObject();
+            ext.add("readids", ids(r.store, "book_reads", me));
+            ext.add("publishids", ids(r.store, "book_publishes", me));
+            Store.Account a = r.store.account(me);
+            ext.add("levelinfo", a != null && a.profile.has("levelinfo") ? a.profile.get("levelinfo") : new JsonObject());
+            ext.addProperty("totalbookcn", total);
+            JsonArray diffs = new JsonArray();
+            r.store.list("difficulties").forEach(diffs::add);
+            ext.add("difficultyinfos", diffs);
+            JsonObject c = r.store.config();
+            ext.addProperty("guidetext", CourseRoutes.s(c, "book_guidetext"));
+            ext.addProperty("pkroute", CourseRoutes.s(c, "book_pkroute"));
+            ext.addProperty("isshowexplain", c.has("book_isshowexplain") && c.get("book_isshowexplain").getAsBoolean());
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/daltenix/detail", r -> {
+            long me = viewer(r);
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", r.str("bookid"));
+            if (book == null) throw new ApiServer.ApiError(-1, "no such book");
+            long bookid = book.get("bookid").getAsLong();
+            JsonObject ent = new JsonObject();
+            ent.add("bookinfo", book.has("bookinfo") ? book.get("bookinfo") : book);
+            if (book.has("productinfo")) ent.add("productinfo", book.get("productinfo"));
+            JsonObject ext = new JsonObject();
+            ext.addProperty("isread", contains(ids(r.store, "book_reads", me), bookid));
+            ext.addProperty("ispublish", contains(ids(r.store, "book_publishes", me), bookid));
+            for (String k : new String[]{"levelinfo", "difficultyinfo", "lockinfo", "explaininfo"}) {
+                if (book.has(k)) ext.add(k, book.get(k));
+            }
+            Store.Account a = r.store.account(me);
+            if (!ext.has("levelinfo") && a != null && a.profile.has("levelinfo")) ext.add("levelinfo", a.profile.get("levelinfo"));
+            d(ext, book, "payviptips", "payviptext", "payviproute", "payvipicon", "breakthroughroute", "explainunlockroute");
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
+        s.route("/account/search/daltenix/combine", r -> {
+            String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : r.store.list("books")) {
+                if (!key.isEmpty() && CourseRoutes.s(b, "title").toLowerCase().contains(key)) books.add(b);
+            }
+            JsonArray users = new JsonArray();
+            for (Store.Account a : r.store.accounts()) {
+                if (!key.isEmpty() && a.name != null && a.name.toLowerCase().contains(key)) users.add(MomentRoutes.user(r.store, a.mid));
+            }
+            JsonArray bookItems = new JsonArray();
+            books.forEach(bookItems::add);
+            JsonObject ent = new JsonObject();
+            JsonObject u = new JsonObject();
+            u.add("items", users);
+            ent.add("users", u);
+            JsonObject b = new JsonObject();
+            b.add("items", bookItems);
+            ent.add("books", b);
+            JsonObject ext = new JsonObject();
+            JsonArray levels = new JsonArray();
+            r.store.list("difficulties").forEach(levels::add);
+            ext.add("levels", levels);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/profile/daltenix/get", r -> {
+            long me = viewer(r);
+            long uid = r.num("userid", me);
+            Store.Account a = r.store.account(uid);
+            if (a == null) throw new ApiServer.ApiError(-2, "no such user");
+            int fans = 0, following = 0;
+            for (JsonObject f : r.store.list("follows")) {
+                if (f.get("followed").getAsLong() == uid) fans++;
+                if (f.get("uid").getAsLong() == uid) following++;
+            }
+            int lives = 0;
+            for (JsonObject m : r.store.list("moments")) if (m.get("uid").getAsLong() == uid) lives++;
+            JsonObject ent = new JsonObject();
+            ent.add("userinfo", MomentRoutes.user(r.store, uid));
+            ent.addProperty("fanscount", fans);
+            ent.addProperty("followcount", following);
+            ent.addProperty("livecn", lives);
+            ent.addProperty("selflivecn", lives);
+            ent.addProperty("productcount", ids(r.store, "book_publishes", uid).size());
+            ent.addProperty("isfollow", MomentRoutes.follows(r.store, me, uid));
+            JsonObject ext = new JsonObject();
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : r.store.list("groups")) {
+                if (g.has("members") && contains(g.getAsJsonArray("members"), uid)) groups.add(g);
+            }
+            ext.add("groups", groups);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+    }
+
+    private static void d(JsonObject ext, JsonObject book, String... keys) {
+        for (String k : keys) ext.addProperty(k, CourseRoutes.s(book, k));
+    }
+
+    private static JsonArray ids(Store store, String list, long uid) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : store.list(list)) if (o.get("uid").getAsLong() == uid) a.add(o.get("bookid"));
+        return a;
+    }
+
+    private static boolean contains(JsonArray a, long id) {
+        for (int i = 0; i < a.size(); i++) if (a.get(i).getAsLong() == id) return true;
+        return false;
+    }
+
+    private static long viewer(ApiServer.Request r) {
+        Store.Account a = r.store.accountByToken(r.token());
+        return a == null ? 0 : a.mid;
+    }
+}
