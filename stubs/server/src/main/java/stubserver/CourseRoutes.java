@@ -116,6 +116,67 @@ final class CourseRoutes {
             ent.addProperty("more", offset + limit < tasks.size());
             return ConfigRoutes.ent(ent);
         });
+        // Wrong-question book: the user's answered "questions" {uid, subject, right, question_id, ...}.
+        s.route("/thunnusapi-a/app/user/question/book/list", r -> {
+            Store.Account a = r.account();
+            String subject = r.str("subject");
+            boolean wantRight = "right".equals(r.str("type"));
+            int right = 0, wrong = 0;
+            List<JsonObject> picked = new ArrayList<>();
+            for (JsonObject q : r.store.list("questions")) {
+                if (q.get("uid").getAsLong() != a.mid) continue;
+                if (subject != null && !subject.isEmpty() && !subject.equals(s(q, "subject"))) continue;
+                boolean isRight = q.has("right") && q.get("right").getAsBoolean();
+                if (isRight) right++;
+                else wrong++;
+                if (isRight == wantRight) picked.add(q);
+            }
+            int offset = (int) r.num("offset", 0), limit = (int) r.num("limit", 20);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("total_num", right + wrong);
+            ent.addProperty("right_num", right);
+            ent.addProperty("wrong_num", wrong);
+            ent.add("question_list", Store.page(picked, offset, limit));
+            ent.addProperty("offset", Math.min(picked.size(), offset + limit));
+            ent.addProperty("more", offset + limit < picked.size());
+            return ConfigRoutes.ent(ent);
+        });
+        // Parent lock of a course: profile "locked_courses".
+        s.route("/wechat/wechatcourse/course/locking", r -> lock(r, true));
+        s.route("/wechat/wechatcourse/course/unlocking", r -> lock(r, false));
+        // My works: the user's "lesson_works" {uid, lessonid, courseid, text, mediatype, picturelist, ...}.
+        s.route("/wechat/wechatcourse/homework/list", r -> {
+            long uid = r.account().mid;
+            List<JsonObject> works = new ArrayList<>();
+            for (JsonObject w : r.store.list("lesson_works")) if (w.get("uid").getAsLong() == uid) works.add(w);
+            return HomeRoutes.paged(r, works);
+        });
+        s.route("/wechat/wechatcourse/homework/delete", r -> {
+            long uid = r.account().mid;
+            String lesson = r.str("lessonid");
+            boolean removed = false;
+            for (JsonObject w : r.store.list("lesson_works")) {
+                if (w.get("uid").getAsLong() == uid && s(w, "lessonid").equals(lesson)) {
+                    removed |= r.store.remove("lesson_works", w.get("id").getAsLong());
+                }
+            }
+            if (!removed) throw new ApiServer.ApiError(-1, "no such work");
+            return new JsonObject();
+        });
+        // Course products: "coursegroups" (ProductItem fields), buystat 1 for courses the user bought.
+        s.route("/wechat/wechatcourse/phonics/coursegroup/conf", r -> {
+            Store.Account a = r.account();
+            JsonArray owned = a.profile.has("courses_bought") ? a.profile.getAsJsonArray("courses_bought") : new JsonArray();
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject g : r.store.list("coursegroups")) {
+                JsonObject v = g.deepCopy();
+                boolean bought = false;
+                for (JsonElement id : owned) bought |= id.getAsString().equals(s(g, "courseid"));
+                v.addProperty("buystat", bought ? 1 : 0);
+                items.add(v);
+            }
+            return HomeRoutes.paged(r, items);
+        });
         s.route("/wechat/aibackend/app/floating/item", r -> {
             JsonObject item = HomeRoutes.find(ConfigRoutes.active(r.store.list("floating")), "position", r.str("position"));
             JsonObject ent = new JsonObject();
@@ -137,6 +198,19 @@ final class CourseRoutes {
             r.account().profile.addProperty("comment_prompt_closed", true);
             return new JsonObject();
         });
+    }
+
+    private static JsonObject lock(ApiServer.Request r, boolean on) throws ApiServer.ApiError {
+        Store.Account a = r.account();
+        String id = r.str("courseid");
+        if (id == null || id.isEmpty()) throw new ApiServer.ApiError(-7, "courseid required");
+        JsonArray locked = new JsonArray();
+        if (a.profile.has("locked_courses")) {
+            for (JsonElement e : a.profile.getAsJsonArray("locked_courses")) if (!e.getAsString().equals(id)) locked.add(e);
+        }
+        if (on) locked.add(id);
+        a.profile.add("locked_courses", locked);
+        return new JsonObject();
     }
 
     private static JsonObject plan(Store.Account a) {

@@ -111,6 +111,24 @@ final class ImRoutes {
             }
             return d;
         });
+        // Share a card into my class groups (P14): the stored "groups" {id, name, title, avatar,
+        // owner, members[], is_class, muted, all_muted} that hold the user (owner param, default the viewer).
+        s.route("/ugc/class/share/list", r -> {
+            long owner = r.num("owner", 0);
+            if (owner <= 0) owner = r.account().mid;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject g : r.store.list("groups")) {
+                boolean member = g.has("owner") && g.get("owner").getAsLong() == owner;
+                if (g.has("members")) for (JsonElement m : g.getAsJsonArray("members")) member |= m.getAsLong() == owner;
+                if (!member) continue;
+                JsonObject v = g.deepCopy();
+                v.remove("members");
+                v.addProperty("is_owner", g.has("owner") && g.get("owner").getAsLong() == owner);
+                for (String k : new String[]{"is_class", "muted", "all_muted"}) if (!v.has(k)) v.addProperty(k, false);
+                mine.add(v);
+            }
+            return HomeRoutes.paged(r, mine);
+        });
         s.route("/im/msg/tipoff/type", r -> {
             JsonArray items = new JsonArray();
             r.store.list("tipoff_types").forEach(items::add);
