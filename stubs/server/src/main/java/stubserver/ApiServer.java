@@ -139,6 +139,7 @@ public final class ApiServer implements AutoCloseable {
         HomeworkRoutes.install(this);
         ImRoutes.install(this);
         PictureBookRoutes.install(this);
+        WordCardRoutes.install(this);
     }
 
     public Store store() {

@@ -1,0 +1,57 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Word-card scan (P12 jobs): "ocr_results" is a queue of what the recognizer "reads" from the next
+ * uploaded picture ({words:[{content, top_left, right_bottom}]}; empty queue: no words); word cards
+ * are "wordcards" {content, image, audio} (wordid = id), looked up case-insensitively.
+ */
+final class WordCardRoutes {
+    private WordCardRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/ktapi/base/ocr/sacn/picture/literacy", r -> {
+            if (r.files.isEmpty()) throw new ApiServer.ApiError(-7, "no picture");
+            List<JsonObject> queue = r.store.list("ocr_results");
+            JsonObject ent = new JsonObject();
+            if (queue.isEmpty()) {
+                ent.add("words", new JsonArray());
+            } else {
+                JsonObject next = queue.get(0);
+                r.store.remove("ocr_results", next.get("id").getAsLong());
+                ent.add("words", next.has("words") ? next.get("words") : new JsonArray());
+            }
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/wechatcourse/word/exist/status", r -> {
+            String word = r.str("word") == null ? "" : r.str("word").trim();
+            JsonObject card = null;
+            for (JsonObject c : r.store.list("wordcards")) {
+                if (CourseRoutes.s(c, "content").equalsIgnoreCase(word)) card = c;
+            }
+            JsonObject ent = new JsonObject();
+            ent.addProperty("isexist", card != null);
+            JsonObject id = new JsonObject();
+            id.addProperty("wordid", card == null ? "" : card.get("id").getAsString());
+            ent.add("wordid", id);
+            JsonObject correct = new JsonObject();
+            correct.addProperty("iscorrect", card != null);
+            ent.add("correctness", correct);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/wechat/wechatcourse/word/info/get", r -> {
+            JsonObject card = HomeRoutes.find(r.store.list("wordcards"), "id", r.str("wordid"));
+            if (card == null) throw new ApiServer.ApiError(-1, "no such word");
+            JsonObject ent = new JsonObject();
+            ent.addProperty("wordimg", CourseRoutes.s(card, "image"));
+            ent.addProperty("wordaudio", CourseRoutes.s(card, "audio"));
+            ent.addProperty("wordcontent", CourseRoutes.s(card, "content"));
+            return ConfigRoutes.ent(ent);
+        });
+    }
+}
