@@ -68,6 +68,15 @@ public final class ApiServer implements AutoCloseable {
         public final Map<String, String> headers;
         public final Store store;
 
+        /** Set by a handler that answers raw bytes (e.g. audio) instead of the JSON envelope. */
+        byte[] raw;
+        String rawType;
+
+        public void answerBytes(byte[] data, String contentType) {
+            raw = data;
+            rawType = contentType;
+        }
+
         /** The file parts of a multipart body, by part name. */
         public final Map<String, Multipart.Part> files = new java.util.LinkedHashMap<>();
 
@@ -140,6 +149,7 @@ public final class ApiServer implements AutoCloseable {
         ImRoutes.install(this);
         PictureBookRoutes.install(this);
         WordCardRoutes.install(this);
+        TtsRoutes.install(this);
     }
 
     public Store store() {
@@ -382,6 +392,10 @@ public final class ApiServer implements AutoCloseable {
                 Request req = new Request(ex.method, appPath, params, headers, store);
                 req.files.putAll(files);
                 JsonElement data = h.handle(req);
+                if (req.raw != null) {
+                    sendBytes(ex, req.rawType, req.raw);
+                    return;
+                }
                 JsonObject env = new JsonObject();
                 env.addProperty("ret", 1);
                 env.addProperty("msg", "");
