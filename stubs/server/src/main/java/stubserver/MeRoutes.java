@@ -102,6 +102,48 @@ final class MeRoutes {
             d.add("ext", ext);
             return d;
         });
+        // VIP goods: "vip_goods" {good_id, slot (ai_home_free | ai_home_share | ai_me_free | ai_me_share),
+        // price (0 = a free gift), days, img_pop_url, img_share_url}; the page routes come from the config.
+        s.route("/aitradeapi/app/activity/good/info/get", r -> {
+            JsonObject c = r.store.config();
+            JsonObject ent = new JsonObject();
+            for (String k : new String[]{"ai_home_vip_pop_url", "ai_home_point_route", "ai_me_vip_buy_page_route",
+                    "ai_me_vip_detail_page_route", "ai_home_vip_buy_route"}) {
+                ent.addProperty(k, str(c, k));
+            }
+            for (JsonObject g : r.store.list("vip_goods")) {
+                JsonObject info = new JsonObject();
+                info.add("good_id", g.get("good_id"));
+                info.addProperty("img_pop_url", str(g, "img_pop_url"));
+                info.addProperty("img_share_url", str(g, "img_share_url"));
+                ent.add(str(g, "slot"), info);
+            }
+            return ConfigRoutes.ent(ent);
+        });
+        // Receiving a free good (gift) once per user adds its days of VIP; a paid good is refused here
+        // (payment goes through the pay stand-ins, which answer unpaid).
+        s.route("/aitradeapi/app/user/good/order/add", r -> {
+            Store.Account a = r.account();
+            JsonObject g = HomeRoutes.find(r.store.list("vip_goods"), "good_id", r.str("good_id"));
+            if (g == null) throw new ApiServer.ApiError(-1, "no such good");
+            if (g.has("price") && g.get("price").getAsDouble() > 0) throw new ApiServer.ApiError(-1, "this good must be paid");
+            for (JsonObject o : r.store.list("good_orders")) {
+                if (o.get("uid").getAsLong() == a.mid && str(o, "good_id").equals(str(g, "good_id"))) {
+                    throw new ApiServer.ApiError(-1, "already received");
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", a.mid);
+            o.add("good_id", g.get("good_id"));
+            o.addProperty("scene", r.str("scene"));
+            o.addProperty("ref_order_id", r.str("ref_order_id"));
+            r.store.add("good_orders", o);
+            long now = System.currentTimeMillis();
+            long from = Math.max(now, a.profile.has("vip_expire_ts") ? a.profile.get("vip_expire_ts").getAsLong() : 0);
+            long days = g.has("days") ? g.get("days").getAsLong() : 0;
+            a.profile.addProperty("vip_expire_ts", from + days * 24 * 3600 * 1000);
+            return new JsonObject();
+        });
         s.route("/baseapi/base/account/logoff/check", r -> {
             r.account();
             JsonObject d = new JsonObject();
