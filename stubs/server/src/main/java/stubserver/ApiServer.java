@@ -150,6 +150,7 @@ public final class ApiServer implements AutoCloseable {
         PictureBookRoutes.install(this);
         WordCardRoutes.install(this);
         TtsRoutes.install(this);
+        HongbaoRoutes.install(this);
     }
 
     public Store store() {
