@@ -177,6 +177,36 @@ final class CourseRoutes {
             }
             return HomeRoutes.paged(r, items);
         });
+        // Home V6/V7 page: the last "homepage" record (bg, float_item, top_right_float_items, robot_list,
+        // ads, middle_items, bottom_items, task_title ...) with the user's tasks ("home_tasks", status 1
+        // once in profile "tasks_done") and learn_info (profile "learn_info").
+        s.route("/wechat/aibackend/app/homepage/v3", r -> {
+            Store.Account a = r.account();
+            List<JsonObject> pages = r.store.list("homepage");
+            JsonObject ent = pages.isEmpty() ? new JsonObject() : pages.get(pages.size() - 1).deepCopy();
+            ent.remove("id");
+            JsonArray done = a.profile.has("tasks_done") ? a.profile.getAsJsonArray("tasks_done") : new JsonArray();
+            JsonArray tasks = new JsonArray();
+            for (JsonObject t : r.store.list("home_tasks")) {
+                JsonObject v = t.deepCopy();
+                boolean isDone = false;
+                for (JsonElement d : done) isDone |= d.getAsString().equals(t.get("id").getAsString());
+                v.addProperty("status", isDone ? 1 : 0);
+                tasks.add(v);
+            }
+            ent.add("task_list", tasks);
+            if (a.profile.has("learn_info")) ent.add("learn_info", a.profile.get("learn_info"));
+            return ConfigRoutes.ent(ent);
+        });
+        // The greeting the AI home speaks: config "greeting_text" ("{name}" = the user's name).
+        s.route("/thunnusapi-a/app/index/greeting/v2", r -> {
+            Store.Account a = r.account();
+            JsonObject c = r.store.config();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("greeting", s(c, "greeting_text").replace("{name}", a.name == null ? "" : a.name));
+            ent.addProperty("ai_talk_scene", s(c, "greeting_scene"));
+            return ConfigRoutes.ent(ent);
+        });
         s.route("/wechat/aibackend/app/floating/item", r -> {
             JsonObject item = HomeRoutes.find(ConfigRoutes.active(r.store.list("floating")), "position", r.str("position"));
             JsonObject ent = new JsonObject();
