@@ -207,6 +207,36 @@ final class CourseRoutes {
             ent.addProperty("ai_talk_scene", s(c, "greeting_scene"));
             return ConfigRoutes.ent(ent);
         });
+        // Course tab V3: "subjects" (Subject fields) and "courseinfos" (CourseInfoV3 fields, by "subject");
+        // other_info is config "course_other_info". A course in profile "locked_courses" is answered locked.
+        s.route("/thunnusapi/app/coursetab/v2/subject/list/get", r -> {
+            JsonArray list = new JsonArray();
+            r.store.list("subjects").forEach(list::add);
+            JsonObject ent = new JsonObject();
+            ent.add("subject_list", list);
+            JsonObject c = r.store.config();
+            if (c.has("course_other_info")) ent.add("other_info", c.get("course_other_info"));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/thunnusapi/app/coursetab/v2/course/list/get", r -> {
+            Store.Account a = r.account();
+            String subject = r.str("subject");
+            JsonArray locked = a.profile.has("locked_courses") ? a.profile.getAsJsonArray("locked_courses") : new JsonArray();
+            JsonArray list = new JsonArray();
+            for (JsonObject ci : r.store.list("courseinfos")) {
+                if (subject != null && ci.has("subject") && !ci.get("subject").getAsString().equals(subject)) continue;
+                JsonObject v = ci.deepCopy();
+                boolean isLocked = false;
+                for (JsonElement e : locked) isLocked |= e.getAsString().equals(s(ci, "course_id"));
+                if (isLocked) v.addProperty("lock", true);
+                list.add(v);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("course_infos", list);
+            JsonObject c = r.store.config();
+            if (c.has("course_other_info")) ent.add("other_info", c.get("course_other_info"));
+            return ConfigRoutes.ent(ent);
+        });
         s.route("/wechat/aibackend/app/floating/item", r -> {
             JsonObject item = HomeRoutes.find(ConfigRoutes.active(r.store.list("floating")), "position", r.str("position"));
             JsonObject ent = new JsonObject();
