@@ -62,6 +62,90 @@ final class PictureBookRoutes {
             d.add("ext", ext);
             return d;
         });
+        // Products (a user's reading of a book): "products" {id = productid, uid, bookid, pages{}, published,
+        // playcn, sharecn, ct, ...}; likes in "product_likes" {productid, uid}.
+        s.route("/ugc/daltenix/product/read/set", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            mark(r.store, "book_reads", a.mid, p.get("bookid").getAsLong());
+            return learnInfo(a);
+        });
+        s.route("/ugc/daltenix/product/publish", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            if (p.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "not your reading");
+            p.addProperty("published", true);
+            p.addProperty("publishtime", System.currentTimeMillis() / 1000);
+            mark(r.store, "book_publishes", a.mid, p.get("bookid").getAsLong());
+            return learnInfo(a);
+        });
+        s.route("/ugc/daltenix/product/play", r -> {
+            JsonObject p = product(r);
+            p.addProperty("playcn", (p.has("playcn") ? p.get("playcn").getAsLong() : 0) + 1);
+            JsonObject ent = new JsonObject();
+            ent.add("info", view(r.store, p, viewer(r)));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/share", r -> {
+            JsonObject p = product(r);
+            p.addProperty("sharecn", (p.has("sharecn") ? p.get("sharecn").getAsLong() : 0) + 1);
+            JsonObject ent = new JsonObject();
+            ent.add("info", view(r.store, p, viewer(r)));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/like", r -> {
+            Store.Account a = r.account();
+            long id = product(r).get("id").getAsLong();
+            boolean like = r.num("action", 0) == 0; // LikeManager: 0 like, 1 unlike
+            JsonObject mine = null;
+            for (JsonObject l : r.store.list("product_likes")) {
+                if (l.get("productid").getAsLong() == id && l.get("uid").getAsLong() == a.mid) mine = l;
+            }
+            if (like && mine == null) {
+                JsonObject l = new JsonObject();
+                l.addProperty("productid", id);
+                l.addProperty("uid", a.mid);
+                r.store.add("product_likes", l);
+            } else if (!like && mine != null) {
+                r.store.remove("product_likes", mine.get("id").getAsLong());
+            }
+            return new JsonObject();
+        });
+        s.route("/ugc/daltenix/product/record/set", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            if (p.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "not your reading");
+            JsonObject pages = p.has("pages") ? p.getAsJsonObject("pages") : new JsonObject();
+            JsonObject page = new JsonObject();
+            page.addProperty("url", r.str("url"));
+            page.addProperty("duration", r.num("duration", 0));
+            pages.add(String.valueOf(r.num("pageid", 0)), page);
+            p.add("pages", pages);
+            JsonObject d = new JsonObject();
+            JsonObject ext = new JsonObject();
+            ext.add("evaluation", new JsonObject());
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/daltenix/product/detail", r -> {
+            long me = viewer(r);
+            JsonObject p = product(r);
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", p.get("bookid").getAsString());
+            JsonObject ent = new JsonObject();
+            ent.add("productinfo", view(r.store, p, me));
+            if (book != null) ent.add("bookinfo", book.has("bookinfo") ? book.get("bookinfo") : book);
+            JsonObject ext = new JsonObject();
+            JsonArray users = new JsonArray();
+            long owner = p.get("uid").getAsLong();
+            users.add(MomentRoutes.user(r.store, owner));
+            ext.add("users", users);
+            ext.addProperty("isfollow", MomentRoutes.follows(r.store, me, owner));
+            if (book != null && book.has("difficultyinfo")) ext.add("difficultyinfo", book.get("difficultyinfo"));
+            ext.addProperty("sharerewardtext", CourseRoutes.s(r.store.config(), "sharerewardtext"));
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
         s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
         s.route("/account/search/daltenix/combine", r -> {
             String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
@@ -120,6 +204,47 @@ final class PictureBookRoutes {
             d.add("ext", ext);
             return d;
         });
+    }
+
+    private static JsonObject product(ApiServer.Request r) throws ApiServer.ApiError {
+        JsonObject p = HomeRoutes.find(r.store.list("products"), "id", r.str("productid"));
+        if (p == null) throw new ApiServer.ApiError(-1, "no such reading");
+        return p;
+    }
+
+    private static JsonObject view(Store store, JsonObject p, long me) {
+        JsonObject v = p.deepCopy();
+        long id = p.get("id").getAsLong();
+        int likes = 0;
+        boolean liked = false;
+        for (JsonObject l : store.list("product_likes")) {
+            if (l.get("productid").getAsLong() == id) {
+                likes++;
+                liked |= l.get("uid").getAsLong() == me;
+            }
+        }
+        v.addProperty("productid", id);
+        v.addProperty("likecn", likes);
+        v.addProperty("islike", liked);
+        return v;
+    }
+
+    /** Adds {uid, bookid} to a list once. */
+    private static void mark(Store store, String list, long uid, long bookid) {
+        if (contains(ids(store, list, uid), bookid)) return;
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("bookid", bookid);
+        store.add(list, o);
+    }
+
+    /** {ext:{learninfo}}: the account profile's "learninfo" (study bonus), when it has one. */
+    private static JsonObject learnInfo(Store.Account a) {
+        JsonObject ext = new JsonObject();
+        if (a.profile.has("learninfo")) ext.add("learninfo", a.profile.get("learninfo"));
+        JsonObject d = new JsonObject();
+        d.add("ext", ext);
+        return d;
     }
 
     private static void d(JsonObject ext, JsonObject book, String... keys) {
