@@ -146,6 +146,17 @@ final class PictureBookRoutes {
             d.add("ext", ext);
             return d;
         });
+        // Lists of published readings: a book's newest (new/list), a book's hot (rank 0: likes) or best
+        // (rank 2: "score") (rank/list), a user's own (uid/list: all of the owner's, published or not).
+        s.route("/ugc/daltenix/product/new/list", r -> productList(r, byBook(r), null));
+        s.route("/ugc/daltenix/product/rank/list", r -> productList(r, byBook(r), r.num("rank", 0) == 2 ? "score" : "likecn"));
+        s.route("/ugc/daltenix/product/uid/list", r -> {
+            long owner = r.num("owner", 0);
+            if (owner <= 0) owner = r.account().mid;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject p : r.store.list("products")) if (p.get("uid").getAsLong() == owner) mine.add(p);
+            return productList(r, mine, null);
+        });
         s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
         s.route("/account/search/daltenix/combine", r -> {
             String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
@@ -204,6 +215,59 @@ final class PictureBookRoutes {
             d.add("ext", ext);
             return d;
         });
+    }
+
+    private static List<JsonObject> byBook(ApiServer.Request r) {
+        String bookid = r.str("bookid");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            if (p.has("published") && p.get("published").getAsBoolean() && CourseRoutes.s(p, "bookid").equals(bookid)) out.add(p);
+        }
+        return out;
+    }
+
+    /** {ent:{items, more, offset}, ext:{users, bookinfos, vipuids, vipinfos, levels}}; newest first or by a field. */
+    private static JsonObject productList(ApiServer.Request r, List<JsonObject> products, String by) {
+        long me = viewer(r);
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject p : products) views.add(view(r.store, p, me));
+        if (by == null) views.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        else views.sort((x, y) -> Double.compare(num(y, by), num(x, by)));
+        JsonObject d = HomeRoutes.paged(r, views);
+        JsonArray items = d.getAsJsonObject("ent").getAsJsonArray("items");
+        java.util.Set<Long> uids = new java.util.LinkedHashSet<>(), books = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < items.size(); i++) {
+            uids.add(items.get(i).getAsJsonObject().get("uid").getAsLong());
+            books.add(items.get(i).getAsJsonObject().get("bookid").getAsLong());
+        }
+        JsonObject ext = new JsonObject();
+        JsonArray users = new JsonArray(), vipuids = new JsonArray(), bookinfos = new JsonArray();
+        for (long uid : uids) {
+            users.add(MomentRoutes.user(r.store, uid));
+            Store.Account a = r.store.account(uid);
+            if (a != null && a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis()) vipuids.add(uid);
+        }
+        for (long b : books) {
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", String.valueOf(b));
+            if (book != null) bookinfos.add(book.has("bookinfo") ? book.get("bookinfo") : book);
+        }
+        ext.add("users", users);
+        ext.add("vipuids", vipuids);
+        ext.add("vipinfos", new JsonArray());
+        ext.add("bookinfos", bookinfos);
+        JsonArray levels = new JsonArray();
+        r.store.list("difficulties").forEach(levels::add);
+        ext.add("levels", levels);
+        d.add("ext", ext);
+        return d;
+    }
+
+    private static double num(JsonObject o, String k) {
+        try {
+            return o.has(k) ? o.get(k).getAsDouble() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static JsonObject product(ApiServer.Request r) throws ApiServer.ApiError {
