@@ -151,6 +151,7 @@ public final class ApiServer implements AutoCloseable {
         WordCardRoutes.install(this);
         TtsRoutes.install(this);
         HongbaoRoutes.install(this);
+        QuizRoutes.install(this);
     }
 
     public Store store() {
