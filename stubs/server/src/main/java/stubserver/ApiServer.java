@@ -152,6 +152,7 @@ public final class ApiServer implements AutoCloseable {
         TtsRoutes.install(this);
         HongbaoRoutes.install(this);
         QuizRoutes.install(this);
+        ReadingExtrasRoutes.install(this);
     }
 
     public Store store() {

@@ -1,0 +1,75 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Small lookups of the picture-book screens (P15): common configs ("daltenix_configs" {configkey,
+ * configtext, icon, route}), ad places ("daltenix_ads" {place, ...AdItem2 fields}, in their window),
+ * the dictionary ("dictionary" {word, ...}), lyrics ("lyrics" {audioid, audiotype, ...}) and share
+ * texts ("share_texts" {text_type, text}); asked share texts are kept in "share_text_requests".
+ */
+final class ReadingExtrasRoutes {
+    private ReadingExtrasRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/ugc/daltenix/common/config/get", r -> {
+            JsonObject c = HomeRoutes.find(r.store.list("daltenix_configs"), "configkey", r.str("configkey"));
+            if (c == null) throw new ApiServer.ApiError(-1, "no such config");
+            JsonObject ent = c.deepCopy();
+            ent.remove("id");
+            JsonElement text = ent.get("configtext");
+            if (text != null && !text.isJsonPrimitive()) ent.addProperty("configtext", text.toString());
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/common/ad/list", r -> {
+            JsonElement places = r.params.get("adPlaces");
+            JsonArray wanted = places != null && places.isJsonArray() ? places.getAsJsonArray() : new JsonArray();
+            JsonObject ads = new JsonObject();
+            for (JsonElement p : wanted) {
+                JsonArray infos = new JsonArray();
+                for (JsonObject ad : ConfigRoutes.active(r.store.list("daltenix_ads"))) {
+                    if (CourseRoutes.s(ad, "place").equals(p.getAsString())) infos.add(ad);
+                }
+                JsonObject place = new JsonObject();
+                place.addProperty("ishave", infos.size() > 0 ? 1 : 0);
+                place.add("infos", infos);
+                ads.add(p.getAsString(), place);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("ads", ads);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/dictionary/query", r -> {
+            String q = r.str("q") == null ? "" : r.str("q").trim();
+            JsonObject hit = null;
+            for (JsonObject w : r.store.list("dictionary")) if (CourseRoutes.s(w, "word").equalsIgnoreCase(q)) hit = w;
+            if (hit == null) throw new ApiServer.ApiError(-1, "word not found");
+            JsonObject ent = new JsonObject();
+            ent.add("info", hit);
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/album/single/lyric/get", r -> {
+            String id = r.str("audioid"), type = r.str("audiotype");
+            for (JsonObject l : r.store.list("lyrics")) {
+                if (CourseRoutes.s(l, "audioid").equals(id) && (type == null || !l.has("audiotype") || CourseRoutes.s(l, "audiotype").equals(type))) {
+                    JsonObject ent = new JsonObject();
+                    ent.add("info", l);
+                    return ConfigRoutes.ent(ent);
+                }
+            }
+            throw new ApiServer.ApiError(-1, "no lyric");
+        });
+        s.route("/ugc/daltenix/sharetext/get", r -> {
+            JsonObject req = r.params.deepCopy();
+            req.remove("token");
+            r.store.add("share_text_requests", req);
+            JsonObject t = HomeRoutes.find(r.store.list("share_texts"), "text_type", r.str("text_type"));
+            JsonObject ent = new JsonObject();
+            ent.addProperty("text", t == null ? "" : CourseRoutes.s(t, "text"));
+            return ConfigRoutes.ent(ent);
+        });
+    }
+}
