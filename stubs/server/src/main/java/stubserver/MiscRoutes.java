@@ -14,6 +14,13 @@ final class MiscRoutes {
     private MiscRoutes() {
     }
 
+    /** The lower-case words of a text (letters, digits and apostrophes). */
+    static java.util.Set<String> words(String text) {
+        java.util.Set<String> out = new java.util.HashSet<>();
+        for (String w : text.toLowerCase().split("[^a-z0-9']+")) if (!w.isEmpty()) out.add(w);
+        return out;
+    }
+
     static void install(ApiServer s) {
         s.route("/base/growthsystem/experience/get", r -> {
             Store.Account a = r.account();
@@ -110,6 +117,44 @@ final class MiscRoutes {
             if (t == null) throw new ApiServer.ApiError(-1, "no such task");
             t.addProperty("running", false);
             return new JsonObject();
+        });
+        // Oral practice: the child's transcript (audio_en) is rated against the unit's sentences
+        // ("oral_sentences" {book_id, unit_id, text}): the closest sentence by shared words; star 0-3
+        // by the share of its words said; the transcript comes back with the sentence's words in green.
+        s.route("/aitutorapi/app/oral/user/conversation/audio/add", r -> {
+            Store.Account a = r.account();
+            String said = r.str("audio_en") == null ? "" : r.str("audio_en");
+            java.util.Set<String> saidWords = words(said);
+            double best = 0;
+            java.util.Set<String> bestWant = new java.util.HashSet<>();
+            for (JsonObject sen : r.store.list("oral_sentences")) {
+                if (!CourseRoutes.s(sen, "book_id").equals(String.valueOf(r.str("book_id")))
+                        || !CourseRoutes.s(sen, "unit_id").equals(String.valueOf(r.str("unit_id")))) continue;
+                java.util.Set<String> want = words(CourseRoutes.s(sen, "text"));
+                if (want.isEmpty()) continue;
+                int hit = 0;
+                for (String w : want) if (saidWords.contains(w)) hit++;
+                if (hit / (double) want.size() > best) {
+                    best = hit / (double) want.size();
+                    bestWant = want;
+                }
+            }
+            int star = best >= 0.9 ? 3 : best >= 0.6 ? 2 : best > 0 ? 1 : 0;
+            StringBuilder html = new StringBuilder();
+            for (String w : said.trim().split("\\s+")) {
+                if (w.isEmpty()) continue;
+                if (html.length() > 0) html.append(' ');
+                html.append("<font color=\"").append(bestWant.containsAll(words(w)) && !words(w).isEmpty() ? "#2DB84D" : "#333333").append("\">").append(w).append("</font>");
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("uid", a.mid);
+            for (String k : new String[]{"conversation_id", "book_id", "unit_id", "audio_url", "audio_en"}) rec.addProperty(k, r.str(k));
+            rec.addProperty("star", star);
+            r.store.add("oral_audios", rec);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("audio_en_with_html", html.toString());
+            ent.addProperty("star", star);
+            return ConfigRoutes.ent(ent);
         });
         s.route("/aicourse/ai/robot/im/chat/config", r -> {
             Store.Account a = r.account();
