@@ -157,6 +157,29 @@ final class PictureBookRoutes {
             for (JsonObject p : r.store.list("products")) if (p.get("uid").getAsLong() == owner) mine.add(p);
             return productList(r, mine, null);
         });
+        // A theme's / VIP topic's books ("books" whose "themeid" / "topicid" is the one asked), with the
+        // user's read/published ids and counts at the top of data (VipBookListLoader reads them there).
+        ApiServer.Handler themeBooks = r -> {
+            long me = viewer(r);
+            boolean topic = r.path.contains("/vip/topic/");
+            String key = topic ? "topicid" : "themeid";
+            String id = r.str(key);
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : r.store.list("books")) if (CourseRoutes.s(b, key).equals(id)) books.add(b);
+            JsonObject d = HomeRoutes.paged(r, books);
+            JsonArray reads = ids(r.store, "book_reads", me), pubs = ids(r.store, "book_publishes", me);
+            d.add("readids", reads);
+            d.add("publishids", pubs);
+            d.addProperty("listencn", reads.size());
+            d.addProperty("recordcn", pubs.size());
+            JsonObject info = HomeRoutes.find(r.store.list(topic ? "topics" : "themes"), key, id);
+            d.add(topic ? "topicinfo" : "themeinfo", info == null ? new JsonObject() : info);
+            JsonObject c = r.store.config();
+            for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon"}) d.addProperty(k, CourseRoutes.s(c, k));
+            return d;
+        };
+        s.route("/ugc/daltenix/theme/list", themeBooks);
+        s.route("/ugc/daltenix/vip/topic/book/list", themeBooks);
         s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
         s.route("/account/search/daltenix/combine", r -> {
             String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
