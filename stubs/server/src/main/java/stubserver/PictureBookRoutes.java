@@ -180,6 +180,33 @@ final class PictureBookRoutes {
         };
         s.route("/ugc/daltenix/theme/list", themeBooks);
         s.route("/ugc/daltenix/vip/topic/book/list", themeBooks);
+        // VIP topics: "topics" paged, with the pay texts (config) and the user's VIP state (payvipstatus 1 = VIP).
+        s.route("/ugc/daltenix/vip/topic/newstyle/list", r -> {
+            Store.Account a = r.store.account(viewer(r));
+            JsonObject d = HomeRoutes.paged(r, r.store.list("topics"));
+            JsonObject c = r.store.config();
+            for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon", "vipfriendsremind"}) {
+                d.addProperty(k, CourseRoutes.s(c, k));
+            }
+            boolean vip = a != null && a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis();
+            d.addProperty("payvipstatus", vip ? 1 : 0);
+            d.addProperty("isshowguide", !vip && c.has("freevipguideinfo"));
+            d.addProperty("location", c.has("vip_topic_location") ? c.get("vip_topic_location").getAsInt() : 0);
+            if (c.has("freevipguideinfo")) d.add("freevipguideinfo", c.get("freevipguideinfo"));
+            return d;
+        });
+        // A book shared: counted on the book ("sharecn") and kept in "book_shares".
+        s.route("/ugc/daltenix/share", r -> {
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", r.str("bookid"));
+            if (book == null) throw new ApiServer.ApiError(-1, "no such book");
+            book.addProperty("sharecn", (book.has("sharecn") ? book.get("sharecn").getAsLong() : 0) + 1);
+            JsonObject sh = new JsonObject();
+            sh.addProperty("uid", viewer(r));
+            sh.add("bookid", book.get("bookid"));
+            sh.addProperty("sharetype", r.str("sharetype"));
+            r.store.add("book_shares", sh);
+            return new JsonObject();
+        });
         s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
         s.route("/account/search/daltenix/combine", r -> {
             String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
