@@ -134,6 +134,18 @@ final class MomentRoutes {
             ent.addProperty("labels", labels.toString());
             return ConfigRoutes.ent(ent);
         });
+        // General comments (a reading's comments): "general_comments" {bussid, commenttype, uid, text, ct}.
+        s.route("/ugc/generalcomment/comment/list", r -> {
+            String bussid = r.str("bussid"), type = r.str("commenttype");
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject c : r.store.list("general_comments")) {
+                if (CourseRoutes.s(c, "bussid").equals(bussid) && (type == null || CourseRoutes.s(c, "commenttype").equals(type))) all.add(c);
+            }
+            all.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+            JsonObject d = page(r, all);
+            d.getAsJsonObject("ext").addProperty("count", all.size());
+            return d;
+        });
         s.route("/ugc/live/follow", r -> follow(r, true));
         s.route("/ugc/live/unfollow", r -> follow(r, false));
     }
