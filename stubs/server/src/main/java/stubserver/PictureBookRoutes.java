@@ -207,6 +207,81 @@ final class PictureBookRoutes {
             r.store.add("book_shares", sh);
             return new JsonObject();
         });
+        // Talent show: "show_periods" {period, ct, starttime, endtime (ms)}; a user enters a published
+        // reading of theirs into the running period ("show_joins" {uid, productid, period}).
+        s.route("/ugc/daltenix/product/show/uid/join", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            if (p.get("uid").getAsLong() != a.mid || !(p.has("published") && p.get("published").getAsBoolean())) {
+                throw new ApiServer.ApiError(-1, "only your published readings can join");
+            }
+            JsonObject period = runningPeriod(r.store);
+            if (period == null) throw new ApiServer.ApiError(-1, "no show is running");
+            if (joined(r.store, p.get("id").getAsLong(), period) != null) throw new ApiServer.ApiError(-1, "already joined");
+            JsonObject j = new JsonObject();
+            j.addProperty("uid", a.mid);
+            j.add("productid", p.get("id"));
+            j.add("period", period.get("period"));
+            r.store.add("show_joins", j);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("status", true);
+            ent.add("endtime", period.get("endtime"));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/show/isjoin", r -> {
+            JsonObject period = runningPeriod(r.store);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("status", period != null && joined(r.store, r.num("productid", 0), period) != null);
+            ent.addProperty("endtime", period == null ? 0 : period.get("endtime").getAsLong());
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/show/list", r -> {
+            long me = viewer(r);
+            long want = r.num("period", 0);
+            JsonObject period = null;
+            for (JsonObject p : r.store.list("show_periods")) {
+                long n = p.get("period").getAsLong();
+                if (p.has("starttime") && p.get("starttime").getAsLong() > System.currentTimeMillis()) continue;
+                if (want > 0 ? n == want : period == null || n > period.get("period").getAsLong()) period = p;
+            }
+            JsonArray items = new JsonArray();
+            JsonArray users = new JsonArray(), books = new JsonArray(), follows = new JsonArray();
+            java.util.Set<Long> uids = new java.util.LinkedHashSet<>(), bids = new java.util.LinkedHashSet<>();
+            if (period != null) {
+                for (JsonObject j : r.store.list("show_joins")) {
+                    if (j.get("period").getAsLong() != period.get("period").getAsLong()) continue;
+                    JsonObject p = HomeRoutes.find(r.store.list("products"), "id", j.get("productid").getAsString());
+                    if (p == null) continue;
+                    items.add(view(r.store, p, me));
+                    uids.add(p.get("uid").getAsLong());
+                    bids.add(p.get("bookid").getAsLong());
+                }
+            }
+            for (long uid : uids) {
+                users.add(MomentRoutes.user(r.store, uid));
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", uid);
+                f.addProperty("isfollow", MomentRoutes.follows(r.store, me, uid));
+                follows.add(f);
+            }
+            for (long b : bids) {
+                JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", String.valueOf(b));
+                if (book != null) books.add(book.has("bookinfo") ? book.get("bookinfo") : book);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("items", items);
+            if (period != null) ent.add("info", period);
+            JsonObject ext = new JsonObject();
+            ext.add("users", users);
+            ext.add("books", books);
+            ext.add("follows", follows);
+            JsonArray levels = new JsonArray();
+            r.store.list("difficulties").forEach(levels::add);
+            ext.add("levels", levels);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
         s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
         s.route("/account/search/daltenix/combine", r -> {
             String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
@@ -318,6 +393,21 @@ final class PictureBookRoutes {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    private static JsonObject runningPeriod(Store store) {
+        long now = System.currentTimeMillis();
+        for (JsonObject p : store.list("show_periods")) {
+            if ((!p.has("starttime") || p.get("starttime").getAsLong() <= now) && p.has("endtime") && p.get("endtime").getAsLong() > now) return p;
+        }
+        return null;
+    }
+
+    private static JsonObject joined(Store store, long productid, JsonObject period) {
+        for (JsonObject j : store.list("show_joins")) {
+            if (j.get("productid").getAsLong() == productid && j.get("period").getAsLong() == period.get("period").getAsLong()) return j;
+        }
+        return null;
     }
 
     private static JsonObject product(ApiServer.Request r) throws ApiServer.ApiError {
