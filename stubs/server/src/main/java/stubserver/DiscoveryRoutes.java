@@ -124,6 +124,43 @@ final class DiscoveryRoutes {
             d.add("ext", ext);
             return d;
         });
+        // Collected audios ("audio_collects" {uid, audioid, audiotype, albumid}; state 0 collects, 10 removes).
+        s.route("/ugc/daltenix/audioinfo/collect/set", r -> {
+            Store.Account a = r.account();
+            String audioid = r.str("audioid"), type = r.str("audiotype");
+            JsonObject mine = null;
+            for (JsonObject c : r.store.list("audio_collects")) {
+                if (c.get("uid").getAsLong() == a.mid && str(c, "audioid").equals(audioid) && str(c, "audiotype").equals(type)) mine = c;
+            }
+            boolean collect = r.num("state", 0) == 0;
+            if (collect && mine == null) {
+                JsonObject c = new JsonObject();
+                c.addProperty("uid", a.mid);
+                c.addProperty("audioid", audioid);
+                c.addProperty("audiotype", type);
+                c.addProperty("albumid", r.str("albumid"));
+                r.store.add("audio_collects", c);
+            } else if (!collect && mine != null) {
+                r.store.remove("audio_collects", mine.get("id").getAsLong());
+            }
+            return new JsonObject();
+        });
+        // Albums of a type ("albums" by albumtype / album_type), with the user's collected-audio count.
+        s.route("/ugc/album/albumtype/list", r -> {
+            long me = viewer(r);
+            String type = r.str("albumtype");
+            List<JsonObject> albums = r.store.list("albums");
+            albums.removeIf(o -> type != null && !type.equals(str(o, "albumtype")) && !type.equals(str(o, "album_type")));
+            JsonObject d = HomeRoutes.paged(r, albums);
+            int n = 0;
+            for (JsonObject c : r.store.list("audio_collects")) if (c.get("uid").getAsLong() == me) n++;
+            JsonObject ext = new JsonObject();
+            ext.addProperty("collectcount", n);
+            JsonObject c = r.store.config();
+            ext.add("collectpicture", c.has("collectpicture") ? c.get("collectpicture") : new JsonObject());
+            d.add("ext", ext);
+            return d;
+        });
         s.route("/ugc/album/tv/playinfo/set", r -> {
             JsonObject p = new JsonObject();
             p.addProperty("uid", r.account().mid);
