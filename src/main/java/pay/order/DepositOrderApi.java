@@ -1,6 +1,6 @@
 package pay.order;
 
-import app.http.client.BaseTask;
+import app.http.client.HttpTask;
 import app.http.client.GetTask;
 
 import org.json.JSONException;
@@ -28,10 +28,10 @@ public class DepositOrderApi {
     }
 
     private static void retryCheckDepositOrder(final JSONObject params, final int tryCount, final PayCallback callback) {
-        new GetTask("/order/checkdepositorder", null, params, new BaseTask.OnTaskFinishListener() {
+        new GetTask("/order/checkdepositorder", null, params, new HttpTask.OnTaskFinishListener() {
 
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
                     final int sCode = task.response.data.optInt("s_code");
                     final String message = task.response.data.optString("message");
@@ -71,9 +71,9 @@ public class DepositOrderApi {
      */
     public static GetTask requestDepositOrder(final JSONObject reqBody, final PayListener callback) {
         // The task is returned unexecuted. A null callback makes the response be ignored.
-        return new GetTask("/order/requiredepositorder", null, reqBody, new BaseTask.OnTaskFinishListener() {
+        return new GetTask("/order/requiredepositorder", null, reqBody, new HttpTask.OnTaskFinishListener() {
             @Override
-            public void onTaskFinish(BaseTask task) {
+            public void onTaskFinish(HttpTask task) {
                 if (callback == null) {
                     return;
                 }

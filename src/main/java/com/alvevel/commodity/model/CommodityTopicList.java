@@ -1,6 +1,6 @@
 package com.alvevel.commodity.model;
 
-import services.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 
 import com.alvevel.business.server.BaseListRequest;
 
@@ -49,7 +49,7 @@ public class CommodityTopicList extends BaseListRequest {
         super.parseExtension(json);
         // Only the signed-in user's own list updates profile experience info, so viewing another
         // user's topics leaves it alone. expItem is null when expinfo is absent.
-        if (mUid == AppServices.getInstance().getAccount().getUserId()) {
+        if (mUid == AppInstanceHolder.getInstance().getAccount().getUserId()) {
             JSONObject expItem = json.optJSONObject("expinfo");
             ((ProfileService) ServiceRouter.getService("/profile/user")).updateExpInfo(expItem);
         }

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.os.AsyncTask;
 import android.view.View;
 
-import cn.cydevex.ui.LocalPictureModel;
+import com.alvevel.phonics.app.bezier.BezierPointEvaluator;
 
 import com.alvevel.business.server.ServerRequest;
 
@@ -79,7 +79,7 @@ public class RandomBuyCommodityManager  {
         // ofObject takes the evaluator first. It gets the fixed middle point, and each frame is
         // read back as a Point below.
         ValueAnimator translateAnim = ValueAnimator.ofObject(
-                new LocalPictureModel(new Point(middleX, middleY)),
+                new BezierPointEvaluator(new Point(middleX, middleY)),
                 new Point(startX, middleY0),
                 new Point(endX, middleY1)
         );

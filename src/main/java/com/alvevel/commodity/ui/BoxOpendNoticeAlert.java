@@ -49,8 +49,8 @@ public class BoxOpendNoticeAlert extends LinearLayout {
     }
 
     private void bindIcons() {
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(Drawables.commodity_icon_close_dlg, closeImage);
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(Drawables.icon_dlg_fish, decorationImage);
+        AppInstanceHolder.getInstance().getImageLoader().displayResource(Drawables.commodity_icon_close_dlg, closeImage);
+        AppInstanceHolder.getInstance().getImageLoader().displayResource(Drawables.icon_dlg_fish, decorationImage);
     }
 
     /**

@@ -46,7 +46,7 @@ import app.commodity2.CommodityRecord;
 import app.commodity2.PieceBitmapRenderer;
 import app.commodity2.RandomSellList;
 import app.commodity2.SellCommodityRequest;
-import app.base.commodity.route.CommodityActionRoute;
+import lib.biz.commodity.route.CommodityActionRoute;
 import app.base.service.ActionRoute;
 import app.base.service.action.handler.ActivityAction;
 import app.net.ApiHost;

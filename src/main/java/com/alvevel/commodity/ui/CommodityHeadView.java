@@ -43,7 +43,7 @@ public class CommodityHeadView extends ConstraintLayout {
         remainTextView = this.findViewById(Ids.tvRemainNum);
         remainLayout = this.findViewById(Ids.vgRemain);
 
-        AppInstanceHolder.instance().getImageLoader().loadResource(Drawables.commodity_top_background, mBackGround);
+        AppInstanceHolder.instance().getImageLoader().displayResource(Drawables.commodity_top_background, mBackGround);
     }
 
     public void setIsCurUser(boolean isCurUser) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import app.module.res.Colors;
+import com.alvevel.phonics.R;
 
 /**
  * Text view with a rounded progress bar drawn under the text. progress is a fraction of the width;
@@ -49,7 +49,7 @@ public class ProgressView extends AppCompatTextView {
         paint = new Paint();
         rect = new RectF();
         path = new Path();
-        progressColor = ContextCompat.getColor(getContext(), Colors.main_orange);
+        progressColor = ContextCompat.getColor(getContext(), R.color.main_orange);
     }
 
     @Override
