@@ -224,8 +224,8 @@ public class PieceBitmapRenderer {
          * only a log is written.
          */
         private void composeCommodity(Commodity commodity) {
-            Bitmap resOff = AppInstanceHolder.get().getImageLoader().loadBitmapSync(commodity.getPictureOffTiny());
-            Bitmap resOn = AppInstanceHolder.get().getImageLoader().loadBitmapSync(commodity.getPictureOnTiny());
+            Bitmap resOff = AppInstanceHolder.get().getImageLoader().loadBitmap(commodity.getPictureOffTiny());
+            Bitmap resOn = AppInstanceHolder.get().getImageLoader().loadBitmap(commodity.getPictureOnTiny());
 
             Bitmap baseBitmap = null;
             Bitmap pieceBitmap = null;
