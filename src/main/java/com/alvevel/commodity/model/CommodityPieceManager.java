@@ -1,10 +1,10 @@
 package com.alvevel.commodity.model;
 
-import services.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 
 import event.bus.core.EventDispatcher;
 
-import resources.MaskResources;
+import com.alvevel.phonics.R;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -217,7 +217,7 @@ public class CommodityPieceManager {
 
             if (bitmap == null) {
                 option.inBitmap = null;
-                bitmap = AppServices.getInstance().getImageLoader().decodeResource(AppContextHolder.getContext(), resId);
+                bitmap = AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(AppContextHolder.getContext(), resId);
             }
 
             mMaskBiatmp = bitmap;
@@ -234,28 +234,28 @@ public class CommodityPieceManager {
 
             // A clear bit means the quarter is not owned, so its mask is cut out.
             if ((piece & PIECE_LEFT_TOP) == 0) {
-                Bitmap maskBitmap = decodeMask(MaskResources.maskLeftTop, option);
+                Bitmap maskBitmap = decodeMask(R.drawable.commodity_piece_one, option);
                 if (maskBitmap != null) {
                     canvas.drawBitmap(maskBitmap, null, toRect, paint);
                 }
             }
 
             if ((piece & PIECE_RIGHT_TOP) == 0) {
-                Bitmap maskBitmap = decodeMask(MaskResources.maskRightTop, option);
+                Bitmap maskBitmap = decodeMask(R.drawable.commodity_piece_two, option);
                 if (maskBitmap != null) {
                     canvas.drawBitmap(maskBitmap, null, toRect, paint);
                 }
             }
 
             if ((piece & PIECE_LEFT_BOTTOM) == 0) {
-                Bitmap maskBitmap = decodeMask(MaskResources.maskLeftBottom, option);
+                Bitmap maskBitmap = decodeMask(R.drawable.commodity_piece_three, option);
                 if (maskBitmap != null) {
                     canvas.drawBitmap(maskBitmap, null, toRect, paint);
                 }
             }
 
             if ((piece & PIECE_RIGHT_BOTTOM) == 0) {
-                Bitmap maskBitmap = decodeMask(MaskResources.maskRightBottom, option);
+                Bitmap maskBitmap = decodeMask(R.drawable.commodity_piece_four, option);
                 if (maskBitmap != null) {
                     canvas.drawBitmap(maskBitmap, null, toRect, paint);
                 }
@@ -263,8 +263,8 @@ public class CommodityPieceManager {
         }
 
         private void makePieceBitmap(Commodity commodity) {
-            Bitmap offImageBitmap = AppServices.getInstance().getImageLoader().getBitmap(commodity.getOffImageUrl());
-            Bitmap onImageBitmap = AppServices.getInstance().getImageLoader().getBitmap(commodity.getOnImageUrl());
+            Bitmap offImageBitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(commodity.getOffImageUrl());
+            Bitmap onImageBitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(commodity.getOnImageUrl());
 
             Bitmap pieceBitmap = null;
             Bitmap mask = null;
