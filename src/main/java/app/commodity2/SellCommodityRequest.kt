@@ -60,7 +60,7 @@ class SellCommodityRequest private constructor() : BaseRequest<CommodityRecord>(
 
     override fun parseModel(json: JSONObject?): CommodityRecord {
         val record = CommodityRecord()
-        record.parseRow(json)
+        record.parse(json)
         return record
     }
 

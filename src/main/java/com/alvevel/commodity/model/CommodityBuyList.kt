@@ -1,6 +1,7 @@
 package com.alvevel.commodity.model
 
 import androidx.collection.LongSparseArray
+import app.commodity2.CommodityRecord as CommodityBuy
 import com.alvevel.business.model.ModelUtil
 import com.alvevel.business.model.profile.IVipInfo
 import com.alvevel.business.server.BaseListRequest
@@ -10,7 +11,7 @@ import org.json.JSONObject
 /**
  * 购买记录的Data Entity
  */
-class CommodityBuyList private constructor() : BaseListRequest() {
+open class CommodityBuyList private constructor() : BaseListRequest<CommodityBuy>() {
     private val mUserMap = LongSparseArray<UserInfo>()
     private var commodityId: Long = 0
     private var limit = 0
@@ -35,8 +36,8 @@ class CommodityBuyList private constructor() : BaseListRequest() {
         }
     }
 
-    override val queryUrlSuffix: String
-        get() = "/base/growthsystem/commodity/sell/list"
+    override fun getQueryUrlSuffix(): String =
+        "/base/growthsystem/commodity/sell/list"
 
     private val mVipInfos = LongSparseArray<IVipInfo>()
     /**

@@ -17,8 +17,8 @@ import common.base.adapter.BaseListAdapter;
 import com.alvevel.business.util.TimeFormatter;
 
 import app.service.feature.ChannelConfigService;
-import core.biz.commodity.model.BuyRecord;
-import core.biz.commodity.model.BuyRecordList;
+import app.commodity2.CommodityRecord;
+import app.commodity2.SellCommodityRequest;
 import com.alvevel.phonics.R.drawable;
 import com.alvevel.phonics.R.id;
 import com.alvevel.phonics.R.layout;
@@ -28,8 +28,8 @@ import app.analytics.ReportManager;
 /**
  * Lists buy records, each row showing the buyer and the purchase time.
  */
-public class CommodityBuyAdapter extends BaseListAdapter<BuyRecord> {
-    public CommodityBuyAdapter(Context context, BuyRecordList source) {
+public class CommodityBuyAdapter extends BaseListAdapter<CommodityRecord> {
+    public CommodityBuyAdapter(Context context, SellCommodityRequest source) {
         super(context, source);
     }
 
@@ -51,9 +51,9 @@ public class CommodityBuyAdapter extends BaseListAdapter<BuyRecord> {
         }
 
         ViewHolder holder = (ViewHolder)view.getTag();
-        BuyRecord item = (BuyRecord)getItem(i);
+        CommodityRecord item = (CommodityRecord)getItem(i);
 
-        final MemberInfo member = ((BuyRecordList)source).getUser(item.getUid());
+        final MemberInfo member = ((SellCommodityRequest)source).getUser(item.getUid());
         // The buyer may be missing from the list's user map. The row is then blanked and made
         // unclickable.
         if (null != member) {
@@ -75,7 +75,7 @@ public class CommodityBuyAdapter extends BaseListAdapter<BuyRecord> {
             ChannelConfigService.ChannelConfig config = ChannelConfigService.getChannelConfig();
             // The VIP badge shows only when the user is VIP and the channel config is enabled.
             // INVISIBLE keeps the badge's layout space.
-            if (((BuyRecordList)source).isVip(member.id()) && config.isEnabled()) {
+            if (((SellCommodityRequest)source).isVip(member.id()) && config.isEnabled()) {
                 holder.vipView.setVisibility(View.VISIBLE);
             } else {
                 holder.vipView.setVisibility(View.INVISIBLE);
