@@ -1,0 +1,473 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picture books (P15 entry screens) over stored state: "books" {bookid, title, cover, difficulty,
+ * level, bookinfo?, ...}, "difficulties" (difficultyinfos), "themes" (recommended themes),
+ * "book_reads" / "book_publishes" {uid, bookid} (the user's read and published books), the
+ * account's profile "levelinfo", and "follows" (MomentRoutes) for the profile's counts.
+ */
+final class PictureBookRoutes {
+    private PictureBookRoutes() {
+    }
+
+    static void install(ApiServer s) {
+        s.route("/ugc/daltenix/level/list", r -> {
+            long me = viewer(r);
+            String difficulty = r.str("difficulty");
+            List<JsonObject> books = r.store.list("books");
+            int total = books.size();
+            books.removeIf(b -> difficulty != null && !difficulty.isEmpty() && b.has("difficulty")
+                    && !b.get("difficulty").getAsString().equals(difficulty));
+            JsonObject d = HomeRoutes.paged(r, books);
+            JsonObject ext = new JsonObject();
+            ext.add("readids", ids(r.store, "book_reads", me));
+            ext.add("publishids", ids(r.store, "book_publishes", me));
+            Store.Account a = r.store.account(me);
+            ext.add("levelinfo", a != null && a.profile.has("levelinfo") ? a.profile.get("levelinfo") : new JsonObject());
+            ext.addProperty("totalbookcn", total);
+            JsonArray diffs = new JsonArray();
+            r.store.list("difficulties").forEach(diffs::add);
+            ext.add("difficultyinfos", diffs);
+            JsonObject c = r.store.config();
+            ext.addProperty("guidetext", CourseRoutes.s(c, "book_guidetext"));
+            ext.addProperty("pkroute", CourseRoutes.s(c, "book_pkroute"));
+            ext.addProperty("isshowexplain", c.has("book_isshowexplain") && c.get("book_isshowexplain").getAsBoolean());
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/daltenix/detail", r -> {
+            long me = viewer(r);
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", r.str("bookid"));
+            if (book == null) throw new ApiServer.ApiError(-1, "no such book");
+            long bookid = book.get("bookid").getAsLong();
+            JsonObject ent = new JsonObject();
+            ent.add("bookinfo", book.has("bookinfo") ? book.get("bookinfo") : book);
+            if (book.has("productinfo")) ent.add("productinfo", book.get("productinfo"));
+            JsonObject ext = new JsonObject();
+            ext.addProperty("isread", contains(ids(r.store, "book_reads", me), bookid));
+            ext.addProperty("ispublish", contains(ids(r.store, "book_publishes", me), bookid));
+            for (String k : new String[]{"levelinfo", "difficultyinfo", "lockinfo", "explaininfo"}) {
+                if (book.has(k)) ext.add(k, book.get(k));
+            }
+            Store.Account a = r.store.account(me);
+            if (!ext.has("levelinfo") && a != null && a.profile.has("levelinfo")) ext.add("levelinfo", a.profile.get("levelinfo"));
+            d(ext, book, "payviptips", "payviptext", "payviproute", "payvipicon", "breakthroughroute", "explainunlockroute");
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        // Products (a user's reading of a book): "products" {id = productid, uid, bookid, pages{}, published,
+        // playcn, sharecn, ct, ...}; likes in "product_likes" {productid, uid}.
+        s.route("/ugc/daltenix/product/read/set", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            mark(r.store, "book_reads", a.mid, p.get("bookid").getAsLong());
+            return learnInfo(a);
+        });
+        s.route("/ugc/daltenix/product/publish", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            if (p.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "not your reading");
+            p.addProperty("published", true);
+            p.addProperty("publishtime", System.currentTimeMillis() / 1000);
+            mark(r.store, "book_publishes", a.mid, p.get("bookid").getAsLong());
+            return learnInfo(a);
+        });
+        s.route("/ugc/daltenix/product/play", r -> {
+            JsonObject p = product(r);
+            p.addProperty("playcn", (p.has("playcn") ? p.get("playcn").getAsLong() : 0) + 1);
+            JsonObject ent = new JsonObject();
+            ent.add("info", view(r.store, p, viewer(r)));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/share", r -> {
+            JsonObject p = product(r);
+            p.addProperty("sharecn", (p.has("sharecn") ? p.get("sharecn").getAsLong() : 0) + 1);
+            JsonObject ent = new JsonObject();
+            ent.add("info", view(r.store, p, viewer(r)));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/like", r -> {
+            Store.Account a = r.account();
+            long id = product(r).get("id").getAsLong();
+            boolean like = r.num("action", 0) == 0; // LikeManager: 0 like, 1 unlike
+            JsonObject mine = null;
+            for (JsonObject l : r.store.list("product_likes")) {
+                if (l.get("productid").getAsLong() == id && l.get("uid").getAsLong() == a.mid) mine = l;
+            }
+            if (like && mine == null) {
+                JsonObject l = new JsonObject();
+                l.addProperty("productid", id);
+                l.addProperty("uid", a.mid);
+                r.store.add("product_likes", l);
+            } else if (!like && mine != null) {
+                r.store.remove("product_likes", mine.get("id").getAsLong());
+            }
+            return new JsonObject();
+        });
+        s.route("/ugc/daltenix/product/record/set", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            if (p.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "not your reading");
+            JsonObject pages = p.has("pages") ? p.getAsJsonObject("pages") : new JsonObject();
+            JsonObject page = new JsonObject();
+            page.addProperty("url", r.str("url"));
+            page.addProperty("duration", r.num("duration", 0));
+            pages.add(String.valueOf(r.num("pageid", 0)), page);
+            p.add("pages", pages);
+            JsonObject d = new JsonObject();
+            JsonObject ext = new JsonObject();
+            ext.add("evaluation", new JsonObject());
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/daltenix/product/detail", r -> {
+            long me = viewer(r);
+            JsonObject p = product(r);
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", p.get("bookid").getAsString());
+            JsonObject ent = new JsonObject();
+            ent.add("productinfo", view(r.store, p, me));
+            if (book != null) ent.add("bookinfo", book.has("bookinfo") ? book.get("bookinfo") : book);
+            JsonObject ext = new JsonObject();
+            JsonArray users = new JsonArray();
+            long owner = p.get("uid").getAsLong();
+            users.add(MomentRoutes.user(r.store, owner));
+            ext.add("users", users);
+            ext.addProperty("isfollow", MomentRoutes.follows(r.store, me, owner));
+            if (book != null && book.has("difficultyinfo")) ext.add("difficultyinfo", book.get("difficultyinfo"));
+            ext.addProperty("sharerewardtext", CourseRoutes.s(r.store.config(), "sharerewardtext"));
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        // Lists of published readings: a book's newest (new/list), a book's hot (rank 0: likes) or best
+        // (rank 2: "score") (rank/list), a user's own (uid/list: all of the owner's, published or not).
+        s.route("/ugc/daltenix/product/new/list", r -> productList(r, byBook(r), null));
+        s.route("/ugc/daltenix/product/rank/list", r -> productList(r, byBook(r), r.num("rank", 0) == 2 ? "score" : "likecn"));
+        s.route("/ugc/daltenix/product/uid/list", r -> {
+            long owner = r.num("owner", 0);
+            if (owner <= 0) owner = r.account().mid;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject p : r.store.list("products")) if (p.get("uid").getAsLong() == owner) mine.add(p);
+            return productList(r, mine, null);
+        });
+        // A theme's / VIP topic's books ("books" whose "themeid" / "topicid" is the one asked), with the
+        // user's read/published ids and counts at the top of data (VipBookListLoader reads them there).
+        ApiServer.Handler themeBooks = r -> {
+            long me = viewer(r);
+            boolean topic = r.path.contains("/vip/topic/");
+            String key = topic ? "topicid" : "themeid";
+            String id = r.str(key);
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : r.store.list("books")) if (CourseRoutes.s(b, key).equals(id)) books.add(b);
+            JsonObject d = HomeRoutes.paged(r, books);
+            JsonArray reads = ids(r.store, "book_reads", me), pubs = ids(r.store, "book_publishes", me);
+            d.add("readids", reads);
+            d.add("publishids", pubs);
+            d.addProperty("listencn", reads.size());
+            d.addProperty("recordcn", pubs.size());
+            JsonObject info = HomeRoutes.find(r.store.list(topic ? "topics" : "themes"), key, id);
+            d.add(topic ? "topicinfo" : "themeinfo", info == null ? new JsonObject() : info);
+            JsonObject c = r.store.config();
+            for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon"}) d.addProperty(k, CourseRoutes.s(c, k));
+            return d;
+        };
+        s.route("/ugc/daltenix/theme/list", themeBooks);
+        s.route("/ugc/daltenix/vip/topic/book/list", themeBooks);
+        // VIP topics: "topics" paged, with the pay texts (config) and the user's VIP state (payvipstatus 1 = VIP).
+        s.route("/ugc/daltenix/vip/topic/newstyle/list", r -> {
+            Store.Account a = r.store.account(viewer(r));
+            JsonObject d = HomeRoutes.paged(r, r.store.list("topics"));
+            JsonObject c = r.store.config();
+            for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon", "vipfriendsremind"}) {
+                d.addProperty(k, CourseRoutes.s(c, k));
+            }
+            boolean vip = a != null && a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis();
+            d.addProperty("payvipstatus", vip ? 1 : 0);
+            d.addProperty("isshowguide", !vip && c.has("freevipguideinfo"));
+            d.addProperty("location", c.has("vip_topic_location") ? c.get("vip_topic_location").getAsInt() : 0);
+            if (c.has("freevipguideinfo")) d.add("freevipguideinfo", c.get("freevipguideinfo"));
+            return d;
+        });
+        // A book shared: counted on the book ("sharecn") and kept in "book_shares".
+        s.route("/ugc/daltenix/share", r -> {
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", r.str("bookid"));
+            if (book == null) throw new ApiServer.ApiError(-1, "no such book");
+            book.addProperty("sharecn", (book.has("sharecn") ? book.get("sharecn").getAsLong() : 0) + 1);
+            JsonObject sh = new JsonObject();
+            sh.addProperty("uid", viewer(r));
+            sh.add("bookid", book.get("bookid"));
+            sh.addProperty("sharetype", r.str("sharetype"));
+            r.store.add("book_shares", sh);
+            return new JsonObject();
+        });
+        // Talent show: "show_periods" {period, ct, starttime, endtime (ms)}; a user enters a published
+        // reading of theirs into the running period ("show_joins" {uid, productid, period}).
+        s.route("/ugc/daltenix/product/show/uid/join", r -> {
+            Store.Account a = r.account();
+            JsonObject p = product(r);
+            if (p.get("uid").getAsLong() != a.mid || !(p.has("published") && p.get("published").getAsBoolean())) {
+                throw new ApiServer.ApiError(-1, "only your published readings can join");
+            }
+            JsonObject period = runningPeriod(r.store);
+            if (period == null) throw new ApiServer.ApiError(-1, "no show is running");
+            if (joined(r.store, p.get("id").getAsLong(), period) != null) throw new ApiServer.ApiError(-1, "already joined");
+            JsonObject j = new JsonObject();
+            j.addProperty("uid", a.mid);
+            j.add("productid", p.get("id"));
+            j.add("period", period.get("period"));
+            r.store.add("show_joins", j);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("status", true);
+            ent.add("endtime", period.get("endtime"));
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/show/isjoin", r -> {
+            JsonObject period = runningPeriod(r.store);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("status", period != null && joined(r.store, r.num("productid", 0), period) != null);
+            ent.addProperty("endtime", period == null ? 0 : period.get("endtime").getAsLong());
+            return ConfigRoutes.ent(ent);
+        });
+        s.route("/ugc/daltenix/product/show/list", r -> {
+            long me = viewer(r);
+            long want = r.num("period", 0);
+            JsonObject period = null;
+            for (JsonObject p : r.store.list("show_periods")) {
+                long n = p.get("period").getAsLong();
+                if (p.has("starttime") && p.get("starttime").getAsLong() > System.currentTimeMillis()) continue;
+                if (want > 0 ? n == want : period == null || n > period.get("period").getAsLong()) period = p;
+            }
+            JsonArray items = new JsonArray();
+            JsonArray users = new JsonArray(), books = new JsonArray(), follows = new JsonArray();
+            java.util.Set<Long> uids = new java.util.LinkedHashSet<>(), bids = new java.util.LinkedHashSet<>();
+            if (period != null) {
+                for (JsonObject j : r.store.list("show_joins")) {
+                    if (j.get("period").getAsLong() != period.get("period").getAsLong()) continue;
+                    JsonObject p = HomeRoutes.find(r.store.list("products"), "id", j.get("productid").getAsString());
+                    if (p == null) continue;
+                    items.add(view(r.store, p, me));
+                    uids.add(p.get("uid").getAsLong());
+                    bids.add(p.get("bookid").getAsLong());
+                }
+            }
+            for (long uid : uids) {
+                users.add(MomentRoutes.user(r.store, uid));
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", uid);
+                f.addProperty("isfollow", MomentRoutes.follows(r.store, me, uid));
+                follows.add(f);
+            }
+            for (long b : bids) {
+                JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", String.valueOf(b));
+                if (book != null) books.add(book.has("bookinfo") ? book.get("bookinfo") : book);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("items", items);
+            if (period != null) ent.add("info", period);
+            JsonObject ext = new JsonObject();
+            ext.add("users", users);
+            ext.add("books", books);
+            ext.add("follows", follows);
+            JsonArray levels = new JsonArray();
+            r.store.list("difficulties").forEach(levels::add);
+            ext.add("levels", levels);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
+        s.route("/account/search/daltenix/combine", r -> {
+            String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : r.store.list("books")) {
+                if (!key.isEmpty() && CourseRoutes.s(b, "title").toLowerCase().contains(key)) books.add(b);
+            }
+            JsonArray users = new JsonArray();
+            for (Store.Account a : r.store.accounts()) {
+                if (!key.isEmpty() && a.name != null && a.name.toLowerCase().contains(key)) users.add(MomentRoutes.user(r.store, a.mid));
+            }
+            JsonArray bookItems = new JsonArray();
+            books.forEach(bookItems::add);
+            JsonObject ent = new JsonObject();
+            JsonObject u = new JsonObject();
+            u.add("items", users);
+            ent.add("users", u);
+            JsonObject b = new JsonObject();
+            b.add("items", bookItems);
+            ent.add("books", b);
+            JsonObject ext = new JsonObject();
+            JsonArray levels = new JsonArray();
+            r.store.list("difficulties").forEach(levels::add);
+            ext.add("levels", levels);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/profile/daltenix/get", r -> {
+            long me = viewer(r);
+            long uid = r.num("userid", me);
+            Store.Account a = r.store.account(uid);
+            if (a == null) throw new ApiServer.ApiError(-2, "no such user");
+            int fans = 0, following = 0;
+            for (JsonObject f : r.store.list("follows")) {
+                if (f.get("followed").getAsLong() == uid) fans++;
+                if (f.get("uid").getAsLong() == uid) following++;
+            }
+            int lives = 0;
+            for (JsonObject m : r.store.list("moments")) if (m.get("uid").getAsLong() == uid) lives++;
+            JsonObject ent = new JsonObject();
+            ent.add("userinfo", MomentRoutes.user(r.store, uid));
+            ent.addProperty("fanscount", fans);
+            ent.addProperty("followcount", following);
+            ent.addProperty("livecn", lives);
+            ent.addProperty("selflivecn", lives);
+            ent.addProperty("productcount", ids(r.store, "book_publishes", uid).size());
+            ent.addProperty("isfollow", MomentRoutes.follows(r.store, me, uid));
+            JsonObject ext = new JsonObject();
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : r.store.list("groups")) {
+                if (g.has("members") && contains(g.getAsJsonArray("members"), uid)) groups.add(g);
+            }
+            ext.add("groups", groups);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+    }
+
+    private static List<JsonObject> byBook(ApiServer.Request r) {
+        String bookid = r.str("bookid");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            if (p.has("published") && p.get("published").getAsBoolean() && CourseRoutes.s(p, "bookid").equals(bookid)) out.add(p);
+        }
+        return out;
+    }
+
+    /** {ent:{items, more, offset}, ext:{users, bookinfos, vipuids, vipinfos, levels}}; newest first or by a field. */
+    private static JsonObject productList(ApiServer.Request r, List<JsonObject> products, String by) {
+        long me = viewer(r);
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject p : products) views.add(view(r.store, p, me));
+        if (by == null) views.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        else views.sort((x, y) -> Double.compare(num(y, by), num(x, by)));
+        JsonObject d = HomeRoutes.paged(r, views);
+        JsonArray items = d.getAsJsonObject("ent").getAsJsonArray("items");
+        java.util.Set<Long> uids = new java.util.LinkedHashSet<>(), books = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < items.size(); i++) {
+            uids.add(items.get(i).getAsJsonObject().get("uid").getAsLong());
+            books.add(items.get(i).getAsJsonObject().get("bookid").getAsLong());
+        }
+        JsonObject ext = new JsonObject();
+        JsonArray users = new JsonArray(), vipuids = new JsonArray(), bookinfos = new JsonArray();
+        for (long uid : uids) {
+            users.add(MomentRoutes.user(r.store, uid));
+            Store.Account a = r.store.account(uid);
+            if (a != null && a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis()) vipuids.add(uid);
+        }
+        for (long b : books) {
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", String.valueOf(b));
+            if (book != null) bookinfos.add(book.has("bookinfo") ? book.get("bookinfo") : book);
+        }
+        ext.add("users", users);
+        ext.add("vipuids", vipuids);
+        ext.add("vipinfos", new JsonArray());
+        ext.add("bookinfos", bookinfos);
+        JsonArray levels = new JsonArray();
+        r.store.list("difficulties").forEach(levels::add);
+        ext.add("levels", levels);
+        d.add("ext", ext);
+        return d;
+    }
+
+    private static double num(JsonObject o, String k) {
+        try {
+            return o.has(k) ? o.get(k).getAsDouble() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject runningPeriod(Store store) {
+        long now = System.currentTimeMillis();
+        for (JsonObject p : store.list("show_periods")) {
+            if ((!p.has("starttime") || p.get("starttime").getAsLong() <= now) && p.has("endtime") && p.get("endtime").getAsLong() > now) return p;
+        }
+        return null;
+    }
+
+    private static JsonObject joined(Store store, long productid, JsonObject period) {
+        for (JsonObject j : store.list("show_joins")) {
+            if (j.get("productid").getAsLong() == productid && j.get("period").getAsLong() == period.get("period").getAsLong()) return j;
+        }
+        return null;
+    }
+
+    private static JsonObject product(ApiServer.Request r) throws ApiServer.ApiError {
+        JsonObject p = HomeRoutes.find(r.store.list("products"), "id", r.str("productid"));
+        if (p == null) throw new ApiServer.ApiError(-1, "no such reading");
+        return p;
+    }
+
+    private static JsonObject view(Store store, JsonObject p, long me) {
+        JsonObject v = p.deepCopy();
+        long id = p.get("id").getAsLong();
+        int likes = 0;
+        boolean liked = false;
+        for (JsonObject l : store.list("product_likes")) {
+            if (l.get("productid").getAsLong() == id) {
+                likes++;
+                liked |= l.get("uid").getAsLong() == me;
+            }
+        }
+        v.addProperty("productid", id);
+        v.addProperty("likecn", likes);
+        v.addProperty("islike", liked);
+        return v;
+    }
+
+    /** Adds {uid, bookid} to a list once. */
+    private static void mark(Store store, String list, long uid, long bookid) {
+        if (contains(ids(store, list, uid), bookid)) return;
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("bookid", bookid);
+        store.add(list, o);
+    }
+
+    /** {ext:{learninfo}}: the account profile's "learninfo" (study bonus), when it has one. */
+    private static JsonObject learnInfo(Store.Account a) {
+        JsonObject ext = new JsonObject();
+        if (a.profile.has("learninfo")) ext.add("learninfo", a.profile.get("learninfo"));
+        JsonObject d = new JsonObject();
+        d.add("ext", ext);
+        return d;
+    }
+
+    private static void d(JsonObject ext, JsonObject book, String... keys) {
+        for (String k : keys) ext.addProperty(k, CourseRoutes.s(book, k));
+    }
+
+    private static JsonArray ids(Store store, String list, long uid) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : store.list(list)) if (o.get("uid").getAsLong() == uid) a.add(o.get("bookid"));
+        return a;
+    }
+
+    private static boolean contains(JsonArray a, long id) {
+        for (int i = 0; i < a.size(); i++) if (a.get(i).getAsLong() == id) return true;
+        return false;
+    }
+
+    private static long viewer(ApiServer.Request r) {
+        Store.Account a = r.store.accountByToken(r.token());
+        return a == null ? 0 : a.mid;
+    }
+}
