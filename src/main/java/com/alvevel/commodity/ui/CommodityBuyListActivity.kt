@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.analytics.ReportManager
-import app.biz.commodity.CommodityLayouts
-import app.biz.commodity.CommodityRes
+import com.alvevel.phonics.R
 import com.alvevel.phonics.base.utils.Router
 import app.commodity2.SellCommodityRequest
 import app.media.ContextUtils
@@ -41,11 +40,11 @@ class CommodityBuyListActivity : BaseActivity() {
     private lateinit var buyListView: QueryListView
 
     override fun getLayoutId(): Int {
-        return CommodityLayouts.activity_commodity_buy_list
+        return R.layout.activity_commodity_buy_list
     }
 
     override fun initViews() {
-        buyListView = findViewById(CommodityRes.qvBuyList)
+        buyListView = findViewById(R.id.qvBuyList)
     }
 
     override fun parseArguments(): Boolean {
