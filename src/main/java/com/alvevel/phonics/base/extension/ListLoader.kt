@@ -13,7 +13,7 @@ fun <T> BaseListViewModel<T>.awaitList(block: (Result<List<T>?>) -> Unit): List<
         override fun onLoadFinished(first: Boolean, hint: Boolean, message: String?) {
             // Any callback with first false is reported as a failure carrying message.
             if (first) {
-                items = getItems()
+                items = this@awaitList.items
                 block(Result.success(items))
             } else {
                 block(Result.failure(Exception(message)))

@@ -11,7 +11,7 @@ import cn.cydevex.webview.WebViewActivity
 import com.alvevel.phonics.course.DrawableRes2
 import app.ids.LayoutRes2
 import com.alvevel.phonics.base.ViewIds
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.analytics.logEventForView
 import com.obvalia.utils.extension.setVisibility
 import java.net.URLEncoder
 
@@ -25,15 +25,15 @@ class BottomPracyView @JvmOverloads constructor(context: Context, attrs: Attribu
         View.inflate(context, LayoutRes2.ph_bottom_pracy, this)
         findCachedView<TextView>(ViewIds.text_agreement).setOnClickListener {
             WebViewActivity.open(context, "https://www.company.example/main/info/policy/user")
-            EventTracker.track(this, "")
+            logEventForView("")
         }
         findCachedView<TextView>(ViewIds.privateText).setOnClickListener {
             WebViewActivity.open(context, "https://app.company.example/phonics/classroom/privacy/detail.html?type=1&enabledNew=true")
-            EventTracker.track(this, "")
+            logEventForView("")
         }
         findCachedView<TextView>(ViewIds.childPrivateText).setOnClickListener {
             WebViewActivity.open(context, "https://app.company.example/phonics/classroom/privacy/detail.html?type=0")
-            EventTracker.track(this, "")
+            logEventForView("")
         }
         findCachedView<ImageView>(ViewIds.yesOrNo).setOnClickListener {
             checked = !checked
