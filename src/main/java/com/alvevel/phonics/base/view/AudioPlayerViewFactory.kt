@@ -1,3 +1,5 @@
+@file:JvmName("AudioPlayerViewFactory")
+
 package com.alvevel.phonics.base.view
 
 import com.obvalia.daltenix.learn.ui.common.AudioPlayerViewHelper
