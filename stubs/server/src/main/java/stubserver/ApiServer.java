@@ -68,6 +68,18 @@ public final class ApiServer implements AutoCloseable {
         public final Map<String, String> headers;
         public final Store store;
 
+        /** Set by a handler that answers raw bytes (e.g. audio) instead of the JSON envelope. */
+        byte[] raw;
+        String rawType;
+
+        public void answerBytes(byte[] data, String contentType) {
+            raw = data;
+            rawType = contentType;
+        }
+
+        /** The file parts of a multipart body, by part name. */
+        public final Map<String, Multipart.Part> files = new java.util.LinkedHashMap<>();
+
         Request(String method, String path, JsonObject params, Map<String, String> headers, Store store) {
             this.method = method;
             this.path = path;
@@ -126,6 +138,21 @@ public final class ApiServer implements AutoCloseable {
         AdRoutes.install(this);
         SignRoutes.install(this);
         H5PackageRoutes.install(this);
+        HomeRoutes.install(this);
+        MeRoutes.install(this);
+        CourseRoutes.install(this);
+        UploadRoutes.install(this);
+        MomentRoutes.install(this);
+        MiscRoutes.install(this);
+        DiscoveryRoutes.install(this);
+        HomeworkRoutes.install(this);
+        ImRoutes.install(this);
+        PictureBookRoutes.install(this);
+        WordCardRoutes.install(this);
+        TtsRoutes.install(this);
+        HongbaoRoutes.install(this);
+        QuizRoutes.install(this);
+        ReadingExtrasRoutes.install(this);
     }
 
     public Store store() {
@@ -319,12 +346,15 @@ public final class ApiServer implements AutoCloseable {
             JsonObject params = new JsonObject();
             parseQuery(ex.uri.getRawQuery(), params);
             byte[] body = ex.body;
+            Map<String, Multipart.Part> files = new java.util.LinkedHashMap<>();
             String type = ex.headers.get("content-type");
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 if (type != null && type.contains("x-www-form-urlencoded")) {
                     parseQuery(text, params);
-                } else if (type == null || !type.startsWith("multipart/")) {
+                } else if (type != null && type.startsWith("multipart/")) {
+                    files = Multipart.parse(type, body, params);
+                } else {
                     try {
                         JsonElement e = JsonParser.parseString(text);
                         if (e.isJsonObject()) {
@@ -343,6 +373,12 @@ public final class ApiServer implements AutoCloseable {
                 seed(ex, path.substring("/_seed/".length()), params);
                 return;
             }
+            if (path.startsWith("/_files/")) {
+                Multipart.Part f = store.file(path.substring("/_files/".length()));
+                if (f == null) send(ex, 404, error(-404, "no such file"));
+                else sendBytes(ex, f.contentType, f.data);
+                return;
+            }
             if (!path.startsWith(PREFIX + "/")) {
                 send(ex, 404, error(-404, "no such path"));
                 return;
@@ -356,7 +392,13 @@ public final class ApiServer implements AutoCloseable {
                 return;
             }
             try {
-                JsonElement data = h.handle(new Request(ex.method, appPath, params, headers, store));
+                Request req = new Request(ex.method, appPath, params, headers, store);
+                req.files.putAll(files);
+                JsonElement data = h.handle(req);
+                if (req.raw != null) {
+                    sendBytes(ex, req.rawType, req.raw);
+                    return;
+                }
                 JsonObject env = new JsonObject();
                 env.addProperty("ret", 1);
                 env.addProperty("msg", "");
@@ -405,6 +447,14 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private static final Map<Integer, String> REASONS = Map.of(200, "OK", 404, "Not Found", 500, "Internal Server Error");
+
+    private static void sendBytes(Exchange ex, String type, byte[] bytes) throws IOException {
+        String head = "HTTP/1.1 200 OK\r\nContent-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n"
+                + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
+        ex.out.write(head.getBytes(StandardCharsets.US_ASCII));
+        ex.out.write(bytes);
+        ex.out.flush();
+    }
 
     private static void send(Exchange ex, int status, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
