@@ -64,7 +64,7 @@ import com.obvalia.utils.extension.isTabletDevice
 import com.obvalia.utils.extension.setBold
 import com.obvalia.utils.media.PermissionManager
 
-import common.device.rom.ChannelChecker
+import app.vendor.push.PushDeviceHelper as ChannelChecker
 import common.platform.account.AccountEvent
 import app.analytics.ReportManager
 import app.http.log.NativeReporter
@@ -73,7 +73,7 @@ import com.alvevel.phonics.base.utils.Router
 
 import app.image.ImageServiceImpl
 import lib.common.media.HostStatus
-import vendor.service.chat.message.ChatMessageEvent
+import app.chat.message.MessageEvent as ChatMessageEvent
 import vendor.service.chat.message.ChatMessageManager
 import vendor.service.push.callback.PushCallbackReporter
 
