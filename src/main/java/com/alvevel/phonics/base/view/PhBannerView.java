@@ -452,7 +452,7 @@ public class PhBannerView extends RelativeLayout implements ViewPager.OnPageChan
         if (dataSource == null) {
             dataSource = new BaseListViewModel<AdLinkData>() {
                 @Override
-                protected String getQueryPath() {
+                protected String getPath() {
                     return null;
                 }
 
