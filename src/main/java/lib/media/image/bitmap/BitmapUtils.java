@@ -2,12 +2,10 @@ package lib.media.image.bitmap;
 
 import android.graphics.Bitmap;
 
+import com.obvalia.image.BitmapHelper;
 import com.obvalia.utils.ImageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /** Bitmap helpers of the poster and capture screens: a left-right flip and saving to a file. */
 public final class BitmapUtils {
@@ -24,17 +22,6 @@ public final class BitmapUtils {
 
     /** Writes the bitmap in the format; true when it was written. */
     public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
-        if (bitmap == null || file == null) {
-            return false;
-        }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(format, quality, out);
-        } catch (IOException e) {
-            return false;
-        }
+        return BitmapHelper.saveBitmap(bitmap, file, format, quality);
     }
 }
