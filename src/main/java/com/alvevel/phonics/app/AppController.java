@@ -45,6 +45,8 @@ import com.obvalia.account.sdk.SdkInitializer;
 import com.obvalia.base.Member;
 import com.obvalia.log.CrashLog;
 import com.obvalia.network.NetworkMonitor;
+import com.obvalia.utils.AccountManager;
+import com.obvalia.utils.AppInfo;
 import com.obvalia.utils.ContextUtil;
 import cn.cydevex.util.DeviceUtil;
 import com.obvalia.utils.LogUtil;
@@ -90,6 +92,18 @@ public abstract class AppController extends DefaultApplicationLike {
 
     public static int appType() {
         return sAppType;
+    }
+
+    public AppInfo getAppInfo() {
+        return AccountManager.getAppInfo();
+    }
+
+    public Account getAccount() {
+        return AppServices.getAccount();
+    }
+
+    public String getAppId() {
+        return getApplication().getPackageName();
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.alvevel.phonics.app
 
 import android.app.Application
-import com.alvevel.phonics.base.DiModules
+import com.alvevel.phonics.base.module as diModule
 import com.alvevel.phonics.base.HandlerHolder
 import com.alvevel.phonics.base.contract.ModuleInitializer as AppModuleInitializer
 import com.alvevel.phonics.base.view.modules
-import com.alvevel.phonics.course.di.CourseModule
+import com.alvevel.phonics.course.di.courseModule
 import com.alvevel.phonics.discovery.module
-import unnamed.DebugModules
+import unnamed.debugModule
 
 object ModuleInitializer : AppModuleInitializer {
     /**
@@ -17,8 +17,8 @@ object ModuleInitializer : AppModuleInitializer {
     override fun init(app: Application, ctl: HandlerHolder.HandlerHost) {
         modules = (
                 coreModule + settingModule
-                        + meModule + CourseModule.module + homeModule + homeWorkModule
-                        + shareModule + DebugModules.debugModule + loginModule + DiModules.module + module
+                        + meModule + courseModule + homeModule + homeWorkModule
+                        + shareModule + debugModule + loginModule + diModule + module
         )
     }
 }
