@@ -1,5 +1,6 @@
 package app.account;
 
+import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.Session;
 
@@ -89,6 +90,11 @@ public class Account implements AccountManager.AccountState, Session {
         return getUserId();
     }
 
+    /** The account's cate: AccountManager.CATE_SERVICER or CATE_CUSTOMER. */
+    public int getUserType() {
+        return getCate();
+    }
+
     public boolean isGuest() {
         return AccountCenter.getInstance().isGuest();
     }
@@ -117,6 +123,11 @@ public class Account implements AccountManager.AccountState, Session {
 
     /** Reloads the signed-in account from the server; the answer is stored and the listeners told. */
     public void refresh() {
+        updateInfo(null);
+    }
+
+    /** As refresh(); the listener, if any, hears whether the reload succeeded. */
+    public void updateInfo(final UpdateInfoTask.OnUpdateListener listener) {
         JSONObject params = new JSONObject();
         try {
             params.put("token", AccountCenter.getInstance().getToken());
@@ -124,8 +135,12 @@ public class Account implements AccountManager.AccountState, Session {
             e.printStackTrace();
         }
         AccountCenter.getRequestSender().send("/user/info", params, task -> {
-            if (task.response.success && task.response.data != null) {
+            boolean success = task.response.success && task.response.data != null;
+            if (success) {
                 update(task.response.data);
+            }
+            if (listener != null) {
+                listener.onResult(success, task.response.getErrorMessage());
             }
         });
     }

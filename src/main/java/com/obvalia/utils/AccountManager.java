@@ -73,7 +73,7 @@ public class AccountManager {
     }
 
     public static AccountState account;
-    public static ChannelSource channelInfo;
+    public static com.obvalia.utils.storage.ChannelInfo channelInfo;
 
     private static final AccountManager instance = new AccountManager();
     private static final Device device = new Device();

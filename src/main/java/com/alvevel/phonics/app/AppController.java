@@ -217,7 +217,7 @@ public abstract class AppController extends DefaultApplicationLike {
 
             ServiceManager.getInstance().init(getApplication());
             AppServices.getImageLoader().init(getApplication());
-            AppServices.getAccountManager().start();
+            AppServices.getAccountManager().register();
 
             Toast2.init(getApplication());
 

@@ -111,7 +111,7 @@ public class AppGlobals {
                     }
                     // Reached for any activity that is neither home nor a web page already showing
                     // the path.
-                    NotificationHelper.instance.handleRoute(bundle);
+                    NotificationHelper.INSTANCE.showFromJson(bundle);
                 }
             }
         });
@@ -193,14 +193,14 @@ public class AppGlobals {
             List<ChatEvent> msgTypes = new ArrayList<>();
             MessageManager.MessageValidator messageValidator = new MessageManager.MessageValidator() {
                 @Override
-                public boolean accepts(ChatEvent event) {
-                    // validate rejects any event not in msgTypes before any other check.
+                public boolean validateEvent(ChatEvent event) {
+                    // validateMessage rejects any event not in msgTypes before any other check.
                     return msgTypes.contains(event);
                 }
 
                 @Override
-                public boolean validate(ChatMessage msgEntry, JSONObject data) {
-                    if (!accepts(msgEntry.getEventType())) {
+                public boolean validateMessage(ChatMessage msgEntry, JSONObject data) {
+                    if (!validateEvent(msgEntry.getEventType())) {
                         return false;
                     }
 

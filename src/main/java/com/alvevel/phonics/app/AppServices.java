@@ -160,14 +160,8 @@ public class AppServices {
         return imageLoader;
     }
 
-    private static com.alvevel.phonics.account.AccountManager accountManager;
-
-    public static com.alvevel.phonics.account.AccountManager getAccountManager() {
-        if (null == accountManager) {
-            accountManager = new com.alvevel.phonics.account.AccountManager();
-        }
-
-        return accountManager;
+    public static com.alvevel.phonics.account.ReloadDataListener getAccountManager() {
+        return AppGlobals.getAccountManager();
     }
 
     private static com.alvevel.phonics.data.manager.DataStore dataStore;
@@ -279,14 +273,8 @@ public class AppServices {
         return thirdPartAuth;
     }
 
-    private static com.alvevel.phonics.data.manager.CountryListManager courseCache;
-
-    public static com.alvevel.phonics.data.manager.CountryListManager getCourseCache() {
-        if (null ==  courseCache) {
-            courseCache = new com.alvevel.phonics.data.manager.CountryListManager();
-        }
-
-        return courseCache;
+    public static com.alvevel.phonics.country.CountryManager getCourseCache() {
+        return AppGlobals.getReportManager();
     }
 
     private static com.alvevel.phonics.data.manager.SplashAd lessonStore;
