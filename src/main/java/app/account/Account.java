@@ -46,7 +46,15 @@ public class Account implements AccountManager.AccountState, Session {
         return account;
     }
 
+    private long sessionTime = System.currentTimeMillis();
+
+    /** When the current session began: the start of the process, or the last log-in, log-out or account change. */
+    public long getSessionTime() {
+        return sessionTime;
+    }
+
     protected void notifySessionChanged() {
+        sessionTime = System.currentTimeMillis();
         for (Session.SessionListener listener : sessionListeners) {
             listener.onSessionChanged();
         }
@@ -97,6 +105,15 @@ public class Account implements AccountManager.AccountState, Session {
 
     public boolean isGuest() {
         return AccountCenter.getInstance().isGuest();
+    }
+
+    public boolean isVisitor() {
+        return isGuest();
+    }
+
+    /** A member (not a guest) with a token. */
+    public boolean isLoggedIn() {
+        return !isGuest() && !android.text.TextUtils.isEmpty(getToken());
     }
 
     /** Takes new account fields pushed by the server (message 3001) and tells the listeners. */

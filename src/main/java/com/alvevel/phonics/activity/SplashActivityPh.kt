@@ -12,7 +12,7 @@ import com.alvevel.phonics.account.landing.LandingActivityPh
 import com.alvevel.phonics.activity.main.MainActivity
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.app.LoginIntentHelper
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.Router
 import com.alvevel.phonics.base.utils.StatusBarUtils
 import com.alvevel.phonics.base.view.PhBaseActivity
@@ -40,7 +40,7 @@ class SplashActivityPh : PhBaseActivity() {
                 return
             }
             val splashView = SplashView(this)
-            rootView.addView(splashView, ViewGroup.LayoutParams(matchParent, matchParent))
+            rootView!!.addView(splashView, ViewGroup.LayoutParams(matchParent, matchParent))
             splashView.setSplashListener(object : SplashView.SplashListener {
                 override fun onTimeout(jumpType: Int) {
                     when (jumpType) {
@@ -77,7 +77,7 @@ class SplashActivityPh : PhBaseActivity() {
     }
 
     fun goToMain() {
-        AppGlobals.getBaseConfig().refresh()
+        AppGlobals.getBaseConfig().fetchFromServer()
         resetTabOperationLogin()
         MainActivity.start(this)
         finish()
@@ -146,7 +146,7 @@ class SplashActivityPh : PhBaseActivity() {
             // with the intent's URL.
             if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
                 resetTabOperationLogin()
-                MainActivity.startWithUrl(this, intent?.data?.toString())
+                MainActivity.startWithParams(this, intent?.data?.toString(), null)
                 finish()
                 return
             }

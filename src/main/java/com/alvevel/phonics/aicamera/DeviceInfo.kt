@@ -64,7 +64,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
                     it.put("mac", this.mac)
                     it.put("carrier", this.carrier)
                     // 0 for a guest user, 1 otherwise.
-                    it.put("isreg", if (AppGlobals.appLike.isGuest()) 0 else 1)
+                    it.put("isreg", if (AppGlobals.getAppLike().isGuest()) 0 else 1)
                     it.put("android_id", ScreenUtils2.getAndroidId(AppController.current.application))
                     it.put("oaid", oaid)
                     // app_key and package both carry the package name.
@@ -99,7 +99,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
                 json.put("is_jailbreak", this.jailbroken)
                 json.put("mac", this.mac)
                 json.put("carrier", this.carrier)
-                json.put("isreg", if (AppGlobals.appLike.isGuest()) 0 else 1)
+                json.put("isreg", if (AppGlobals.getAppLike().isGuest()) 0 else 1)
                 json.put("package", this.packageName)
                 if (NotchHelper.getInstance().hasNotch()) {
                     json.put("is_notchscreen", 1)
@@ -218,7 +218,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
         this.appName = this.context.getString(R.string.app_name)
         this.appVersion = AppVersionUtils.getVersionName(this.context)
         this.packageName = AppController.current.application.packageName
-        this.channel = AppGlobals.preferenceStore.getChannel()
+        this.channel = AppGlobals.getPreferenceStore().getChannel()
     }
 
     /** Returns 1 if an "su" binary is found in a common location, otherwise 0; the result is cached. */

@@ -14,6 +14,7 @@ import com.alvevel.phonics.base.advert.ListViewModel
 import com.alvevel.phonics.base.banner.BannerRepositoryImpl
 import com.alvevel.phonics.base.banner.DefaultFlagProvider
 import com.alvevel.phonics.base.banner.ListRepository
+import com.alvevel.phonics.base.banner.Placeholder
 import com.alvevel.phonics.base.banner.DataRepository
 import com.alvevel.phonics.base.banner.MineApi
 import com.alvevel.phonics.base.banner.ShareApi
@@ -40,6 +41,7 @@ import com.alvevel.phonics.me.repository.MineRepository
 import com.alvevel.phonics.me.repository.ProfileRepository
 import com.alvevel.phonics.me.repository.UserInfoRepository
 import com.alvevel.phonics.me.viewmodel.MeViewModel
+import com.alvevel.phonics.moments.model.Moment
 import com.alvevel.phonics.account.logoff.ImageUploader
 import com.alvevel.phonics.account.logoff.LogoffDataSourceImpl
 import com.alvevel.phonics.account.logoff.LogoffRepository
@@ -69,8 +71,8 @@ val coreModule = module {
     single(QualifierRegistry.courseQualifier) {
         MeInfoRepository(
             MeInfoLocalDataSource(get(), get()), ProfileRepository(ImageUploader()),
-            KidFiles.kidFile,
-            KidFiles.editTempFile,
+            KidFiles.instance.kidFile,
+            KidFiles.instance.editTempFile,
             UserInfoRepository()
         )
     }
@@ -93,11 +95,11 @@ val coreModule = module {
     // The login view models look this up as DataRepository under lessonQualifier.
     single(QualifierRegistry.lessonQualifier) { PhoneVerifyRepository(PhoneAccountApi()) }
 
-    // This is a factory, so MainActivity.callback is read again on every lookup; while it is null,
+    // This is a factory, so MainActivity.instance is read again on every lookup; while it is null,
     // callers get an empty anonymous ExtraMarker instead of a failure.
-    factory<ExtraMarker>(named<ExtraMarker>()) { (MainActivity.callback ?: object : ExtraMarker {}) }
+    factory<ExtraMarker>(named<ExtraMarker>()) { (MainActivity.instance ?: object : ExtraMarker {}) }
 
-    single(QualifierRegistry.eventQualifier) { Placeholder() }
+    single(QualifierRegistry.eventQualifier) { object : Placeholder {} }
 
     // ScanCardResultViewModel looks this up as ScanCardRepository under audioQualifier.
     single(QualifierRegistry.audioQualifier) { ScanCardDataRepository(ScanCardApi()) }
@@ -230,7 +232,7 @@ val homeWorkModule = module {
 
     viewModel(){
         HomeWorkViewModel(
-            get<ListRepository>(QualifierRegistry.userQualifier),
+            get<ListRepository<Moment>>(QualifierRegistry.userQualifier),
             get<MineApi>(QualifierRegistry.courseQualifier)
         )
     }

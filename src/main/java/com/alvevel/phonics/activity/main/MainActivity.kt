@@ -33,13 +33,13 @@ import com.alvevel.phonics.base.advert.SelectionState
 import com.alvevel.phonics.base.w.OnlineConfigManager
 import com.alvevel.phonics.base.extension.setStatusBarStyle
 import com.alvevel.phonics.base.extension.setStatusBarTint
-import app.http.client.HttpTask
+import com.alvevel.phonics.base.network.ApiClient as HttpTask
 import com.alvevel.phonics.base.lottie.ExitMode
 import com.alvevel.phonics.base.contract.ExtraMarker
 import com.alvevel.phonics.base.popuplist.manager.PopupListManager
 import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.utils.SafeVersionChecker
-import com.alvevel.phonics.base.utils.StatusBarHelper
+import com.alvevel.phonics.base.utils.StatusBarUtils as StatusBarHelper
 import com.alvevel.phonics.course.audio.WebGlSupportChecker
 import com.alvevel.phonics.course.ui.CourseEvent
 import com.alvevel.phonics.course.ui.CourseListActivity
@@ -78,7 +78,8 @@ import vendor.service.chat.message.ChatMessageManager
 import vendor.service.push.callback.PushCallbackReporter
 
 import de.greenrobot.event.EventBus
-import l.b.b.k.d
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
 
 import me.jessyan.autosize.internal.CancelAdapt
 
@@ -210,19 +211,19 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
      * Zero means there was no earlier back press.
      */
     private var lastBackPressTime: Long = 0L
-    private val repository: ListViewModel by d(ListViewModel::class).let { qualifier ->
-        lazy { l.b.a.b.a.a.a(this).c().e(ListViewModel::class, qualifier, null) as ListViewModel }
+    private val repository: ListViewModel by named<ListViewModel>().let { qualifier ->
+        lazy { getKoin().get<ListViewModel>(qualifier) }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Immersive mode is applied before super.onCreate and setContentView, so the window flags
         // are in place before any content exists.
-        val isImmersive = StatusBarHelper.isImmersive()
+        val isImmersive = StatusBarHelper.isImmersiveEnabled()
         if (isImmersive) {
-            StatusBarHelper.setImmersive(this, true, false)
+            StatusBarHelper.applyImmersiveStatusBar(this, true, false)
         }
         super.onCreate(savedInstanceState)
-        if (!StatusBarHelper.isImmersive()) {
+        if (!StatusBarHelper.isImmersiveEnabled()) {
             setStatusBarStyle()
         }
         setContentView(R.layout.activity_main_ph)
@@ -231,7 +232,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         initViews()
         PopupListManager.getInstance().register(this)
         AppBootstrap.initBuyStatusSync()
-        ImageServiceImpl.getInstance().preload(AppGlobals.baseConfig.getString("snapshot_logo_pic")) { _, _, _ ->
+        ImageServiceImpl.getInstance().preload(AppGlobals.getBaseConfig().getString("snapshot_logo_pic")) { _, _, _ ->
         }
         // Read before handleIntent because handleIntent removes the action extra; reading it
         // afterwards would always give null.
@@ -256,8 +257,8 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         if (isTabletDevice() && !X5Manager.isX5Enabled()) {
             WebGlSupportChecker.getInstance().checkSupport(this, null)
         }
-        application.registerActivityLifecycleCallbacks(SongsActivityPh.getLifecycleCallbacks())
-        LoginPhoneCache.saveLoginInfo()
+        application.registerActivityLifecycleCallbacks(SongsActivityPh.createShareButtonHook())
+        LoginPhoneCache.INSTANCE.saveLoginInfo()
         RemoteConfigs.checkUserConfig {}
         VipManager.getInstance().fetchUserVipInfo()
         VipManager.getInstance().fetchGoodInfo()
@@ -308,7 +309,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         prefs.putBoolean("has_enter_as_visitor", false)
         prefs.apply()
         EventBus.getDefault().post(EventMessage(ExitMode.kDestroyAllActivities))
-        AppGlobals.appLike.logout()
+        AppGlobals.getAppLike().logout()
         val intent = Intent(this, LandingActivityPh::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         startActivity(intent)
@@ -410,7 +411,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         val outUri = self.getStringExtra(OUT_URI_KEY)
         // Only logged-out users are routed from out_uri, and for them the extra is consumed. For
         // example, a uri whose query has route=/a/b opens /a/b.
-        if (outUri != null && !AppGlobals.appLike.isLoggedIn()) {
+        if (outUri != null && !AppGlobals.getAppLike().isLoggedIn()) {
             self.removeExtra(OUT_URI_KEY)
             val uri = Uri.parse(outUri)
             if (uri == null) return
@@ -436,7 +437,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
     private fun reportCallbackChannel(intent: Intent) {
         // Sent only for logged-out users with a non-empty callback param. The ROM checks run in
         // order and the first match wins; any other ROM reports "xpns".
-        if (AppGlobals.appLike.isLoggedIn()) return
+        if (AppGlobals.getAppLike().isLoggedIn()) return
         val param = intent.getStringExtra("call_back_param")
         if (TextUtils.isEmpty(param)) return
         val payload = PushCallbackReporter.Payload().apply {
@@ -468,7 +469,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
     }
 
     fun updateStatusBar(tabId: String) {
-        if (!StatusBarHelper.isImmersive()) {
+        if (!StatusBarHelper.isImmersiveEnabled()) {
             // Without immersive mode, the My tab gets a white bar and every other tab the default
             // colour. In immersive mode, My, Home and the stat tab draw under a transparent bar.
             // White is used when resources are unavailable.
@@ -476,7 +477,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         } else {
             window.setStatusBarColor(
                 resources?.getColor(
-                    if ((tabId == TAB_MY || tabId == TAB_HOME_PAGE || tabId == TAB_COURSE_STAT) && StatusBarHelper.isImmersive()) R.color.transparent
+                    if ((tabId == TAB_MY || tabId == TAB_HOME_PAGE || tabId == TAB_COURSE_STAT) && StatusBarHelper.isImmersiveEnabled()) R.color.transparent
                     else R.color.status_bar_default
                 ) ?: Color.WHITE
             )
@@ -558,7 +559,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         // Each tab activity receives the bottom blank height (42 px if resources are null), the
         // user id, a from-tab flag and, when set, the login-and-open flag.
         intent.putExtra(BLANK_BOTTOM_HEIGHT_KEY, resources?.getDimensionPixelSize(R.dimen.tabbar_blank_bottom) ?: 42)
-        intent.putExtra(USER_ID_KEY, AppGlobals.appLike.getUserId())
+        intent.putExtra(USER_ID_KEY, AppGlobals.getAppLike().getUserId())
         intent.putExtra(FROM_TAB_KEY, true)
         loginAndOpen?.let { intent.putExtra(LOGIN_AND_OPEN_KEY, it) }
         tabView.findViewById<ImageView>(R.id.tabImage).setImageResource(iconRes)
@@ -750,7 +751,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         // Shown as a plain dot with empty text, and made visible only when the state is selected.
         badge?.setText("")
         badge?.setBackgroundResource(R.drawable.red_dot_shape)
-        if (state.isSelected && badge != null) {
+        if (state.selected && badge != null) {
             badge.visibility = View.VISIBLE
         }
         statCount = state.index

@@ -1,7 +1,9 @@
 package com.alvevel.phonics.base.contract;
 
 /**
- * 只是用作标记。
+ * The live main screen as others see it: refreshData() reloads what it shows.
  */
 public interface ExtraMarker {
+    default void refreshData() {
+    }
 }

@@ -47,6 +47,11 @@ public final class EventTracker {
         onEvent(pageId, tag);
     }
 
+    /** The screen's page name (its text) tagged with the event id. */
+    public static void logPageEvent(com.alvevel.phonics.base.view.NullableTextProvider page, String eventId) {
+        com.alvevel.phonics.base.analytics.EventTrackerKt.logPageEvent(page, eventId);
+    }
+
     /** An event id without a tag. */
     public static void logEvent(Context context, String eventId) {
         ReportManager.reportWithTag(context, eventId, "");

@@ -43,5 +43,5 @@ fun fitSize(
 }
 
 fun getSessionTime(): Long {
-    return AppGlobals.appLike.getSessionTime()
+    return AppGlobals.getAppLike().getSessionTime()
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.airbnb.lottie.LottieDrawable
 import com.alvevel.business.util.span.SpanUtils
 import com.alvevel.phonics.R
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.extension.ScaledMeasureSpec
 import com.alvevel.phonics.base.extension.applyCardStyle
 import com.alvevel.phonics.base.extension.applyMargin

@@ -159,7 +159,7 @@ class MeHeadViewV2 @JvmOverloads constructor(
         private fun copyUserId(context: Context, view: View) {
             // This reads userId at click time, whereas the subtitle text was formatted once at
             // construction.
-            ClipboardUtil.copyText(context, AppGlobals.appLike.userId.toString())
+            ClipboardUtil.copyText(context, AppGlobals.getAppLike().userId.toString())
         }
     }
 
@@ -222,7 +222,7 @@ class MeHeadViewV2 @JvmOverloads constructor(
          */
         subTitle.apply {
             // The user id is formatted once here, and setData never refreshes it.
-            text = context.getString(2131821294, AppGlobals.appLike.userId)
+            text = context.getString(2131821294, AppGlobals.getAppLike().userId)
             withTextColor(2131100059)
             withTextSize(12)
         }

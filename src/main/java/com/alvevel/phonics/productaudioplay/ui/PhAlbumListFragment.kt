@@ -222,7 +222,7 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
 
         // With audio enabled, VIP albums open only for VIP users; others get just the report and
         // nothing opens. With audio disabled, every album plays without a VIP check.
-        if (AppGlobals.appInfo.isAudioEnabled) {
+        if (AppGlobals.getAppInfo().isAudioEnabled) {
             if (albumInfo.isVip) {
                 if (ReadUserProfileManager.getInstance().isVip) {
                     PlayAudioActivity.playAlbum(activity, albumInfo)

@@ -32,7 +32,7 @@ import com.alvevel.phonics.app.AdRecommendSwitch
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.X5Manager
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.banner.ExtraMarker
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.extension.startActivityFromView

@@ -18,7 +18,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.AppContextHolder2
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.view.DialogPresenter
 import com.alvevel.phonics.base.view.UpgradeDlg
 import com.alvevel.phonics.shared.update.UpdateChecker.VersionInfo

@@ -242,7 +242,7 @@ class DupViewModel : ViewModel() {
         // A non-empty cached file skips the download. A failed download deletes its partial file
         // so the next call downloads again.
         if (!(videoFile.exists() && videoFile.length() > 0)) {
-            ProgressListenerHolder(url, AppGlobals.networkManager, videoPath, { task ->
+            ProgressListenerHolder(url, AppGlobals.getNetworkManager(), videoPath, { task ->
                 Logger.log("task.response.success ${task.response.success}")
                 if (task.response.success) {
                     downloadProgress.value = 100
@@ -265,7 +265,7 @@ class DupViewModel : ViewModel() {
 
 
     private fun uploadComposedVideo() {
-        uploadTask = AppGlobals.dataCache.upload(composedVideoPath, "video/mp4", object : ChunkUploader.UploadListener {
+        uploadTask = AppGlobals.getDataCache().upload(composedVideoPath, "video/mp4", object : ChunkUploader.UploadListener {
             override fun onSuccess(result: UploadResult?) {
                 val uri = (result?.uri) ?: ""
                 Logger.log("onSuccess isDestory is ${destroyed}")
