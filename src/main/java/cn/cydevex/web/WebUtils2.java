@@ -570,6 +570,16 @@ public class WebUtils2 {
         default void respond() {
             success(null);
         }
+
+        /** Success, under the name the native bridges use. */
+        default void onSuccess(RouteParams data) {
+            success(data);
+        }
+
+        /** The error, under the name the native bridges use. */
+        default void onError(WebError error) {
+            error(error);
+        }
     }
 
     public interface WebCallback {
@@ -853,6 +863,50 @@ public class WebUtils2 {
 
         default void onStatusChanged(PlayState status) {
         }
+    }
+
+    /**
+     * Uploads the file that argv's "url" names (a file url or path) as a recording to
+     * /upload/onceaudio; the listener hears the server's answer text or the failure message on the
+     * main thread.
+     */
+    public static void uploadFile(Context context, WebView webView, String argv, final UploadListener listener) {
+        String url = null;
+        try {
+            url = new JSONObject(argv).optString("url");
+        } catch (JSONException | NullPointerException ignored) {
+        }
+        if (TextUtils.isEmpty(url)) {
+            answerUpload(listener, false, "no file to upload");
+            return;
+        }
+        final java.io.File file = new java.io.File(url.startsWith("file://") ? android.net.Uri.parse(url).getPath() : url);
+        if (!file.exists()) {
+            answerUpload(listener, false, "no such file: " + file.getPath());
+            return;
+        }
+        app.core.thread.ThreadPools.executor().execute(() -> {
+            app.http.client.ApiClient.HttpResult result = app.http.client.ApiClient.requireInstance().postSingleFilePart(
+                    "/upload/onceaudio", new app.http.client.ApiClient.FormPart(file, "data"), new JSONObject());
+            if (result != null && result.success) {
+                answerUpload(listener, true, result.rawBody != null ? result.rawBody : result.json.toString());
+            } else {
+                answerUpload(listener, false, result == null ? "upload failed" : result.getErrorMessage());
+            }
+        });
+    }
+
+    private static void answerUpload(final UploadListener listener, final boolean success, final String text) {
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(() -> {
+            if (success) {
+                listener.onSuccess(text);
+            } else {
+                listener.onFailure(text);
+            }
+        });
     }
 
     /** Told the end of an upload: the server's answer text, or the failure message. */

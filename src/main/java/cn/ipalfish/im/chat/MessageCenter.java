@@ -21,7 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.chat.message.MessageEvent;
 import app.chat.message.MessageType;
+import com.obvalia.utils.EventMessage;
+import de.greenrobot.event.EventBus;
 import cn.ipalfish.im.config.PushConfig;
 import cn.ipalfish.push.dispatch.PushDispatcher;
 
@@ -142,6 +145,7 @@ public class MessageCenter {
             chat.add(msg);
         }
         save();
+        postUnreadCount();
         if (notifyEnabled) {
             notify(msg);
         }
@@ -184,6 +188,22 @@ public class MessageCenter {
             chat.getInfo().unreadCount = 0;
         }
         save();
+        postUnreadCount();
+    }
+
+    /** The unread messages of all conversations. */
+    public int getTotalUnreadCount() {
+        int total = 0;
+        synchronized (chatInfos) {
+            for (ChatInfo info : chatInfos.values()) {
+                total += info.unreadCount;
+            }
+        }
+        return total;
+    }
+
+    private void postUnreadCount() {
+        EventBus.getDefault().post(new EventMessage(MessageEvent.kTotalUnreadMsgCountUpdate));
     }
 
     /** Reads the signed-in user's conversation list. */
@@ -209,6 +229,7 @@ public class MessageCenter {
                 // a damaged list is dropped
             }
         }
+        postUnreadCount();
     }
 
     private void save() {

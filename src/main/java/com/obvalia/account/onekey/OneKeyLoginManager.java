@@ -29,6 +29,11 @@ public class OneKeyLoginManager {
         }
     }
 
+    /** The same with the look of the one-tap page; it is never shown. */
+    public static void getPhoneNumber(Callback callback, com.chuanglan.shanyan_sdk.d.a_2 uiConfig) {
+        getPhoneNumber(callback);
+    }
+
     /**
      * Closes the one-tap page; there is none to close.
      */

@@ -1,14 +1,29 @@
 package com.obvalia.utils.dialog;
 
 /**
- * Lifecycle notifications for a dialog.
+ * What a dialog tells its opener (passed, e.g., as the "callback" route parameter of a routed
+ * dialog); every hook does nothing unless the opener overrides it.
  */
-public interface DialogCallback {
-    void onCreated();
+public class DialogCallback {
 
-    void onShown();
+    public void onShow() {
+    }
 
-    void onDismissed();
+    public void onClose() {
+    }
 
-    void onDestroyed();
+    public void onBuy() {
+    }
+
+    public void onCreated() {
+    }
+
+    public void onDestroyed() {
+    }
+
+    public void onPaused() {
+    }
+
+    public void onResumed() {
+    }
 }

@@ -12,7 +12,7 @@ object EReadingDialogHelper {
     /**
      * Gives empty pause, resume and destroy hooks. Subclasses still supply onCreated.
      */
-    abstract class EmptyDialogListener : DialogCallback {
+    abstract class EmptyDialogListener : DialogCallback() {
         override fun onDestroyed() {}
         override fun onPaused() {}
         override fun onResumed() {}
