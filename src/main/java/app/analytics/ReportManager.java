@@ -190,6 +190,16 @@ public class ReportManager {
         }
     }
 
+    /** reportWithTag under the name most callers use. */
+    public static void onEvent(Context context, String eventId, String tag) {
+        reportWithTag(context, eventId, tag);
+    }
+
+    /** reportWithParams under the name most callers use. */
+    public static void onEvent(Context context, String eventId, String tag, Map<String, ?> params) {
+        reportWithParams(context, eventId, tag, params);
+    }
+
     public static void reportWithParams(Context context, String eventId, String tag, Map<String, ?> params) {
         // Only entries with a non-empty key and a non-null value are copied, and each value is
         // turned into a string.

@@ -67,7 +67,15 @@ public final class MediaCache {
 
     /** Downloads the url's file in the background, unless it is there or on its way. */
     public void startDownload(final String url) {
+        startDownload(url, null);
+    }
+
+    /** The same; done (may be null) runs once the file is there or the download ended. */
+    public void startDownload(final String url, final Runnable done) {
         if (TextUtils.isEmpty(url) || localFile(url) != null || isCached(url) || !downloading.add(url)) {
+            if (done != null) {
+                done.run();
+            }
             return;
         }
         executor.execute(() -> {
@@ -77,6 +85,9 @@ public final class MediaCache {
                 // a failed download leaves no file; the next request tries again
             } finally {
                 downloading.remove(url);
+                if (done != null) {
+                    done.run();
+                }
             }
         });
     }

@@ -32,6 +32,10 @@ public class LevelInfo implements Serializable {
         fromJson(json);
     }
 
+    public void parseFrom(JSONObject json) {
+        fromJson(json);
+    }
+
     public int getLevel() {
         return level;
     }

@@ -99,6 +99,9 @@ public class ApiClient {
 	private String uploadHost = "upload.appservice.example";
 	private boolean httpDnsEnabled = true;
 
+	/** Matches the web links in a text (SpanUtils makes them tappable). */
+	public static final java.util.regex.Pattern LINK_PATTERN = android.util.Patterns.WEB_URL;
+
 	public static final String[] uploadPaths = new String[]{
 			"/base/storage/upload/video/once",
 			"/upload/daltenix/audio",

@@ -55,6 +55,11 @@ public abstract class HttpTask {
         runningTasks.put(this, null);
     }
 
+    /** Posts the JSON params to the API path and runs the listener (may be null) with the answer. */
+    public static HttpTask post(String path, JSONObject params, OnTaskFinishListener listener) {
+        return new GetTask(path, ApiClient.requireInstance(), params, listener).execute();
+    }
+
     public static void cancelByTag(Object tag) {
         ArrayList<HttpTask> tasks = new ArrayList<>();
         try {

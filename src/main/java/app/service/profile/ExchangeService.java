@@ -12,5 +12,5 @@ public interface ExchangeService extends ObservableService {
     boolean hasExp();
     int getExp();
     void showExpDialog(Activity context);
-    void exchange(int count, int sceneId, FeatureService context);
+    void check(int index, int from, FeatureService context);
 }

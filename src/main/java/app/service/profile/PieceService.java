@@ -4,9 +4,9 @@ import app.service.FeatureService;
 import app.service.ObservableService;
 
 /**
- * Grant and revoke take the same piece id and FeatureService context.
+ * Follow and unfollow take the user id and the FeatureService context.
  */
 public interface PieceService extends ObservableService {
-    void grantPiece(long pieceId, FeatureService context);
-    void revokePiece(long pieceId, FeatureService context);
+    void follow(long uid, FeatureService context);
+    void unfollow(long uid, FeatureService context);
 }

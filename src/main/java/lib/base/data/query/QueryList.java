@@ -156,6 +156,16 @@ public abstract class QueryList<T> extends ItemList<T> {
         listener = callback;
     }
 
+    /** The same for a Kotlin function (success, firstPage, message). */
+    public void setCallback(final kotlin.jvm.functions.Function3<? super Boolean, ? super Boolean, ? super String, kotlin.Unit> callback) {
+        listener = callback == null ? null : new ShellPaperDetailCallback() {
+            @Override
+            public void onQueryFinish(boolean success, boolean firstPage, String message) {
+                callback.invoke(success, firstPage, message);
+            }
+        };
+    }
+
     public void unregisterQueryListener(ShellPaperDetailCallback callback) {
         callbacks.remove(callback);
     }
