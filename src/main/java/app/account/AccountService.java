@@ -48,6 +48,13 @@ public interface AccountService {
         startVerifyCodeLogin(area, phone, password, cate, callback);
     }
 
+    /** The same log-in for a screen that listens as a LoginTask.OnLoginListener (LoginActivity). */
+    default void login(String area, String phone, String password, int cate,
+                       com.obvalia.account.LoginTask.OnLoginListener listener) {
+        login(area, phone, password, cate,
+                (UserLoginTask.LoginCallback) (success, err, msg) -> listener.onLoginResult(success, err, msg, false, cate));
+    }
+
     /** Registration by phone, code and password of the legacy set-password screen. */
     default void registerAccount(String area, String phone, String code, String password,
                                  com.obvalia.account.RegisterRequest.RegisterListener listener) {

@@ -85,7 +85,7 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
 
         NetworkConfig.createRequest("/base/account/auth/vcode/get", jsonData, (response) -> {
             XCProgressHUD.dismiss(ModifyPhoneNumberActivityPh.this);
-            HttpManager.HttpResult result = response.result;
+            HttpManager.HttpResult result = response.response;
             if (result.success) {
                 JSONObject resultData = result.data.optJSONObject("ent");
                 int status = resultData.optInt("status");

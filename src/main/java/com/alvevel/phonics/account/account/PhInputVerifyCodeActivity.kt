@@ -184,7 +184,7 @@ open class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerify
 
         // Only a result with sent == true opens the picture code dialog; anything else, including
         // null, leaves the screen as it is.
-        val presenter = DialogPresenter.factory.create(this, 10)
+        val presenter = DialogPresenter.Factory.create(this, 10)
         this.dialogPresenter = presenter
         val view = presenter.contentView as? PictureCodeView
         if (view != null) {
@@ -210,7 +210,7 @@ open class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerify
             })
             view.closeDlg?.setOnClickListener { onDialogCloseClick() }
         }
-        val builder = presenter.dialogBuilder
+        val builder = presenter.getDialogBuilder()
         builder.setUseHelper(false)
         builder.setDimAmount(0.45f)
         builder.setCancelable(true)
