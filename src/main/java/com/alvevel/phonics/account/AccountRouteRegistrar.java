@@ -130,7 +130,7 @@ public class AccountRouteRegistrar implements RouteModule {
         Router.getInstance().register("/account/modify/passwd", new Router.RouteHandler(ModifyPasswordActivityPh.class) {
             @Override
             public boolean onRoute(Activity activity, RouteParams params) {
-                ModifyPasswordActivityPh.start(activity);
+                ModifyPasswordActivityPh.launch(activity);
                 return true;
             }
         });
