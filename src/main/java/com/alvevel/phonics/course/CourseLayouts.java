@@ -49,6 +49,7 @@ public final class CourseLayouts {
     public static final int view_expand_flex_layout = R.layout.view_expand_flex_layout;
     public static final int view_home_go_course_v6 = R.layout.view_home_go_course_v6;
     public static final int view_like_user = R.layout.view_like_user;
+    public static final int dlg_user_profile = R.layout.dlg_user_profile;
     public static final int view_lottie_ip = R.layout.view_lottie_ip;
     public static final int view_rank_empty = R.layout.view_rank_empty;
     public static final int view_rank_item = R.layout.view_rank_item;

@@ -6,7 +6,9 @@ import com.alvevel.phonics.base.di.QualifierRegistry
 import com.alvevel.phonics.base.view.CourseLowMemoryView
 import com.alvevel.phonics.base.view.DialogPresenter
 import com.alvevel.phonics.course.audio.RestartDialogHelper
+import com.alvevel.phonics.course.audio.isLowMemoryDevice
 import com.alvevel.phonics.course.lesson.WebOpener
+import org.koin.android.ext.android.getKoin
 
 object CourseNavigator {
 
@@ -17,18 +19,18 @@ object CourseNavigator {
     fun navigate(activity: Activity, routeToAction: () -> Unit) {
         val isLowMemoryDevice = isLowMemoryDevice(activity)
         if (isLowMemoryDevice) {
-            val dialog = DialogPresenter.factory.create(activity, 13)
+            val dialog = DialogPresenter.create(activity, 13)
             // If the content view is not a CourseLowMemoryView, no listeners are set but the
             // dialog still shows.
             val lowMemoryView = dialog.contentView as? CourseLowMemoryView
             lowMemoryView?.apply {
-                getGetClose().setOnClickListener {
+                getClose?.setOnClickListener {
                     dialog.dismissDialog()
                 }
-                getKnowBtn().setOnClickListener {
+                knowBtn?.setOnClickListener {
                     dialog.dismissDialog()
                 }
-                getGoto().setOnClickListener {
+                goto?.setOnClickListener {
                     dialog.dismissDialog()
                     if (!RestartDialogHelper.showRestartDialog(activity)) {
                         routeToAction()
@@ -52,10 +54,10 @@ object CourseNavigator {
     }
 
     fun isLowMemoryDevice(activity: Activity): Boolean {
-        val isMemoryDevice = com.alvevel.phonics.course.audio.isLowMemoryDevice(activity)
+        val isMemoryDevice = activity.isLowMemoryDevice()
         // True only when the device is low-memory and the FeatureFlags isAdEnabled flag is on.
-        return if (isMemoryDevice && (l.b.a.b.a.a.a(activity).c()
-                .e(FeatureFlags::class, QualifierRegistry.getLoginQualifier(), null) as FeatureFlags).isAdEnabled) {
+        return if (isMemoryDevice && (activity.getKoin().rootScope
+                .get<FeatureFlags>(FeatureFlags::class, QualifierRegistry.getLoginQualifier(), null) as FeatureFlags).isAdEnabled) {
             true
         } else {
             false

@@ -2,13 +2,14 @@ package com.alvevel.phonics.course
 
 import androidx.lifecycle.MutableLiveData
 import com.alvevel.phonics.course.gsonparsemodel.ParsedProductItem
+import framework.core.data.list.query.ShellPaperDetailCallback
 
 class ProductListViewModel2 {
     private val productList = MutableLiveData<List<ParsedProductItem>?>();
     private val loader = ProductLoader()
 
     init {
-        loader.setCallback(this::notifyProducts);
+        loader.setCallback(ShellPaperDetailCallback(this::notifyProducts));
     }
 
     /**

@@ -88,7 +88,7 @@ class PhonicsSplashFragment : Fragment() {
 
     private fun startLogoVideo() {
         val logoVideoView = requireView().findViewById<LogoVideoView>(CourseViewIds.logoVideoView)
-        logoVideoView.prepareVideo()
+        logoVideoView.adjustVideoLayout()
     }
 
     private fun setupLogoVideo() {

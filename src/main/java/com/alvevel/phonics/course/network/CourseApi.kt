@@ -59,7 +59,7 @@ class CourseApi(private val practiseList: CourseGroupLoader) : CourseService {
             .build().execute()
     }
 
-    override fun fetchCourseList(block: (Result<List<ParsedCourseItem>>) -> Unit) {
+    override fun fetchCourseList(block: (Result<List<ParsedCourseItem>?>) -> Unit) {
         // This sends no request of its own. The result comes entirely from the CourseGroupLoader
         // passed to the constructor.
         practiseList.awaitList(block)

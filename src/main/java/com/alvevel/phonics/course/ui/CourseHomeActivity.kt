@@ -65,8 +65,8 @@ class CourseHomeActivity : BaseUIActivity() {
     private var mainAd:AdInfo? = null
     private var secondAd:AdInfo? = null
 
-    private val floatAdId = if (NetworkConfig.instance.isProductEnv()) 1215222L else 1125057L
-    private val bottomAdId = if (NetworkConfig.instance.isProductEnv()) 1260222L else 1125058L
+    private val floatAdId = if (NetworkConfig.isProductEnv()) 1215222L else 1125057L
+    private val bottomAdId = if (NetworkConfig.isProductEnv()) 1260222L else 1125058L
 
     override fun initViews() {
         AdViewBinder.setImmersive(this)

@@ -121,7 +121,7 @@ open class CourseListActivity : BaseUIActivity(), CancelAdapt {
     }
 
     fun loadBottomAd() {
-        val adId = if (NetworkConfig.instance.isProductEnv()) 1170146L else 1125019L
+        val adId = if (NetworkConfig.isProductEnv()) 1170146L else 1125019L
         val request: AdRequest = AdRequest.Builder().apply {
             setType(1)
             setAdId(adId)

@@ -40,7 +40,7 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
     /**
      * The status bar is only adjusted on the phone layout.
      */
-    override fun isStatusBarAdjustable(): Boolean {
+    override fun useStatusBar(): Boolean {
         return !ScreenUtils.sLayout.isPad
     }
 

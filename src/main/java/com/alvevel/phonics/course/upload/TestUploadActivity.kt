@@ -38,7 +38,7 @@ class TestUploadActivity : PhBaseActivity() {
     private fun onSubmitClick(view: View) {
         // No file check happens here; AudioUploader fails the upload when no file exists at this
         // path.
-        val path = recorder.recordFilePath()
+        val path = recorder.getRecordPath()
         // Fixed JSON payload. AudioUploader overwrites audio_list[0].user_audio with the uploaded
         // cdn_url, so the URL written here is never posted.
         val info = "{\n" +
@@ -87,13 +87,13 @@ class TestUploadActivity : PhBaseActivity() {
     private fun onPermissionResult(granted: Boolean) {
     }
 
-    override fun onLoadData() {
+    override fun onPrepareData() {
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 }

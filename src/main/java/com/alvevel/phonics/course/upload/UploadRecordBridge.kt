@@ -41,12 +41,12 @@ class UploadRecordBridge(private val bridge: WebUtils2) {
             if (jsonObj is JSONObject) {
                 val jsonStr = requestBody.toString()
                 UploadQueue.submit(UploadBusinessModel(itemPath, jsonStr))
-                callback.onSuccess(null)
+                callback.success(null)
                 return true
             }
         }
         NativeReporter.report("uploadRecordInfo", "report接口，前端参数信息缺失")
-        callback.onError(WebUtils2.JsError("ai", "参数验证错误", -1))
+        callback.error(WebUtils2.JsError("ai", "参数验证错误", -1))
         return true
     }
 

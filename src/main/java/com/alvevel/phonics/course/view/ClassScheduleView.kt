@@ -50,7 +50,7 @@ class ClassScheduleView @JvmOverloads constructor(
     }
 
     private fun openCamera(context: Context, it: View) {
-        if (!ClickThrottle.isRapidRepeat()) return
+        if (ClickThrottle.INSTANCE.isRapidRepeat(500L)) return
         val activity = ContextUtils.findActivity(context) ?: return
         Router.getInstance().open(activity, "/ai/camera/searing")
     }
@@ -140,7 +140,7 @@ class ClassScheduleView @JvmOverloads constructor(
         var dialog = builder.build()
         // When the selection view asks to close, the dialog is dismissed and the schedule is
         // requested again.
-        classSelectView.setOnNeedDismissListener {
+        classSelectView.onNeedDismissListener = View.OnClickListener {
             dismissAndReload(dialog, it)
         }
     }

@@ -3,6 +3,7 @@ package com.alvevel.phonics.course.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,7 +51,7 @@ class ClassSelectView @JvmOverloads constructor(context: Context, attrs: Attribu
         override fun bindItem(helper: QuickAdapter.VH?, item: CourseListResponse.CourseItem?, position: Int) {
             // The row is left unbound if its layout lacks either view.
             val tvName = (helper?.findView(CourseViewIds.tvTitle) ?: return) as TextView
-            val ivCheck = (helper.findView(CourseViewIds.ivCheck) ?: return) as ImageView
+            val ivCheck = (helper?.findView(CourseViewIds.ivCheck) ?: return) as ImageView
             tvName.text = item?.courseDesc
             ivCheck.setImageResource(if (item?.selected == true) {
                 DrawableRes2.ic_schedule_course_item_selected
@@ -58,8 +59,8 @@ class ClassSelectView @JvmOverloads constructor(context: Context, attrs: Attribu
                 DrawableRes2.ic_schedule_course_item_unselected
             })
             // The row carries its item so the shared onClick below can tell which row was tapped.
-            helper.itemView.tag = item
-            helper.itemView.setOnClickListener(this)
+            (helper as RecyclerView.ViewHolder).itemView.tag = item
+            (helper as RecyclerView.ViewHolder).itemView.setOnClickListener(this)
         }
 
         // Toggles the selection of the tapped course item

@@ -127,7 +127,7 @@ open class CourseItemView(c: Context): RelativeLayout(c),
         (findCachedView(CourseViewIds.tvBtn) as? MTextView)?.withBackgroundRes(DrawableRes2.bg_corner_main_yellow_35)
         (findCachedView(CourseViewIds.cover) as? MTextView)?.visibility = View.GONE
         (findCachedView(CourseViewIds.imgLock) as? ImageView)?.visibility = View.GONE
-        (findCachedView(CourseViewIds.imgHead) as? MaskedImageView)?.setDrawCover(true)
+        (findCachedView(CourseViewIds.imgHead) as? MaskedImageView)?.drawCover = true
         (findCachedView(CourseViewIds.tvBtn) as? MTextView)?.setText(getResources().getString(StringRes.enter_course))
         when(t?.status) {
             CourseState.COURSE_NOT_OPEN.state -> {

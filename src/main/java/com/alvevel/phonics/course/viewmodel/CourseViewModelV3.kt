@@ -49,7 +49,7 @@ class CourseViewModelV3(private val ds: CourseService) : ViewModel() {
         // Production builds use one ad position; every other environment uses the other.
         val adIds = when {
             // 正式包用正式ID
-            NetworkConfig.instance.isProductEnv() -> 1170146L
+            NetworkConfig.isProductEnv() -> 1170146L
             // 其他环境用测试广告位ID
             else -> 1125019L
         }

@@ -35,7 +35,7 @@ class ProductListViewModel(private val productListRepository: ProductListViewMod
      * above this block.
      */
     init {
-        productListRepository.products.observeForever {
+        productListRepository.getProducts().observeForever {
             applyProductList(it)
         }
     }

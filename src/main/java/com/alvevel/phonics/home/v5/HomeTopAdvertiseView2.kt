@@ -127,8 +127,8 @@ class HomeTopAdvertiseView2 @JvmOverloads constructor(
       val bannerData = AdLinkData()
       val url = it.firstMaterialUrl
       bannerData.route = it.click_url
-      bannerData.ipadH = url
-      bannerData.ipadV = url
+      bannerData.setIpadH(url)
+      bannerData.setIpadV(url)
       bannerData.url = url
       newBanner.add(bannerData)
     }

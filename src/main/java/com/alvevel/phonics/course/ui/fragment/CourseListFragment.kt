@@ -18,7 +18,7 @@ import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.ui.adapter.CourseListItem
 import com.alvevel.phonics.course.ui.adapter.CoursePlanItem
 import com.alvevel.phonics.course.ui.model.CourseTaskResponse
-import com.alvevel.phonics.course.ui.model.CourseTaskResponse.CourseTask
+import com.alvevel.phonics.course.ui.model.CourseTaskResponse.TaskCard as CourseTask
 import com.alvevel.phonics.course.ui.model.ItemTypeInfo
 import com.google.gson.Gson
 import org.json.JSONObject
@@ -108,7 +108,7 @@ class CourseListFragment : Fragment(), PageOffsetRefreshRecyclerView.PageOffsetD
             return
           }
           requireView().findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty)
-            .hide()
+            .hideForever()
           // Type 0 lists plan items, and any other type lists course items.
           requireView().findViewById<PageOffsetRefreshRecyclerView>(CourseViewIds.recView)
             .onRefreshData(
@@ -138,8 +138,8 @@ class CourseListFragment : Fragment(), PageOffsetRefreshRecyclerView.PageOffsetD
     recView.setPageBreak(false)
     recView.setOnPageOffsetDataAcquireListener(this)
     recView.addItemDecoration(NormalItemDecoration(
-      topOffset = 8,
-      bottomOffset = dpToPx(24)
+      top = 8,
+      bottom = dpToPx(24)
     ))
     recView.setRefreshing(true)
     // The custom view replaces the first child of the empty group. If the group is null or has no

@@ -103,7 +103,7 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
         // from a request with no cursor, and earlier pages are allowed again.
         initialLoad = true;
         hasMore = true;
-        recyclerView.refreshToTop();
+        recyclerView.onRequestPage(-1);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
             e.printStackTrace();
         }
 
-        NetworkConfig.createRequestWithTag(A(), "/thunnusapi-a/app/course/week/lesson/get", jsonObject, new AlbumListCallback<WeekCourseResponse>() {
+        NetworkConfig.createRequestWithTag(getActivity(), "/thunnusapi-a/app/course/week/lesson/get", jsonObject, new AlbumListCallback<WeekCourseResponse>() {
             @Override
             public void onSuccess(WeekCourseResponse response) {
                 // ent must be present. A null or empty week list is treated as no data.
@@ -154,7 +154,7 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
                             @Override
                             public void onClick(View v) {
                                 AutoClickHelper.trackClick(v);
-                                Router.Router().open(A(), response.getEnt().getEmpty_router());
+                                Router.Router().open(getActivity(), response.getEnt().getEmpty_router());
                             }
                         });
                     }
@@ -182,7 +182,7 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
                             CourseUnitTestItem unitTestItem = new CourseUnitTestItem(lesson);
                             result.add(unitTestItem);
                         }else{
-                            CourseWeekLessonAdapter listItem = new CourseWeekLessonAdapter(A(), lesson);
+                            CourseWeekLessonAdapter listItem = new CourseWeekLessonAdapter(getActivity(), lesson);
                             result.add(listItem);
                         }
                     }
@@ -191,7 +191,7 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
                 // null here because size is at least 1.
                 if (initialLoad || offset >= 0) {
                     //列表
-                    recyclerView.updatePageState(1L, response.getEnt().isHas_more());
+                    recyclerView.setPageOffset(1L, response.getEnt().isHas_more());
                     recyclerView.onRefreshData(result);
                     //分页时 WeekCourseData->week_start_time
                     if(response.getEnt().isHas_more()) {

@@ -47,19 +47,19 @@ public class CourseHomeResponse  implements Serializable {
         public String persistStudyDay;
 
         @SerializedName("course_header_img")
-        public String headImg;
+        public String courseHeaderImg;
 
         @SerializedName("course_header_img_back_color")
-        public String headBgColor;
+        public String courseHeaderImgBackColor;
 
         /**
          * One header image per device class, under the iphone and ipad keys.
          */
         @SerializedName("course_header_img_v2")
-        public HeaderImages headImages;
+        public HeaderImages courseHeaderImgV2;
 
         @SerializedName("today_task_list")
-        public List<DailyTask> taskList;
+        public List<DailyTask> todayTaskList;
 
         @SerializedName("topic_list")
         public List<CourseTopic> topicList;
@@ -76,22 +76,22 @@ public class CourseHomeResponse  implements Serializable {
 
     public static class DailyTask implements Serializable {
         @SerializedName("task_id")
-        public long id;
+        public long taskId;
 
         @SerializedName("task_name")
-        public String title;
+        public String taskName;
 
         @SerializedName("task_total_num")
-        public int totalCount;
+        public int taskTotalNum;
 
         @SerializedName("task_finish_num")
-        public int finishedCount;
+        public int taskFinishNum;
 
         @SerializedName("task_status")
-        public int status;
+        public int taskStatus;
 
         @SerializedName("task_url")
-        public String router;
+        public String taskUrl;
     }
 
     /**
@@ -99,50 +99,50 @@ public class CourseHomeResponse  implements Serializable {
      */
     public static class HeaderImages {
         @SerializedName("iphone")
-        public ImageInfo phoneImage;
+        public ImageInfo iphone;
 
         @SerializedName("ipad")
-        public ImageInfo padImage;
+        public ImageInfo ipad;
     }
 
     public static class CourseTopic implements Serializable {
         @SerializedName("topic_id")
-        public long id;
+        public long topicId;
 
         @SerializedName("topic_name")
-        public String name;
+        public String topicName;
 
         @SerializedName("topic_img")
-        public String headImg;
+        public String topicImg;
 
         @SerializedName("topic_status")
-        public int status;
+        public int topicStatus;
 
         @SerializedName("topic_url")
-        public String router;
+        public String topicUrl;
     }
 
     public static class RobotRole {
         @SerializedName("role_id")
-        public int id;
+        public int roleId;
 
         @SerializedName("img_on")
-        public ImageInfo selectedImg;
+        public ImageInfo imgOn;
 
         @SerializedName("img_off")
-        public ImageInfo unSelectedImg;
+        public ImageInfo imgOff;
 
         @SerializedName("img_speak")
-        public ImageInfo speakImg;
+        public ImageInfo imgSpeak;
 
         @SerializedName("msg")
         public String msg;
 
         @SerializedName("route")
-        public String router;
+        public String route;
 
         @SerializedName("role_bg")
-        public String bg;
+        public String roleBg;
 
         @SerializedName("audio")
         public String audio;
@@ -151,7 +151,7 @@ public class CourseHomeResponse  implements Serializable {
         public boolean isSelected;
 
         /**
-         * Equality uses only id, the on and off images and router. msg, bg, audio, speakImg and
+         * Equality uses only roleId, the on and off images and route. msg, roleBg, audio, imgSpeak and
          * isSelected are ignored, so selecting a role does not change equality.
          */
         @Override
@@ -159,17 +159,17 @@ public class CourseHomeResponse  implements Serializable {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             RobotRole robotRole = (RobotRole) o;
-            if (id != robotRole.id) return false;
-            if (!Objects.equals(selectedImg, robotRole.selectedImg)) return false;
-            if (!Objects.equals(unSelectedImg, robotRole.unSelectedImg))
+            if (roleId != robotRole.roleId) return false;
+            if (!Objects.equals(imgOn, robotRole.imgOn)) return false;
+            if (!Objects.equals(imgOff, robotRole.imgOff))
                 return false;
-            return Objects.equals(router, robotRole.router);
+            return Objects.equals(route, robotRole.route);
         }
 
         @Override
         public int hashCode() {
             // Uses the same fields as equals, which keeps equal roles at equal hash codes.
-            return Objects.hash(id, selectedImg, unSelectedImg, router);
+            return Objects.hash(roleId, imgOn, imgOff, route);
         }
     }
 
@@ -181,7 +181,7 @@ public class CourseHomeResponse  implements Serializable {
         public String url;
 
         @SerializedName("back_color")
-        public String bgColor;
+        public String backColor;
 
         /**
          * Equality uses type and url only. Two images that differ only in back_color are equal.

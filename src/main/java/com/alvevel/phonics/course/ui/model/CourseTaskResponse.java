@@ -14,13 +14,13 @@ public class CourseTaskResponse  implements Serializable {
 
     public static class TaskList  implements Serializable{
         @SerializedName("task_list")
-        public List<TaskCard> tasks;
+        public List<TaskCard> taskList;
 
         /**
-         * Key empty_router, held as emptyPageUrl.
+         * Key empty_router, held as emptyRouter.
          */
         @SerializedName("empty_router")
-        public String emptyPageUrl;
+        public String emptyRouter;
 
         /**
          * The server returns this offset for the next page.

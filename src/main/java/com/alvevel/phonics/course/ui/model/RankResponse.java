@@ -42,7 +42,7 @@ public class RankResponse {
          * is_login_user marks the entry of the user who is logged in.
          */
         @SerializedName("is_login_user")
-        public boolean isCurrentLoginUser;
+        public boolean isLoginUser;
 
         @SerializedName("unit_name")
         public String unitName;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.common.text.setHtml
+import app.text.HtmlFormatter
 import app.media.ScreenUtils2
 import com.bumptech.glide.Glide
 import com.alvevel.business.widget.CornerImageView
@@ -95,7 +95,7 @@ class CourseUnitTestItemView @JvmOverloads constructor(
             tvFen.visibility = View.GONE
 
             findCachedView<TextView>(CourseViewIds.tvPracticed)!!.visibility = View.VISIBLE
-            findCachedView<TextView>(CourseViewIds.tvPracticed)!!.setHtml(lesson.practiced_text)
+            HtmlFormatter.setHtml(findCachedView<TextView>(CourseViewIds.tvPracticed)!!, lesson.practiced_text)
         }
 
         // The card and the submit button share one listener. It opens the router only when the

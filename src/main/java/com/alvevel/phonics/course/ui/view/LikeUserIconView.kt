@@ -62,7 +62,7 @@ class LikeUserIconView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // A request is sent on every tap, not once per burst.
         NetworkConfig.createRequestWithTag(null, "/thunnusapi-a/app/user/action/like", JSONObject(Gson().toJson(param))) { httpTask ->
-            if (httpTask != null && httpTask.response.isSuccess()) {
+            if (httpTask != null && httpTask.response.success) {
                 // On success only the entry's likeStatus is set. The icon was already switched
                 // before the request.
                 dataRank?.let {

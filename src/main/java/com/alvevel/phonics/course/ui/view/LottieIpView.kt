@@ -41,11 +41,11 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun pauseLottie() {
-        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).lottieView.pauseAnimation()
+        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().pauseAnimation()
     }
 
     fun resumeLottie() {
-        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).lottieView.resumeAnimation()
+        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().resumeAnimation()
     }
 
     fun playStartAnimation() {
@@ -53,7 +53,7 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mIsCanceled = false
         // Does nothing until setData has supplied a role.
         mData?.let {
-            (getChildView(CourseViewIds.mixedIv) as ImageMixedView).lottieView.removeAnimatorListener(this)
+            (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().removeAnimatorListener(this)
             (getChildView(CourseViewIds.mixedIv) as ImageMixedView).loadMedia(it.imgOn.type, it.imgOn.url, true) {
             }
         }
@@ -66,7 +66,7 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // Skipped when imgSpeak is null or has an empty url. The cancel flag is still
                 // cleared.
                 if (!TextUtils.isEmpty(it.url)) {
-                    (getChildView(CourseViewIds.mixedIv) as ImageMixedView).lottieView.removeAnimatorListener(this)
+                    (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().removeAnimatorListener(this)
                     (getChildView(CourseViewIds.mixedIv) as ImageMixedView).loadMedia(it.type, it.url, true) {
                     }
                 }
@@ -76,7 +76,7 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun cancelLottie() {
         mIsCanceled = true
-        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).lottieView.cancelAnimation()
+        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().cancelAnimation()
     }
 
     override fun onAnimationRepeat(animation: Animator) {
@@ -94,7 +94,7 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mData?.let {
             // Nothing is loaded when the role has no imgOff.
             it.imgOff?.let {
-                (getChildView(CourseViewIds.mixedIv) as ImageMixedView).lottieView.removeAnimatorListener(this)
+                (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().removeAnimatorListener(this)
                 (getChildView(CourseViewIds.mixedIv) as ImageMixedView).loadMedia(it.type, it.url)
             }
         }

@@ -64,7 +64,7 @@ class TodayChallengeView @JvmOverloads constructor(
                     val dlg = StandardDlgBuilder(activity)
                     dlg.setContent("课程正在更新中")
                     dlg.setRightButton("知道了", DismissListener())
-                    dlg.closeIcon = true
+                    dlg.showCloseIcon = true
                     dlg.show()
                 } else {
                     ToastUtil.show("课程正在更新中")

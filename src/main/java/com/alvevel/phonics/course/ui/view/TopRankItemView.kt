@@ -66,7 +66,7 @@ class TopRankItemView @JvmOverloads constructor(
             Glide.with(findViewById<CornerImageView>(CourseViewIds.ivAvatar).context).load(data.avatar).into(findViewById<CornerImageView>(CourseViewIds.ivAvatar))
             findViewById<TextView>(CourseViewIds.tvNum).text = data.score.toString()
             findViewById<LikeUserIconView>(CourseViewIds.tvLike).visibility = View.VISIBLE
-            findViewById<LikeUserIconView>(CourseViewIds.tvLike).setUid(data.uid)
+            findViewById<LikeUserIconView>(CourseViewIds.tvLike).uid = data.uid
             findViewById<ConstraintLayout>(CourseViewIds.vRoot).tag = data
             findViewById<ConstraintLayout>(CourseViewIds.vRoot).setOnClickListener(this)
             // Called after setUid so the like state belongs to this entry.

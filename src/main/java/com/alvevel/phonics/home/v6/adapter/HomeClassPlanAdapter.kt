@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
@@ -41,7 +42,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
 
         // Example at density 3 on a 1080 px phone: (1080 − 126) / 2 = 477, minus padding 30 = 447,
         // below the cap of 600.
-        val screenWidth =  holder.itemView.context.resources.displayMetrics.widthPixels
+        val screenWidth =  (holder as RecyclerView.ViewHolder).itemView.context.resources.displayMetrics.widthPixels
         // Pads fit three cards across the screen width minus notchRadius, phones two cards minus
         // statusWidth.
         val itemWidth = if (DeviceUtils.isPad()) {
@@ -50,7 +51,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
             (screenWidth - statusWidth) / 2
         }
         // When layoutParams is still null, the width is left as the layout sets it.
-        holder.itemView.layoutParams?.width = min(maxWidth, itemWidth - padding)
+        (holder as RecyclerView.ViewHolder).itemView.layoutParams?.width = min(maxWidth, itemWidth - padding)
 
 
 
@@ -61,8 +62,8 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
         vStatus.text = data?.statusText
         // finishPercentValue is scaled by 100, so 0.45 becomes 45. A missing value shows 0.
         vProgress.progress = ((data?.finishPercentValue ?: 0f) * 100).toInt()
-        holder.itemView.setOnClickListener(this)
-        holder.itemView.tag = data
+        (holder as RecyclerView.ViewHolder).itemView.setOnClickListener(this)
+        (holder as RecyclerView.ViewHolder).itemView.tag = data
         // The item's progress field now holds the bound position, and onClick reports it as
         // icon_index.
         data?.progress = position
@@ -74,7 +75,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
             // get the default tint.
             when (data?.courseType) {
                 100 -> {
-                    holder.itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFFCE0"))
+                    (holder as RecyclerView.ViewHolder).itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFFCE0"))
                     vProgress.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFEEB7"))
                     vProgress.progressTintList = ColorStateList.valueOf(Color.parseColor("#FF9900"))
                     vStatus.setTextColor(Color.parseColor("#FF9900"))
@@ -82,7 +83,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
                 }
 
                 200 -> {
-                    holder.itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFF7ED"))
+                    (holder as RecyclerView.ViewHolder).itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFF7ED"))
                     vProgress.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFE9CE"))
                     vProgress.progressTintList = ColorStateList.valueOf(Color.parseColor("#FF8631"))
                     vStatus.setTextColor(Color.parseColor("#FF8631"))
@@ -90,7 +91,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
                 }
 
                 400 -> {
-                    holder.itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFF4F4"))
+                    (holder as RecyclerView.ViewHolder).itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFF4F4"))
                     vProgress.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor("#FFEAE6"))
                     vProgress.progressTintList = ColorStateList.valueOf(Color.parseColor("#FF5F3A"))
                     vStatus.setTextColor(Color.parseColor("#FF5F3A"))
@@ -98,7 +99,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
                 }
 
                 300 -> {
-                    holder.itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EFF7FF"))
+                    (holder as RecyclerView.ViewHolder).itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EFF7FF"))
                     vProgress.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor("#E5E9FF"))
                     vProgress.progressTintList = ColorStateList.valueOf(Color.parseColor("#5A73FF"))
                     vStatus.setTextColor(Color.parseColor("#5A73FF"))
@@ -106,7 +107,7 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
                 }
 
                 else -> {
-                    holder.itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#ECEEFF"))
+                    (holder as RecyclerView.ViewHolder).itemView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#ECEEFF"))
                     vProgress.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor("#CBD1FF"))
                     vProgress.progressTintList = ColorStateList.valueOf(Color.parseColor("#4A60FF"))
                     vStatus.setTextColor(Color.parseColor("#4158FF"))

@@ -77,7 +77,7 @@ public class GreetingManager {
                                 if (l != null) {
                                     l.onStart();
                                 }
-                                session.startSession(sessionId);
+                                session.startSegment(sessionId);
                                 session.speak(sessionId, greeting, sceneTag);
                                 session.setSegmentCallback(sessionId,
                                         new StreamTtsPlayer.SaveListener() {

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.bumptech.glide.Glide
@@ -67,7 +68,7 @@ class HomeTaskView @JvmOverloads constructor(
         }
 
         ivIcon.visibility = if (TextUtils.isEmpty(b?.icon)) View.GONE else View.VISIBLE
-        Glide.with(context).load(b?.icon).into(ivIcon)
+        Glide.with(context).load(b?.icon).into(ivIcon as ImageView)
 
         tag = b
         setOnClickListener(this)

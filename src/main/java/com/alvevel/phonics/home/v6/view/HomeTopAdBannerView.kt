@@ -39,8 +39,8 @@ class HomeTopAdBannerView @JvmOverloads constructor(
             bannerList.add(AdLinkData().apply {
                 val imgUrl = it.firstMaterialUrl
                 route = it.click_url
-                ipadH = imgUrl
-                ipadV = imgUrl
+                setIpadH(imgUrl)
+                setIpadV(imgUrl)
                 url = imgUrl
             })
         }
