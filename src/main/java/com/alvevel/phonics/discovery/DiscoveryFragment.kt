@@ -22,7 +22,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 
 import common.kit.social.EventReporter
 
-open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnPageOffsetDataAcquireListener {
+open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.PageOffsetDataListener {
     /**
      * The same ID is used to build the request and to find its ads in the result map, so both must
      * always agree.
@@ -45,8 +45,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         EventReporter.report("PHDiscover_Page", "Page_exposure")
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_discovery
+    override fun getLayoutId(): Int = R.layout.fragment_discovery
 
     override fun onViewReady(view: View) {
         vRecycler = view.findViewById(R.id.vRecycler)
@@ -118,7 +117,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         }
     }
 
-    override fun onPageOffsetDataAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
+    override fun onPageOffsetAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
         AdManager.getInstance().loadAds(adRequests) {
             // Loading is marked finished before the result is checked, even when no ads came back.
             vRecycler.notifyLoadFinished(1, false)

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProviders
 import app.media.ScreenUtils2
 import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
-import com.alvevel.business.picture.PictureEvent
-import com.alvevel.business.picture.SelectedData
+import picselect.PicSelEventType
+import com.alvevel.business.picture.PictureSelection
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.moments.honor.PodcastEvent
@@ -122,14 +122,14 @@ class MomentCreateActivityPh : PhBaseActivity() {
     override fun onEventMainThread(event: EventMessage?) {
         super.onEventMainThread(event)
         if (event == null) return
-        if (PictureEvent.kInnerPhotoSelected != event.getType()) return
-        if (event.getData() !is SelectedData) return
+        if (PicSelEventType.kInnerPhotoSelected != event.getType()) return
+        if (event.getData() !is PictureSelection) return
         // TextUtils.equals tolerates null titles. Selections carrying another screen's id are
         // ignored.
         if (android.text.TextUtils.equals(tempId,
-                (event.getData() as SelectedData).getTitle())) {
+                (event.getData() as PictureSelection).getTitle())) {
             pictureAdapter!!.addPhotos(PhotoUploader.prepareLocalPhotos(
-                    (event.getData() as SelectedData).getPaths()))
+                    (event.getData() as PictureSelection).getPaths()))
         }
     }
 

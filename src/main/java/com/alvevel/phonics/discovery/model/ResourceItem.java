@@ -11,4 +11,8 @@ public class ResourceItem extends ActivityResource implements Serializable {
     public String imageUrl;
     public boolean locked;
     public int position;
+
+    public boolean isLocked() {
+        return locked;
+    }
 }

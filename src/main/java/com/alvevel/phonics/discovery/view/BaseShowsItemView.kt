@@ -52,7 +52,7 @@ open class BaseShowsItemView @JvmOverloads constructor(
         }
     }
     open fun initPadding(){
-        applyStyleAttrs(this)
+        applyStyleAttrs()
     }
 
     override fun setClickListener(listener: OnItemClickListener<DiscoveryContent>) {

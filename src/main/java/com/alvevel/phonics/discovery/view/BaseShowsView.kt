@@ -5,20 +5,24 @@ import android.util.AttributeSet
 import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.extension.roundFloat
 import com.alvevel.phonics.base.view.BaseFlexBoxView
+import com.alvevel.phonics.discovery.gsonparsemodel.DiscoveryContent
 
 abstract class BaseShowsView@JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseFlexBoxView(context,attrs, defStyleAttr) {
+) : BaseFlexBoxView<DiscoveryContent>(context,attrs, defStyleAttr) {
 
     // 设计稿 常量
     val designWidth = if (isPadView()) 670f else 343f
     val gapSize get() = if (isPadView()) 20 else 10
 
-    override fun onDataChanged(list: MutableList<Any>?) {
+    override fun onDataChanged(list: List<DiscoveryContent>?) {
         super.onDataChanged(list)
     }
+
+    /** Lays out a row of [count] items (TwoShowsView's form of computeLayout). */
+    fun initItems(count: Int) = computeLayout(count)
 
     /**
      * An empty list gives one full-width item and no divider, which avoids dividing by zero.

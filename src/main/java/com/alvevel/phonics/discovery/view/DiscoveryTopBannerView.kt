@@ -37,7 +37,7 @@ class DiscoveryTopBannerView @JvmOverloads constructor(
             setClipMode(0)
             setAutoHeight(false)
             setVerticalPadding(0)
-            onReserved(0)
+            setExtraMargin(0)
             setItemMargin(0)
             setPageMargin(mRadius)
             setIndicatorHidden(false)
@@ -46,7 +46,7 @@ class DiscoveryTopBannerView @JvmOverloads constructor(
         // into the page margin.
         banner.clipChildren = false
         banner.viewPager.clipChildren = false
-        banner.corner = mRadius
+        banner.setCorner(mRadius)
         banner.setMode(false)
         addView(banner)
     }
@@ -72,7 +72,7 @@ class DiscoveryTopBannerView @JvmOverloads constructor(
     }
 
     fun setOnBannerViewClickListener(l: PhBannerView.OnBannerClickListener?) {
-        banner.onBannerClickListener = l
+        banner.setOnBannerClickListener(l)
     }
 
     fun setOnBannerViewShow(bannerShowListener: PhBannerView.OnBannerItemShowListener?) {
@@ -80,7 +80,7 @@ class DiscoveryTopBannerView @JvmOverloads constructor(
     }
 
     fun setOnBannerViewShowCallBack(l: PhBannerView.OnBannerItemShowListener?) {
-        banner.onBannerItemShow = l
+        banner.setOnBannerItemShow(l)
     }
 
     override fun setData(data: List<AdLinkData>?) {

@@ -84,7 +84,7 @@ class ItemPicBookView : FrameLayout, View.OnClickListener {
                 activityId = share?.activityId ?: 0L
                 activityType = share?.activityType ?: 0
             }
-            UnlockAlbumDlg.Launcher.show(context, item)
+            UnlockAlbumDlg.show(context, item)
             statPage?.let { ReportManager.reportWithParams(context, it, "SharePopup_Exposure", param) }
         } else {
             Router.openRoute(this@ItemPicBookView, route)

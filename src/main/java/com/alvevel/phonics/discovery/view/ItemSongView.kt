@@ -77,7 +77,7 @@ class ItemSongView : RelativeLayout, View.OnClickListener {
                 activityId = share?.activityId ?: 0L
                 activityType = share?.activityType ?: 0
             }
-            UnlockAlbumDlg.Launcher.show(context, item)
+            UnlockAlbumDlg.show(context, item)
             statPage?.let { ReportManager.reportWithParams(context, it, "SharePopup_Exposure", param) }
         } else {
             Router.openRoute(this@ItemSongView, route)

@@ -20,7 +20,7 @@ class OneShowsItemView @JvmOverloads constructor(
     /**
      * Overrides the base lookup with a per-instance cache; misses are not stored.
      */
-    override fun <T : View?> findCachedView(id: Int): T? {
+    fun <T : View?> findCachedView(id: Int): T? {
         @Suppress("UNCHECKED_CAST")
         var view = cachedViews[id] as? T
         if (view == null) {

@@ -16,7 +16,7 @@ class ThreeShowsItemView @JvmOverloads constructor(
     /**
      * Per-instance view cache. Only found views are stored, so a miss is looked up again.
      */
-    override fun <T : View?> findCachedView(id: Int): T? {
+    fun <T : View?> findCachedView(id: Int): T? {
         @Suppress("UNCHECKED_CAST")
         var view = cachedViews[id] as? T
         if (view == null) {

@@ -15,7 +15,7 @@ class TwoShowsItemView @JvmOverloads constructor(
     /**
      * Per-instance view cache; a miss is retried. This class adds no binding of its own.
      */
-    override fun <T : View?> findCachedView(id: Int): T? {
+    fun <T : View?> findCachedView(id: Int): T? {
         @Suppress("UNCHECKED_CAST")
         var view = cachedViews[id] as? T
         if (view == null) {

@@ -98,7 +98,7 @@ class DiscoveryViewModelV2 : ViewModel() {
                     // with an empty message.
                     var error: JsonSyntaxException? = null
                     var model: DiscoveryModel? = null
-                    val json = t.getJson()
+                    val json = t.json()
                     if (json != null) {
                         try {
                             model = JsonUtils.getGson().fromJson(json.toString(), DiscoveryModel::class.java)
@@ -118,13 +118,13 @@ class DiscoveryViewModelV2 : ViewModel() {
                 } else {
                     NativeReporter.log(
                         "common",
-                        "\u63a5\u53e3\u9519\u8bef\uff0curl$path,errMsg${t.getErrMsg()},errCode${t.getErrCode()}"
+                        "\u63a5\u53e3\u9519\u8bef\uff0curl$path,errMsg${t.errMsg()},errCode${t.errCode()}"
                     )
-                    onLoaded(Result.failure(Exception(t.getErrMsg())))
+                    onLoaded(Result.failure(Exception(t.errMsg())))
                 }
             }
         })
-        builder.setListener(handler)
+        builder.setHandler(handler)
         builder.build().execute()
     }
 }

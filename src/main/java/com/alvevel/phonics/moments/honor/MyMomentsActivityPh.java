@@ -3,6 +3,7 @@ package com.alvevel.phonics.moments.honor;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 
 import com.alvevel.phonics.base.utils.Router;
@@ -36,17 +37,17 @@ public class MyMomentsActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected void setupViews() {
+    protected void onPrepareData() {
 
     }
 
     @Override
-    protected void setupListeners() {
+    protected void registerListeners() {
 
     }
 }

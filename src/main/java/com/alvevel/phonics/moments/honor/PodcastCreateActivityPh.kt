@@ -20,7 +20,7 @@ import cn.cydevex.ui.widget.RelativeLayoutFlingOut
 import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
 
-import com.alvevel.business.picture.LoadPictureTask
+import com.alvevel.business.picture.PictureLoader
 import com.alvevel.business.picture.PickerOptions
 import com.alvevel.business.picture.SelectLocalPicturesActivity
 import com.alvevel.business.util.UploadTaskFactory
@@ -60,7 +60,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
     private var uploadTaskFactory: UploadTaskFactory? = null
     private var uploadTask: UploadTask? = null
     private var podcast: Moment? = null
-    private var selectedPicture: LoadPictureTask.Picture? = null
+    private var selectedPicture: PictureLoader.PictureItem? = null
     private var selectedVideoUrl: String? = null
     private var uploadedPath: String? = null
     private var coverFilePath: String? = null
@@ -188,7 +188,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         // The request code matches the picker launch in registerListeners. Only the first entry is
         // read because the picker is limited to one item.
         if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
-            val pictures = data.getSerializableExtra("pics") as ArrayList<LoadPictureTask.Picture>
+            val pictures = data.getSerializableExtra("pics") as ArrayList<PictureLoader.PictureItem>
             selectedPicture = pictures[0]
             refreshVideoView()
         }

@@ -24,7 +24,7 @@ import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.cydevex.web.WebUtils2;
 
 import com.alvevel.business.picture.PickerOptions;
-import com.alvevel.business.picture.PictureEventType;
+import picselect.PicSelEventType;
 import com.alvevel.business.picture.PictureSelection;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
 import com.alvevel.phonics.app.AppGlobals;
@@ -523,7 +523,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
             if ((long) message.getData() == podcastId) {
                 finish();
             }
-        } else if (PictureEventType.kInnerPhotoSelected == message.getType()) {
+        } else if (PicSelEventType.kInnerPhotoSelected == message.getType()) {
             if (message.getData() instanceof PictureSelection) {
                 if (!TextUtils.isEmpty(requestTag) &&
                         requestTag.equals(((PictureSelection) message.getData()).getTitle())) {
