@@ -9,7 +9,7 @@ class AlbumListRouteHandler(clazz: Class<DiscoveryDetailActivity>)
     override fun handle(activity: Activity, param: RouteParams): Boolean {
         // A missing viewType falls back to 0. Returning true marks the route as handled.
         val viewType = param.getInt("viewType", 0)
-        DiscoveryDetailActivity.open(activity, viewType)
+        DiscoveryDetailActivity.launch(activity, viewType)
         return true
     }
 }

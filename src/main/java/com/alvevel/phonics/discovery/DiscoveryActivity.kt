@@ -1,8 +1,10 @@
 package com.alvevel.phonics.discovery
 
 import android.graphics.Color
+import android.view.View
 import lib.common.ad.AdTracker
 import app.analytics.ReportManager
+import app.ids.LayoutRes2
 import cn.cydevex.ad.model.AdInfo
 import cn.cydevex.ad.model.AdItem
 import cn.cydevex.ad.model.AdRequest
@@ -52,12 +54,12 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
             it.setOnPageOffsetDataAcquireListener(this)
             it.setRefreshing(true)
             it.addItemDecoration(
-                NormalItemDecoration(bottomOffset = 12)
+                NormalItemDecoration(bottom = 12)
             )
             it.resetState()
         }
 
-        findViewById<NormalEmptyView>(ViewIdResources.vEmpty).setRefreshListener {
+        findViewById<NormalEmptyView>(ViewIdResources.vEmpty).refreshListener = View.OnClickListener {
             findViewById<DiscoveryLineaerRecyclerView>(ViewIdResources.vRecycler).resetState()
         }
         AdTracker.getInstance().requestAds(adRequests) { infos ->
@@ -78,7 +80,7 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
                 }
 
                 override fun onSuccess(model: CategoryPage?) {
-                    findViewById<DiscoveryLineaerRecyclerView>(ViewIdResources.vRecycler).onRefreshFinish(
+                    findViewById<DiscoveryLineaerRecyclerView>(ViewIdResources.vRecycler).setPageOffset(
                         1,
                         false
                     )
@@ -97,8 +99,8 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
 
     private var adMap: Map<Long?, AdInfo>? = null
     private var discoveryData: CategoryPage? = null
-    private val bannerAdId = if (NetworkConfig.instance.isProductEnv) 1260188L else 1125042L
-    private val paidListAdId = if (NetworkConfig.instance.isProductEnv) 1215187L else 990080L
+    private val bannerAdId = if (NetworkConfig.isProductEnv()) 1260188L else 1125042L
+    private val paidListAdId = if (NetworkConfig.isProductEnv()) 1215187L else 990080L
     /**
      * freeAdId is not in adRequests. It only keys the online title lookup for the free section.
      */
@@ -134,16 +136,16 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
 
         // In a safe version the banner and the paid section are left out, but the free title and
         // the categories still render.
-        if (!SafeVersionChecker.instance.isSafeVersion) {
+        if (!SafeVersionChecker.isSafeVersion()) {
             items += DiscoveryTopBannerItem(bannerInfo)
         }
 
 
-        if (!SafeVersionChecker.instance.isSafeVersion && paidListAd != null && !paidListAd.adItemList.isNullOrEmpty()) {
+        if (!SafeVersionChecker.isSafeVersion() && paidListAd != null && !paidListAd.adItemList.isNullOrEmpty()) {
             // 创建标题项
             val title =
-                OnlineConfigManager.getInstance().getAdPosName(paidListAdId.toString(), "付费专区")
-            items += DiscoveryTitleItem(title = title, subTitle = null)
+                OnlineConfigManager.getInstance().getAdSpaceValue(paidListAdId.toString(), "付费专区")
+            items += DiscoveryTitleItem(title = title, more = null)
             val pairSize = if (this.isPad()) 3 else 2
             // This splits the ad items into rows of pairSize, and the last row may be shorter. For
             // example, 5 items with pairSize 2 give i = 0, 2, 4 and rows [0,1], [2,3], [4].
@@ -161,8 +163,8 @@ open class DiscoveryActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshR
         }
         val freeTitle =
             OnlineConfigManager.getInstance()
-                .getAdPosName(freeAdId.toString(), "免费专区")
-        items += DiscoveryTitleItem(title = freeTitle, subTitle = "我的解锁")
+                .getAdSpaceValue(freeAdId.toString(), "免费专区")
+        items += DiscoveryTitleItem(title = freeTitle, more = "我的解锁")
         discoveryData.entity?.categories?.forEach {
 
             // A hallIndex outside 0..2 adds no item for that category.

@@ -58,23 +58,23 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
         viewType=intent?.getIntExtra(paramTypeKey,0)?:0
         when (viewType) {
             1 -> {
-                vTitleBar.title = "音乐馆"
+                vTitleBar.setTitle("音乐馆")
                 // Only the music view binds the history audio controller to vgPlayAudio.
                 val controller = HistoryAudioController()
                 controller.bind(this,vgPlayAudio)
 
             }
-            0 -> vTitleBar.title = "动画馆"
-            else -> vTitleBar.title = "绘本馆"
+            0 -> vTitleBar.setTitle("动画馆")
+            else -> vTitleBar.setTitle("绘本馆")
         }
 
         AdViewBinder.bindAd(this)
         // The title bar starts at tint progress 0 and follows scrolling from there.
         vTitleBar.setTintProgress(this, 0f)
 
-        vRecycler.isAutoLoadMore = true
-        vRecycler.isPullToRefresh = true
-        vRecycler.isPageBreak = true
+        vRecycler.setAutoLoadMore(true)
+        vRecycler.setPullToRefresh(true)
+        vRecycler.setPageBreak(true)
         vRecycler.setOnPageOffsetDataAcquireListener(this)
         vRecycler.setRefreshing(true)
         vRecycler.recyclerView?.setPaddingHorizontal(ScreenUtils2.dpToPx(12f, this))
@@ -130,7 +130,7 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
                             spanCount
 
                         } else {
-                            if (isPad(this@DiscoveryDetailActivity)) {
+                            if (this@DiscoveryDetailActivity.isPad()) {
                                 if (viewType == 0)
                                     spanCount / 3
 
@@ -152,7 +152,7 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
 
 
         WavingProcessDialog.show(this)
-        vRecycler.refresh()
+        vRecycler.resetState()
 
         // The scroll distance at which the title bar tint completes scales 88 by screen width over
         // 375. A 750 px wide screen gives 176, so after scrolling 88 px the progress is 0.5.
@@ -195,7 +195,7 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
                 WavingProcessDialog.dismiss(this@DiscoveryDetailActivity)
                 // A null response or entity gives offset 0 and hasMore false, which stops further
                 // paging.
-                vRecycler.setPageState(response?.entity?.offset ?: 0, response?.entity?.hasMore ?: false)
+                vRecycler.setPageOffset(response?.entity?.offset ?: 0, response?.entity?.hasMore ?: false)
                 val items = if (viewType == 0) {
                     buildCartoonItems(response, offset)
                 } else if (viewType == 1) {
@@ -229,9 +229,9 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
         // the span lookup makes full width.
         if (offset == 0L) {
             items += DiscoveryTopItem(
-                    bgRes = R.drawable.img_discovery_top_bg_cartoon,
+                    topImg = R.drawable.img_discovery_top_bg_cartoon,
                     title = "简介",
-                    content = "25类以上丰富主题知识动画，100+小节内容，每日10分钟，培养兴趣，边学边玩！",
+                    desc = "25类以上丰富主题知识动画，100+小节内容，每日10分钟，培养兴趣，边学边玩！",
                 )
         }
         response?.entity?.items?.forEach { items += CartoonCardItem(it) }
@@ -244,9 +244,9 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
 
         if (offset == 0L) {
             items += DiscoveryTopItem(
-                bgRes = R.drawable.img_discovery_top_bg_song,
+                topImg = R.drawable.img_discovery_top_bg_song,
                 title = "简介",
-                content = "10种以上儿歌主题，打造沉浸式英语语言环境，睡前听一听，培养孩子英语语感。",
+                desc = "10种以上儿歌主题，打造沉浸式英语语言环境，睡前听一听，培养孩子英语语感。",
                 true,
             )
         }
@@ -260,9 +260,9 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
 
         if (offset == 0L) {
             items += DiscoveryTopItem(
-                    bgRes = R.drawable.img_discovery_top_bg_picbook,
+                    topImg = R.drawable.img_discovery_top_bg_picbook,
                     title = "简介",
-                    content = "英语启蒙必备——海量绘本每日跟读，增加知识，扩展视野，积累词汇量。",
+                    desc = "英语启蒙必备——海量绘本每日跟读，增加知识，扩展视野，积累词汇量。",
                     false,
             )
         }
@@ -279,12 +279,12 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
             // This picks only among song cards already loaded, excluding those whose lockStatus is
             // 2. Math.random() is below 1, so the index stays below the list size. An empty list
             // gives index 0, getOrNull returns null, and nothing opens.
-            val list = vRecycler.dataList?.filter { it is SongCardItem && it.getData().lockInfo?.lockStatus!=2 }
+            val list = vRecycler.dataList?.filter { it is SongCardItem && it.data.lockInfo?.lockStatus!=2 }
             val item = list?.getOrNull((Math.random() * (list?.size ?: 0)).toInt())
             Log.e("zdzd","onClick:${list?.size}" )
             if (item is SongCardItem)
             {
-                val payUrl ="/song/album/play/${item.getData().albumId}"
+                val payUrl ="/song/album/play/${item.data.albumId}"
                 Router.open(this, payUrl)
             }
         }
@@ -293,6 +293,6 @@ open class DiscoveryDetailActivity : BaseUIActivity(), PageOffsetRefreshRecycler
     override fun onResume() {
         super.onResume()
         // The view type is reported on every resume, not only on first creation.
-        ReportManager.reportEvent(this, "PHAlbumList_Page", "Page_exposure", mapOf("viewType" to viewType))
+        ReportManager.reportWithParams(this, "PHAlbumList_Page", "Page_exposure", mapOf("viewType" to viewType))
     }
 }

@@ -55,7 +55,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.Pag
         vRecycler.setOnPageOffsetDataAcquireListener(this)
         vRecycler.setEmptyViewEnabled(true)
         vRecycler.addItemDecoration(NormalItemDecoration(bottom = 12))
-        vRecycler.refresh()
+        vRecycler.resetState()
         vRecycler.emptyGroup?.apply {
             if (childCount > 0) {
                 (getChildAt(0) as? BaseRefreshEmptyView)?.apply {
@@ -111,7 +111,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.Pag
                 }
             }
             // If no ads exist for adPosId, an empty list replaces any earlier rows.
-            vRecycler.setItems(adItems)
+            vRecycler.onRefreshData(adItems)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -120,7 +120,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.Pag
     override fun onPageOffsetAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
         AdManager.getInstance().loadAds(adRequests) {
             // Loading is marked finished before the result is checked, even when no ads came back.
-            vRecycler.notifyLoadFinished(1, false)
+            vRecycler.setPageOffset(1, false)
             adsById = it
             bindAdItems(it)
         }

@@ -19,7 +19,7 @@ import com.alvevel.business.picture.PictureSelection
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.moments.honor.PodcastEvent
-import com.alvevel.phonics.moments.model.LabelInfo
+import com.alvevel.phonics.moments.model.RecTagInfo
 import com.alvevel.phonics.moments.model.Moment
 import com.alvevel.phonics.moments.viewmodel.RecTagViewModel
 import com.alvevel.phonics.r.ugc.PhotoUploader
@@ -66,14 +66,14 @@ class MomentCreateActivityPh : PhBaseActivity() {
     private var labelText: String? = null
     private var tagViewHelper: MomentTagFilterView? = null
 
-    override fun configViews() {
+    override fun onPrepareData() {
         // Hidden at setup; MomentTagFilterView is bound to this view later in initViews.
         findViewById<View>(R.id.clTagAdd).visibility = View.GONE
     }
 
     override fun getLayoutId(): Int = 2131492951
 
-    override fun initData(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         activityId = intent.getIntExtra("activity_id", 0)
         labelText = intent.getStringExtra("label_text")
         // A timestamp string unique to this screen. It is passed as the title for photo picks and
@@ -102,7 +102,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         loadRecTags()
     }
 
-    override fun shouldRegisterEventBus(): Boolean {
+    fun shouldRegisterEventBus(): Boolean {
         return true
     }
 
@@ -137,7 +137,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         super.onResume()
     }
 
-    override fun onNavBarRightViewClick() {
+    override fun onRightButtonClick() {
         val content = findViewById<EditText>(R.id.etContent)!!
         // Both text and at least one photo are required before anything is uploaded.
         if (TextUtils.isEmpty(content.text)) {
@@ -185,7 +185,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         // ext.users.
         val moment = Moment().parseFromJson(json.optJSONObject("ent").optJSONObject("info"))!!
         val author = MemberInfo().parse(json.optJSONObject("ext").optJSONArray("users").optJSONObject(0))
-        moment.setAuthor(author)
+        moment.author = author
         val evt = EventMessage(PodcastEvent.kCreatePodcast)
         evt.setData(moment)
         EventBus.getDefault().post(evt)
@@ -193,7 +193,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         finish()
     }
 
-    override fun onKeyboardStateChanged(flag: Boolean, value: Int) {}
+    override fun onKeyboardVisibilityChanged(flag: Boolean, value: Int) {}
 
     private fun hasUnsavedPhotos(): Boolean {
         for (p in pictureAdapter!!.getPhotos()) {
@@ -227,7 +227,7 @@ class MomentCreateActivityPh : PhBaseActivity() {
         vm.loadTags()
     }
 
-    private fun onRecTagsLoaded(tags: List<LabelInfo>?) {
+    private fun onRecTagsLoaded(tags: List<RecTagInfo.ItemsBean>?) {
         // Passes the current activityId, which a tag selection may already have changed.
         tagViewHelper!!.setActivityId(activityId)
         tagViewHelper!!.setTags(tags)

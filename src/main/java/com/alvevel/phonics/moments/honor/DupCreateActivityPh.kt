@@ -77,7 +77,7 @@ class DupCreateActivityPh : PhBaseActivity(){
     private var closeButton: ImageView? = null
     private var choiceDialog: DupTwoChoiceView? = null
 
-    override fun z2() {
+    override fun registerListeners() {
         bindRecordClicks()
         bindOriginVideoClicks()
 
@@ -380,7 +380,7 @@ class DupCreateActivityPh : PhBaseActivity(){
             it.enableProgress()
         }
 
-        viewModel.playComposedVideo {
+        viewModel.previewComposedVideo {
             fitVideoToScreen()
         }
     }
@@ -496,8 +496,8 @@ class DupCreateActivityPh : PhBaseActivity(){
     private fun updateRecordProgress(videoStatus: DupViewModel.VideoStatus?) {
         bottomController?.apply {
             if (videoStatus != null){
-                setCurrentSecond(videoStatus.currentSeconds)
-                setTotalSecond(videoStatus.totalSeconds)
+                setCurrentSecond(videoStatus.currentSeconds.toLong())
+                setTotalSecond(videoStatus.totalSeconds.toLong())
                 setProgress(videoStatus.currentSeconds.toFloat() / videoStatus.totalSeconds)
             }
         }
@@ -570,12 +570,12 @@ class DupCreateActivityPh : PhBaseActivity(){
      * text.
      */
     private fun clearProgressView() {
-        progressView?.dismiss()
+        progressView?.removeFromParent()
         progressView = null
     }
 
     private fun clearNetworkError() {
-        networkErrorView?.dismiss()
+        networkErrorView?.removeFromParent()
         networkErrorView = null
     }
 
@@ -587,7 +587,7 @@ class DupCreateActivityPh : PhBaseActivity(){
         // Progress is observed before the download starts, so early updates reach the progress
         // view.
         viewModel.downloadProgress.observe(this,onDownloadProgress)
-        viewModel.startDownload()
+        viewModel.loadSource()
 
         if (progressView == null){
             progressView = DupDownLoadProgress(this)
@@ -671,7 +671,7 @@ class DupCreateActivityPh : PhBaseActivity(){
      * handlers.
      */
     private fun clearChoiceDialog() {
-        choiceDialog?.dismiss()
+        choiceDialog?.removeFromParent()
         choiceDialog = null
     }
 
@@ -795,13 +795,13 @@ class DupCreateActivityPh : PhBaseActivity(){
  * Missing extras become -1 or "", and the same "conver" extra serves as the remote URL and the
  * cover image.
  */
-override fun i2(): Boolean {
+override fun isSwipeBackEnabled(): Boolean {
     window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-    viewModel.setActivityId(intent.getIntExtra("activity_id", -1))
-    viewModel.setSourcePath(intent.getStringExtra("video")?:"")
-    viewModel.setRemoteUrl(intent.getStringExtra("conver")?:"")
+    viewModel.publishType = intent.getIntExtra("activity_id", -1)
+    viewModel.sourcePath = intent.getStringExtra("video")?:""
+    viewModel.remoteUrl = intent.getStringExtra("conver")?:""
     // LOADING starts the state machine. The recordState observer receives this current value
     // whenever it becomes active.
     viewModel.recordState.value = VideoState.LOADING
@@ -809,7 +809,7 @@ override fun i2(): Boolean {
     return true
 }
 
-    override fun d2() {
+    override fun onPrepareData() {
         rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
         coverImage = findViewById<ImageView>(R.id.coverImage)
         closeButton = findViewById<ImageView>(R.id.closeButton)
@@ -824,11 +824,11 @@ override fun i2(): Boolean {
         bottomController?.showHeadImage(AccountCenter.instance().avatarUrl)
     }
 
-    override fun j2() {
+    override fun initViews() {
         var conver: String? = intent.getStringExtra("conver")
         AppGlobals.getMediaManager().loadImage(conver, coverImage)
         // Dragging the progress bar seeks and keeps playing from the dragged position.
-        bottomController?.setOnProgressDrag {
+        bottomController?.onProgressDrag = {
             viewModel.seekAndPlay(it)
         }
 
@@ -868,7 +868,7 @@ override fun i2(): Boolean {
         progressView?.stopLoading()
     }
 
-    override fun b2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.ugc_activity_honor_dup_create_ph
     }
 

@@ -27,7 +27,7 @@ import com.alvevel.business.util.UploadTaskFactory
 import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
-import com.alvevel.phonics.base.utils.RouteHelper
+import com.alvevel.phonics.base.utils.sendEvent
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.base.view.PhCornerImageView
 import com.alvevel.phonics.moments.MomentTagFilterView
@@ -72,7 +72,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         return 2131492975
     }
 
-    override fun initData(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         intent?.let {
             activityId = it.getIntExtra("activity_id", 0)
             labelText = intent.getStringExtra("label_text")
@@ -96,7 +96,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         rootView.rootView.setBackgroundColor(resources.getColor(2131099702))
         podcast?.let {
             findViewById<EditText>(R.id.etTitle).setText(it.text)
-            findViewById<EditText>(R.id.etDescription).setText(it.getTextContent())
+            findViewById<EditText>(R.id.etDescription).setText(it.textContent)
         }
 
         // This runs before the listeners are attached, so the add/show areas match the media state
@@ -145,9 +145,9 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         findViewById<ImageView>(R.id.imvVideoPlay).setOnClickListener {
             val params = RouteParams()
             if (null != selectedPicture) {
-                RouteHelper.navigate(this, "/app/play/video", "path" to selectedPicture!!.path)
+                sendEvent("/app/play/video", "path" to selectedPicture!!.path)
             } else if (null != selectedVideoUrl) {
-                RouteHelper.navigate(this, "/app/play/video", "path" to selectedVideoUrl!!)
+                sendEvent("/app/play/video", "path" to selectedVideoUrl!!)
             } else {
                 Logger.log("VideoPlayActivity.getVideoUrl")
             }
@@ -170,13 +170,13 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         }
     }
 
-    override fun onKeyboardStateChanged(
+    override fun onKeyboardVisibilityChanged(
         shown: Boolean,
         height: Int,
     ) {
     }
 
-    override fun enableKeyboardListener(): Boolean {
+    override fun useKeyboardListener(): Boolean {
         return true
     }
 
@@ -198,7 +198,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
         return null != selectedPicture || null != selectedVideoUrl
     }
 
-    override fun lastAddGone() {
+    fun lastAddGone() {
         findViewById<View>(R.id.clTagAdd2).visibility = View.GONE
     }
 
@@ -255,8 +255,8 @@ class PodcastCreateActivityPh : PhBaseActivity() {
      * Publishing is the chain cover upload, then video upload, then publish, and it starts only
      * after the input passes validation.
      */
-    override fun onNavBarRightViewClick() {
-        super.onNavBarRightViewClick()
+    override fun onRightButtonClick() {
+        super.onRightButtonClick()
         if (!validateInput()) {
             return
         }
@@ -271,7 +271,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
      */
     private fun uploadCover() {
         XCProgressHUD.showProgress(this)
-        PhotoUploader.upload(null, PictureInfo(coverFilePath, coverFilePath), object : PhotoUploader.PhotoUploadCallback {
+        PhotoUploader.uploadPhoto(null, PictureInfo(coverFilePath, coverFilePath), object : PhotoUploader.PhotoUploadCallback {
             override fun onSuccess(innerPhoto: PictureInfo) {
                 XCProgressHUD.dismiss(this@PodcastCreateActivityPh)
                 uploadedPath = innerPhoto.origin

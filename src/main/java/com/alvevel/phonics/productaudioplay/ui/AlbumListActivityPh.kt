@@ -42,12 +42,12 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
 
     }
 
-    override fun findViews() {
+    override fun onPrepareData() {
         viewPager = findViewById(R.id.id_stickynavlayout_viewpager)
         audioPlayView = findViewById(R.id.vgPlayAudio)
     }
 
-    override fun initData(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         ReportManager.reportWithTag(this,  "Ears_Playlist", "听英文歌页面进入")
         // This is the shared player instance. The listeners added in bindListeners are removed in
         // onDestroy, so the player stops calling back into a destroyed activity.
@@ -56,7 +56,7 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
         return true
     }
 
-    override fun initViewPager() {
+    override fun initViews() {
         // This must be filled before the adapter is set, because getItem unwraps it with !!.
         fragments[0] = VideoAlbumListFragmentV2.newInstance()
         pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
@@ -114,7 +114,7 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
         audioPlayListManager.playPrevious(true)
     }
 
-    override fun bindListeners() {
+    override fun registerListeners() {
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -146,7 +146,7 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
             }
         })
         audioPlayView.setListener(this)
-        audioPlayListManager.addPlayStateListener(this)
+        audioPlayListManager.addListener(this)
         audioPlayListManager.addStateListener(this)
     }
 
@@ -156,7 +156,7 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
         // skipped.
         for (fragment in fragments) {
             if (fragment is AlbumListFragment) {
-                fragment.refreshLayout()
+                fragment.updateListSize()
             } else if (fragment is VideoAlbumListFragmentV2) {
 
             }
@@ -165,7 +165,7 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
     override fun onDestroy() {
         super.onDestroy()
         // This undoes both registrations made in bindListeners.
-        audioPlayListManager.removePlayStateListener(this)
+        audioPlayListManager.removeListener(this)
         audioPlayListManager.removeStateListener(this)
     }
 
@@ -185,6 +185,6 @@ class AlbumListActivityPh : PhBaseActivity(), HistoryAudioPlayView.PlayControlLi
      * count is not used. The dialog is shown on every callback.
      */
     override fun onAwardCount(count: Int) {
-        AchievementManager.getInstance().showAwardCountDialog(this)
+        AchievementManager.getInstance().showAwardDialog(this, false)
     }
 }

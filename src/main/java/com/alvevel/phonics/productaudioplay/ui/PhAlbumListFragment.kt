@@ -29,6 +29,7 @@ import com.obvalia.utils.EventMessage
 import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.toast.ToastUtil
 import lib.base.data.query.QueryList
+import app.base.data.list.BaseList
 import java.util.Random
 
 /**
@@ -108,8 +109,8 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
         albumListView?.setPullToRefreshOverScrollEnabled(false)
         (albumListView?.refreshableView as HeaderGridView?)?.clipToPadding = false
         albumListView?.run {
-            bindAdapter(albumInfoList, albumListAdapter)
-            start()
+            setListAndAdapter(albumInfoList, albumListAdapter)
+            startLoading()
         }
     }
 
@@ -151,9 +152,11 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
         albumListSize = GridSizeConfig()
         albumInfoList = AlbumTypeListRequest(3)
         // On every data load, the favourites album is pulled out of the list again.
-        albumInfoList.setOnDataLoaded {
-            extractCollectAlbum()
-        }
+        albumInfoList.registerQueryListener(object : BaseList.ShellPaperDetailCallback {
+            override fun onDataLoaded(success: Boolean, firstPage: Boolean, message: String?) {
+                extractCollectAlbum()
+            }
+        })
         albumListAdapter = AlbumListAdapter(context, albumInfoList, albumListSize)
         albumListAdapter.setOnAlbumClickListener(this)
         // Registered here and unregistered in onDestroy, so events are received for the fragment's
@@ -193,7 +196,7 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
     override fun onAlbumClick(albumInfo: Album) {
         // Empty albums never open. The favourites playlist gets its own toast, and any other album
         // gets a different one.
-        if (albumInfo == Album.playListAlbum && albumInfo.count == 0) {
+        if (albumInfo == Album.getPlayListAlbum() && albumInfo.count == 0) {
             ToastUtil.showToast(R.string.empty_favorites)
             return
         } else if (albumInfo.count == 0) {
@@ -201,7 +204,7 @@ class PhAlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
             return
         }
 
-        if (albumInfo == Album.playListAlbum) {
+        if (albumInfo == Album.getPlayListAlbum()) {
             ReportManager.reportWithTag(activity,  "Ears_Playlist", "我的收藏点击")
         } else if (albumInfo.albumType == 1) {
             ReportManager.reportWithTag(activity,  "Ears_Playlist", "听英文歌其他专辑点击")

@@ -36,11 +36,11 @@ class SongsActivityPh : NavPhBaseActivity() {
     // reference.
     private val lifecycleCallbacks = createShareButtonHook()
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_songs
     }
 
-    override fun initView() {
+    override fun initViews() {
         navNavBar.setLeftText("音乐馆")
         navNavBar.setRightIcon(getDrawable(R.drawable.icon_share_ph))
         navNavBar.setRightViewOnClickListener { onShareClicked(it) }
@@ -66,11 +66,11 @@ class SongsActivityPh : NavPhBaseActivity() {
                 } else {
                     ReportManager.reportWithTag(this@SongsActivityPh, "Ears_Playlist", "开始播放按钮点击")
                 }
-                audioPlayListManager.togglePlay()
+                audioPlayListManager.prepareCurrent()
             }
         })
         audioPlayListManager.addStateListener(playlistListener)
-        audioPlayListManager.addPlayStateListener(playerStateListener)
+        audioPlayListManager.addListener(playerStateListener)
         updatePlayAudioView()
         // Registered on the Application, so the hook sees every activity created while this screen
         // exists, including a PlayAudioActivity opened from the bar.
@@ -79,7 +79,7 @@ class SongsActivityPh : NavPhBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        audioPlayListManager.removePlayStateListener(playerStateListener)
+        audioPlayListManager.removeListener(playerStateListener)
         audioPlayListManager.removeStateListener(playlistListener)
         application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
     }

@@ -96,7 +96,7 @@ class StoryFragment : BaseFragment(), HistoryAudioPlayView.PlayControlListener,
     }
 
     override fun onAwardCount(count: Int) {
-        AchievementManager.getInstance().checkAward(getHostActivity())
+        AchievementManager.getInstance().showAwardDialog(getHostActivity(), false)
     }
 
     override fun onContentClick() {
@@ -132,11 +132,11 @@ class StoryFragment : BaseFragment(), HistoryAudioPlayView.PlayControlListener,
         })
         vgPlayAudio.setListener(this)
         // These registrations on the singleton are undone in onDestroy, not onDestroyView.
-        mAudioPlayListManager.addPlayStateListener(this)
+        mAudioPlayListManager.addListener(this)
         mAudioPlayListManager.addStateListener(this)
     }
 
-    override fun onPlayStateChanged(play: Boolean) {
+    override fun onPlayChanged(play: Boolean) {
         updateAudioPlayView()
     }
 
@@ -147,7 +147,7 @@ class StoryFragment : BaseFragment(), HistoryAudioPlayView.PlayControlListener,
         } else {
             ReportManager.reportWithTag(getHostActivity(), "Ears_Playlist", "开始播放按钮点击")
         }
-        mAudioPlayListManager.togglePlay()
+        mAudioPlayListManager.prepareCurrent()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -155,7 +155,7 @@ class StoryFragment : BaseFragment(), HistoryAudioPlayView.PlayControlListener,
         // Unfilled null slots match neither branch and are skipped.
         for (fragment in fragments) {
             if (fragment is AlbumListFragment) {
-                fragment.refreshLayout()
+                fragment.updateListSize()
             } else if (fragment is VideoAlbumListFragmentV2) {
 
             }
@@ -164,7 +164,7 @@ class StoryFragment : BaseFragment(), HistoryAudioPlayView.PlayControlListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        mAudioPlayListManager.removePlayStateListener(this)
+        mAudioPlayListManager.removeListener(this)
         mAudioPlayListManager.removeStateListener(this)
     }
 

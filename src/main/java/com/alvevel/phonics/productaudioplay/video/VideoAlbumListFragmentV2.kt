@@ -58,7 +58,7 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
         if (videoList == null) return
         // The adapter is created in onViewReady before the observers are registered, so it exists
         // when data arrives.
-        adapter!!.onDataChanged()
+        adapter!!.refresh()
         requireView().findViewById<MGridView>(R.id.gridView).refresh()
     }
 
@@ -89,8 +89,7 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
         gridConfig = GridLayoutMetrics()
     }
 
-    override val layoutId: Int
-        get() = 2131493130
+    override fun getLayoutId(): Int = 2131493130
 
     override fun onViewReady(view: View) {
         applyGridLayout()
@@ -100,7 +99,7 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
 
         (gridView.getRefreshableView() as HeaderGridView).setClipToPadding(false)
         gridView.setAdapter(adapter)
-        gridView.setRefreshLoadMoreListener(object : MGridView.RefreshLoadMoreListener {
+        gridView.refreshLoadMoreListener = object : MGridView.RefreshLoadMoreListener {
             override fun onLoadMore() {
                 viewModel.loadAlbums()
             }
@@ -108,7 +107,7 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
             override fun onRefresh() {
                 viewModel.refreshAlbums()
             }
-        })
+        }
 
         // These two observers follow the host activity's lifecycle, not the fragment's.
         viewModel.videoLiveData.observe(getHostActivity()!!, ::onVideoListChanged)

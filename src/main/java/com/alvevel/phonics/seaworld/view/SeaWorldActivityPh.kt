@@ -37,22 +37,21 @@ class SeaWorldActivityPh : PhBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_sea_world
 
-    override val pageName: String
-        get(): String = "Seaworld_Page"
+    override fun getPageName(): String? = "Seaworld_Page"
 
-    override fun onLayoutReady() {
+    override fun initViews() {
         startAnimations()
     }
 
-    override fun initNavBar(): Boolean {
+    fun initNavBar(): Boolean {
         return true
     }
 
-    override fun afterInit() {
+    override fun registerListeners() {
 
     }
 
-    override fun parseArguments() {
+    override fun onPrepareData() {
         loadSeaWorldData()
 
         mRandomCommodityManager = RandomBuyCommodityManager.instance()
@@ -121,7 +120,7 @@ class SeaWorldActivityPh : PhBaseActivity() {
         val request = TopicListRequest(AppGlobals.appLike().id())
         // The callback removes itself after the first result, so each call yields one title
         // update.
-        request.addListener(SeaWorldDataCallback(request, this, this))
+        request.registerQueryListener(SeaWorldDataCallback(request, this, this))
         request.refresh()
     }
 
@@ -135,19 +134,19 @@ class SeaWorldActivityPh : PhBaseActivity() {
     }
 
     private fun onSaveHintClick(openCommodityList: View.OnClickListener, view: View) {
-        EventTracker.trackEvent(this, "解救更多海洋生物")
+        EventTracker.logEvent(this, "解救更多海洋生物")
         // Both entry points go through the same listener, so tracking differs but the destination
         // does not.
         openCommodityList.onClick(findViewById<TextView>(R.id.saveHint))
     }
 
     private fun onFishClick(openCommodityList: View.OnClickListener, view: View) {
-        EventTracker.trackEvent(this, "点击右侧小鱼")
+        EventTracker.logEvent(this, "点击右侧小鱼")
         openCommodityList.onClick(findViewById<ImageView>(R.id.imgFish))
     }
 
     private fun onNoFishHintClick(view: View) {
         CommodityTopicListActivity.launch(this, AppGlobals.appLike().id())
-        EventTracker.trackEvent(this, "点击快去解救他们吧")
+        EventTracker.logEvent(this, "点击快去解救他们吧")
     }
 }

@@ -12,7 +12,7 @@ import com.obvalia.utils.extension.dpToPx
 import app.base.data.list.BaseList
 
 class SeaWorldDataCallback(
-    private val request: BaseRequest,
+    private val request: BaseRequest<*>,
     private val activity: SeaWorldActivityPh,
     other: SeaWorldActivityPh
 ) :
@@ -40,11 +40,11 @@ class SeaWorldDataCallback(
             )
 
             // A missing left text view leaves the title unchanged.
-            findLeftText(activity.findViewById<PhNavigationBar>(R.id.navigator))?.text = message
+            activity.findViewById<PhNavigationBar>(R.id.navigator).findLeftText()?.text = message
         } else {
             val request = request as TopicListRequest
-            findLeftText(activity.findViewById<PhNavigationBar>(R.id.navigator))?.text = "海底世界"
+            activity.findViewById<PhNavigationBar>(R.id.navigator).findLeftText()?.text = "海底世界"
         }
-        request.removeListener(this)
+        request.unregisterQueryListener(this)
     }
 }

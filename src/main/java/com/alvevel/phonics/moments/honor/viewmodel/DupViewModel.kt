@@ -352,7 +352,7 @@ class DupViewModel : ViewModel() {
         }
         videoProxy.reset()
 
-        videoProxy.setStateChangedListener {
+        videoProxy.setControlStateListener {
             // Player times are in milliseconds and are truncated to whole seconds, e.g. 65400 ms
             // becomes 65.
             videoStatus.value = VideoStatus(it.playing, it.position / 1000, it.duration / 1000)
