@@ -44,7 +44,12 @@ public class ChatItem implements Serializable {
     public ChatItem(Context context, ChatMessage message) {
         this.type = message.getType();
         long self = AccountCenter.instance().getUserId();
-        this.chatId = message.getFromId() == self ? message.getToId() : message.getFromId();
+        // A single chat is the other user's; a group chat or notice channel is the message's receiver.
+        if (type == MessageType.kSingleChat) {
+            this.chatId = message.getFromId() == self ? message.getToId() : message.getFromId();
+        } else {
+            this.chatId = message.getToId();
+        }
         updateMessage(context, message);
     }
 

@@ -5,10 +5,14 @@ import android.content.Context;
 import app.account.AccountCenter;
 import app.localdb.ChatMessageDao;
 
+import androidx.collection.LongSparseArray;
+
 import com.obvalia.image.MemberInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * One chat or notice message: its kind (event, the "mtype" code), its content (a text or a JSON
@@ -41,6 +45,10 @@ public class ChatMessage {
     private boolean uploaded = true;
     private boolean original;
     private SendStatus status = SendStatus.kNormal;
+    /** Where the chat was opened from; sent with a single-chat message ("scene"). */
+    public int scene;
+    /** The members an @-message mentions (not stored; only the sender's screen uses them). */
+    private final ArrayList<MemberInfo> items = new ArrayList<>();
 
     public ChatMessage(MessageType type) {
         this.type = type;
@@ -67,6 +75,119 @@ public class ChatMessage {
         event = other.event;
         content = other.content;
         read = other.read;
+    }
+
+    /** A message of session's conversation that this user is about to send. */
+    private static ChatMessage create(Context context, ChatSession session, ChatEvent event, String content) {
+        ChatMessage message = new ChatMessage(session.getType());
+        message.fromId = AccountCenter.instance().getUserId();
+        message.toId = session.getTime();
+        message.time = System.currentTimeMillis();
+        message.event = event;
+        message.content = content == null ? "" : content;
+        message.read = true;
+        message.status = SendStatus.kSending;
+        return message;
+    }
+
+    /** Like create, for a picture or voice file that is uploaded before the message is sent. */
+    private static ChatMessage createUpload(Context context, ChatSession session, ChatEvent event, String localPath, String content) {
+        ChatMessage message = create(context, session, event, content);
+        message.localPath = localPath;
+        message.uploaded = false;
+        message.saveToDb(context);
+        return message;
+    }
+
+    public static ChatMessage createText(Context context, ChatSession session, String text) {
+        ChatMessage message = create(context, session, ChatEvent.kText, text);
+        message.saveToDb(context);
+        return message;
+    }
+
+    /** A picture: the chat shows the thumbnail (or the file) until the upload gives its url. */
+    public static ChatMessage createImage(Context context, ChatSession session, String path, String thumbPath) {
+        return createUpload(context, session, ChatEvent.kPicture, path, thumbPath != null ? thumbPath : path);
+    }
+
+    /** A voice message: content {"url", "duration"} (the local file until it is uploaded). */
+    public static ChatMessage createVoice(Context context, ChatSession session, String path, int duration) {
+        return createUpload(context, session, ChatEvent.kVoice, path, voiceContent(path, duration));
+    }
+
+    /** A picture from a local file (a shared picture). */
+    public static ChatMessage createFile(Context context, ChatSession session, String path) {
+        return createUpload(context, session, ChatEvent.kPicture, path, path);
+    }
+
+    /** A shared item of kind event: a picture file is uploaded first, any other content is sent as it is. */
+    public static ChatMessage createMedia(Context context, ChatEvent event, ChatSession session, String content) {
+        if (event == ChatEvent.kPicture) {
+            return createFile(context, session, content);
+        }
+        ChatMessage message = create(context, session, event, content);
+        message.saveToDb(context);
+        return message;
+    }
+
+    /** A text that mentions the members of atMembers (null: nobody). */
+    public static ChatMessage createAtMessage(Context context, LongSparseArray<MemberInfo> atMembers, ChatSession session, String text) {
+        ChatMessage message = create(context, session, ChatEvent.kText, text);
+        if (atMembers != null) {
+            for (int i = 0; i < atMembers.size(); i++) {
+                message.items.add(atMembers.valueAt(i));
+            }
+        }
+        message.saveToDb(context);
+        return message;
+    }
+
+    /** A message the server sent ({"ctype": MessageType code, msgid, from, to, ct, mtype, content}); null for an unknown ctype. */
+    public static ChatMessage fromJson(JSONObject json) {
+        MessageType type = MessageType.fromValue(json.optInt("ctype", MessageType.kSingleChat.getValue()));
+        if (type == null) {
+            return null;
+        }
+        ChatMessage message = new ChatMessage(type).parse(json);
+        // The server gives seconds, the app keeps milliseconds.
+        message.time = message.time * 1000;
+        return message;
+    }
+
+    private static String voiceContent(String url, int duration) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("url", url);
+            json.put("duration", duration);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+    /** The members this message mentions. */
+    public ArrayList<MemberInfo> getItems() {
+        return items;
+    }
+
+    /** The route a notice opens (its content's "route"). */
+    public String getRoute() {
+        return getContentJson().optString("route");
+    }
+
+    /** The text of a notice's notification (its content's "notify_text"); empty: no notification. */
+    public String getNotifyText() {
+        return getContentJson().optString("notify_text");
+    }
+
+    /** Handed back when the notification is opened (its content's "call_back_param"). */
+    public String getCallBackParam() {
+        return getContentJson().optString("call_back_param");
+    }
+
+    /** What the notification carries besides its text (its content's "notify_extra"), or null. */
+    public JSONObject getNotifyExtra() {
+        return getContentJson().optJSONObject("notify_extra");
     }
 
     public ChatMessage parse(JSONObject json) {
@@ -241,7 +362,7 @@ public class ChatMessage {
     }
 
     /** The conversation this message belongs to: the other user of a single chat, else the group. */
-    private long chatId() {
+    public long chatId() {
         return type == MessageType.kSingleChat && !isFromMe() ? fromId : toId;
     }
 
@@ -303,7 +424,7 @@ public class ChatMessage {
 
     /** The file is uploaded: the content becomes its URL. */
     public void updateUrl(Context context, String url) {
-        content = url;
+        content = event == ChatEvent.kVoice ? voiceContent(url, getContentJson().optInt("duration")) : url;
         uploaded = true;
         saveToDb(context);
     }

@@ -16,6 +16,7 @@ import app.message.callback.MessageObserver;
 import app.chat.support.NetworkClient;
 import app.chat.core.voice.VoiceUploader;
 import app.base.data.list.BaseList;
+import core.chat.client.message.ChatClient;
 
 import cn.cydevex.web.WebUploader;
 
@@ -45,7 +46,7 @@ public abstract class ChatSession extends BaseList<ChatMessage> implements Messa
     public interface Listener {
         void onMessageSent(ChatEvent chatType);
 
-        void onPendingAvailable();
+        void onAtSent();
     }
 
     /**
@@ -216,7 +217,7 @@ public abstract class ChatSession extends BaseList<ChatMessage> implements Messa
                     currentSending = null;
                     ChatSession.this.task = null;
                     if (message.getItems().size() > 0 && listener != null) {
-                        listener.onPendingAvailable();
+                        listener.onAtSent();
                     }
                     sendNextPending();
                 } else {
@@ -348,7 +349,7 @@ public abstract class ChatSession extends BaseList<ChatMessage> implements Messa
             offset = minMsgId(msgJson.optLong("msgid"));
             // Only messages of this session's type that are not already stored are returned.
             if (msg != null && msg.getChatType() == getType() && !msg.isStored(context)) {
-                AnnotationMark.getInstance().save(msg);
+                ChatClient.getInstance().save(msg);
                 messages.add(msg);
             }
         }
@@ -436,7 +437,7 @@ public abstract class ChatSession extends BaseList<ChatMessage> implements Messa
             messages.remove(msg);
             notifyRemoved(msg);
             notifyDataSetChanged();
-            AnnotationMark.getInstance().removeSession(this);
+            ChatClient.getInstance().removeSession(this);
             return;
         }
 
@@ -456,7 +457,7 @@ public abstract class ChatSession extends BaseList<ChatMessage> implements Messa
                     messages.remove(msg);
                     notifyRemoved(msg);
                     notifyDataSetChanged();
-                    AnnotationMark.getInstance().removeSession(ChatSession.this);
+                    ChatClient.getInstance().removeSession(ChatSession.this);
                 } else {
                     ToastUtil.show(result.getErrorMessage());
                 }

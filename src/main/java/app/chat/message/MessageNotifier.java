@@ -12,6 +12,7 @@ import com.obvalia.utils.storage.ChannelInfo;
 import cn.ipalfish.im.notify.NotificationHelper;
 
 import app.comment.MessageManager;
+import core.chat.client.message.ChatClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public class MessageNotifier {
                               boolean showNotification,
                               int smallIcon,
                               String tips,
-                              AnnotationMark caretaker,
+                              ChatClient caretaker,
                               ChatMessage chatMessage,
                               boolean saveMessage) {
 
