@@ -18,7 +18,7 @@ import com.alvevel.business.util.ClipboardUtil
 import com.alvevel.phonics.account.account.ModifyNickNameActivityV2
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.gsonparsemodel.MineHeadModel
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.view.GradientBackgroundDrawable
 import com.alvevel.phonics.base.view.MTextView
 import com.alvevel.phonics.base.view.MarginConstants
