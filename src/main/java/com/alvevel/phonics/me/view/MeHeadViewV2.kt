@@ -283,7 +283,7 @@ class MeHeadViewV2 @JvmOverloads constructor(
 
         addView(starView, starLP)
         addView(totalView, totalLP)
-        val horizontalMarginStep = dpToPx(this, MarginConstants.horizontalMarginStep)
+        val horizontalMarginStep = dpToPx(this, MarginConstants.getHorizontalMarginStep())
         setPadding(horizontalMarginStep, 0, horizontalMarginStep, 0)
         // The base image view is replaced by avatarView. avatarView takes imgLP, so the 64 dp size
         // set above still applies.

@@ -56,7 +56,7 @@ class MineAdvertiseView @JvmOverloads constructor(
         // horizontal step are created here.
         layoutParams = MarginLayoutParams(matchParent, wrapContent)
         val lp = layoutParams as MarginLayoutParams
-        val horizontalMarginStep: Int = dpToPx(this, MarginConstants.horizontalMarginStep)
+        val horizontalMarginStep: Int = dpToPx(this, MarginConstants.getHorizontalMarginStep())
         lp.leftMargin = horizontalMarginStep
         lp.rightMargin = horizontalMarginStep
         layoutParams = lp
@@ -106,7 +106,7 @@ class MineAdvertiseView @JvmOverloads constructor(
         applyCardStyle(0)
         layoutParams = MarginLayoutParams(matchParent, wrapContent)
         val lp = layoutParams as MarginLayoutParams
-        val horizontalMarginStep: Int = dpToPx(this, MarginConstants.horizontalMarginStep)
+        val horizontalMarginStep: Int = dpToPx(this, MarginConstants.getHorizontalMarginStep())
         lp.leftMargin = horizontalMarginStep
         lp.rightMargin = horizontalMarginStep
         layoutParams = lp

@@ -46,7 +46,7 @@ class MineEnterItemViewV2 @JvmOverloads constructor(
         private fun trackMyDataEntry(gson: ModelContentV2) {
             EventTracker.report(
                 "3.2_Phonics_me_page.2_Default_area.2_Phonics_me_page_entrance_ele",
-                gson.event
+                gson.getEvent()
             )
         }
 
@@ -65,20 +65,20 @@ class MineEnterItemViewV2 @JvmOverloads constructor(
             if (gson.is_auth == true &&
                 (view.context as? Activity)
                     ?.get<FeatureFlags>(QualifierRegistry.featureFlagsQualifier())
-                    ?.isEnabled() == true
+                    ?.isPayEnabled == true
             ) {
                 val dlg = DialogPresenter.create(view.context, 17)
                 dlg.show()
                 (dlg.contentView as? ParentControlDlg)?.apply {
                     // The route opens and the entry is reported only after confirmation. Closing
                     // the dialog does neither.
-                    setPositiveClicked {
+                    positiveClicked = {
                         dlg.dismissDialog()
                         Router.open(this, itemData.url)
                         reportMyData(gson)
                     }
 
-                    setCloseClicked {
+                    closeClicked = {
                         dlg.dismissDialog()
                     }
                 }
