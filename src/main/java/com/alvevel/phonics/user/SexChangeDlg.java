@@ -53,7 +53,7 @@ public class SexChangeDlg extends NewStandardDlg {
      * nested activity is replaced by its parent first.
      */
     public static void show(Activity parent, OnSexChangeListener listener, SexChangeOptions options) {
-        if (PhBaseActivity.ActivityGuard.isUnavailable(parent)) {
+        if (PhBaseActivity.isFinishedActivity(parent)) {
             return;
         }
         if (parent.getParent() != null) {
@@ -95,8 +95,8 @@ public class SexChangeDlg extends NewStandardDlg {
         femaleText = findViewById(R.id.tvFemale);
 
         // 设置默认样式
-        AppGlobals.getMediaManager().loadImage(R.drawable.icon_male_bg, maleIcon);
-        AppGlobals.getMediaManager().loadImage(R.drawable.icon_female, femaleIcon);
+        AppGlobals.getMediaManager().displayResource(R.drawable.icon_male_bg, maleIcon);
+        AppGlobals.getMediaManager().displayResource(R.drawable.icon_female, femaleIcon);
         maleText.setSelected(false);
         femaleText.setSelected(false);
 
@@ -129,8 +129,8 @@ public class SexChangeDlg extends NewStandardDlg {
     private void selectMale() {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "点击男生");
         gender = 0;
-        AppGlobals.getMediaManager().loadImage(R.drawable.icon_male_bg_select, maleIcon);
-        AppGlobals.getMediaManager().loadImage(R.drawable.icon_female, femaleIcon);
+        AppGlobals.getMediaManager().displayResource(R.drawable.icon_male_bg_select, maleIcon);
+        AppGlobals.getMediaManager().displayResource(R.drawable.icon_female, femaleIcon);
         maleText.setSelected(true);
         femaleText.setSelected(false);
     }
@@ -138,8 +138,8 @@ public class SexChangeDlg extends NewStandardDlg {
     private void selectFemale() {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "点击女生");
         gender = 1;
-        AppGlobals.getMediaManager().loadImage(R.drawable.icon_male_bg, maleIcon);
-        AppGlobals.getMediaManager().loadImage(R.drawable.icon_female_bg_select, femaleIcon);
+        AppGlobals.getMediaManager().displayResource(R.drawable.icon_male_bg, maleIcon);
+        AppGlobals.getMediaManager().displayResource(R.drawable.icon_female_bg_select, femaleIcon);
         maleText.setSelected(false);
         femaleText.setSelected(true);
     }
@@ -153,7 +153,7 @@ public class SexChangeDlg extends NewStandardDlg {
 
         Activity activity = ActivityUtils.findActivity(this);
         // Clicks are ignored while the host activity is unavailable.
-        if (PhBaseActivity.ActivityGuard.isUnavailable(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
         final int id = view.getId();

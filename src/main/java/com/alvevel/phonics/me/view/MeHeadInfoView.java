@@ -138,7 +138,7 @@ public class MeHeadInfoView extends RelativeLayout implements View.OnClickListen
             scanView.setVisibility(View.VISIBLE);
         }
         // On an IM-safe version the message entry and its badge are hidden.
-        if (SafeVersionChecker.instance.isImSafeVersion()) {
+        if (SafeVersionChecker.INSTANCE.isImSafeVersion()) {
             messageView.setVisibility(View.GONE);
             msgBadge.setVisibility(View.GONE);
         } else {
@@ -203,7 +203,7 @@ public class MeHeadInfoView extends RelativeLayout implements View.OnClickListen
                 // The user id is copied as text.
                 ClipboardUtil.copyText(getContext(), AppGlobals.getAppLike().getUserId() + "");
             } else if (v == parentControlView) {
-                DialogPresenter dialogPresenter = DialogPresenter.factory.show(activity, Gravity.CENTER);
+                DialogPresenter dialogPresenter = DialogPresenter.Factory.create(activity, Gravity.CENTER);
                 // This cast only holds if the factory's content view is a ParentControlDlg. If it
                 // is not, the outer catch absorbs the ClassCastException.
                 ParentControlDlg parentControlDlg = (ParentControlDlg)dialogPresenter.getContentView();

@@ -25,7 +25,7 @@ class LogOffActivityPh : PhBaseActivity() {
      * Captured when the activity is constructed; logout dereferences it with !!, so a null account
      * throws there.
      */
-    private var account: Account? = AppGlobals.appLike()
+    private var account: Account? = AppGlobals.getAppLike()
     private var reasonDialog: DialogPresenter? = null
 
     private val viewModel: LogOffViewModel by viewModel()
