@@ -1,5 +1,7 @@
 package com.alvevel.business.share;
 
+
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
@@ -78,7 +80,7 @@ public class PalFishShareActivity extends BaseActivity {
         }
         ToastUtil.show(ResString.send_success);
         EventMessage eventMessage = new EventMessage(ShareEventType.ShareSuccess);
-        j.a.a.c.b().i(eventMessage);
+        EventBus.getDefault().post(eventMessage);
         invokeCallback();
         finish();
     }
@@ -216,7 +218,7 @@ public class PalFishShareActivity extends BaseActivity {
                     if (!transmit) {
                         //非转发的情况，直接通知分享成功并结束
                         EventMessage eventMessage = new EventMessage(ShareEventType.ShareSuccess);
-                        j.a.a.c.b().i(eventMessage);
+                        EventBus.getDefault().post(eventMessage);
                         invokeCallback();
                         finish();
                     } else {

@@ -105,7 +105,7 @@ class ShareChatAdapter extends BaseAdapter {
         final ChatItem item = items.get(position);
         // Clear first: a recycled row can still hold another chat's avatar. Notice rows must be
         // NoticeItem instances for the cast below.
-        holder.cover.setData(null);
+        holder.cover.setData((com.obvalia.image.ImageHandle) null);
         if (item.getType() == MessageType.kGroupApply) {
             holder.cover.setImageResource(R.drawable.business_group_apply_info);
         } else if (item.getType() == MessageType.kNotice){

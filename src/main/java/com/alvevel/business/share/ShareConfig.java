@@ -6,4 +6,9 @@ package com.alvevel.business.share;
 public interface ShareConfig {
     int getDefaultIconResId();
     boolean isShareEnabled();
+
+    /** Whether QQ is listed in the share panel even when it is not installed. */
+    default boolean alwaysShowQq() {
+        return false;
+    }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ShareDlgNew implements View.OnClickListener {
     private DialogHandle dialog;
-    private ShareDlg.OnItemSelectListener onItemSelectListener;
+    private ShareDlg.ShareListener onItemSelectListener;
 
     private RecyclerView sharerRecyclerView;
     private TextView sharePalfish;
@@ -113,7 +113,7 @@ public class ShareDlgNew implements View.OnClickListener {
      * Same as the landscape overload with landscape false, so the width is the short screen side.
      */
     public DialogHandle show(Context context, final boolean isBigScreen,
-                             ShareDlg.OnItemSelectListener itemSelectListener,
+                             ShareDlg.ShareListener itemSelectListener,
                              final List<Item> items) {
         return show(context, isBigScreen, false, itemSelectListener, items);
     }
@@ -123,7 +123,7 @@ public class ShareDlgNew implements View.OnClickListener {
      * dimmed and closes on back or on a touch outside it.
      */
     public DialogHandle show(Context context, final boolean isBigScreen, boolean landscape,
-                             ShareDlg.OnItemSelectListener itemSelectListener,
+                             ShareDlg.ShareListener itemSelectListener,
                              final List<Item> items) {
         this.onItemSelectListener = itemSelectListener;
         BYDialog.BYDialogBuilder builder = new BYDialog.BYDialogBuilder(context);
@@ -157,7 +157,7 @@ public class ShareDlgNew implements View.OnClickListener {
      * dismiss() or the returned handle, and each close is reported to the dismiss listener.
      */
     public DialogHandle show(Context context, final boolean isBigScreen, boolean landscape,
-                             ShareDlg.OnItemSelectListener itemSelectListener,
+                             ShareDlg.ShareListener itemSelectListener,
                              final List<Item> items,
                              DialogHandle.OnDismissListener listener) {
         this.onItemSelectListener = itemSelectListener;

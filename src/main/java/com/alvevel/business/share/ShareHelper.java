@@ -122,7 +122,7 @@ public class ShareHelper implements ShareDlg.ShareListener {
                     public void run() {
                         // One fixed temp name is reused for every share, and any earlier copy is
                         // deleted first.
-                        File file = new File(AppInstanceHolder.getInstance().getStorage().getTempDir(), "shared_palfish_tmp.png");
+                        File file = new File(AppInstanceHolder.getInstance().getStorage().getTempPath(), "shared_palfish_tmp.png");
                         if (file.exists()) {
                             file.delete();
                         }
@@ -307,15 +307,15 @@ public class ShareHelper implements ShareDlg.ShareListener {
     public void shareTo(ShareConfig.ShareChannel channel) {
         if (channel != null) {
             if (shareType == ShareType.kWebPage) {
-                AppInstanceHolder.getInstance().getShareManager().shareWebPage(channel, activity, title, description, url, thumbnail, imageUrl, hasTitleAndDesc, dataSource, shareCallback);
+                AppInstanceHolder.getInstance().getShareManager().shareWithItem(channel, activity, title, description, url, thumbnail, imageUrl, hasTitleAndDesc, dataSource, shareCallback);
             } else if (shareType == ShareType.kMusic) {
-                AppInstanceHolder.getInstance().getShareManager().shareMusic(channel, activity, title, description, mediaUrl, url, thumbnail, imageUrl, hasTitleAndDesc, shareCallback);
+                AppInstanceHolder.getInstance().getShareManager().shareLink(channel, activity, title, description, mediaUrl, url, thumbnail, imageUrl, hasTitleAndDesc, shareCallback);
             } else if (shareType == ShareType.kVideo) {
-                AppInstanceHolder.getInstance().getShareManager().shareVideo(channel, activity, title, description, mediaUrl, url, thumbnail, imageUrl, hasTitleAndDesc, shareCallback);
+                AppInstanceHolder.getInstance().getShareManager().shareLinkToQzone(channel, activity, title, description, mediaUrl, url, thumbnail, imageUrl, hasTitleAndDesc, shareCallback);
             } else if (shareType == ShareType.kImage || shareType == ShareType.kPreViewImage) {
                 AppInstanceHolder.getInstance().getShareManager().shareImage(channel, activity, title, imageUrl, thumbnail, imagePath, shareCallback);
             } else if (shareType == ShareType.kMiniProgram) {
-                ShareManager.ShareParams params = new ShareManager.ShareParams();
+                com.alvevel.business.share.ShareListener.ShareParams params = new com.alvevel.business.share.ShareListener.ShareParams();
                 params.channel = channel;
                 params.title = title;
                 params.description = description;

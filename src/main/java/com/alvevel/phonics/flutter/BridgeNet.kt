@@ -4,7 +4,7 @@ import app.core.route.RouteParams
 import com.alvevel.phonics.base.bridge.CacheStrategyModel
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.extension.logDebug
-import com.alvevel.phonics.base.getApplication
+import com.alvevel.phonics.base.AppContextHolder2.getApplication
 import com.obvalia.utils.extension.JsonUtils
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONException

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import app.analytics.ShareConfig
 import cn.cydevex.web.WebUtils2
-import com.alvevel.business.share.DuwoShareBase
+import com.alvevel.business.share.ShareListener as DuwoShareBase
 import com.alvevel.business.share.ShareItem
 import com.alvevel.phonics.device.QqShareManager
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX

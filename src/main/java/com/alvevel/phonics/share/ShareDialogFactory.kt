@@ -27,7 +27,7 @@ class ShareDialogFactory {
         presenter.builderProvider = DialogPresenter.BottomSheetBuilder(view)
         presenter.show()
         // The bitmap is set on the view only after show(); the presenter already holds the view.
-        view.bmp = bmp
+        view.setBmp(bmp)
         return presenter
     }
 

@@ -27,8 +27,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.media.ScreenUtils2;
 
-import j.a.a.c;
-
+import de.greenrobot.event.EventBus;
 /**
  * Bridges web pay requests to Alipay and WeChat payment and reports the outcome through the
  * WebPayCallback.
@@ -42,7 +41,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
         this.wxApi = WXAPIFactory.createWXAPI(AppController.instance().getApplication(), WechatApi.getAppId());
         this.activity = activity;
         // Must be balanced by unregister(), which makes the matching call on c.b().
-        c.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     private WebUtils2.WebPayCallback payCallback;
@@ -233,7 +232,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
 
     // 必须释放这个
     public void unregister() {
-        c.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.alvevel.business.share.card
 
+
+import de.greenrobot.event.EventBus
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -234,7 +236,7 @@ class CardClassShareActivity : BaseActivity(), BaseMultipleAdapter.ItemListener<
         }
         ToastUtil.showCorrectToast(R.string.send_success)
         val msg = EventMessage(PalFishShareActivity.ShareEventType.ShareSuccess)
-        j.a.a.c.b().i(msg)
+        EventBus.getDefault().post(msg)
         finish()
     }
 

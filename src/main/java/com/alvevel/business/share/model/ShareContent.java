@@ -38,7 +38,7 @@ public class ShareContent implements Serializable {
      * application context.
      */
     public ImageHandle loadAvatar() {
-        return AppInstanceHolder.getInstance().getImageLoader().loadImage(
+        return AppInstanceHolder.getInstance().getImageManager().loadImage(
                 AppContextHolder.getContext(),
                 ImageTask.ImageType.kAvatar, avatar);
     }

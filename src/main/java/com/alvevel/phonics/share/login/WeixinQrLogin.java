@@ -39,7 +39,7 @@ public class WeixinQrLogin implements OAuthListener {
         NetworkConfig.createRequest("/base/account/login/sdktsign", request, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
-                HttpManager.HttpResult httpResult = task.httpResult;
+                HttpManager.HttpResult httpResult = task.response;
                 if (httpResult.success) {
                     JSONObject object = httpResult.data.optJSONObject("ent");
                     if (object != null) {
@@ -55,7 +55,7 @@ public class WeixinQrLogin implements OAuthListener {
                 // Both an HTTP failure and a reply without "ent" end here with the task's error
                 // message.
                 if (listener != null) {
-                    listener.onFailure(task.httpResult.getErrorMessage());
+                    listener.onFailure(task.response.getErrorMessage());
                 }
             }
         });

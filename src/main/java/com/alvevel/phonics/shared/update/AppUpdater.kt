@@ -30,7 +30,7 @@ import app.media.ScreenUtils2
 import app.http.client.HttpTask
 import app.http.client.ProgressListenerHolder
 import cn.ipalfish.im.notify.NotificationHelper
-import j.a.a.c
+import de.greenrobot.event.EventBus
 import java.io.File
 
 class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateCallback, ProgressListenerHolder.ProgressListener, HttpTask.OnTaskFinishListener {
@@ -399,7 +399,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
         preferenceStore.edit {
             putBoolean("CUMW.SettingBadge", true)
         }
-        c.b().i(EventMessage(UpdateEventType.kAppUpdateStatus))
+        EventBus.getDefault().post(EventMessage(UpdateEventType.kAppUpdateStatus))
     }
 
     /**

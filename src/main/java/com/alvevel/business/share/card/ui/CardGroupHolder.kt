@@ -20,7 +20,7 @@ class CardGroupHolder(private val view: View, private val clickListener: BaseMul
 
     override fun bindData(data: CardGroup) {
         AppInstanceHolder.getInstance().getImageLoader()
-            .loadImage(data.group.getCoverUrl(), coverView, 0)
+            .displayPlaceholder(data.group.getCoverUrl(), coverView, 0)
 
         nameView.text = data.group.getName()
 
