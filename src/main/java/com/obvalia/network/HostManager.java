@@ -3,6 +3,8 @@ package com.obvalia.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.http.client.ApiClient;
+
 /**
  * The API hosts of the phonics API: the online and test lists, the backups, and the override
  * host. The override host is the JVM system property "phonics.override.host" ("host" or
@@ -25,6 +27,18 @@ public class HostManager {
             hosts = hostList.clone();
         }
         backupHosts = backups == null ? new String[0] : backups.clone();
+        // The client resolves the API paths of its requests (AccountCenter's, GetTask's) against this base.
+        if (context != null) {
+            ApiClient.getInstance(context).setBaseUrl("https://" + getApiHost() + "/klian");
+        }
+    }
+
+    /**
+     * The override host when set, else the first of the list.
+     */
+    public static String getApiHost() {
+        String host = getOverrideHost();
+        return host != null ? host : hosts[0];
     }
 
     /**
