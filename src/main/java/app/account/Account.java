@@ -1,9 +1,6 @@
 package app.account;
 
 import com.obvalia.utils.AccountManager;
-import com.obvalia.utils.EventMessage;
-import common.platform.account.AccountEvent;
-import de.greenrobot.event.EventBus;
 import com.obvalia.utils.Session;
 
 import org.json.JSONObject;
@@ -43,7 +40,6 @@ public class Account implements AccountManager.AccountState, Session {
             public void onLogout(AccountCenter.LogoutCallback callback) {
                 callback.onComplete();
                 account.notifySessionChanged();
-                EventBus.getDefault().post(new EventMessage(AccountEvent.kLoggedOut));
             }
         });
         return account;

@@ -44,17 +44,25 @@ public class SocialLoginTask implements HttpTask.OnTaskFinishListener {
         AccountCenter.getRequestSender().send(AccountApi.kOpenLogin.getPath(), dic, this);
     }
 
+    /** Saves the signed-in account of a log-in answer (as a password log-in does); false without one. */
+    public static boolean saveLogin(JSONObject data) {
+        if (data == null || data.optLong("mid") <= 0) {
+            return false;
+        }
+        AccountCenter center = AccountCenter.getInstance();
+        center.saveCredentials(false, data.optLong("mid"), data.optString("pw"), data.optString("token"));
+        center.updateAccount(data);
+        center.clearLoginState();
+        return true;
+    }
+
     @Override
     public void onTaskFinish(HttpTask task) {
         HttpResult result = task.response;
         UserLoginTask.ExtendedLoginCallback cb = callback;
         callback = null;
         JSONObject data = result.success ? result.data : null;
-        if (data != null && data.optLong("mid") > 0) {
-            AccountCenter center = AccountCenter.getInstance();
-            center.saveCredentials(false, data.optLong("mid"), data.optString("pw"), data.optString("token"));
-            center.updateAccount(data);
-            center.clearLoginState();
+        if (saveLogin(data)) {
             if (cb != null) {
                 cb.onResult(true, 0, "", data.optBoolean("isnew"), data.optInt("forcebindphone"));
             }

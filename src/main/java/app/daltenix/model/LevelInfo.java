@@ -32,10 +32,6 @@ public class LevelInfo implements Serializable {
         fromJson(json);
     }
 
-    public void parseFrom(JSONObject json) {
-        fromJson(json);
-    }
-
     public int getLevel() {
         return level;
     }

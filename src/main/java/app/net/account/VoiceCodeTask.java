@@ -2,7 +2,7 @@ package app.net.account;
 
 import org.json.JSONObject;
 
-import app.account.AccountCenter;
+import app.core.account.SocialLoginTask;
 import app.account.RegisterParams;
 import app.http.client.ApiClient.HttpResult;
 import app.http.client.HttpTask;
@@ -32,11 +32,7 @@ public class VoiceCodeTask implements HttpTask.OnTaskFinishListener {
         callback = null;
         HttpResult result = task.response;
         JSONObject data = result.success ? result.data : null;
-        if (data != null && data.optLong("mid") > 0) {
-            AccountCenter center = AccountCenter.getInstance();
-            center.saveCredentials(false, data.optLong("mid"), data.optString("pw"), data.optString("token"));
-            center.updateAccount(data);
-            center.clearLoginState();
+        if (SocialLoginTask.saveLogin(data)) {
             if (cb != null) {
                 cb.onResult(true, data.optBoolean("isneedbindphone"), null);
             }
