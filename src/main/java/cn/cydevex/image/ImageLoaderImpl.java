@@ -3,14 +3,14 @@ package cn.cydevex.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.image.ImageService;
 import app.image.ImageServiceImpl;
 
 /**
- * The app's image loader (AppServices.getImageLoader()) over the shared image service.
+ * The app's image loader, done by the image service: urls are shown and loaded through it, and a
+ * cached bitmap is read from the service's disk cache.
  */
 public class ImageLoaderImpl implements ImageLoader {
 
@@ -40,20 +40,12 @@ public class ImageLoaderImpl implements ImageLoader {
 
     @Override
     public void loadImage(String url, final LoadListener listener) {
-        service().preload(url, (success, bitmap, u) -> {
-            if (listener != null) {
-                listener.onLoadComplete(success, bitmap, u);
-            }
-        });
+        service().preload(url, listener::onLoadComplete);
     }
 
     @Override
     public void loadImage(String url, final LoadCallback callback) {
-        service().preload(url, (success, bitmap, u) -> {
-            if (callback != null) {
-                callback.onLoaded(success, bitmap, u);
-            }
-        });
+        service().preload(url, callback::onLoaded);
     }
 
     @Override
@@ -68,19 +60,12 @@ public class ImageLoaderImpl implements ImageLoader {
 
     @Override
     public void loadBitmap(String url, final OnLoadCompleteListener listener) {
-        service().loadOriginal(url, (success, bitmap, u) -> {
-            if (listener != null) {
-                listener.onLoadComplete(success, bitmap, u);
-            }
-        });
+        service().preload(url, listener::onLoadComplete);
     }
 
     @Override
     public Bitmap getCachedBitmap(String path) {
         String file = service().getDiskCachePath(path);
-        if (TextUtils.isEmpty(file)) {
-            file = path;
-        }
-        return TextUtils.isEmpty(file) ? null : BitmapFactory.decodeFile(file);
+        return file.isEmpty() ? null : BitmapFactory.decodeFile(file);
     }
 }

@@ -18,7 +18,7 @@ import com.alvevel.business.util.ClipboardUtil
 import com.alvevel.phonics.account.account.ModifyNickNameActivityV2
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.gsonparsemodel.MineHeadModel
-import com.alvevel.phonics.base.utils.ImageLoader2
+import infra.common.image.load.ImageLoader2
 import com.alvevel.phonics.base.view.GradientBackgroundDrawable
 import com.alvevel.phonics.base.view.MTextView
 import com.alvevel.phonics.base.view.MarginConstants
@@ -159,7 +159,7 @@ class MeHeadViewV2 @JvmOverloads constructor(
         private fun copyUserId(context: Context, view: View) {
             // This reads userId at click time, whereas the subtitle text was formatted once at
             // construction.
-            ClipboardUtil.copyText(context, AppGlobals.appLike.userId.toString())
+            ClipboardUtil.copyText(context, AppGlobals.getAppLike().userId.toString())
         }
     }
 
@@ -222,7 +222,7 @@ class MeHeadViewV2 @JvmOverloads constructor(
          */
         subTitle.apply {
             // The user id is formatted once here, and setData never refreshes it.
-            text = context.getString(2131821294, AppGlobals.appLike.userId)
+            text = context.getString(2131821294, AppGlobals.getAppLike().userId)
             withTextColor(2131100059)
             withTextSize(12)
         }
@@ -283,7 +283,7 @@ class MeHeadViewV2 @JvmOverloads constructor(
 
         addView(starView, starLP)
         addView(totalView, totalLP)
-        val horizontalMarginStep = dpToPx(this, MarginConstants.horizontalMarginStep)
+        val horizontalMarginStep = dpToPx(this, MarginConstants.getHorizontalMarginStep())
         setPadding(horizontalMarginStep, 0, horizontalMarginStep, 0)
         // The base image view is replaced by avatarView. avatarView takes imgLP, so the 64 dp size
         // set above still applies.
