@@ -20,6 +20,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements BaseList
     /** The same list under its other names. */
     protected final BaseList<? extends T> list;
     protected final BaseList<? extends T> mList;
+    protected final BaseList<? extends T> source;
+    /** The statistics event the rows report their taps under (setReportEvent); null: none. */
+    protected String statTag;
 
     public BaseListAdapter(Context context, BaseList<? extends T> dataList) {
         this.context = context;
@@ -27,6 +30,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements BaseList
         this.dataList = dataList;
         this.list = dataList;
         this.mList = dataList;
+        this.source = dataList;
         if (dataList != null) {
             dataList.registerOnListUpdateListener(this);
         }
@@ -35,6 +39,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements BaseList
     @Override
     public void onListUpdate() {
         notifyDataSetChanged();
+    }
+
+    /** The statistics event (tag) of the rows' taps; the label names the screen's own event. */
+    public void setReportEvent(String tag, String label) {
+        statTag = tag;
     }
 
     /** Shows the list as it is now. */

@@ -36,7 +36,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
     DisableHorizontalMovePtrFrameLayout refreshView;//下拉刷新父类
     RecyclerView recyclerView;
 
-    ViewGroup emptyGroup;//空页面
+    public ViewGroup emptyGroup;//空页面
     ViewGroup errorGroup;//错误页面
 
     FrameLayout stickyHeaderGroup;//粘性header容器

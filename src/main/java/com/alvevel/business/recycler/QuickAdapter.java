@@ -51,12 +51,10 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
     }
 
     public static class VH extends RecyclerView.ViewHolder {
-        private View itemView;
         private SparseArray<View> views;
 
         private VH(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             views = new SparseArray<>();
         }
 

@@ -171,6 +171,11 @@ public abstract class NewStandardDlg extends ConstraintLayout {
 
     public abstract void onActivityReady(Activity activity);
 
+    /** Shows the dialog over the activity (onActivityReady attaches it). */
+    public void show(Activity activity) {
+        onActivityReady(activity);
+    }
+
     /**
      * Scales uniformly by the larger of the two ratios so the bitmap covers the whole area, with
      * the overflow on one axis cropped. Example: a 500x1000 bitmap into 1000x1000 gives scaleX 2,

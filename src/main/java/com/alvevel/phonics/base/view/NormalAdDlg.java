@@ -110,7 +110,7 @@ public class NormalAdDlg extends BaseStandardDlg {
                     // The image is fetched through the application context before any dialog
                     // exists. The dialog opens only from onResourceReady, so a failed load shows
                     // nothing.
-                    Glide.with(AppContextHolder.get()).load(url).q0(new RequestListener<Drawable>() {
+                    Glide.with(AppContextHolder.get()).load(url).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -121,12 +121,12 @@ public class NormalAdDlg extends BaseStandardDlg {
                             showDialog(activity, dialogModel, callback, null);
                             return false;
                         }
-                    }).I0();
+                    }).preload();
                 }
             } else if (adMaterial.getMaterial_type() == 3) {
                 // The parsed composition is handed to the dialog so it need not load the url
                 // again.
-                LottieCompositionFactory.p(activity.getBaseContext(), url).addListener(new LottieListener<LottieComposition>() {
+                LottieCompositionFactory.fromUrl(activity.getBaseContext(), url).addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition result) {
                         showDialog(activity, dialogModel, callback, result);
@@ -154,8 +154,8 @@ public class NormalAdDlg extends BaseStandardDlg {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("byDialogModel", dialogModel);
                         dlg.setArguments(bundle);
-                        dlg.setDlgCallback(callback);
-                        dlg.showDlg(activity.getSupportFragmentManager());
+                        dlg.setListener(callback);
+                        dlg.display(activity.getSupportFragmentManager());
                     } catch (Exception e) {
                         // Any failure while showing is only printed, and the ad is dropped.
                         e.printStackTrace();
@@ -179,22 +179,22 @@ public class NormalAdDlg extends BaseStandardDlg {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return LayoutRes2.home_ad_dlg;
     }
 
     @Override
-    public boolean cancelOnTouchOutside() {
+    public boolean isCanceledOnOutside() {
         return false;
     }
 
     @Override
-    public boolean cancelOnBackPressed() {
+    public boolean isBackCancelable() {
         return false;
     }
 
     @Override
-    protected boolean showWithAnimation() {
+    protected boolean isAnimated() {
         return false;
     }
 
@@ -246,7 +246,7 @@ public class NormalAdDlg extends BaseStandardDlg {
             // With an empty url no click listeners are bound, so even the close image does
             // nothing.
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(getHostActivity()).load(url).q0(new RequestListener<Drawable>() {
+                Glide.with(getHostActivity()).load(url).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -366,7 +366,7 @@ public class NormalAdDlg extends BaseStandardDlg {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
         // adItem stays null unless the model is a SerializableDialog holding an AdItem; in that
         // case initViews builds nothing.
         if (dialogModel != null && dialogModel instanceof SerializableDialog) {

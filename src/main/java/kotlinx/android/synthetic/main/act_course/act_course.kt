@@ -5,7 +5,7 @@ package kotlinx.android.synthetic.main.act_course
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alvevel.business.widget.NavigationBar
 import com.alvevel.phonics.R
 
@@ -23,5 +23,5 @@ val Activity.on: View get() = findViewById(R.id.on)
 val Fragment.on: View get() = requireView().findViewById(R.id.on)
 val Activity.share: View get() = findViewById(R.id.share)
 val Fragment.share: View get() = requireView().findViewById(R.id.share)
-val Activity.viewPager: RecyclerView get() = findViewById(R.id.viewPager)
-val Fragment.viewPager: RecyclerView get() = requireView().findViewById(R.id.viewPager)
+val Activity.viewPager: ViewPager get() = findViewById(R.id.viewPager)
+val Fragment.viewPager: ViewPager get() = requireView().findViewById(R.id.viewPager)

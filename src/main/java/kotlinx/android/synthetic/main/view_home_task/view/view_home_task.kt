@@ -9,7 +9,7 @@ import com.alvevel.phonics.R
 
 val View.back: View get() = findViewById(R.id.back)
 val View.icon: View get() = findViewById(R.id.icon)
-val View.ivIcon: View get() = findViewById(R.id.ivIcon)
+val View.ivIcon: ImageView get() = findViewById(R.id.ivIcon)
 val View.ivTaskBg: ImageView get() = findViewById(R.id.ivTaskBg)
 val View.text: View get() = findViewById(R.id.text)
 val View.title: View get() = findViewById(R.id.title)
