@@ -9,6 +9,28 @@ import com.tencent.smtt.sdk.WebView;
  */
 public class WebBridge extends WebUtils2 {
 
+    /** The phonics web view's recorder: start and stop answer null or the error. */
+    public interface Recorder {
+        ErrorInfo startRecord();
+
+        ErrorInfo stopRecord();
+
+        void cancelRecord();
+
+        double getDurationSeconds();
+
+        String getRecordPath();
+
+        void setAutoStop(boolean enabled);
+
+        void setStateListener(RecordStateListener listener);
+
+        void setMaxDuration(int millis);
+    }
+
+    /** The recorder the page's voice calls use in the phonics web view. */
+    public Recorder recorder;
+
     public WebBridge(WebView webView) {
         super(webView);
     }

@@ -33,7 +33,7 @@ public final class FeatureFlags {
         config.addListener(new OnlineConfigManager.ChangeListener() {
             @Override
             public void onConfigUpdated() {
-                listener.onValueLoaded(key, config.getBoolean(key, false));
+                listener.onValueChanged(key, config.getBoolean(key, false));
             }
         });
     }

@@ -94,6 +94,11 @@ public interface AppComponent {
         return getShareListener();
     }
 
+    /** The HTTP client (an ApiClient) under the name the network setup uses. */
+    default HttpManager getHttpClient() {
+        return getHttpManager();
+    }
+
     /** The HTTP client (an ApiClient) under the name the download callers use. */
     default HttpManager getHttpEngine() {
         return getHttpManager();

@@ -24,7 +24,7 @@ public interface ConnectivityMonitor {
 
     void requestAsync(@NotNull String path,
                       @Nullable JSONObject params,
-                      @NotNull Function1<? super kotlin.r<? extends JSONObject>, Unit> completion);
+                      @NotNull Function1<? super kotlin.Result<? extends JSONObject>, Unit> completion);
 
     /**
      * defaultJson may be null.

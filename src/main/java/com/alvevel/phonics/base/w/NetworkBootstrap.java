@@ -34,7 +34,7 @@ public class NetworkBootstrap {
         // Every request carries the channel source and the app version name.
         commonHeaders.put("app-ver", AppVersionUtils.getVersionName(AppContextHolder.getContext()));
         // add common headers
-        AppInstanceHolder.getInstance().getHttpClient().setCommonHeaders(commonHeaders);
+        AppInstanceHolder.getInstance().getHttpClient().addHeaderInterceptor(commonHeaders);
     }
 
     private static void addLongTimeoutInterceptor() {
@@ -43,7 +43,7 @@ public class NetworkBootstrap {
         longTimeoutPaths.add("/upload/daltenix/audio");
         longTimeoutPaths.add("/thunnusapi-a/app/course/image/report");
 
-        AppInstanceHolder.getInstance().getHttpClient().addInterceptor(new ApiClient.AppInterceptor() {
+        AppInstanceHolder.getInstance().getHttpClient().addInterceptor2(new ApiClient.AppInterceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 String path = chain.request().url().encodedPath();

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.ui.span;
 
+import com.alvevel.phonics.R;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -66,7 +67,7 @@ public class SpanUtils {
                 int start = content.indexOf(match);
                 // INCLUSIVE_EXCLUSIVE lets text inserted at the start of a link join its span,
                 // while text inserted at the end does not.
-                spannableString.setSpan(new TextUtil.LinkSpan(match), start, start + match.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TextUtil.UrlClickSpan(match), start, start + match.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(AppController.instance().getApplication().getResources().getColor(R.color.COLOR_FF343A)), start, start + match.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }

@@ -22,9 +22,9 @@ public class QrPayDlg_ViewBinding implements Unbinder {
     public QrPayDlg_ViewBinding(QrPayDlg target, View source) {
         this.target = target;
 
-        target.imgIcon = Utils.c(source, R.id.imgIcon, "field 'imgIcon'", ImageView.class);
-        target.textTitle = Utils.c(source, R.id.textTitle, "field 'textTitle'", TextView.class);
-        target.imgQr = Utils.c(source, R.id.imgQr, "field 'imgQr'", ImageView.class);
+        target.imgIcon = Utils.findRequiredViewAsType(source, R.id.imgIcon, "field 'imgIcon'", ImageView.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+        target.imgQr = Utils.findRequiredViewAsType(source, R.id.imgQr, "field 'imgQr'", ImageView.class);
     }
 
     @Override

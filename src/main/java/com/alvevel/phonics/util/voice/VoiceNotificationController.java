@@ -1,5 +1,6 @@
 package com.alvevel.phonics.util.voice;
 
+import com.alvevel.phonics.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.util.voice;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;

@@ -9,6 +9,7 @@ import cn.cydevex.web.WebBridge;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppServices;
+import com.alvevel.business.util.recorder.MediaRecorderFactory;
 import com.obvalia.utils.media.PermissionManager;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class VoiceRecorder implements WebBridge.Recorder {
     private boolean startMediaRecorder(File outputFile) {
         boolean result = false;
         try {
-            mediaRecorder = MediaRecorderFactory.create();
+            mediaRecorder = MediaRecorderFactory.create(false, false);
             if (null != mediaRecorder) {
                 mediaRecorder.setOutputFile(outputFile.getPath());
                 mediaRecorder.prepare();

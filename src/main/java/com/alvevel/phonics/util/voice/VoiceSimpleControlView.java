@@ -1,5 +1,6 @@
 package com.alvevel.phonics.util.voice;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
