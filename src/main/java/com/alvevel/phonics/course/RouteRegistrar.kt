@@ -46,7 +46,7 @@ class RouteRegistrar:RouteModule {
         override fun handle(activity: Activity?, params: RouteParams?): Boolean {
             // id is null when params are null or carry no "id"; it is passed on as is.
             var id= params?.getParam("id");
-            CourseHomeActivity.launcher.start(activity,id)
+            CourseHomeActivity.start(activity,id)
             return true
         }
     }
@@ -54,7 +54,7 @@ class RouteRegistrar:RouteModule {
 
         override fun handle(activity: Activity?, params: RouteParams?): Boolean {
             // subject is passed through unchecked and is null when missing.
-            QuizBookActivity.launch(activity,params?.getParam("subject"))
+            QuizBookActivity.start(activity,params?.getParam("subject"))
             return true
         }
     }

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.course.ui
 
+import android.view.View
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -74,7 +75,7 @@ class CourseHomeActivity : BaseUIActivity() {
         findViewById<RecyclerView>(CourseViewIds.recView).adapter = adapter
         findViewById<RecyclerView>(CourseViewIds.recView).addItemDecoration(NormalItemDecoration(bottom = 70))
         findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).showLoading()
-        findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).setRefreshListener {
+        findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).refreshListener = View.OnClickListener {
             fetchCourseHome()
         }
 
@@ -123,7 +124,7 @@ class CourseHomeActivity : BaseUIActivity() {
                 homeData?.loaded = fromCache
 
                 updateList()
-                findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).hideLoading()
+                findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).hideForever()
                 // Ads are requested only when the response carries a positionId. Without one,
                 // mainAd stays null and the list is never built.
                 homeData?.positionId?.let { loadAds(it.toLong()) }

@@ -63,8 +63,8 @@ open class CourseActivityV3: BaseUIActivity() {
     val fragments = HashMap<Int, Fragment>()
     var pageScale = 1f
 
-    override fun b2(): Int {
-        return if (isPad(this)) CourseLayouts.ph_course_activity_v3_pad else CourseLayouts.ph_course_activity_v3
+    override fun getLayoutId(): Int {
+        return if (isPad()) CourseLayouts.ph_course_activity_v3_pad else CourseLayouts.ph_course_activity_v3
     }
 
     // 广告
@@ -72,19 +72,19 @@ open class CourseActivityV3: BaseUIActivity() {
         // lazy defers findViewById until first access, after the layout has been set.
         CourseAdController(findViewById<RelativeLayout>(CourseViewIds.jiaoShiDianPing), null)
     }
-    override fun d2() {
+    override fun onPreCreate() {
 
     }
 
-    override fun i2(): Boolean {
+    override fun isNavigationEnabled(): Boolean {
         return true
     }
 
-    override fun z2() {
+    override fun registerListeners() {
 
     }
 
-    override fun j2() {
+    override fun initViews() {
         if (StatusBarUtils.isImmersiveEnabled()) {
             window.statusBarColor = Color.TRANSPARENT
         }
@@ -94,7 +94,7 @@ open class CourseActivityV3: BaseUIActivity() {
             // bindAdBottomBar.
             viewModel.adLiveData.value = null
         }
-        if (isPad(this)) {
+        if (isPad()) {
             // pad的一些适配
             findViewById<NormalAdView>(CourseViewIds.vAdBottomBar).run {
                 // This bottom margin of 24 is in raw pixels, unlike the dp values around it.
@@ -264,7 +264,7 @@ open class CourseActivityV3: BaseUIActivity() {
                         for (index in 0..data.subject_list!!.size - 1) {
                             val subject = data.subject_list!![index]
                             // 安全版本下不展示名称包含特定标签的科目
-                            if (!SafeVersionChecker.instance.isSafeVersion() || !containsLabel(subject.name)) {
+                            if (!SafeVersionChecker.isSafeVersion() || !containsLabel(subject.name)) {
                                 addView(createIndicatorTab(index, subject, data.subject_list!!.size))
                                 fragments.put(index, newFragment(index, subject))
                             }
@@ -391,7 +391,7 @@ open class CourseActivityV3: BaseUIActivity() {
                         // Vertical bounds run from topOffset dp up to the screen height minus
                         // dp_200. The margin changes only when currentY leaves that range; inside
                         // it, bottomMargin keeps its earlier value.
-                        val topOffset = if (isPad(this@CourseActivityV3)) 180 else 80
+                        val topOffset = if (this@CourseActivityV3.isPad()) 180 else 80
                         this?.run {
                             val minT = dpToPx(topOffset)
                             val maxT = AppUtils.getScreenHeight(this@CourseActivityV3) - DimensionUtils.getDimension(this@CourseActivityV3, DimenRes2.dp_200).toInt()

@@ -139,7 +139,7 @@ open class CourseItemView(c: Context): RelativeLayout(c),
             }
             CourseState.COURSE_CAN_VISIT.state-> {
                 (findCachedView(CourseViewIds.tvBtn) as? MTextView)?.withBackgroundRes(DrawableRes2.bg_corner_main_yellow_35)
-                (findCachedView(CourseViewIds.imgHead) as? MaskedImageView)?.setDrawCover(false)
+                (findCachedView(CourseViewIds.imgHead) as? MaskedImageView)?.drawCover = false
             }
         }
     }

@@ -96,11 +96,11 @@ open class PractiseCourseFragment : BaseFragment() {
      * normalEvent is ignored here and is only passed so overrides can log it.
      */
     open fun logPractiseEvent(practiseEvent: String, @Suppress("UNUSED_PARAMETER") normalEvent: String) {
-        EventTracker.logEvent(this, practiseEvent)
+        EventTracker.logEvent(requireContext(), practiseEvent)
     }
 
     open fun logPurchasedCourseEvent(model: CourseItemModel) {
-        EventTracker.logEvent(this, model.desc.firstNonEmpty("练习课已购课程"))
+        EventTracker.logEvent(requireContext(), model.desc.firstNonEmpty("练习课已购课程"))
     }
 
     fun onCourseUnlockClicked(@Suppress("UNUSED_PARAMETER") model: CourseItemModel?) = Unit
@@ -193,18 +193,18 @@ open class PractiseCourseFragment : BaseFragment() {
     open fun showParentControlDialog() {
         // If contentView is not a ParentControlDlg, the dialog is shown with no click handlers
         // attached.
-        DialogPresenter.factory.create(requireActivity(), Gravity.CENTER).run {
+        DialogPresenter.create(requireActivity(), Gravity.CENTER).run {
             show()
 
             (contentView as? ParentControlDlg)?.let { dialog ->
-                dialog.setPositiveClicked {
+                dialog.positiveClicked = {
                     // The item carries tagName, which is the value onEventMainThread matches
                     // before refreshing.
                     EventBus.getDefault().post(ControlItem(tagName, true))
                     dismissDialog()
                 }
 
-                dialog.setCloseClicked {
+                dialog.closeClicked = {
                     dismissDialog()
                 }
             }
@@ -220,7 +220,7 @@ open class PractiseCourseFragment : BaseFragment() {
                 override fun loadMore() = Unit
             })
 
-            if (layoutManager == null) {
+            if (getLayoutManager() == null) {
                 setLayoutManager(layoutManager2)
             }
 
@@ -248,7 +248,7 @@ open class PractiseCourseFragment : BaseFragment() {
             onCourseListChanged(it)
         }
 
-        courseViewModel.mutableCommentWindowDismissed.observe(this) {
+        courseViewModel.commentWindowDismissed.observe(this) {
             onPurchasedChanged(it)
         }
     }

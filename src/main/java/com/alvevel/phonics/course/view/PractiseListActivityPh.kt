@@ -35,7 +35,7 @@ open class PractiseListActivityPh : PhBaseActivity() {
 
     override fun getLayoutId(): Int = CourseLayouts.act_course
 
-    override fun setupViewPager() {
+    override fun initViews() {
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
             override fun getItem(position: Int): Fragment {
@@ -66,12 +66,12 @@ open class PractiseListActivityPh : PhBaseActivity() {
 
         // Resolved on each share and given this activity as its parameter.
         val shareCallback by inject<ShareCallback>(named("SHARE_MODULE_SHARE")) { parametersOf(this) }
-        shareCallback.setShareModel(content.toShareModel())
+        shareCallback.handleShareInfo(content.toShareModel())
 
         shareCallback.onShareFinished(content.messageTitle, false)
     }
 
-    override fun initNavigationBar() {
+    override fun onPrepareData() {
         navigatorBar.setRightImageResource(0)
 
         courseRootView.setPaddingBottom(0)
@@ -85,10 +85,10 @@ open class PractiseListActivityPh : PhBaseActivity() {
 
         // Each emission replaces shareModel, which onShareClick reads. The observation is bound to
         // this activity's lifecycle.
-        PractiseShareRepository.instance.fetchShareData().observe(this) {
+        PractiseShareRepository.fetchShareData().observe(this) {
             updateShareVisibility(it)
         }
     }
 
-    override fun isNavigationBarEnabled(): Boolean = true
+    override fun isNavigationEnabled(): Boolean = true
 }

@@ -15,6 +15,7 @@ import com.alvevel.phonics.course.CourseViewIds
 import com.alvevel.phonics.course.viewmodel.ProductListViewModel
 import com.obvalia.utils.extension.dip
 import com.obvalia.utils.extension.setPaddingBottom
+import com.obvalia.widget.recyclerview.BindItem
 import com.obvalia.widget.recyclerview.BindItemFactory
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.MfwRecyclerView
@@ -32,11 +33,11 @@ class ProductListActivityPh : PhBaseActivity() {
 
     private lateinit var fastRecyclerViewAdapter: FastRecyclerViewAdapter
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return CourseLayouts.act_product_list;
     }
 
-    override fun getViews() {
+    fun getViews() {
 
     }
 
@@ -56,7 +57,7 @@ class ProductListActivityPh : PhBaseActivity() {
         findViewById<MfwRecyclerView>(CourseViewIds.recyclerView).setOnErrorViewClickListener{
             viewModel.refresh()
         }
-        findViewById<MfwRecyclerView>(CourseViewIds.recyclerView).mRecyclerView?.apply {
+        findViewById<MfwRecyclerView>(CourseViewIds.recyclerView).getmRecyclerView()?.apply {
             setPaddingBottom(this@ProductListActivityPh.dip(20))
         }
         findViewById<MfwRecyclerView>(CourseViewIds.recyclerView).setLoadMoreAble(false);
@@ -78,7 +79,7 @@ class ProductListActivityPh : PhBaseActivity() {
                 }
                 // The id comes from the title together with a fixed label through firstNonEmpty,
                 // only when the clicked object is a CourseState2. Otherwise the id is null.
-                val stringID = ((o as? CourseState2)?.title)?.let {  firstNonEmpty(it, "点击课程") }
+                val stringID = ((o as? CourseState2)?.title)?.let {  it.firstNonEmpty("点击课程") }
                 EventTracker.report(this@ProductListActivityPh, stringID)
             }
         })
@@ -88,7 +89,7 @@ class ProductListActivityPh : PhBaseActivity() {
             findViewById<MfwRecyclerView>(CourseViewIds.recyclerView).finishRefresh()
             if (!it.isNullOrEmpty()) {
                 findViewById<MfwRecyclerView>(CourseViewIds.recyclerView).setVisibility(View.VISIBLE);
-                val itemList = ArrayList<Any>()
+                val itemList = ArrayList<BindItem>()
                 it.forEach {
                     // Each group becomes one row. The row holds the group title and a banner
                     // request with its courses' images, in the order received.
@@ -123,7 +124,7 @@ class ProductListActivityPh : PhBaseActivity() {
         return "All_Courses"
     }
 
-    override fun initData(): Boolean {
+    fun initData(): Boolean {
         return true
     }
 

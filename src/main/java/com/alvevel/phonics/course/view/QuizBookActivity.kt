@@ -47,7 +47,7 @@ class QuizBookActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycle
         return CourseLayouts.activity_quiz_book
     }
 
-    override fun initView() {
+    override fun initViews() {
         AdViewBinder.bind(this)
         // fullscreen with translucent system bars
         window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS or WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION or WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -59,10 +59,10 @@ class QuizBookActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycle
         // The check made after subjects load fires this listener, and that is what triggers the
         // first page load.
         findViewById<RadioGroup>(CourseViewIds.llSubjectContainer).setOnCheckedChangeListener { _, _ ->
-            findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).reload()
+            findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).resetState()
         }
         findViewById<RadioGroup>(CourseViewIds.rbType).setOnCheckedChangeListener { _, _ ->
-            findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).reload()
+            findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).resetState()
         }
         findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).setAutoLoadMore(true) // 是否自动加载更多数据
         findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).setPullToRefresh(true)// 是否支持下拉刷新
@@ -143,7 +143,7 @@ class QuizBookActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycle
         // Skipped until subjects arrive, because the first load comes from the subject check.
         // After that, returning to the screen refetches the list and counts.
         if (subjectKeys.isNotEmpty()) {
-            findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).reload()
+            findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).resetState()
         }
     }
 
@@ -172,7 +172,7 @@ class QuizBookActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycle
         val json = JSONObject(Gson().toJson(req))
         NetworkConfig.createRequestWithTag(this, "/thunnusapi-a/app/user/question/book/list", json, object : AlbumListCallback<QuestionListResponse>() {
             override fun onError(code: Int, msg: String?) {
-                findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).onLoadFailed()
+                findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).showLoadError()
                 ToastUtil.show(msg)
             }
 
@@ -186,7 +186,7 @@ class QuizBookActivity : BaseUIActivity(), CancelAdapt, PageOffsetRefreshRecycle
                     // There are more pages while pages so far hold fewer items than totalNum. With
                     // pageSize 20, page 2 covers 40, so a totalNum of 45 leaves more and 40 leaves
                     // none.
-                    findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).onPageLoaded(req.pageNum, req.pageNum * req.pageSize < this.ent.totalNum)
+                    findViewById<QuizBookRecyclerView>(CourseViewIds.vRecView).setPageOffset(req.pageNum, req.pageNum * req.pageSize < this.ent.totalNum)
                     val recyclerItems = mutableListOf<RecyclerItem<*>>()
                     this.ent.questionList?.forEach {
                         recyclerItems.add(QuizBookItem(it, req.subject, req.answer))

@@ -17,4 +17,14 @@ class QuizBookRecyclerView@JvmOverloads constructor(
             this.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         }
     }
+
+    /**
+     * The base list keeps an empty page that shows when there is no data; true keeps it, false
+     * takes its content away so nothing shows over an empty list.
+     */
+    fun enableEmptyView(enable: Boolean) {
+        if (!enable) {
+            emptyGroup?.removeAllViews()
+        }
+    }
 }

@@ -163,13 +163,13 @@ class HomeClassFragment : Fragment() {
             // Views whose tag is not an AdItem are ignored.
             when (val tag = v?.tag) {
                 is AdItem -> {
-                    Router.getInstance().open(A(), tag.click_url)
+                    Router.getInstance().open(activity, tag.click_url)
                     AdTracker.getInstance().reportClick(tag)
                     val property = mapOf(
                         "tabIndex" to getTabIndex(this@HomeClassFragment),
                         "courseId" to tag.creative_id
                     )
-                    ReportManager.onEvent(context, "Main_Page_New", "点击课程tab", property)
+                    ReportManager.reportWithParams(context, "Main_Page_New", "点击课程tab", property)
                 }
                 else -> {}
             }

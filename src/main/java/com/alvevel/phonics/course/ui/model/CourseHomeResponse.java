@@ -72,6 +72,11 @@ public class CourseHomeResponse  implements Serializable {
          * or deserialization and is set only in the UI.
          */
         public transient boolean robotFloatWindowVisible = false; //首页机器人弹窗是否可见
+
+        /**
+         * Whether this detail came from the cached reply (set by the course home screen).
+         */
+        public transient boolean loaded;
     }
 
     public static class DailyTask implements Serializable {

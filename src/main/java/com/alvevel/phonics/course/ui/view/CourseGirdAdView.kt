@@ -52,7 +52,7 @@ class CourseGirdAdView @JvmOverloads constructor(
         // that activity's startTime.
         if (activity is CourseHomeActivity){
             val courseId = (activity.intent?.getStringExtra(
-                CourseHomeActivity.launcher.courseIdKey
+                CourseHomeActivity.getExtraKey()
             ) ?: "")
             ReportManager.reportManual(context,
                 false,

@@ -90,7 +90,7 @@ class CourseTopicItemView @JvmOverloads constructor(context: Context, attrs: Att
             2,
             CommonUtils.buildJson(
                 "course_ID",
-                activity.intent?.getStringExtra(CourseHomeActivity.launcher) ?: "",
+                activity.intent?.getStringExtra(CourseHomeActivity.getExtraKey()) ?: "",
                 "entrance_index",
                 posIndex + 1,
                 "third_party_analytics_name",

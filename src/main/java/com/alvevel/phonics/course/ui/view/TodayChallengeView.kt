@@ -84,7 +84,7 @@ class TodayChallengeView @JvmOverloads constructor(
         // Uses the course id from the launching intent. If there is no activity or no extra, it
         // falls back to the task id.
         val courseId = activity?.intent
-            ?.getStringExtra(CourseHomeActivity.launcher.courseIdKey())
+            ?.getStringExtra(CourseHomeActivity.getExtraKey())
             ?: tag.taskId.toString()
 
         // Review tasks are recognised by "复习" in the name. A null name is reported as a new-lesson
