@@ -119,11 +119,11 @@ open class HomeActivityV5 : PhBaseActivity() {
 
     override fun getPageName(): String = "homepage"
 
-    override fun setContentView(): Int = R.layout.activity_home_v5
+    override fun getLayoutId(): Int = R.layout.activity_home_v5
 
     override fun initViews() {}
 
-    override fun makeStatusBarTransparent(): Boolean {
+    override fun useStatusBar(): Boolean {
         // The resolver is created here, so it stays null until this call. onWindowFocusChanged
         // uses a null-safe call.
         clipboardResolver = ClipboardResolver(this)
@@ -133,7 +133,7 @@ open class HomeActivityV5 : PhBaseActivity() {
 
     private fun adjustOrderViews() {
         val imgHomeOrderBg = findViewById<ImageView>(R.id.imgHomeOrderBg)
-        if (isPadView(imgHomeOrderBg)) {
+        if (imgHomeOrderBg.isPadView()) {
             imgHomeOrderBg.setHorizontalMargins(24, 24)
         }
 
@@ -145,13 +145,13 @@ open class HomeActivityV5 : PhBaseActivity() {
         }
 
         val tvOrderTitle = findViewById<TextView>(R.id.tvOrderTitle)
-        if (isPadView(tvOrderTitle)) {
+        if (tvOrderTitle.isPadView()) {
             tvOrderTitle.setTopMargin(30)
             tvOrderTitle.setTextSizeSp(30)
         }
 
         val tvExpireTime = findViewById<TextView>(R.id.tvExpireTime)
-        if (isPadView(tvExpireTime)) {
+        if (tvExpireTime.isPadView()) {
             tvExpireTime.setTopMargin(16)
             tvExpireTime.setTextSizeSp(16)
         }
@@ -172,7 +172,7 @@ open class HomeActivityV5 : PhBaseActivity() {
         }
 
         val homeAd = findViewById<NormalAdView>(R.id.homeAd)
-        if (isPadView(homeAd)) {
+        if (homeAd.isPadView()) {
             homeAd.setWidth(120)
             homeAd.setHeight(120)
         }
@@ -181,7 +181,7 @@ open class HomeActivityV5 : PhBaseActivity() {
 
     private fun adjustTrialViews() {
         val trialAd = findViewById<ImageView>(R.id.imgTrialImage)
-        if (isPadView(trialAd)) {
+        if (trialAd.isPadView()) {
             trialAd.setHorizontalMargins(24, 24)
         }
     }
@@ -191,13 +191,13 @@ open class HomeActivityV5 : PhBaseActivity() {
         // system course position.
         return when (index) {
             0 -> FragmentRecommendsCourse().apply {
-                withArguments("data" to AdPositionIds.fromType("RECOMMEND_COURSE"))
+                withArguments("data" to AdPositionIds.getAdId("RECOMMEND_COURSE"))
             }
             1 -> FragmentRecommendsCourse().apply {
-                withArguments("data" to AdPositionIds.fromType("SYSTEM_COURSE"))
+                withArguments("data" to AdPositionIds.getAdId("SYSTEM_COURSE"))
             }
             else -> FragmentRecommendsCourse().apply {
-                withArguments("data" to AdPositionIds.fromType("RECOMMEND_COURSE"))
+                withArguments("data" to AdPositionIds.getAdId("RECOMMEND_COURSE"))
             }
         }
     }
@@ -541,7 +541,7 @@ open class HomeActivityV5 : PhBaseActivity() {
         )
     }
 
-    override fun initData() {
+    override fun onPrepareData() {
         findViewById<ConstraintLayout>(R.id.llNavBar).apply {
             if (isPadView()) {
                 // With the flag on, the bar is made taller by the status bar height and padded at
@@ -582,7 +582,7 @@ open class HomeActivityV5 : PhBaseActivity() {
         refreshAll()
         AppUpdater(this).cancelDownload()
 
-        findViewById<CusAppBarLayout>(R.id.appBarLayout).setDragListener(object : CusAppBarLayout.DragListener {
+        findViewById<CusAppBarLayout>(R.id.appBarLayout).dragListener = (object : CusAppBarLayout.DragListener {
             override fun onDragStateChanged(isDragging: Boolean) {
                 // The floating ad gets true once dragging stops and false while the app bar is
                 // being dragged.
@@ -595,7 +595,7 @@ open class HomeActivityV5 : PhBaseActivity() {
         EventRefresh
     }
 
-    override fun refreshAll() {
+    fun refreshAll() {
         adViewModel.loadAds()
         meViewModel.refreshAll()
     }

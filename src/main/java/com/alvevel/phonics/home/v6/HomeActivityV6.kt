@@ -134,7 +134,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
 
     private fun loadPopupAds(coldBoot: Boolean) {
         // Production and test environments use different place ids.
-        val placeId = if (NetworkConfig.isProductEnv) 1260156L else 1125021L
+        val placeId = if (NetworkConfig.isProductEnv()) 1260156L else 1125021L
         AdRepository.fetchColdBootAds(placeId, coldBoot, object : AlbumListCallback<AdResponse?>() {
             override fun onSuccess(response: AdResponse?) {
                 val adItems = response?.entity?.adItems ?: return
@@ -287,7 +287,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
                     }
                     // The whole list is rebuilt and replaced on every successful response.
                     adapter.replaceItems(items, true)
-                    findViewById<NormalLoadingEmptyView>(R.id.vEmpty).hideLoading()
+                    findViewById<NormalLoadingEmptyView>(R.id.vEmpty).hideForever()
                 }
             }
         // Loading is shown at once, but the request goes out 500ms later. Each refreshHome call,
@@ -377,7 +377,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
         findViewById<RecyclerView>(R.id.rcView).adapter = adapter
         // Three columns on tablets, two on phones; this also sets the full-row width used by the
         // span lookup.
-        val spanCount = if (isPad(this)) 3 else 2
+        val spanCount = if (isPad()) 3 else 2
         val layoutManager = GridLayoutManager(this, spanCount)
         findViewById<RecyclerView>(R.id.rcView).setLayoutManager(layoutManager)
         layoutManager!!.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -428,7 +428,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
         appUpdater.cancelDownload()
 
         // A manual retry runs with loaded false and coldBoot true, unlike the refresh on resume.
-        findViewById<NormalLoadingEmptyView>(R.id.vEmpty).setRefreshListener {
+        findViewById<NormalLoadingEmptyView>(R.id.vEmpty).refreshListener = View.OnClickListener {
             this@HomeActivityV6.refreshHome(
                 false,
                 true

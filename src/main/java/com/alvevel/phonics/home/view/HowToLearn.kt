@@ -37,7 +37,7 @@ class HowToLearn @JvmOverloads constructor(
         }
 
         //图标
-        getImgLP().run {
+        imgLP.run {
             addRule(RelativeLayout.CENTER_VERTICAL)
             width = dpToPx(36)
             height = dpToPx(29)
@@ -56,7 +56,7 @@ class HowToLearn @JvmOverloads constructor(
 
         tag = t?.url
         title.text = t?.buttontext
-        ImageLoader2.loadIcon(img, t?.buttonimg)
+        ImageLoader2.load(img, t?.buttonimg)
     }
 
     fun setTitleAndIcon(t: String, i: Int) {

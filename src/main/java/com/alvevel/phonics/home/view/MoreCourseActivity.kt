@@ -14,7 +14,7 @@ import com.obvalia.utils.extension.setPaddingTopDp
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.MfwRecyclerView
 import com.obvalia.widget.recyclerview.OnItemClickListener
-import l.b.b.d.a
+import org.koin.core.context.GlobalContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -47,7 +47,7 @@ class MoreCourseActivity : PhBaseActivity() {
         return R.layout.activity_more_courses
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
@@ -55,7 +55,7 @@ class MoreCourseActivity : PhBaseActivity() {
         return "homepage"
     }
 
-    override fun setupListeners() {
+    override fun registerListeners() {
 
     }
     override fun initViews() {
@@ -91,13 +91,11 @@ class MoreCourseActivity : PhBaseActivity() {
         // The `!!` requires the inner RecyclerView to exist by this point, or this throws.
         val controller = PlayController(
             findViewById<MfwRecyclerView>(R.id.recyclerView).getmRecyclerView()!!,
-            a.a().d().c().e(
-                LogoVideoPlayer::class, null, null
-            )
+            GlobalContext.get().koin.get<LogoVideoPlayer>()
         )
         // The refresh is finished first, then the player's current item is dropped before the rows
         // are replaced. The next centered row is picked 2500 ms later.
-        viewModel.courseList.observe(this, {
+        viewModel.getCourseList().observe(this, {
             findViewById<MfwRecyclerView>(R.id.recyclerView).finishRefresh()
             controller.resetCurrentItem()
             fastRecyclerViewAdapter.setItems(it)
@@ -105,7 +103,7 @@ class MoreCourseActivity : PhBaseActivity() {
 
         })
 
-        viewModel.moreTitle.observe(this, {
+        viewModel.getMoreTitle().observe(this, {
             findViewById<PhNavigationBar>(R.id.navBar).setLeftText(it)
         })
 
@@ -114,11 +112,11 @@ class MoreCourseActivity : PhBaseActivity() {
         loadCourses()
     }
 
-    override fun loadCourses() {
+    fun loadCourses() {
         viewModel.loadCourses(courseId, true)
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 

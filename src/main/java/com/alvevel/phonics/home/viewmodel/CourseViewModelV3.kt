@@ -37,7 +37,7 @@ class CourseViewModelV3 : ViewModel() {
             return
         }
         val moreModel = item.toMoreModel(0, position, listSize)
-        moreModel.setMargin(MarginConstants.createPageMargin())
+        moreModel.margin = MarginConstants.createPageMargin()
         list.add(BindItemFactory.create(moreModel, HomeTitleViewV2::class.java))
     }
 
@@ -118,7 +118,7 @@ class CourseViewModelV3 : ViewModel() {
         builder.setParams(params)
         builder.setCallback(object : HttpCallback<ResultState> {
             override fun onResponse(t: ResultState) {
-                if (t.succeeded()) {
+                if (t.isSuccess()) {
                     // modelClass is fixed to HomeModelV4, so only the Gson branch below ever runs.
                     // The JSONObject and ResultState branches never match.
                     val modelClass: KClass<*> = HomeModelV4::class
@@ -152,8 +152,8 @@ class CourseViewModelV3 : ViewModel() {
                         }
                     }
                 } else {
-                    NativeReporter.report("common", "接口错误，url" + path + ",errMsg" + t.errorMessage() + ",errCode" + t.errorCode())
-                    handleResult(Result.failure(Exception(t.errorMessage())))
+                    NativeReporter.report("common", "接口错误，url" + path + ",errMsg" + t.errorMsg() + ",errCode" + t.errorCode())
+                    handleResult(Result.failure(Exception(t.errorMsg())))
                 }
             }
         })

@@ -34,7 +34,7 @@ class HomeV7ItemView @JvmOverloads constructor(
     fun setData(data: HomeV7Response.PositionItem) {
         // The item is kept in the image's tag because onClick reads it from there. Only ivImg has
         // this view as its click listener.
-        Glide.with(context).load(data.backgroundUrl).into(findViewById<ImageView>(R.id.ivImg))
+        Glide.with(context).load(data.background).into(findViewById<ImageView>(R.id.ivImg))
         (findViewById<ImageView>(R.id.ivImg)).tag = data
     }
 
