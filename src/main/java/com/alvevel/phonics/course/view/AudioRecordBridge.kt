@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.http.client.ApiClient
 import app.http.client.HttpTask
 import app.http.client.UploadTask
-import app.http.params.JsParams
+import app.core.route.RouteParams as JsParams
 import app.media.ContextUtils
 import cn.cydevex.web.WebUtils2
 import cn.cydevex.web.WebUtils2.JsCallback
