@@ -10,7 +10,7 @@ import com.alvevel.phonics.base.banner.MineApi
 import com.alvevel.phonics.base.extension.liveDataSetter
 import com.alvevel.phonics.base.gsonparsemodel.MineHeadModel
 import com.alvevel.phonics.base.view.DialogPresenter
-import com.alvevel.phonics.common.session.getSessionTime
+import com.alvevel.phonics.device.ui.getSessionTime
 import com.alvevel.phonics.share.ShareController
 import com.alvevel.phonics.moments.model.Moment
 
