@@ -141,7 +141,7 @@ public class CourseHomeResponse  implements Serializable {
         public ImageInfo imgSpeak;
 
         @SerializedName("msg")
-        public String msg;
+        public String message;
 
         @SerializedName("route")
         public String route;
@@ -153,11 +153,11 @@ public class CourseHomeResponse  implements Serializable {
         public String audio;
 
         @SerializedName("is_selected")
-        public boolean isSelected;
+        public boolean selected;
 
         /**
-         * Equality uses only roleId, the on and off images and route. msg, roleBg, audio, imgSpeak and
-         * isSelected are ignored, so selecting a role does not change equality.
+         * Equality uses only roleId, the on and off images and route. message, roleBg, audio, imgSpeak and
+         * selected are ignored, so selecting a role does not change equality.
          */
         @Override
         public boolean equals(Object o) {

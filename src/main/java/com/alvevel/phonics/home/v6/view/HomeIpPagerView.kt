@@ -128,7 +128,7 @@ class HomeIpPagerView @JvmOverloads constructor(
 
     fun setBackgroundUri(uri: String?) {
         ImageServiceImpl.getInstance()
-            .load(uri, findCachedView<View>(R.id.ivBg) as ImageView)
+            .displayImage(uri, findCachedView<View>(R.id.ivBg) as ImageView)
     }
 
     fun setData(homeContent: HomeV7Response.HomeContent?) {
@@ -289,7 +289,7 @@ class HomeIpPagerView @JvmOverloads constructor(
             // Audio is played only when the role at the pager's real position exists and has a
             // non-empty path.
             if (roleMessage != null && !TextUtils.isEmpty(roleMessage.audio)) {
-                AudioPlayer.playPath(roleMessage.audio, null)
+                AudioPlayer.INSTANCE.playPath(roleMessage.audio, null)
             }
         }
     }
@@ -372,7 +372,7 @@ class HomeIpPagerView @JvmOverloads constructor(
                 if ((findCachedView<View>(R.id.vAwardBox) as LottieFixView).getVisibility() == VISIBLE) {
                     (findCachedView<View>(R.id.vAwardBox) as LottieFixView?)!!.cancelAnimation()
                 }
-                AudioPlayer.stop()
+                AudioPlayer.INSTANCE.stop()
             }
         }
     }
@@ -489,7 +489,7 @@ class HomeIpPagerView @JvmOverloads constructor(
         config.dismissOnClick = true
 
         val view: ExpOpenBoxView =
-            ExpOpenBoxView.show(activity, 1, config)
+            ExpOpenBoxView.create(activity, 1, config)
                 ?: return
         view.restart()
         view.setOnDismissListener { noop() }
@@ -562,7 +562,7 @@ class HomeIpPagerView @JvmOverloads constructor(
                             object : JsonCallback<Any?>() {
                                 override fun onSuccess(paramT: Any?) {
                                     if (activity is HomeActivityV6) {
-                                        activity.refreshHomeData()
+                                        activity.refreshHome()
                                     }
                                 }
 
