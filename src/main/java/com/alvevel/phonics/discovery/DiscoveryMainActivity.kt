@@ -17,6 +17,7 @@ import com.alvevel.phonics.discovery.gsonparsemodel.DiscoveryContent
 import com.alvevel.phonics.discovery.viewmodel.DiscoveryViewModelV2
 import com.obvalia.daltenix.playlist.controller.PlaylistPlayer
 import com.obvalia.utils.AppUtils
+import com.obvalia.widget.recyclerview.BindItem
 import com.obvalia.widget.recyclerview.FastRecyclerViewAdapter
 import com.obvalia.widget.recyclerview.OnItemClickListener
 import kotlinx.android.synthetic.main.ph_activity_discovery_main.*
@@ -41,7 +42,7 @@ class DiscoveryMainActivity : PhBaseActivity() {
     override fun initViews() {
         // Content draws under a transparent status bar, so the app bar is pushed down by the
         // status bar height to stay visible.
-        if (StatusBarUtils.isTransparentSupported()) {
+        if (StatusBarUtils.isImmersiveEnabled()) {
             window.statusBarColor = Color.TRANSPARENT
             appBarLayout.setTopMarginPx(AppUtils.getStatusBarHeight(this))
         }
@@ -50,8 +51,10 @@ class DiscoveryMainActivity : PhBaseActivity() {
         appBarLayout.addOnOffsetChangedListener(HeadOffsetListener(homeTitleView))
         homeTitleView.setPageName("发现")
         // Pull-to-refresh goes through refreshData; onDataLoaded ends the refresh indicator.
-        RecyclerViewExtensions.setupRecyclerView(recyclerView, fastRecyclerViewAdapter) {
-            refreshData()
+        with(RecyclerViewExtensions) {
+            recyclerView.setupRecyclerView(fastRecyclerViewAdapter) {
+                refreshData()
+            }
         }
         recyclerView.mRecyclerView?.addItemDecoration(NormalItemDecoration(bottom = 80))
         // Only items with a non-null url react. Content and "more" items open the url and share
@@ -63,7 +66,7 @@ class DiscoveryMainActivity : PhBaseActivity() {
                         item.url?.let {
                             Router.open(this@DiscoveryMainActivity, it)
                             EventTracker.trackEvent("3.2_Phonics_find_page.2_Default_area.2_Resource_bar_ele",
-                                item.event)
+                                item.getEvent())
                         }
                     }
                     is MoreModel -> {
@@ -85,7 +88,7 @@ class DiscoveryMainActivity : PhBaseActivity() {
         })
 
         // Tied to this activity's lifecycle, so list updates arrive only while it is started.
-        viewModel.discoveryList.observe(this) { onDataLoaded(this, it) }
+        viewModel.liveData.observe(this) { onDataLoaded(this, it) }
 
         refreshData()
     }
@@ -103,18 +106,18 @@ class DiscoveryMainActivity : PhBaseActivity() {
 
     override fun refreshData() {
         super.refreshData()
-        viewModel.loadDiscoveryList()
+        viewModel.requestPage()
     }
 
     /**
      * Ends the refresh indicator and replaces the list, for both the first load and
      * pull-to-refresh.
      */
-    private fun onDataLoaded(activity: DiscoveryMainActivity, data: List<Any>) {
+    private fun onDataLoaded(activity: DiscoveryMainActivity, data: List<BindItem>?) {
         activity.recyclerView.finishRefresh()
         activity.fastRecyclerViewAdapter.setAdapterData(data)
     }
 
-    override fun onRetry() {
+    fun onRetry() {
     }
 }

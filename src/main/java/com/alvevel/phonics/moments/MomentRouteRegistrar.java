@@ -17,7 +17,7 @@ import com.alvevel.phonics.base.utils.Router;
  */
 public class MomentRouteRegistrar implements RouteModule {
     @Override
-    public void onLoad() {
+    public void load() {
         registerRoutes();
     }
 
@@ -55,7 +55,7 @@ public class MomentRouteRegistrar implements RouteModule {
                 // Page params are stored under the detail activity's class name before it is
                 // started.
                 Router.getRouter().addPageParams(new Pair<>(PodcastDetailActivityPh.class.getName(), params.getData()));
-                PodcastDetailActivityPh.startDetail(activity, podcastId);
+                PodcastDetailActivityPh.start(activity, podcastId);
                 return true;
             }
         });

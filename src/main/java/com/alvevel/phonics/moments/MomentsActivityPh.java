@@ -1,5 +1,6 @@
 package com.alvevel.phonics.moments;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.content.Intent;
 
@@ -55,7 +56,7 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void onPrepareData() {
         viewPager = (ViewPagerFixed) findViewById(R.id.view_pager);
         // Uses activityId, so this relies on initData having read the intent extra first.
         fragments[0] = MomentsFragment.newInstance(activityId);
@@ -65,7 +66,7 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         ReportManager.reportWithTag(this,"Moments_Page","\u8fdb\u5165\u6210\u957f\u79c0\u6d3b\u52a8\u5217\u8868\u9875");
         // Falls back to 0 when the launch intent carries no activity id.
         activityId = getIntent().getIntExtra("activity_id", 0);
@@ -73,7 +74,7 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -117,7 +118,7 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
     }
 
     @Override
-    protected void setupListeners() {
+    protected void registerListeners() {
 
     }
 
@@ -133,8 +134,8 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
     }
 
     @Override
-    protected void onPublishClicked() {
-        super.onPublishClicked();
+    protected void onRightButtonClick() {
+        super.onRightButtonClick();
 
         ReportManager.reportWithTag(this,"Moments_Page","\u53d1\u5e03\u5386\u53f2\u70b9\u51fb");
 

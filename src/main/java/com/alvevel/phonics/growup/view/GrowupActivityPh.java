@@ -98,7 +98,7 @@ public class GrowupActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         currentPage = getIntent().getIntExtra("extra_index", 0);
         if (currentPage == 0) {
             ReportManager.reportWithTag(this, "Moments_Page", "页面进入");
@@ -186,7 +186,7 @@ public class GrowupActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void onNavBarRightViewClick() {
+    protected void onRightButtonClick() {
         // On page 1 the right button opens the talent-show instructions. Every other page opens
         // the user's own moments history and reports the click.
         if (currentPage == 1) {
@@ -218,7 +218,7 @@ public class GrowupActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
 
     }
 

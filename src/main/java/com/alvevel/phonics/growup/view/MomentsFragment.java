@@ -76,7 +76,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
      * written into the existing params object and only shows after a later layout pass.
      */
     private void updateBottomMargin() {
-        if (!PhBaseActivity.isFinished(getActivity())) {
+        if (!PhBaseActivity.isFinishedActivity(getActivity())) {
             if (publishButton != null) {
                 ConstraintLayout.LayoutParams newParams = (ConstraintLayout.LayoutParams) publishButton.getLayoutParams();
                 newParams.bottomMargin = baseBottomMargin + AppUtils.dpToPx(64.0F, getActivity());
@@ -166,7 +166,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
     public void onQueryFinish(boolean isFollow, boolean needUpdate, String msg) {
         //判断activity是否实现了PodcastChangeListener接口
         if (isFollow && getActivity() instanceof PodcastChangeListener) {
-            ((PodcastChangeListener) getActivity()).onPodcastChanged(model.getLabelInfo(activityType).getName());
+            ((PodcastChangeListener) getActivity()).onPodcastChanged(model.getLabelInfo(activityType).getLabelText());
         }
     }
 
@@ -184,7 +184,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
     public void onClick(View v) {
         AutoClickHelper.trackClick(v);
         if (v.getId() == R.id.publish_button) {
-            if (PhBaseActivity.isFinished(getActivity())) {
+            if (PhBaseActivity.isFinishedActivity(getActivity())) {
                 return;
             }
             //构建底部弹窗菜单
@@ -199,12 +199,12 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
             XCEditSheet.show(getActivity(), "", actions, new XCEditSheet.OnItemClickListener() {
                 @Override
                 public void onItemClick(int action) {
-                    if (PhBaseActivity.isFinished(getActivity())) {
+                    if (PhBaseActivity.isFinishedActivity(getActivity())) {
                         return;
                     }
                     // Looked up when the item is tapped, from the model for the current activity
                     // type.
-                    String label = model.getLabelInfo(activityType).getName();
+                    String label = model.getLabelInfo(activityType).getLabelText();
                     switch (action) {
                         case 1: {
                             MomentCreateActivityPh.startPictureTextCreate(getActivity(), activityType, label);
@@ -305,7 +305,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
             }
         });
         adapter.enableFollow();
-        model.registerListener(this);
+        model.registerQueryListener(this);
         listView.setLoadMoreOnLastItemVisible(true);
         listView.bind(model, adapter);
         listView.refresh();

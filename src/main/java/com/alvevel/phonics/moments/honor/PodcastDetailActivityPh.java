@@ -1,5 +1,6 @@
 package com.alvevel.phonics.moments.honor;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -438,7 +439,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
     }
 
     @Override
-    protected void bindViews() {
+    protected void onPrepareData() {
         podcastListView = (QueryListView) findViewById(R.id.podcastListView);
         commentView = (CommentView) findViewById(R.id.commentView);
         emptyView = (TextView) findViewById(R.id.tvNoPodcast);
@@ -450,7 +451,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
      * and setupViews binds the header with null.
      */
     @Override
-    protected boolean parseIntentData() {
+    protected boolean isSwipeBackEnabled() {
         requestTag = String.valueOf(System.currentTimeMillis());
         podcastId = getIntent().getLongExtra("podcast_id", 0);
         toCommit = getIntent().getBooleanExtra("to_commit", false);
@@ -466,12 +467,12 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
         }
         // The comment list is keyed by the same id used for replies and deletes.
         commentList = new CommentListModel(podcastId);
-        commentList.registerListener(this);
+        commentList.registerOnListUpdateListener(this);
         return true;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         commentView.setActionsVisible(false);
         commentView.resetInput();
         commentView.setAddPhotoButtonImageDrawable(getResources().getDrawable(R.drawable
@@ -511,7 +512,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
         super.onDestroy();
         // commentList is null if parseIntentData returned false before creating it.
         if (commentList != null) {
-            commentList.unregisterListener(this);
+            commentList.unregisterOnListUpdateListener(this);
         }
     }
 
@@ -555,7 +556,6 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
         SelectLocalPicturesActivity.open(this, options, 1001);
     }
 
-    @Override
     protected boolean hasRightButton() {
         return true;
     }
@@ -590,7 +590,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
     }
 
     @Override
-    protected void bindListeners() {
+    protected void registerListeners() {
         commentView.setCommentViewListener(this);
         ((ListView) podcastListView.getRefreshableView())
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {

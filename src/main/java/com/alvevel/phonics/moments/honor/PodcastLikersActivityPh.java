@@ -1,5 +1,6 @@
 package com.alvevel.phonics.moments.honor;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
@@ -29,12 +30,12 @@ public class PodcastLikersActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onPrepareData() {
         likersListView = (QueryListView) findViewById(R.id.likersListView);
     }
 
     @Override
-    protected boolean parseIntentData() {
+    protected boolean isSwipeBackEnabled() {
         // Id 0 is not rejected; the list is still built with it.
         long podcastId = getIntent().getLongExtra("podcast_id", 0);
         likersModel = new LikeListModel(podcastId);
@@ -42,7 +43,7 @@ public class PodcastLikersActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // The count in the title comes from the intent, not from the loaded list, so it can differ
         // from the rows shown.
         navigationBar.setLeftText(getString(R.string.likers_count,
@@ -58,7 +59,7 @@ public class PodcastLikersActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void registerListeners() {
 
     }
 }

@@ -49,7 +49,7 @@ public class PodcastListAdapter extends BaseListAdapter<LikeUserInfo> {
             holder = (ListItemHolder) viewItem.getTag();
         }
 
-        LikeUserInfo likeUser = dataSource.itemAt(position);
+        LikeUserInfo likeUser = dataList.itemAt(position);
         MemberInfo member = AppGlobals.getMsgManager().getMember(likeUser.getUid());
         holder.picture.setData(member.avatar(context));
         holder.remark.setText(member.remark());
@@ -61,7 +61,7 @@ public class PodcastListAdapter extends BaseListAdapter<LikeUserInfo> {
         }
         // The last row's divider spans the full width; the others are inset 15dp on each side.
         // Margins are set on every bind so a recycled row never keeps the wrong inset.
-        if (position == dataSource.itemCount() - 1) {
+        if (position == dataList.itemCount() - 1) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
             layoutParams.setMargins(AppUtils.dpToPx(15.0F, context), 0, AppUtils.dpToPx(15.0F, context), 0);

@@ -93,8 +93,8 @@ public class CommentListModel extends BaseRequest<Comment> {
     @Override
     protected Comment parseItem(JSONObject jsonObject) {
         Comment comment = new Comment().fromJson(jsonObject);
-        comment.setReplyUser(this.userMap.get(comment.getReplyUid()));
-        comment.setUser(this.userMap.get(comment.getUid()));
+        comment.setReplyAvatar(this.userMap.get(comment.getReplied()));
+        comment.setAvatar(this.userMap.get(comment.getUserId()));
         return comment;
     }
 

@@ -147,7 +147,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
             });
 
         } else {
-            CartoonVideoActivityPh.open(this, video);
+            CartoonVideoActivityPh.launch(this, video);
             // The playlist is a copy of the loaded items and starts at index 0.
             VideoListManager.getInstance().start(albumViewModel.getAlbumId(), albumViewModel.copyItems(), 0);
             ReportManager.reportWithTag(AlbumVideoListActivityPh.this, "animation_page", "观看视频次数");
@@ -159,12 +159,12 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
         if (success) {
             // Replaces the intent title with the name loaded from the server; a failed load keeps
             // the intent title.
-            navBar.setLeftText(albumViewModel.getAlbumName());
+            navigationBar.setLeftText(albumViewModel.getAlbumName());
         }
     }
 
     @Override
-    protected void registerObserver() {
+    protected void registerListeners() {
         albumViewModel.addQueryListener(this);
     }
 
@@ -174,18 +174,18 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
     }
 
     @Override
-    protected void setupContent() {
+    protected void initViews() {
         // gridSizer from initData sizes the items until onConfigurationChanged hands the adapter a
         // new one.
         adapter = new VideoListAdapter(this, albumViewModel, this, gridSizer);
         qgVideos.setLoaderAdapter(albumViewModel, adapter);
         applyGridLayout();
         albumViewModel.refresh();
-        navBar.setLeftText(albumTitle);
+        navigationBar.setLeftText(albumTitle);
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         // A missing id becomes 0.
         final long id = getIntent().getLongExtra("extra_album_id", 0);
         albumTitle = getIntent().getStringExtra("extra_album_title");
@@ -195,7 +195,6 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
         return true;
     }
 
-    @Override
     protected void initListeners() {
     }
 
@@ -229,7 +228,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
             int padding = ScreenUtils2.dpToPx(12, activity);
             int screenWidth = ScreenUtils2.getScreenWidth(activity);
             if (ScreenUtils2.isPortrait(activity)) {
-                if (activity.isPad()) {
+                if (ScreenUtils2.isPad(activity)) {
                     columnCount = 2;
                     horizontalSpacing = padding * 2;
                 } else {
@@ -250,7 +249,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
             topInset = (int) (itemWidth * 1.0f / 1059 * 28);
 
             if (ScreenUtils2.isPortrait(activity)) {
-                if (activity.isPad()) {
+                if (ScreenUtils2.isPad(activity)) {
                     // topInset is taken from the row gap and added to the top padding in
                     // applyGridLayout; the result turns negative whenever topInset exceeds the
                     // spacing.

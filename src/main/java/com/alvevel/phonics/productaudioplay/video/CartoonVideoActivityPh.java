@@ -1,5 +1,6 @@
 package com.alvevel.phonics.productaudioplay.video;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -21,7 +22,7 @@ import cn.cydevex.web.WebUtils;
 import cn.cydevex.web.WebUtils2.ShareCallback;
 
 import com.alvevel.media.video.ui.AbstractControlView;
-import com.alvevel.phonics.base.utils.ScreenAdapter;
+import com.alvevel.phonics.base.utils.StatusBarUtils;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.device.WechatApi;
 import com.alvevel.phonics.productaudioplay.viewmodel.VideoAlbumListViewModel;
@@ -121,7 +122,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
         String startPath = URLDecoder.decode(request.getString("path"));
         Intent intent = new Intent(activity, CartoonVideoActivityPh.class);
         TvVideo video = new TvVideo();
-        video.setPath(startPath);
+        video.setUrl(startPath);
         VideoListManager.getInstance().start(tvId, new ArrayList<TvVideo>() {
         }, 1);
         intent.putExtra("video_info", video);
@@ -301,7 +302,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
         playFragment = (PhVideoPlayFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.video_play_fm);
     }
@@ -311,18 +312,16 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
         return R.layout.activity_cartoon_video_ph;
     }
 
-    @Override
     public boolean useDefaultScreenAdapt() {
-        return !ScreenAdapter.Companion.isEnabled();
+        return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 
-    @Override
     public boolean needsTitleBar() {
         return false;
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         // Returns false when the intent carries no "video_info" video.
         WebUtils.getInstance().reset();
         currentVideo = (TvVideo) getIntent().getSerializableExtra("video_info");
@@ -365,7 +364,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
 
         // A locked video opens the unlock dialog only when WeChat is installed. Otherwise it plays
         // like any other video.
-        if (video.isLocked() && WechatApi.isWechatInstalled(this)) {
+        if (!video.isUnlocked() && WechatApi.isWechatInstalled(this)) {
             LandscapeUnlockVideoDlg.show(this, video, this);
         } else {
             currentVideo = video;
@@ -453,8 +452,8 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Applied before super.onCreate. useDefaultScreenAdapt returns false in the same case.
-        if (ScreenAdapter.Companion.isEnabled()) {
-            ScreenAdapter.Companion.apply(this, true, false);
+        if (StatusBarUtils.INSTANCE.isImmersiveEnabled()) {
+            StatusBarUtils.INSTANCE.applyImmersiveStatusBar(this, true, false);
         }
         super.onCreate(savedInstanceState);
     }

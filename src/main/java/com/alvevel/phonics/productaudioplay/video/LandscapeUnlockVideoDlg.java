@@ -1,5 +1,6 @@
 package com.alvevel.phonics.productaudioplay.video;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.productaudioplay.video;
 
+import com.alvevel.phonics.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

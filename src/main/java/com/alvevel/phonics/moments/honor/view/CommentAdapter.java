@@ -64,21 +64,21 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         viewHolder.voiceView.setVisibility(View.GONE);
         viewHolder.photoView.setVisibility(View.GONE);
 
-        if (!TextUtils.isEmpty(comment.getText())) {
+        if (!TextUtils.isEmpty(comment.getContent())) {
             viewHolder.contentText.setVisibility(View.VISIBLE);
-            viewHolder.contentText.setText(comment.getText());
+            viewHolder.contentText.setText(comment.getContent());
         }
 
-        if (!TextUtils.isEmpty(comment.getSoundUrl())) {
+        if (!TextUtils.isEmpty(comment.getAudioUrl())) {
             viewHolder.voiceView.setVisibility(View.VISIBLE);
-            viewHolder.voiceView.setVoice(comment.getSoundUrl(), comment.getSoundDuration());
+            viewHolder.voiceView.setVoice(comment.getAudioUrl(), comment.getAudioLength());
         }
 
         // getPictures() must not be null. Only the tiny version of the first picture is shown in
         // the row.
-        if (comment.getPictures().size() > 0) {
+        if (comment.getImages().size() > 0) {
             viewHolder.photoView.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().loadImage(comment.getPictures().get(0).getTiny(), viewHolder.photoView);
+            AppGlobals.getMediaManager().loadImage(comment.getImages().get(0).getTiny(), viewHolder.photoView);
             viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
                 @AutoClick
                 @Override
@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                     ArrayList<ImageHandle> imageHandles = new ArrayList<>();
                     // Pictures whose isEmptyLocal() is true are skipped, so the viewer may get
                     // fewer images than the comment has. It always opens at index 0.
-                    for (PictureInfo pictureInfo : comment.getPictures()) {
+                    for (PictureInfo pictureInfo : comment.getImages()) {
                         if (!pictureInfo.isEmptyLocal()) {
                             imageHandles.add(pictureInfo.loadTinyImage(context));
                         }
@@ -103,12 +103,12 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
 
         // The reply label needs both a non-zero reply uid and a resolved reply user; either one
         // missing hides it.
-        if (comment.getReplyUid() == 0 || comment.getReplyUser() == null) {
+        if (comment.getReplied() == 0 || comment.getReplyAvatar() == null) {
             viewHolder.targetNameText.setVisibility(View.GONE);
         } else {
             viewHolder.targetNameText.setVisibility(View.VISIBLE);
             viewHolder.targetNameText.setText(context.getString(R.string.comment_comment
-                    , comment.getReplyUser().remark()) + ":");
+                    , comment.getReplyAvatar().remark()) + ":");
         }
 
         // A new listener is set on every bind so it captures this row's comment. With no user the
@@ -118,20 +118,20 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             @Override
             public void onClick(View view) {
                 AutoClickHelper.trackClick(view);
-                if (comment.getUser() != null) {
-                    ImageNavigator.show(context, comment.getUser());
+                if (comment.getAvatar() != null) {
+                    ImageNavigator.show(context, comment.getAvatar());
                 }
             }
         });
 
         String avatar = "";
-        if (comment.getUser() != null) {
-            avatar = comment.getUser().avatarStr();
+        if (comment.getAvatar() != null) {
+            avatar = comment.getAvatar().avatarStr();
         }
         // With no user an empty avatar string is passed, with default_avatar as the fallback
         // drawable.
         AppGlobals.getMediaManager().loadAvatar(avatar, viewHolder.avatarView, R.drawable.default_avatar);
-        viewHolder.nameText.setText(comment.getUser() != null ? comment.getUser().remark() : "");
+        viewHolder.nameText.setText(comment.getAvatar() != null ? comment.getAvatar().remark() : "");
         viewHolder.timeText.setText(DateUtil.formatTime(comment.getCreateTime()));
 
         return view;

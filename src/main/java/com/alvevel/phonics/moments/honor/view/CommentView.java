@@ -348,7 +348,7 @@ public class CommentView extends FrameLayout implements View.OnClickListener, Vo
      */
     public void setCurrentComment(Comment comment) {
         currentComment = comment;
-        String hint = getContext().getString(R.string.comment_comment, comment.getUser().remark());//评论中给编辑框加提示
+        String hint = getContext().getString(R.string.comment_comment, comment.getAvatar().remark());//评论中给编辑框加提示
         targetNameText.setText(hint);
         commentInput.setHint(hint);
 
