@@ -250,7 +250,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
         VideoShareHelper.unlockVideo(video.getTvId(), new VideoShareHelper.UnlockCallback() {
             @Override
             public void onUnlocked() {
-                video.setLocked(false);
+                video.setUnlocked(true);
                 ToastUtil.show(R.string.unlocked_success);
                 EventMessage event = new EventMessage(VideoAlbumListViewModel.EventType.UNLOCK_VIDEO);
                 event.setData(video);
@@ -378,7 +378,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
             return;
         }
 
-        VideoListManager.getInstance().loadMore(new VideoListManager.LoadCallback() {
+        VideoListManager.getInstance().loadList(new VideoListManager.LoadCallback() {
             @Override
             public void onLoaded(ArrayList<TvVideo> newVideos, boolean hasMore) {
                 hasMoreVideos = hasMore;

@@ -76,7 +76,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
      * dialog in its parent. The dialog is added before setup.
      */
     public static void show(Activity activity, TvVideo video, UnlockVideoDlg.Listener listener) {
-        if (PhBaseActivity.ActivityGuard.isDestroyed(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
 

@@ -84,7 +84,7 @@ public class UnlockVideoDlg extends NewStandardDlg {
      * case the listener is never called.
      */
     public static void show(Activity activity, final TvVideo video, final Listener listener) {
-        if (PhBaseActivity.holder.isActivityDestroyed(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
 

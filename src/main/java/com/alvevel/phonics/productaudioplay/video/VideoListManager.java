@@ -29,7 +29,7 @@ public class VideoListManager {
 
     public void reset() {
         if (cache != null) {
-            cache.cancel();
+            cache.cancelQuery();
         }
         cache = null;
         loading = false;
@@ -95,6 +95,15 @@ public class VideoListManager {
             this.mode = mode;
         }
 
+        /**
+         * Asks for the page after the items held now. A list that was only seeded has no "more"
+         * flag from the server yet, so the flag is set first.
+         */
+        void fetchNext() {
+            mHasMore = true;
+            queryMore();
+        }
+
         @Override
         public ArrayList<TvVideo> copyItems() {
             ArrayList<TvVideo> ret = new ArrayList<>();
@@ -126,7 +135,7 @@ public class VideoListManager {
             // Mode 0 skips the seeded items once by sending them as the offset, e.g. 6 seeded and
             // 0 loaded sends offset 6. initialCount is then zeroed so later pages do not resend
             // it.
-            if (mode == 0 && initialCount > getLoadedCount()) {
+            if (mode == 0 && initialCount > itemCount()) {
                 params.put("offset", initialCount);
                 initialCount = 0;
             }

@@ -63,7 +63,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
      */
     public Function3<Long, ArrayList<TvVideo>, TvVideo, Boolean> playVideoAction = (Long aLong, java.util.ArrayList<TvVideo> tvVideos, TvVideo videoItem) -> {
         VideoListManager.getInstance().start(aLong, tvVideos, 1);
-        CartoonVideoActivityPh.openVideo((Activity) context, videoItem);
+        CartoonVideoActivityPh.launch((Activity) context, videoItem);
         return true;
     };
 
@@ -82,7 +82,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
         final Album album = (Album) getItem(i);
         // Throws ClassCastException unless dataSource is a RecommendVideoList. Albums with no
         // videos get an empty list, so both covers are cleared below.
-        final ArrayList<TvVideo> videos = ((RecommendVideoList) dataSource).getVideosOf(album.getAlbumId());
+        final ArrayList<TvVideo> videos = ((RecommendVideoList) dataList).getVideosOf(album.getAlbumId());
         final int adType = album.getAdType();
         final String adText = album.getAdText();
         final String adUrl = album.getAdUrl();

@@ -23,7 +23,7 @@ import com.alvevel.commodity.model.RandomBuyCommodityManager;
 import com.obvalia.utils.extension.ViewExtKt;
 
 import app.analytics.ReportManager;
-import app.commodity2.Commodity;
+import com.alvevel.commodity.model.Commodity;
 import app.image.ImageService;
 import app.media.ScreenUtils2;
 
@@ -142,7 +142,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
 
         // A failed or empty image load skips this commodity and reschedules the slot without
         // starting the animator.
-        AppGlobals.getMediaManager().displayWithCallback(commodity.getPictureOnTiny(), v, new ImageService.LoadCallback() {
+        AppGlobals.getMediaManager().displayWithCallback(commodity.getOnImageUrl(), v, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean isOK, Bitmap bitmap, String strImageUrl) {
                 if (isOK && bitmap != null) {
