@@ -294,6 +294,15 @@ public class ChatMessage {
         }
     }
 
+    /** The content as a JSON object (e.g. a push command's body), or null when it is none. */
+    public JSONObject getData() {
+        try {
+            return new JSONObject(content);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     public JSONObject getJsonContent() {
         return getContentJson();
     }

@@ -2,13 +2,13 @@ package com.alvevel.phonics.push2;
 
 import com.alvevel.phonics.app.AppGlobals;
 
-import core.push.client.state.AnnotationMark;
+import core.chat.client.message.ChatClient;
 import app.chat.message.MessageNotifier;
 import core.push.server.sync.PushSettings;
 
 /**
  * Singleton for push switch state: a persisted forbidden flag plus the enabled and silent state of
- * AnnotationMark, PushSettings and MessageNotifier.
+ * ChatClient, PushSettings and MessageNotifier.
  */
 public class PushSwitchManager {
     private PushSwitchManager() {
@@ -32,11 +32,11 @@ public class PushSwitchManager {
         if (pushState == 0) {
             // pushState 0 and 1 are the only handled values; any other value leaves all three
             // untouched.
-            AnnotationMark.getInstance().setEnabled(false);
+            ChatClient.getInstance().setEnabled(false);
             PushSettings.setEnabled(false);
             MessageNotifier.getInstance().setEnabled(false);
         } else if (pushState == 1) {
-            AnnotationMark.getInstance().setSilent(true);
+            ChatClient.getInstance().setSilent(true);
             PushSettings.setSilent(true);
             MessageNotifier.getInstance().setSilent(true);
         }
@@ -52,10 +52,10 @@ public class PushSwitchManager {
     }
 
     public void disableAllChannels() {
-        AnnotationMark.getInstance().setEnabled(true);
+        ChatClient.getInstance().setEnabled(true);
         PushSettings.setEnabled(true);
         MessageNotifier.getInstance().setEnabled(true);
-        AnnotationMark.getInstance().setSilent(false);
+        ChatClient.getInstance().setSilent(false);
         PushSettings.setSilent(false);
         MessageNotifier.getInstance().setSilent(false);
     }

@@ -95,17 +95,17 @@ public class CommentMessageActivityPh extends PhBaseActivity implements TimeoutC
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_system_message;
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
         this.listView = (QueryListView) findViewById(2131297433);
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         this.chatManager = AppGlobals.getAbTestManager();
         return true;
     }

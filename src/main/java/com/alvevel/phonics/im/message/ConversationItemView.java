@@ -28,7 +28,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;
-import im.core.model.chat.ChatMessageRules;
+import app.comment.MessageManager;
 import app.chat.message.MessageType;
 import app.message.notice.NoticeItem;
 import im.core.model.group.ShareClassBean;
@@ -119,7 +119,7 @@ class ConversationItemView {
                     if (conversation.getType() == MessageType.kNotice) {
                         ReportManager.reportWithTag(context, "Msg_List", "点击消息提醒");
                         if (conversation.getEvent() != ChatEvent.kFollowedPodcastMessage
-                                && ChatMessageRules.getInstance().isEventEnabled(conversation.getEvent())) {
+                                && MessageManager.getInstance().acceptEvent(conversation.getEvent())) {
                             if (!TextUtils.isEmpty(eventCategory)) {
                                 ReportManager.reportWithTag(context, eventCategory, eventLabel);
                             }

@@ -22,7 +22,7 @@ import com.obvalia.utils.EventMessage;
 
 import app.media.ContextUtils;
 import core.im.chat.message.ChatAction;
-import core.im.chat.message.ChatList;
+import core.chat.client.message.ChatClient;
 import im.core.model.group.ShareClassBean;
 
 import app.analytics.ReportManager;
@@ -35,7 +35,7 @@ import com.alvevel.phonics.base.utils.Router;
 public class MessageActivityPh extends PhBaseActivity implements PullToRefreshBase.OnRefreshListener2, View.OnClickListener {
 
     private MessageAdapter adapter;
-    private ChatList chatManager;
+    private ChatClient chatManager;
     private QueryListView listView;
 
     /**
@@ -80,17 +80,17 @@ public class MessageActivityPh extends PhBaseActivity implements PullToRefreshBa
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_messages;
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
         this.listView = (QueryListView) findViewById(2131297432);
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         ReportManager.reportWithTag(this, "Msg_List", "页面进入");
         // The adapter registers itself as a listener on this list; detach() in onDestroy undoes
         // that.
@@ -100,7 +100,7 @@ public class MessageActivityPh extends PhBaseActivity implements PullToRefreshBa
 
     @Override
     protected void initViews() {
-        TextBoldHelper.apply(this.navigationBar);
+        TextBoldHelper.boldAllText(this.navigationBar);
         this.adapter = new MessageAdapter(this, this.chatManager);
         this.adapter.report("Msg_List", "点击【播客评论】");
         ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);

@@ -9,21 +9,23 @@ import com.alvevel.phonics.app.AppGlobals;
 import common.base.adapter.BaseListAdapter;
 import lib.core.data.source.DataSource;
 import app.chat.message.ChatItem;
-import core.im.chat.message.ChatList;
+import core.chat.client.message.ChatClient;
 
 import java.util.ArrayList;
 
 /**
- * Registers as a listener only when the source is a ChatList; detach() must be called to
+ * Registers as a listener only when the source is the ChatClient; detach() must be called to
  * unregister.
  */
 class MessageAdapter extends BaseListAdapter<ChatItem> {
-    private ChatList chatManager;
+    private ChatClient chatManager;
+    private String eventCategory;
+    private String eventLabel;
 
     public MessageAdapter(Context context, DataSource<? extends ChatItem> dataSource) {
         super(context, dataSource);
-        if (dataSource instanceof ChatList) {
-            this.chatManager = (ChatList) dataSource;
+        if (dataSource instanceof ChatClient) {
+            this.chatManager = (ChatClient) dataSource;
             this.chatManager.addListener(this);
         }
         getFilteredIds();
@@ -50,7 +52,7 @@ class MessageAdapter extends BaseListAdapter<ChatItem> {
         if (convertView != null) {
             view = (ConversationItemView) convertView.getTag();
         } else {
-            view = new ConversationItemView(this.context, this.inflater, this.parent);
+            view = new ConversationItemView(this.context, eventCategory, eventLabel);
         }
 
         // True for the last pinned conversation, unless it is also the last item
@@ -60,6 +62,12 @@ class MessageAdapter extends BaseListAdapter<ChatItem> {
         // For example, 3 pinned in 10 rows marks row 2; 3 pinned in 3 rows marks none.
         view.bind((ChatItem) getItem(position), isLastTop);
         return view.getRootView();
+    }
+
+    /** The report a tap on a comment-notice row sends (category, label). */
+    public void report(String category, String label) {
+        this.eventCategory = category;
+        this.eventLabel = label;
     }
 
     public void detach() {

@@ -21,7 +21,7 @@ import com.alvevel.phonics.base.view.PhBaseActivity;
 
 import app.media.ContextUtils;
 import app.chat.message.ChatItem;
-import core.im.chat.message.ChatList;
+import core.chat.client.message.ChatClient;
 import app.chat.message.MessageType;
 
 import com.alvevel.phonics.base.utils.Router;
@@ -54,20 +54,20 @@ public class SearchUserInfoActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search_user_info;
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
         this.searchBar = (SearchBar) findViewById(R.id.searchBar);
         this.resultList = (ListView) findViewById(R.id.resultList);
         this.emptyView = (TextView) findViewById(R.id.emptyTextView);
     }
 
     @Override
-    protected boolean initData() {
-        ChatList chatManager = AppGlobals.getPushCenter();
+    protected boolean isSwipeBackEnabled() {
+        ChatClient chatManager = AppGlobals.getPushCenter();
         // Keeps only single and group chats, copied once when the page opens. Later changes to the
         // push center are not seen here.
         this.chats = new ArrayList<>();

@@ -56,13 +56,14 @@ import com.obvalia.utils.Logger;
 import core.base.data.list.MessageList;
 import app.media.ScreenUtils2;
 import im.core.model.group.ShareClassBean;
-import core.im.chat.message.ChatDraftStore;
+import core.chat.client.message.ChatClient;
 import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
 import app.chat.message.MessageType;
-import core.im.chat.message.manager.ChatManager;
+import core.chat.client.message.report.EventReporter;
+import im.core.model.chat.group.GroupEvents;
 import cn.ipalfish.im.notify.NotificationHelper;
 import app.analytics.ReportManager;
 
@@ -73,7 +74,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
         AbsListView.OnScrollListener,
         MessageList.Listener,
         View.OnTouchListener,
-        VoiceRecordPressAndHoldView.StatusChangeListener, ChatManager.ChatInfoListener, ChatSession.Listener, ShellPaperManager.ShellPaperListener {
+        VoiceRecordPressAndHoldView.StatusChangeListener, GroupEvents.Listener, ChatSession.Listener, ShellPaperManager.ShellPaperListener {
 
     public static long lastActiveTime;
     private EditText inputEditText;
@@ -112,7 +113,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
     private Button voiceButton;
     private TextView shellPacketButton;
     private ImageView shellPacketIcon;
-    private ChatDraftStore mChatOutlineManager;
+    private ChatClient mChatOutlineManager;
 
     private boolean ignoreTextChange;
 
@@ -496,7 +497,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
         voiceRecordView.setOnStatusChangeListener(this);
         if (chatInfo.getChatType() == MessageType.kGroupChat) {
-            ChatManager.getInstance().addListener(this);
+            EventReporter.getInstance().addListener(this);
         }
 
         cameraButton.setOnClickListener(this);
@@ -658,7 +659,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             if (chatInfo.getChatType() == MessageType.kSingleChat) {
                 SendShellPaperActivityPh.launchPrivateShell(getActivity(), chatInfo.getId());
             } else {
-                SendShellPaperActivityPh.launchGroupShell(getActivity(), ChatManager.getInstance().getGroup(chatInfo.getId()).getGroupId());
+                SendShellPaperActivityPh.launchGroupShell(getActivity(), EventReporter.getInstance().getGroup(chatInfo.getId()).getGroupId());
             }
         }
     }

@@ -23,7 +23,8 @@ import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.ReadUserProfileManager;
 import com.obvalia.utils.toast.ToastUtil;
 
-import foundation.im.chat.group.manager.GroupManager;
+import core.chat.client.message.report.EventReporter;
+import im.core.model.chat.group.GroupEvents;
 
 import app.analytics.ReportManager;
 
@@ -34,7 +35,7 @@ import com.alvevel.phonics.base.utils.Router;
  * split into parts.
  */
 public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHongbaoApi.HongbaoConfigCallback,
-        ShellHongbaoApi.ShellGenCallback, GroupManager.OnGroupInfoListener {
+        ShellHongbaoApi.ShellGenCallback, GroupEvents.OnGroupInfoListener {
     private int type;
     private long bussId;
     private int totalPeople;
@@ -200,10 +201,10 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
     private void refreshTotalPeople() {
         if (this.type == 1) {
             // A zero count fetches the group info, and onGroupInfoFetched then rewrites the text.
-            totalPeople = GroupManager.getInstance().getGroup(bussId).getMemberCount();
+            totalPeople = EventReporter.getInstance().getGroup(bussId).getMemberCount();
 
             if (totalPeople == 0) {
-               GroupManager.getInstance().fetchGroupInfo(bussId, this);
+               EventReporter.getInstance().fetchGroupInfo(bussId, this);
             } else {
                 WavingProcessDialog.dismiss(this);
             }
@@ -253,7 +254,7 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
 
     @Override
     public void onGroupInfoFetched() {
-        totalPeople = GroupManager.getInstance().getGroup(bussId).getMemberCount();
+        totalPeople = EventReporter.getInstance().getGroup(bussId).getMemberCount();
         // If the fetched count is still zero, maxPartCount is shown instead.
         if (totalPeople == 0) {
             totalPeople = maxPartCount;
