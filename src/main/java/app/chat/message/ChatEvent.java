@@ -30,7 +30,23 @@ public enum ChatEvent {
     kReadingProductShare(22),
     kReadingProductLike(23),
     kReadingNewProductRemind(24),
-    kReadingTalentShow(25);
+    kReadingTalentShow(25),
+    kShareCheckInGroup(26),
+    kShareTeacher(27),
+    kShareCourse(28),
+    kShareNote(29),
+    kShareCourseCategory(30),
+    kShareCourseSpecial(31),
+    kShareBanner(32),
+    kDirectBroadcastingShare(33),
+    kCheckInMessage(34),
+    kReadingProductNew(35),
+    kReadingInviteFriends(36),
+    kShareAlbum(37),
+    kShareProgram(38),
+    kShareOfficialCourse(39),
+    kPrepareLessonCommand(40),
+    kShellRedPager(41);
 
     private final int value;
 

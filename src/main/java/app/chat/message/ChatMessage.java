@@ -49,6 +49,12 @@ public class ChatMessage {
     public int scene;
     /** The members an @-message mentions (not stored; only the sender's screen uses them). */
     private final ArrayList<MemberInfo> items = new ArrayList<>();
+    /** Sent by the service staff ("is_staff"). */
+    private boolean fromStaff;
+    /** A voice message that was listened to (kept on the device). */
+    private boolean played;
+    /** A second line under a text (e.g. its translation), kept on the device. */
+    private String extraText;
 
     public ChatMessage(MessageType type) {
         this.type = type;
@@ -86,6 +92,7 @@ public class ChatMessage {
         message.event = event;
         message.content = content == null ? "" : content;
         message.read = true;
+        message.played = true;
         message.status = SendStatus.kSending;
         return message;
     }
@@ -198,6 +205,7 @@ public class ChatMessage {
         event = ChatEvent.fromValue(json.optInt("mtype"));
         content = json.optString("content");
         read = json.optBoolean("read");
+        fromStaff = json.optBoolean("is_staff");
         return this;
     }
 
@@ -211,6 +219,7 @@ public class ChatMessage {
             json.put("mtype", event.value());
             json.put("content", content);
             json.put("read", read);
+            json.put("is_staff", fromStaff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,6 +264,37 @@ public class ChatMessage {
 
     public void setRead() {
         read = true;
+    }
+
+    /** An unread notice is shown highlighted. */
+    public boolean isHighlighted() {
+        return !read;
+    }
+
+    public boolean isFromStaff() {
+        return fromStaff;
+    }
+
+    /** True once the voice message was listened to. */
+    public boolean isPlaying() {
+        return played;
+    }
+
+    public void markPlaying() {
+        played = true;
+    }
+
+    /** Keeps the listened state of the voice message. */
+    public void playVoice(Context context) {
+        saveToDb(context);
+    }
+
+    public String getExtraText() {
+        return extraText;
+    }
+
+    public void setExtraText(String extraText) {
+        this.extraText = extraText;
     }
 
     public long getMsgId() {
@@ -303,8 +343,9 @@ public class ChatMessage {
         }
     }
 
-    public JSONObject getJsonContent() {
-        return getContentJson();
+    /** The content text of a JSON message. */
+    public String getJsonContent() {
+        return content;
     }
 
     /** True when the signed-in user sent this message. */
@@ -383,6 +424,8 @@ public class ChatMessage {
             json.put("uploaded", uploaded);
             json.put("original", original);
             json.put("status", status.ordinal());
+            json.put("played", played);
+            json.put("extra_text", extraText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -398,6 +441,8 @@ public class ChatMessage {
         localPath = json.optString("local_path", null);
         uploaded = json.optBoolean("uploaded", true);
         original = json.optBoolean("original");
+        played = json.optBoolean("played");
+        extraText = json.optString("extra_text", null);
         int s = json.optInt("status");
         status = s >= 0 && s < SendStatus.values().length ? SendStatus.values()[s] : SendStatus.kNormal;
     }

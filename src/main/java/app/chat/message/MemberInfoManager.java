@@ -252,4 +252,13 @@ public class MemberInfoManager {
     public void cacheMember(MemberInfo member) {
         putMember(member, false);
     }
+
+    /** The signed-in user's avatar url. */
+    public String getAvatar() {
+        return getSelfMember().avatarStr();
+    }
+
+    public MemberInfo getMemberInfo(long userId) {
+        return getMember(userId);
+    }
 }

@@ -141,8 +141,8 @@ public class PushBinder implements Account.LogoutListener, Account.LoginListener
     }
 
     public void registerListeners() {
-        AppGlobals.getAppLike().addLoginListener(this);
-        AppGlobals.getAppLike().addLogoutListener(this);
+        AccountCenter.getInstance().addLoginListener(this);
+        AccountCenter.getInstance().addLogoutListener(this);
     }
 
     public void saveClientId(String clientId) {

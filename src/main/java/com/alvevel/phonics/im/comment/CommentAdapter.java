@@ -167,7 +167,7 @@ class CommentAdapter extends BaseAdapter {
         } else {
             ReportManager.reportWithTag(context, "podcast_comment_customer", "点击评论提醒");
         }
-        manager.dismiss(message);
+        manager.markRead(message);
         // Redraws after 500 ms. This redraws the adapter's copy; only reload() reads the manager
         // again.
         view.postDelayed(new Runnable() {

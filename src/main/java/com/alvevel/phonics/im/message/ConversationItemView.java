@@ -195,7 +195,7 @@ class ConversationItemView {
         this.conversation = conversation;
         // Clears the previous row's picture first, since the branches below set either a resource
         // or new data.
-        avatarView.setData(null);
+        avatarView.setData((String) null);
         // timeView
         if (conversation.hasDraft()) {
             // With a draft, the later of the draft time and the last-message time is shown. A
@@ -286,7 +286,7 @@ class ConversationItemView {
         // thumbView
         if (this.conversation.getCategory() != 0 && this.conversation.getCategory() != 3) {
             thumbView.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().showImage(AppGlobals.getBaseConfig().getCategoryAvatar(this.conversation.getCategory()), thumbView, 0);
+            AppGlobals.getMediaManager().displayPlaceholder(AppGlobals.getBaseConfig().getCategoryAvatar(this.conversation.getCategory()), thumbView, 0);
         } else {
             thumbView.setVisibility(View.GONE);
         }

@@ -21,9 +21,24 @@ import im.core.model.group.ShareClassBean;
  */
 public class EventReporter {
 
+    /** A user of the group on screen in the role the lookup asked for; uid 0 when none. */
+    public static class GroupUser {
+        private final long uid;
+
+        GroupUser(long uid) {
+            this.uid = uid;
+        }
+
+        public long getUid() {
+            return uid;
+        }
+    }
+
     private static volatile EventReporter instance;
 
     private final LongSparseArray<ShareClassBean> groups = new LongSparseArray<>();
+    /** The owner of each fetched group (its "owner_id"). */
+    private final LongSparseArray<Long> owners = new LongSparseArray<>();
     private final CopyOnWriteArrayList<GroupEvents.Listener> listeners = new CopyOnWriteArrayList<>();
     private long currentGroupId;
 
@@ -66,6 +81,14 @@ public class EventReporter {
     /** The group whose chat is on screen. */
     public void setCurrentGroupId(long groupId) {
         currentGroupId = groupId;
+    }
+
+    /** uid as the owner of the group on screen, or uid 0 when uid does not own it. */
+    public GroupUser findUser(long uid) {
+        synchronized (groups) {
+            Long owner = owners.get(currentGroupId);
+            return new GroupUser(owner != null && owner == uid ? uid : 0);
+        }
     }
 
     /** Fetches the group unless it is known (force: always); listeners hear when it arrived. */
@@ -121,6 +144,7 @@ public class EventReporter {
                 ShareClassBean group = new ShareClassBean().parse(ent);
                 synchronized (groups) {
                     groups.put(group.getGroupId(), group);
+                    owners.put(group.getGroupId(), ent.optLong("owner_id"));
                 }
                 if (done != null) {
                     done.run();

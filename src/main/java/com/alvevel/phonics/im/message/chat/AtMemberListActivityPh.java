@@ -72,13 +72,13 @@ public class AtMemberListActivityPh extends PhBaseActivity implements GroupEvent
     }
 
     @Override
-    protected void initViews() {
+    protected void onPrepareData() {
         searchBar = findViewById(R.id.sbGroupMemberSearch);
         memberList = findViewById(R.id.lvGroupMembers);
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         long gid = getIntent().getLongExtra("group_id", 0);
         group = AppGlobals.getEventReporter().getGroup(gid);
         // 非法
@@ -114,7 +114,7 @@ public class AtMemberListActivityPh extends PhBaseActivity implements GroupEvent
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         adapter = new PictureAdapter(this, members);
         memberList.setAdapter(adapter);
 
@@ -182,7 +182,7 @@ public class AtMemberListActivityPh extends PhBaseActivity implements GroupEvent
     }
 
     @Override
-    protected void bindListeners() {
+    protected void registerListeners() {
         memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @AutoClick
             @Override

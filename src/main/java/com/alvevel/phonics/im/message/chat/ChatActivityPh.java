@@ -150,7 +150,7 @@ public class ChatActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void onPrepareData() {
         pager = findViewById(R.id.vpChatPager);
         // setup fragments
         //setup the first chat tab
@@ -163,7 +163,7 @@ public class ChatActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         Serializable s = getIntent().getSerializableExtra("chat_info");
         //验证是否为chatItem实例
         if (s instanceof ChatItem) {
@@ -188,7 +188,7 @@ public class ChatActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         if (chatInfo.getType() == MessageType.kGroupChat) {
             // When the loaded group matches this chat, owners get the settings icon. Otherwise a
             // group refresh is requested.
@@ -246,7 +246,7 @@ public class ChatActivityPh extends PhBaseActivity {
             AchievementManager.getInstance().fetchExp(new AchievementManager.AwardIndexCallback() {
                 @Override
                 public void onAwardCount(int count) {
-                    AchievementManager.getInstance().showAwardDialog(ChatActivityPh.this);
+                    AchievementManager.getInstance().showAwardDialog(ChatActivityPh.this, false);
                 }
             });
         }
@@ -263,7 +263,7 @@ public class ChatActivityPh extends PhBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isRedirected()) {
+        if (isFinishing()) {
             return;
         }
 
@@ -299,7 +299,7 @@ public class ChatActivityPh extends PhBaseActivity {
             // The upgrade turns on tabs, then setupViews rebuilds the title and a new pager
             // adapter.
             tabsEnabled = true;
-            setupViews();
+            initViews();
         }
     }
 
@@ -313,11 +313,11 @@ public class ChatActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void bindListeners() { }
+    protected void registerListeners() { }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void onResumeHook() {
+        super.onResumeHook();
         // The flag is stored once the page is shown, and the badge set in setupViews is hidden
         // again.
         if (shouldShowClassGuide()) {

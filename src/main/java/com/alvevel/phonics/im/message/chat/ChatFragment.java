@@ -212,7 +212,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
     private void sendVoiceMessage() {
         // The timestamp in the file name gives each recording its own .amr file in the record
         // directory.
-        String savePath = AppGlobals.getSettingsManager().getRecordDir() + System.currentTimeMillis() + ".amr";
+        String savePath = AppGlobals.getSettingsManager().getAudioDir() + System.currentTimeMillis() + ".amr";
         File file = new File(savePath);
 
         // Any file already at the target path is deleted first so the rename has nothing in its
@@ -271,7 +271,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             });
         }
 
-        String notice = AppGlobals.getBaseConfig().getString("class_notice", "");
+        String notice = AppGlobals.getBaseConfig().getStringOrDefault("class_notice", "");
         // The configured notice is shown only in group chats, and only when it is non-empty.
         if (TextUtils.isEmpty(notice)) {
             noticeLayout.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             shellPacketIcon.setImageBitmap(null);
         } else {
             shellPacketIcon.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().loadImage(R.drawable.ph_ic_shell_packet, shellPacketIcon);
+            AppGlobals.getMediaManager().displayResource(R.drawable.ph_ic_shell_packet, shellPacketIcon);
         }
     }
 
@@ -742,7 +742,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
                 // uses it to locate the old first item once history has been added.
                 lastTotalCount = listAdapter.getCount();
 
-                if (messageAdapter.canLoadHistory()) {
+                if (messageAdapter.canLoadRemote()) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }
@@ -916,7 +916,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
         if (getActivity() != null) {
             // The cast keeps only the low 32 bits of the conversation id as the notification id.
-            NotificationHelper.cancelNotification(getActivity(), (int) messageSender.getConversationId());
+            NotificationHelper.cancelNotification(getActivity(), (int) messageSender.getTime());
         }
 
         if (chatInfo.getChatType() == MessageType.kGroupChat) {

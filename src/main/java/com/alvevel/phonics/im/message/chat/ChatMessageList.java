@@ -75,10 +75,10 @@ public class ChatMessageList extends BaseRequest<ChatMessageList.ChatItem> imple
             lastTime = message.getTime();
 
             ChatItem item = new ChatItem();
-            if (message.getType() == ChatEvent.kTip) {
+            if (message.getEvent() == ChatEvent.kTip) {
                 item.type = ItemType.kTip;
                 item.text = message.getText();
-            } else if (message.getType() == ChatEvent.kShellRedPagerNotice) {
+            } else if (message.getEvent() == ChatEvent.kShellRedPagerNotice) {
                 item.type = ItemType.kRedPaperNotice;
                 item.message = message;
             } else{
@@ -134,13 +134,13 @@ public class ChatMessageList extends BaseRequest<ChatMessageList.ChatItem> imple
     }
 
     public boolean canLoadRemote() {
-        if (messages.hasMore() && isInChat) {
+        if (messages.canLoadRemote() && isInChat) {
             // loadMore runs later on the calling thread's looper, after this method returns true.
             // new Handler() needs a looper on that thread.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    messages.loadMore();
+                    messages.loadInitialMessages();
                 }
             });
             return true;

@@ -58,7 +58,7 @@ public class ShellpaperNoticeItemHolder {
         JSONObject jsonObject = chatItem.message.getContentJson();
         ShellShareInfo shareInfo = new ShellShareInfo();
         shareInfo.parse(jsonObject);
-        AppGlobals.getMediaManager().loadImage(R.mipmap.ic_paper_share_icon,
+        AppGlobals.getMediaManager().displayResource(R.mipmap.ic_paper_share_icon,
                 imgIcon);
         HtmlFormatter.setHtmlText(textTips, shareInfo.getTips());
         textTips.setOnClickListener(new View.OnClickListener() {

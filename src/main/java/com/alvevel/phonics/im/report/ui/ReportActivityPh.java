@@ -62,12 +62,12 @@ public class ReportActivityPh extends PhBaseActivity implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131492982;
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
         listView = findViewById(2131297242);
         submitView = findViewById(2131298008);
     }
@@ -110,7 +110,7 @@ public class ReportActivityPh extends PhBaseActivity implements
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         bussId = getIntent().getLongExtra("buss_id", 0);
         // Missing extras give id 0 and type 0.
         reportType = getIntent().getIntExtra("report_type", 0);
@@ -174,7 +174,7 @@ public class ReportActivityPh extends PhBaseActivity implements
     }
 
     @Override
-    protected void onSoftInputChanged(boolean firstLoaded, int rTop) {
+    protected void onKeyboardVisibilityChanged(boolean firstLoaded, int rTop) {
         // On the first keyboard show, scrolls by how far the list plus 48 dp reaches past rTop.
         // Example: 648 + 96 − 600 = 144 px. Otherwise it returns to the top.
         if (firstLoaded && optionList.itemCount() > 0) {
@@ -191,7 +191,7 @@ public class ReportActivityPh extends PhBaseActivity implements
     }
 
     @Override
-    protected boolean isListenSoftInput() {
+    protected boolean useKeyboardListener() {
         // Turns on the onSoftInputChanged callbacks.
         return true;
     }

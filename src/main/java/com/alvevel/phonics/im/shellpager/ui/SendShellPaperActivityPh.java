@@ -63,12 +63,12 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
     TextView textSendConfirm;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131492987;
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         // Missing extras give type 0, the single-part form.
         type = getIntent().getIntExtra("type", 0);
         bussId = getIntent().getLongExtra("bussid", 0);
@@ -87,7 +87,7 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
     }
 
     @Override
-    protected void getViews() {
+    protected void onPrepareData() {
 
     }
 

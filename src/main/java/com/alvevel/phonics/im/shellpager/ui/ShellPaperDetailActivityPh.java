@@ -101,7 +101,7 @@ public class ShellPaperDetailActivityPh extends PhBaseActivity implements ShellP
 
     @Override
     public void onAwardCount(int i) {
-        AchievementManager.getInstance().showAwardDialog(this);
+        AchievementManager.getInstance().showAwardDialog(this, false);
     }
 
     @Override
@@ -120,12 +120,12 @@ public class ShellPaperDetailActivityPh extends PhBaseActivity implements ShellP
     }
 
     @Override
-    protected void initListeners() {
+    protected void registerListeners() {
 
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         ReportManager.reportWithTag(this, "Shell_Packet", "\u9886\u53d6\u8be6\u60c5\u9875\u9762\u8fdb\u5165");
 
         receiverInfo = (MemberInfo) this.getIntent().getSerializableExtra("from_open");
@@ -165,7 +165,7 @@ public class ShellPaperDetailActivityPh extends PhBaseActivity implements ShellP
     }
 
     @Override
-    protected void loadData() {
+    protected void onResumeHook() {
         // From here on, onDataChanged updates the follow button and the footer text.
         presenter.addListener(this);
     }

@@ -100,7 +100,7 @@ public class ShellPaperDetailHead extends RelativeLayout {
                             .getScaledBitmap(R.drawable.ic_shellpaper_head_bg, screenWidth, viewHeight)));
         }
 
-        AppGlobals.getMediaManager().loadAvatar(this.receiverInfo.avatarStr(),
+        AppGlobals.getMediaManager().displayCircle(this.receiverInfo.avatarStr(),
                 imgAvator, R.drawable.default_avatar);
         textName.setText(getContext().getString(R.string.shellpaper_name, this.receiverInfo.name()));
         // The name colour follows the sender VIP flag passed in, not the receiver.

@@ -68,7 +68,7 @@ public class ShellPaperNotReceivableDlg extends NewStandardDlg {
      * VIP flag all come from them.
      */
     private void refreshViews() {
-        AppGlobals.getMediaManager().loadAvatar(receiverInfo.avatarStr(),
+        AppGlobals.getMediaManager().displayCircle(receiverInfo.avatarStr(),
                 imgAvator, R.drawable.default_avatar);
         textName.setText(receiverInfo.name());
         textName.setIsVIP(senderInfo.isVip());

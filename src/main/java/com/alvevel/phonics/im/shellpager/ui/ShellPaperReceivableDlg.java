@@ -82,7 +82,7 @@ public class ShellPaperReceivableDlg extends NewStandardDlg {
         imgOpen.getLayoutParams().width = openWidth;
         imgOpen.getLayoutParams().height = openWidth;
 
-        AppGlobals.getMediaManager().loadAvatar(receiverInfo.avatarStr(),
+        AppGlobals.getMediaManager().displayCircle(receiverInfo.avatarStr(),
                 imgAvator, R.drawable.default_avatar);
         textName.setText(receiverInfo.name());
         textName.setIsVIP(senderInfo.isVip());
@@ -92,7 +92,7 @@ public class ShellPaperReceivableDlg extends NewStandardDlg {
                 .loadImage(R.drawable.ic_shellpaper_decoration, imgDecoration);
 
         textHbDesc.setText(hbDesc);
-        AppGlobals.getMediaManager().loadImage(R.drawable.ic_shellpaper_open, imgOpen);
+        AppGlobals.getMediaManager().displayResource(R.drawable.ic_shellpaper_open, imgOpen);
 
         vgBody.setBackgroundDrawable(new BitmapDrawable(
                 AppGlobals.getMediaManager()

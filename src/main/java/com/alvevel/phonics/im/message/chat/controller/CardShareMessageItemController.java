@@ -72,7 +72,7 @@ public class CardShareMessageItemController extends ChatMessageItemController {
                     card.parse(new JSONObject(message.getContent()));
 
                     titleText.setText(card.getTitle());
-                    AppGlobals.getMediaManager().showImage(card.getCoverUrl(), coverView, 0);
+                    AppGlobals.getMediaManager().displayPlaceholder(card.getCoverUrl(), coverView, 0);
                     subtitleText.setVisibility(View.GONE);
                     // The description is capped at three lines.
                     descText.setMaxLines(3);

@@ -32,7 +32,7 @@ import com.obvalia.utils.EventMessage;
 
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
-import base.im.chat.message.EventType;
+import im.core.model.chat.MessageCode;
 import app.chat.message.MessageType;
 import events.dispatch.core.EventCenter;
 import app.analytics.ReportManager;
@@ -201,8 +201,8 @@ public abstract class ChatMessageItemController
     }
 
     private void postAtMemberEvent(MemberInfo memberInfo ) {
-        EventMessage eventMessage = new EventMessage(EventType.kMessageAtMember);
-        eventMessage.setMemberInfo(memberInfo);
+        EventMessage eventMessage = new EventMessage(MessageCode.kMessageAtMember);
+        eventMessage.setData(memberInfo);
         EventCenter.getDefault().post(eventMessage);
     }
 
@@ -220,13 +220,13 @@ public abstract class ChatMessageItemController
 
             String avatarUrl = AppGlobals.getMsgManager().getAvatar();
             avatarUrl = TextUtils.isEmpty(avatarUrl) ? AppGlobals.getAppLike().getDefaultAvatar() : avatarUrl;
-            AppGlobals.getMediaManager().showImage(avatarUrl, avatarView, R.drawable.ic_default_avatar);
+            AppGlobals.getMediaManager().displayPlaceholder(avatarUrl, avatarView, R.drawable.ic_default_avatar);
 
             nameText.setVisibility(View.GONE);
         } else {
             MemberInfo memberInfo = AppGlobals.getMsgManager().getMemberInfo(message.getMessageInfo().id());
             userVipType = memberInfo.vipType();
-            AppGlobals.getMediaManager().showImage(memberInfo.avatarStr(), avatarView, R.drawable.ic_default_avatar);
+            AppGlobals.getMediaManager().displayPlaceholder(memberInfo.avatarStr(), avatarView, R.drawable.ic_default_avatar);
 
             // Names and role icons appear only on other people's messages in group chats.
             if (message.getChatType() == MessageType.kGroupChat) {
@@ -269,7 +269,7 @@ public abstract class ChatMessageItemController
         // The level badge is for VIP types other than 0 and 3, and it never shows in call mode.
         if (userVipType != 0 && userVipType != 3 && chatScene != ChatAdapter.ChatMode.kInCall) {
             levelBadgeView.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().showImage(AppGlobals.getBaseConfig().getLevelIcon(userVipType),
+            AppGlobals.getMediaManager().displayPlaceholder(AppGlobals.getBaseConfig().getLevelIcon(userVipType),
                     levelBadgeView, 0);
         }else {
             levelBadgeView.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public abstract class ChatMessageItemController
     public boolean onLongClick(View v) {
         // Subclass items come first, then delete and mention, then addMoreMenuItems. Ids 2 and 3
         // are handled here, so subclass items need other ids to reach onMenuItemSelected.
-        ArrayList<XCEditSheet.EditItem> menuList = new ArrayList<>();
+        ArrayList<XCEditSheet.Item> menuList = new ArrayList<>();
         addMenuItems(menuList);
         menuList.add(new XCEditSheet.EditItem(2, context.getString(R.string.chat_ls_menu_delete)));
 
@@ -403,13 +403,13 @@ public abstract class ChatMessageItemController
     /**
      * Hook for subclasses. Items added here appear above delete.
      */
-    void addMenuItems(ArrayList<XCEditSheet.EditItem> menus) {
+    void addMenuItems(ArrayList<XCEditSheet.Item> menus) {
     }
 
     /**
      * Hook for subclasses. Items added here appear after delete and mention.
      */
-    void addMoreMenuItems(ArrayList<XCEditSheet.EditItem> menus) {
+    void addMoreMenuItems(ArrayList<XCEditSheet.Item> menus) {
     }
 
     /**

@@ -84,7 +84,7 @@ public class PictureMessageController extends ChatMessageItemController {
         if (6 == menuItem){
             refreshPicture();
         }else if (8 == menuItem){
-            ReportActivityPh.open(context, message.getMessageId());
+            ReportActivityPh.launchMsgReport(context, message.getMessageId());
         }
     }
 
@@ -111,7 +111,7 @@ public class PictureMessageController extends ChatMessageItemController {
 
         ImageInfo info = new ImageInfo();
         info.setUrl(message.getContent());
-        AppGlobals.getMediaManager().loadImage(info.getUrl(), picture);
+        AppGlobals.getMediaManager().displayImage(info.getUrl(), picture);
 
         int max_width;
         int max_height;
@@ -147,17 +147,17 @@ public class PictureMessageController extends ChatMessageItemController {
                 int index = 0;
                 if (session != null) {
                     int imgCursor = 0;
-                    for (int i = 0; i < session.getMessageCount(); i++) {
-                        ChatMessage sessionMessage = session.getMessage(i);
+                    for (int i = 0; i < session.size(); i++) {
+                        ChatMessage sessionMessage = session.get(i);
                         if (sessionMessage.getEventType() == ChatEvent.kPicture ||
                                 sessionMessage.getEventType() == ChatEvent.kFlashCard) {
                             ImageInfo info = new ImageInfo();
-                            info.setUrl(session.getMessage(i).getContent());
+                            info.setUrl(session.get(i).getContent());
                             ImageHandle imageHandle = info.toImageHandle(context);
                             images.add(imageHandle);
                             // Matched by message id; if nothing matches, the viewer opens at index
                             // 0. With no session the list is empty and the index stays 0.
-                            if (session.getMessage(i).getMessageId() == message.getMessageId()) {
+                            if (session.get(i).getMessageId() == message.getMessageId()) {
                                 imgCursor = images.size() - 1;
                             }
                         }

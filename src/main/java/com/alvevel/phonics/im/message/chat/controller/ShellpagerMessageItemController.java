@@ -95,7 +95,7 @@ public class ShellpagerMessageItemController extends ChatMessageItemController i
     // right variant follows the sender side.
     int resId = ((wishDetail.hasGrabbed() || wishDetail.getStatus() != 0) ? message.isSender() ? R.drawable.ic_shell_pager_hasgrab_right : R.drawable.ic_shell_pager_hasgrab_left :
         message.isSender() ? R.drawable.ic_shellpager_grab_right : R.drawable.ic_shellpager_grab_left);
-    AppGlobals.getMediaManager().showImage(resId, imgShellPager);
+    AppGlobals.getMediaManager().displayResource(resId, imgShellPager);
     tvShellPagerTitle.setText(wishBrief.getWishText());
     tvShellPagerDesc.setText(szStatusDesc);
 

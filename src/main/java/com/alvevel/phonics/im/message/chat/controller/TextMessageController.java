@@ -49,7 +49,7 @@ public class TextMessageController extends ChatMessageItemController {
         // With links enabled, the body is colored with the link color; otherwise it is set as
         // plain text.
         if (SafeVersionChecker.instance.isImLinkEnabled()){
-            messageText.setText(TextUtil.colorText(statusIcon.getResources().getColor(R.color.color_text_link), message.getContent()));
+            messageText.setText(TextUtil.createUrlSpans(statusIcon.getResources().getColor(R.color.color_text_link), message.getContent()));
         }else {
             messageText.setText(message.getContent());
         }
@@ -147,7 +147,7 @@ public class TextMessageController extends ChatMessageItemController {
             extraLayout.setVisibility(View.GONE);
 
         } else if (8 == menuItem) {
-            ReportActivityPh.open(context, message.getMessageId());
+            ReportActivityPh.launchMsgReport(context, message.getMessageId());
         }
     }
 

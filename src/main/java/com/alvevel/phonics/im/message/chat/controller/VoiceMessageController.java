@@ -45,7 +45,7 @@ public class VoiceMessageController extends ChatMessageItemController {
             playIcon.setVisibility(View.VISIBLE);
         }
         VoiceInfo voice = new VoiceInfo();
-        voice.parse(message.getContent());
+        voice.parse(message.getContentJson());
         voiceView.setVoice(voice.getUrl(), voice.getDuration());
         // kStart records whether the message was already playing before marking it; kStop posts
         // kEventVoiceMessageEnd only when it was not. wasPlaying starts true, so a stop before any
@@ -92,7 +92,7 @@ public class VoiceMessageController extends ChatMessageItemController {
     void onMenuItemSelected(int menuItem) {
         // Only item 8 is handled; it opens the report page for this message.
         if (menuItem == 8){
-            ReportActivityPh.open(context, message.getMessageId());
+            ReportActivityPh.launchMsgReport(context, message.getMessageId());
         }
     }
 
