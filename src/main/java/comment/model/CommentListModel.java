@@ -115,8 +115,9 @@ public class CommentListModel extends BaseRequest<Comment> {
         count --;
     }
 
-    public long getCount() {
-        return count;
+    /** The comment total the server reports (overrides the list's item count under the same name). */
+    public int getCount() {
+        return (int) count;
     }
 
     public void incrementCount() {
