@@ -231,7 +231,7 @@ public class MeHeadInfoView extends RelativeLayout implements View.OnClickListen
                 SettingsActivityV2.start(activity,"16");
             } else if (v == nickNameView) {
                 nameClicked=true;
-                ModifyNickNameActivityV2.Companion.start(activity,1);
+                ModifyNickNameActivityV2.startNickNameEditor(activity,1);
             } else if (v == vipLayout) {
                 // With equity, an empty detail route falls back to a toast with the expiry date.
                 // Without equity, an empty buy route falls back to the VIP popup.

@@ -15,7 +15,7 @@ import app.account.Account
 import app.account.AccountCenter
 import app.analytics.ReportManager
 import app.http.client.HttpTask
-import app.util.launch.AppLauncher
+import cn.cydevex.apps.JuniorAppHelper
 import app.media.ScreenUtils2
 import cn.cydevex.ui.widget.ImmersiveDatePickerDialog
 import cn.cydevex.webview.WebViewActivity
@@ -32,7 +32,7 @@ import com.alvevel.phonics.app.AdRecommendSwitch
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.X5Manager
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.analytics.logPageEvent
 import com.alvevel.phonics.base.banner.ExtraMarker
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.extension.startActivityFromView
@@ -44,7 +44,7 @@ import com.alvevel.phonics.base.view.SwitchWebViewCore
 import com.alvevel.phonics.netcheck.RemoteConfigs
 import com.alvevel.phonics.setting.viewmodel.UserSettingViewModel
 import com.alvevel.phonics.shared.update.AppUpdater
-import com.alvevel.phonics.shared.update.KielVersionManager
+import com.alvevel.phonics.shared.update.UpdateChecker
 import com.alvevel.phonics.user.SexChangeDlg
 import com.obvalia.utils.AppVersionUtils
 import com.obvalia.utils.EventMessage
@@ -95,13 +95,13 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onAvatarClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "头像点击")
         pickAvatarImage()
-        EventTracker.logPageEvent(this, "点击头像")
+        logPageEvent("点击头像")
     }
 
     private fun onUserNameClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "用户名点击")
-        ModifyNickNameActivityV2.start(this, 1)
-        EventTracker.logPageEvent(this, "宝贝昵称")
+        ModifyNickNameActivityV2.startNickNameEditor(this, 1)
+        logPageEvent("宝贝昵称")
     }
 
     private fun onSexClick(v: View?) {
@@ -112,49 +112,49 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         // -1 is passed when no kid info is loaded yet.
         options.initialSex = kidInfo?.sex ?: -1
         SexChangeDlg.show(this, callback, options)
-        EventTracker.logPageEvent(this, "性别点击")
+        logPageEvent("性别点击")
     }
 
     private fun onSexSelected(sex: Int) {
         userSettingViewModel.updateGender(sex)
         // Only 0 is logged as boy, and every other value as girl.
-        EventTracker.logPageEvent(this, if (sex == 0) "点击男生" else "点击女生")
+        logPageEvent(if (sex == 0) "点击男生" else "点击女生")
     }
 
     private fun onModifyPasswordClick(v: View?) {
-        ModifyPasswordActivityPh.start(this)
-        EventTracker.logPageEvent(this, "修改密码")
+        ModifyPasswordActivityPh.launch(this)
+        logPageEvent("修改密码")
     }
 
     private fun onBirthdayClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "生日点击")
         showBirthdayPicker()
-        EventTracker.logPageEvent(this, "点击生日")
+        logPageEvent("点击生日")
     }
 
     private fun onRateClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "去评价点击")
         openAppMarket()
-        EventTracker.logPageEvent(this, "去评价")
+        logPageEvent("去评价")
     }
 
     private fun onShareClick(v: View) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "分享给好友点击")
         showShareDialog()
-        EventTracker.logPageEvent(this, "分享给好友点击")
+        logPageEvent("分享给好友点击")
     }
 
     private fun onUpdateClick(v: View) {
         // An ongoing download is checked first, so a forced update does not reopen its dialog
         // while the download runs.
-        if (mCheckUpdateManagerWrapper.isDownloading) {
+        if (mCheckUpdateManagerWrapper.isDownloading()) {
             ToastUtil.showToastRes(R.string.app_is_downloading_please_wait)
-        } else if (mCheckUpdateManagerWrapper.isForceUpdate) {
+        } else if (mCheckUpdateManagerWrapper.forceUpdate) {
             mCheckUpdateManagerWrapper.showCurrentUpdateDialog()
         } else {
             ToastUtil.showToastRes(R.string.current_version_is_the_newest)
         }
-        EventTracker.logPageEvent(this, "android点击检查更新")
+        logPageEvent("android点击检查更新")
     }
 
     /**
@@ -165,13 +165,13 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         val phDialog = DialogPresenter(this)
         val switchWebViewCore = SwitchWebViewCore(this)
         switchWebViewCore.cancelTV.setOnClickListener { v -> dismissDialog(phDialog, v) }
-        phDialog.setContentView(switchWebViewCore)
+        phDialog.contentView = switchWebViewCore
         phDialog.builderProvider = DialogPresenter.BottomSheetBuilder(switchWebViewCore)
-        phDialog.dialogBuilder.setConfirmListener { dialogHandle -> onX5DialogConfirm(phDialog, dialogHandle) }
+        phDialog.getDialogBuilder().setConfirmListener { dialogHandle -> onX5DialogConfirm(phDialog, dialogHandle) }
         phDialog.show()
         val contentView = phDialog.contentView
         if (contentView is SwitchWebViewCore) {
-            contentView.setDlg(phDialog.dialog)
+            contentView.dlg = phDialog.dialog
         }
     }
 
@@ -229,12 +229,12 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         }
 
         val updater = AppUpdater(this)
-        updater.isAutoPrompt = false
+        updater.autoPrompt = false
         // The dot shows when the check finds a new version. Remote upgrade info then overrides
         // that result: it shows the dot even without a new version and marks the update as forced,
         // so onUpdateClick opens the update dialog.
         updater.resultCallback =
-                { ret: Boolean, hasNewVersion: Boolean, version: KielVersionManager.VersionData? ->
+                { ret: Boolean, hasNewVersion: Boolean, version: UpdateChecker.VersionInfo? ->
                     if (hasNewVersion) {
                         findViewById<View>(R.id.vUpdateDot).visibility = View.VISIBLE
                     } else {
@@ -244,10 +244,10 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
                     val upgrades = RemoteConfigs.getUpgradeInfo()
                     if (upgrades != null) {
                         findViewById<View>(R.id.vUpdateDot).visibility = View.VISIBLE
-                        updater.setVersionData(upgrades)
+                        updater.versionData = upgrades
                         // This is the same object as updater, which is assigned to the field
                         // below.
-                        mCheckUpdateManagerWrapper.isForceUpdate = true
+                        mCheckUpdateManagerWrapper.forceUpdate = true
                     }
                 }
 
@@ -277,21 +277,21 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
      * @param view
      */
     private fun onJuniorClick(view: View) {
-        if (!AppLauncher.isAppInstalled(this)) {
+        if (!JuniorAppHelper.isInstalled(this)) {
             if (isInAppUpdateAllowed()) {
-                if (mCheckUpdateManagerWrapper.isDownloading) {
+                if (mCheckUpdateManagerWrapper.isDownloading()) {
                     ToastUtil.showToastRes(R.string.app_is_downloading_please_wait)
                 } else {
                     mCheckUpdateManagerWrapper.downloadApk("http://downloads.example/app/android/junior.apk")
                 }
             } else {
 
-                AppLauncher.openMarket(this)
+                JuniorAppHelper.openStore(this)
             }
         } else {
-            AppLauncher.openApp(this)
+            JuniorAppHelper.launch(this)
         }
-        EventTracker.logPageEvent(this, "示例应用A")
+        logPageEvent("示例应用A")
     }
 
     /**
@@ -302,7 +302,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onReadingClick(view: View) {
         if (!ScreenUtils2.isAppInstalled(this, "com.alvevel.reading")) {
             if (isInAppUpdateAllowed()) {
-                if (mCheckUpdateManagerWrapper.isDownloading) {
+                if (mCheckUpdateManagerWrapper.isDownloading()) {
                     ToastUtil.showToastRes(R.string.app_is_downloading_please_wait)
                 } else {
                     mCheckUpdateManagerWrapper.downloadApk("http://downloads.example/app/reading_android/prod/reading.apk")
@@ -313,12 +313,12 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         } else {
             ScreenUtils2.openApp(this, "com.alvevel.reading")
         }
-        EventTracker.logPageEvent(this, "示例应用B")
+        logPageEvent("示例应用B")
     }
 
     private fun onPrivacyClick(v: View?) {
         WebViewActivity.open(this, "https://phonics.example/phonics/classroom/privacy/list.html")
-        EventTracker.logPageEvent(this, "点击隐私政策")
+        logPageEvent("点击隐私政策")
     }
 
     /**
@@ -335,7 +335,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
             ModifyPhoneNumberActivityPh.routeForResult(this, 1002)
         } else {
             requestVerifyCode()
-            EventTracker.logPageEvent(this, "更改手机号")
+            logPageEvent("更改手机号")
         }
     }
 
@@ -367,8 +367,8 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     }
 
     private fun onLogOffClick(v: View?) {
-        LogOffActivityPh.start(this)
-        EventTracker.logPageEvent(this, "点击注销账户")
+        LogOffActivityPh.navigateToLogOff(this)
+        logPageEvent("点击注销账户")
     }
 
     private fun onNetToggleClick(view: View) {
@@ -398,7 +398,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         if (TextUtils.isEmpty(kidInfo.avatar)) {
             (findViewById<View>(R.id.imvAvatar) as RoundCornerImageView).setImageResource(R.drawable.default_avatar)
         } else {
-            AppGlobals.getMediaManager().display(kidInfo.avatar, findViewById<View>(R.id.imvAvatar) as RoundCornerImageView, 0)
+            AppGlobals.getMediaManager().displayPlaceholder(kidInfo.avatar, findViewById<View>(R.id.imvAvatar) as RoundCornerImageView, 0)
         }
     }
 
@@ -633,7 +633,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onLogoutClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "退出登录点击")
         logoutAccount()
-        EventTracker.logPageEvent(this, "退出登录点击")
+        logPageEvent("退出登录点击")
     }
 
     private fun onVerifyCodeResponse(task: HttpTask) {

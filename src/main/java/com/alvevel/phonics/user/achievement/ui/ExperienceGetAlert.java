@@ -3,9 +3,12 @@ package com.alvevel.phonics.user.achievement.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Property;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 
 import app.service.profile.ProfileEvent;
-import com.alvevel.phonics.app.ImageLoader;
+import com.alvevel.business.app.AppInstanceHolder;
+import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.obvalia.utils.EventMessage;
 
 import de.greenrobot.event.EventBus;
@@ -86,7 +90,7 @@ public class ExperienceGetAlert extends FrameLayout {
         countText = findViewById(R.id.tvCount);
         messageText = findViewById(R.id.tvMessage);
         popUpView = findViewById(R.id.vgPopup);
-        ImageLoader.getInstance().loadImage(R.drawable.ic_exchange_prompt,
+        AppInstanceHolder.getInstance().getImageLoader().displayResource(R.drawable.ic_exchange_prompt,
             popUpImage);
     }
 
@@ -110,6 +114,7 @@ public class ExperienceGetAlert extends FrameLayout {
     }
 
     private void setImvPopUp(int resId) {
+        popUpImage.setImageResource(resId);
     }
 
     private void setCount(long count) {
@@ -130,6 +135,51 @@ public class ExperienceGetAlert extends FrameLayout {
             messageText.setText(text);
             messageText.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The "popUpScale" property, set through setPopUpScale (private, so not found by name). */
+    private static final Property<ExperienceGetAlert, Float> POP_UP_SCALE =
+            new Property<ExperienceGetAlert, Float>(Float.class, "popUpScale") {
+                @Override
+                public Float get(ExperienceGetAlert alert) {
+                    return alert.popUpView.getScaleX();
+                }
+
+                @Override
+                public void set(ExperienceGetAlert alert, Float value) {
+                    alert.setPopUpScale(value);
+                }
+            };
+
+    /**
+     * Shows the alert over the activity's content: the picture, "+count" and the text, popping up
+     * with the popUpScale animation. Tapping anywhere dismisses it. The alert has no view for the
+     * VIP promotion, so isVip/showVipPromote/vipPromoteText are not shown.
+     */
+    public static void show(Activity activity, long count, CharSequence text, int imageRes, boolean isVip,
+                            boolean showVipPromote, String vipPromoteText) {
+        showFlower(activity, count, text, imageRes, isVip, showVipPromote, vipPromoteText, false);
+    }
+
+    /** As show(); flower marks the flower award (its picture is the imageRes passed). */
+    public static void showFlower(Activity activity, long count, CharSequence text, int imageRes, boolean isVip,
+                                  boolean showVipPromote, String vipPromoteText, boolean flower) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
+            return;
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return;
+        }
+        ExperienceGetAlert alert = (ExperienceGetAlert) LayoutInflater.from(activity)
+                .inflate(R.layout.view_experience_get_alert, content, false);
+        content.addView(alert);
+        alert.setImvPopUp(imageRes);
+        alert.setCount(count);
+        alert.setText(text);
+        alert.popUpAnimator = ObjectAnimator.ofFloat(alert, POP_UP_SCALE, 0f, 1.1f, 1f);
+        alert.popUpAnimator.setDuration(400);
+        alert.popUpAnimator.start();
     }
 
 }
