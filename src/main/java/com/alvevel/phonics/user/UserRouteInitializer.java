@@ -25,7 +25,7 @@ public class UserRouteInitializer implements RouteModule {
             public boolean handle(Activity activity, RouteParams params) {
                 // request_code is passed unchanged to ModifyNickNameActivityV2.open.
                 int requestCode = params.getInt("request_code");
-                ModifyNickNameActivityV2.open(activity, requestCode);
+                ModifyNickNameActivityV2.startNickNameEditor(activity, requestCode);
                 return true;
             }
         });

@@ -31,7 +31,7 @@ public class RouteRegistrar implements RouteModule {
             @Override
             public boolean handle(Activity activity, RouteParams routeParams) {
                 long commodityId = routeParams.getLong("commodity_id");
-                CommodityBuyListActivity.Companion.launch(activity, commodityId);
+                CommodityBuyListActivity.Launcher.start(activity, commodityId);
                 return true;
             }
         });
@@ -39,7 +39,7 @@ public class RouteRegistrar implements RouteModule {
         Router.getInstance().register("/commodity/sea/world", new Router.RouteHandler(SeaWorldActivityPh.class) {
             @Override
             public boolean handle(Activity activity, RouteParams routeParams) {
-                SeaWorldActivityPh.launch(activity);
+                SeaWorldActivityPh.start(activity);
                 return true;
             }
         });
