@@ -167,7 +167,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         switchWebViewCore.cancelTV.setOnClickListener { v -> dismissDialog(phDialog, v) }
         phDialog.contentView = switchWebViewCore
         phDialog.builderProvider = DialogPresenter.BottomSheetBuilder(switchWebViewCore)
-        phDialog.getDialogBuilder().setConfirmListener { dialogHandle -> onX5DialogConfirm(phDialog, dialogHandle) }
+        phDialog.getDialogBuilder().setDismissListener { dialogHandle -> onX5DialogConfirm(phDialog, dialogHandle) }
         phDialog.show()
         val contentView = phDialog.contentView
         if (contentView is SwitchWebViewCore) {
@@ -262,7 +262,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
         userSettingViewModel.refreshKidInfo()
 
-        setRecommendStateText(AdRecommendSwitch.isAdRecommendEnabled())
+        setRecommendStateText(AdRecommendSwitch.INSTANCE.isAdRecommendEnabled())
     }
 
     // Channels are still checked, but in-app download is never allowed
@@ -405,8 +405,8 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onRecommendClick(view: View) {
         // The toggle is stored at once, but as the toast says, it only applies after the app
         // restarts.
-        AdRecommendSwitch.toggleAdRecommend()
-        setRecommendStateText(AdRecommendSwitch.isAdRecommendEnabled())
+        AdRecommendSwitch.INSTANCE.toggleAdRecommend()
+        setRecommendStateText(AdRecommendSwitch.INSTANCE.isAdRecommendEnabled())
         ToastUtil.showToast("设置完成，重启APP后生效")
     }
 
