@@ -2,6 +2,9 @@ package app.account;
 
 import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.utils.AccountManager;
+import com.obvalia.utils.EventMessage;
+import common.platform.account.AccountEvent;
+import de.greenrobot.event.EventBus;
 import com.obvalia.utils.Session;
 
 import org.json.JSONObject;
@@ -41,12 +44,21 @@ public class Account implements AccountManager.AccountState, Session {
             public void onLogout(AccountCenter.LogoutCallback callback) {
                 callback.onComplete();
                 account.notifySessionChanged();
+                EventBus.getDefault().post(new EventMessage(AccountEvent.kLoggedOut));
             }
         });
         return account;
     }
 
+    private long sessionTime = System.currentTimeMillis();
+
+    /** When the current session began: the start of the process, or the last log-in, log-out or account change. */
+    public long getSessionTime() {
+        return sessionTime;
+    }
+
     protected void notifySessionChanged() {
+        sessionTime = System.currentTimeMillis();
         for (Session.SessionListener listener : sessionListeners) {
             listener.onSessionChanged();
         }
@@ -97,6 +109,15 @@ public class Account implements AccountManager.AccountState, Session {
 
     public boolean isGuest() {
         return AccountCenter.getInstance().isGuest();
+    }
+
+    public boolean isVisitor() {
+        return isGuest();
+    }
+
+    /** A member (not a guest) with a token. */
+    public boolean isLoggedIn() {
+        return !isGuest() && !android.text.TextUtils.isEmpty(getToken());
     }
 
     /** Takes new account fields pushed by the server (message 3001) and tells the listeners. */

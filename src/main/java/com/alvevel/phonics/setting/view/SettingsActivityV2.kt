@@ -32,7 +32,7 @@ import com.alvevel.phonics.app.AdRecommendSwitch
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.X5Manager
-import com.alvevel.phonics.base.analytics.logPageEvent
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.banner.ExtraMarker
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.extension.startActivityFromView
@@ -95,13 +95,13 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onAvatarClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "头像点击")
         pickAvatarImage()
-        logPageEvent("点击头像")
+        EventTracker.logPageEvent(this, "点击头像")
     }
 
     private fun onUserNameClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "用户名点击")
         ModifyNickNameActivityV2.startNickNameEditor(this, 1)
-        logPageEvent("宝贝昵称")
+        EventTracker.logPageEvent(this, "宝贝昵称")
     }
 
     private fun onSexClick(v: View?) {
@@ -112,36 +112,36 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         // -1 is passed when no kid info is loaded yet.
         options.initialSex = kidInfo?.sex ?: -1
         SexChangeDlg.show(this, callback, options)
-        logPageEvent("性别点击")
+        EventTracker.logPageEvent(this, "性别点击")
     }
 
     private fun onSexSelected(sex: Int) {
         userSettingViewModel.updateGender(sex)
         // Only 0 is logged as boy, and every other value as girl.
-        logPageEvent(if (sex == 0) "点击男生" else "点击女生")
+        EventTracker.logPageEvent(this, if (sex == 0) "点击男生" else "点击女生")
     }
 
     private fun onModifyPasswordClick(v: View?) {
         ModifyPasswordActivityPh.launch(this)
-        logPageEvent("修改密码")
+        EventTracker.logPageEvent(this, "修改密码")
     }
 
     private fun onBirthdayClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "生日点击")
         showBirthdayPicker()
-        logPageEvent("点击生日")
+        EventTracker.logPageEvent(this, "点击生日")
     }
 
     private fun onRateClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "去评价点击")
         openAppMarket()
-        logPageEvent("去评价")
+        EventTracker.logPageEvent(this, "去评价")
     }
 
     private fun onShareClick(v: View) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "分享给好友点击")
         showShareDialog()
-        logPageEvent("分享给好友点击")
+        EventTracker.logPageEvent(this, "分享给好友点击")
     }
 
     private fun onUpdateClick(v: View) {
@@ -154,7 +154,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         } else {
             ToastUtil.showToastRes(R.string.current_version_is_the_newest)
         }
-        logPageEvent("android点击检查更新")
+        EventTracker.logPageEvent(this, "android点击检查更新")
     }
 
     /**
@@ -291,7 +291,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         } else {
             JuniorAppHelper.launch(this)
         }
-        logPageEvent("示例应用A")
+        EventTracker.logPageEvent(this, "示例应用A")
     }
 
     /**
@@ -313,12 +313,12 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         } else {
             ScreenUtils2.openApp(this, "com.alvevel.reading")
         }
-        logPageEvent("示例应用B")
+        EventTracker.logPageEvent(this, "示例应用B")
     }
 
     private fun onPrivacyClick(v: View?) {
         WebViewActivity.open(this, "https://phonics.example/phonics/classroom/privacy/list.html")
-        logPageEvent("点击隐私政策")
+        EventTracker.logPageEvent(this, "点击隐私政策")
     }
 
     /**
@@ -335,7 +335,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
             ModifyPhoneNumberActivityPh.routeForResult(this, 1002)
         } else {
             requestVerifyCode()
-            logPageEvent("更改手机号")
+            EventTracker.logPageEvent(this, "更改手机号")
         }
     }
 
@@ -368,7 +368,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
     private fun onLogOffClick(v: View?) {
         LogOffActivityPh.navigateToLogOff(this)
-        logPageEvent("点击注销账户")
+        EventTracker.logPageEvent(this, "点击注销账户")
     }
 
     private fun onNetToggleClick(view: View) {
@@ -633,7 +633,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onLogoutClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "退出登录点击")
         logoutAccount()
-        logPageEvent("退出登录点击")
+        EventTracker.logPageEvent(this, "退出登录点击")
     }
 
     private fun onVerifyCodeResponse(task: HttpTask) {

@@ -18,7 +18,7 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.AppContextHolder2
-import com.alvevel.phonics.base.analytics.EventTracker
+import com.alvevel.phonics.base.track.EventTracker
 import com.alvevel.phonics.base.view.DialogPresenter
 import com.alvevel.phonics.base.view.UpgradeDlg
 import com.alvevel.phonics.shared.update.UpdateChecker.VersionInfo
@@ -30,7 +30,7 @@ import app.media.ScreenUtils2
 import app.http.client.HttpTask
 import app.http.client.ProgressListenerHolder
 import cn.ipalfish.im.notify.NotificationHelper
-import j.a.a.c
+import de.greenrobot.event.EventBus
 import java.io.File
 
 class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateCallback, ProgressListenerHolder.ProgressListener, HttpTask.OnTaskFinishListener {
@@ -399,7 +399,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
         preferenceStore.edit {
             putBoolean("CUMW.SettingBadge", true)
         }
-        c.b().i(EventMessage(UpdateEventType.kAppUpdateStatus))
+        EventBus.getDefault().post(EventMessage(UpdateEventType.kAppUpdateStatus))
     }
 
     /**
