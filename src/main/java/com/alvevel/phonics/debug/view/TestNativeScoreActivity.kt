@@ -138,7 +138,7 @@ class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBin
 
                     // The recorded file becomes the source for the play button.
                     override fun onResult(audioPath: String, scoreResult: ScoreResult) {
-                        findViewById<TextView>(R.id.sample_text).text = scoreResult.totalscore.score.toString()
+                        findViewById<TextView>(R.id.sample_text).text = scoreResult.totalscore.rawScore.toString()
                         setRecordingActive(false)
                         setAudioUri(Uri.fromFile(File(audioPath)))
                     }

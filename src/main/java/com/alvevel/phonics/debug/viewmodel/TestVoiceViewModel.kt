@@ -20,8 +20,8 @@ class TestVoiceViewModel(
         // from here.
         recorder = WebAudioRecorder(view.context)
         recorder?.run {
-            startRecord()?.run {
-                showToastIfNotEmpty(view, this.message)
+            start()?.run {
+                view.showToastIfNotEmpty(this.message)
             }
         }
     }
@@ -33,7 +33,7 @@ class TestVoiceViewModel(
     fun playRecording(view: View) {
         recorder?.run {
             stopRecording()?.run {
-                showToastIfNotEmpty(view, this.message)
+                view.showToastIfNotEmpty(this.message)
             }
         }
     }
