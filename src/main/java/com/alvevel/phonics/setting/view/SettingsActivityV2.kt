@@ -15,7 +15,7 @@ import app.account.Account
 import app.account.AccountCenter
 import app.analytics.ReportManager
 import app.http.client.HttpTask
-import app.util.launch.AppLauncher
+import cn.cydevex.apps.JuniorAppHelper
 import app.media.ScreenUtils2
 import cn.cydevex.ui.widget.ImmersiveDatePickerDialog
 import cn.cydevex.webview.WebViewActivity
@@ -44,7 +44,7 @@ import com.alvevel.phonics.base.view.SwitchWebViewCore
 import com.alvevel.phonics.netcheck.RemoteConfigs
 import com.alvevel.phonics.setting.viewmodel.UserSettingViewModel
 import com.alvevel.phonics.shared.update.AppUpdater
-import com.alvevel.phonics.shared.update.KielVersionManager
+import com.alvevel.phonics.shared.update.UpdateChecker
 import com.alvevel.phonics.user.SexChangeDlg
 import com.obvalia.utils.AppVersionUtils
 import com.obvalia.utils.EventMessage
@@ -100,7 +100,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
     private fun onUserNameClick(v: View?) {
         ReportManager.reportWithTag(AppController.instance().getApplication(), "Set_Page", "用户名点击")
-        ModifyNickNameActivityV2.start(this, 1)
+        ModifyNickNameActivityV2.startNickNameEditor(this, 1)
         EventTracker.logPageEvent(this, "宝贝昵称")
     }
 
@@ -122,7 +122,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     }
 
     private fun onModifyPasswordClick(v: View?) {
-        ModifyPasswordActivityPh.start(this)
+        ModifyPasswordActivityPh.launch(this)
         EventTracker.logPageEvent(this, "修改密码")
     }
 
@@ -147,9 +147,9 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onUpdateClick(v: View) {
         // An ongoing download is checked first, so a forced update does not reopen its dialog
         // while the download runs.
-        if (mCheckUpdateManagerWrapper.isDownloading) {
+        if (mCheckUpdateManagerWrapper.isDownloading()) {
             ToastUtil.showToastRes(R.string.app_is_downloading_please_wait)
-        } else if (mCheckUpdateManagerWrapper.isForceUpdate) {
+        } else if (mCheckUpdateManagerWrapper.forceUpdate) {
             mCheckUpdateManagerWrapper.showCurrentUpdateDialog()
         } else {
             ToastUtil.showToastRes(R.string.current_version_is_the_newest)
@@ -165,13 +165,13 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         val phDialog = DialogPresenter(this)
         val switchWebViewCore = SwitchWebViewCore(this)
         switchWebViewCore.cancelTV.setOnClickListener { v -> dismissDialog(phDialog, v) }
-        phDialog.setContentView(switchWebViewCore)
+        phDialog.contentView = switchWebViewCore
         phDialog.builderProvider = DialogPresenter.BottomSheetBuilder(switchWebViewCore)
-        phDialog.dialogBuilder.setConfirmListener { dialogHandle -> onX5DialogConfirm(phDialog, dialogHandle) }
+        phDialog.getDialogBuilder().setDismissListener { dialogHandle -> onX5DialogConfirm(phDialog, dialogHandle) }
         phDialog.show()
         val contentView = phDialog.contentView
         if (contentView is SwitchWebViewCore) {
-            contentView.setDlg(phDialog.dialog)
+            contentView.dlg = phDialog.dialog
         }
     }
 
@@ -229,12 +229,12 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         }
 
         val updater = AppUpdater(this)
-        updater.isAutoPrompt = false
+        updater.autoPrompt = false
         // The dot shows when the check finds a new version. Remote upgrade info then overrides
         // that result: it shows the dot even without a new version and marks the update as forced,
         // so onUpdateClick opens the update dialog.
         updater.resultCallback =
-                { ret: Boolean, hasNewVersion: Boolean, version: KielVersionManager.VersionData? ->
+                { ret: Boolean, hasNewVersion: Boolean, version: UpdateChecker.VersionInfo? ->
                     if (hasNewVersion) {
                         findViewById<View>(R.id.vUpdateDot).visibility = View.VISIBLE
                     } else {
@@ -244,10 +244,10 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
                     val upgrades = RemoteConfigs.getUpgradeInfo()
                     if (upgrades != null) {
                         findViewById<View>(R.id.vUpdateDot).visibility = View.VISIBLE
-                        updater.setVersionData(upgrades)
+                        updater.versionData = upgrades
                         // This is the same object as updater, which is assigned to the field
                         // below.
-                        mCheckUpdateManagerWrapper.isForceUpdate = true
+                        mCheckUpdateManagerWrapper.forceUpdate = true
                     }
                 }
 
@@ -262,7 +262,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
 
         userSettingViewModel.refreshKidInfo()
 
-        setRecommendStateText(AdRecommendSwitch.isAdRecommendEnabled())
+        setRecommendStateText(AdRecommendSwitch.INSTANCE.isAdRecommendEnabled())
     }
 
     // Channels are still checked, but in-app download is never allowed
@@ -277,19 +277,19 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
      * @param view
      */
     private fun onJuniorClick(view: View) {
-        if (!AppLauncher.isAppInstalled(this)) {
+        if (!JuniorAppHelper.isInstalled(this)) {
             if (isInAppUpdateAllowed()) {
-                if (mCheckUpdateManagerWrapper.isDownloading) {
+                if (mCheckUpdateManagerWrapper.isDownloading()) {
                     ToastUtil.showToastRes(R.string.app_is_downloading_please_wait)
                 } else {
                     mCheckUpdateManagerWrapper.downloadApk("http://downloads.example/app/android/junior.apk")
                 }
             } else {
 
-                AppLauncher.openMarket(this)
+                JuniorAppHelper.openStore(this)
             }
         } else {
-            AppLauncher.openApp(this)
+            JuniorAppHelper.launch(this)
         }
         EventTracker.logPageEvent(this, "示例应用A")
     }
@@ -302,7 +302,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     private fun onReadingClick(view: View) {
         if (!ScreenUtils2.isAppInstalled(this, "com.alvevel.reading")) {
             if (isInAppUpdateAllowed()) {
-                if (mCheckUpdateManagerWrapper.isDownloading) {
+                if (mCheckUpdateManagerWrapper.isDownloading()) {
                     ToastUtil.showToastRes(R.string.app_is_downloading_please_wait)
                 } else {
                     mCheckUpdateManagerWrapper.downloadApk("http://downloads.example/app/reading_android/prod/reading.apk")
@@ -367,7 +367,7 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
     }
 
     private fun onLogOffClick(v: View?) {
-        LogOffActivityPh.start(this)
+        LogOffActivityPh.navigateToLogOff(this)
         EventTracker.logPageEvent(this, "点击注销账户")
     }
 
@@ -398,15 +398,15 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         if (TextUtils.isEmpty(kidInfo.avatar)) {
             (findViewById<View>(R.id.imvAvatar) as RoundCornerImageView).setImageResource(R.drawable.default_avatar)
         } else {
-            AppGlobals.getMediaManager().display(kidInfo.avatar, findViewById<View>(R.id.imvAvatar) as RoundCornerImageView, 0)
+            AppGlobals.getMediaManager().displayPlaceholder(kidInfo.avatar, findViewById<View>(R.id.imvAvatar) as RoundCornerImageView, 0)
         }
     }
 
     private fun onRecommendClick(view: View) {
         // The toggle is stored at once, but as the toast says, it only applies after the app
         // restarts.
-        AdRecommendSwitch.toggleAdRecommend()
-        setRecommendStateText(AdRecommendSwitch.isAdRecommendEnabled())
+        AdRecommendSwitch.INSTANCE.toggleAdRecommend()
+        setRecommendStateText(AdRecommendSwitch.INSTANCE.isAdRecommendEnabled())
         ToastUtil.showToast("设置完成，重启APP后生效")
     }
 
