@@ -25,7 +25,7 @@ class BridgeAudio : FlutterBridgeModule {
             // For name a.mp3 this gives flutter/toys/a.mp3 before assetUrl maps it.
             val url = "flutter${File.separator}toys${File.separator}${name}"
             // Only the Stop state answers the call, so the reply comes when playback ends.
-            it.playAudio(Uri.parse(url.assetUrl())) { state, success ->
+            it.playAudio(Uri.parse(assetUrl(url))) { state, success ->
                 if (state == PlayerState.Stop) {
                     if (!success) {
                         notifyError(result, arguments, mapOf(

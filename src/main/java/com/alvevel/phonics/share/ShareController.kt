@@ -70,8 +70,8 @@ class ShareController @JvmOverloads constructor(
     val innerCallback = { channel: ShareConfig.ShareChannel? ->
         if (shareConfig != null) {
             ReportManager.reportWithTag(
-                AppController.appLike.application,
-                if (AppController.isServicer) "group_servicer" else "group_customer",
+                AppController.instance().getApplication(),
+                if (AppController.isServicer()) "group_servicer" else "group_customer",
                 "分享给外部渠道"
             )
         }
@@ -96,14 +96,14 @@ class ShareController @JvmOverloads constructor(
         showShareSheet(imagePath, delAfterShared, null)
     }
 
-    override fun shareWithInfo(toShareModel: ShareInfo2) {
+    override fun handleShareInfo(toShareModel: ShareInfo2) {
         shareWithImageLoad(ShareCompanion.toModel(toShareModel))
     }
 
     fun shareWithImageLoad(model: ShareCompanion.ShareModel) {
         // The loaded bitmap is used only when the model has no thumb of its own; on load failure
         // the model's thumb, possibly null, is kept.
-        AppGlobals.getMediaManager().loadImage(model.thumbUrl) { success, bitmap, urlOrPath ->
+        AppGlobals.getMediaManager().loadOriginal(model.thumbUrl) { success, bitmap, urlOrPath ->
             if (success && bitmap != null && model.thumb == null) {
                 shareContent(model.title, model.content, model.targetUrl, bitmap, model.thumbUrl)
             } else {
@@ -219,7 +219,7 @@ class ShareController @JvmOverloads constructor(
             itemList.add(XCEditSheet.Item(5, R.mipmap.share_icon_space, activity.getString(R.string.share_qqzone)))
         }
         if (showMore) {
-            itemList.add(XCEditSheet.Item(7, AppController.appLike.icon, activity.getString(R.string.share_display)))
+            itemList.add(XCEditSheet.Item(7, AppController.instance().appIconResId(), activity.getString(R.string.share_display)))
         }
 
         // Callbacks run in this order: caller listener, resultCallback, then report and dispatch.

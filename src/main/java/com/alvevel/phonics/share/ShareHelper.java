@@ -26,7 +26,7 @@ public class ShareHelper {
                                         final PlayItem albumInfo,
                                         WebUtils2.ShareCallback callback) {
         final String content = String.format("我正在听「%s」,你也一起来吧", albumInfo.getTitle());
-        AppGlobals.getMediaManager().loadBitmap(albumInfo.getCoverUrl(), new ImageService.LoadCallback() {
+        AppGlobals.getMediaManager().loadOriginal(albumInfo.getCoverUrl(), new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, String imagePath) {
                 // Nothing is shared when the cover fails to load: no sheet appears and the
@@ -41,7 +41,7 @@ public class ShareHelper {
                     );
                     // The listener is set after the content, so it applies to this share and
                     // replaces any earlier listener.
-                    shareController.setListener(callback);
+                    shareController.setShareListener(callback);
                     shareController.showShareSheetDefault(context.getString(R.string.share), false);
                 }
             }
@@ -64,7 +64,7 @@ public class ShareHelper {
                                                       ShareConfig.ShareChannel channel) {
         // The share goes ahead whether or not the avatar loaded, so the bitmap passed on may come
         // from a failed load.
-        AppGlobals.getMediaManager().loadBitmap(moment.getAuthor().avatarStr(), new ImageService.LoadCallback() {
+        AppGlobals.getMediaManager().loadOriginal(moment.getAuthor().avatarStr(), new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, String imagePath) {
 
@@ -91,7 +91,7 @@ public class ShareHelper {
                     // A share config is attached only for video moments that have share info;
                     // hasShareConfig tells the sheet whether one was set.
                     if (moment.isVideo()) {
-                        shareController.setShareConfig(new ShareItem(ChatEvent.kSharePodcast, shareInfo.podcastJson().toString()));
+                        shareController.setShareConfig(new ShareItem(ChatEvent.kSharePodcast, shareInfo.toJsonWithAction().toString()));
                         hasShareConfig = true;
                     }
 
@@ -126,7 +126,7 @@ public class ShareHelper {
                                            final ShareController.ShareSink sink,
                                            final ShareConfig.ShareChannel channel) {
         // This runs whether or not the cover loaded, so the bitmap may come from a failed load.
-        AppGlobals.getMediaManager().loadBitmap(info.getDalteNix().getCoverUrl(), (success, bitmap, imagePath) -> {
+        AppGlobals.getMediaManager().loadOriginal(info.getDalteNix().getCoverUrl(), (success, bitmap, imagePath) -> {
             shareController.shareContent(
                     textCaption,
                     shareContent,
@@ -137,9 +137,9 @@ public class ShareHelper {
 
             if (bShareOfficial) {
                 ShareContent shareInfo = info.buildShareContent(official);
-                shareController.setShareConfig(new ShareItem(ChatEvent.kReadingProductShare, shareInfo.productJson().toString()));
+                shareController.setShareConfig(new ShareItem(ChatEvent.kReadingProductShare, shareInfo.toJsonWithAction().toString()));
             }
-            shareController.setListener(callback);
+            shareController.setShareListener(callback);
             // The sink is attached after the content, config and listener are set.
             shareController.attach(sink);
 

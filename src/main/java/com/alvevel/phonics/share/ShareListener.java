@@ -43,7 +43,7 @@ public class ShareListener implements IUiListener {
         }
         Activity activity = AppLifecycleMonitor.getInstance().getTopActivity();
         if (activity != null) {
-            org.jetbrains.anko.i_2.a(activity, message);
+            android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
         }
         if (null != callback) {
             callback.onShareResult(result, shareType);

@@ -55,7 +55,7 @@ public enum ShareUrl {
         } else if (!forShare && !TextUtils.isEmpty(webviewDomain)) {
             return "https://" + webviewDomain;
         } else {
-            if (NetworkConfig.instance.isTestEnv()) {
+            if (NetworkConfig.INSTANCE.isTestEnv()) {
                 return "https://test.reading-app.example";
             } else {
                 return "https://www.reading-app.example";

@@ -50,8 +50,8 @@ object ShareHelper {
         // The background band spans the full width along the bottom edge and is 30 px taller than
         // the text.
         val bgRect = RectF(0f, (bmpHeight - bounds.height() - 30).toFloat(), bmpWidth.toFloat(), bmpHeight.toFloat())
-        canvas.drawBitmap(AppGlobals.getMediaManager().getResourceBitmap(R.drawable.ic_video_watermark_bg, 0, 0), null, bgRect, null)
-        val eyeBitmap = AppGlobals.getMediaManager().getResourceBitmap(R.drawable.ic_video_eye, 0, 0)
+        canvas.drawBitmap(AppGlobals.getMediaManager().loadResourceBitmapSized(R.drawable.ic_video_watermark_bg, 0, 0), null, bgRect, null)
+        val eyeBitmap = AppGlobals.getMediaManager().loadResourceBitmapSized(R.drawable.ic_video_eye, 0, 0)
         // Places the icon relative to the text baseline at bmpHeight - 15. With a 30 px icon and
         // 20 px text: 15 + 30 - 5 = 40, so the icon spans bmpHeight - 40 to bmpHeight - 10,
         // centred on the text.
@@ -132,7 +132,7 @@ object ShareHelper {
             return
         }
 
-        AppGlobals.getDataManager().shareToChannel(ShareConfig.ShareChannel.kWeiXin,
+        AppGlobals.getDataManager().shareWithModel(ShareConfig.ShareChannel.kWeiXin,
             activity,
             shareModel,
             false,

@@ -31,8 +31,9 @@ class RecordReportScreenHelper : LifecycleEventObserver, RecordScreenService.Rec
             }
         }
 
-        AppInstanceHolder.instance().uploadEngine().apply {
-            upload(path, "video/mp4", object : ChunkUploader.UploadListener {
+        // The app's chunked uploader: the live/lesson video task (starts at once).
+        AppInstanceHolder.instance().getUploadTaskFactory().apply {
+            createLiveUpVideoTask(path, "video/mp4", object : ChunkUploader.UploadListener {
                 override fun onSuccess(result: UploadResult?) {
                     Log.e("", "onSuccess: ${result?.url}")
                     result?.url?.also { uploadVideo(it) }

@@ -1,6 +1,6 @@
 package com.alvevel.business.share.model;
 
-import app.AppServices;
+import com.alvevel.business.app.AppInstanceHolder;
 
 import android.text.TextUtils;
 
@@ -52,7 +52,7 @@ public class PalFishLink implements Serializable {
      * Each call asks the image loader for a new avatar request.
      */
     public ImageRequest avatar() {
-        return AppServices.getInstance().getImageLoader().loadImage(AppContextHolder.getContext(),
+        return AppInstanceHolder.getInstance().getImageManager().loadImage(AppContextHolder.getContext(),
                 ImageOptions.ImageCategory.kAvatar, mAvatar);
     }
 

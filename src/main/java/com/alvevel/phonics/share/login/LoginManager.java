@@ -20,7 +20,7 @@ import app.http.client.HttpTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.r;
+import kotlin.Result;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class LoginManager {
     public Function0<Unit> startCallback;
 
     public boolean serverLogin = true;
-    public Function1<r<ViewState>, Unit> resultCallback;
+    public Function1<Result<ViewState>, Unit> resultCallback;
     private UserLoginTask.ExtendedLoginCallback loginCallback;
 
 
@@ -192,9 +192,9 @@ public class LoginManager {
             startCallback.invoke();
         }
 
-        tokenFetcher.requestCode(code, new Function1<r<ViewState>, Unit>() {
+        tokenFetcher.requestCode(code, new Function1<Result<ViewState>, Unit>() {
             @Override
-            public Unit invoke(r<ViewState> r) {
+            public Unit invoke(Result<ViewState> r) {
                 if (resultCallback != null){
                     resultCallback.invoke(r);
                 }

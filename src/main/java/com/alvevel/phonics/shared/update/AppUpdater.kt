@@ -152,8 +152,8 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
      */
     fun showUpdateDialog(activity: Activity?, versionData: VersionInfo, isForceUpdate: Boolean = false) {
         if (activity == null) return
-        EventTracker.trackPageView("3.2_Phonics_Update_page._._")
-        val dialog = DialogPresenter.factory.create(activity, 16)
+        EventTracker.trackPage("3.2_Phonics_Update_page._._")
+        val dialog = DialogPresenter.create(activity, 16)
         dialog.show()
         val dlg = dialog.contentView
         if (dlg is UpgradeDlg) {
@@ -163,7 +163,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
                 dlg.hideClose()
             }
             updateDialogState(1)
-            dlg.setCloseClicked {
+            dlg.closeClicked = {
                 closeCallback?.invoke()
                 EventTracker.trackClick("3.2_Phonics_Update_page.2_Default_area.2_PHONICS_update_close_ele")
                 dialog.dismissDialog()
@@ -186,7 +186,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
                     dlg.setBtnEnable(true)
                     dlg.setProgress(0f)
                     dlg.updatePositiveBg(parseColor("#5A73FF"))
-                    dlg.setPositiveClicked {
+                    dlg.positiveClicked = {
                         EventTracker.trackClick("3.2_Phonics_Update_page.2_Default_area.2_PHONICS_update_ele")
                         startUpdate(versionData!!.url)
                     }
@@ -196,14 +196,14 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
                     dlg.setBtnEnable(true)
                     dlg.setProgress(1f)
                     dlg.updatePositiveBg(parseColor("#5A73FF"))
-                    dlg.setPositiveClicked { installApk() }
+                    dlg.positiveClicked = { installApk() }
                 }
                 3 -> {
                     dlg.setBtnText("重试")
                     dlg.setBtnEnable(true)
                     dlg.setProgress(0f)
                     dlg.updatePositiveBg(parseColor("#5A73FF"))
-                    dlg.setPositiveClicked {
+                    dlg.positiveClicked = {
                         EventTracker.trackClick("3.2_Phonics_Update_page.2_Default_area.2_PHONICS_update_ele")
                         startUpdate(versionData!!.url)
                     }
@@ -213,7 +213,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
                         updateProgress(dlg, total, cur)
                     }
                     dlg.setBtnEnable(false)
-                    dlg.setPositiveClicked { }
+                    dlg.positiveClicked = { }
                 }
             }
         }
@@ -278,14 +278,14 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
      * @param total Int
      * @param cur Int
      */
-    override fun onDownloadProgress(total: Int, cur: Int) {
+    override fun onProgress(total: Int, cur: Int) {
         val msg = handler.obtainMessage()
         msg.what = 2
         msg.arg1 = total
         msg.arg2 = cur
         msg.sendToTarget()
 
-        progressListener?.onDownloadProgress(total, cur)
+        progressListener?.onProgress(total, cur)
     }
 
     /**

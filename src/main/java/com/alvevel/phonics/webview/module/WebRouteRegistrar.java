@@ -145,7 +145,7 @@ public class WebRouteRegistrar implements RouteModule {
                 manager.setOnFinishListener(() -> {
                     WavingProcessDialog.dismiss(activity);
                     manager.clearListener();
-                    if (PhBaseActivity.Companion.isInvalid(activity)) {
+                    if (PhBaseActivity.isFinishedActivity(activity)) {
                         return;
                     }
                     if (!new File(path).exists()) {
@@ -211,24 +211,24 @@ public class WebRouteRegistrar implements RouteModule {
             }
 
             @Override
-            public void onUpdateStart(String projectName) {
+            public void onUpdating(String projectName) {
                 XCProgressHUD.show(activity);
             }
 
             @Override
-            public void onLocalReady(String projectName, String path) {
+            public void onAvailable(String projectName, String path) {
                 handler.registrar.openLocalPage(activity, path, suffix, !notFlutter);
             }
 
             @Override
-            public void onRemoteReady(String projectName, String uri) {
+            public void onDowngrade(String projectName, String uri) {
                 if (!TextUtils.isEmpty(uri)) {
                     WebViewActivity.open(activity, uri);
                 }
             }
 
             @Override
-            public void onNotFound(String projectName) {
+            public void onProjectNotExist(String projectName) {
 
             }
 
@@ -246,24 +246,24 @@ public class WebRouteRegistrar implements RouteModule {
                 }
 
                 @Override
-                public void onUpdateStart(String projectName) {
+                public void onUpdating(String projectName) {
 
                 }
 
                 @Override
-                public void onLocalReady(String projectName, String path) {
+                public void onAvailable(String projectName, String path) {
                     schemeCallback.handler.registrar.openLocalPage(schemeCallback.activity, path, suffix, !schemeCallback.notFlutter);
                 }
 
                 @Override
-                public void onRemoteReady(String projectName, String uri) {
+                public void onDowngrade(String projectName, String uri) {
                     if (!TextUtils.isEmpty(uri)) {
                         WebViewActivity.open(schemeCallback.activity, uri);
                     }
                 }
 
                 @Override
-                public void onNotFound(String projectName) {
+                public void onProjectNotExist(String projectName) {
 
                 }
 
