@@ -48,7 +48,7 @@ class WebViewController(
 
     init {
         if (activity != null) {
-            ContentResizeListener.register(activity)
+            ContentResizeListener.create(activity)
             if (activity is WebViewActivity) {
                 activity.setCallback(PermissionResultCallback(activity))
             }
@@ -138,10 +138,10 @@ class WebViewController(
         super.setWebView(webView)
         // Lane parameters are applied only in the test environment, and only when a lane name is
         // set.
-        if (NetworkConfig.instance.isTestEnv && !TextUtils.isEmpty(EnvSwitcher.helper.getCurrentLaneName())) {
+        if (NetworkConfig.isTestEnv() && !TextUtils.isEmpty(EnvSwitcher.currentLaneName)) {
             webViewFragment?.let {
                 it.param?.let {
-                    EnvSwitcher.helper.setParam(it)
+                    EnvSwitcher.helper.rewriteHost(it)
                 }
             }
         }
@@ -194,8 +194,8 @@ class WebViewController(
     private fun setFileAccess(webView: BaseWebView?, allow: Boolean) {
         webView?.let { web ->
             val settings = web.settings
-            settings.allowUniversalAccessFromFileURLs = allow
-            settings.allowFileAccessFromFileURLs = allow
+            settings.setAllowUniversalAccessFromFileURLs(allow)
+            settings.setAllowFileAccessFromFileURLs(allow)
         }
     }
 
