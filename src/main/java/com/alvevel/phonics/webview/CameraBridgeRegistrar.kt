@@ -15,6 +15,7 @@ import cn.cydevex.web.WebUtils2.JsCallback
 import cn.cydevex.web.WebUtils2.JsError
 import cn.cydevex.webview.BaseWebView
 import cn.cydevex.webview.ResourceManager
+import com.alvevel.phonics.R
 import com.alvevel.phonics.base.AppContextHolder2
 import com.alvevel.phonics.base.AppGlobals
 import com.alvevel.phonics.base.X5Manager
@@ -60,7 +61,7 @@ class CameraBridgeRegistrar(
         webBridge.registerMethod("ai", "back2Lesson") { _, cb ->
             cb.success(null)
             (view.context as? Activity)?.finish()
-            MethodChannelWrapper.getInstance()
+            MethodChannelWrapper.instance
                 .fastInvoke("back2Lesson", emptyArray(), object : MethodChannel.Result {
                     override fun success(result: Any?) {
                     }
@@ -90,7 +91,7 @@ class CameraBridgeRegistrar(
                     CacheStrategyModel(true, true)
                 ) { result ->
                     val response = result.response
-                    if (response.isSuccess) {
+                    if (response.success) {
                         // The data field carries the string form of response.data, or null when
                         // there is no data.
                         cb.respond(JsonUtils.build("data" to response.data?.toString()))
@@ -363,12 +364,10 @@ class CameraBridgeRegistrar(
         fun handle(params: RouteParams?, callback: JsCallback) {
             // The key is the md5 of lessonid plus a suffix: lessonid 42 gives md5Key of "42res". A
             // missing lessonid yields "nullres".
-            AppContextHolder2.getApplication()
-                .cacheDir
-                .toString()
-                .readDiskCache(
+            readDiskCache(
+                    AppContextHolder2.getApplication().cacheDir.toString(),
                     "fluttercache",
-                    "${params?.getString("lessonid")}res".md5Key()
+                    md5Key("${params?.getString("lessonid")}res")
                 ) {
                     // The read result is posted to the main handler, so the page is always
                     // answered on the main thread.
@@ -392,12 +391,10 @@ class CameraBridgeRegistrar(
     private object LessonStatusHandler {
         fun handle(params: RouteParams?, callback: JsCallback) {
             // Same lookup as the resource handler, but with the suffix "status".
-            AppContextHolder2.getApplication()
-                .cacheDir
-                .toString()
-                .readDiskCache(
+            readDiskCache(
+                    AppContextHolder2.getApplication().cacheDir.toString(),
                     "fluttercache",
-                    "${params?.getString("lessonid")}status".md5Key()
+                    md5Key("${params?.getString("lessonid")}status")
                 ) {
                     AppGlobals.getMainHandler().post {
                         if (it.getOrNull() == null) {
@@ -420,12 +417,10 @@ class CameraBridgeRegistrar(
     private object LessonComponentsHandler {
         fun handle(params: RouteParams?, callback: JsCallback) {
             // Same lookup as the resource handler, but with the suffix "components".
-            AppContextHolder2.getApplication()
-                .cacheDir
-                .toString()
-                .readDiskCache(
+            readDiskCache(
+                    AppContextHolder2.getApplication().cacheDir.toString(),
                     "fluttercache",
-                    "${params?.getString("lessonid")}components".md5Key()
+                    md5Key("${params?.getString("lessonid")}components")
                 ) {
                     AppGlobals.getMainHandler().post {
                         if (it.getOrNull() == null) {
