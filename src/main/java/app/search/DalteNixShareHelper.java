@@ -160,7 +160,7 @@ public class DalteNixShareHelper {
         // The VIP prefix is added only when the profile service exists and isOpen is true.
         String title = String.format("%s%s已在示例绘本学习%s天,来看看我的学习成果吧～",
                 (service != null && service.isOpen()) ? "示例VIP " : "",
-                AppInstanceHolder.get().getUser().getNickname(),
+                AppInstanceHolder.get().getUser().getNickName(),
                 days);
         String msg = String.format("带宝贝畅读「示例绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有");
         String imageUrl;

@@ -12,7 +12,7 @@ public interface DalteNixView {
     void showEmpty();
     void setLoading(boolean isLoading);
     void showScore(int score);
-    void showProgress(int progress);
+    void removeRecycledViews(int progress);
     void showError(int id);
     int getCurrentPage();
 }

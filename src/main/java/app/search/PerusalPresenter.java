@@ -17,7 +17,7 @@ import app.net.ApiHost;
 import app.service.ObservableService;
 import app.service.ServiceManager;
 import app.service.profile.UserProfileService;
-import app.stats.StatsReporter;
+import app.analytics.ReportManager;
 import app.study.LevelInfo;
 import app.study.StudyLevel;
 
@@ -174,7 +174,7 @@ public class PerusalPresenter implements DalteNixPresenter {
                             perusalList.remove(studyLevel);
                         }
                     }
-                    view.showProgress(1);
+                    view.removeRecycledViews(1);
                     view.showEmpty();
                     for (int i = 0; i < perusalList.size(); i++) {
                         StudyLevel studyLevel = perusalList.get(i);
@@ -259,7 +259,7 @@ public class PerusalPresenter implements DalteNixPresenter {
                         if (listJson != null && listJson.length() > 0) {
                             lastPosition = -1;
                             perusalList.clear();
-                            view.setNeedRefresh(true);
+                            view.setLoading(true);
 
                             for (int i = 0; i < listJson.length(); i++) {
                                 JSONObject object = listJson.optJSONObject(i);
@@ -532,7 +532,7 @@ public class PerusalPresenter implements DalteNixPresenter {
         // card with this level, or the first card. With no cards, a toast is shown and the list is
         // left as it was.
         if (cardList.size() > 0) {
-            StatsReporter.onEvent(view.getActivity(), "Intensive_Reading", "进入全部等级页面");
+            ReportManager.reportWithTag(view.getActivity(), "Intensive_Reading", "进入全部等级页面");
             mode = 0;
             view.showPage(8);
             perusalList.clear();

@@ -11,13 +11,14 @@ import app.module.daltenix.R;
 import java.io.Serializable;
 
 /**
- * A reading level ("levelinfo", level list items): {"level", "name", "text"}. text is the short
+ * A reading level ("levelinfo", level list items): {"level", "name", "text", "url"}. text is the short
  * label shown on a book ("L3"); without it the name is shown.
  */
 public class LevelInfo implements Serializable {
     private int level;
     private String name = "";
     private String text = "";
+    private String imageUrl = "";
 
     public void fromJson(JSONObject json) {
         if (json == null) {
@@ -26,6 +27,7 @@ public class LevelInfo implements Serializable {
         level = json.optInt("level", level);
         name = json.optString("name", name);
         text = json.optString("text", text);
+        imageUrl = json.optString("url", imageUrl);
     }
 
     public void parse(JSONObject json) {
@@ -42,6 +44,11 @@ public class LevelInfo implements Serializable {
 
     public String getText() {
         return text == null || text.isEmpty() ? name : text;
+    }
+
+    /** The picture of the level ("url"), shown when the user reaches it. */
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     private static final int[] LEVEL_COLORS = {R.color.level_0, R.color.level_1, R.color.level_2,

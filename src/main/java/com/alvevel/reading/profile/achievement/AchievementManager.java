@@ -14,7 +14,8 @@ import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.util.openbox.ExpOpenBoxView;
 import com.alvevel.business.util.span.SpanUtils;
-import com.alvevel.reading.profile.achievement.ui.ExperienceGetAlert;
+import com.alvevel.phonics.user.achievement.ui.ExperienceGetAlert;
+import app.daltenix.model.LevelInfo;
 import com.alvevel.reading.profile.user.ReadUserProfileManager;
 import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Logger;
@@ -56,7 +57,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
     }
 
     private AchievementManager() {
-        AppInstanceHolder.getInstance().getSession().addListener(this);
+        AppInstanceHolder.getInstance().getSession().registerListener(this);
     }
 
     private ExpInfo expInfo = new ExpInfo();
@@ -128,7 +129,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
                             levelInfo = ext.optJSONObject("levelinfo");
                         }
                         LevelInfo info1 = new LevelInfo();
-                        info1.parseFrom(levelInfo);
+                        info1.parse(levelInfo);
                         setLevelInfo(info1);
                         // Without "ext", both flags are false and the promote text is null.
                         isVip = ext != null && ext.optBoolean("isvip");
@@ -267,7 +268,7 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
 
             @Override
             public void onResult(boolean needComment, boolean todayPerusal) {
-                labelService.onComplete();
+                labelService.prepare();
             }
         }, index, from);
     }

@@ -164,7 +164,7 @@ public class AdvertiseVipBottomView  extends ConstraintLayout {
         dataKey = Key;
         List<String> rightSidePlace = new ArrayList<>();
         rightSidePlace.add(Key);
-        AdvertiseManager.instance().loadAds(rightSidePlace,new AdvertiseCallback() {
+        AdvertiseManager.getInstance().loadAds(rightSidePlace,new AdvertiseCallback() {
             @Override
             public void onAdsLoaded(Map<String, List<AdItem2>> adItemMap) {
                 bindAds(adItemMap.get(dataKey));
@@ -186,7 +186,7 @@ public class AdvertiseVipBottomView  extends ConstraintLayout {
         dataKey = Key;
         List<String> rightSidePlace = new ArrayList<>();
         rightSidePlace.add(Key);
-        AdvertiseManager.instance().loadCachedAds(rightSidePlace,new AdvertiseCallback() {
+        AdvertiseManager.getInstance().loadAdsFromCache(rightSidePlace,new AdvertiseCallback() {
             @Override
             public void onAdsLoaded(Map<String, List<AdItem2>> adItemMap) {
                 bindAds(adItemMap.get(dataKey));

@@ -8,7 +8,7 @@ import app.biz.daltenix.record.score.guide.RecordGuideManager;
 /**
  * Runs when the record guide closes: reports the book click, then opens that book's detail page.
  */
-class BookDetailCallback extends RecordGuideManager.GuideCallbackAdapter {
+class BookDetailCallback extends RecordGuideManager.NoOpGuideCallback {
     final BookResultClickListener listener;
 
     BookDetailCallback(BookResultClickListener listener) {

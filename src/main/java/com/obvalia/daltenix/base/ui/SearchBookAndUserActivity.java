@@ -322,7 +322,7 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
                         public void onClick(View v) {
                             AutoClickHelper.trackClick(v);
                             ReportManager.reportWithTag(SearchBookAndUserActivity.this, "Main_Page", "搜索结果-点击用户");
-                            CapabilityService.getCapability().openProfile(SearchBookAndUserActivity.this, user.id());
+                            CapabilityService.getCapability().onCount(SearchBookAndUserActivity.this, user.id());
                         }
                     });
                 }

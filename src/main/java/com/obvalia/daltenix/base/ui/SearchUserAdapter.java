@@ -67,7 +67,7 @@ class SearchUserAdapter extends BaseAdapter<MemberInfo> {
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
                 ReportManager.reportWithTag(SearchUserAdapter.this.context, "Main_Page", "搜索结果-点击用户");
-                CapabilityService.getCapability().openUserCenter(SearchUserAdapter.this.context, member.id());
+                CapabilityService.getCapability().onCount(SearchUserAdapter.this.context, member.id());
             }
         });
         return view;

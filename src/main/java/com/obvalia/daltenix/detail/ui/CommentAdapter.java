@@ -98,7 +98,7 @@ class CommentAdapter extends BaseListAdapter<Comment>{
                 if (ChannelConfigService.instance().isEnabled()) {
                     viewHolder.vipView.setVisibility(View.VISIBLE);
                     int radius = ScreenUtils2.dpToPx(2.0f, context);
-                    AppInstanceHolder.instance().imageLoader().loadAvatarWithBorder(
+                    AppInstanceHolder.instance().imageLoader().displayCircleWithBorder(
                             comment.getAuthor().avatarStr(),
                             viewHolder.avatarView,
                             DrawableIds.default_avatar,
@@ -107,14 +107,14 @@ class CommentAdapter extends BaseListAdapter<Comment>{
                     viewHolder.nicknameView.setTextColor(context.getResources().getColor(ColorRes2.orange));
                 } else {
                     viewHolder.vipView.setVisibility(View.GONE);
-                    AppInstanceHolder.instance().imageLoader().loadAvatar(
+                    AppInstanceHolder.instance().imageLoader().displayCircle(
                             comment.getAuthor().avatarStr(),
                             viewHolder.avatarView, DrawableIds.default_avatar);
                     viewHolder.nicknameView.setTextColor(context.getResources().getColor(ColorRes2.text_color_33));
                 }
             } else {
                 viewHolder.vipView.setVisibility(View.GONE);
-                AppInstanceHolder.instance().imageLoader().loadAvatar(
+                AppInstanceHolder.instance().imageLoader().displayCircle(
                         comment.getAuthor().avatarStr(),
                         viewHolder.avatarView, DrawableIds.default_avatar);
                 viewHolder.nicknameView.setTextColor(context.getResources().getColor(ColorRes2.text_color_33));

@@ -243,7 +243,7 @@ public class DalteNixDetailActivity extends BaseActivity implements DalteNixApi.
     }
 
     private void loadBlurredCover(String url) {
-        AppInstanceHolder.instance().getImageLoader().loadBitmap(url, new BitmapLoadCallback(this));
+        AppInstanceHolder.instance().getImageLoader().preload(url, new BitmapLoadCallback(this));
     }
 
 

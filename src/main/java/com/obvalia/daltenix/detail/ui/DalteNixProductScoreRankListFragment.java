@@ -80,7 +80,7 @@ public class DalteNixProductScoreRankListFragment extends Fragment
         listView.prepareList();
         // Registers this fragment so that onRefreshResult runs and can clear needRefresh after a
         // successful load.
-        scoreListModel.addQueryFinishedListener(this);
+        scoreListModel.addQueryListener(this);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
     }
 
     private void loadBlurredCover(String imgUrl) {
-        AppInstanceHolder.instance().imageLoader().loadBitmap(imgUrl, new ImageService.LoadCallback() {
+        AppInstanceHolder.instance().imageLoader().preload(imgUrl, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, final Bitmap source, String imageUri) {
                 // Blurring runs on the network executor to keep it off the main thread. The view

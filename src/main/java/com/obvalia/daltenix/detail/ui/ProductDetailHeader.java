@@ -262,14 +262,14 @@ class ProductDetailHeader implements View.OnClickListener {
             this.vipIcon.setVisibility(View.VISIBLE);
             int padding = ScreenUtils2.dpToPx(2, this.context);
             AppInstanceHolder.instance().imageLoader()
-                    .loadAvatarWithBorder(this.author.avatarStr(), this.authorAvatar, R.drawable.default_avatar,
+                    .displayCircleWithBorder(this.author.avatarStr(), this.authorAvatar, R.drawable.default_avatar,
                             this.context.getResources().getColor(R.color.orange),
                             padding);
             this.authorName.setTextColor(this.context.getResources().getColor(R.color.orange));
         } else {
             this.vipIcon.setVisibility(View.INVISIBLE);
             AppInstanceHolder.instance().imageLoader()
-                    .loadAvatar(this.author.avatarStr(), this.authorAvatar, R.drawable.default_avatar);
+                    .displayCircle(this.author.avatarStr(), this.authorAvatar, R.drawable.default_avatar);
             this.authorName.setTextColor(this.context.getResources().getColor(R.color.text_color_33));
         }
 
@@ -322,7 +322,7 @@ class ProductDetailHeader implements View.OnClickListener {
             if (view.getId() == R.id.imvAuthor) {
                 ReportManager.reportWithTag(this.context, "Detail_Page", "点击作者头像");
                 CapabilityService.getCapability()
-                        .openProfile(this.context, this.author.id());
+                        .onCount(this.context, this.author.id());
             } else {
                 if (view.getId() == R.id.tvFollow) {
                     // The follow service is looked up by path. If it is not registered, the tap

@@ -97,7 +97,7 @@ public class ProductRankAdapter extends BaseListAdapter<ProductInfo> {
         MemberInfo member = item.getUser();
         // A null member gives an empty avatar path here and an empty nickname below.
         String avatar = member == null ? "" : member.avatarStr();
-        AppInstanceHolder.getInstance().getImageLoader().loadAvatar(
+        AppInstanceHolder.getInstance().getImageLoader().displayCircleWithBorder(
                 avatar,
                 viewHolder.avatarView,
                  DrawableIds.default_avatar,
@@ -152,7 +152,7 @@ public class ProductRankAdapter extends BaseListAdapter<ProductInfo> {
                         // has no further effect.
                         try {
                             jsonObject.put("channel", 7);
-                            CapabilityService.getCapability().openVipPage(ContextUtils.getActivity(mContext), jsonObject);
+                            CapabilityService.getCapability().onOpen(ContextUtils.getActivity(mContext), jsonObject);
                         } catch (JSONException e) {
                         }
                     }
@@ -283,7 +283,7 @@ public class ProductRankAdapter extends BaseListAdapter<ProductInfo> {
                     ReportManager.reportWithTag(context, "Picbook_Page", "点击其他人头像");
 
                     // The profile opened uses the product's uid, not the member's id.
-                    CapabilityService.getCapability().openProfile(context, product.getUid());
+                    CapabilityService.getCapability().onCount(context, product.getUid());
                 }
             });
             rootView.setOnClickListener(new View.OnClickListener() {

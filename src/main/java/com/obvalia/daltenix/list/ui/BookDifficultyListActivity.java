@@ -76,7 +76,7 @@ public class BookDifficultyListActivity extends BaseActivity implements
      */
     private int loadSavedIndex() {
         return AppInstanceHolder.instance().getPreferences().getInt(
-                "book_difficulty_list_enter_INDEX" + AppInstanceHolder.instance().getAccount().getId(), 0);
+                "book_difficulty_list_enter_INDEX" + AppInstanceHolder.instance().getAccount().getUserId(), 0);
     }
 
     /**
@@ -99,7 +99,7 @@ public class BookDifficultyListActivity extends BaseActivity implements
     private void saveIndex(int index) {
         SharedPreferences.Editor editor = AppInstanceHolder.instance().getPreferences().edit();
         editor.putInt("book_difficulty_list_enter_INDEX"
-                + AppInstanceHolder.instance().getAccount().getId(), index);
+                + AppInstanceHolder.instance().getAccount().getUserId(), index);
         editor.apply();
     }
 
@@ -289,9 +289,9 @@ public class BookDifficultyListActivity extends BaseActivity implements
 
     public void updateRecommendIcon(boolean select) {
         if (select) {
-            imgRecomend.setImageBitmap(AppInstanceHolder.instance().getImageCache().loadBitmap(this, R.drawable.icon_read_recommend));
+            imgRecomend.setImageBitmap(AppInstanceHolder.instance().getImageService().loadResourceBitmap(this, R.drawable.icon_read_recommend));
         } else {
-            imgRecomend.setImageBitmap(AppInstanceHolder.instance().getImageCache().loadBitmap(this, R.drawable.icon_read_recommend_not_select));
+            imgRecomend.setImageBitmap(AppInstanceHolder.instance().getImageService().loadResourceBitmap(this, R.drawable.icon_read_recommend_not_select));
         }
     }
 

@@ -107,7 +107,7 @@ public class DifficultyBooksDetailFragment extends Fragment implements ShellPape
     }
 
     @Override
-    public void onBooksShown() {
+    public void onBookClick() {
         needsRefresh = false;
     }
 
@@ -199,7 +199,7 @@ public class DifficultyBooksDetailFragment extends Fragment implements ShellPape
         // Acts only when setFilter returns false: an empty list gets a full loading refresh, and a
         // filled one is just redrawn.
         if (!presenter.setFilter(((BookDifficultyListActivity) getActivity()).getFilterTypeIndex())) {
-            if (0 == presenter.getBookCount()) {
+            if (0 == presenter.itemCount()) {
                 qvBooks.refreshWithLoading();
             } else {
                 adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class DifficultyBooksDetailFragment extends Fragment implements ShellPape
             if (isVisibleToUser) {
                 notifyQueryChanged();
                 if (needsRefresh) {
-                    if (0 == presenter.getBookCount()) {
+                    if (0 == presenter.itemCount()) {
                         qvBooks.refreshWithLoading();
                     } else {
                         presenter.refresh();

@@ -172,7 +172,7 @@ public class RecommendBooksFragment extends Fragment implements ShellPaperDetail
         EventBus.getDefault().unregister(this);
         bannerData.release();
         presenter.release();
-        presenter.cancel();
+        presenter.cancelQuery();
     }
 
     /**

@@ -177,7 +177,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
                                 perusal.getSequence()));
                 params.put("key_share_title",
                         getString(R.string.perusal_share_title, dayCount, userProfileService != null && userProfileService.isOpen() ? "乐读VIP " : "",
-                                AppInstanceHolder.getInstance().getAccount().getNickname(), perusal.getLevelTitle(),
+                                AppInstanceHolder.getInstance().getAccount().getNickName(), perusal.getLevelTitle(),
                                 perusal.getSequenceIndex()));
                 params.put("key_share_msg", getString(R.string.perusal_share_msg));
                 params.put("key_share_pic_url", perusal.getCover());
@@ -324,7 +324,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
                         perusal.getSequence()));
         params.put("key_share_title",
                 getString(R.string.perusal_share_title, dayCount, userProfileService != null && userProfileService.isOpen() ? "乐读VIP " : "",
-                        AppInstanceHolder.getInstance().getAccount().getNickname(), perusal.getLevelTitle(), perusal.getSequenceIndex()));
+                        AppInstanceHolder.getInstance().getAccount().getNickName(), perusal.getLevelTitle(), perusal.getSequenceIndex()));
         params.put("key_share_msg", getString(R.string.perusal_share_msg));
         params.put("key_share_pic_url", perusal.getCover());
         // study_days is sent only from this path, not from showOpenBox.
@@ -374,7 +374,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        textName.setText(AppInstanceHolder.getInstance().getAccount().getNickname());
+        textName.setText(AppInstanceHolder.getInstance().getAccount().getNickName());
         textTitle.setText(getString(R.string.perusal_final_title_new));
         bookview.setBookCover(perusal.getCover());
         BookView.BookHintConfig config = new BookView.BookHintConfig();

@@ -248,7 +248,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("channel", 46);
-                    CapabilityService.getCapability().open(activity, jsonObject);
+                    CapabilityService.getCapability().onOpen(activity, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -680,7 +680,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                                                                 .isOpen()
                                                                 ? ""
                                                                 : "书舟VIP ")),
-                                                        AppInstanceHolder.get().getAccount().getNickname(),
+                                                        AppInstanceHolder.get().getAccount().getNickName(),
                                                         studyLevel.getLevelTitle(),
                                                         studyLevel.getSequenceIndex());
                                                 params.put("key_share_title", key_share_title);

@@ -21,7 +21,7 @@ import com.alvevel.business.widget.NewStandardDlg;
 import app.analytics.ReportManager;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes2;
-import app.modules.daltenix.NoticeIds;
+import com.alvevel.phonics.base.SoundResources;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import lib.common.media.HostStatus;
@@ -58,7 +58,7 @@ public class UnLockBookDlg  extends NewStandardDlg {
         rightText = (TextView) findViewById(ResourceIds.text_right);
 
         final ImageView topImage = (ImageView) findViewById(ResourceIds.imvTop);
-        AppInstanceHolder.instance().getImageLoader().loadImageRes(DrawableIds.unlock_dl_background, topImage);
+        AppInstanceHolder.instance().getImageLoader().displayResource(DrawableIds.unlock_dl_background, topImage);
     }
 
     private class LongTouchListener implements View.OnTouchListener {
@@ -143,7 +143,7 @@ public class UnLockBookDlg  extends NewStandardDlg {
         dlg.findViewById(ResourceIds.tx_parent).setOnTouchListener(dlg.new LongTouchListener());
 
         ReportManager.reportWithTag(activity, "Book_Record", "试读结束弹框出现");
-        HostStatus.play(activity, NoticeIds.unlock_notice);
+        HostStatus.play(activity, SoundResources.unlock_notice);
     }
 
     private void setConfig(DlgConfig config) {

@@ -103,7 +103,7 @@ public class PlayNotification {
         PendingIntent closePendingIntent = PendingIntentFactory.getBroadcast(context, 4, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         smallViews.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
 
-        PendingIntent pendingIntent = CapabilityService.getCapability().getContentIntent(context);
+        PendingIntent pendingIntent = CapabilityService.getCapability().createIntent(context);
         smallViews.setOnClickPendingIntent(R.id.rootView, pendingIntent);
     }
 
@@ -158,7 +158,7 @@ public class PlayNotification {
         PendingIntent closePendingIntent = PendingIntentFactory.getBroadcast(context, 4, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         bigViews.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
 
-        PendingIntent pendingIntent = CapabilityService.getCapability().getContentIntent(context);
+        PendingIntent pendingIntent = CapabilityService.getCapability().createIntent(context);
         bigViews.setOnClickPendingIntent(R.id.rootView, pendingIntent);
     }
 

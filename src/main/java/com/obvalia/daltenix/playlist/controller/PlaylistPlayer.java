@@ -67,7 +67,7 @@ public class PlaylistPlayer extends PlaybackController implements
         super(webUtils);
         loadPersistedState();
         applyPlayMode(false);
-        AppInstanceHolder.getInstance().getSession().addListener(this);
+        AppInstanceHolder.getInstance().getSession().registerListener(this);
     }
 
     public static PlaylistPlayer getInstance() {

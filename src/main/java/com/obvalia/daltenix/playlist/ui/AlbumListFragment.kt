@@ -143,7 +143,7 @@ class AlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
                 ReportManager.reportWithTag(requireActivity(), "Ears_Playlist", "VIP专辑点击")
                 val json = JSONObject()
                 json.put("channel", 6)
-                CapabilityService.getCapability().open(requireActivity(), json)
+                CapabilityService.getCapability().onOpen(requireActivity(), json)
 
 
                 return

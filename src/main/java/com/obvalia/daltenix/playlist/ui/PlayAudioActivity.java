@@ -100,7 +100,7 @@ public class PlayAudioActivity extends BaseActivity implements PlaybackControlle
 
     public static void playAlbumAt(Activity activity, Album album, int index) {
         if (playlistRequest != null) {
-            playlistRequest.cancel();
+            playlistRequest.cancelQuery();
         }
         // When the same album is already playing, the page opens without reloading. The pending
         // request above has still been cancelled.
@@ -126,7 +126,7 @@ public class PlayAudioActivity extends BaseActivity implements PlaybackControlle
     private static void loadAndPlay(Activity activity, Album album, int index,
                                     PlaylistListRequest request, int errorRes) {
         // The overlay stays up until one of the callback branches below dismisses it.
-        FullLoadingEmptyView.Companion.show(activity);
+        FullLoadingEmptyView.Companion.showFullLoading(activity);
         request.refresh();
         request.registerCallback(new QueryList.ShellPaperDetailCallback() {
             @Override
@@ -135,7 +135,7 @@ public class PlayAudioActivity extends BaseActivity implements PlaybackControlle
                 // error toast passed in as errorRes is shown.
                 if (hasMore) {
                     if (request.isEmpty()) {
-                        request.notifyEmpty();
+                        request.notifyListUpdate();
                     } else {
                         PlaylistPlayer playlistPlayer = PlaylistPlayer.getInstance();
                         ArrayList<PlayItem> list = request.getItems();
@@ -153,15 +153,15 @@ public class PlayAudioActivity extends BaseActivity implements PlaybackControlle
                                 @Override
                                 public void run() {
                                     PlayAudioActivity.launch(activity);
-                                    FullLoadingEmptyView.Companion.dismiss(activity);
+                                    FullLoadingEmptyView.Companion.dismissAfterDelay(activity);
                                 }
                             }, 200);
                         } else {
-                            FullLoadingEmptyView.Companion.dismiss(activity);
+                            FullLoadingEmptyView.Companion.dismissAfterDelay(activity);
                         }
                     }
                 } else {
-                    FullLoadingEmptyView.Companion.dismiss(activity);
+                    FullLoadingEmptyView.Companion.dismissAfterDelay(activity);
                     ToastUtil.showToast(errorRes);
                 }
             }
@@ -245,7 +245,7 @@ public class PlayAudioActivity extends BaseActivity implements PlaybackControlle
             }
         });
         // Background decoded at full screen size.
-        Bitmap bitmap = AppInstanceHolder.getInstance().getImageManager().loadBitmap(
+        Bitmap bitmap = AppInstanceHolder.getInstance().getImageService().loadResourceBitmapSized(
                 DrawableIds.bg_read_end_page, ScreenUtils2.getScreenWidth(this), ScreenUtils2.getScreenHeight(this));
         rootView.setBackgroundDrawable(new BitmapDrawable(bitmap));
     }
@@ -431,7 +431,7 @@ public class PlayAudioActivity extends BaseActivity implements PlaybackControlle
             // The static request is cancelled only when it belongs to the album the player holds,
             // so a load for a different album is left running.
             if (playlistRequest != null && playlistRequest.getAlbumId() == PlaylistPlayer.getInstance().getAlbumId()) {
-                playlistRequest.cancel();
+                playlistRequest.cancelQuery();
                 playlistRequest = null;
             }
             playerController.reset();

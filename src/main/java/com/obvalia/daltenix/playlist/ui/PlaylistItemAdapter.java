@@ -144,7 +144,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
                 public void onClick(View view) {
                     AutoClickHelper.trackClick(view);
                     // The detail page opens only after the guide is dismissed.
-                    RecordGuideManager.getInstance().showGuide(context, 17,
+                    RecordGuideManager.getInstance().show(context, 17,
                             dalteNix, new RecordGuideManager.GuideCallback() {
                         @Override
                         public void onDismiss() {

@@ -74,7 +74,7 @@ public class EnrollRankAdapter extends BaseListAdapter<RankEntry> {
         final RankViewHolder holder = (RankViewHolder) convertView.getTag();
         final RankEntry entry = list.itemAt(i);
 
-        final MemberInfo member = presenter.getUser(entry.getUserId());
+        final MemberInfo member = presenter.getUser(entry.getUid());
         final ProductInfo product = presenter.getProduct(entry.getProductId());
         // The product is used without a null check here and in the click listeners, so getProduct
         // must return a product for every entry's product id.
@@ -85,7 +85,7 @@ public class EnrollRankAdapter extends BaseListAdapter<RankEntry> {
         // With a null member, the avatar, name and age keep what the previous binding of a
         // recycled row set.
         if (member != null) {
-            AppInstanceHolder.getInstance().getImageLoader().loadImage(member.avatarStr(),
+            AppInstanceHolder.getInstance().getImageLoader().displayPlaceholder(member.avatarStr(),
                     holder.avatar, DrawableRes2.default_avatar);
             holder.name.setText(member.name());
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class EnrollRankAdapter extends BaseListAdapter<RankEntry> {
                 @Override
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    CapabilityService.getCapability().openUserProfile(context, member.id());
+                    CapabilityService.getCapability().onCount(context, member.id());
                 }
             });
             // Birthday is in seconds and is converted to milliseconds for age and formatting.
@@ -116,7 +116,7 @@ public class EnrollRankAdapter extends BaseListAdapter<RankEntry> {
             holder.age.setTextColor(ContextCompat.getColor(context, ColorRes2.text_color_50));
             holder.name.setTextColor(ContextCompat.getColor(context, ColorRes2.text_color_50));
             holder.vipBadge.setOnClickListener(null);
-        } else if (presenter.getVipInfo(member.id()).isVip()
+        } else if (presenter.getVipInfo(member.id()).isLoggedIn()
                 && ChannelConfigService.getChannelConfig().isEnabled()) {
             holder.vipBadge.setVisibility(View.VISIBLE);
             holder.age.setTextColor(ContextCompat.getColor(context, ColorRes2.main_yellow));
@@ -129,7 +129,7 @@ public class EnrollRankAdapter extends BaseListAdapter<RankEntry> {
                     JSONObject app_param = new JSONObject();
                     try {
                         app_param.put("channel", 11);
-                        CapabilityService.getCapability().openVipPage(ContextUtils.getActivity(context),
+                        CapabilityService.getCapability().onOpen(ContextUtils.getActivity(context),
                                 app_param);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -187,7 +187,7 @@ class TalentShowAdapter extends BaseAdapter implements StickyGridHeadersSimpleAd
             member = new MemberInfo();
         }
         final MemberInfo finalMember = member;
-        AppInstance.getInstance().getImageLoader().load(
+        AppInstance.getInstance().getImageLoader().displayCircle(
                 member.avatarStr(),
                 holder.avatarView,
                 DrawableIds.default_avatar);
@@ -225,7 +225,7 @@ class TalentShowAdapter extends BaseAdapter implements StickyGridHeadersSimpleAd
                 AutoClickHelper.track(v);
                 ReportManager.reportWithTag(AppContextHolder.getContext(),
                         "Spotlight_Palfish", "点击头像");
-                CapabilityService.getCapability().openProfile(context,
+                CapabilityService.getCapability().onCount(context,
                         productInfo.getUid());
             }
         });

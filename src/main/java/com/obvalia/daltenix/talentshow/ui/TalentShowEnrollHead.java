@@ -125,7 +125,7 @@ public class TalentShowEnrollHead extends LinearLayout {
               UserSession userSession,
               final DalteNixInfo book,
               final ProductInfo product, LevelInfo level) {
-        AppInstanceHolder.get().getImageLoader().loadAvatar(owner.avatarStr(), authorImage, DrawableIds.default_avatar);
+        AppInstanceHolder.get().getImageLoader().displayCircle(owner.avatarStr(), authorImage, DrawableIds.default_avatar);
         nameText.setText(owner.name());
 
         authorImage.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class TalentShowEnrollHead extends LinearLayout {
             @AutoClick
             public void onClick(View v) {
                 AutoClickHelper.track(v);
-                CapabilityService.getCapability().openProfile(getContext(), owner.id());
+                CapabilityService.getCapability().onCount(getContext(), owner.id());
             }
         });
 
@@ -164,7 +164,7 @@ public class TalentShowEnrollHead extends LinearLayout {
                     try {
                         extra.put("channel", 11);
                         CapabilityService.getCapability()
-                                .openVipPurchase(ActivityUtils.findActivity(TalentShowEnrollHead.this), extra);
+                                .onOpen(ActivityUtils.findActivity(TalentShowEnrollHead.this), extra);
                     } catch (JSONException e) {
                     }
                 }

@@ -37,7 +37,7 @@ public class VipBookTopicDetailList extends BaseListRequest<DalteNix> {
 
     private final Set<Long> mReadIds = new HashSet<>();
     private final Set<Long> mPublishIds = new HashSet<>();
-    private final VipBookTopicInfo mTopicInfo = new VipBookTopicInfo();
+    private final TopicInfo mTopicInfo = new TopicInfo();
     private final ThemeInfo mThemeInfo = new ThemeInfo();
 
     public String getPayvipIcon() {
@@ -83,7 +83,7 @@ public class VipBookTopicDetailList extends BaseListRequest<DalteNix> {
      */
     public String getName() {
         if (mType == 0) {
-            return mTopicInfo.getName() + "-" + mTopicInfo.getSerie();
+            return mTopicInfo.getBigName() + "-" + mTopicInfo.getSeries();
         } else {
             return mThemeInfo.getName();
         }
@@ -127,7 +127,7 @@ public class VipBookTopicDetailList extends BaseListRequest<DalteNix> {
     @Override
     protected void parseExtension(JSONObject result) {
         JSONObject topicInfo = result.optJSONObject("topicinfo");
-        mTopicInfo.parse(topicInfo);
+        mTopicInfo.fromJson(topicInfo);
         mListenCount = result.optInt("listencn");
         mRecordCount = result.optInt("recordcn");
         mPayVipTips = result.optString("payviptips");

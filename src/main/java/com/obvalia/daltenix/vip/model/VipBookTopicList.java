@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.vip.model;
 
-import guide.LocalPictureModel;
+import com.obvalia.image.LocalPictureModel;
 
 import android.text.TextUtils;
 

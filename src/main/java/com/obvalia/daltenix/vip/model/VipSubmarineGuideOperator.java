@@ -3,7 +3,7 @@ package com.obvalia.daltenix.vip.model;
 import http.HttpModels;
 import http.HttpResponse;
 
-import guide.LocalPictureModel;
+import com.obvalia.image.LocalPictureModel;
 
 import com.alvevel.business.server.ServerRequest;
 

@@ -146,7 +146,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
         if (TextUtils.isEmpty(officialPic)) {
             return;
         }
-        AppInstanceHolder.getInstance().getImageService().loadImage(officialPic, new ImageService.LoadCallback() {
+        AppInstanceHolder.getInstance().getImageService().preload(officialPic, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, String message) {
                 if (success && bitmap != null) {
@@ -216,7 +216,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
             });
 
             vipPromptView.setText(topicModel.getPayViewTips());
-            AppInstanceHolder.getInstance().getImageService().loadResource(DrawableRes.vip_bottom_icon_new, bottomVipImage);
+            AppInstanceHolder.getInstance().getImageService().displayResource(DrawableRes.vip_bottom_icon_new, bottomVipImage);
             ((ViewGroup.MarginLayoutParams) bookGridView.getLayoutParams()).bottomMargin = ScreenUtils2.dpToPx(64.0F, this);
         } else {
             vipActionView.setVisibility(View.GONE);

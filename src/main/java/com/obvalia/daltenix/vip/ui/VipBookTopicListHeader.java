@@ -85,12 +85,12 @@ public class VipBookTopicListHeader extends LinearLayout {
             if (ScreenUtils2.isLargeScreen(getContext())) {
                 if (!ScreenUtils2.isPortrait(getContext())) {
                     rate = 4.616667F;
-                    AppInstanceHolder.getInstance().getImageLoader().loadImage(bannerItem.getImageUrl(), imgBanner);
+                    AppInstanceHolder.getInstance().getImageLoader().displayImage(bannerItem.getImageUrl(), imgBanner);
                 } else {
-                    AppInstanceHolder.getInstance().getImageLoader().loadImage(bannerItem.getImageUrl(), imgBanner);
+                    AppInstanceHolder.getInstance().getImageLoader().displayImage(bannerItem.getImageUrl(), imgBanner);
                 }
             } else {
-                AppInstanceHolder.getInstance().getImageLoader().loadImage(bannerItem.getImageUrl(), imgBanner);
+                AppInstanceHolder.getInstance().getImageLoader().displayImage(bannerItem.getImageUrl(), imgBanner);
             }
             ViewGroup.LayoutParams params = imgBanner.getLayoutParams();
             // The int cast truncates, so the height rounds down.
@@ -154,7 +154,7 @@ public class VipBookTopicListHeader extends LinearLayout {
                                   String button) {
         vgVipWithRemind.setVisibility(VISIBLE);
         textVipRemind.setText(remind);
-        AppInstanceHolder.getInstance().getImageLoader().loadAvatar(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvatorWithRemind, DrawableIds.default_avatar);
+        AppInstanceHolder.getInstance().getImageLoader().displayCircle(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvatorWithRemind, DrawableIds.default_avatar);
         textVipDescWithRemind.setText(desc);
         textVipButtonWithRemind.setText(button);
         textVipButtonWithRemind.startSweep();
@@ -180,7 +180,7 @@ public class VipBookTopicListHeader extends LinearLayout {
 
     public void showVipSimple(String desc, final String url, String button) {
         vgVip.setVisibility(VISIBLE);
-        AppInstanceHolder.getInstance().getImageLoader().loadAvatar(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvator, DrawableIds.default_avatar);
+        AppInstanceHolder.getInstance().getImageLoader().displayCircle(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvator, DrawableIds.default_avatar);
         textVipDesc.setText(desc);
         textVipButton.setText(button);
         textVipButton.startSweep();

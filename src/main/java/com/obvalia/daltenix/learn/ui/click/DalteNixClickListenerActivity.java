@@ -158,7 +158,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
             return;
         }
 
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(info.getPic(), imgAd);
+        AppInstanceHolder.getInstance().getImageLoader().displayImage(info.getPic(), imgAd);
         ReportManager.reportWithTag(this, "Book_Record", "展示学习报告按钮");
         imgAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
         if (show) {
             String avatar = product.getUser().avatarStr();
-            AppInstanceHolder.getInstance().getImageLoader().loadImage(avatar, imgAvatar, DrawableRes.default_avatar);
+            AppInstanceHolder.getInstance().getImageLoader().displayPlaceholder(avatar, imgAvatar, DrawableRes.default_avatar);
             // The avatar opens the page text as a route. It is bound only when that text is
             // non-empty and no recording result is shown.
             if (!TextUtils.isEmpty(audioPlayer.getCurrentPageText()) && !hasRecordingResult()) {
@@ -552,7 +552,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
     @Override
     protected void initData() {
-        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().decodeBitmap(this, DrawableRes.pic_icon_close));
+        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(this, DrawableRes.pic_icon_close));
         // Consumes every touch so the pages behind cannot be used until onWebViewFinished hides
         // this overlay.
         viewEventIntercept.setOnTouchListener(new View.OnTouchListener() {
@@ -563,7 +563,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
         });
 
         imvBack.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader()
-                .decodeBitmap(this, DrawableRes.icon_back_blue));
+                .loadResourceBitmap(this, DrawableRes.icon_back_blue));
     }
 
     /**

@@ -39,7 +39,7 @@ import com.alvevel.business.share.PalFishShareActivity;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.util.ConnectivityMonitor;
 import com.obvalia.daltenix.learn.ui.click.DalteNixBasePageFragment;
-import com.obvalia.daltenix.learn.ui.common.model.BookShareInfo;
+import com.obvalia.daltenix.learn.ui.common.model.ShareInfo2;
 import com.obvalia.daltenix.learn.ui.common.model.DialogEvent;
 import com.obvalia.daltenix.learn.ui.common.model.PageExtras;
 import com.obvalia.daltenix.learn.ui.common.model.PageItem;
@@ -60,7 +60,6 @@ import app.service.profile.ExchangeService;
 import app.service.profile.UserProfileService;
 import app.ids.DalteNixShare;
 import common.reading.picturebook.R;
-import common.reading.picturebook.R2;
 import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.RecordScore;
 import app.daltenix.model.ProductInfo;
@@ -83,21 +82,21 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     DalteNixBasePageFragment.PageHost,
     DalteNixEndPageFragment.EndPageHost {
     protected ProductInfo book;
-    @BindView(R2.id.imvBack)
+    @BindView(R.id.imvBack)
     ImageView imvBack;
-    @BindView(R2.id.imgControl)
+    @BindView(R.id.imgControl)
     ImageView imgControl;
-    @BindView(R2.id.progressView)
+    @BindView(R.id.progressView)
     PagesProgressView progressView;
-    @BindView(R2.id.viewPager)
+    @BindView(R.id.viewPager)
     public FlipperViewPager viewPager;
-    @BindView(R2.id.tvPageCount)
+    @BindView(R.id.tvPageCount)
     TextView tvPageCount;
-    @BindView(R2.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView(R2.id.imgAd)
+    @BindView(R.id.imgAd)
     ImageView imgAd;
-    @BindView(R2.id.imgClose)
+    @BindView(R.id.imgClose)
     ImageView imgClose;
     ViewGroup rootView;
     protected DalteNixLearnPresenter presenter;
@@ -963,7 +962,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * Without an image, this falls back to a plain link share. The image loads asynchronously, so
      * the activity is checked again when loading completes.
      */
-    public void shareToCircle(Activity activity, BookShareInfo shareInfo, WebUtils2.ShareCallback callback) {
+    public void shareToCircle(Activity activity, ShareInfo2 shareInfo, WebUtils2.ShareCallback callback) {
         if (BaseActivity.isActivityFinished(activity)) {
             return;
         }
@@ -972,7 +971,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             return;
         }
         // Load the share image first, then share to the WeChat circle with it when available
-        AppInstanceHolder.getInstance().getImageService().loadImage(shareInfo.getImageUrl(), new ImageLoadListener() {
+        AppInstanceHolder.getInstance().getImageService().preload(shareInfo.getImageUrl(), new ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                 if (!BaseActivity.isActivityFinished(getActivity())) {
@@ -1295,7 +1294,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
 
                 shareContent = getString(R.string.share_title_listen_mode_vip,
                     shareCallback.getStartId(),
-                    AppInstanceHolder.getInstance().getAccount().getNickname(),
+                    AppInstanceHolder.getInstance().getAccount().getNickName(),
                     book.getDalteNix().getGradeLetter(),
                     book.getDalteNix().getTitle());
             } else {

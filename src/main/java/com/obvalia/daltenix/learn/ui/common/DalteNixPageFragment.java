@@ -195,9 +195,9 @@ public class DalteNixPageFragment extends DalteNixBasePageFragment {
                     // closes, so the two bracket the dialog's lifetime.
                     EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
                     DictionaryQueryResultDlg.show(getActivity(),
-                            findWordAround(tvText.getText(), offset).toString(), new DictionaryQueryResultDlg.OnDismissListener() {
+                            findWordAround(tvText.getText(), offset).toString(), new DictionaryQueryResultDlg.ResultListener() {
                                 @Override
-                                public void onDismiss(boolean autoDismiss) {
+                                public void onResult(boolean autoDismiss) {
                                     EventBus.getDefault().post(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
 
                                 }
@@ -420,7 +420,7 @@ public class DalteNixPageFragment extends DalteNixBasePageFragment {
      */
     public void hideInterpretGuide() {
         if (null != interpretGuideView) {
-            interpretGuideView.dismiss();
+            interpretGuideView.hide();
             interpretGuideView = null;
         }
     }

@@ -22,10 +22,10 @@ public class DalteNixPageFragment_ViewBinding implements Unbinder {
   public DalteNixPageFragment_ViewBinding(DalteNixPageFragment target, View source) {
     this.target = target;
 
-    target.imvPage = Utils.c(source, ResourceIds.imvPage, "field 'imvPage'", ImageView.class);
-    target.tvText = Utils.c(source, ResourceIds.tvText, "field 'tvText'", ReadingStaticTextView.class);
-    target.vgText = Utils.b(source, ResourceIds.vgText, "field 'vgText'");
-    target.vgImageContainer = Utils.c(source, ResourceIds.vg_container, "field 'vgImageContainer'", ViewGroup.class);
+    target.imvPage = Utils.findRequiredViewAsType(source, ResourceIds.imvPage, "field 'imvPage'", ImageView.class);
+    target.tvText = Utils.findRequiredViewAsType(source, ResourceIds.tvText, "field 'tvText'", ReadingStaticTextView.class);
+    target.vgText = Utils.findRequiredView(source, ResourceIds.vgText, "field 'vgText'");
+    target.vgImageContainer = Utils.findRequiredViewAsType(source, ResourceIds.vg_container, "field 'vgImageContainer'", ViewGroup.class);
   }
 
   @Override

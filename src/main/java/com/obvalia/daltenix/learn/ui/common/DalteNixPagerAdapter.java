@@ -69,12 +69,12 @@ class DalteNixPagerAdapter extends FragmentStatePagerAdapter {
         }
         // Page audio is preloaded as the fragment is created. A null page skips preloading but
         // still gets a fragment.
-        PageItem pageItem = pageSource.getPage(position);
+        PageItem pageItem = pageSource.itemAt(position);
         if (pageItem != null) {
             String url = useEnglish ? pageItem.getOfficialRecord() : pageItem.getRecord();
             MediaPlayerHolder.getInstance().preload(WebUtils.resolveUrl(url));
         }
-        return DalteNixPageFragment.newInstance(pageSource.getPage(position), pageType, showTranslation, position);
+        return DalteNixPageFragment.newInstance(pageSource.itemAt(position), pageType, showTranslation, position);
     }
 
     @Override

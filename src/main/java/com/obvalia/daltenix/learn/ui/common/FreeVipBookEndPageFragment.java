@@ -175,7 +175,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
             return;
         }
         XCProgressHUD.show(getActivity());
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(bookInfo.getCoverTiny(), new ImageService.LoadCallback() {
+        AppInstanceHolder.getInstance().getImageLoader().preload(bookInfo.getCoverTiny(), new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean isSuccess, Bitmap bmp, String uri) {
                 if (BaseActivity.isActivityFinished(getActivity())) {
@@ -189,10 +189,10 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                 if (isSuccess && bmp != null) {
                     bitmap = bmp;
                 } else {
-                    bitmap = AppInstanceHolder.getInstance().getImageLoader().getBitmap(AppContextHolder.getContext(), DrawableIds.img_app_logo);
+                    bitmap = AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(AppContextHolder.getContext(), DrawableIds.img_app_logo);
                 }
 
-                String title = AppInstanceHolder.getInstance().getAccount().getNickname() + "送你一本乐读VIP绘本「" + bookInfo.getTitle() + "」免费阅读，快来领取吧";
+                String title = AppInstanceHolder.getInstance().getAccount().getNickName() + "送你一本乐读VIP绘本「" + bookInfo.getTitle() + "」免费阅读，快来领取吧";
                 String des = "带宝贝畅读「乐读绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有";
                 // Book id and user id go in as decimals, e.g. bookid=123&uid=456.
                 AppInstanceHolder.getInstance().getShareHelper().shareWebPage(ShareConfig.ShareChannel.kWeiXin, getActivity(), title, des, String.format(BaseUrlService.getService().getWebUrl() + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d", bookInfo.getBookId(), AppInstanceHolder.getInstance().getAccount().getUserId()), bitmap, null, true, null, null);
@@ -249,9 +249,9 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
 
         // setFlags replaces every paint flag, leaving only the underline flag set.
         tvShare.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.icon_close_black));
+        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getActivity(), DrawableIds.icon_close_black));
 
-        imvBg.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.icon_free_vipbook_end_bg));
+        imvBg.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getActivity(), DrawableIds.icon_free_vipbook_end_bg));
 
         setClickListeners();
     }

@@ -132,7 +132,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
      * call also issues a new recommendation request.
      */
     private void refreshContent() {
-        imgBgTop.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
+        imgBgTop.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(
                 getActivity(),
                 R.drawable.daltenix_end_page_bg));
         ProductInfo productInfo = host.getProductInfo();
@@ -141,7 +141,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         // A single space is set when the product has no owner.
         textName.setText(productInfo.getOwner() == null ? " " : productInfo.getOwner().name());
         UserProfileService userProfileService = (UserProfileService) ServiceManager.getValue("/profile/user");
-        ChannelConfigService channelConfigService = ChannelConfigService.getChannelConfig();
+        ChannelConfigService.ChannelConfig channelConfigService = ChannelConfigService.getChannelConfig();
         // The VIP badge needs the channel flag plus one more condition: an open user profile
         // service in read mode, or a VIP owner in listen mode.
         if (channelConfigService.isEnabled()
@@ -153,13 +153,13 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         }
 
         bookView.setBookCover(bookInfo.getCover());
-        imgShare.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(getActivity(), R.drawable.icon_share_right));
+        imgShare.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getActivity(), R.drawable.icon_share_right));
         if (host.getProductInfo().getBookInfo() != null) {
             tvLevel.setText(host.getProductInfo().getBookInfo().getLevel());
         }
         refreshCollectIcon(productInfo);
 
-        AppInstanceHolder.getInstance().getImageLoader().loadAvatar(productInfo.getOwner().avatarStr(), imgAvatar,
+        AppInstanceHolder.getInstance().getImageLoader().displayCircle(productInfo.getOwner().avatarStr(), imgAvatar,
                 R.drawable.default_avatar);
 
         // The avatar is clickable only in listen mode with a non-empty owner route. The listener
@@ -170,7 +170,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                 @Override
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if (BaseActivity.isFinishingOrDestroyed(getActivity())) {
+                    if (BaseActivity.isActivityFinished(getActivity())) {
                         return;
                     }
 
@@ -191,7 +191,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
 
         presenter.requestRecommend(host.isReadMode(), host.getProductInfo().getBookId(), new RecommendLoader.RecommendCallback() {
             @Override
-            public void onLoaded(List<DalteNixInfo> picturebooks, String read, final String routerVip, String vipTips, final String routerVipTips) {
+            public void onRecommend(List<DalteNixInfo> picturebooks, String read, final String routerVip, String vipTips, final String routerVipTips) {
                 vgRecommend.bindBooks(host.isReadMode(), picturebooks, AppUtils.isPortrait(getActivity()));
 
                 // In read mode with empty vipTips, one AdTextView button routes to routerVip.
@@ -268,10 +268,10 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
             return;
         }
         if (productInfo.isCollected()) {
-            imgCollect.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
+            imgCollect.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(
                     getActivity(), R.drawable.icon_collected));
         } else {
-            imgCollect.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
+            imgCollect.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(
                     getActivity(), R.drawable.icon_collect));
         }
     }
@@ -456,7 +456,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         if (imgBgBottom == null) {
             return;
         }
-        if (BaseActivity.isFinishingOrDestroyed(getActivity())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         ProductInfo productInfo = host.getProductInfo();
@@ -484,14 +484,14 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                 publishScoreView.setVisibility(View.VISIBLE);
                 textScoreDesc.setVisibility(View.VISIBLE);
                 textNoScoreDesc.setVisibility(View.GONE);
-                Bitmap scoreBgBitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(
+                Bitmap scoreBgBitmap = AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(
                         getActivity(),
                         AppUtils.isPortrait(getActivity()) ? R.drawable.reading_publish_score_bg :
                                 R.drawable.reading_publish_score_bg_land);
                 imgBgPublish.setImageBitmap(scoreBgBitmap);
                 refreshPublishScore();
             } else {
-                Bitmap bitmap = AppInstanceHolder.getInstance().getImageLoader().loadBitmap(getActivity(),
+                Bitmap bitmap = AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getActivity(),
                         AppUtils.isPortrait(getActivity()) ?
                         R.drawable.reading_publish_bg : R.drawable.reading_publish_bg_land);
                 imgBgPublish.setImageBitmap(bitmap);
@@ -526,7 +526,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
      * followed by page_not_record_tips.
      */
     public void showNoScoreTips(int pageNum) {
-        if (BaseActivity.isFinishingOrDestroyed(getActivity())) {
+        if (BaseActivity.isActivityFinished(getActivity())) {
             return;
         }
         refreshPublishState();

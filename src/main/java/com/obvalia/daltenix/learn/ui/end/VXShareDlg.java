@@ -89,14 +89,14 @@ public class VXShareDlg extends NewStandardDlg {
     }
 
     @Override
-    protected void onDismiss() {
-        super.onDismiss();
+    protected void onDismissed() {
+        super.onDismissed();
     }
 
     private void setDatas(ShareDlgListener listener) {
         this.listener = listener;
-        Bitmap bmp = AppInstanceHolder.instance().getBitmapLoader().
-                loadBitmap(getContext(), R.drawable.vx_share_dlg_bg);
+        Bitmap bmp = AppInstanceHolder.instance().getResourceLoader().
+                loadResourceBitmap(getContext(), R.drawable.vx_share_dlg_bg);
         imgBg.setImageBitmap(bmp);
     }
 

@@ -147,7 +147,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCloseClicked() {
+    public void onLeaveAccepted() {
         onBackClicked();
     }
 
@@ -195,7 +195,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             // onPlayFinished, onPageSelected and onListenReported.
             if (pageResult != null && !rewardGiven) {
                 if (launchParam.productId > 0) {
-                    PerusalReporter.report(this, launchParam.nodeId);
+                    PerusalReporter.reportActDefault(this, launchParam.nodeId);
                     rewardGiven = true;
                 }
             }
@@ -327,12 +327,12 @@ public class DalteNixListenerActivity extends BaseActivity implements
      * 加载Banner广告
      */
     private void bindAdBanner() {
-        String adUrl = presenter.getLearnGame().getAdImageUrl();
-        final String targetUrl = presenter.getLearnGame().getAdRoute();
+        String adUrl = presenter.getLearnGame().getAdPic();
+        final String targetUrl = presenter.getLearnGame().getAdRouter();
         // The banner is bound only when both the image and the route are non-empty. Otherwise it
         // gets no image and no click handler.
         if (!TextUtils.isEmpty(adUrl) && !TextUtils.isEmpty(targetUrl)) {
-            AppInstanceHolder.instance().getImageLoader().loadImage(adUrl, imgAdListen);
+            AppInstanceHolder.instance().getImageLoader().displayImage(adUrl, imgAdListen);
             imgAdListen.setOnClickListener(new View.OnClickListener() {
                 @AutoClick
                 @Override
@@ -412,7 +412,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         // When hasContent is false, the avatar, score button and stars are all hidden.
         if (hasContent) {
             String avatar = productInfo.getUser().avatarStr();
-            AppInstanceHolder.instance().getImageLoader().loadAvatar(avatar, imgAvatar, DrawableIds.default_avatar);
+            AppInstanceHolder.instance().getImageLoader().displayCircle(avatar, imgAvatar, DrawableIds.default_avatar);
             // The avatar opens the page text as a route only when that text is non-empty and no
             // score is shown.
             if (!TextUtils.isEmpty(presenter.getCurrentPageText()) && !hasScoreResult()) {
@@ -599,7 +599,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // An open dialog consumes back before the leave confirmation is shown.
-        if (super.dismissAnyDialog()) {
+        if (super.dismissPopups()) {
             return;
         }
         fragment.confirmLeave(this);
@@ -611,7 +611,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         if (!profileChecked
                 && userProfileService != null
                 && userProfileService.isOpen()
-                && !TextUtils.isEmpty(presenter.getLearnGame().getRedirectRoute())) {
+                && !TextUtils.isEmpty(presenter.getLearnGame().getCwRouter())) {
             // The redirect waits until onResume, which opens the route and finishes.
             routerUpdatePending = true;
         }
@@ -695,7 +695,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             if (exchangeService != null) {
                 exchangeService.check(0, 0, new FeatureService() {
                     @Override
-                    public void onSuccess() {
+                    public void prepare() {
                         // The callback can arrive after the screen has finished, so fragment is
                         // not touched then.
                         if (isActivityFinished(DalteNixListenerActivity.this)) {
@@ -705,7 +705,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public boolean onError(String message) {
+                    public boolean canHandle(String message) {
                         fragment.reportBookPageShow();
                         return true;
                     }
@@ -723,7 +723,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
         if (fragment.isEndPage() && pageResult != null && !rewardGiven) {
             if (launchParam.nodeId > 0) {
-                PerusalReporter.report(this, launchParam.nodeId);
+                PerusalReporter.reportActDefault(this, launchParam.nodeId);
                 rewardGiven = true;
             }
         }
@@ -744,9 +744,9 @@ public class DalteNixListenerActivity extends BaseActivity implements
         if (routerUpdatePending) {
             // Opens the redirect, broadcasts it as KEventUpdateRouter with the route as data, then
             // closes this screen.
-            Router.getInstance().open(this, presenter.getLearnGame().getRedirectRoute());
+            Router.getInstance().open(this, presenter.getLearnGame().getCwRouter());
             EventMessage eventMessage = new EventMessage(DialogEvent.KEventUpdateRouter);
-            eventMessage.setData(presenter.getLearnGame().getRedirectRoute());
+            eventMessage.setData(presenter.getLearnGame().getCwRouter());
             EventBus.getDefault().post(eventMessage);
             finish();
         }
@@ -793,7 +793,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
                 || fragment.isEndPage()) {
 
             if (!rewardGiven && launchParam.nodeId > 0) {
-                PerusalReporter.report(this, launchParam.nodeId);
+                PerusalReporter.reportActDefault(this, launchParam.nodeId);
                 rewardGiven = true;
             }
         }

@@ -26,11 +26,11 @@ public class DalteNixListenerActivity_ViewBinding implements Unbinder {
   public DalteNixListenerActivity_ViewBinding(DalteNixListenerActivity target, View source) {
     this.target = target;
 
-    target.btnAudioListen = Utils.c(source, ResourceIds.btnAudioListen, "field 'btnAudioListen'", AudioWithoutScoreButton.class);
-    target.imgAvatar = Utils.c(source, ResourceIds.img_avatar, "field 'imgAvatar'", ImageView.class);
-    target.btnAudioMy = Utils.c(source, ResourceIds.btnAudioMy, "field 'btnAudioMy'", AudioWithScoreButton.class);
-    target.starsView = Utils.c(source, ResourceIds.starsView, "field 'starsView'", StarsView.class);
-    target.imgAdListen = Utils.c(source, ResourceIds.img_ad_listen, "field 'imgAdListen'", ImageView.class);
+    target.btnAudioListen = Utils.findRequiredViewAsType(source, ResourceIds.btnAudioListen, "field 'btnAudioListen'", AudioWithoutScoreButton.class);
+    target.imgAvatar = Utils.findRequiredViewAsType(source, ResourceIds.img_avatar, "field 'imgAvatar'", ImageView.class);
+    target.btnAudioMy = Utils.findRequiredViewAsType(source, ResourceIds.btnAudioMy, "field 'btnAudioMy'", AudioWithScoreButton.class);
+    target.starsView = Utils.findRequiredViewAsType(source, ResourceIds.starsView, "field 'starsView'", StarsView.class);
+    target.imgAdListen = Utils.findRequiredViewAsType(source, ResourceIds.img_ad_listen, "field 'imgAdListen'", ImageView.class);
   }
 
   @Override

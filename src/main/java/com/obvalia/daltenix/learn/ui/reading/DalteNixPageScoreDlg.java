@@ -311,7 +311,7 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
 
         // The pop animation, and with it the dismiss timer for scores other than "100", starts
         // only after the image loads. After a failed load only a tap closes the dialog.
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(range.getPicUri(), bgImage, new ImageService.LoadCallback() {
+        AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(range.getPicUri(), bgImage, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, String uri) {
                 if (success) {
@@ -329,9 +329,9 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
     }
 
     private void loadImages() {
-        leftEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getContext(), MipmapRes2.icon_eye_blink));
-        rightEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getContext(), MipmapRes2.icon_eye_blink));
-        lightImage.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().getBitmap(getContext(), MipmapRes2.score_light_bg));
+        leftEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), MipmapRes2.icon_eye_blink));
+        rightEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), MipmapRes2.icon_eye_blink));
+        lightImage.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), MipmapRes2.score_light_bg));
         post(new Runnable() {
             @Override
             public void run() {
@@ -392,7 +392,7 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
     private void showScoreIcon(ScoreRange range) {
         scoreText.setVisibility(GONE);
 
-        AppInstanceHolder.getInstance().getImageLoader().displayImage(range.getPicUri(), bgImage, new ImageService.LoadCallback() {
+        AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(range.getPicUri(), bgImage, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, String s) {
                 if (success) {

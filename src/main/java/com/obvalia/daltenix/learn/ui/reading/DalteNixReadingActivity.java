@@ -227,7 +227,6 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                 scoreDlg.setCancelText(
                         getString(StringIds.read_score_ask_dialog_no)
                 );
-                scoreDlg.refreshButtons();
             }
         } else {
             confirmAudioPermission();
@@ -241,7 +240,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         // idle screen exits at once.
         if (vgRecorder.isRecording()) {
             if (readParam.nodeId != 0
-                    && null != recordController && recordController.getLearnGame().isGameFinished()) {
+                    && null != recordController && recordController.getLearnGame().isConfirmed()) {
                 PictureReadingCloseDlg.show(this, closeDlgListener, null);
             } else {
                 SDAlertDlg confirmDlg = SDAlertDlg.showDlg(
@@ -261,7 +260,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
             }
         } else {
             if (readParam.nodeId != 0
-                    && null != recordController && recordController.getLearnGame().isGameFinished()) {
+                    && null != recordController && recordController.getLearnGame().isConfirmed()) {
                 PictureReadingCloseDlg.show(this, closeDlgListener, null);
             } else {
                 exitReading();
@@ -334,7 +333,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         recordController.checkProductComplete(readParam.bookId, readParam.productId,
                 new DalteNixLearnPresenter.RecordFinishCallback() {
                     @Override
-                    public void onProductChecked(IdRange idRange, ShareInfo2 shareInfo) {
+                    public void onRecordFinished(IdRange idRange, ShareInfo2 shareInfo) {
                         if (isActivityFinished(DalteNixReadingActivity.this)) {
                             return;
                         }
@@ -371,7 +370,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                     }
 
                     @Override
-                    public void onProductCheckFailed(String reason) {
+                    public void onRecordFailed(String reason) {
                         if (isActivityFinished(DalteNixReadingActivity.this)) {
                             return;
                         }
@@ -544,14 +543,14 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         // The close dialog takes priority over everything for a finished node game. After that, a
         // pending audio-permission dialog swallows the back key, then any open dialog is
         // dismissed, and only then is leaving confirmed.
-        if (readParam.nodeId != 0 && recordController.getLearnGame().isGameFinished()) {
+        if (readParam.nodeId != 0 && recordController.getLearnGame().isConfirmed()) {
             PictureReadingCloseDlg.show(this, closeDlgListener, null);
         } else {
             if (AudioPermissionAlert.hasPendingDialog(this)) {
                 return;
             }
 
-            if (super.dismissAnyDialog()) {
+            if (super.dismissPopups()) {
                 return;
             }
 
@@ -815,7 +814,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         recordController.checkProductComplete(readParam.bookId, readParam.productId,
                 new DalteNixLearnPresenter.RecordFinishCallback() {
                     @Override
-                    public void onProductChecked(IdRange idRange, ShareInfo2 shareInfo) {
+                    public void onRecordFinished(IdRange idRange, ShareInfo2 shareInfo) {
                         applyPageResult(idRange);
                         if (needsShareBeforePublish()) {
                             // The progress HUD is dismissed before the share UI appears.
@@ -824,7 +823,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                             if (null == dalteNixFragment) {
                                 return;
                             }
-                            dalteNixFragment.shareCurrentPage(DalteNixReadingActivity.this,
+                            dalteNixFragment.shareToCircle(DalteNixReadingActivity.this,
                                     shareInfo, new WebUtils2.ShareCallback() {
 
                                         @Override
@@ -838,7 +837,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                                             publishRecord(true);
                                             AppInstanceHolder.getInstance().getSharedPrefs()
                                                     .edit().putBoolean(
-                                                    "today_wx_shared" + AppInstanceHolder.getInstance().getUserInfo().getUserId(),
+                                                    "today_wx_shared" + AppInstanceHolder.getInstance().getUser().getUserId(),
                                                     true).apply();
                                         }
 
@@ -852,7 +851,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                     }
 
                     @Override
-                    public void onProductCheckFailed(String reason) {
+                    public void onRecordFailed(String reason) {
                         XCProgressHUD.dismiss(DalteNixReadingActivity.this);
                         ToastUtil.showToast(reason);
                     }
@@ -896,7 +895,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                         ExchangeService exchangeService = (ExchangeService) ServiceManager
                                 .getValue("/profile/achievement/check");
                         if (null != exchangeService) {
-                            exchangeService.checkAchievement(0, 0, new FeatureService() {
+                            exchangeService.check(0, 0, new FeatureService() {
                                 @Override
                                 public void prepare() {
                                     // The timestamp is stored under a key that includes the user
@@ -905,7 +904,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                                     AppInstanceHolder.getInstance().getSharedPrefs().edit().putLong(
                                             "last_pic_book_rec_date"
                                                     + AppInstanceHolder.getInstance().
-                                                    getUserInfo().getUserId(),
+                                                    getUser().getUserId(),
                                             System.currentTimeMillis()).apply();
 
                                     dalteNixFragment.onAchievementChecked();
@@ -1275,7 +1274,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
     }
 
     @Override
-    public void onRecordUploaded(String audioUrl, RecordScore evaluation, int mode) {
+    public void onRecordFinished(String audioUrl, RecordScore evaluation, int mode) {
         if (isActivityFinished(DalteNixReadingActivity.this)) {
             return;
         }
@@ -1313,7 +1312,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         }
         updateRecordState();
         if (null != dalteNixFragment &&
-                dalteNixFragment.isLastPage()) {
+                dalteNixFragment.isEndPage()) {
             recordController.isFinished();
         }
     }

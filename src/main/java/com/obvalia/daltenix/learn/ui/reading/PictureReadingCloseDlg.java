@@ -64,7 +64,7 @@ public class PictureReadingCloseDlg extends NewStandardDlg {
             if (actionListener != null) {
                 actionListener.onLeave();
             }
-            close(false);
+            dismiss(false);
         } else if (view.getId() == ResourceIds.text_right) {
             ReportManager.reportWithTag(getContext(), "Intensive_Reading", "录绘本挽留弹框_点击继续录绘本");
             if (actionListener != null) {

@@ -92,7 +92,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
 
     private void loadAvatar() {
         String photo = AppInstanceHolder.instance().account().getAvatarUrl();
-        AppInstanceHolder.instance().imageLoader().loadAvatar(photo, imgAvatar, DrawableIds.default_avatar);
+        AppInstanceHolder.instance().imageLoader().displayCircle(photo, imgAvatar, DrawableIds.default_avatar);
     }
 
     public boolean isRecording(){
@@ -141,7 +141,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
                     resetAll();
                 }
             });
-            AppInstanceHolder.instance().imageLoader().loadImage(imgUrl, imgBubble);
+            AppInstanceHolder.instance().imageLoader().displayImage(imgUrl, imgBubble);
             imgBubble.setVisibility(VISIBLE);
         }
     }
@@ -156,7 +156,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
     }
 
     @Override
-    public void onAudioPlaybackStarted(final ReadingButtonHost view, boolean starting) {
+    public void onBeforeToggle(final ReadingButtonHost view, boolean starting) {
         if (starting) {
             ReportManager.reportWithTag(getContext(), "Book_Record", "点击暂停声音");
         } else {
@@ -175,7 +175,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
     }
 
     @Override
-    public void onAudioPlaybackEnded(ReadingButtonHost view, boolean isCancel) {
+    public void onPlayFinished(ReadingButtonHost view, boolean isCancel) {
         if (isOriginButton(view)) {
             viewOpListener.setAudioPlaybackActive(false);
 
@@ -228,7 +228,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
         } else {
             notifyViewOp(starsView, false, animated);
             UserProfileService profileService = (UserProfileService) ServiceManager.getValue("/profile/user");
-            boolean isLogin = profileService != null && profileService.isLoggedIn();
+            boolean isLogin = profileService != null && profileService.isOpen();
             btnAudioMy.setScore(isLogin ? -1 : -2);
         }
     }
