@@ -1,6 +1,10 @@
 package app.account;
 
+import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.utils.AccountManager;
+import com.obvalia.utils.EventMessage;
+import common.platform.account.AccountEvent;
+import de.greenrobot.event.EventBus;
 import com.obvalia.utils.Session;
 
 import org.json.JSONObject;
@@ -40,12 +44,21 @@ public class Account implements AccountManager.AccountState, Session {
             public void onLogout(AccountCenter.LogoutCallback callback) {
                 callback.onComplete();
                 account.notifySessionChanged();
+                EventBus.getDefault().post(new EventMessage(AccountEvent.kLoggedOut));
             }
         });
         return account;
     }
 
+    private long sessionTime = System.currentTimeMillis();
+
+    /** When the current session began: the start of the process, or the last log-in, log-out or account change. */
+    public long getSessionTime() {
+        return sessionTime;
+    }
+
     protected void notifySessionChanged() {
+        sessionTime = System.currentTimeMillis();
         for (Session.SessionListener listener : sessionListeners) {
             listener.onSessionChanged();
         }
@@ -89,8 +102,22 @@ public class Account implements AccountManager.AccountState, Session {
         return getUserId();
     }
 
+    /** The account's cate: AccountManager.CATE_SERVICER or CATE_CUSTOMER. */
+    public int getUserType() {
+        return getCate();
+    }
+
     public boolean isGuest() {
         return AccountCenter.getInstance().isGuest();
+    }
+
+    public boolean isVisitor() {
+        return isGuest();
+    }
+
+    /** A member (not a guest) with a token. */
+    public boolean isLoggedIn() {
+        return !isGuest() && !android.text.TextUtils.isEmpty(getToken());
     }
 
     /** Takes new account fields pushed by the server (message 3001) and tells the listeners. */
@@ -117,6 +144,11 @@ public class Account implements AccountManager.AccountState, Session {
 
     /** Reloads the signed-in account from the server; the answer is stored and the listeners told. */
     public void refresh() {
+        updateInfo(null);
+    }
+
+    /** As refresh(); the listener, if any, hears whether the reload succeeded. */
+    public void updateInfo(final UpdateInfoTask.OnUpdateListener listener) {
         JSONObject params = new JSONObject();
         try {
             params.put("token", AccountCenter.getInstance().getToken());
@@ -124,8 +156,12 @@ public class Account implements AccountManager.AccountState, Session {
             e.printStackTrace();
         }
         AccountCenter.getRequestSender().send("/user/info", params, task -> {
-            if (task.response.success && task.response.data != null) {
+            boolean success = task.response.success && task.response.data != null;
+            if (success) {
                 update(task.response.data);
+            }
+            if (listener != null) {
+                listener.onResult(success, task.response.getErrorMessage());
             }
         });
     }

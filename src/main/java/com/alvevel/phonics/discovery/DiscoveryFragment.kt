@@ -22,7 +22,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 
 import common.kit.social.EventReporter
 
-open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnPageOffsetDataAcquireListener {
+open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.PageOffsetDataListener {
     /**
      * The same ID is used to build the request and to find its ads in the result map, so both must
      * always agree.
@@ -45,8 +45,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         EventReporter.report("PHDiscover_Page", "Page_exposure")
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_discovery
+    override fun getLayoutId(): Int = R.layout.fragment_discovery
 
     override fun onViewReady(view: View) {
         vRecycler = view.findViewById(R.id.vRecycler)
@@ -56,7 +55,7 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
         vRecycler.setOnPageOffsetDataAcquireListener(this)
         vRecycler.setEmptyViewEnabled(true)
         vRecycler.addItemDecoration(NormalItemDecoration(bottom = 12))
-        vRecycler.refresh()
+        vRecycler.resetState()
         vRecycler.emptyGroup?.apply {
             if (childCount > 0) {
                 (getChildAt(0) as? BaseRefreshEmptyView)?.apply {
@@ -112,16 +111,16 @@ open class DiscoveryFragment : BaseFragment(), PageOffsetRefreshRecyclerView.OnP
                 }
             }
             // If no ads exist for adPosId, an empty list replaces any earlier rows.
-            vRecycler.setItems(adItems)
+            vRecycler.onRefreshData(adItems)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onPageOffsetDataAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
+    override fun onPageOffsetAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
         AdManager.getInstance().loadAds(adRequests) {
             // Loading is marked finished before the result is checked, even when no ads came back.
-            vRecycler.notifyLoadFinished(1, false)
+            vRecycler.setPageOffset(1, false)
             adsById = it
             bindAdItems(it)
         }
