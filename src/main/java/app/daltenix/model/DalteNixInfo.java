@@ -62,6 +62,7 @@ public class DalteNixInfo implements Serializable {
     private List<String> tags = new ArrayList<>();
     private List<String> words = new ArrayList<>();
     private String introduction = "";
+    private boolean hasText;        // its pages carry text to show under the pictures
 
     // the reader's state, from the loaders
     private boolean rated;          // published a reading of it
@@ -102,6 +103,7 @@ public class DalteNixInfo implements Serializable {
         tags = strings(json.optJSONArray("tags"));
         words = strings(json.optJSONArray("words"));
         introduction = json.optString("introduction");
+        hasText = json.optBoolean("hastext", hasText);
     }
 
     public void parse(JSONObject json) {
@@ -205,6 +207,11 @@ public class DalteNixInfo implements Serializable {
 
     public List<String> getWords() {
         return words;
+    }
+
+    /** The book's pages carry text ("hastext"); the page screens then show it under the pictures. */
+    public boolean hasText() {
+        return hasText;
     }
 
     public String getIntroduction() {

@@ -35,12 +35,12 @@ public class ByReadingVipGuideDlg extends BaseStandardDlg {
     private ImageView closeButton;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.by_dlg_reading_vip_guide;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         leftTip = view.findViewById(R.id.dlg_tip_left);
         rightTip = view.findViewById(R.id.dlg_tip_right);
         tipImage = view.findViewById(R.id.picbook_dlg_vip_tip);
@@ -68,7 +68,7 @@ public class ByReadingVipGuideDlg extends BaseStandardDlg {
 
         tipImage.setImageResource(guideData.type);
         closeButton.setVisibility(guideData.cancelable ? View.VISIBLE : View.GONE);
-        // Each button dismisses the dialog first and only then notifies dlgListener, which may be
+        // Each button dismisses the dialog first and only then notifies listener, which may be
         // null.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @AutoClick
@@ -76,8 +76,8 @@ public class ByReadingVipGuideDlg extends BaseStandardDlg {
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
                 dismiss();
-                if (dlgListener != null) {
-                    dlgListener.onClose(ByReadingVipGuideDlg.this);
+                if (listener != null) {
+                    listener.onCloseClick(ByReadingVipGuideDlg.this);
                 }
             }
         });
@@ -87,8 +87,8 @@ public class ByReadingVipGuideDlg extends BaseStandardDlg {
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
                 dismiss();
-                if (dlgListener != null) {
-                    dlgListener.onLeftClick(ByReadingVipGuideDlg.this);
+                if (listener != null) {
+                    listener.onLeftClick(ByReadingVipGuideDlg.this);
                 }
             }
         });
@@ -98,14 +98,13 @@ public class ByReadingVipGuideDlg extends BaseStandardDlg {
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
                 dismiss();
-                if (dlgListener != null) {
-                    dlgListener.onRightClick(ByReadingVipGuideDlg.this);
+                if (listener != null) {
+                    listener.onRightClick(ByReadingVipGuideDlg.this);
                 }
             }
         });
     }
 
-    @Override
     protected boolean useCustomLayout() {
         return true;
     }
@@ -115,13 +114,13 @@ public class ByReadingVipGuideDlg extends BaseStandardDlg {
      * skips all setup.
      */
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        if (this.dlgParams == null) {
+    protected void readArguments(Bundle savedInstanceState) {
+        if (this.dialogModel == null) {
             return;
         }
-        if (!(this.dlgParams instanceof DialogInfo)) {
+        if (!(this.dialogModel instanceof DialogInfo)) {
             return;
         }
-        guideData = (DialogInfo) this.dlgParams;
+        guideData = (DialogInfo) this.dialogModel;
     }
 }

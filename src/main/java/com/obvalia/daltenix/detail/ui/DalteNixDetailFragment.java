@@ -44,8 +44,8 @@ import com.alvevel.business.util.onlineconfig.OnlineConfigManager;
 import com.alvevel.business.util.feature.FeatureCheckerImpl;
 import com.alvevel.business.widget.InteractImageView;
 import com.alvevel.business.widget.standdlg.BaseStandardDlg;
-import com.alvevel.business.widget.standdlg.StandardDlgAdapter;
-import com.alvevel.business.widget.standdlg.StandardDlgManager;
+import com.alvevel.business.widget.standdlg.StandDialogListenerAdapter;
+import com.alvevel.business.widget.standdlg.DialogQueueManager;
 import com.obvalia.daltenix.advertise.AdvertiseManager;
 import com.obvalia.daltenix.advertise.view.AdvertiseVipBottomView;
 import com.obvalia.daltenix.base.ui.AdDialogController;
@@ -302,7 +302,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         String shareTitle = AppInstanceHolder.instance().getAccount().getNickName()
                                 + "送你一本星帆VIP绘本「" + book.getTitle() + "」免费阅读，快来领取吧";
 
-                        AppInstanceHolder.instance().getShareManager().shareWebPage(
+                        AppInstanceHolder.instance().getShareManager().shareWithItem(
                                 ShareConfig.ShareChannel.kWeiXin, getActivity(),
                                 shareTitle,
                                 "带宝贝畅读「星帆绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有",
@@ -513,7 +513,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
 
     private void checkAchievement() {
         final ExchangeService exchangeService = (ExchangeService) ServiceManager
-                .findService("/profile/achievement/check");
+                .getValue("/profile/achievement/check");
         if (exchangeService != null) {
             exchangeService.check(0, 0,
                     new FeatureService() {
@@ -592,11 +592,11 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         dialogInfo.type = DrawableIds.picture_book_vip_tip;
                         ReportManager.reportWithTag(getActivity(), "Share_Event", "VIP录绘本提示解锁弹窗");
                         ReportManager.reportWithTag(getActivity(), "绘本页", "录绘本转VIP弹窗次数");
-                        StandardDlgManager.getInstance().show(new ByReadingVipGuideDlg(), getActivity(),
-                                dialogInfo, new StandardDlgAdapter() {
+                        DialogQueueManager.getInstance().showDialog(new ByReadingVipGuideDlg(), getActivity(),
+                                dialogInfo, new StandDialogListenerAdapter() {
                                     @Override
-                                    public void onSecondButtonClick(BaseStandardDlg dlg) {
-                                        super.onSecondButtonClick(dlg);
+                                    public void onRightClick(BaseStandardDlg dlg) {
+                                        super.onRightClick(dlg);
                                         ReportManager.reportWithTag(getActivity(), "Picbook_Page", "点击读VIP弹框的升级VIP");
                                         if (bookInfo.getDalteNix() != null && bookInfo.getDalteNix().isVip()) {
                                             ReportManager.reportWithTag(getActivity(), "VIP_Pic", "弹窗升级vip");
@@ -613,8 +613,8 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                     }
 
                                     @Override
-                                    public void onFirstButtonClick(BaseStandardDlg dlg) {
-                                        super.onFirstButtonClick(dlg);
+                                    public void onLeftClick(BaseStandardDlg dlg) {
+                                        super.onLeftClick(dlg);
                                         // An empty server text means the VIP book page is shared.
                                         // Otherwise the server's text goes straight to WeChat as
                                         // plain text.
@@ -631,8 +631,8 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                     }
 
                                     @Override
-                                    public void onDismiss() {
-                                        super.onDismiss();
+                                    public void onDetached() {
+                                        super.onDetached();
                                         // After this dialog closes, the read-without-VIP ad dialog
                                         // may follow, but only if the controller allows it and
                                         // nothing else is showing.
@@ -874,7 +874,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                                         bitmap = null;
                                     }
 
-                                    AppInstanceHolder.instance().getShareManager().shareWebPage(
+                                    AppInstanceHolder.instance().getShareManager().shareWithItem(
                                             ShareConfig.ShareChannel.kWeiXinCircle, getActivity(),
                                             "宝贝想读这本VIP绘本，请为Ta助力！",
                                             "点一下，帮宝贝免费读VIP绘本，牛津阅读树、大猫分级等经典原版读物应有尽有",
@@ -959,7 +959,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     try {
                         jsonObject.put("channel", 27);
                         jsonObject.put("request_code", 4002);
-                        CapabilityService.getInstance().invoke(getActivity(), jsonObject);
+                        CapabilityService.getCapability().onOpen(getActivity(), jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1177,7 +1177,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         try {
                             jsonObject.put("channel", 27);
                             jsonObject.put("request_code", 4002);
-                            CapabilityService.getInstance().invoke(getActivity(), jsonObject);
+                            CapabilityService.getCapability().onOpen(getActivity(), jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

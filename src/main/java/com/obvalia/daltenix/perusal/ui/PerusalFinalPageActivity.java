@@ -110,8 +110,8 @@ public class PerusalFinalPageActivity extends BaseActivity {
         ApiHost.requestLegacy("/ugc/daltenix/perusal/finishconfig", js, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
-                if (task.m_result.m_succeeded) {
-                    JSONObject config = task.m_result.m_data.optJSONObject("ent");
+                if (task.response.success) {
+                    JSONObject config = task.response.data.optJSONObject("ent");
                     if (config != null) {
                         finishText = config.optString("text");
                         finishUrl = config.optString("url");

@@ -621,7 +621,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                                     StringIds.perusal_final_open_box
                             );
                             final ExpOpenBoxView box = ExpOpenBoxView
-                                    .show(activity,
+                                    .create(activity,
                                             2,
                                             config);
                             // When show returns null there is no box to attach a listener to, so
@@ -769,7 +769,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                         // page because of the position check above.
                         StudyLevel classLevel = (StudyLevel) perusalList
                                 .get(viewPager.getCurrentItem());
-                        boolean nodeFinished = studyNode.isFinished();
+                        boolean nodeFinished = studyNode.isCompleted();
                         // A finished node opens the detail screen at that node. An unfinished one
                         // shows the unlock dialog if the level is locked, or only a hint toast if
                         // it is unlocked. Negative node types skip both.

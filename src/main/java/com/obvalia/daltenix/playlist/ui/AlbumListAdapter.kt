@@ -61,7 +61,7 @@ class AlbumListAdapter(context: Context?, albumInfoList: DataList<out AlbumInfo>
 
         // The title is set only inside the load callback, so it appears only once that callback
         // has run.
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(albumInfo.getCover().getUrl(), holder.coverImage
+        AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(albumInfo.getCover().getUrl(), holder.coverImage
         ) { success, bitmap, uri -> onCoverLoaded(holder, albumInfo, success, bitmap, uri) }
 
         // Only the cover is clickable, and its listener is replaced on each bind so it points at

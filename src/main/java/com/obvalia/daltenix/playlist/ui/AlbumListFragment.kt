@@ -130,7 +130,7 @@ class AlbumListFragment : Fragment(), AlbumListAdapter.OnAlbumClickListener {
         // VIP gating applies only when the channel config is enabled. Otherwise VIP albums play
         // like any other.
         if (app.service.feature.ChannelConfigService.getChannelConfig().isEnabled) {
-            val service = ServiceManager.getValue("/profile/user") as com.alvevel.business.service.profile.IReadProfileService
+            val service = ServiceManager.getValue("/profile/user") as app.service.profile.UserProfileService
             if (albumInfo.isVip) {
 
                 // When the profile service reports isOpen, a VIP album plays directly. Otherwise

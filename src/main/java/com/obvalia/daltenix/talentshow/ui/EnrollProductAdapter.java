@@ -88,7 +88,7 @@ public class EnrollProductAdapter extends BaseListAdapter<ProductInfo> {
                 holder.level.setBackgroundDrawable(gradientDrawable);
             }
             final int coverRadius = ScreenUtils2.dpToPx(4, context);
-            AppInstanceHolder.getInstance().getImageLoader().loadRoundedImage(book.getCoverTiny(), holder.cover,
+            AppInstanceHolder.getInstance().getImageLoader().displayWithCustomDisplayer(book.getCoverTiny(), holder.cover,
                     coverRadius);
         }
         holder.like.setText(Long.toString(item.getLikeCount()));
@@ -98,7 +98,7 @@ public class EnrollProductAdapter extends BaseListAdapter<ProductInfo> {
         // ms.
         holder.date.setText(TimeFormatUtil.formatDate(item.getPublishTime() * 1000L));
         // Recomputed on every binding so a recycled row never keeps another product's check.
-        holder.selectIcon.setSelected(item.getProductId() == presenter.getSelectedProductId());
+        holder.selectIcon.setSelected(item.getProductId() == presenter.getProductId());
 
         holder.cover.setOnClickListener(new View.OnClickListener() {
             @AutoClick
@@ -127,13 +127,13 @@ public class EnrollProductAdapter extends BaseListAdapter<ProductInfo> {
                 AutoClickHelper.trackClick(v);
                 // Flips this icon at once, based on the presenter's current selection, before
                 // handing the item to selectProduct.
-                if (item.getProductId() == presenter.getSelectedProductId()) {
+                if (item.getProductId() == presenter.getProductId()) {
                     holder.selectIcon.setSelected(false);
                 } else {
                     holder.selectIcon.setSelected(true);
                 }
 
-                presenter.selectProduct(item);
+                presenter.toggleSelection(item);
             }
         });
         return view;

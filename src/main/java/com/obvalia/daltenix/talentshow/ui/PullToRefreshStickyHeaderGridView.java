@@ -22,7 +22,7 @@ public class PullToRefreshStickyHeaderGridView extends PullToRefreshAdapterViewB
     }
 
     @Override
-    public ScrollDirection getPullToRefreshScrollDirection()
+    public Orientation getPullToRefreshScrollDirection()
     {
         return ScrollDirection.VERTICAL;
     }

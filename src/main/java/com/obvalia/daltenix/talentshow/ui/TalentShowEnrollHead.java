@@ -150,7 +150,7 @@ public class TalentShowEnrollHead extends LinearLayout {
 
         // The VIP icon needs both a VIP session and the channel config enabled. Otherwise it is
         // hidden and its listener removed, so a re-bind cannot keep an old one.
-        if (userSession != null && userSession.isVip()
+        if (userSession != null && userSession.isLoggedIn()
                 && ChannelConfigService.getChannelConfig().isEnabled()) {
             vipIcon.setVisibility(View.VISIBLE);
             vipIcon.setOnClickListener(new View.OnClickListener() {

@@ -137,7 +137,7 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
 
-        refreshView.y();
+        refreshView.onRefreshComplete();
         adapter.updateData(enrollModel);
 
         // The two scrolls cancel out, with no net movement. They only make the view handle a
@@ -173,16 +173,16 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
                 // onScroll fires many times per gesture. The u() check and hasMore() gate this, so
                 // a page is requested only when the last item is visible.
                 if (view.getLastVisiblePosition() == view.getCount() - 1
-                        && !refreshView.u()) {
+                        && !refreshView.isRefreshing()) {
                     if (enrollModel.hasMore()) {
-                        refreshView.F();
+                        refreshView.setRefreshing();
                         loadData();
                     }
                 }
             }
         });
         // The first page is requested as soon as the views exist, before any scrolling.
-        refreshView.F();
+        refreshView.setRefreshing();
 
         loadData();
 

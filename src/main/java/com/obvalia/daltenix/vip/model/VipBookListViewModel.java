@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.alvevel.business.baseapi.GuideInfo;
 
-import app.module.daltenix.vip.api.GuideInfoLoader;
+import com.alvevel.business.baseapi.GuideCardApi;
 
 public class VipBookListViewModel extends ViewModel {
     private MutableLiveData<GuideInfo> bookListData = new MutableLiveData<>();
@@ -19,14 +19,14 @@ public class VipBookListViewModel extends ViewModel {
      * thread.
      */
     public void loadBookList(String topicId) {
-        GuideInfoLoader.load(topicId, new GuideInfoLoader.Callback() {
+        GuideCardApi.fetch(topicId, new GuideCardApi.Callback2() {
             @Override
-            public void onLoaded(GuideInfo guideInfo) {
+            public void onSuccess(GuideInfo guideInfo) {
                 bookListData.setValue(guideInfo);
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });

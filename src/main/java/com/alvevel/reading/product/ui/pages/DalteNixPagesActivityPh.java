@@ -1213,14 +1213,14 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         if (isRecordMode) {
             pageAdapter = new PhDalteNixPageAdapter(getSupportFragmentManager(),
                     dalteNixManager.getLearnGame(),
-                    currentBook.getDalteNix().isVersionOne(),
+                    currentBook.getDalteNix().hasText(),
                     currentBook.getDalteNix().getLevel(),
                     true);
         } else {
             pageAdapter = new PhDalteNixPageAdapter(
                     getSupportFragmentManager(),
                     dalteNixManager.getLearnGame(),
-                    currentBook.getDalteNix().isVersionOne(),
+                    currentBook.getDalteNix().hasText(),
                     currentBook.getDalteNix().getLevel(),
                     false);
         }

@@ -267,8 +267,8 @@ public class DalteNixClickListenerActivity extends BaseActivity
                 listenFragment.getVisibilityHelper().setVisible(starsView, true, animation);
                 // Safe to dereference here because hasRecordingResult just confirmed the page and
                 // its evaluation are non-null.
-                starsView.setStars(listenFragment.getCurrentPageInfo().getEvaluation().getStarInfo().getStars(), false);
-                btnAudioMy.setScore(listenFragment.getCurrentPageInfo().getEvaluation().getStarInfo().getScore());
+                starsView.setStars(listenFragment.getCurrentPageInfo().getEvaluation().getTotalScore().getStars(), false);
+                btnAudioMy.setScore(listenFragment.getCurrentPageInfo().getEvaluation().getTotalScore().getScore());
             } else {
                 listenFragment.getVisibilityHelper().setVisible(btnAudioMy, false, animation);
                 listenFragment.getVisibilityHelper().setVisible(starsView, false, animation);
@@ -348,7 +348,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
     }
 
     @Override
-    public void onAudioStateChanged(ReadingButtonHost sender, boolean start) {
+    public void onPlayFinished(ReadingButtonHost sender, boolean start) {
         if (isActivityFinished(this)) {
             return;
         }
@@ -374,7 +374,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
     }
 
     @Override
-    public void onAudioPlayToggled(ReadingButtonHost sender, boolean isPlay) {
+    public void onBeforeToggle(ReadingButtonHost sender, boolean isPlay) {
         if (isPlay) {
             if (listenFragment != null) {
                 listenFragment.startWebAudio();
@@ -572,7 +572,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (super.dismissAnyDialog()) {
+        if (super.dismissPopups()) {
             return;
         }
 
@@ -665,7 +665,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
             ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
             if (null != exchangeService) {
-                exchangeService.queryAchievement(0, 0, new FeatureService() {
+                exchangeService.check(0, 0, new FeatureService() {
                     @Override
                     public void prepare() {
                         if (isActivityFinished(DalteNixClickListenerActivity.this)) {

@@ -57,7 +57,7 @@ import com.obvalia.utils.dialog.DialogCallback;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.model.user.IdRange;
-import app.base.core.service.CheckCallback;
+import app.service.FeatureService;
 import app.service.ObservableService;
 import app.service.ServiceManager;
 import app.service.feature.CapabilityService;
@@ -225,14 +225,14 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     private void initTopIcons() {
-        imvBack.setImageBitmap(AppInstanceHolder.instance().getImageCache().getBitmap(getActivity(), DrawableIds.icon_back_blue));
-        imgClose.setImageBitmap(AppInstanceHolder.instance().getImageCache().getBitmap(getActivity(), DrawableIds.pic_icon_close));
+        imvBack.setImageBitmap(AppInstanceHolder.instance().getImageService().loadResourceBitmap(getActivity(), DrawableIds.icon_back_blue));
+        imgClose.setImageBitmap(AppInstanceHolder.instance().getImageService().loadResourceBitmap(getActivity(), DrawableIds.pic_icon_close));
         updateControlIcon();
     }
 
     private void setupViewPager() {
         boolean isAudioPicture = isAudioPlaying();
-        pagerAdapter = new DalteNixClickPagerAdapter(getChildFragmentManager(), bookPresenter.getReadingBook(), bookData.getDalteNix().getPages(), bookData.getDalteNix().getPageMode(), isAudioPicture);
+        pagerAdapter = new DalteNixClickPagerAdapter(getChildFragmentManager(), bookPresenter.getLearnGame(), bookData.getDalteNix().hasText(), bookData.getDalteNix().getLevel(), isAudioPicture);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setScrollDurationFactor(2);
@@ -398,8 +398,8 @@ public class DalteNixClickListenerFragment extends Fragment
         activity.finish();
 
         if (needAchievementPage) {
-            CapabilityService capabilityService = CapabilityService.getCapability();
-            capabilityService.showAchievement();
+            CapabilityService.CapabilityCallback capabilityService = CapabilityService.getCapability();
+            capabilityService.onClose();
         }
     }
 
@@ -441,14 +441,14 @@ public class DalteNixClickListenerFragment extends Fragment
     private void checkAchievement() {
         ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
         if (exchangeService != null) {
-            exchangeService.check(0, 0, new CheckCallback() {
+            exchangeService.check(0, 0, new FeatureService() {
                 @Override
-                public void onSuccess() {
+                public void prepare() {
                     checkAchievementStatus();
                 }
 
                 @Override
-                public boolean onFailure(String message) {
+                public boolean canHandle(String message) {
                     return true;
                 }
             });
@@ -457,7 +457,7 @@ public class DalteNixClickListenerFragment extends Fragment
 
     @Override
     public DalteNixInfo getBookInfo2() {
-        return bookPresenter.getReadingBook().getDalteNixInfo();
+        return bookPresenter.getLearnGame().getBookInfo();
     }
 
     protected void startPageRead(final boolean force) {
@@ -490,7 +490,7 @@ public class DalteNixClickListenerFragment extends Fragment
     private void updateControlIcon() {
         if (getActivity() instanceof BookHostControl) {
             BookHostControl control = (BookHostControl) getActivity();
-            imgControl.setImageBitmap(AppInstanceHolder.instance().getImageCache().getBitmap(getActivity(), control.getControlIcon()));
+            imgControl.setImageBitmap(AppInstanceHolder.instance().getImageService().loadResourceBitmap(getActivity(), control.getControlIcon()));
         }
     }
 
@@ -600,7 +600,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public boolean isFreeRead() {
+    public boolean isReadMode() {
         return bookPresenter.isReadyToStart();
     }
 
@@ -643,7 +643,7 @@ public class DalteNixClickListenerFragment extends Fragment
                 pageFragment.dismissShareTips();
             }
 
-            DalteNixLearnPresenter.reportShare(bookPresenter.getReadingBook().getRecordId(),
+            DalteNixLearnPresenter.reportShare(bookPresenter.getLearnGame().getRecordId(),
                     ShareChannel.toShareId(shareChannel));
 
             if (!isAudioPlaying()) {
@@ -678,7 +678,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public PageExtras getReadRecord() {
+    public PageExtras getPageExtras() {
         return bookParam;
     }
 
@@ -711,7 +711,7 @@ public class DalteNixClickListenerFragment extends Fragment
             }
 
 
-            DalteNixInfo bookInfo = bookPresenter.getReadingBook().getDalteNixInfo();
+            DalteNixInfo bookInfo = bookPresenter.getLearnGame().getBookInfo();
             int pageTotal = bookInfo == null ? 0 : bookInfo.getPageCount();
             if (pageTotal <= 0) {
                 pageTotal = pagerAdapter.getCount() - 1;
@@ -727,8 +727,14 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public ProductInfo getBookInfo() {
+    public ProductInfo getProductInfo() {
         return bookData;
+    }
+
+    /** The reader whose recording plays (the owner of the product) has a picture-book VIP. */
+    @Override
+    public boolean isOwnerVip() {
+        return bookData != null && bookData.getOwner() != null && bookData.getOwner().isPicVip();
     }
 
     protected PageItem getCurrentPageInfo() {
@@ -965,7 +971,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public String getGuideKey() {
+    public String getDialogTag() {
         return bookParam.guideKey;
     }
 
@@ -1066,13 +1072,13 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     private void setupWebView() {
-        if (bookPresenter.getReadingBook() != null) {
+        if (bookPresenter.getLearnGame() != null) {
             String bookName = "";
-            if (bookPresenter.getReadingBook().getDalteNixInfo() != null) {
-                bookName = bookPresenter.getReadingBook().getDalteNixInfo().getTitle();
+            if (bookPresenter.getLearnGame().getBookInfo() != null) {
+                bookName = bookPresenter.getLearnGame().getBookInfo().getTitle();
             }
-            wvClickRead.notifyBookInfoChanged(bookPresenter.getReadingBook().getBookId(), bookName,
-                    !checkAndMarkWebViewGuide(), bookPresenter.getReadingBook().isPurchased());
+            wvClickRead.notifyBookInfoChanged(bookPresenter.getLearnGame().getBookId(), bookName,
+                    !checkAndMarkWebViewGuide(), bookPresenter.getLearnGame().isPurchased());
 
             wvClickRead.setCallback(new ClickListenerWebView.PageListener() {
                 @Override
@@ -1111,7 +1117,7 @@ public class DalteNixClickListenerFragment extends Fragment
 
 
     @Override
-    public void onListenClicked() {
+    public void startListen() {
         if (isAudioPlaying()) {
             if (getActivity() instanceof ListenStateProvider &&
                     ((ListenStateProvider) getActivity()).isListenFinished()) {
@@ -1142,16 +1148,16 @@ public class DalteNixClickListenerFragment extends Fragment
 
         Logger.log("cccc:onProfileUpdate:pay success");
 
-        if (wvClickRead != null && bookPresenter.getReadingBook() != null) {
+        if (wvClickRead != null && bookPresenter.getLearnGame() != null) {
 
-            bookPresenter.getReadingBook().setConfirmed(false);
+            bookPresenter.getLearnGame().setConfirmed(false);
 
             String bookName = "";
-            if (bookPresenter.getReadingBook().getDalteNixInfo() != null) {
-                bookName = bookPresenter.getReadingBook().getDalteNixInfo().getTitle();
+            if (bookPresenter.getLearnGame().getBookInfo() != null) {
+                bookName = bookPresenter.getLearnGame().getBookInfo().getTitle();
             }
-            wvClickRead.notifyBookInfoChanged(bookPresenter.getReadingBook().getBookId(), bookName,
-                    !checkAndMarkWebViewGuide(), bookPresenter.getReadingBook().isPurchased());
+            wvClickRead.notifyBookInfoChanged(bookPresenter.getLearnGame().getBookId(), bookName,
+                    !checkAndMarkWebViewGuide(), bookPresenter.getLearnGame().isPurchased());
         }
     }
 
@@ -1170,7 +1176,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public String getUserId() {
+    public String getOwnerRoute() {
         return bookPresenter.getCurrentPageText();
     }
 
@@ -1251,7 +1257,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public void shareBook(final Activity activity) {
+    public void share(final Activity activity) {
 
         switch (bookParam.mode) {
             case 0:
@@ -1274,7 +1280,7 @@ public class DalteNixClickListenerFragment extends Fragment
 
         VXShareDlg.show(activity, new VXShareDlg.ShareDlgListener() {
             @Override
-            public void onCircleShare() {
+            public void onRightClick() {
                 switch (bookParam.mode) {
                     case 0:
                         ReportManager.reportWithTag(activity, "Learn_Pic", "分享弹框点击朋友圈分享");
@@ -1293,7 +1299,7 @@ public class DalteNixClickListenerFragment extends Fragment
             }
 
             @Override
-            public void onFriendShare() {
+            public void onLeftClick() {
                 switch (bookParam.mode) {
                     case 0:
                         ReportManager.reportWithTag(activity, "Learn_Pic", "分享弹框点击好友分享");

@@ -46,7 +46,7 @@ class DalteNixClickPagerAdapter
   {
     // Scans only the server pages, and returns -1 when no page has the id.
     for (int i = 0; i < this.bookData.getServerPageCn(); i++) {
-      if (this.bookData.getPage(i).getPageId() == paramLong) {
+      if (this.bookData.itemAt(i).getPageId() == paramLong) {
         return i;
       }
     }
@@ -57,7 +57,7 @@ class DalteNixClickPagerAdapter
   {
     // Returns null outside the server page range instead of throwing.
     if ((paramInt >= 0) && (paramInt < this.bookData.getServerPageCn())) {
-      return this.bookData.getPage(paramInt);
+      return this.bookData.itemAt(paramInt);
     }
     return null;
   }
@@ -69,7 +69,7 @@ class DalteNixClickPagerAdapter
   
   public Fragment getItem(int paramInt)
   {
-    Object localObject = this.bookData.getPage(paramInt);
+    Object localObject = this.bookData.itemAt(paramInt);
     if (localObject != null)
     {
       // useAltText picks the audio to preload: the official record when set, the page's own record
@@ -82,7 +82,7 @@ class DalteNixClickPagerAdapter
       MediaPreloader.getInstance().preload(WebUtils.normalizeUrl((String)localObject));
     }
     Logger.log("cccc:position=" + paramInt);
-    return DalteNixClickPageFragment.newInstance(this.bookData.getPage(paramInt), this.level, this.bookHasText);
+    return DalteNixClickPageFragment.newInstance(this.bookData.itemAt(paramInt), this.level, this.bookHasText);
   }
   
   public int getItemPosition(Object paramObject)

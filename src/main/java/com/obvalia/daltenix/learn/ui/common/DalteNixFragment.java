@@ -70,7 +70,7 @@ import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 
-import media.image.loader.callback.ImageLoadListener;
+import app.image.ImageService;
 
 import java.net.URLEncoder;
 
@@ -127,7 +127,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     private void checkAchievement() {
         ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
         if (exchangeService != null) {
-            exchangeService.checkExp(0, 0, new FeatureService() {
+            exchangeService.check(0, 0, new FeatureService() {
                 @Override
                 public void prepare() {
                     onAchievementChecked();
@@ -204,10 +204,10 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         }
 
         int times = AppInstanceHolder.getInstance()
-            .getPrefs().getInt(interpretTimesKey(), 0);
+            .getPreferences().getInt(interpretTimesKey(), 0);
         if (times < 2) {
             AppInstanceHolder.getInstance()
-                .getPrefs().edit().putInt(interpretTimesKey(), times + 1).apply();
+                .getPreferences().edit().putInt(interpretTimesKey(), times + 1).apply();
             tipShown = true;
             return false;
         }
@@ -264,7 +264,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     private void setupPager() {
         boolean playAudio = isAudioPlaying();
         pageAdapter = new DalteNixPagerAdapter(getChildFragmentManager(),
-            presenter.getLearnGame(), book.getDalteNix().getDisplayMode(), book.getDalteNix().getPageMode(),
+            presenter.getLearnGame(), book.getDalteNix().hasText(), book.getDalteNix().getLevel(),
             playAudio);
 
         // Keeps up to two pages on each side of the current one attached. Neighbouring fragments
@@ -530,7 +530,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * host does not implement WorkFinishedProvider.
      */
     @Override
-    public boolean isWorkFinishedFlag() {
+    public boolean isPublishPage() {
         if (getActivity() instanceof WorkFinishedProvider) {
             return !((WorkFinishedProvider) getActivity()).isWorkFinished();
         }
@@ -615,7 +615,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public void shareBook(Activity activity) {
+    public void share(Activity activity) {
         switch (params.mode) {
             case 0:
                 ReportManager.reportWithTag(activity, "Learn_Pic", "展示分享弹框");
@@ -750,8 +750,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         reportExitEvent(activity);
         activity.finish();
         if (hasAchievement) {
-            CapabilityService capabilityService = CapabilityService.getCapability();
-            capabilityService.refresh();
+            CapabilityService.CapabilityCallback capabilityService = CapabilityService.getCapability();
+            capabilityService.onClose();
         }
     }
 
@@ -760,7 +760,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      */
     public int findPageIndexById(long nodeId) {
         for (int i = 0; i < presenter.getLearnGame().getPageCn(); i++) {
-            if (presenter.getLearnGame().getPageItem(i).getPageId() == nodeId) {
+            if (presenter.getLearnGame().itemAt(i).getPageId() == nodeId) {
                 return i;
             }
         }
@@ -848,7 +848,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public boolean isFreeRead() {
+    public boolean isReadMode() {
         return presenter.isReadyToStart();
     }
 
@@ -913,7 +913,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public String getUserId() {
+    public String getOwnerRoute() {
         return presenter.getCurrentPageText();
     }
 
@@ -954,7 +954,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public String getGuideKey() {
+    public String getDialogTag() {
         return params.pkgDlgRoute;
     }
 
@@ -971,9 +971,9 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             return;
         }
         // Load the share image first, then share to the WeChat circle with it when available
-        AppInstanceHolder.getInstance().getImageService().preload(shareInfo.getImageUrl(), new ImageLoadListener() {
+        AppInstanceHolder.getInstance().getImageService().preload(shareInfo.getImageUrl(), new ImageService.LoadCallback() {
             @Override
-            public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
+            public void onComplete(boolean success, Bitmap bitmap, String url) {
                 if (!BaseActivity.isActivityFinished(getActivity())) {
                     ShareHelper helper = new ShareHelper(getActivity());
                     // If loading fails, the share goes out without a bitmap but still carries the
@@ -1037,13 +1037,19 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public PageExtras getReadRecord() {
+    public PageExtras getPageExtras() {
         return params;
     }
 
     @Override
-    public ProductInfo getBookInfo() {
+    public ProductInfo getProductInfo() {
         return book;
+    }
+
+    /** The reader whose recording plays (the owner of the product) has a picture-book VIP. */
+    @Override
+    public boolean isOwnerVip() {
+        return book != null && book.getOwner() != null && book.getOwner().isPicVip();
     }
 
     @Override
@@ -1207,7 +1213,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * reporting.
      */
     @Override
-    public void onListenClicked() {
+    public void startListen() {
         if (isAudioPlaying()) {
             if (getActivity() instanceof WorkFinishedProvider && ((WorkFinishedProvider) getActivity()).isWorkFinished()) {
                 ReportManager.reportWithTag(getActivity(), "Book_Record", "重听完成作品按钮点击");
@@ -1295,12 +1301,12 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                 shareContent = getString(R.string.share_title_listen_mode_vip,
                     shareCallback.getStartId(),
                     AppInstanceHolder.getInstance().getAccount().getNickName(),
-                    book.getDalteNix().getGradeLetter(),
+                    book.getDalteNix().getLevelText(),
                     book.getDalteNix().getTitle());
             } else {
                 shareContent = getString(R.string.share_title_listen_mode,
                     shareCallback.getStartId(),
-                    book.getDalteNix().getGradeLetter(),
+                    book.getDalteNix().getLevelText(),
                     book.getDalteNix().getTitle());
             }
         } else {
@@ -1393,7 +1399,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * onAchievementChecked.
      */
     public void onEventMainThread(EventMessage message) {
-        Enum eventType = message.getType();
+        Object eventType = message.getType();
 
         if (message.getType() == DalteNixLearnPresenter.ProductEventType.ProductShare) {
             checkAchievement();

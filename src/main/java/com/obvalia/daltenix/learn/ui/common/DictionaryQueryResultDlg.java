@@ -67,6 +67,12 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
         }
     }
 
+    /** Whether the dialog is on the activity's decor view now. */
+    public static boolean isShowing(Activity activity) {
+        FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
+        return decorView.findViewById(R.id.viewDictionaryQueryResultDlg) != null;
+    }
+
     /**
      * Removes the dialog from the activity's decor view if present.
      *

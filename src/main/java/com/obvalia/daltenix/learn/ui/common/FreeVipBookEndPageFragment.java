@@ -103,11 +103,11 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                     // A per-book upgrade URL from the read record wins. The online-config
                     // "free_vip_activity" route is used only when the record is null or its URL is
                     // empty.
-                    PageExtras recordItemData = ((DalteNixEndPageFragment.EndPageHost) getParentFragment()).getReadRecord();
-                    if (recordItemData != null && !TextUtils.isEmpty(recordItemData.upgradeUrl)) {
-                        Router.getInstance().open(getActivity(), recordItemData.upgradeUrl);
+                    PageExtras recordItemData = ((DalteNixEndPageFragment.EndPageHost) getParentFragment()).getPageExtras();
+                    if (recordItemData != null && !TextUtils.isEmpty(recordItemData.upgradeVipRoute)) {
+                        Router.getInstance().open(getActivity(), recordItemData.upgradeVipRoute);
                     } else {
-                        Router.getInstance().open(getActivity(), OnlineConfigManager.getInstance().getString("free_vip_activity", "/web?url=https%3A%2F%2Ftest.readingapp.example%2Fklian%2Fweb%2Fdist%2Fm%2Freading%2Fzhongshen.html"));
+                        Router.getInstance().open(getActivity(), OnlineConfigManager.getInstance().getStringOrDefault("free_vip_activity", "/web?url=https%3A%2F%2Ftest.readingapp.example%2Fklian%2Fweb%2Fdist%2Fm%2Freading%2Fzhongshen.html"));
                     }
                 }
                 // These two reports run on every tap, whether or not a page was opened.
@@ -195,7 +195,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
                 String title = AppInstanceHolder.getInstance().getAccount().getNickName() + "送你一本乐读VIP绘本「" + bookInfo.getTitle() + "」免费阅读，快来领取吧";
                 String des = "带宝贝畅读「乐读绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有";
                 // Book id and user id go in as decimals, e.g. bookid=123&uid=456.
-                AppInstanceHolder.getInstance().getShareHelper().shareWebPage(ShareConfig.ShareChannel.kWeiXin, getActivity(), title, des, String.format(BaseUrlService.getService().getWebUrl() + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d", bookInfo.getBookId(), AppInstanceHolder.getInstance().getAccount().getUserId()), bitmap, null, true, null, null);
+                AppInstanceHolder.getInstance().getShareManager().shareWithItem(ShareConfig.ShareChannel.kWeiXin, getActivity(), title, des, String.format(BaseUrlService.getService().getWebUrl() + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d", bookInfo.getBookId(), AppInstanceHolder.getInstance().getAccount().getUserId()), bitmap, null, true, null, null);
             }
         });
     }
@@ -204,7 +204,7 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
      * Passing this fragment as callback routes the result to onShareReturn.
      */
     private void shareToWeixin(String shareText, WebUtils2.ShareCallback callback) {
-        AppInstanceHolder.getInstance().getShareHelper().shareText(ShareConfig.ShareChannel.kWeiXin, getActivity(), shareText, callback);
+        AppInstanceHolder.getInstance().getShareManager().shareText(ShareConfig.ShareChannel.kWeiXin, getActivity(), shareText, callback);
     }
 
 
@@ -293,10 +293,10 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
         }
         PageExtras recordItemData;
         if (needShowPop) {
-            recordItemData = ((DalteNixEndPageFragment.EndPageHost) getParentFragment()).getReadRecord();
+            recordItemData = ((DalteNixEndPageFragment.EndPageHost) getParentFragment()).getPageExtras();
             if (recordItemData != null) {
                 EventMessage eventMessage = new EventMessage(DalteNixLearnPresenter.ProductEventType.DaltenixUnlock);
-                eventMessage.setData(recordItemData.bookRecord);
+                eventMessage.setData(recordItemData.bookId);
                 EventCenter.getInstance().post(eventMessage);
             }
         }

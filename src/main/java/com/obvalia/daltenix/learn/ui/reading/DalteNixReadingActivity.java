@@ -168,10 +168,10 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         // The report is sent only for a node (nodeId above 0) and only once the fragment has book
         // info.
         if (readParam.nodeId > 0 && null != dalteNixFragment &&
-                null != dalteNixFragment.getBookInfo()) {
+                null != dalteNixFragment.getProductInfo()) {
             PerusalReporter.reportAct(this, readParam.nodeId,
-                    dalteNixFragment.getBookInfo().getBookId(),
-                    dalteNixFragment.getBookInfo().getProductType());
+                    dalteNixFragment.getProductInfo().getBookId(),
+                    dalteNixFragment.getProductInfo().getProductType());
         }
     }
 
@@ -1269,7 +1269,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
     }
 
     @Override
-    public void animateView(View view, boolean show, boolean animated) {
+    public void setViewAnimated(View view, boolean show, boolean animated) {
         dalteNixFragment.getShareHelper().setVisible(view, show, animated);
     }
 
