@@ -39,7 +39,7 @@ import com.alvevel.business.share.PalFishShareActivity;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.util.ConnectivityMonitor;
 import com.obvalia.daltenix.learn.ui.click.DalteNixBasePageFragment;
-import com.obvalia.daltenix.learn.ui.common.model.BookShareInfo;
+import com.obvalia.daltenix.learn.ui.common.model.ShareInfo2;
 import com.obvalia.daltenix.learn.ui.common.model.DialogEvent;
 import com.obvalia.daltenix.learn.ui.common.model.PageExtras;
 import com.obvalia.daltenix.learn.ui.common.model.PageItem;
@@ -60,7 +60,6 @@ import app.service.profile.ExchangeService;
 import app.service.profile.UserProfileService;
 import app.ids.DalteNixShare;
 import common.reading.picturebook.R;
-import common.reading.picturebook.R2;
 import app.daltenix.model.DalteNixInfo;
 import app.daltenix.model.RecordScore;
 import app.daltenix.model.ProductInfo;
@@ -71,7 +70,7 @@ import com.alvevel.phonics.base.utils.Router;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
 
-import media.image.loader.callback.ImageLoadListener;
+import app.image.ImageService;
 
 import java.net.URLEncoder;
 
@@ -83,21 +82,21 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     DalteNixBasePageFragment.PageHost,
     DalteNixEndPageFragment.EndPageHost {
     protected ProductInfo book;
-    @BindView(R2.id.imvBack)
+    @BindView(R.id.imvBack)
     ImageView imvBack;
-    @BindView(R2.id.imgControl)
+    @BindView(R.id.imgControl)
     ImageView imgControl;
-    @BindView(R2.id.progressView)
+    @BindView(R.id.progressView)
     PagesProgressView progressView;
-    @BindView(R2.id.viewPager)
+    @BindView(R.id.viewPager)
     public FlipperViewPager viewPager;
-    @BindView(R2.id.tvPageCount)
+    @BindView(R.id.tvPageCount)
     TextView tvPageCount;
-    @BindView(R2.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView(R2.id.imgAd)
+    @BindView(R.id.imgAd)
     ImageView imgAd;
-    @BindView(R2.id.imgClose)
+    @BindView(R.id.imgClose)
     ImageView imgClose;
     ViewGroup rootView;
     protected DalteNixLearnPresenter presenter;
@@ -128,7 +127,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     private void checkAchievement() {
         ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
         if (exchangeService != null) {
-            exchangeService.checkExp(0, 0, new FeatureService() {
+            exchangeService.check(0, 0, new FeatureService() {
                 @Override
                 public void prepare() {
                     onAchievementChecked();
@@ -205,10 +204,10 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         }
 
         int times = AppInstanceHolder.getInstance()
-            .getPrefs().getInt(interpretTimesKey(), 0);
+            .getPreferences().getInt(interpretTimesKey(), 0);
         if (times < 2) {
             AppInstanceHolder.getInstance()
-                .getPrefs().edit().putInt(interpretTimesKey(), times + 1).apply();
+                .getPreferences().edit().putInt(interpretTimesKey(), times + 1).apply();
             tipShown = true;
             return false;
         }
@@ -265,7 +264,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     private void setupPager() {
         boolean playAudio = isAudioPlaying();
         pageAdapter = new DalteNixPagerAdapter(getChildFragmentManager(),
-            presenter.getLearnGame(), book.getDalteNix().getDisplayMode(), book.getDalteNix().getPageMode(),
+            presenter.getLearnGame(), book.getDalteNix().hasText(), book.getDalteNix().getLevel(),
             playAudio);
 
         // Keeps up to two pages on each side of the current one attached. Neighbouring fragments
@@ -531,7 +530,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * host does not implement WorkFinishedProvider.
      */
     @Override
-    public boolean isWorkFinishedFlag() {
+    public boolean isPublishPage() {
         if (getActivity() instanceof WorkFinishedProvider) {
             return !((WorkFinishedProvider) getActivity()).isWorkFinished();
         }
@@ -616,7 +615,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public void shareBook(Activity activity) {
+    public void share(Activity activity) {
         switch (params.mode) {
             case 0:
                 ReportManager.reportWithTag(activity, "Learn_Pic", "展示分享弹框");
@@ -751,8 +750,8 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         reportExitEvent(activity);
         activity.finish();
         if (hasAchievement) {
-            CapabilityService capabilityService = CapabilityService.getCapability();
-            capabilityService.refresh();
+            CapabilityService.CapabilityCallback capabilityService = CapabilityService.getCapability();
+            capabilityService.onClose();
         }
     }
 
@@ -761,7 +760,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      */
     public int findPageIndexById(long nodeId) {
         for (int i = 0; i < presenter.getLearnGame().getPageCn(); i++) {
-            if (presenter.getLearnGame().getPageItem(i).getPageId() == nodeId) {
+            if (presenter.getLearnGame().itemAt(i).getPageId() == nodeId) {
                 return i;
             }
         }
@@ -849,7 +848,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public boolean isFreeRead() {
+    public boolean isReadMode() {
         return presenter.isReadyToStart();
     }
 
@@ -914,7 +913,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public String getUserId() {
+    public String getOwnerRoute() {
         return presenter.getCurrentPageText();
     }
 
@@ -955,7 +954,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public String getGuideKey() {
+    public String getDialogTag() {
         return params.pkgDlgRoute;
     }
 
@@ -963,7 +962,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * Without an image, this falls back to a plain link share. The image loads asynchronously, so
      * the activity is checked again when loading completes.
      */
-    public void shareToCircle(Activity activity, BookShareInfo shareInfo, WebUtils2.ShareCallback callback) {
+    public void shareToCircle(Activity activity, ShareInfo2 shareInfo, WebUtils2.ShareCallback callback) {
         if (BaseActivity.isActivityFinished(activity)) {
             return;
         }
@@ -972,9 +971,9 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
             return;
         }
         // Load the share image first, then share to the WeChat circle with it when available
-        AppInstanceHolder.getInstance().getImageService().loadImage(shareInfo.getImageUrl(), new ImageLoadListener() {
+        AppInstanceHolder.getInstance().getImageService().preload(shareInfo.getImageUrl(), new ImageService.LoadCallback() {
             @Override
-            public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
+            public void onComplete(boolean success, Bitmap bitmap, String url) {
                 if (!BaseActivity.isActivityFinished(getActivity())) {
                     ShareHelper helper = new ShareHelper(getActivity());
                     // If loading fails, the share goes out without a bitmap but still carries the
@@ -1038,13 +1037,19 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public PageExtras getReadRecord() {
+    public PageExtras getPageExtras() {
         return params;
     }
 
     @Override
-    public ProductInfo getBookInfo() {
+    public ProductInfo getProductInfo() {
         return book;
+    }
+
+    /** The reader whose recording plays (the owner of the product) has a picture-book VIP. */
+    @Override
+    public boolean isOwnerVip() {
+        return book != null && book.getOwner() != null && book.getOwner().isPicVip();
     }
 
     @Override
@@ -1208,7 +1213,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * reporting.
      */
     @Override
-    public void onListenClicked() {
+    public void startListen() {
         if (isAudioPlaying()) {
             if (getActivity() instanceof WorkFinishedProvider && ((WorkFinishedProvider) getActivity()).isWorkFinished()) {
                 ReportManager.reportWithTag(getActivity(), "Book_Record", "重听完成作品按钮点击");
@@ -1295,13 +1300,13 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
 
                 shareContent = getString(R.string.share_title_listen_mode_vip,
                     shareCallback.getStartId(),
-                    AppInstanceHolder.getInstance().getAccount().getNickname(),
-                    book.getDalteNix().getGradeLetter(),
+                    AppInstanceHolder.getInstance().getAccount().getNickName(),
+                    book.getDalteNix().getLevelText(),
                     book.getDalteNix().getTitle());
             } else {
                 shareContent = getString(R.string.share_title_listen_mode,
                     shareCallback.getStartId(),
-                    book.getDalteNix().getGradeLetter(),
+                    book.getDalteNix().getLevelText(),
                     book.getDalteNix().getTitle());
             }
         } else {
@@ -1394,7 +1399,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
      * onAchievementChecked.
      */
     public void onEventMainThread(EventMessage message) {
-        Enum eventType = message.getType();
+        Object eventType = message.getType();
 
         if (message.getType() == DalteNixLearnPresenter.ProductEventType.ProductShare) {
             checkAchievement();
