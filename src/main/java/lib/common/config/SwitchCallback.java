@@ -9,4 +9,7 @@ public interface SwitchCallback {
     void onLaterError(String key);
 
     void onResult(String key, boolean on);
+
+    /** The switch's value changed after the first result. */
+    void onUpdated(String key, boolean on);
 }

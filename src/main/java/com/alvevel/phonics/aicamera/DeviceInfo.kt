@@ -65,7 +65,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
                     it.put("carrier", this.carrier)
                     // 0 for a guest user, 1 otherwise.
                     it.put("isreg", if (AppGlobals.getAppLike().isGuest()) 0 else 1)
-                    it.put("android_id", ScreenUtils2.getAndroidId(AppController.current.application))
+                    it.put("android_id", ScreenUtils2.getAndroidId(AppController.instance().application))
                     it.put("oaid", oaid)
                     // app_key and package both carry the package name.
                     appSetup.put("app_key", this.packageName)
@@ -217,7 +217,7 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
         this.carrier = if (PermissionManager.getInstance().hasPhoneStatePermission(this.context)) resolveCarrier() else ScreenUtils2.getCarrierName(this.context)
         this.appName = this.context.getString(R.string.app_name)
         this.appVersion = AppVersionUtils.getVersionName(this.context)
-        this.packageName = AppController.current.application.packageName
+        this.packageName = AppController.instance().application.packageName
         this.channel = AppGlobals.getPreferenceStore().getChannel()
     }
 

@@ -230,7 +230,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         instance = this
         refreshUserSign()
         initViews()
-        PopupListManager.getInstance().register(this)
+        PopupListManager.instance.attachActivity(this)
         AppBootstrap.initBuyStatusSync()
         ImageServiceImpl.getInstance().preload(AppGlobals.getBaseConfig().getString("snapshot_logo_pic")) { _, _, _ ->
         }
@@ -276,7 +276,7 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
             }
-            PopupListManager.getInstance().unregister()
+            PopupListManager.instance.reset()
             instance = null
             // These observers were added with observeForever, so they are not tied to the
             // lifecycle and must be removed by hand.
