@@ -2,7 +2,7 @@ package com.alvevel.phonics.base.banner
 
 import cn.cydevex.ad.model.AdParams
 import com.alvevel.phonics.base.bridge.AlbumListCallback
-import com.alvevel.phonics.base.bridge.NetHelper
+import com.alvevel.phonics.base.bridge.NetworkConfig as NetHelper
 import com.alvevel.phonics.base.ad.AdResponse
 
 object AdRepository {

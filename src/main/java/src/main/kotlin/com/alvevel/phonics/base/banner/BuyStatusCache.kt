@@ -50,8 +50,8 @@ internal object BuyStatusCache {
         model?.let {
             AppGlobals.getPreferences()
                 .edit()
-                .putInt(BUY_STATUS_KEY, it.getBuy_status())
-                .putString(BUY_STATUS_DETAIL_KEY, it.getBuy_status_detail())
+                .putInt(BUY_STATUS_KEY, it.buy_status)
+                .putString(BUY_STATUS_DETAIL_KEY, it.buy_status_detail)
                 .commit()
         }
     }
