@@ -153,6 +153,7 @@ public final class ApiServer implements AutoCloseable {
         HongbaoRoutes.install(this);
         QuizRoutes.install(this);
         ReadingExtrasRoutes.install(this);
+        CommodityRoutes.install(this);
     }
 
     public Store store() {
