@@ -117,6 +117,11 @@ public abstract class BaseList<T> {
         updateListeners.remove(listener);
     }
 
+    /** Stops telling anyone of updates (the screen that showed the list is gone). */
+    public void release() {
+        updateListeners.clear();
+    }
+
     public void notifyListUpdate() {
         for (OnListUpdateListener listener : updateListeners) {
             listener.onListUpdate();

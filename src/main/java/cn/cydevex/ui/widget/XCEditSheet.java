@@ -19,10 +19,21 @@ public class XCEditSheet extends OverlayDlg {
     public static class Item {
         private final int tag;
         private final String text;
+        /** The icon drawn left of the text; 0: none. */
+        private final int iconResId;
 
         public Item(int tag, String text) {
+            this(tag, 0, text);
+        }
+
+        public Item(int tag, int iconResId, String text) {
             this.tag = tag;
+            this.iconResId = iconResId;
             this.text = text;
+        }
+
+        public int getIconResId() {
+            return iconResId;
         }
 
         public int getTag() {
@@ -88,6 +99,10 @@ public class XCEditSheet extends OverlayDlg {
         if (items != null) {
             for (Item item : items) {
                 TextView row = row(item.getText(), 0xFF333333);
+                if (item.getIconResId() != 0) {
+                    row.setCompoundDrawablesWithIntrinsicBounds(item.getIconResId(), 0, 0, 0);
+                    row.setPadding(dp(activity, 24), 0, dp(activity, 24), 0);
+                }
                 row.setOnClickListener(v -> {
                     dismiss();
                     if (listener != null) {

@@ -22,7 +22,7 @@ import lib.ui.util.density.DensityUtils
 import com.widget.base.utils.net.NetStateUtils
 
 open class MfwRecyclerView : RelativeLayout {
-    protected var mRecyclerView: RecyclerView? = null
+    var mRecyclerView: RecyclerView? = null
     protected var mHeadView: MfwRecyclerViewHead? = null
     protected var mFootView: MfwRecyclerViewFoot? = null
     protected var mNoDataViewStub: ViewStub? = null

@@ -166,6 +166,14 @@ public abstract class QueryList<T> extends ItemList<T> {
         };
     }
 
+    /** Drops the query callbacks and update listeners (the screen that showed the list is gone). */
+    @Override
+    public void release() {
+        super.release();
+        callbacks.clear();
+        listener = null;
+    }
+
     public void unregisterQueryListener(ShellPaperDetailCallback callback) {
         callbacks.remove(callback);
     }
