@@ -248,7 +248,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("channel", 46);
-                    CapabilityService.getCapability().open(activity, jsonObject);
+                    CapabilityService.getCapability().onOpen(activity, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -621,7 +621,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                                     StringIds.perusal_final_open_box
                             );
                             final ExpOpenBoxView box = ExpOpenBoxView
-                                    .show(activity,
+                                    .create(activity,
                                             2,
                                             config);
                             // When show returns null there is no box to attach a listener to, so
@@ -680,7 +680,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                                                                 .isOpen()
                                                                 ? ""
                                                                 : "书舟VIP ")),
-                                                        AppInstanceHolder.get().getAccount().getNickname(),
+                                                        AppInstanceHolder.get().getAccount().getNickName(),
                                                         studyLevel.getLevelTitle(),
                                                         studyLevel.getSequenceIndex());
                                                 params.put("key_share_title", key_share_title);
@@ -769,7 +769,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                         // page because of the position check above.
                         StudyLevel classLevel = (StudyLevel) perusalList
                                 .get(viewPager.getCurrentItem());
-                        boolean nodeFinished = studyNode.isFinished();
+                        boolean nodeFinished = studyNode.isCompleted();
                         // A finished node opens the detail screen at that node. An unfinished one
                         // shows the unlock dialog if the level is locked, or only a hint toast if
                         // it is unlocked. Negative node types skip both.
