@@ -154,6 +154,7 @@ public final class ApiServer implements AutoCloseable {
         QuizRoutes.install(this);
         ReadingExtrasRoutes.install(this);
         CommodityRoutes.install(this);
+        ExtrasRoutes.install(this);
     }
 
     public Store store() {

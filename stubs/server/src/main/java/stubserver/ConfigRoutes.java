@@ -49,16 +49,39 @@ final class ConfigRoutes {
 
         // The newest stored version above the one the app sent, or an empty answer.
         s.route("/appconfig/version_check", r -> {
+            // The app asks by versionCode/version, or by its version name "ver" (UpdateChecker).
+            String name = r.str("ver");
             long current = r.num("versionCode", r.num("version", 0));
             JsonObject best = null;
             for (JsonObject v : r.store.list("versions")) {
-                long code = v.has("versionCode") ? v.get("versionCode").getAsLong() : 0;
-                if (code > current && (best == null || code > best.get("versionCode").getAsLong())) best = v;
+                if (name != null && !name.isEmpty()) {
+                    String vn = v.has("ver") ? v.get("ver").getAsString() : "";
+                    if (compareNames(vn, name) > 0 && (best == null || compareNames(vn, best.get("ver").getAsString()) > 0)) best = v;
+                } else {
+                    long code = v.has("versionCode") ? v.get("versionCode").getAsLong() : 0;
+                    if (code > current && (best == null || code > best.get("versionCode").getAsLong())) best = v;
+                }
             }
             JsonObject d = best == null ? new JsonObject() : best.deepCopy();
             d.addProperty("hasUpdate", best != null);
+            d.addProperty("update", best != null);
             return d;
         });
+    }
+
+    /** Compares dotted version names number by number ("1.10.0" > "1.9.2"). */
+    static int compareNames(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
+    }
+
+    private static long num(String part) {
+        String digits = part.replaceAll("[^0-9].*$", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /** {"ent": inner}: the wrapper several of the app's parsers read their payload from. */
