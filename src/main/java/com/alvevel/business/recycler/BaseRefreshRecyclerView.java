@@ -732,7 +732,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements in.srain.cub
 
     public void setRefreshing(boolean refreshing) {
         if (refreshView != null) {
-            refreshView.disableWhenHorizontalMove(refreshing);
+            refreshView.autoRefresh(refreshing);
         }
     }
 

@@ -171,9 +171,25 @@ public abstract class NewStandardDlg extends ConstraintLayout {
 
     public abstract void onActivityReady(Activity activity);
 
-    /** Shows the dialog over the activity (onActivityReady attaches it). */
+    /** Shows the dialog over the activity. */
     public void show(Activity activity) {
-        onActivityReady(activity);
+        attachToActivity(activity);
+    }
+
+    /** Adds the dialog over the activity's content, filling it. */
+    public void attachToActivity(Activity activity) {
+        if (BaseActivity.isActivityFinished(activity)) {
+            return;
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return;
+        }
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

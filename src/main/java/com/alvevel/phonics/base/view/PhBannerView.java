@@ -184,12 +184,78 @@ public class PhBannerView extends RelativeLayout implements ViewPager.OnPageChan
         // Has no effect.
         public void setExtraMargin(int size) {
         }
+
+        // The same, under the names other callers use; kept but without effect.
+        int horizontalPadding = -1;
+        boolean reserved;
+
+        public void onReserved(int size) {
+            setExtraMargin(size);
+        }
+
+        public void setHorizontalPadding(int size) {
+            horizontalPadding = size;
+        }
+
+        public int getHorizontalPadding() {
+            return horizontalPadding;
+        }
+
+        public void setReserved(boolean value) {
+            reserved = value;
+        }
+
+        public boolean isReserved() {
+            return reserved;
+        }
+
+        public int getPageMargin() {
+            return pageMargin;
+        }
+
+        public int getItemMargin() {
+            return itemMargin;
+        }
+
+        public int getVerticalPadding() {
+            return verticalPadding;
+        }
+
+        public int getClipMode() {
+            return clipMode;
+        }
+
+        public boolean isAutoHeight() {
+            return autoHeight;
+        }
+
+        public boolean isAutoPlay() {
+            return autoPlay;
+        }
+
+        public boolean isIndicatorHidden() {
+            return indicatorHidden;
+        }
+    }
+
+    private SizeConfig sizeConfig;
+    private ImageView.ScaleType imageScaleType;
+
+    /** The options last given to setSizeConfig, or null. */
+    public SizeConfig getSizeConfig() {
+        return sizeConfig;
+    }
+
+    /** The scale type last given to setImageScaleType, or null. */
+    public ImageView.ScaleType getImageScaleType() {
+        return imageScaleType;
     }
 
     /**
      * 设置尺寸
      */
     public void setSizeConfig(SizeConfig config) {
+        sizeConfig = config;
         // Must come first because setLoop may replace viewPager, and the clip, page margin and
         // autoplay calls below have to reach the new pager.
         setLoop(config.loop);
@@ -437,6 +503,7 @@ public class PhBannerView extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     public void setImageScaleType(ImageView.ScaleType type) {
+        imageScaleType = type;
         if (adapter != null) {
             if (type != null) {
                 adapter.setScaleType(type);

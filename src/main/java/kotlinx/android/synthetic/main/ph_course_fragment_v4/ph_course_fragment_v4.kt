@@ -4,6 +4,7 @@ package kotlinx.android.synthetic.main.ph_course_fragment_v4
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alvevel.phonics.R
@@ -31,8 +32,8 @@ val Activity.header: View get() = findViewById(R.id.header)
 val Fragment.header: View get() = requireView().findViewById(R.id.header)
 val Activity.hint: View get() = findViewById(R.id.hint)
 val Fragment.hint: View get() = requireView().findViewById(R.id.hint)
-val Activity.imgBuy: View get() = findViewById(R.id.imgBuy)
-val Fragment.imgBuy: View get() = requireView().findViewById(R.id.imgBuy)
+val Activity.imgBuy: ImageView get() = findViewById(R.id.imgBuy)
+val Fragment.imgBuy: ImageView get() = requireView().findViewById(R.id.imgBuy)
 val Activity.left: View get() = findViewById(R.id.left)
 val Fragment.left: View get() = requireView().findViewById(R.id.left)
 val Activity.list: View get() = findViewById(R.id.list)
