@@ -155,6 +155,7 @@ public final class ApiServer implements AutoCloseable {
         ReadingExtrasRoutes.install(this);
         CommodityRoutes.install(this);
         ExtrasRoutes.install(this);
+        PerusalRoutes.install(this);
     }
 
     public Store store() {

@@ -130,7 +130,8 @@ final class HomeRoutes {
             d.addProperty("message", paid ? "paid" : "not paid");
             return d;
         });
-        s.route("/base/growthsystem/box/open", r -> {
+        // The picture books' perusal box (P15) opens the same stored boxes.
+        ApiServer.Handler boxOpen = r -> {
             Store.Account a = r.account();
             String loc = r.str("location");
             JsonObject box = find(r.store.list("boxes"), "location", loc);
@@ -148,7 +149,9 @@ final class HomeRoutes {
             JsonObject ent = new JsonObject();
             ent.add("info", rewards.get(given));
             return ConfigRoutes.ent(ent);
-        });
+        };
+        s.route("/base/growthsystem/box/open", boxOpen);
+        s.route("/ugc/daltenix/perusal/box/open", boxOpen);
     }
 
     /** The first record whose field equals value (as a string); null when none. */
