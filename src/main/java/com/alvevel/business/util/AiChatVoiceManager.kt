@@ -116,10 +116,10 @@ import java.io.File
         Log.e("zdzd", "not runn  $not starting $isRunning ")
         isDisabled = not
         if (isDisabled) {
-            UploadStrategy.mainHandler.removeCallbacks(startRunnable)
+            ThreadUtil.mainHandler.removeCallbacks(startRunnable)
             stopRecognition()
         } else {
-            UploadStrategy.runOnMainThreadDelayed(startRunnable, 500)
+            ThreadUtil.runOnMainThreadDelayed(startRunnable, 500)
         }
     }
 
@@ -156,7 +156,7 @@ import java.io.File
      */
     private fun pauseAndRetry() {
         stopRecognition()
-        UploadStrategy.runOnMainThreadDelayed(startRunnable, 500)
+        ThreadUtil.runOnMainThreadDelayed(startRunnable, 500)
     }
 
     private fun startRecognitionRunnable() {
@@ -198,7 +198,7 @@ import java.io.File
     fun stopRecognition() {
         Log.e("zdzd", "stop:  $isRunning")
         if (isRunning) {
-            UploadStrategy.mainHandler.removeCallbacks(startRunnable)
+            ThreadUtil.mainHandler.removeCallbacks(startRunnable)
             GopManager.cancel()
             // Resets lastScore so the first partial of the next session re-arms the stall timer.
             lastScore = 0.0
@@ -231,14 +231,14 @@ import java.io.File
                 triggerWake()
                 // stopRecognition removes startRunnable only when running, so it is removed here
                 // as well, leaving one restart queued at 100 ms.
-                UploadStrategy.mainHandler.removeCallbacks(startRunnable)
-                UploadStrategy.runOnMainThreadDelayed(startRunnable, 100)
+                ThreadUtil.mainHandler.removeCallbacks(startRunnable)
+                ThreadUtil.runOnMainThreadDelayed(startRunnable, 100)
             } else {
                 // The stall timer is re-armed only when the score changes.
                 if (lastScore != score) {
                     lastScore = score
-                    UploadStrategy.mainHandler.removeCallbacks(stopRunnable)
-                    UploadStrategy.mainHandler.postDelayed(stopRunnable, 1500)
+                    ThreadUtil.mainHandler.removeCallbacks(stopRunnable)
+                    ThreadUtil.mainHandler.postDelayed(stopRunnable, 1500)
                 }
             }
         }
@@ -281,7 +281,7 @@ import java.io.File
         if (score > 30) {
             triggerWake()
         }
-        UploadStrategy.runOnMainThreadDelayed(startRunnable, 100)
+        ThreadUtil.runOnMainThreadDelayed(startRunnable, 100)
     }
 
 
@@ -292,7 +292,7 @@ import java.io.File
         lastTriggerTime = currentTime
 
         // 在这里实现唤醒逻辑
-        UploadStrategy.runOnMainThread {
+        ThreadUtil.runOnMainThread {
             launchAiChat()
         }
     }
@@ -351,7 +351,7 @@ import java.io.File
         PopupWindowHelper.showAtBottom(topActivity, lottieView)
         lottieView.setAnimation("voice_weak_breathe.json")
         lottieView.playAnimation()
-        UploadStrategy.runOnMainThreadDelayed({
+        ThreadUtil.runOnMainThreadDelayed({
             showWakeTip(lottieView, topActivity)
         }, 500)
 
