@@ -23,7 +23,7 @@ public abstract class PhTestVoiceActivityBinding extends ViewDataBinding {
    * The bindable view model. Its setter and the bindings that read it belong to the Impl.
    */
   @Bindable
-  protected TestVoiceViewModel viewModel;
+  protected TestVoiceViewModel mViewModel;
 
   protected PhTestVoiceActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout actModeKeepEntranceAd, PhNavigationBar navigationBar, RelativeLayout rootLayout) {

@@ -162,7 +162,7 @@ public class PhTestVoiceActivityBindingImpl extends PhTestVoiceActivityBinding  
         public void onClick(android.view.View view) {
             // Runs before the view model handler receives the click.
             AutoClickHelper.onViewClicked(view);
-            value.onSecondClick(view); 
+            value.playRecording(view); 
         }
     }
     public static class FirstClickListener implements android.view.View.OnClickListener{
@@ -175,7 +175,7 @@ public class PhTestVoiceActivityBindingImpl extends PhTestVoiceActivityBinding  
         @Override
         public void onClick(android.view.View view) {
             AutoClickHelper.onViewClicked(view);
-            value.onFirstClick(view); 
+            value.startRecording(view); 
         }
     }
     public static class ThirdClickListener implements android.view.View.OnClickListener{
@@ -188,7 +188,7 @@ public class PhTestVoiceActivityBindingImpl extends PhTestVoiceActivityBinding  
         @Override
         public void onClick(android.view.View view) {
             AutoClickHelper.onViewClicked(view);
-            value.onThirdClick(view); 
+            value.share(view); 
         }
     }
     // dirty flag
