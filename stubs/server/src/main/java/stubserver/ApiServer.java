@@ -153,6 +153,9 @@ public final class ApiServer implements AutoCloseable {
         HongbaoRoutes.install(this);
         QuizRoutes.install(this);
         ReadingExtrasRoutes.install(this);
+        CommodityRoutes.install(this);
+        ExtrasRoutes.install(this);
+        PerusalRoutes.install(this);
     }
 
     public Store store() {
