@@ -1,5 +1,6 @@
 package com.alvevel.phonics.productaudioplay.video;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
      * dialog in its parent. The dialog is added before setup.
      */
     public static void show(Activity activity, TvVideo video, UnlockVideoDlg.Listener listener) {
-        if (PhBaseActivity.ActivityGuard.isDestroyed(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.productaudioplay.video;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class UnlockVideoDlg extends NewStandardDlg {
      * case the listener is never called.
      */
     public static void show(Activity activity, final TvVideo video, final Listener listener) {
-        if (PhBaseActivity.holder.isActivityDestroyed(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
 
