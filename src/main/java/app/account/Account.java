@@ -138,6 +138,25 @@ public class Account implements AccountManager.AccountState, Session {
         return AccountCenter.getInstance().getName();
     }
 
+    public String getPhone() {
+        return AccountCenter.getInstance().getPhone();
+    }
+
+    /** A restricted (child) account: it may only chat with system members. */
+    public boolean isChildMode() {
+        return AccountCenter.getInstance().isRestricted();
+    }
+
+    /** The signed-in user's VIP type, as the chat's own member entry carries it (0 while unknown). */
+    public int getVipType() {
+        return app.chat.message.MemberInfoManager.getInstance().getSelfMember().vipType();
+    }
+
+    /** The avatar shown for the user when the chat has none: the account's own avatar url. */
+    public String getDefaultAvatar() {
+        return AccountCenter.getInstance().getAvatarUrl();
+    }
+
     /** Reloads the signed-in account from the server; the answer is stored and the listeners told. */
     public void refresh() {
         updateInfo(null);
