@@ -174,4 +174,23 @@ class CourseAdController(val homeAd: View, private val scrollView: PullToRefresh
             }
         })
     }
+
+    /**
+     * The list form of the scroll hook: any scroll hides the ad, and the list coming to rest counts
+     * as a stop (the same check as for the scroll view).
+     */
+    fun attachRecyclerView(recyclerView: RecyclerView?) {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                visibilityListener(newState == RecyclerView.SCROLL_STATE_IDLE)
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dx != 0 || dy != 0) {
+                    userScrolled = true
+                    playHideAnimation()
+                }
+            }
+        })
+    }
 }

@@ -3,9 +3,11 @@ package com.alvevel.phonics.course.view
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.lifecycle.Observer
 import com.alvevel.phonics.base.ViewIds
 import com.alvevel.phonics.base.track.EventTracker
+import app.analytics.event.ShowEvent
 import com.alvevel.phonics.base.bridge.AlbumListCallback
 import com.alvevel.phonics.base.bridge.NetworkConfig
 import com.alvevel.phonics.base.extension.isPadView
@@ -80,7 +82,7 @@ class CourseFragmentV3 : BaseFragment() {
         buyHint.visibility = if (info != null && courseInfos.isNullOrEmpty()) View.VISIBLE else View.GONE
 
         info?.let {
-            ImageLoader2.load(imgBuy, it.src)
+            ImageLoader2.load(imgBuy as ImageView, it.src)
             subTitleBuyHint.text = it.description
             tvBuy.text = it.btn_text
             tvBuy.setOnClickListener { view -> onBuyClicked(it, view) }
@@ -98,8 +100,8 @@ class CourseFragmentV3 : BaseFragment() {
             // a special course, and buy_status is exactly 1. A null buy_status always keeps the
             // course.
             courseInfos.forEachIndexed { index, course ->
-                if (!SafeVersionChecker.instance.isSafeVersion() ||
-                        !CourseActivityV3.isSpecialCourse(course.name) ||
+                if (!SafeVersionChecker.isSafeVersion() ||
+                        !CourseActivityV3.containsLabel(course.name) ||
                         course.buy_status == null ||
                         course.buy_status != 1) {
                     addCourseItem(course, items, index)
@@ -131,12 +133,13 @@ class CourseFragmentV3 : BaseFragment() {
 
     override fun onViewReady(view: View) {
         fastRecyclerViewAdapter = FastRecyclerViewAdapter(requireActivity())
-        RecyclerViewExtensions.instance
-            .setupRecyclerView(recyclerView, fastRecyclerViewAdapter) { this.requestFloatingItem() }
+        with(RecyclerViewExtensions) {
+            recyclerView.setupRecyclerView(fastRecyclerViewAdapter) { this@CourseFragmentV3.requestFloatingItem() }
+        }
         recyclerView.getmRecyclerView()?.let {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
             it.layoutParams = layoutParams
-            val isPad = isPadView(it)
+            val isPad = it.isPadView()
             // Bottom spacing per item is 140 on pad layouts and 80 otherwise.
             val height = if (isPad) 140 else 80
             it.addItemDecoration(NormalItemDecoration(bottom = height))
@@ -157,8 +160,8 @@ class CourseFragmentV3 : BaseFragment() {
                             showParentControlDialog(false) { showLockDialog(data, false) }
                         } else {
                             activity?.let { act ->
-                                CourseNavigator.instance.runAfterCheck(act) {
-                                    CourseNavigator.instance
+                                CourseNavigator.navigate(act) {
+                                    CourseNavigator
                                         .openUrl(act, data.btn_url ?: "", data.is_play ?: false)
                                     val map = mapOf("courseId" to data.course_id)
                                     ReportManager.reportWithParams(
@@ -187,7 +190,7 @@ class CourseFragmentV3 : BaseFragment() {
         // banner.
         viewModel.commentWindowShown.observe(this, Observer { onReloadSignal(it) })
         subject?.let {
-            viewModelV3.getSubjectCourseLiveData(it)
+            with(viewModelV3) { it.getSubjectCourseLiveData() }
                     ?.observe(this, Observer { bindCourseList(it) })
         }
 
@@ -244,8 +247,8 @@ class CourseFragmentV3 : BaseFragment() {
         // Exposure is tracked every time the fragment becomes visible, with a null name when there
         // is no subject.
         if (isVisibleToUser) {
-            EventTracker.trackExposureWithParams(
-                "3.2_PHONICS_kecheng_page.2_Default_area.2_A512498_ele",
+            EventTracker.track(
+                "3.2_PHONICS_kecheng_page.2_Default_area.2_A512498_ele", ShowEvent(),
                 JsonUtils.toJson("name" to subject?.name)
             )
         }
@@ -269,7 +272,7 @@ class CourseFragmentV3 : BaseFragment() {
     ) {
         activity?.let {
             // 17: parent control dialog
-            val presenter = DialogPresenter.factory.create(it, 17)
+            val presenter = DialogPresenter.create(it, 17)
             presenter.show()
 
             EventTracker.trackExposure("3.2_PHONICS_kecheng_page.2_Default_area.2_A512501_ele")
@@ -281,11 +284,11 @@ class CourseFragmentV3 : BaseFragment() {
                 } else {
                     subTitle.text = "该课程未解锁，解锁需先确保您是家长\n按照顺序输入以下数字进行认证"
                 }
-                content.setPositiveClicked {
+                content.positiveClicked = {
                     submit?.invoke()
                     presenter.dismissDialog()
                 }
-                content.setCloseClicked {
+                content.closeClicked = {
                     cancel?.invoke()
                     presenter.dismissDialog()
                 }
@@ -300,7 +303,7 @@ class CourseFragmentV3 : BaseFragment() {
     fun showLockDialog(model: CourseInfoV3, isLock: Boolean) {
         activity?.let {
             // 19: lock course dialog
-            val presenter = DialogPresenter.factory.create(it, 19)
+            val presenter = DialogPresenter.create(it, 19)
             val content = presenter.contentView as? LockCourseDlg
             if (content != null) {
 
@@ -316,10 +319,10 @@ class CourseFragmentV3 : BaseFragment() {
                     content.setupContent()
                 }
 
-                content.setNegativeClicked {
+                content.negativeClicked = {
                     presenter.dismissDialog()
                 }
-                content.setPositiveClicked {
+                content.positiveClicked = {
                     if (isLock) {
                         EventTracker.trackClick("3.2_PHONICS_kecheng_page.2_Default_area.2_A512500_ele")
                     } else {
