@@ -28,7 +28,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;
-import im.core.model.chat.ChatMessageRules;
+import app.comment.MessageManager;
 import app.chat.message.MessageType;
 import app.message.notice.NoticeItem;
 import im.core.model.group.ShareClassBean;
@@ -119,7 +119,7 @@ class ConversationItemView {
                     if (conversation.getType() == MessageType.kNotice) {
                         ReportManager.reportWithTag(context, "Msg_List", "点击消息提醒");
                         if (conversation.getEvent() != ChatEvent.kFollowedPodcastMessage
-                                && ChatMessageRules.getInstance().isEventEnabled(conversation.getEvent())) {
+                                && MessageManager.getInstance().acceptEvent(conversation.getEvent())) {
                             if (!TextUtils.isEmpty(eventCategory)) {
                                 ReportManager.reportWithTag(context, eventCategory, eventLabel);
                             }
@@ -195,7 +195,7 @@ class ConversationItemView {
         this.conversation = conversation;
         // Clears the previous row's picture first, since the branches below set either a resource
         // or new data.
-        avatarView.setData(null);
+        avatarView.setData((String) null);
         // timeView
         if (conversation.hasDraft()) {
             // With a draft, the later of the draft time and the last-message time is shown. A
@@ -286,7 +286,7 @@ class ConversationItemView {
         // thumbView
         if (this.conversation.getCategory() != 0 && this.conversation.getCategory() != 3) {
             thumbView.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().showImage(AppGlobals.getBaseConfig().getCategoryAvatar(this.conversation.getCategory()), thumbView, 0);
+            AppGlobals.getMediaManager().displayPlaceholder(AppGlobals.getBaseConfig().getCategoryAvatar(this.conversation.getCategory()), thumbView, 0);
         } else {
             thumbView.setVisibility(View.GONE);
         }
