@@ -109,7 +109,7 @@ public class HonorListModel extends BaseListViewModel<Moment> {
         Moment moment = new Moment().parseFromJson(jsonObject);
         moment.setAuthor(this.userMap.get(moment.getUid()));
         // Unlike getLabelInfo, this can set a null label.
-        moment.setLabelInfo(labelMap.get(moment.getActivity() ));
+        moment.setCommentInfo(labelMap.get(moment.getActivity() ));
         // Returns null instead of an invalid moment.
         return moment.isInvalid() ? null : moment;
     }
@@ -125,7 +125,7 @@ public class HonorListModel extends BaseListViewModel<Moment> {
         // and listeners are not notified in either case.
         for (int i = 0; i < itemCount(); i++) {
             Moment item = itemAt(i);
-            if (moment.getLiveId() == item.getLiveId()) {
+            if (moment.getLessonId() == item.getLessonId()) {
                 items.set(i, moment);
                 return true;
             }

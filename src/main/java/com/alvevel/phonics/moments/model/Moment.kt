@@ -79,6 +79,13 @@ class Moment : Serializable {
     val itemTypeLong: Long
         get() = itemType.toLong()
 
+    /** The row kind: 0 a moment, 1 a row of recommended users (MomentsAdapter's view types). */
+    fun getItemType(): Int = itemType
+
+    /** An entry the feed cannot show: a moment without its id, or a recommend row without users. */
+    val isInvalid: Boolean
+        get() = if (itemType == 1) recUserInfo == null else lessonId == 0L
+
     var lessonIdValue: Long? = null
         private set
     private var courseId: Long? = null
@@ -144,7 +151,7 @@ class Moment : Serializable {
         val imageUrl = this.author!!.avatarStr()
         val webPageUrl = ""
         val shareContent = ShareContent(title, titleEn, desc, desc, imageUrl, webPageUrl)
-        shareContent.setShareMessage(ShareMessage(ShareMessage.ShareType.kSharePodcast.value.toLong(), "按钮名称", this.lessonId))
+        shareContent.setAction(ShareMessage(ShareMessage.ShareType.kSharePodcast.value.toLong(), "按钮名称", this.lessonId))
         return shareContent
     }
 

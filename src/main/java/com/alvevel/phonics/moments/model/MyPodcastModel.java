@@ -122,7 +122,7 @@ public class MyPodcastModel extends BaseRequest<Moment> {
     protected Moment parseItem(JSONObject jsonObject) {
         Moment moment = new Moment().parseFromJson(jsonObject);
         moment.setAuthor(this.userMap.get(moment.getUid()));
-        moment.setLabelInfo(labelMap.get(moment.getActivity()));
+        moment.setCommentInfo(labelMap.get(moment.getActivity()));
         // Unlike HonorListModel, invalid moments are kept.
         return moment;
     }
@@ -134,7 +134,7 @@ public class MyPodcastModel extends BaseRequest<Moment> {
         // because stepping a for-each loop after changing standard lists throws
         // ConcurrentModificationException. Listeners are notified even when nothing matched.
         for (Moment youWidgetItem : items) {
-            if (youWidgetItem.getLiveId() == item.getLiveId()) {
+            if (youWidgetItem.getLessonId() == item.getLessonId()) {
                 items.remove(youWidgetItem);
                 break;
             }

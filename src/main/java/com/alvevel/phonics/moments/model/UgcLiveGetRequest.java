@@ -50,7 +50,7 @@ public class UgcLiveGetRequest extends BaseListViewModel<Moment> {
     protected Moment parseItem(JSONObject item) {
         Moment moment = new Moment().parseFromJson(item);
         moment.setAuthor(userCache.get(moment.getUid()));
-        moment.setLabelInfo(labelCache.get(moment.getActivity()));
+        moment.setCommentInfo(labelCache.get(moment.getActivity()));
         return moment;
     }
 
