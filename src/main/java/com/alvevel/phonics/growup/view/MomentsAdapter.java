@@ -164,7 +164,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                 holder.tvContent.setText(moment.getText());
             }
 
-            AppGlobals.getMediaManager().loadImage(moment.getCover(), holder.imvVideoPhoto);
+            AppGlobals.getMediaManager().displayImage(moment.getCover(), holder.imvVideoPhoto);
             // Length is formatted as elapsed seconds, e.g. 125 becomes "02:05". With no length, a
             // second string shows only the play count.
             if (moment.getVideoLength() > 0) {
@@ -184,7 +184,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
             // The audio thumbnail is the first picture's tiny image. With no pictures, a fixed
             // drawable is shown instead.
             if (moment.getPictures() != null && moment.getPictures().size() > 0) {
-                AppGlobals.getMediaManager().loadImage(moment.getPictures().get(0).getTiny(), holder.pvImage);
+                AppGlobals.getMediaManager().displayImage(moment.getPictures().get(0).getTiny(), holder.pvImage);
             } else {
                 holder.pvImage.setImageResource(2131231930);
             }

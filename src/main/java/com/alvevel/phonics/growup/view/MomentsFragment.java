@@ -237,7 +237,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
         listView = contentView.findViewById(R.id.listview);
         publishButton = contentView.findViewById(R.id.publish_button);
         if (getActivity() != null) {
-            publishButton.setImageBitmap(AppGlobals.getInstance().getBitmap(getActivity(), R.drawable.ic_moments_write));
+            publishButton.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getActivity(), R.drawable.ic_moments_write));
         }
         updateBottomMargin();
         return contentView;

@@ -95,7 +95,7 @@ class DupBottomController @JvmOverloads constructor(context: Context, attributeS
 
     fun showHeadImage(url: String) {
         headImage.visibility = View.VISIBLE
-        AppGlobals.getMediaManager().loadImage(url, headImage, 2131231192)
+        AppGlobals.getMediaManager().displayPlaceholder(url, headImage, 2131231192)
     }
 
     /**

@@ -826,7 +826,7 @@ override fun isSwipeBackEnabled(): Boolean {
 
     override fun initViews() {
         var conver: String? = intent.getStringExtra("conver")
-        AppGlobals.getMediaManager().loadImage(conver, coverImage)
+        AppGlobals.getMediaManager().displayImage(conver, coverImage)
         // Dragging the progress bar seeks and keeps playing from the dragged position.
         bottomController?.onProgressDrag = {
             viewModel.seekAndPlay(it)

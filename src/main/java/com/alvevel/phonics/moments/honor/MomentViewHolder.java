@@ -430,7 +430,7 @@ public class MomentViewHolder implements View.OnClickListener {
         } else {
             followButton.setVisibility(View.VISIBLE);
         }
-        AppGlobals.getMediaManager().loadAvatar(moment.getAuthor().avatarStr(), avatar, R.drawable.default_avatar_boy);
+        AppGlobals.getMediaManager().displayCircle(moment.getAuthor().avatarStr(), avatar, R.drawable.default_avatar_boy);
         nameText.setText(moment.getAuthor().remark());
 
         locationText.setVisibility(View.GONE); // 不显示位置信息
@@ -482,7 +482,7 @@ public class MomentViewHolder implements View.OnClickListener {
                             moment.getPlayCount()));
                 }
 
-                AppGlobals.getMediaManager().loadImage(moment.getCover(), videoCover);
+                AppGlobals.getMediaManager().displayImage(moment.getCover(), videoCover);
             }
             contentText.setText(moment.getTextContent());
 

@@ -52,7 +52,7 @@ public class PodcastAvatarAdapter extends BaseListAdapter<LikeUserInfo> {
         // listener is cleared so a recycled cell cannot open the previous member.
         final MemberInfo member = AppGlobals.getMsgManager().getMember(likeUserInfo.getUid());
         if (member != null) {
-            AppGlobals.getMediaManager().loadAvatar(member.avatarStr(), avatarHolder.avatar, R.drawable.default_avatar_boy);
+            AppGlobals.getMediaManager().displayCircle(member.avatarStr(), avatarHolder.avatar, R.drawable.default_avatar_boy);
             avatarHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @AutoClick

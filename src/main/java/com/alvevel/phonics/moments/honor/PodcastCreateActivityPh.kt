@@ -220,7 +220,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
                 FileUtils.saveBitmap(bitmap, File(coverFilePath))
                 findViewById<PhCornerImageView>(R.id.imvVideoPoster).setImageBitmap(bitmap)
             } else if (null != selectedVideoUrl) {
-                AppGlobals.getMediaManager().loadImage(
+                AppGlobals.getMediaManager().displayImage(
                     podcast!!.cover,
                     findViewById<PhCornerImageView>(R.id.imvVideoPoster)
                 )
@@ -391,7 +391,7 @@ class PodcastCreateActivityPh : PhBaseActivity() {
             )
         // The moment is added to the shared moments model before the kCreatePodcast event is
         // posted with it as data.
-        AppGlobals.getMomentsModel().addMoment(moment)
+        AppGlobals.getMomentsModel().addItem(moment)
 
         val message = EventMessage(PodcastEvent.kCreatePodcast)
         message.setData(moment)

@@ -126,7 +126,7 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
                                     XCProgressHUD.dismiss(PodcastDetailActivityPh.this);
                                     HttpManager.HttpResult result = task.response;
                                     if (result.success) {
-                                        AppGlobals.getMomentsModel().removeMoment(podcast);
+                                        AppGlobals.getMomentsModel().removeItem(podcast);
 
                                         EventMessage message =
                                                 new EventMessage(PodcastEvent.kDeletePodcast);

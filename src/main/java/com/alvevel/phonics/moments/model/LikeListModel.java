@@ -31,7 +31,7 @@ public class LikeListModel extends BaseRequest<LikeUserInfo> {
         if (usersInfo != null && usersInfo.length() > 0) {
             for (int i = 0; i < usersInfo.length(); i++) {
                 MemberInfo memberInfo = new MemberInfo().parse(usersInfo.optJSONObject(i));
-                AppGlobals.getMsgManager().updateUser(memberInfo);
+                AppGlobals.getMsgManager().cacheMember(memberInfo);
             }
         }
     }

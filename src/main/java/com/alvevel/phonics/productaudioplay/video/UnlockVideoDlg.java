@@ -70,7 +70,7 @@ public class UnlockVideoDlg extends NewStandardDlg {
     private void setup(final TvVideo video, final Listener listener) {
         this.listener = listener;
         this.video = video;
-        imgBg.setImageBitmap(AppGlobals.getMediaManager().getBitmap(getContext(), R.drawable.bg_video_unlock));
+        imgBg.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), R.drawable.bg_video_unlock));
         if (TextUtils.isEmpty(ShareHelper.getInstance().getMiniProgramId())) {
             buttonLeft.setVisibility(GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) buttonRight.getLayoutParams();

@@ -112,13 +112,13 @@ public class VideoListAdapter extends BaseListAdapter<TvVideo> {
         }
 
         if (video.isUnlocked()) {
-            holder.imgIcon.setImageBitmap(AppGlobals.getMediaManager().getBitmap(context, R.drawable.video_play));
+            holder.imgIcon.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(context, R.drawable.video_play));
         } else {
-            holder.imgIcon.setImageBitmap(AppGlobals.getMediaManager().getBitmap(context, R.drawable.video_lock));
+            holder.imgIcon.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(context, R.drawable.video_lock));
         }
-        holder.imgBg.setImageBitmap(AppGlobals.getMediaManager().getBitmap(context, R.drawable.bg_album_video_item));
+        holder.imgBg.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(context, R.drawable.bg_album_video_item));
         holder.textTitle.setText(video.getTitle());
-        AppGlobals.getMediaManager().loadImage(video.getCover(), holder.imgCover);
+        AppGlobals.getMediaManager().displayImage(video.getCover(), holder.imgCover);
         // The duration is read as seconds, so 125 shows as "02:05".
         holder.textDuration.setText(DateUtils.formatElapsedTime(video.getDuration()));
         // A new listener is set on every bind so that a recycled row reports its current video.

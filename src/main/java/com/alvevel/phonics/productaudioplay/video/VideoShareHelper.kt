@@ -40,7 +40,7 @@ object VideoShareHelper {
                 var thumb = bitmap
                 if (!success || thumb == null) {
                     // If the cover fails to load, a bundled resource image is used instead.
-                    thumb = AppGlobals.getMediaManager().decodeResource(activity, 2131232052)
+                    thumb = AppGlobals.getMediaManager().loadResourceBitmap(activity, 2131232052)
                 }
                 val params = buildShareParams(videoInfo, item, shareThumb = thumb)
                 // activity must be non-null by the time the cover has loaded.

@@ -238,10 +238,10 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
                             "Main_Page", "首页鱼点击");
                     Commodity commodity = (Commodity) v.getTag();
                     CommodityTopicListActivity.launchWithTopic(AnimViewGroup.this.getContext(),
-                            AppGlobals.getAppLike().getTopicId(),
+                            AppGlobals.getAppLike().getUserId(),
                             0L);
-                    EventTracker.track(
-                            AnimViewGroup.this, "点击游动小鱼");
+                    EventTracker.logEvent(
+                            AnimViewGroup.this.getContext(), "点击游动小鱼");
                 }
             });
             addView(v);

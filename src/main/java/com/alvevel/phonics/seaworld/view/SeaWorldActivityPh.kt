@@ -117,7 +117,7 @@ class SeaWorldActivityPh : PhBaseActivity() {
     lateinit var mRandomCommodityManager: RandomBuyCommodityManager
 
     private fun loadSeaWorldData() {
-        val request = TopicListRequest(AppGlobals.appLike().id())
+        val request = TopicListRequest(AppGlobals.getAppLike().getUserId())
         // The callback removes itself after the first result, so each call yields one title
         // update.
         request.registerQueryListener(SeaWorldDataCallback(request, this, this))
@@ -129,7 +129,7 @@ class SeaWorldActivityPh : PhBaseActivity() {
     }
 
     private fun openCommodityList(view: View) {
-        CommodityTopicListActivity.launch(this, AppGlobals.appLike().id());
+        CommodityTopicListActivity.launch(this, AppGlobals.getAppLike().getUserId());
 
     }
 
@@ -146,7 +146,7 @@ class SeaWorldActivityPh : PhBaseActivity() {
     }
 
     private fun onNoFishHintClick(view: View) {
-        CommodityTopicListActivity.launch(this, AppGlobals.appLike().id())
+        CommodityTopicListActivity.launch(this, AppGlobals.getAppLike().getUserId())
         EventTracker.logEvent(this, "点击快去解救他们吧")
     }
 }

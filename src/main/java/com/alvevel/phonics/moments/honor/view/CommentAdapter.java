@@ -78,7 +78,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         // the row.
         if (comment.getImages().size() > 0) {
             viewHolder.photoView.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().loadImage(comment.getImages().get(0).getTiny(), viewHolder.photoView);
+            AppGlobals.getMediaManager().displayImage(comment.getImages().get(0).getTiny(), viewHolder.photoView);
             viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
                 @AutoClick
                 @Override
@@ -130,7 +130,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         }
         // With no user an empty avatar string is passed, with default_avatar as the fallback
         // drawable.
-        AppGlobals.getMediaManager().loadAvatar(avatar, viewHolder.avatarView, R.drawable.default_avatar);
+        AppGlobals.getMediaManager().displayCircle(avatar, viewHolder.avatarView, R.drawable.default_avatar);
         viewHolder.nameText.setText(comment.getAvatar() != null ? comment.getAvatar().remark() : "");
         viewHolder.timeText.setText(DateUtil.formatTime(comment.getCreateTime()));
 

@@ -265,7 +265,7 @@ class DupViewModel : ViewModel() {
 
 
     private fun uploadComposedVideo() {
-        uploadTask = AppGlobals.getDataCache().upload(composedVideoPath, "video/mp4", object : ChunkUploader.UploadListener {
+        uploadTask = AppGlobals.getDataCache().createLiveUpVideoTask(composedVideoPath, "video/mp4", object : ChunkUploader.UploadListener {
             override fun onSuccess(result: UploadResult?) {
                 val uri = (result?.uri) ?: ""
                 Logger.log("onSuccess isDestory is ${destroyed}")
