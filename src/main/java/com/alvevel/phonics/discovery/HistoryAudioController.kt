@@ -3,7 +3,7 @@ package com.alvevel.phonics.discovery
 import android.app.Activity
 import android.view.View
 import com.obvalia.daltenix.playlist.controller.PlaylistPlayer
-import com.obvalia.daltenix.playlist.controller.StateListener
+import com.obvalia.daltenix.playlist.controller.PlaybackController.StateListener
 import com.obvalia.daltenix.playlist.ui.HistoryAudioPlayView
 import com.obvalia.daltenix.playlist.ui.PlayAudioActivity
 
@@ -41,7 +41,7 @@ class HistoryAudioController {
         if (controller.hasPlaylist()) {
             val item = controller.currentItem
             val albumTitle = controller.albumTitle
-            val isBusy = controller.isBusy()
+            val isBusy = controller.isPreparing()
             val isPlaying = controller.isPlaying()
             historyAudioPlayView?.bind(albumTitle, item, isPlaying, isBusy)
             historyAudioPlayView?.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class HistoryAudioController {
                 controller.playPrevious(true)
             }
         })
-        controller.addIndexListener(playIndexListener)
+        controller.addStateListener(playIndexListener)
         controller.addListener(playStateListener)
         refreshPlayView()
     }
