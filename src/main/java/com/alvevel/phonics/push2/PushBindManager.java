@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alvevel.phonics.app.AppGlobals;
-import com.tencent.tinker.loader.app.TinkerApplication;
+import com.obvalia.utils.ContextHolder;
 
 import app.account.Account;
 import app.account.AccountCenter;
@@ -71,7 +71,7 @@ public class PushBindManager implements Account.LoginListener,
             jsonObject.put("token", aToken);
             jsonObject.put(PushDeviceHelper.getTokenParamName(), token);
             // pushEnabled is 1 when system notifications are enabled for the app, otherwise 2.
-            jsonObject.put("pushEnabled", NotificationUtils.isNotificationEnabled(TinkerApplication.getInstance()) ? 1 : 2);
+            jsonObject.put("pushEnabled", NotificationUtils.isNotificationEnabled(ContextHolder.getContext()) ? 1 : 2);
         } catch (JSONException e) {
             // The exception is only logged; the request is still sent with whatever fields were
             // already put.

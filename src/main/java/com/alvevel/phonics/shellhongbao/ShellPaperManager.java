@@ -58,7 +58,7 @@ public class ShellPaperManager implements Session.SessionListener {
     }
 
     private ShellPaperManager() {
-        AppGlobals.getAppLike().registerSessionListener(this);
+        AppGlobals.getAppLike().registerListener(this);
         mainHandler = new Handler(Looper.getMainLooper());
         loadFromFile();
     }

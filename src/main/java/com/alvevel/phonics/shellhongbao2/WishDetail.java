@@ -77,6 +77,48 @@ public class WishDetail implements Serializable {
         return uid;
     }
 
+    /** The sender of the packet (its uid). */
+    public long getOwnerId() {
+        return uid;
+    }
+
+    /** Status 2: not all grabbed within 24 hours. */
+    public boolean isExpired() {
+        return status == 2;
+    }
+
+    /** Parts grabbed so far. */
+    public int getReceivedCount() {
+        return grabCn;
+    }
+
+    /** Parts the packet was split into. */
+    public int getTotalCount() {
+        return partCn;
+    }
+
+    public int getShellTotal() {
+        return totalShellCn;
+    }
+
+    /** Shells grabbed so far. */
+    public int getShellReceived() {
+        return grabShellCn;
+    }
+
+    /** Shells the signed-in user grabbed from it. */
+    public int getMyShellCount() {
+        return myGrabCn;
+    }
+
+    public boolean isReceived() {
+        return hasGrabbed();
+    }
+
+    public String getDescription() {
+        return getWishText();
+    }
+
     public String getWishText() {
         // An empty or missing wish text is replaced by a default string, chosen by whether an
         // ordinary user sent the hongbao; the stored field itself stays empty.

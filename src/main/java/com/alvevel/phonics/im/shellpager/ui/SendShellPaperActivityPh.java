@@ -135,7 +135,7 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
         // onSendSuccess or onSendFailed dismisses the progress display.
         XCProgressHUD.show(this);
 
-        ShellHongbaoApi.generateShellHongbao(AppGlobals.getAppLike().getAccount(), type,
+        ShellHongbaoApi.generateShellHongbao(AppGlobals.getAppLike().getUserId(), type,
                 bussId, partCount, shellCount, wish, this);
     }
 
@@ -171,7 +171,7 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
     }
 
     @Override
-    public void onSendSuccess() {
+    public void onGenerated() {
         ReportManager.onEvent(this, "Shell_Packet", "发送贝壳红包成功");
 
         // Reloads the profile after the shells are spent.
@@ -181,7 +181,7 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
     }
 
     @Override
-    public void onSendFailed(String msg) {
+    public void onGenerateFailed(String msg) {
         XCProgressHUD.dismiss(this);
         ToastUtil.show(msg);
     }

@@ -107,14 +107,14 @@ public class ShellPaperDetailActivityPh extends PhBaseActivity implements ShellP
     @Override
     public void onDataChanged(boolean success, boolean reachEnd, String error) {
         if (success) {
-            WishDetail wish = presenter.getShellPaper();
+            WishDetail wish = presenter.getWishDetail();
             presenter.getVipInfo(wish.getOwnerId()).isVip();
 
-            head.bindFollowButton(wish, presenter.isFollowing());
+            head.bindFollowButton(wish, presenter.isFollow());
             // footerView stays null for non-owners and for fully claimed packets, so this check
             // also skips them.
             if (!shellPaper.isExpired() && null != footerView) {
-                footerView.setText(presenter.getFooterText());
+                footerView.setText(presenter.getBackTips());
             }
         }
     }
@@ -141,7 +141,7 @@ public class ShellPaperDetailActivityPh extends PhBaseActivity implements ShellP
         // Of the callers in this package, only the path that has just opened a received packet
         // passes true.
         if (getIntent().getBooleanExtra("check_exp", false)) {
-            AchievementManager.getInstance().requestAwardIndex(this);
+            AchievementManager.getInstance().fetchExp(this);
         }
         return true;
     }
@@ -167,6 +167,6 @@ public class ShellPaperDetailActivityPh extends PhBaseActivity implements ShellP
     @Override
     protected void onResumeHook() {
         // From here on, onDataChanged updates the follow button and the footer text.
-        presenter.addListener(this);
+        presenter.registerQueryListener(this);
     }
 }

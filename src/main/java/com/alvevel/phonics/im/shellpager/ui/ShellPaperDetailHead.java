@@ -88,7 +88,7 @@ public class ShellPaperDetailHead extends RelativeLayout {
             // The bitmap is scaled to exactly the banner's width and height.
             vgShell.setBackgroundDrawable(
                     new BitmapDrawable(AppGlobals.getMediaManager()
-                            .getScaledBitmap(R.drawable.ic_shellpaper_empty_bg, screenWidth, viewHeight)));
+                            .loadResourceBitmapSized(R.drawable.ic_shellpaper_empty_bg, screenWidth, viewHeight)));
         } else {
             textShellCount.setVisibility(View.VISIBLE);
             textGetDesc.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class ShellPaperDetailHead extends RelativeLayout {
             vgShell.getLayoutParams().height = viewHeight;
             vgShell.setBackgroundDrawable(
                     new BitmapDrawable(AppGlobals.getMediaManager()
-                            .getScaledBitmap(R.drawable.ic_shellpaper_head_bg, screenWidth, viewHeight)));
+                            .loadResourceBitmapSized(R.drawable.ic_shellpaper_head_bg, screenWidth, viewHeight)));
         }
 
         AppGlobals.getMediaManager().displayCircle(this.receiverInfo.avatarStr(),

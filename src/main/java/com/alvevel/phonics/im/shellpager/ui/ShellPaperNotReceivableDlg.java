@@ -75,11 +75,11 @@ public class ShellPaperNotReceivableDlg extends NewStandardDlg {
         textDesc.setText(descText);
 
         AppGlobals.getMediaManager()
-                .loadImage(R.drawable.ic_shellpaper_decoration, imgDecoration);
+                .displayResource(R.drawable.ic_shellpaper_decoration, imgDecoration);
 
         vgBody.setBackgroundDrawable(new BitmapDrawable(
                 AppGlobals.getMediaManager()
-                        .getBitmap(getContext(), R.drawable.bg_not_openable_shell_hb)));
+                        .loadResourceBitmap(getContext(), R.drawable.bg_not_openable_shell_hb)));
     }
 
     private void setData(WishDetail shellPaper, MemberInfo receiverInfo, VipInfo senderInfo,

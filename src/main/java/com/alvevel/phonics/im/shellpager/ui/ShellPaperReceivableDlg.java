@@ -89,14 +89,14 @@ public class ShellPaperReceivableDlg extends NewStandardDlg {
         textDesc.setText(shellPaper.getDescription());
 
         AppGlobals.getMediaManager()
-                .loadImage(R.drawable.ic_shellpaper_decoration, imgDecoration);
+                .displayResource(R.drawable.ic_shellpaper_decoration, imgDecoration);
 
         textHbDesc.setText(hbDesc);
         AppGlobals.getMediaManager().displayResource(R.drawable.ic_shellpaper_open, imgOpen);
 
         vgBody.setBackgroundDrawable(new BitmapDrawable(
                 AppGlobals.getMediaManager()
-                        .getBitmap(getContext(), R.drawable.bg_not_openable_shell_hb)));
+                        .loadResourceBitmap(getContext(), R.drawable.bg_not_openable_shell_hb)));
     }
 
     private void setData(WishDetail shellPaper, MemberInfo receiverInfo, VipInfo senderInfo, String hbDesc) {

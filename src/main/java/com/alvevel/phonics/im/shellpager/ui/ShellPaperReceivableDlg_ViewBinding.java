@@ -27,20 +27,20 @@ public class ShellPaperReceivableDlg_ViewBinding<T extends ShellPaperReceivableD
     this.target = target;
 
     View view;
-    target.imgAvator = Utils.findRequiredViewAsType(source, R.id.img_avator, "field 'imgAvator'", ImageView.class);
+    target.imgAvator = Utils.findRequiredViewAsType(source, R.id.imgAvator, "field 'imgAvator'", ImageView.class);
     // The body view is stored both on the target and locally, so the same view receives the click
     // listener.
-    vgBodyView = target.vgBody = Utils.findRequiredView(source, R.id.vg_body, "field 'vgBody' and method 'startOpen'");
+    vgBodyView = target.vgBody = Utils.findRequiredView(source, R.id.vgBody, "field 'vgBody' and method 'startOpen'");
     vgBodyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startOpen();
       }
     });
-    target.textName = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'textName'", NameWithVipTextView.class);
-    target.textDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.text_detail, "field 'textDetail' and method 'openDetail'");
-    target.textDetail = Utils.castView(view, R.id.text_detail, "field 'textDetail'", TextView.class);
+    target.textName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'textName'", NameWithVipTextView.class);
+    target.textDesc = Utils.findRequiredViewAsType(source, R.id.textDesc, "field 'textDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textDetail, "field 'textDetail' and method 'openDetail'");
+    target.textDetail = Utils.castView(view, R.id.textDetail, "field 'textDetail'", TextView.class);
     detailView = view;
     detailView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,29 @@ public class ShellPaperReceivableDlg_ViewBinding<T extends ShellPaperReceivableD
     });
     // The remaining lookups are required and type-checked. A missing or mistyped id throws when
     // the binding is created.
-    target.imgDecoration = Utils.findRequiredViewAsType(source, R.id.img_decoration, "field 'imgDecoration'", ImageView.class);
-    target.imgOpen = Utils.findRequiredViewAsType(source, R.id.img_open, "field 'imgOpen'", ImageView.class);
-    target.textHbDesc = Utils.findRequiredViewAsType(source, R.id.text_hb_desc, "field 'textHbDesc'", TextView.class);
+    target.imgDecoration = Utils.findRequiredViewAsType(source, R.id.imgDecoration, "field 'imgDecoration'", ImageView.class);
+    target.imgOpen = Utils.findRequiredViewAsType(source, R.id.imgOpen, "field 'imgOpen'", ImageView.class);
+    target.textHbDesc = Utils.findRequiredViewAsType(source, R.id.textHbDesc, "field 'textHbDesc'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgAvator = null;
+    target.vgBody = null;
+    target.textName = null;
+    target.textDesc = null;
+    target.textDetail = null;
+    target.imgDecoration = null;
+    target.imgOpen = null;
+    target.textHbDesc = null;
+
+    vgBodyView.setOnClickListener(null);
+    vgBodyView = null;
+    detailView.setOnClickListener(null);
+    detailView = null;
   }
 }

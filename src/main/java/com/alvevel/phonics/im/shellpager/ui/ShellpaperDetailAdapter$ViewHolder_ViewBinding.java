@@ -28,4 +28,17 @@ public class ShellpaperDetailAdapter$ViewHolder_ViewBinding<T extends Shellpaper
     target.textCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'textCount'", TextView.class);
     target.textBest = Utils.findRequiredViewAsType(source, R.id.text_best, "field 'textBest'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgAvator = null;
+    target.textName = null;
+    target.textTime = null;
+    target.textCount = null;
+    target.textBest = null;
+  }
 }
