@@ -158,7 +158,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
             return;
         }
 
-        AppInstanceHolder.getInstance().getImageLoader().loadImage(info.getPic(), imgAd);
+        AppInstanceHolder.getInstance().getImageLoader().displayImage(info.getPic(), imgAd);
         ReportManager.reportWithTag(this, "Book_Record", "展示学习报告按钮");
         imgAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
         if (show) {
             String avatar = product.getUser().avatarStr();
-            AppInstanceHolder.getInstance().getImageLoader().loadImage(avatar, imgAvatar, DrawableRes.default_avatar);
+            AppInstanceHolder.getInstance().getImageLoader().displayPlaceholder(avatar, imgAvatar, DrawableRes.default_avatar);
             // The avatar opens the page text as a route. It is bound only when that text is
             // non-empty and no recording result is shown.
             if (!TextUtils.isEmpty(audioPlayer.getCurrentPageText()) && !hasRecordingResult()) {
@@ -267,8 +267,8 @@ public class DalteNixClickListenerActivity extends BaseActivity
                 listenFragment.getVisibilityHelper().setVisible(starsView, true, animation);
                 // Safe to dereference here because hasRecordingResult just confirmed the page and
                 // its evaluation are non-null.
-                starsView.setStars(listenFragment.getCurrentPageInfo().getEvaluation().getStarInfo().getStars(), false);
-                btnAudioMy.setScore(listenFragment.getCurrentPageInfo().getEvaluation().getStarInfo().getScore());
+                starsView.setStars(listenFragment.getCurrentPageInfo().getEvaluation().getTotalScore().getStars(), false);
+                btnAudioMy.setScore(listenFragment.getCurrentPageInfo().getEvaluation().getTotalScore().getScore());
             } else {
                 listenFragment.getVisibilityHelper().setVisible(btnAudioMy, false, animation);
                 listenFragment.getVisibilityHelper().setVisible(starsView, false, animation);
@@ -348,7 +348,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
     }
 
     @Override
-    public void onAudioStateChanged(ReadingButtonHost sender, boolean start) {
+    public void onPlayFinished(ReadingButtonHost sender, boolean start) {
         if (isActivityFinished(this)) {
             return;
         }
@@ -374,7 +374,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
     }
 
     @Override
-    public void onAudioPlayToggled(ReadingButtonHost sender, boolean isPlay) {
+    public void onBeforeToggle(ReadingButtonHost sender, boolean isPlay) {
         if (isPlay) {
             if (listenFragment != null) {
                 listenFragment.startWebAudio();
@@ -552,7 +552,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
     @Override
     protected void initData() {
-        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().decodeBitmap(this, DrawableRes.pic_icon_close));
+        imgClose.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(this, DrawableRes.pic_icon_close));
         // Consumes every touch so the pages behind cannot be used until onWebViewFinished hides
         // this overlay.
         viewEventIntercept.setOnTouchListener(new View.OnTouchListener() {
@@ -563,7 +563,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
         });
 
         imvBack.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader()
-                .decodeBitmap(this, DrawableRes.icon_back_blue));
+                .loadResourceBitmap(this, DrawableRes.icon_back_blue));
     }
 
     /**
@@ -572,7 +572,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (super.dismissAnyDialog()) {
+        if (super.dismissPopups()) {
             return;
         }
 
@@ -665,7 +665,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
             ExchangeService exchangeService = (ExchangeService) ServiceManager.getValue("/profile/achievement/check");
             if (null != exchangeService) {
-                exchangeService.queryAchievement(0, 0, new FeatureService() {
+                exchangeService.check(0, 0, new FeatureService() {
                     @Override
                     public void prepare() {
                         if (isActivityFinished(DalteNixClickListenerActivity.this)) {
