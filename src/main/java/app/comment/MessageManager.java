@@ -227,6 +227,13 @@ public class MessageManager implements Session.SessionListener {
         loadMessages();
     }
 
+    /** On entering the app: reads the notices of the account given to init (a log-in since then changes the file). */
+    public void start() {
+        if (account != null) {
+            loadMessages();
+        }
+    }
+
     public void addListener(TimeoutCallback listener) {
         listeners.add(listener);
     }

@@ -124,6 +124,10 @@ public class CommentListModel extends BaseRequest<Comment> {
         count ++;
     }
 
+    public boolean isVipUser(long uid) {
+        return isVip(uid);
+    }
+
     public boolean isVip(long uid){
         UserSession vipInfo = vipInfoMap.get(uid);
         return  (null != vipInfo && vipInfo.isLoggedIn());

@@ -24,6 +24,7 @@ import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
+import app.chat.message.MessageEvent;
 import app.chat.message.MessageNotifier;
 import app.chat.message.MessageType;
 import app.chat.message.SingleChatItem;
@@ -73,6 +74,8 @@ public class ChatClient extends DataSource<ChatItem> {
     private ChatOptions options = new ChatOptions();
     /** The conversation on screen: its messages are read as they come and not notified. */
     private ChatItem pendingChat;
+    /** The unread total last announced. */
+    private int lastUnread;
 
     public static ChatClient getInstance() {
         if (instance == null) {
@@ -209,6 +212,30 @@ public class ChatClient extends DataSource<ChatItem> {
     private ChatItem findItem(MessageType type, long chatId) {
         int index = indexOf(type, chatId);
         return index < 0 ? null : items.get(index);
+    }
+
+    /** The unread messages over all conversations (the badge of the messages entry). */
+    public int getUnreadCount() {
+        int count = 0;
+        for (ChatItem item : items) {
+            count += item.getUnreadCount();
+        }
+        return count;
+    }
+
+    public int getTotalUnreadCount() {
+        return getUnreadCount();
+    }
+
+    /** Tells the list's listeners, and the app (MessageEvent.kTotalUnreadMsgCountUpdate) when the unread total changed. */
+    @Override
+    public void notifyListUpdate() {
+        super.notifyListUpdate();
+        int unread = getUnreadCount();
+        if (unread != lastUnread) {
+            lastUnread = unread;
+            EventBus.getDefault().post(new EventMessage(MessageEvent.kTotalUnreadMsgCountUpdate));
+        }
     }
 
     /** Pinned conversations first, then the newest message or draft. */
