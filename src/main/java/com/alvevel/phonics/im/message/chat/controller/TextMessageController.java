@@ -48,7 +48,7 @@ public class TextMessageController extends ChatMessageItemController {
 
         // With links enabled, the body is colored with the link color; otherwise it is set as
         // plain text.
-        if (SafeVersionChecker.instance.isImLinkEnabled()){
+        if (SafeVersionChecker.INSTANCE.isImLinkEnabled()){
             messageText.setText(TextUtil.createUrlSpans(statusIcon.getResources().getColor(R.color.color_text_link), message.getContent()));
         }else {
             messageText.setText(message.getContent());
