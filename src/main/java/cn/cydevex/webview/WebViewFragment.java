@@ -629,7 +629,7 @@ public class WebViewFragment extends Fragment
             return;
         }
 
-        webView.getIWebViewHelper().share(param.getExtra());
+        webView.getIWebViewHelper().setData(param.getExtra());
     }
 
     @Override

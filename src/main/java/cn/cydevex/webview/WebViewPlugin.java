@@ -33,8 +33,6 @@ public interface WebViewPlugin {
 
     void setData(Serializable serializable);
 
-    void share(Serializable extra);
-
     boolean isLoading();
 
     void load(RouteParams params, WebUtils2.ShareCallback shareCallback, ShareConfig.ShareChannel shareChannel);

@@ -118,8 +118,8 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         courseTransitionCallback = listener
     }
 
-    override val channelName: String
-        get() = AppGlobals.getOnlineConfig().getString("app_js_whitelist", ".app.example,app.example")
+    override fun getName(): String =
+        AppGlobals.getBaseConfig().getString("app_js_whitelist", ".app.example,app.example")
 
     override fun postTask(task: Runnable) {
         rtcHelper?.checkWakeOpen(task)
@@ -133,16 +133,16 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         shareHandler?.shareWebPage(webView!!, params, callback, platform)
     }
 
-    override val isActive: Boolean
-        get() = activity != null && shareHandler?.canShare() == true
+    override fun isActive(): Boolean =
+        activity != null && shareHandler?.canShare() == true
 
-    override val isLoading: Boolean
-        get() = TextUtils.equals(OnlineConfigManager.getInstance().getString("PFWebNetProxy"), "true") ||
+    override fun isLoading(): Boolean =
+        TextUtils.equals(OnlineConfigManager.getInstance().getString("PFWebNetProxy"), "true") ||
                 AppGlobals.getSharedPreferences().getBoolean("FORCE_NET_CONNECT", false)
 
     override fun handleUrl(url: String): Boolean {
         val act = this.activity
-        if (PhBaseActivity.isActivityInvalid(act)) return false
+        if (PhBaseActivity.isFinishedActivity(act)) return false
 
         if (url.startsWith("example-link://?json=")) {
             try {
@@ -151,7 +151,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                 val jsonStr = url.substring(url.indexOf("json=") + 5)
                 val decoded = URLDecoder.decode(jsonStr, "utf-8")
                 val parsed = JSONObject(decoded)
-                ShareMessage.send(ctx, messageParser.parse(parsed)!!)
+                ShareMessage.send(ctx, messageParser.parse2(parsed)!!)
             } catch (e: JSONException) {
                 e.printStackTrace()
             } catch (e: UnsupportedEncodingException) {
