@@ -56,13 +56,14 @@ import com.obvalia.utils.Logger;
 import core.base.data.list.MessageList;
 import app.media.ScreenUtils2;
 import im.core.model.group.ShareClassBean;
-import core.im.chat.message.ChatDraftStore;
+import core.chat.client.message.ChatClient;
 import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;
 import app.chat.message.ChatMessage;
 import app.chat.message.ChatSession;
 import app.chat.message.MessageType;
-import core.im.chat.message.manager.ChatManager;
+import core.chat.client.message.report.EventReporter;
+import im.core.model.chat.group.GroupEvents;
 import cn.ipalfish.im.notify.NotificationHelper;
 import app.analytics.ReportManager;
 
@@ -73,7 +74,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
         AbsListView.OnScrollListener,
         MessageList.Listener,
         View.OnTouchListener,
-        VoiceRecordPressAndHoldView.StatusChangeListener, ChatManager.ChatInfoListener, ChatSession.Listener, ShellPaperManager.ShellPaperListener {
+        VoiceRecordPressAndHoldView.StatusChangeListener, GroupEvents.Listener, ChatSession.Listener, ShellPaperManager.ShellPaperListener {
 
     public static long lastActiveTime;
     private EditText inputEditText;
@@ -112,7 +113,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
     private Button voiceButton;
     private TextView shellPacketButton;
     private ImageView shellPacketIcon;
-    private ChatDraftStore mChatOutlineManager;
+    private ChatClient mChatOutlineManager;
 
     private boolean ignoreTextChange;
 
@@ -211,7 +212,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
     private void sendVoiceMessage() {
         // The timestamp in the file name gives each recording its own .amr file in the record
         // directory.
-        String savePath = AppGlobals.getSettingsManager().getRecordDir() + System.currentTimeMillis() + ".amr";
+        String savePath = AppGlobals.getSettingsManager().getAudioDir() + System.currentTimeMillis() + ".amr";
         File file = new File(savePath);
 
         // Any file already at the target path is deleted first so the rename has nothing in its
@@ -270,7 +271,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             });
         }
 
-        String notice = AppGlobals.getBaseConfig().getString("class_notice", "");
+        String notice = AppGlobals.getBaseConfig().getStringOrDefault("class_notice", "");
         // The configured notice is shown only in group chats, and only when it is non-empty.
         if (TextUtils.isEmpty(notice)) {
             noticeLayout.setVisibility(View.GONE);
@@ -496,7 +497,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
         voiceRecordView.setOnStatusChangeListener(this);
         if (chatInfo.getChatType() == MessageType.kGroupChat) {
-            ChatManager.getInstance().addListener(this);
+            EventReporter.getInstance().addListener(this);
         }
 
         cameraButton.setOnClickListener(this);
@@ -548,7 +549,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             shellPacketIcon.setImageBitmap(null);
         } else {
             shellPacketIcon.setVisibility(View.VISIBLE);
-            AppGlobals.getMediaManager().loadImage(R.drawable.ph_ic_shell_packet, shellPacketIcon);
+            AppGlobals.getMediaManager().displayResource(R.drawable.ph_ic_shell_packet, shellPacketIcon);
         }
     }
 
@@ -658,7 +659,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
             if (chatInfo.getChatType() == MessageType.kSingleChat) {
                 SendShellPaperActivityPh.launchPrivateShell(getActivity(), chatInfo.getId());
             } else {
-                SendShellPaperActivityPh.launchGroupShell(getActivity(), ChatManager.getInstance().getGroup(chatInfo.getId()).getGroupId());
+                SendShellPaperActivityPh.launchGroupShell(getActivity(), EventReporter.getInstance().getGroup(chatInfo.getId()).getGroupId());
             }
         }
     }
@@ -741,7 +742,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
                 // uses it to locate the old first item once history has been added.
                 lastTotalCount = listAdapter.getCount();
 
-                if (messageAdapter.canLoadHistory()) {
+                if (messageAdapter.canLoadRemote()) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }
@@ -915,7 +916,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 
         if (getActivity() != null) {
             // The cast keeps only the low 32 bits of the conversation id as the notification id.
-            NotificationHelper.cancelNotification(getActivity(), (int) messageSender.getConversationId());
+            NotificationHelper.cancelNotification(getActivity(), (int) messageSender.getTime());
         }
 
         if (chatInfo.getChatType() == MessageType.kGroupChat) {
