@@ -63,6 +63,7 @@ public class DalteNixInfo implements Serializable {
     private List<String> words = new ArrayList<>();
     private String introduction = "";
     private boolean hasText;        // its pages carry text to show under the pictures
+    private boolean scoreRank;      // its recordings have a score ranking (the detail's third tab)
 
     // the reader's state, from the loaders
     private boolean rated;          // published a reading of it
@@ -104,6 +105,7 @@ public class DalteNixInfo implements Serializable {
         words = strings(json.optJSONArray("words"));
         introduction = json.optString("introduction");
         hasText = json.optBoolean("hastext", hasText);
+        scoreRank = json.optBoolean("isscorerank", scoreRank);
     }
 
     public void parse(JSONObject json) {
@@ -214,6 +216,11 @@ public class DalteNixInfo implements Serializable {
         return hasText;
     }
 
+    /** Its recordings are also ranked by score ("isscorerank"): the detail page shows that tab. */
+    public boolean isScoreRankEnabled() {
+        return scoreRank;
+    }
+
     public String getIntroduction() {
         return introduction;
     }
@@ -261,6 +268,11 @@ public class DalteNixInfo implements Serializable {
 
     public void setPinned(boolean pinned) {
         this.pinned = pinned;
+    }
+
+    /** The route of the book's break-through game ("breakthroughroute" of the detail). */
+    public String getPrompt() {
+        return prompt;
     }
 
     public void setPrompt(String prompt) {

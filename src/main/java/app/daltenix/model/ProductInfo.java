@@ -53,6 +53,8 @@ public class ProductInfo implements Serializable {
     private long createTime;
     private long publishTime;
     private int score;
+    private int starCount;          // stars of the score (0-3)
+    private String scoreDesc = "";  // the words shown with the score on the publish page
     private int rank;
     private boolean collected;
     private int productType;
@@ -77,6 +79,8 @@ public class ProductInfo implements Serializable {
         createTime = json.optLong("ct");
         publishTime = json.optLong("publishtime");
         score = json.optInt("score");
+        starCount = json.optInt("star");
+        scoreDesc = json.optString("scoredesc");
         rank = json.optInt("rank");
         collected = json.optBoolean("iscollect");
         productType = json.optInt("producttype", PRODUCT_TYPE_NORMAL);
@@ -154,6 +158,14 @@ public class ProductInfo implements Serializable {
 
     public long getPublishTime() {
         return publishTime;
+    }
+
+    public int getStarCount() {
+        return starCount;
+    }
+
+    public String getScoreDesc() {
+        return scoreDesc;
     }
 
     public int getScore() {

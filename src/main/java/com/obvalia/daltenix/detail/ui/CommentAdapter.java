@@ -63,7 +63,7 @@ class CommentAdapter extends BaseListAdapter<Comment>{
         if(!TextUtils.isEmpty(comment.getAudioUrl())) {
             viewHolder.contentView.setVisibility(View.GONE);
             viewHolder.voiceView.setVisibility(View.VISIBLE);
-            viewHolder.voiceView.setVoice(comment.getAudioUrl(), comment.getAudioDuration());
+            viewHolder.voiceView.setVoice(comment.getAudioUrl(), comment.getAudioLength());
         } else {
             viewHolder.contentView.setVisibility(View.VISIBLE);
             viewHolder.voiceView.setVisibility(View.GONE);
@@ -72,16 +72,16 @@ class CommentAdapter extends BaseListAdapter<Comment>{
 
         // The reply prefix needs both a nonzero reply user id and a loaded reply user; otherwise
         // it is hidden.
-        if(comment.getReplyUserId() != 0 && comment.getReplyUser() != null) {
+        if(comment.getReplied() != 0 && comment.getReplyAvatar() != null) {
             viewHolder.replyNameView.setVisibility(View.VISIBLE);
             // The prefix language follows ScreenUtils2.isChinese().
-            viewHolder.replyNameView.setText((ScreenUtils2.isChinese()? "回复": "Reply to ") + comment.getReplyUser().remark() +":");
+            viewHolder.replyNameView.setText((ScreenUtils2.isChinese()? "回复": "Reply to ") + comment.getReplyAvatar().remark() +":");
         } else {
             viewHolder.replyNameView.setVisibility(View.GONE);
         }
 
-        if (comment.getAuthor() != null) {
-            viewHolder.nicknameView.setText(comment.getAuthor().remark());
+        if (comment.getAvatar() != null) {
+            viewHolder.nicknameView.setText(comment.getAvatar().remark());
             // The listener is replaced on every bind, so a recycled row opens the profile of its
             // current author.
             viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
@@ -89,17 +89,17 @@ class CommentAdapter extends BaseListAdapter<Comment>{
                 @Override
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    CapabilityService.instance().openProfile(context, comment.getAuthorId());
+                    CapabilityService.getCapability().onCount(context, comment.getUserId());
                 }
             });
             // The orange border and orange name appear only for a VIP author while the channel
             // config is enabled. Every other case resets to the plain avatar and default color.
-            if(((CommentListModel)dataList).isVipUser(comment.getAuthor().id())) {
-                if (ChannelConfigService.instance().isEnabled()) {
+            if(((CommentListModel)dataList).isVipUser(comment.getAvatar().id())) {
+                if (ChannelConfigService.getChannelConfig().isEnabled()) {
                     viewHolder.vipView.setVisibility(View.VISIBLE);
                     int radius = ScreenUtils2.dpToPx(2.0f, context);
                     AppInstanceHolder.instance().imageLoader().displayCircleWithBorder(
-                            comment.getAuthor().avatarStr(),
+                            comment.getAvatar().avatarStr(),
                             viewHolder.avatarView,
                             DrawableIds.default_avatar,
                             context.getResources().getColor(ColorRes2.orange),
@@ -108,14 +108,14 @@ class CommentAdapter extends BaseListAdapter<Comment>{
                 } else {
                     viewHolder.vipView.setVisibility(View.GONE);
                     AppInstanceHolder.instance().imageLoader().displayCircle(
-                            comment.getAuthor().avatarStr(),
+                            comment.getAvatar().avatarStr(),
                             viewHolder.avatarView, DrawableIds.default_avatar);
                     viewHolder.nicknameView.setTextColor(context.getResources().getColor(ColorRes2.text_color_33));
                 }
             } else {
                 viewHolder.vipView.setVisibility(View.GONE);
                 AppInstanceHolder.instance().imageLoader().displayCircle(
-                        comment.getAuthor().avatarStr(),
+                        comment.getAvatar().avatarStr(),
                         viewHolder.avatarView, DrawableIds.default_avatar);
                 viewHolder.nicknameView.setTextColor(context.getResources().getColor(ColorRes2.text_color_33));
             }

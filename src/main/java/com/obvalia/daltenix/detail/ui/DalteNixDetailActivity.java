@@ -112,11 +112,11 @@ public class DalteNixDetailActivity extends BaseActivity implements DalteNixApi.
 
     @Override
     protected void initData() {
-        flexibleLayout.setHeader(header);
+        flexibleLayout.setHeaderView(header);
         flexibleLayout.setScrollableView(viewPager);
-        flexibleLayout.setReadyListener(new FlexibleLayout.ReadyListener() {
+        flexibleLayout.setPullCondition(new FlexibleLayout.PullCondition() {
             @Override
-            public boolean isReady() {
+            public boolean canPull() {
                 return true;
             }
         });

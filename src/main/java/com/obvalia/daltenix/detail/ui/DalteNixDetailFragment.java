@@ -830,7 +830,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
 
                     DalteNixUnLockAlert.show(getActivity(),
                             explainInfo.getDalteNix().getCoverTiny(),
-                            explainInfo.getUnlockInfo(),
+                            explainInfo.getPlayCount(),
                             unlockSource,
                             null, new DalteNixUnLockAlert.DismissListener() {
                                 @Override
@@ -904,7 +904,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                     // The pass-game route may change the book's state, so the detail reloads when
                     // the page resumes.
                     refreshOnResume = true;
-                    Router.getInstance().open(getActivity(), bookInfo.getDalteNix().getGradeLetter());
+                    Router.getInstance().open(getActivity(), bookInfo.getDalteNix().getPrompt());
                 }
             }
         });
@@ -1011,14 +1011,14 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
             DalteNixLearnPresenter.ProductRef productRef = (DalteNixLearnPresenter.ProductRef) event.getData();
             if (productRef.ownerId == bookInfo.getDalteNix().getBookId()) {
                 bookInfo.getDalteNix().setHighlighted(true);
-                bookInfo.getDalteNix().refreshListenState();
+                bookInfo.getDalteNix().showReadBubble();
                 bindBookInfo(bookInfo.getDalteNix());
                 listenButton.setSelected(true);
             }
 
             if (productRef.productId == explainInfo.getProductId()) {
                 explainInfo.getDalteNix().setIgnored(true);
-                explainInfo.getDalteNix().refreshListenState();
+                explainInfo.getDalteNix().showReadBubble();
                 bindBookInfo(explainInfo.getDalteNix());
                 updateExplainState();
             }

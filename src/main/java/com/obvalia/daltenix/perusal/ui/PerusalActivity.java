@@ -255,7 +255,7 @@ public class PerusalActivity extends BaseActivity implements View.OnClickListene
             Object holderObj = lastPageView.getTag(ResourceIds.viewpager);
             if (holderObj instanceof PerusalViewPagerAdapter.ItemHolder) {
                 PerusalViewPagerAdapter.ItemHolder holder = (PerusalViewPagerAdapter.ItemHolder) holderObj;
-                holder.progressView.setProgress(-1, false);
+                holder.nodeGroup.highlightNode(-1, false);
             }
         }
 
@@ -270,7 +270,7 @@ public class PerusalActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     score = -1;
                 }
-                holder.progressView.setProgress(score, true);
+                holder.nodeGroup.highlightNode(score, true);
             }
         }
         lastPageView = v;

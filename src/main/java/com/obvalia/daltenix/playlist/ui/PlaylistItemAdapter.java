@@ -28,7 +28,7 @@ import app.image.ImageService;
 import com.alvevel.phonics.base.DrawableRes;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
-import base.lib.utils.DownloadManager;
+import app.core.media.MediaCache;
 import app.media.ScreenUtils2;
 import app.daltenix.model.LevelInfo;
 import app.daltenix.model.DalteNixInfo;
@@ -94,7 +94,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
         int radius = ScreenUtils2.dpToPx(4, this.context);
         Resources res = this.context.getResources();
         // 绘本
-        if (item.getType() == 0) {
+        if (item.getAudioType() == 0) {
             final ProductInfo productInfo = (ProductInfo) item.getAudio();
             final DalteNixInfo dalteNix = productInfo.getDalteNix();
             final LevelInfo levelInfo = dalteNix.getLevelInfo();
@@ -114,7 +114,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
             }
 
             holder.titleView.setText(dalteNix.getTitle());
-            if (DownloadManager.getInstance().isDownloaded(productInfo.getSource().getAudioUrl())) {
+            if (MediaCache.getInstance().isCached(productInfo.getSource().getAudioUrl())) {
                 holder.downloadedView.setVisibility(View.VISIBLE);
             } else {
                 holder.downloadedView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
             holder.levelView.setVisibility(View.GONE);
             holder.titleView.setText(audioItem == null ? " " : audioItem.getTitle());
 
-            if (DownloadManager.getInstance().isDownloaded((audioItem != null ? audioItem.getAudioUrl() : " "))) {
+            if (MediaCache.getInstance().isCached((audioItem != null ? audioItem.getUrl() : " "))) {
                 holder.downloadedView.setVisibility(View.VISIBLE);
             } else {
                 holder.downloadedView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
 
             holder.authorView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // getAlbum() is used without a null check for non-picture-book records.
-            holder.authorView.setText(item.getAlbum().getName());
+            holder.authorView.setText(item.getAlbum().getTitle());
             // Recycled rows may come from a picture-book row, so the cover click is removed here.
             holder.coverView.setOnClickListener(null);
             holder.coverView.setClickable(false);
@@ -182,7 +182,7 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
                 AutoClickHelper.trackClick(view);
                 ReportManager.reportWithTag(context, "Ears_Playlist","\u70b9\u51fb\u7ed8\u672c\u6a2a\u6761");
                 // 绘本
-                if (item.getType() == 0) {
+                if (item.getAudioType() == 0) {
                     final ProductInfo productInfo = (ProductInfo) item.getAudio();
                     // 按类型跳转到不同的详情页
                     if (productInfo.getSource().getType() == 1 || productInfo.getSource().getType() == 2) {
@@ -190,13 +190,13 @@ class PlaylistItemAdapter extends BaseListAdapter<PlayRecord> {
                         return;
                     }
                     if (productInfo.getSource().getType() == 0) {
-                        ProductDetailActivity.open(context, productInfo.getProductId());
+                        ProductDetailActivity.openDetailByRoute(context, productInfo.getProductId());
                         return;
                     }
                 }
                 // Opens the player at this row's index in Album.getPlayList(). The context must be
                 // an Activity for this cast.
-                PlayAudioActivity.open((Activity) context, Album.getPlayList(), position);
+                PlayAudioActivity.playAlbumAt((Activity) context, Album.getPlayListAlbum(), position);
             }
         });
 

@@ -26,7 +26,7 @@ import lib.core.util.MediaManager;
  * 绘本列表页
  */
 public class ProductPlayListActivity extends BaseActivity implements
-    PlaylistItemAdapter.OnItemLongClickListener, QueryList.ShellPaperDetailCallback {
+    PlaylistItemAdapter.ItemLongClickListener, QueryList.ShellPaperDetailCallback {
 
   private QueryListView listView;
   private TextView emptyView;
@@ -106,7 +106,7 @@ public class ProductPlayListActivity extends BaseActivity implements
                               // Local files are deleted by title, and only for records loaded so
                               // far, before the list is cleared.
                               for (int i = 0; i < playlistController.getCount(); i++) {
-                                PlayRecord item = (PlayRecord) playlistController.getItemAt(i);
+                                PlayRecord item = (PlayRecord) playlistController.itemAt(i);
                                 MediaManager.getInstance().deleteLocalFile(item.getTitle());
                               }
                               itemCount = 0;
@@ -127,7 +127,6 @@ public class ProductPlayListActivity extends BaseActivity implements
                     });
     dlg.setCancelText(getString(StringIds.cancel));
     dlg.setConfirmText(getString(StringIds.confirm));
-    dlg.refresh();
   }
 
   @Override

@@ -172,7 +172,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
                     });
                     // Makes the grid lay out again now that the header height and image have
                     // changed.
-                    topicModel.notifyChanged();
+                    topicModel.notifyListUpdate();
                 } else {
                     // A failed load hides the header, but the container and its padding stay in
                     // the grid.
@@ -187,7 +187,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
      * new spacing.
      */
     private void updateVipBar() {
-        if (topicModel.isShowPayView()) {
+        if (topicModel.hasPayViewTips()) {
             vipActionView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(topicModel.getPayViewText())) {
                 bottomActionView.setText(topicModel.getPayViewText());
@@ -207,7 +207,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
                         try {
                             memberPayOption.put("channel", 27);
                             memberPayOption.put("request_code", 4002);
-                            CapabilityService.getInstance().launch(VipBookTopicDetailActivity.this, memberPayOption);
+                            CapabilityService.getCapability().onOpen(VipBookTopicDetailActivity.this, memberPayOption);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -395,7 +395,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
     @Override
     public void onEventMainThread(EventMessage event) {
         super.onEventMainThread(event);
-        Enum eventType = event.getType();
+        Object eventType = event.getType();
         // Finishing a listen or publishing a recording changes the counts and filters, so the list
         // is reloaded.
         if ((eventType == DalteNixLearnPresenter.ProductEventType.ProductListenFinish ||

@@ -966,20 +966,20 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         if (BaseActivity.isActivityFinished(activity)) {
             return;
         }
-        if (!shareInfo.hasImage()) {
+        if (!shareInfo.isValid()) {
             shareWithChannel(activity, ShareConfig.ShareChannel.kWeiXinCircle, callback);
             return;
         }
         // Load the share image first, then share to the WeChat circle with it when available
-        AppInstanceHolder.getInstance().getImageService().preload(shareInfo.getImageUrl(), new ImageService.LoadCallback() {
+        AppInstanceHolder.getInstance().getImageService().preload(shareInfo.getSharePic(), new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, String url) {
                 if (!BaseActivity.isActivityFinished(getActivity())) {
                     ShareHelper helper = new ShareHelper(getActivity());
                     // If loading fails, the share goes out without a bitmap but still carries the
                     // image URL.
-                    helper.setContent(shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getUrl(),
-                        !success ? null : bitmap, shareInfo.getImageUrl());
+                    helper.setContent(shareInfo.getShareTitle(), shareInfo.getShareDesc(), shareInfo.getShareUrl(),
+                        !success ? null : bitmap, shareInfo.getSharePic());
                     helper.setCallback(callback);
                     helper.shareTo(ShareConfig.ShareChannel.kWeiXinCircle);
                 }

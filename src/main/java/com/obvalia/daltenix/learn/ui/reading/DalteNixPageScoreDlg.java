@@ -37,7 +37,7 @@ import app.analytics.ReportManager;
 import app.http.client.NetworkTask;
 import app.ids.ColorRes2;
 import app.ids.LayoutRes2;
-import app.module.daltenix.MipmapRes2;
+import app.modules.daltenix.R;
 import app.ids.ResourceIds;
 import app.biz.daltenix.record.score.RecordScoreConfig;
 import app.daltenix.model.ScoreRange;
@@ -287,22 +287,22 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
      * dialog. Below 35 accuracy, a score the config lists shows only its icon.
      */
     private boolean showScore(int source, final String score, int accuracy) {
-        if (accuracy < 35 && RecordScoreConfig.instance().containsScore(Integer.parseInt(score))) {
-            final ScoreRange range = RecordScoreConfig.instance().findRank(Integer.parseInt(score), true);
+        if (accuracy < 35 && RecordScoreConfig.getInstance().containsScore(Integer.parseInt(score))) {
+            final ScoreRange range = RecordScoreConfig.getInstance().findRank(Integer.parseInt(score), true);
             if (range == null) {
                 return false;
             }
             showScoreIcon(range);
             return true;
         }
-        final ScoreRange range = RecordScoreConfig.instance().findRank(Integer.parseInt(score), false);
+        final ScoreRange range = RecordScoreConfig.getInstance().findRank(Integer.parseInt(score), false);
 
         if (range == null) {
             return false;
         }
 
         // Scores under the configured minimum hide the number but still show the background image.
-        if (Integer.parseInt(score) < RecordScoreConfig.instance().getRecordMinScore()) {
+        if (Integer.parseInt(score) < RecordScoreConfig.getInstance().getRecordMinScore()) {
             scoreText.setVisibility(GONE);
         } else {
             scoreText.setText(score);
@@ -329,9 +329,9 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
     }
 
     private void loadImages() {
-        leftEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), MipmapRes2.icon_eye_blink));
-        rightEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), MipmapRes2.icon_eye_blink));
-        lightImage.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), MipmapRes2.score_light_bg));
+        leftEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), R.mipmap.icon_eye_blink));
+        rightEye.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), R.mipmap.icon_eye_blink));
+        lightImage.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), R.mipmap.score_light_bg));
         post(new Runnable() {
             @Override
             public void run() {
