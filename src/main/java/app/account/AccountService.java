@@ -61,6 +61,11 @@ public interface AccountService {
         startRegister(area, phone, code, password, (result, message) -> listener.onRegisterResult(result, message));
     }
 
+    /** Uploads the photo as the account's avatar (legacy crop screen); the listener gets the result or the error. */
+    default void uploadPhoto(String filepath, com.obvalia.account.UploadPhotoTask.OnUploadListener listener) {
+        startSetAvatar(filepath, (success, message) -> listener.onUploadResult(success, message));
+    }
+
     /** Sets a new password for the signed-in account (legacy change-password screen). */
     void setPassword(String password, com.obvalia.account.SetPasswordTask.OnSetPasswordListener listener);
 

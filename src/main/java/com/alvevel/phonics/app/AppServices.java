@@ -12,7 +12,7 @@ import cn.ipalfish.im.chat.MessageCenter;
 import cn.ipalfish.im.chat.MessageChannel;
 import app.comment.MessageManager;
 import app.chat.message.MessageType;
-import cn.ipalfish.im.chat.core.ChatManager;
+import core.chat.client.message.ChatClient;
 import cn.ipalfish.im.config.PushConfig;
 import cn.ipalfish.push.dispatch.PushDispatcher;
 
@@ -184,11 +184,11 @@ public class AppServices {
         return messageManager;
     }
 
-    private static ChatManager chatManager;
+    private static ChatClient chatManager;
 
-    public static ChatManager getChatManager() {
+    public static ChatClient getChatManager() {
         if (null == chatManager) {
-            chatManager = ChatManager.getInstance();
+            chatManager = ChatClient.getInstance();
         }
 
         return chatManager;

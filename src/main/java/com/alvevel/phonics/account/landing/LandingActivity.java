@@ -270,7 +270,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
       LoadingDialog.dismiss(this);
     } else {
       if (resultCode == Activity.RESULT_OK) {
-        MainActivity.router.openHome(this);
+        MainActivity.Companion.start(this);
         finish();
       } else if (resultCode == 1 || resultCode == 3) {
         startOneKeyLogin();
@@ -333,7 +333,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReturnToMain() {
           EventLogger.log(LandingActivity.this, "Login_Page", "在闪验页面点击返回");
-          MainActivity.router.openHome(LandingActivity.this);
+          MainActivity.Companion.start(LandingActivity.this);
           finish();
         }
       });

@@ -70,8 +70,8 @@ public class ShanYanLoginFlow {
         CrashReport.setUserId(String.valueOf(AppLikeHolder.getAppLike().getPreferenceStore()));
         ReportManager.reportWithTag(this.activity, "Main_Page", "");
         Intent intent = new Intent(this.activity, MainActivity.class);
-        intent.putExtra(MainActivity.companion.getLoginAndOpenKey(), true);
-        intent.putExtra(MainActivity.companion.getOutUriKey(), mainExtra);
+        intent.putExtra(MainActivity.Companion.getLoginAndOpenKey(), true);
+        intent.putExtra(MainActivity.Companion.getOutUriKey(), mainExtra);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         this.activity.finish();

@@ -12,8 +12,8 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.BaseActivity;
 import com.alvevel.phonics.app.AppServices;
 import com.alvevel.business.picture.PictureLoader.PictureItem;
-import com.alvevel.phonics.ui.bigpicture.SelectPictureActivity;
-import com.alvevel.phonics.ui.bigpicture.SelectPictureOption;
+import com.alvevel.business.picture.PickerOptions;
+import com.alvevel.business.picture.SelectLocalPicturesActivity;
 import com.obvalia.account.UploadPhotoTask;
 import com.obvalia.base.BitmapUtil;
 import com.obvalia.utils.toast.Toast2;
@@ -43,10 +43,10 @@ public abstract class ImageCropActivity extends BaseActivity implements UploadPh
 
     protected void registerKeyboardListener() {
         Locale.hideSoftInput(this);
-        SelectPictureOption options = new SelectPictureOption();
+        PickerOptions options = new PickerOptions();
         options.maxCount = 1;
         options.showCamera = false;
-        SelectPictureActivity.open(this, options, pickRequestCode);
+        SelectLocalPicturesActivity.open(this, options, pickRequestCode);
     }
 
     @Override
