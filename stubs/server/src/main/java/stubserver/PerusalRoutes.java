@@ -121,6 +121,7 @@ final class PerusalRoutes {
             ent.add("perusalinfo", view(r.store, a.mid, all, stop));
             return ConfigRoutes.ent(ent);
         });
+        s.route("/ugc/daltenix/vipfriendremind/get", PerusalRoutes::vipFriends);
         s.route("/ugc/daltenix/perusal/finishconfig", r -> {
             JsonObject c = HomeRoutes.find(r.store.list("perusal_finish_configs"), "bookid", r.str("bookid"));
             if (c == null) return new JsonObject();
@@ -128,6 +129,25 @@ final class PerusalRoutes {
             for (String k : new String[]{"score", "text", "url"}) ent.addProperty(k, CourseRoutes.s(c, k));
             return ConfigRoutes.ent(ent);
         });
+    }
+
+    /** The VIP friends remind of the perusal page: the followed users who are VIP now. */
+    private static JsonObject vipFriends(ApiServer.Request r) throws ApiServer.ApiError {
+        Store.Account a = r.account();
+        JsonArray avatars = new JsonArray();
+        for (JsonObject f : r.store.list("follows")) {
+            if (f.get("uid").getAsLong() != a.mid) continue;
+            Store.Account friend = r.store.account(f.get("followed").getAsLong());
+            if (friend != null && friend.profile.has("vip_expire_ts")
+                    && friend.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis()) {
+                avatars.add(friend.profile.has("avatar") ? friend.profile.get("avatar").getAsString() : "");
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("vipfriendsavatar", avatars);
+        ent.addProperty("vipfriendsamount", avatars.size());
+        ent.addProperty("remind", avatars.size() == 0 ? "" : CourseRoutes.s(r.store.config(), "vipfriendremind_text"));
+        return ConfigRoutes.ent(ent);
     }
 
     private static JsonObject entry(ApiServer.Request r, Store.Account a, List<JsonObject> all, int level, int sequence) {
