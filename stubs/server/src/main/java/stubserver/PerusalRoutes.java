@@ -122,6 +122,45 @@ final class PerusalRoutes {
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/daltenix/vipfriendremind/get", PerusalRoutes::vipFriends);
+        // The user's playlist of readings ("playinfos" {id = playid, uid, productid, producttype, ct}).
+        s.route("/ugc/daltenix/playlist/playinfo/add", r -> {
+            Store.Account a = r.account();
+            long product = r.num("productid", 0);
+            if (product <= 0) throw new ApiServer.ApiError(-7, "productid required");
+            for (JsonObject p : r.store.list("playinfos")) {
+                if (p.get("uid").getAsLong() == a.mid && p.get("productid").getAsLong() == product) return new JsonObject();
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("uid", a.mid);
+            p.addProperty("productid", product);
+            p.addProperty("producttype", r.num("producttype", 0));
+            p.addProperty("ct", System.currentTimeMillis() / 1000);
+            r.store.add("playinfos", p);
+            return new JsonObject();
+        });
+        s.route("/ugc/daltenix/playlist/playinfo/productid/delete", r -> {
+            Store.Account a = r.account();
+            long product = r.num("productid", 0);
+            for (JsonObject p : r.store.list("playinfos")) {
+                if (p.get("uid").getAsLong() == a.mid && p.get("productid").getAsLong() == product) r.store.remove("playinfos", p.get("id").getAsLong());
+            }
+            return new JsonObject();
+        });
+        s.route("/ugc/daltenix/playlist/playinfo/delete", r -> {
+            Store.Account a = r.account();
+            long play = r.num("playid", 0);
+            for (JsonObject p : r.store.list("playinfos")) {
+                if (p.get("uid").getAsLong() == a.mid && p.get("id").getAsLong() == play) r.store.remove("playinfos", play);
+            }
+            return new JsonObject();
+        });
+        s.route("/ugc/daltenix/playlist/playinfo/clear", r -> {
+            Store.Account a = r.account();
+            for (JsonObject p : r.store.list("playinfos")) {
+                if (p.get("uid").getAsLong() == a.mid) r.store.remove("playinfos", p.get("id").getAsLong());
+            }
+            return new JsonObject();
+        });
         s.route("/ugc/daltenix/perusal/finishconfig", r -> {
             JsonObject c = HomeRoutes.find(r.store.list("perusal_finish_configs"), "bookid", r.str("bookid"));
             if (c == null) return new JsonObject();
