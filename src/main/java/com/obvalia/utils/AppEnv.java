@@ -70,6 +70,16 @@ public class AppEnv {
         return dir(new File(context().getFilesDir(), "audio"));
     }
 
+    /** The folder of voice recordings (the same as the audio folder). */
+    public String getRecordDir() {
+        return getAudioDir();
+    }
+
+    /** The file the cover picture of a video being posted is written to before its upload. */
+    public String getVideoCoverPath() {
+        return getVideoCacheDir() + "cover.jpg";
+    }
+
     public String getVideoCacheDir() {
         return dir(new File(context().getCacheDir(), "video"));
     }
