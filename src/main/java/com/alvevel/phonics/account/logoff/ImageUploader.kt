@@ -7,7 +7,6 @@ import app.http.client.ApiClient
 import app.http.client.HttpManager
 import app.http.client.HttpTask
 import app.http.client.UploadTask
-import com.alvevel.phonics.app.AppController
 import com.obvalia.utils.AppContextHolder
 import java.io.File
 import java.util.ArrayList
@@ -42,7 +41,7 @@ class ImageUploader {
         } catch (e: RejectedExecutionException) {
             // A rejected task is only reported, and listener is never called in this case.
             ReportManager.reportWithTag(
-                AppController.instance().getApplication(),
+                AppContextHolder.getApp(),
                 "RejectedExecutionException",
                 API_UPLOAD
             )
