@@ -65,10 +65,10 @@ public class CreatePodcastDialog extends DialogFragment implements View.OnClickL
             return;
         }
         ShareController shareController;
-        if (postCard.getMediaType() == Moment.MediaType2.kVideo) {
+        if (postCard.getMediaTypeValue() == Moment.MediaType2.kVideo) {
             shareController =
                     new ShareController(ContextUtils.getActivity(getContext()), ShareController.ShareMediaType.kVideo);
-        } else if (postCard.getMediaType() == Moment.MediaType2.kAudio) {
+        } else if (postCard.getMediaTypeValue() == Moment.MediaType2.kAudio) {
             shareController =
                     new ShareController(ContextUtils.getActivity(getContext()), ShareController.ShareMediaType.kMusic);
         } else {

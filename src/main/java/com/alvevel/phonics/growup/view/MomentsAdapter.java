@@ -113,8 +113,8 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
             return itemFactory.invoke(moment, pictureSize);
         }
         return new PictureGridAdapter(context, moment.getPictures(), pictureSize,
-                moment.getMediaType() == Moment.MediaType2.kDalteNix ? 2131231920 : 0,
-                moment.getMediaType() == Moment.MediaType2.kDalteNix ? new PictureGridAdapter.ItemClickCallback() {
+                moment.getMediaTypeValue() == Moment.MediaType2.kDalteNix ? 2131231920 : 0,
+                moment.getMediaTypeValue() == Moment.MediaType2.kDalteNix ? new PictureGridAdapter.ItemClickCallback() {
                     @Override
                     public void onPictureClick() {
                         String route = moment.getRoute();
@@ -149,7 +149,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
      * containers because a recycled row may have shown another type.
      */
     private void bindMedia(Moment moment, NormalViewHolder holder) {
-        if (moment.getMediaType() == Moment.MediaType2.kVideo) {
+        if (moment.getMediaTypeValue() == Moment.MediaType2.kVideo) {
             holder.vgPodcast.setVisibility(View.VISIBLE);
             holder.vgVideo.setVisibility(View.VISIBLE);
             holder.vgAudio.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
             } else {
                 holder.tvListenCountAndLength.setText(context.getString(2131821385, moment.getPlayCount()));
             }
-        } else if (moment.getMediaType() == Moment.MediaType2.kAudio) {
+        } else if (moment.getMediaTypeValue() == Moment.MediaType2.kAudio) {
             holder.vgPodcast.setVisibility(View.VISIBLE);
             holder.vgAudio.setVisibility(View.VISIBLE);
             holder.vgVideo.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
             holder.tvLikeCount.setText(context.getString(2131821178));
         }
 
-        if (moment.liked) {
+        if (moment.isLiked) {
             holder.tvLikeCount.setCompoundDrawablesWithIntrinsicBounds(2131231480, 0, 0, 0);
         } else {
             holder.tvLikeCount.setCompoundDrawablesWithIntrinsicBounds(2131231479, 0, 0, 0);
@@ -312,11 +312,11 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                 // Asks for the opposite of the current like state, then applies whatever the
                 // server returns. The count moves up or down by the returned state, not by the
                 // requested one.
-                UgcLiveApi.likeLive(moment.getLessonId(), !moment.liked, new UgcLiveApi.LikeCallback() {
+                UgcLiveApi.likeLive(moment.getLessonId(), !moment.isLiked, new UgcLiveApi.LikeCallback() {
                     @Override
                     public void onLikeResult(boolean isLiked) {
                         likeInProgress = false;
-                        moment.liked = isLiked;
+                        moment.isLiked = isLiked;
                         if (isLiked) {
                             moment.incLikeCount();
                         } else {
@@ -346,9 +346,9 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                 ShareController controller;
                 // The share media type follows the moment type; every type other than video and
                 // audio is shared as a web page.
-                if (moment.getMediaType() == Moment.MediaType2.kVideo) {
+                if (moment.getMediaTypeValue() == Moment.MediaType2.kVideo) {
                     controller = new ShareController(ContextUtils.getActivity(context), ShareController.ShareMediaType.kVideo);
-                } else if (moment.getMediaType() == Moment.MediaType2.kAudio) {
+                } else if (moment.getMediaTypeValue() == Moment.MediaType2.kAudio) {
                     controller = new ShareController(ContextUtils.getActivity(context), ShareController.ShareMediaType.kMusic);
                 } else {
                     controller = new ShareController(ContextUtils.getActivity(context), ShareController.ShareMediaType.kWebPage);
@@ -468,8 +468,8 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
             holder.tvStatus.setVisibility(View.GONE);
         }
 
-        if (!moment.isVideo()) {
-            if (moment.isAudio()) {
+        if (moment.getMediaTypeValue() != Moment.MediaType2.kVideo) {
+            if (moment.getMediaTypeValue() == Moment.MediaType2.kAudio) {
                 holder.tvStatus.setText(2131821190);
             } else {
                 holder.tvStatus.setText(2131821191);

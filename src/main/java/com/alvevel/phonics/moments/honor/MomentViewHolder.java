@@ -211,7 +211,7 @@ public class MomentViewHolder implements View.OnClickListener {
         } else {
             likeText.setText(context.getString(R.string.like));
         }
-        if (moment.liked) {
+        if (moment.isLiked) {
             likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_moment_liked, 0, 0, 0);
             likeText.setTextColor(context.getResources().getColor(R.color.main_red));
         } else {
@@ -335,12 +335,12 @@ public class MomentViewHolder implements View.OnClickListener {
             }
             ReportManager.reportWithTag(context, "Moments_Page", "点赞点击");
             // Sends the opposite of the current state. The result passed to onLikeResult, not the
-            // value requested, sets moment.liked and moves the count by one.
-            UgcLiveApi.likeLive(moment.getLessonId(), !moment.liked, new UgcLiveApi.LikeCallback() {
+            // value requested, sets moment.isLiked and moves the count by one.
+            UgcLiveApi.likeLive(moment.getLessonId(), !moment.isLiked, new UgcLiveApi.LikeCallback() {
                 @Override
                 public void onLikeResult(boolean liked) {
                     likeInProgress = false;
-                    moment.liked = liked;
+                    moment.isLiked = liked;
                     if (liked) {
                         moment.incLikeCount();
                     } else {
@@ -464,13 +464,13 @@ public class MomentViewHolder implements View.OnClickListener {
 
         // Audio and video share the content and title handling below. Every other media type goes
         // to the picture branch.
-        if (this.moment.getMediaType() == Moment.MediaType.kAudio || this.moment.getMediaType() == Moment.MediaType.kVideo) {
-            if (this.moment.getMediaType() == Moment.MediaType.kAudio) {
+        if (this.moment.getMediaTypeValue() == Moment.MediaType2.kAudio || this.moment.getMediaTypeValue() == Moment.MediaType2.kVideo) {
+            if (this.moment.getMediaTypeValue() == Moment.MediaType2.kAudio) {
                 inflateAudio();
                 voiceControl.setAudio(moment.getAudio(), moment.getAudioLength());
                 voiceControl.setPlayCount(moment.getPlayCount());
                 this.pictureGrid.setAdapter(new PictureGridAdapter(context, moment.getPictures()));
-            } else if (this.moment.getMediaType() == Moment.MediaType.kVideo) {
+            } else if (this.moment.getMediaTypeValue() == Moment.MediaType2.kVideo) {
                 inflateVideo();
                 // A length of 0 or less leaves the duration out. formatElapsedTime takes seconds,
                 // so 75 is shown as "01:15".
@@ -507,8 +507,8 @@ public class MomentViewHolder implements View.OnClickListener {
             // moment's route; other types pass 0 and no callback. A null or empty route does
             // nothing, and context must be an Activity for the cast.
             PictureGridAdapter adapter = new PictureGridAdapter(context, moment.getPictures(),
-                    0, moment.getMediaType() == Moment.MediaType.kDalteNix ? R.drawable.ic_picture_book_tag_podcast : 0,
-                    moment.getMediaType() == Moment.MediaType.kDalteNix ? new PictureGridAdapter.ItemClickCallback() {
+                    0, moment.getMediaTypeValue() == Moment.MediaType2.kDalteNix ? R.drawable.ic_picture_book_tag_podcast : 0,
+                    moment.getMediaTypeValue() == Moment.MediaType2.kDalteNix ? new PictureGridAdapter.ItemClickCallback() {
                         @Override
                         public void onPictureClick() {
                             String route = moment.getRoute();

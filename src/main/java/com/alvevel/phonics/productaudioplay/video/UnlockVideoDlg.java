@@ -32,11 +32,11 @@ import app.analytics.ReportManager;
  * UnlockVideoDlg_ViewBinding and are null until binding has run.
  */
 public class UnlockVideoDlg extends NewStandardDlg {
-    @BindView
+    @BindView(R.id.imgBg)
     ImageView imgBg;
-    @BindView
+    @BindView(R.id.buttonLeft)
     TextView buttonLeft;
-    @BindView
+    @BindView(R.id.buttonRight)
     TextView buttonRight;
 
     public interface Listener {

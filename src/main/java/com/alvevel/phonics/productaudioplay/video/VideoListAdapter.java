@@ -36,17 +36,17 @@ public class VideoListAdapter extends BaseListAdapter<TvVideo> {
     }
 
     public static class ViewHolder {
-        @BindView
+        @BindView(R.id.imgBg)
         PhCornerImageView imgBg;
-        @BindView
+        @BindView(R.id.imgCover)
         PhCornerImageView imgCover;
-        @BindView
+        @BindView(R.id.textTitle)
         TextView textTitle;
-        @BindView
+        @BindView(R.id.imgIcon)
         ImageView imgIcon;
-        @BindView
+        @BindView(R.id.textDuration)
         TextView textDuration;
-        @BindView
+        @BindView(R.id.textWatchNum)
         TextView textWatchNum;
 
         public ViewHolder(View view) {
