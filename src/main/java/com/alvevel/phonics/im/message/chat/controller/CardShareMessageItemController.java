@@ -10,7 +10,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.PictureView;
 
-import com.alvevel.business.share.model.ShareCard;
+import com.alvevel.business.share.model.ShareData;
 import com.alvevel.business.share.model.ShareContent;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppController;
@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Card-style share row. PalFish cards parse as ShareCard; every other event parses as
+ * Card-style share row. PalFish cards parse as ShareData; every other event parses as
  * ShareContent.
  */
 public class CardShareMessageItemController extends ChatMessageItemController {
@@ -68,15 +68,15 @@ public class CardShareMessageItemController extends ChatMessageItemController {
             // Old-style course shares leave the card empty
             if (message.getChatEvent() != ChatEvent.kShareCourseOld) {
                 if (message.getChatEvent() == ChatEvent.kPalFishCard) {
-                    final ShareCard card = new ShareCard();
+                    final ShareData card = new ShareData();
                     card.parse(new JSONObject(message.getContent()));
 
                     titleText.setText(card.getTitle());
-                    AppGlobals.getMediaManager().displayPlaceholder(card.getCoverUrl(), coverView, 0);
+                    AppGlobals.getMediaManager().displayPlaceholder(card.getImageUrl(), coverView, 0);
                     subtitleText.setVisibility(View.GONE);
                     // The description is capped at three lines.
                     descText.setMaxLines(3);
-                    descText.setText(card.getDescription());
+                    descText.setText(card.getShareDescription());
 
                     cardLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -85,9 +85,9 @@ public class CardShareMessageItemController extends ChatMessageItemController {
                             AutoClickHelper.trackClick(v);
                             // An empty deep link, or one the router cannot open, falls back to the
                             // share message if there is one.
-                            if (TextUtils.isEmpty(card.getDeepLink()) || !Router.getInstance().openUrl((Activity) context, card.getDeepLink())) {
-                                if (card.getShareMessage() != null) {
-                                    ShareMessage.send(context, card.getShareMessage());
+                            if (TextUtils.isEmpty(card.getRoute()) || !Router.getInstance().openUrl((Activity) context, card.getRoute())) {
+                                if (card.getAction() != null) {
+                                    ShareMessage.send(context, card.getAction());
                                 }
                             }
 
@@ -99,11 +99,11 @@ public class CardShareMessageItemController extends ChatMessageItemController {
 
                     // Chinese locales show the title and full description. Other locales show the
                     // subtitle and short description.
-                    titleText.setText(ScreenUtils2.isChineseLocale() ? content.getTitle() : content.getSubtitle());
-                    coverView.setData(content.getCoverUrl());
+                    titleText.setText(ScreenUtils2.isChineseLocale() ? content.getTitle() : content.getDisplayTitle());
+                    coverView.setData(content.loadAvatar());
                     subtitleText.setVisibility(View.GONE);
                     descText.setMaxLines(3);
-                    descText.setText(ScreenUtils2.isChineseLocale() ? content.getDescription() : content.getShortDescription());
+                    descText.setText(ScreenUtils2.isChineseLocale() ? content.getDescription() : content.getDisplayDescription());
 
                     cardLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -113,12 +113,12 @@ public class CardShareMessageItemController extends ChatMessageItemController {
                             if (message.getChatEvent() == ChatEvent.kRecommendPodcast) {
                                 ReportManager.reportWithTag(AppController.instance().getApplication(), "podcast_recommend", "点击精选播客内播客卡片");
                             }
-                            String url = content.getUrl();
+                            String url = content.getRoute();
                             // Here a non-empty url is only routed. The share message is sent only
                             // when the url is empty.
                             if (url == null || url.length() <= 0) {
-                                if (content.getShareMessage() != null) {
-                                    ShareMessage.send(context, content.getShareMessage());
+                                if (content.getAction() != null) {
+                                    ShareMessage.send(context, content.getAction());
                                 }
                             } else {
                                 Router.getInstance().openUrl((Activity) context, url);

@@ -21,7 +21,7 @@ import cn.cydevex.ui.widget.PictureView;
 import cn.cydevex.ui.widget.SDAlertDlg;
 import cn.cydevex.ui.widget.XCEditSheet;
 
-import com.alvevel.business.share.model.ShareCard;
+import com.alvevel.business.share.model.ShareData;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
@@ -158,9 +158,9 @@ public abstract class ChatMessageItemController
             case kReadingTalentShow:
                 // Small-card styled shares use the card layout, the rest the link layout
                 try {
-                    ShareCard shareCard = new ShareCard();
+                    ShareData shareCard = new ShareData();
                     shareCard.parse(new JSONObject(item.message.getContent()));
-                    if (shareCard.getStyle() == ShareCard.CardStyle.kSmallCard) {
+                    if (shareCard.getCardType() == ShareData.CardType.kSmallCard) {
                         return new CardShareMessageItemController(context, chatScene, itemView, item);
                     }
                 } catch (JSONException exception) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
-import com.alvevel.business.share.model.ShareCard;
+import com.alvevel.business.share.model.ShareData;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
@@ -57,12 +57,12 @@ public class LinkShareMessageItemController extends ChatMessageItemController {
 
     private void bindLinkCard() {
         try {
-            final ShareCard card = new ShareCard();
+            final ShareData card = new ShareData();
             // If parsing fails, the title, cover and click handler stay unset.
             card.parse(new JSONObject(message.getContent()));
 
             titleText.setText(card.getTitle());
-            AppGlobals.getMediaManager().showCover(card.getCoverUrl(), coverImage);
+            AppGlobals.getMediaManager().displayImage(card.getImageUrl(), coverImage);
 
             linkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -74,10 +74,10 @@ public class LinkShareMessageItemController extends ChatMessageItemController {
                         ReportManager.reportWithTag(AppController.instance().getApplication(), "Spotlight_Palfish", "进入页面-从后台卡片");
                     }
                     // Falls back to the share message when the deep link is missing or cannot be opened
-                    String deepLink = card.getDeepLink();
+                    String deepLink = card.getRoute();
                     if ((deepLink == null || deepLink.length() <= 0 || !Router.getInstance().openUrl((Activity)context, deepLink))
-                            && card.getShareMessage() != null) {
-                        ShareMessage.send(context, card.getShareMessage());
+                            && card.getAction() != null) {
+                        ShareMessage.send(context, card.getAction());
                     }
                 }
             });
