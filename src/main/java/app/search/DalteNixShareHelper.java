@@ -1,6 +1,7 @@
 package app.search;
 
 
+import app.account.AccountCenter;
 import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -239,11 +240,11 @@ public class DalteNixShareHelper {
             // The JVM always supports utf-8, so the empty fallback content is not expected to be
             // used.
             try {
-                content = new ShareContent(shareTitle, shareTitle, AppInstanceHolder.get().getUser().getAvatarUrl(),
+                content = new ShareContent(shareTitle, shareTitle, AccountCenter.getInstance().getAvatarUrl(),
                         shareLink, shareTitle,
                         "/web?url=" + URLEncoder.encode(shareLink, "utf-8"),
                         shareMsg,
-                        AppInstanceHolder.get().getUser().getAvatarUrl());
+                        AccountCenter.getInstance().getAvatarUrl());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

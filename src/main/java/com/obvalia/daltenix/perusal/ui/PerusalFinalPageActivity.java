@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.perusal.ui;
 
+import app.account.AccountCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -410,7 +411,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
         Bitmap bitmap = AppInstanceHolder.getInstance().getImageManager().loadBitmap(this, resId);
         imgDecoration.setImageBitmap(bitmap);
 
-        AppInstanceHolder.getInstance().getImageManager().displayImage(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvator,
+        AppInstanceHolder.getInstance().getImageManager().displayImage(AccountCenter.getInstance().getAvatarUrl(), imgAvator,
                 R.drawable.default_avatar, -1, ScreenUtils2.dpToPx(2, this));
         navigationBar.setLeftText(perusal.getTitle());
 

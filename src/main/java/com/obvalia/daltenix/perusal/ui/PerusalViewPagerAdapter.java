@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.perusal.ui;
 
+import app.account.AccountCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -281,7 +282,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
         AppInstanceHolder.get()
                 .getImageLoader()
                 .displayCircle(
-                        AppInstanceHolder.get().getAccount().getAvatarUrl(),
+                        AccountCenter.getInstance().getAvatarUrl(),
                         holder.imageView, DrawableIds.default_avatar);
         container.addView(view);
 

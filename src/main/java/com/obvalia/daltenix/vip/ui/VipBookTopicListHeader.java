@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.vip.ui;
 
+import app.account.AccountCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -154,7 +155,7 @@ public class VipBookTopicListHeader extends LinearLayout {
                                   String button) {
         vgVipWithRemind.setVisibility(VISIBLE);
         textVipRemind.setText(remind);
-        AppInstanceHolder.getInstance().getImageLoader().displayCircle(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvatorWithRemind, DrawableIds.default_avatar);
+        AppInstanceHolder.getInstance().getImageLoader().displayCircle(AccountCenter.getInstance().getAvatarUrl(), imgAvatorWithRemind, DrawableIds.default_avatar);
         textVipDescWithRemind.setText(desc);
         textVipButtonWithRemind.setText(button);
         textVipButtonWithRemind.startSweep();
@@ -180,7 +181,7 @@ public class VipBookTopicListHeader extends LinearLayout {
 
     public void showVipSimple(String desc, final String url, String button) {
         vgVip.setVisibility(VISIBLE);
-        AppInstanceHolder.getInstance().getImageLoader().displayCircle(AppInstanceHolder.getInstance().getAccount().getAvatarUrl(), imgAvator, DrawableIds.default_avatar);
+        AppInstanceHolder.getInstance().getImageLoader().displayCircle(AccountCenter.getInstance().getAvatarUrl(), imgAvator, DrawableIds.default_avatar);
         textVipDesc.setText(desc);
         textVipButton.setText(button);
         textVipButton.startSweep();

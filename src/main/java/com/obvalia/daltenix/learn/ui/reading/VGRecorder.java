@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.learn.ui.reading;
 
+import app.account.AccountCenter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayerViewHelpe
     }
 
     private void loadAvatar() {
-        String photo = AppInstanceHolder.instance().account().getAvatarUrl();
+        String photo = AccountCenter.getInstance().getAvatarUrl();
         AppInstanceHolder.instance().imageLoader().displayCircle(photo, imgAvatar, DrawableIds.default_avatar);
     }
 
