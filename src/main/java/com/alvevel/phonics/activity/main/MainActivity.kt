@@ -74,7 +74,7 @@ import com.alvevel.phonics.base.utils.Router
 import app.image.ImageServiceImpl
 import lib.common.media.HostStatus
 import app.chat.message.MessageEvent as ChatMessageEvent
-import vendor.service.chat.message.ChatMessageManager
+import core.chat.client.message.ChatClient as ChatMessageManager
 import vendor.service.push.callback.PushCallbackReporter
 
 import de.greenrobot.event.EventBus
