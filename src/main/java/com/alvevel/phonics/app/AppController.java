@@ -30,7 +30,7 @@ import com.alvevel.phonics.thirdpart.WeixinModule;
 import com.alvevel.phonics.util.DataSync;
 import com.alvevel.phonics.util.EnvSwitcher;
 import com.alvevel.phonics.aicamera.OpenPackageRoute;
-import com.alvevel.phonics.webview.WebRouteRegistrar;
+import com.alvevel.phonics.webview.module.WebRouteRegistrar;
 import com.meiqia.core.c.l;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.meiqia.meiqiasdk.h.g;

@@ -35,7 +35,7 @@ import com.alvevel.business.share.ShareHelper;
 import com.alvevel.phonics.util.ContextUtil;
 import com.alvevel.phonics.util.update.ApkDownloader;
 import com.alvevel.phonics.util.update.VersionChecker;
-import com.alvevel.phonics.webview.WebViewActivity;
+import cn.cydevex.webview.WebViewActivity;
 import app.account.Account;
 import com.obvalia.account.UserInfoModifier;
 import common.kit.social.EventReporter;
@@ -326,7 +326,7 @@ public class SettingsActivity extends ImageCropActivity implements DateSelectDia
          @AutoClick
          public void onClick(View view) {
             AutoClickAspect.onViewClick(view);
-            WebViewActivity.openUrl(SettingsActivity.this, ShareUrl.kPrivateText.getUrl());
+            WebViewActivity.open(SettingsActivity.this, ShareUrl.kPrivateText.getUrl());
          }
       });
       this.findViewById(R.id.vgPhoneNumber).setOnClickListener(new OnClickListener() {

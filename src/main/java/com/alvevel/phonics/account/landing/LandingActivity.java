@@ -31,7 +31,7 @@ import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.thirdpart.WeChatUtil;
 import com.alvevel.phonics.thirdpart.login.ThirdPartLogin;
 import com.alvevel.phonics.share.ShareUrl;
-import com.alvevel.phonics.webview.WebViewActivity;
+import cn.cydevex.webview.WebViewActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obvalia.account.Lifecycle;
 import com.obvalia.base.EventLogger;
@@ -252,7 +252,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
       LoginActivity.openLoginRoute(this, 2);
     }else if (i == R.id.privateText) {
       // 隐私条款
-      WebViewActivity.openUrl(this, ShareUrl.kPrivateText.getUrl());
+      WebViewActivity.open(this, ShareUrl.kPrivateText.getUrl());
     }
   }
 
