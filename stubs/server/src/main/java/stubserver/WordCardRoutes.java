@@ -53,5 +53,27 @@ final class WordCardRoutes {
             ent.addProperty("wordcontent", CourseRoutes.s(card, "content"));
             return ConfigRoutes.ent(ent);
         });
+        // The rating of a read word: "word_evaluations" is a queue of what the rater gives the next
+        // recording ({score}); empty queue: "0". Each rated recording is kept in "word_ratings".
+        s.route("/wechat/wechatcourse/word/audio/evaluation", r -> {
+            String audio = r.str("wordaudio");
+            if (audio == null || audio.isEmpty()) throw new ApiServer.ApiError(-7, "wordaudio required");
+            List<JsonObject> queue = r.store.list("word_evaluations");
+            String score = "0";
+            if (!queue.isEmpty()) {
+                JsonObject next = queue.get(0);
+                r.store.remove("word_evaluations", next.get("id").getAsLong());
+                score = CourseRoutes.s(next, "score");
+            }
+            JsonObject rating = new JsonObject();
+            rating.addProperty("word", r.str("word"));
+            rating.addProperty("wordaudio", audio);
+            rating.addProperty("score", score);
+            r.store.add("word_ratings", rating);
+            JsonObject ent = new JsonObject();
+            ent.addProperty("score", score);
+            ent.addProperty("wordcontent", r.str("word") == null ? "" : r.str("word"));
+            return ConfigRoutes.ent(ent);
+        });
     }
 }
