@@ -73,7 +73,7 @@ open class ModifyNickNameActivityV2 : PhonicsBaseActivity<ActivityEditText2Bindi
 
         @BindingAdapter("myInputSelection")
         @JvmStatic
-        fun applySelection(etInput: TextInputEditText, index: Int) {
+        fun bindNickNameLength(etInput: TextInputEditText, index: Int) {
             val textLength = etInput.text?.length
             // setSelection throws for an index past the text end, so such indexes and a null text
             // are ignored.
