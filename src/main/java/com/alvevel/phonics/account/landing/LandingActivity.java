@@ -31,7 +31,7 @@ import com.alvevel.phonics.app.AppServices;
 import com.alvevel.phonics.thirdpart.WeChatUtil;
 import com.alvevel.phonics.thirdpart.login.ThirdPartLogin;
 import com.alvevel.phonics.share.ShareUrl;
-import com.alvevel.phonics.webview.WebViewActivity;
+import cn.cydevex.webview.WebViewActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obvalia.account.Lifecycle;
 import com.obvalia.base.EventLogger;
@@ -252,7 +252,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
       LoginActivity.openLoginRoute(this, 2);
     }else if (i == R.id.privateText) {
       // 隐私条款
-      WebViewActivity.openUrl(this, ShareUrl.kPrivateText.getUrl());
+      WebViewActivity.open(this, ShareUrl.kPrivateText.getUrl());
     }
   }
 
@@ -270,7 +270,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
       LoadingDialog.dismiss(this);
     } else {
       if (resultCode == Activity.RESULT_OK) {
-        MainActivity.router.openHome(this);
+        MainActivity.Companion.start(this);
         finish();
       } else if (resultCode == 1 || resultCode == 3) {
         startOneKeyLogin();
@@ -333,7 +333,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReturnToMain() {
           EventLogger.log(LandingActivity.this, "Login_Page", "在闪验页面点击返回");
-          MainActivity.router.openHome(LandingActivity.this);
+          MainActivity.Companion.start(LandingActivity.this);
           finish();
         }
       });
