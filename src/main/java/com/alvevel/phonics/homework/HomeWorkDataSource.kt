@@ -17,7 +17,7 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         mLiveList.setListener(ShellPaperDetailCallback { succ, reload, msg ->
             onListLoaded(callBackResult, this, succ, reload, msg)
         })
-        mLiveList.load()
+        mLiveList.loadMore()
     }
 
     fun refreshList(callBackResult: (Result<List<Moment>>) -> Unit) {
