@@ -380,12 +380,12 @@ open class HomeActivityV5 : PhBaseActivity() {
             }
         }
 
-        meViewModel.honourCountLiveData.observe(this) {
+        meViewModel.getHonourCountLiveData().observe(this) {
             findViewById<TextView>(R.id.tvStarCount).text = it
         }
 
         // A null model shows the default avatar and clears the name and shell count.
-        meViewModel.mineHeadLiveData.observe(this) { it: MineHeadModel? ->
+        meViewModel.getMineHeadLiveData().observe(this) { it: MineHeadModel? ->
             ImageServiceImpl.getInstance().displayCircle(
                 it?.avatar,
                 findViewById(R.id.imgAvatar),

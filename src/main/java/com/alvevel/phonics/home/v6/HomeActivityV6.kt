@@ -135,7 +135,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
     private fun loadPopupAds(coldBoot: Boolean) {
         // Production and test environments use different place ids.
         val placeId = if (NetworkConfig.isProductEnv()) 1260156L else 1125021L
-        AdRepository.fetchColdBootAds(placeId, coldBoot, object : AlbumListCallback<AdResponse?>() {
+        AdRepository.fetchColdBootAds(placeId, coldBoot, object : AlbumListCallback<AdResponse>() {
             override fun onSuccess(response: AdResponse?) {
                 val adItems = response?.entity?.adItems ?: return
                 adItems.forEach { adData ->
@@ -184,15 +184,15 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
 
     private fun tryOpenVoiceWake() {
         // Leave wake-up untouched while recognition is in progress.
-        if(AiChatVoiceManager.isRecognizing){
+        if(AiChatVoiceManager.isRecognizing()){
             return
         }
         // A listener is added on every call that gets past the recognizing check, so later config
         // updates can stop wake-up even while the app is running.
-        OnlineConfigManager.getInstance().addConfigUpdateListener {
+        OnlineConfigManager.getInstance().addListener {
             if (isFaceuDisabled()) {
                 AiChatVoiceManager.setWakeUrl(null)
-                AiChatVoiceManager.stopWakeUp()
+                AiChatVoiceManager.stopRecognition()
             }
         }
         if (isFaceuDisabled()) {
@@ -437,7 +437,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
         AdViewBinder.attach(this)
         // One profile update feeds the name label, the member key, the prompt and the sign helper
         // together.
-        meViewModel.mineHeadLiveData.observe(this) { model: MineHeadModel? ->
+        meViewModel.getMineHeadLiveData().observe(this) { model: MineHeadModel? ->
             findViewById<TextView>(R.id.tvUsername).text = model?.nickname
             MemberInfoManager.getInstance().setUserKey(model?.avatar)
             FaceuManager.getInstance().setPrompt(model?.nickname)

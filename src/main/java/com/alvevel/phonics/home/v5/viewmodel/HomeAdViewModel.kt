@@ -45,7 +45,7 @@ class HomeAdViewModel : ViewModel() {
         // When recommendation is switched off, the jingang slot is sent as null even if items came
         // back.
         val finalJingang =
-            if (AdRecommendSwitch.isAdRecommendEnabled()) {
+            if (AdRecommendSwitch.INSTANCE.isAdRecommendEnabled()) {
                 ad[AdPositionIds.getAdId("HOME_JINGANG")]?.items
             } else {
                 null
@@ -57,7 +57,7 @@ class HomeAdViewModel : ViewModel() {
         popupAd.value = ad[AdPositionIds.getAdId("MAIN_POPUP_UP")]?.items?.getOrNull(0)
 
         // 首页启动广告
-        if (AdRecommendSwitch.isAdRecommendEnabled()) {
+        if (AdRecommendSwitch.INSTANCE.isAdRecommendEnabled()) {
             var launchAdTimes = 3
             var launchAdSeconds = 10
             // A non-numeric config value keeps the earlier numbers. If only the second parse
@@ -83,7 +83,7 @@ class HomeAdViewModel : ViewModel() {
 
     fun loadAds() {
         val removeJumpAd = TextUtils.equals(
-            AppGlobals.getBaseConfig().getConfigValue("is_home_jump_ad_old"), "1")
+            AppGlobals.getBaseConfig().getString("is_home_jump_ad_old"), "1")
         var homeAdRequests = arrayOf(
             AdRequest.Builder().apply {
                 setPlacementNum(10)
@@ -129,7 +129,7 @@ class HomeAdViewModel : ViewModel() {
                 if (covered == true) {
                     // With recommendation off, clickUrl is explicitly set to null, clearing any
                     // earlier value.
-                    val link = if (AdRecommendSwitch.isAdRecommendEnabled() && adDataList != null) {
+                    val link = if (AdRecommendSwitch.INSTANCE.isAdRecommendEnabled() && adDataList != null) {
                         adDataList[0]?.route
                     } else {
                         null
