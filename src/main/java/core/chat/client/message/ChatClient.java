@@ -369,6 +369,10 @@ public class ChatClient extends DataSource<ChatItem> {
 
     /** Keeps text as the conversation's draft (an empty text clears it). */
     public void saveDraft(ChatSession session, String text) {
+        if (session == null) {
+            // A conversation without a session (a group chat) keeps no draft.
+            return;
+        }
         ChatItem item = findItem(session.getType(), session.getTime());
         if (item == null) {
             if (TextUtils.isEmpty(text)) {
