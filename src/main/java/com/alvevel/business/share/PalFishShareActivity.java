@@ -13,6 +13,7 @@ import app.chat.message.ChatEvent;
 import app.chat.message.ChatItem;
 import app.chat.message.ChatSession;
 import app.chat.message.MessageType;
+import core.chat.client.message.ChatClient;
 
 import cn.cydevex.web.WebUtils2;
 
@@ -67,15 +68,15 @@ public class PalFishShareActivity extends BaseActivity {
     private void sendToChats(ArrayList<ChatItem> chatItems) {
         //批量选择，处理
         for (ChatItem item : chatItems) {
-            ChatSession session = AppInstanceHolder.instance().chatManager().getSession(item, false);
+            ChatSession session = ChatClient.getInstance().getSession(item);
             // Only these three types are sent on this path. Any other type sends nothing, but the
             // toast, event, callback and finish still run.
             if (shareContent.getInfo() == ChatEvent.kText) {
-                session.sendText(shareContent.getText(), 1);
+                session.sendAtText(shareContent.getText(), 1);
             } else if (shareContent.getInfo() == ChatEvent.kPicture) {
-                session.sendPicture(shareContent.getText(), shareContent.isChecked(), 1);
+                session.sendMedia(ChatEvent.kPicture, shareContent.isChecked(), shareContent.getText(), 1);
             } else if (shareContent.getInfo() == ChatEvent.kReadingShareCardMsg) {
-                session.sendReadingShareCard(shareContent.getText());
+                session.sendText(shareContent.getText());
             }
         }
         ToastUtil.show(ResString.send_success);
@@ -90,8 +91,8 @@ public class PalFishShareActivity extends BaseActivity {
         // event.
         ArrayList<ChatItem> chatItems = chatAdapter.getSelectedItems();
         for (ChatItem item : chatItems) {
-            ChatSession session = AppInstanceHolder.instance().chatManager().getSession(item, false);
-            session.sendMessage(shareContent.getInfo(), shareContent.isChecked(), shareContent.getText(), 1);
+            ChatSession session = ChatClient.getInstance().getSession(item);
+            session.sendMedia(shareContent.getInfo(), shareContent.isChecked(), shareContent.getText(), 1);
         }
         invokeCallback();
         finish();
@@ -105,8 +106,8 @@ public class PalFishShareActivity extends BaseActivity {
             // A missing extra counts as transmit.
             transmit = getIntent().getBooleanExtra("transmit", true);
             ArrayList<ChatItem> chatArrayList = new ArrayList<>();
-            for (int i = 0; i < AppInstanceHolder.instance().chatManager().getItemCount(); i++) {
-                ChatItem item = AppInstanceHolder.instance().chatManager().getItem(i);
+            for (int i = 0; i < ChatClient.getInstance().getItemCount(); i++) {
+                ChatItem item = ChatClient.getInstance().getItem(i);
                 // Only group and single chats are offered.
                 if (item.getChatType() == MessageType.kGroupChat || item.getChatType() == MessageType.kSingleChat) {
                     if (item.getChatId() == 2001L || item.getChatId() == 602244L || item.getChatId() == 10169983L) {
