@@ -248,12 +248,12 @@ public class PalFishShareActivity extends BaseActivity {
         if (activity == null) {
             return;
         }
-        RouteParams params = new RouteParams();
-        params.put("content", shareItem);
-        // transmit true gives type=1, false gives type=0.
-        Router.instance().open(activity,
-                String.format("/share/palfish?type=%d", transmit ? 1 : 0),
-                params);
+        // No module registers "/share/palfish" (content, type=1|0), so the screen is started
+        // directly with the extras parseArguments reads.
+        android.content.Intent intent = new android.content.Intent(activity, PalFishShareActivity.class);
+        intent.putExtra("object", shareItem);
+        intent.putExtra("transmit", transmit);
+        activity.startActivity(intent);
     }
 
     public void invokeCallback() {
