@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.message.ChatEvent
-import app.chat.core.message.ChatMessageBuilder
+import core.chat.client.message.ChatClient
 import app.chat.core.message.store.ChatStore
 import im.core.model.group.ShareClassBean
 import app.ui.progress.AnnotateTagDrawableCache
@@ -118,7 +118,7 @@ class CardClassShareActivity : BaseActivity(), BaseMultipleAdapter.ItemListener<
         refreshAdapter.addViewType(ShareCardViewImpl::class.java, CardLoadHolderCreator())
         refreshAdapter.addViewType(CardGroup::class.java, CardGroupHolderCreator())
         refreshView.setAdapter(refreshAdapter)
-        noDataView.setTipText(resources.getString(R.string.eng_data_error_share_content))
+        noDataView.setContent(resources.getString(R.string.eng_data_error_share_content))
         // Retries the same page that failed, since pageIndex only advances on success.
         noNetView.setRefreshClickListener { 
             viewModel.loadShareList(pageIndex, pageSize, classId)
@@ -223,8 +223,8 @@ class CardClassShareActivity : BaseActivity(), BaseMultipleAdapter.ItemListener<
         // group.
         ChatStore.getInstance().chatId = it.groupId
         ChatStore.getInstance().setChatName(it.groupName, true)
-        val chatInfo = ChatMessageBuilder.getInstance().build(it)
-        val session = AppInstanceHolder.getInstance().chatManager.createSession(chatInfo, false)
+        val chatInfo = ChatClient.getInstance().toChatItem(it)
+        val session = ChatClient.getInstance().getSession(chatInfo)
         // Message type follows palContent.info. Any other value sends nothing, but the success
         // toast and finish still follow.
         if (palContent.info == ChatEvent.kReadingShareCardMsg) {
