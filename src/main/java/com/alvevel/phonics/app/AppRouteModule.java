@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import cn.cydevex.modules.base.Module;
 
-import com.alvevel.phonics.me.SettingsActivity;
+import com.alvevel.phonics.setting.view.SettingsActivityV2;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
-import com.alvevel.phonics.util.video.VideoPlayActivity;
+import com.alvevel.media.video.ui.VideoPlayActivity;
 import app.core.route.RouteParams;
 import com.alvevel.phonics.base.utils.Router;
 
@@ -21,11 +21,11 @@ public class AppRouteModule extends Module {
     }
 
     private void registerRoutes() {
-        Router.getInstance().register("/app/setting", new Router.RouteHandler(SettingsActivity.class) {
+        Router.getInstance().register("/app/setting", new Router.RouteHandler(SettingsActivityV2.class) {
             // Each handler returns true, reporting the route as handled.
             @Override
             public boolean handle(Activity activity, RouteParams parser) {
-                SettingsActivity.startWithCode(activity, parser.getString("code"));
+                SettingsActivityV2.start(activity, parser.getString("code"));
                 return true;
             }
         });
@@ -43,7 +43,7 @@ public class AppRouteModule extends Module {
         Router.getInstance().register("/app/play/video", new Router.RouteHandler(VideoPlayActivity.class) {
             @Override
             public boolean handle(Activity activity, RouteParams parser) {
-                VideoPlayActivity.startVideoWithParams(activity, parser);
+                VideoPlayActivity.start(activity, parser);
                 return true;
             }
         });
