@@ -85,7 +85,7 @@ public class WebRouteRegistrar implements RouteModule {
                                 for (int i = 0; i < length; i++) {
                                     String url = urls[i];
                                     if (s.contains(url)) {
-                                        AiChatVoiceManager.instance.setDisabled(true);
+                                        AiChatVoiceManager.INSTANCE.setDisabled(true);
                                         return null;
                                     }
 
