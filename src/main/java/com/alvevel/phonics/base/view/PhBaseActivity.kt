@@ -352,6 +352,19 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
             return isDestroyed
         }
 
+    /**
+     * Helpers that act on an activity only while it is usable.
+     */
+    object ActivityGuard {
+        /** Finishes the activity unless it is null, finishing or destroyed. */
+        @JvmStatic
+        fun finishActivity(activity: Activity?) {
+            if (!isFinishedActivity(activity)) {
+                activity!!.finish()
+            }
+        }
+    }
+
     companion object {
         /**
          * Holds a static reference to the resumed activity. onPause clears it only when it still

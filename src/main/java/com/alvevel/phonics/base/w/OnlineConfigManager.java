@@ -129,6 +129,20 @@ public class OnlineConfigManager implements HttpTask.OnTaskFinishListener {
     return getConfig().optString(key, defValue);
   }
 
+  /**
+   * Icon url of a conversation category, config key "category_avatar_<category>"; "" when unset.
+   */
+  public String getCategoryAvatar(int category) {
+    return getConfig().optString("category_avatar_" + category);
+  }
+
+  /**
+   * Level badge url of a vip type, config key "level_icon_<vipType>"; "" when unset.
+   */
+  public String getLevelIcon(int vipType) {
+    return getConfig().optString("level_icon_" + vipType);
+  }
+
   public String getDefaultGovLogoUrl(int index) {
     return getGovLogoUrl(0, index);
   }

@@ -43,6 +43,13 @@ public class ExpInfo implements Serializable {
         return total;
     }
 
+    /**
+     * The shells the user holds and can spend: the remaining amount (exp awards are shown as shells).
+     */
+    public long getShellCount() {
+        return remain;
+    }
+
     public void setAction(int action) {
         this.action = action;
     }

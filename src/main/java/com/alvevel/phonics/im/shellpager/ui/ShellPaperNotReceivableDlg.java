@@ -94,7 +94,7 @@ public class ShellPaperNotReceivableDlg extends NewStandardDlg {
     public static void show(Activity activity, WishDetail shellPaper,
                             MemberInfo receiverInfo, VipInfo senderInfo, String descText) {
         // Nothing is shown for a destroyed activity.
-        if (PhBaseActivity.ActivityGuard.isDestroyed(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
         // An embedded child activity hands the dialog to its parent, so the dialog covers the

@@ -113,7 +113,7 @@ public class ShellPaperReceivableDlg extends NewStandardDlg {
      */
     public static void show(Activity activity, WishDetail shellPaper,
                             MemberInfo receiverInfo, VipInfo senderInfo, String hbDesc) {
-        if (PhBaseActivity.ActivityGuard.isDestroyed(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return;
         }
         if (null != activity.getParent()) {
