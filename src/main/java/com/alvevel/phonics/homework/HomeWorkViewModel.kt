@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.alvevel.phonics.R
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.banner.ListRepository
 import com.alvevel.phonics.base.banner.MineApi
@@ -43,13 +44,13 @@ class HomeWorkViewModel(
 
     fun shareHomeWork(context: Activity, model: Moment): DialogPresenter? {
         val shareDialog = ShareController(context)
-        AppGlobals.getAppLike().getContext()
+        AppGlobals.getNetworkManager().getContext()
         shareDialog.shareContent(
-            shareTitle = "${meHead?.nickname ?: ""}宝贝的作品 | 快给宝贝点个赞吧~",
-            shareDesc = model.text.toString(),
-            shareLink = model.shareUrl,
-            shareBitmap = ((context.getDrawable(R.mipmap.commend_photo_intro) as BitmapDrawable)).bitmap,
-            shareFormat = null
+            title = "${meHead?.nickname ?: ""}宝贝的作品 | 快给宝贝点个赞吧~",
+            content = model.text.toString(),
+            targetUrl = model.shareUrl,
+            thumb = ((context.getDrawable(R.mipmap.commend_photo_intro) as BitmapDrawable)).bitmap,
+            thumbUrl = null
         )
         shareDialog.showShareSheetDefault(context.getString(R.string.share), false)
         return shareDialog.dialog

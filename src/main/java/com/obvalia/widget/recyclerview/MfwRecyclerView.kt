@@ -441,6 +441,12 @@ open class MfwRecyclerView : RelativeLayout {
         }
     }
 
+    /** Shows the list and hides the error view, when one was shown. */
+    fun showContent() {
+        errView?.visibility = GONE
+        mRecyclerView?.visibility = VISIBLE
+    }
+
     fun setRefreshAble(refreshAble: Boolean) {
         mRefreshAble = refreshAble
     }

@@ -300,8 +300,14 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
         if (currentDialog != null) {
             currentDialog!!.dismiss()
         }
+        if (!canNavigateBack()) {
+            return
+        }
         super.onBackPressed()
     }
+
+    /** A screen answers false while it must not be left by back; the back press then ends here. */
+    open fun canNavigateBack(): Boolean = true
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -14,6 +14,12 @@ class FixRecyclerView @JvmOverloads constructor(
 
     var onInterceptTouchCallBack:(()-> Boolean)? = null
 
+    /** Sets onInterceptTouchCallBack, in the call form the course list uses. */
+    @JvmName("setInterceptTouchCallBack")
+    fun setOnInterceptTouchCallBack(callBack: () -> Boolean) {
+        onInterceptTouchCallBack = callBack
+    }
+
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Intercepts only when enabled, refresh is allowed and the header state is not 3.
         // Otherwise touches go to the list. mHeadView must be non-null here.

@@ -79,7 +79,7 @@ import org.jetbrains.anko.g_2
 import org.jetbrains.anko.support.v4.onPageChangeListener
 import org.jetbrains.anko.support.v4.withArguments
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import platform.account.service.event.AccountEventCenter
+import msg.bus.client.push.PushCenter as AccountEventCenter
 import common.shopping.core.web.url.ShoppingUrls
 import lib.common.ad.AdTracker
 import app.image.ImageServiceImpl

@@ -125,7 +125,7 @@ class SongsActivityPh : NavPhBaseActivity() {
     private fun shareCourse() {
         val shareController = ShareController(this)
         val title = getString(R.string.share)
-        AppController.instance().prepareShare()
+        AppController.instance().getApplication()
         val description = "我正在星星学堂听音乐练英语，快来一起吧。"
         val url = "https://www.shop.example/web/dist/m/pay/buy-course.html?commodityid=288975303852044&courseid=279619381258242&channel=42003"
         // The cast requires this resource to be a bitmap; a vector or other drawable type would

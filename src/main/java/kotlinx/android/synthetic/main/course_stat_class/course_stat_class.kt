@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alvevel.phonics.R
+import com.alvevel.phonics.course.ui.view.RankItemView
 
 val Activity.back: View get() = findViewById(R.id.back)
 val Fragment.back: View get() = requireView().findViewById(R.id.back)
@@ -34,3 +35,5 @@ val Activity.up: View get() = findViewById(R.id.up)
 val Fragment.up: View get() = requireView().findViewById(R.id.up)
 val Activity.vRec: RecyclerView get() = findViewById(R.id.vRec)
 val Fragment.vRec: RecyclerView get() = requireView().findViewById(R.id.vRec)
+val Activity.curRankView: RankItemView get() = findViewById(R.id.curRankView)
+val Fragment.curRankView: RankItemView get() = requireView().findViewById(R.id.curRankView)

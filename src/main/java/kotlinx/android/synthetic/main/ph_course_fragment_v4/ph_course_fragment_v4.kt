@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alvevel.phonics.R
-import com.obvalia.widget.recyclerview.MfwRecyclerView
+import com.alvevel.phonics.course.view.FixRecyclerView
 
 val Activity.all: View get() = findViewById(R.id.all)
 val Fragment.all: View get() = requireView().findViewById(R.id.all)
@@ -48,8 +48,8 @@ val Activity.parent: View get() = findViewById(R.id.parent)
 val Fragment.parent: View get() = requireView().findViewById(R.id.parent)
 val Activity.positive: View get() = findViewById(R.id.positive)
 val Fragment.positive: View get() = requireView().findViewById(R.id.positive)
-val Activity.recyclerView: MfwRecyclerView get() = findViewById(R.id.recyclerView)
-val Fragment.recyclerView: MfwRecyclerView get() = requireView().findViewById(R.id.recyclerView)
+val Activity.recyclerView: FixRecyclerView get() = findViewById(R.id.recyclerView)
+val Fragment.recyclerView: FixRecyclerView get() = requireView().findViewById(R.id.recyclerView)
 val Activity.row: View get() = findViewById(R.id.row)
 val Fragment.row: View get() = requireView().findViewById(R.id.row)
 val Activity.subTitleBuyHint: TextView get() = findViewById(R.id.subTitleBuyHint)

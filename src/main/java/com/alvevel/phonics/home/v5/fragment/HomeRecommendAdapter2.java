@@ -55,7 +55,7 @@ public class HomeRecommendAdapter2 extends RecyclerView.Adapter<HomeRecommendAda
         // getItem returns Object, so the cast restores the AdItem.
         AdItem item = (AdItem) getItem(position);
         holder.layout.setAdItem(item);
-        AppGlobals.getMediaManager().loadImage(item.getFirstMaterialUrl(), holder.cornerImage);
+        AppGlobals.getMediaManager().displayImage(item.getFirstMaterialUrl(), holder.cornerImage);
         holder.cornerImage.setOnClickListener(v -> {
             // With a non-Activity context a click does nothing: no click report, no routing, no
             // tag.

@@ -90,7 +90,7 @@ public class HomeEntryRowBuilder {
                     container.addView(rootView, layoutParams);
 
                     AutofitTextView autofitTextView = rootView.findViewById(R.id.text_view_sign_per_day);
-                    UserSignHelper.getInstance().bindSignDays(autofitTextView);
+                    UserSignHelper.getInstance().setDayCountView(autofitTextView);
 
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @AutoClick
@@ -98,7 +98,7 @@ public class HomeEntryRowBuilder {
                         public void onClick(View v) {
                             AutoClickHelper.trackClick(v);
 
-                            UserSignHelper.getInstance().openSign(true);
+                            UserSignHelper.getInstance().setSignInfoState(true);
 
                             // Both kinds of cell report the same click event, with the item name
                             // as feature_point.
