@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.cydevex.web.WebUtils2;
 
 import com.alvevel.business.app.AppInstanceHolder;
-import com.alvevel.business.share.ShareData;
+import com.alvevel.business.share.model.ShareContent;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.share.ShareItem;
 
@@ -145,8 +145,8 @@ public class DalteNixShare {
                 // The same useDataSouce flag also tells the dialog whether to use this data
                 // source.
                 if (useDataSouce) {
-                    ShareData.ShareContent shareContent = product.buildShareContent(official);
-                    shareHelper.setDataSource(new ShareItem(ChatEvent.kReadingProductShare, shareContent.getJson().toString()));
+                    ShareContent shareContent = product.buildShareContent(official);
+                    shareHelper.setDataSource(new ShareItem(ChatEvent.kReadingProductShare, shareContent.toJsonWithAction().toString()));
                 }
 
                 shareHelper.setShareCallback(callback);

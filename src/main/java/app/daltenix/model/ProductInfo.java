@@ -1,5 +1,6 @@
 package app.daltenix.model;
 
+import com.alvevel.business.share.model.ShareContent;
 import com.obvalia.image.MemberInfo;
 
 import org.json.JSONObject;
@@ -250,5 +251,18 @@ public class ProductInfo implements Serializable {
 
     public void setDalteNix(DalteNixInfo dalteNix) {
         this.dalteNix = dalteNix;
+    }
+
+    /**
+     * The in-app card for sharing this reading: the book's title and tiny cover, the share
+     * description, and a route that opens the official reading of the book (official) or this
+     * product.
+     */
+    public ShareContent buildShareContent(boolean official) {
+        String title = dalteNix != null ? dalteNix.getTitle() : "";
+        String cover = dalteNix != null ? dalteNix.getCoverTiny() : "";
+        long book = dalteNix != null ? dalteNix.getBookId() : bookId;
+        String route = official ? "/daltenix/product_official/" + book : "/daltenix/product/" + productId;
+        return new ShareContent(title, title, shareDescription, shareDescription, cover, route);
     }
 }

@@ -211,7 +211,7 @@ public class WeixinShareRoutes implements RouteModule {
                 }
                 // The sheet opens only after the cover bitmap loads. If the load fails, nothing is
                 // shown, yet the route has already returned true.
-                AppGlobals.getMediaManager().loadBitmap(cover, new LoadCallback() {
+                AppGlobals.getMediaManager().loadOriginal(cover, new LoadCallback() {
                     @Override
                     public void onComplete(boolean success, Bitmap bitmap, String imageUrl) {
                         if (success) {
@@ -298,7 +298,7 @@ public class WeixinShareRoutes implements RouteModule {
                 model.setMiniProgram(miniProgramObject);
                 ShareCallbackAdapter shareCallback = new ShareCallbackAdapter(this);
                 // Always goes to the WeChat friends channel, with JPEG compression.
-                AppGlobals.getDataManager().share(ShareConfig.ShareChannel.kWeiXin, activity, model, false, shareCallback, Bitmap.CompressFormat.JPEG);
+                AppGlobals.getDataManager().shareWithModel(ShareConfig.ShareChannel.kWeiXin, activity, model, false, shareCallback, Bitmap.CompressFormat.JPEG);
             }
             /**
              * Both callbacks are empty, so the share outcome is not reported anywhere.

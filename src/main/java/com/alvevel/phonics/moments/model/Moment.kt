@@ -70,6 +70,9 @@ class Moment : Serializable {
     val isApproved: Boolean
         get() = this.status == 2
 
+    val isVideo: Boolean
+        get() = mediaTypeValue == MediaType2.kVideo
+
     val isSpecialDisplay: Boolean
         get() = this.display == 10
     private var display: Int = 0

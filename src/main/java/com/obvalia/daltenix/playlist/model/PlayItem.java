@@ -50,6 +50,11 @@ public class PlayItem {
         return coverOrigin == null || coverOrigin.isEmpty() ? coverTiny : coverOrigin;
     }
 
+    /** The picture that goes with a share of this item: the same cover as getCoverUrl. */
+    public String getImageUrl() {
+        return getCoverUrl();
+    }
+
     public boolean isCollected() {
         return collected;
     }
