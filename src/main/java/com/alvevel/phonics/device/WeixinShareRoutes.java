@@ -313,7 +313,7 @@ public class WeixinShareRoutes implements RouteModule {
                 }
 
                 @Override
-                public void onShareChannel(ShareConfig.ShareChannel shareChannel) {
+                public void onShareStart(ShareConfig.ShareChannel shareChannel) {
 
                 }
 
