@@ -1,5 +1,7 @@
 package app.service;
 
+import android.app.Application;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +36,19 @@ public class ServiceManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * Registers the app's profile, config and commodity services (RouteRegistry.register());
+     * AppController calls it once at the start. The registry is looked up by name, as Router
+     * loads its route modules.
+     */
+    public void init(Application application) {
+        try {
+            Class.forName("com.alvevel.phonics.abtest.routing.RouteRegistry").getMethod("register").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

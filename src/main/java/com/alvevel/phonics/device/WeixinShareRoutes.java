@@ -278,7 +278,7 @@ public class WeixinShareRoutes implements RouteModule {
             public void run() {
                 TvVideo video = new TvVideo();
                 video.setMpCover(imgUrl);
-                Bitmap bitmap = ShareHelper.createThumbnail(video);
+                Bitmap bitmap = ShareHelper.INSTANCE.createThumbnail(video);
                 // Falls back to the bundled small image so the card always carries a thumbnail.
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.img_image_default_small_mp);

@@ -88,7 +88,6 @@ public class TextMessageController extends ChatMessageItemController {
     @Override
     protected void addMenuItems(ArrayList<XCEditSheet.Item> items) {
         // Item 1 copies the message; its id must match the check in onMenuItemSelected.
-        AppController.prepareEditMenu();
         items.add(new XCEditSheet.Item(1, context.getString(R.string.str_copy_message)));
     }
 
