@@ -68,7 +68,7 @@ val coreModule = module {
     // A single MeInfoRepository is shared by every lookup under courseQualifier, including the
     // ones typed as MineApi in the settings, debug and homework modules. The two get() calls are
     // resolved by type, so each of those types needs exactly one unqualified definition.
-    single(QualifierRegistry.courseQualifier) {
+    single(QualifierRegistry.getCourseQualifier()) {
         MeInfoRepository(
             MeInfoLocalDataSource(get(), get()), ProfileRepository(ImageUploader()),
             KidFiles.instance.kidFile,
@@ -87,24 +87,24 @@ val coreModule = module {
         UserDatabase.getDatabase(AppController.instance().application).studyInfoDao
     }
 
-    single(QualifierRegistry.networkQualifier) { BannerRepositoryImpl(DefaultFlagProvider()) }
+    single(QualifierRegistry.getNetworkQualifier()) { BannerRepositoryImpl(DefaultFlagProvider()) }
 
     // View models look up this one scheduler instance as StateProvider under schedulerQualifier.
-    single(QualifierRegistry.schedulerQualifier) { MainThreadScheduler() }
+    single(QualifierRegistry.getSchedulerQualifier()) { MainThreadScheduler() }
 
     // The login view models look this up as DataRepository under lessonQualifier.
-    single(QualifierRegistry.lessonQualifier) { PhoneVerifyRepository(PhoneAccountApi()) }
+    single(QualifierRegistry.getLessonQualifier()) { PhoneVerifyRepository(PhoneAccountApi()) }
 
     // This is a factory, so MainActivity.instance is read again on every lookup; while it is null,
     // callers get an empty anonymous ExtraMarker instead of a failure.
     factory<ExtraMarker>(named<ExtraMarker>()) { (MainActivity.instance ?: object : ExtraMarker {}) }
 
-    single(QualifierRegistry.eventQualifier) { object : Placeholder {} }
+    single(QualifierRegistry.getEventQualifier()) { object : Placeholder {} }
 
     // ScanCardResultViewModel looks this up as ScanCardRepository under audioQualifier.
-    single(QualifierRegistry.audioQualifier) { ScanCardDataRepository(ScanCardApi()) }
+    single(QualifierRegistry.getAudioQualifier()) { ScanCardDataRepository(ScanCardApi()) }
 
-    single(QualifierRegistry.loginQualifier) { AppSettings() }
+    single(QualifierRegistry.getLoginQualifier()) { AppSettings() }
 
     // Every lookup creates a new RedPointViewModel, so no state is shared between callers.
     factory(named<ListViewModel>()) { RedPointViewModel() }
@@ -141,12 +141,12 @@ val shareModule = module {
 }
 
 val meModule = module {
-    viewModel { MeViewModel(get(QualifierRegistry.courseQualifier), MineRepository()) }
+    viewModel { MeViewModel(get(QualifierRegistry.getCourseQualifier()), MineRepository()) }
 
     viewModel {
         ScanCardResultViewModel(
-            get<ScanCardRepository>(QualifierRegistry.audioQualifier),
-            get(QualifierRegistry.schedulerQualifier)
+            get<ScanCardRepository>(QualifierRegistry.getAudioQualifier()),
+            get(QualifierRegistry.getSchedulerQualifier())
         )
     }
 }
@@ -154,58 +154,58 @@ val meModule = module {
 val settingModule = module {
     // LogOffViewModel looks this up by its concrete type LogoffDataSourceImpl under
     // storageQualifier.
-    single(QualifierRegistry.storageQualifier) {
+    single(QualifierRegistry.getStorageQualifier()) {
         LogoffDataSourceImpl(
             LogoffRepository()
         )
     }
 
     viewModel {
-        UserSettingViewModel(get(QualifierRegistry.courseQualifier))
+        UserSettingViewModel(get(QualifierRegistry.getCourseQualifier()))
     }
 
     viewModel {
         PrivateSettingViewModel(
-            get<MineApi>(QualifierRegistry.courseQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<MineApi>(QualifierRegistry.getCourseQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
 
     // 注销账户
     viewModel {
-        LogOffViewModel(get<LogoffDataSourceImpl>(QualifierRegistry.storageQualifier))
+        LogOffViewModel(get<LogoffDataSourceImpl>(QualifierRegistry.getStorageQualifier()))
     }
 
     viewModel {
         ModifyNickNameViewModel(
-            get<MineApi>(QualifierRegistry.courseQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<MineApi>(QualifierRegistry.getCourseQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
 
     // 调试页面
     viewModel {
         TestVoiceViewModel(
-            get<MineApi>(QualifierRegistry.courseQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<MineApi>(QualifierRegistry.getCourseQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
     viewModel {
         TestOpenActViewModel(
-            get<MineApi>(QualifierRegistry.courseQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<MineApi>(QualifierRegistry.getCourseQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
     viewModel {
         TestInputViewModel(
-            get<MineApi>(QualifierRegistry.courseQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<MineApi>(QualifierRegistry.getCourseQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
     viewModel {
         TestNativeScoreViewModel(
-            get<MineApi>(QualifierRegistry.courseQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<MineApi>(QualifierRegistry.getCourseQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
 }
@@ -213,27 +213,27 @@ val settingModule = module {
 val loginModule = module {
     viewModel {
         LoginVCodeViewModel(
-            get<DataRepository>(QualifierRegistry.lessonQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<DataRepository>(QualifierRegistry.getLessonQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
 
     viewModel {
         PhInputVCodeViewModel(
-            get<DataRepository>(QualifierRegistry.lessonQualifier),
-            get<StateProvider>(QualifierRegistry.schedulerQualifier)
+            get<DataRepository>(QualifierRegistry.getLessonQualifier()),
+            get<StateProvider>(QualifierRegistry.getSchedulerQualifier())
         )
     }
 }
 // 作业
 val homeWorkModule = module {
     // HomeWorkViewModel looks this up as ListRepository under userQualifier.
-    single(QualifierRegistry.userQualifier) { HomeWorkRepository(HomeWorkDataSource(HomeWorkListRequest())) }
+    single(QualifierRegistry.getUserQualifier()) { HomeWorkRepository(HomeWorkDataSource(HomeWorkListRequest())) }
 
     viewModel(){
         HomeWorkViewModel(
-            get<ListRepository<Moment>>(QualifierRegistry.userQualifier),
-            get<MineApi>(QualifierRegistry.courseQualifier)
+            get<ListRepository<Moment>>(QualifierRegistry.getUserQualifier()),
+            get<MineApi>(QualifierRegistry.getCourseQualifier())
         )
     }
 }

@@ -15,33 +15,20 @@ import com.alvevel.phonics.base.rx.StateProvider
 import org.koin.core.qualifier.TypeQualifier as d
 
 object QualifierRegistry {
-    @JvmField
-    val networkQualifier = d(CourseListApi::class)
-    @JvmField
-    val accountQualifier = d(MineApi::class)
-    @JvmField
-    val userQualifier = d(ListRepository::class)
-    @JvmField
-    val appConfigQualifier = d(Placeholder::class)
-    @JvmField
-    val storageQualifier = d(ServiceMarker::class)
-    @JvmField
-    val schedulerQualifier = d(StateProvider::class)
-    @JvmField
-    val lessonQualifier = d(DataRepository::class)
-    @JvmField
-    val courseQualifier = d(MediaHolder::class)
-    @JvmField
-    val eventQualifier = d(ScanCardRepository::class)
+    private val networkQualifier = d(CourseListApi::class)
+    private val accountQualifier = d(MineApi::class)
+    private val userQualifier = d(ListRepository::class)
+    private val appConfigQualifier = d(Placeholder::class)
+    private val storageQualifier = d(ServiceMarker::class)
+    private val schedulerQualifier = d(StateProvider::class)
+    private val lessonQualifier = d(DataRepository::class)
+    private val courseQualifier = d(MediaHolder::class)
+    private val eventQualifier = d(ScanCardRepository::class)
 
-    init {
-        d(ScanCardApi::class)
-    }
+    private val dispatcherQualifier = d(ScanCardApi::class)
 
-    @JvmField
-    val audioQualifier = d(AppSettings::class)
-    @JvmField
-    val loginQualifier = d(FeatureFlags::class)
+    private val audioQualifier = d(AppSettings::class)
+    private val loginQualifier = d(FeatureFlags::class)
 
     /**
      * Getters return fields by the key class they wrap, not by field name: getNetworkQualifier()
@@ -73,9 +60,9 @@ object QualifierRegistry {
     fun getStorageQualifier(): d = storageQualifier
 
     // The forms other callers use: the FeatureFlags key (as getLoginQualifier) and the key the
-    // activity-callback dispatcher (a ServiceMarker) is registered under.
+    // activity-callback dispatcher is registered under.
     @JvmStatic
     fun featureFlagsQualifier(): d = loginQualifier
     @JvmStatic
-    fun lifecycleDispatcherQualifier(): d = storageQualifier
+    fun lifecycleDispatcherQualifier(): d = dispatcherQualifier
 }
