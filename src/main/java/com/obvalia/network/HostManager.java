@@ -36,7 +36,7 @@ public class HostManager {
     /**
      * The override host when set, else the first of the list.
      */
-    public static String getApiHost() {
+    private static String getApiHost() {
         String host = getOverrideHost();
         return host != null ? host : hosts[0];
     }
