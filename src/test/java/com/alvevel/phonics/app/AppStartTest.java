@@ -7,25 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.alvevel.phonics.activity.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.ApiServer;
+import testsupport.RunningApp;
 
 /**
  * The program's start as Android does it: the manifest's Application (Tinker's loader, which loads
@@ -39,7 +34,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer().start().pointAppHere();
+        server = RunningApp.server();
     }
 
     @AfterClass
@@ -54,31 +49,19 @@ public class AppStartTest {
         assertNotNull(AppController.instance());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-        screenshot(splash, "1-splash");
+        Activity splash = RunningApp.open(launch);
+        RunningApp.screenshot(splash, "1-splash");
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash).peekNextStartedActivity();
         assertEquals("com.alvevel.phonics.account.landing.LandingActivityPh", next.getComponent().getClassName());
-        Activity landing = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        ShadowLooper.idleMainLooper();
-        screenshot(landing, "2-landing");
+        RunningApp.screenshot(RunningApp.next(splash), "2-landing");
     }
 
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    }
-
-    static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    @Test
+    public void aSignedInUserIsLedFromTheSplashToTheMainTabs() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        RunningApp.screenshot(main, "3-main");
     }
 }

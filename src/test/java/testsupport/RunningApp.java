@@ -1,0 +1,124 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.obvalia.utils.CharUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.account.Account;
+import stubserver.ApiServer;
+
+/**
+ * The app as Android runs it, for the job tests: the API server replacement, the manifest's
+ * Application, a user who signs in through the app's own account service, and each activity the
+ * app starts, built as the system would build it.
+ * <pre>
+ * static ApiServer server;
+ * &#64;BeforeClass public static void start() throws Exception { server = RunningApp.server(); }
+ * &#64;AfterClass public static void stop() { server.close(); }
+ * &#64;Test ... { RunningApp.signIn(server); Activity main = RunningApp.launch(); ... }
+ * </pre>
+ */
+public final class RunningApp {
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "secret";
+
+    private RunningApp() {
+    }
+
+    /** Starts the server replacement and points the app at it; call before the Application exists (@BeforeClass). */
+    public static ApiServer server() throws Exception {
+        return new ApiServer().start().pointAppHere();
+    }
+
+    /** Seeds an account and signs it in through the app's own phone log-in; returns the account. */
+    public static stubserver.Store.Account signIn(ApiServer server) throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("area", "86");
+        account.addProperty("phone", PHONE);
+        account.addProperty("pw", CharUtils.encrypt(PASSWORD));
+        account.addProperty("name", "Amy");
+        stubserver.Store.Account seeded = server.store().seedAccount(account);
+        final int[] result = {-99};
+        new Account().getService().startVerifyCodeLogin("86", PHONE, PASSWORD, 1,
+                (success, errcode, errmsg) -> result[0] = success ? 1 : errcode);
+        for (int i = 0; i < 400 && result[0] == -99; i++) {
+            idle(25);
+        }
+        assertEquals("log-in answer", 1, result[0]);
+        return seeded;
+    }
+
+    /** Opens the launcher activity and follows it to the screen it starts next (MainActivity once signed in). */
+    public static Activity launch() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return next(splash);
+    }
+
+    /** Builds the activity that an intent names, as the system would (create, start, resume, visible). */
+    public static Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Opens the activity that the given one started last (fails when it started none). */
+    public static Activity next(Activity from) throws Exception {
+        idle(100);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        }
+        if (started == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        return open(started);
+    }
+
+    /** Runs the main looper while the app's background calls (HTTP, executors) answer, for about ms milliseconds. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 25) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Saves a picture of the activity's window to target/screens/name.png. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
