@@ -35,6 +35,10 @@ import stubserver.ApiServer;
  * &#64;AfterClass public static void stop() { server.close(); }
  * &#64;Test ... { RunningApp.signIn(server); Activity main = RunningApp.launch(); ... }
  * </pre>
+ * Robolectric gives each test a new Application but keeps the app's static singletons (managers
+ * that init once, caches, the signed-in account) between the tests of one class, and the server
+ * keeps its state too: seed what every test needs in &#64;BeforeClass, and let no test rely on
+ * running first.
  */
 public final class RunningApp {
     public static final String PHONE = "13800000000";
@@ -50,12 +54,15 @@ public final class RunningApp {
 
     /** Seeds an account and signs it in through the app's own phone log-in; returns the account. */
     public static stubserver.Store.Account signIn(ApiServer server) throws Exception {
-        JsonObject account = new JsonObject();
-        account.addProperty("area", "86");
-        account.addProperty("phone", PHONE);
-        account.addProperty("pw", CharUtils.encrypt(PASSWORD));
-        account.addProperty("name", "Amy");
-        stubserver.Store.Account seeded = server.store().seedAccount(account);
+        stubserver.Store.Account seeded = server.store().accountByPhone("86", PHONE);
+        if (seeded == null) {
+            JsonObject account = new JsonObject();
+            account.addProperty("area", "86");
+            account.addProperty("phone", PHONE);
+            account.addProperty("pw", CharUtils.encrypt(PASSWORD));
+            account.addProperty("name", "Amy");
+            seeded = server.store().seedAccount(account);
+        }
         final int[] result = {-99};
         new Account().getService().startVerifyCodeLogin("86", PHONE, PASSWORD, 1,
                 (success, errcode, errmsg) -> result[0] = success ? 1 : errcode);

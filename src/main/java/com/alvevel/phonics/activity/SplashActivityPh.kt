@@ -10,6 +10,7 @@ import cn.cydevex.ui.widget.SplashView
 import com.alvevel.phonics.R
 import com.alvevel.phonics.account.landing.LandingActivityPh
 import com.alvevel.phonics.activity.main.MainActivity
+import com.alvevel.phonics.app.AppController
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.app.LoginIntentHelper
 import com.alvevel.phonics.base.track.EventTracker
@@ -86,6 +87,10 @@ class SplashActivityPh : PhBaseActivity() {
     }
 
     private fun prepareLaunch() {
+        // Entering the app: the same preload that the Java splash runs, then the splash adverts
+        // (cached ads show now, fresh ones are fetched for the next start).
+        AppController.instance().preloadBeforeEnterApp()
+        SplashManager.getInstance().init(application)
     }
 
     override fun getPageName(): String {

@@ -2,9 +2,11 @@ package com.alvevel.phonics.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,8 +16,10 @@ import com.alvevel.phonics.activity.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,6 +33,7 @@ import testsupport.RunningApp;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStartTest {
     static ApiServer server;
 
@@ -42,6 +47,7 @@ public class AppStartTest {
         server.close();
     }
 
+    // J002
     @Test
     public void aNewUserIsLedFromTheSplashToTheLandingScreen() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
@@ -57,11 +63,15 @@ public class AppStartTest {
         RunningApp.screenshot(RunningApp.next(splash), "2-landing");
     }
 
+    // J002, J003: entering the app refreshes the account from the server and makes the notification channel.
     @Test
     public void aSignedInUserIsLedFromTheSplashToTheMainTabs() throws Exception {
         RunningApp.signIn(server);
         Activity main = RunningApp.launch();
         assertEquals(MainActivity.class, main.getClass());
         RunningApp.screenshot(main, "3-main");
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel("daltenix"));
+        assertTrue(server.hits("/user/info") > 0);
     }
 }
