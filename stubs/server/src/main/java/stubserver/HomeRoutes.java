@@ -35,6 +35,13 @@ final class HomeRoutes {
             return ConfigRoutes.ent(ent);
         });
         s.route("/wechat/wechatcourse/shareinfo/get", r -> {
+            if (r.str("addr") == null) {
+                JsonObject all = new JsonObject();
+                com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+                r.store.list("shareinfos").forEach(items::add);
+                all.add("items", items);
+                return ConfigRoutes.ent(all);
+            }
             JsonObject info = find(r.store.list("shareinfos"), "addr", r.str("addr"));
             if (info == null) throw new ApiServer.ApiError(-1, "no share info for this page");
             return ConfigRoutes.ent(info);

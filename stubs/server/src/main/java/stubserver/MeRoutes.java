@@ -72,7 +72,7 @@ final class MeRoutes {
             JsonArray groups = new JsonArray();
             r.store.list("mypage").forEach(groups::add);
             JsonObject ent = new JsonObject();
-            ent.add("modelList", groups);
+            ent.add("category_list", groups);
             return ConfigRoutes.ent(ent);
         });
         s.route("/aitradeapi/app/user/equity/info/get", r -> {
@@ -86,7 +86,7 @@ final class MeRoutes {
             ent.addProperty("equity_key", str(a.profile, "vip_key"));
             ent.addProperty("expire_ts", expire);
             ent.addProperty("has_equity", has ? 1 : 0);
-            ent.addProperty("is_old_vip", a.profile.has("vip_expire_ts") && !has);
+            ent.addProperty("is_old_vip", (a.profile.has("vip_expire_ts") && !has) ? 1 : 0);
             ent.addProperty("is_life_vip", a.profile.has("life_vip") && a.profile.get("life_vip").getAsBoolean());
             ent.addProperty("point_balance", a.profile.has("point_balance") ? a.profile.get("point_balance").getAsInt() : 0);
             JsonArray points = new JsonArray();
