@@ -101,7 +101,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
     private var activity: Activity? = null
     private var shareHandler: ShareHelper? = null
     private var audioHandler: PayCallbackHandler? = null
-    var pendingCallback: WebUtils2.WebCallback? = null
+    var pendingCallback: WebUtils2.JsCallback? = null
 
     private var courseTransitionCallback: (() -> Unit)? = null
 
@@ -178,7 +178,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         return WebUrlFilter.shouldBlockUrl(url, webView)
     }
 
-    fun reportError(callback: WebUtils2.WebCallback, msg: String, code: Int) {
+    fun reportError(callback: WebUtils2.JsCallback, msg: String, code: Int) {
         callback.onError(WebUtils2.WebError("audio", msg, code))
     }
 
@@ -334,7 +334,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         webView?.setEnableDebug(AppGlobals.getSharedPreferences().getBoolean("WEB_DEBUG", false))
     }
 
-    private fun downloadFile(url: String, filePath: String, callback: WebUtils2.WebCallback) {
+    private fun downloadFile(url: String, filePath: String, callback: WebUtils2.JsCallback) {
         val manager = HttpManager.getInstance(AppContextHolder.getContext())
         val uri = Uri.parse(url)
         val dotIndex = if (uri.path != null) uri.path!!.lastIndexOf(".") else -1
@@ -351,7 +351,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         }, !isDotName).execute()
     }
 
-    class ParentControlListener(private val callback: WebUtils2.WebCallback) {
+    class ParentControlListener(private val callback: WebUtils2.JsCallback) {
         fun onEventMainThread(event: Any) {
             if (event is ControlItem) {
                 if (TextUtils.equals(event.text, "webview")) {
@@ -371,7 +371,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
     companion object {
 
-        private fun onDownloadFinished(locaPath: String, callback: WebUtils2.WebCallback, task: HttpTask) {
+        private fun onDownloadFinished(locaPath: String, callback: WebUtils2.JsCallback, task: HttpTask) {
             val response = task.response
             if (response.success) {
                 try {
@@ -394,14 +394,14 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             }
         }
 
-        private fun getAppChannel(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun getAppChannel(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val r = RouteParams()
             r.put("channel", ChannelUtils.getChannel())
             callback.onSuccess(r)
             return true
         }
 
-        private fun takeScreenshot(wv: BaseWebView, phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun takeScreenshot(wv: BaseWebView, phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val qr = params?.getString("qrCodeStr")
             val logo = params?.getString("logoImgStr")
             var handled = false
@@ -432,7 +432,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun onStoragePermissionResult(callback: WebUtils2.WebCallback, params: RouteParams?, targetView: View, phonics: PhonicsWebBridge, act: Activity, qr: String?, logo: String?, granted: Boolean): Boolean {
+        private fun onStoragePermissionResult(callback: WebUtils2.JsCallback, params: RouteParams?, targetView: View, phonics: PhonicsWebBridge, act: Activity, qr: String?, logo: String?, granted: Boolean): Boolean {
             if (granted) {
                 return shareScreenshot(params, targetView, phonics, act, callback, qr, logo)
             }
@@ -441,7 +441,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         }
 
         // Returns true once the share result observer has been attached.
-        private fun shareScreenshot(params: RouteParams?, targetView: View, phonics: PhonicsWebBridge, act: Activity, callback: WebUtils2.WebCallback, qr: String?, logo: String?): Boolean {
+        private fun shareScreenshot(params: RouteParams?, targetView: View, phonics: PhonicsWebBridge, act: Activity, callback: WebUtils2.JsCallback, qr: String?, logo: String?): Boolean {
             var observing = false
             if (params != null) {
                 val startX = params.getInt("startX")
@@ -464,13 +464,13 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return observing
         }
 
-        private fun onShareResult(callback: WebUtils2.WebCallback, platform: ShareResultEvent?) {
+        private fun onShareResult(callback: WebUtils2.JsCallback, platform: ShareResultEvent?) {
             val rp = RouteParams()
             rp.put("shareChannel", platform?.platformName() ?: "")
             callback.onSuccess(rp)
         }
 
-        private fun checkAchievement(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun checkAchievement(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val loc = params?.getInt("location", 0) ?: 0
             AchievementManager.getInstance().fetchExpWithIndex({ i ->
                 openAchievementPage(phonics, i)
@@ -483,7 +483,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             AchievementManager.getInstance().showExpDialog(phonics.activity)
         }
 
-        private fun logEvent(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun logEvent(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val eventId = params?.getString("eventId")
             val tag = params?.getString("tag")
             val extras = params?.get("params") as? Map<*, *>
@@ -503,7 +503,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun videoPlayCompletion(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun videoPlayCompletion(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (PhonicsSplashHelper.isSplashShown()) {
                 WebOpener.setWebCallback(callback)
             } else {
@@ -512,7 +512,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun setVoiceWakeStatus(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun setVoiceWakeStatus(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (RemoteConfigs.isDisableWakeupTeacher()) return true
 
             val enabled = params?.getBoolean("status") ?: false
@@ -525,7 +525,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun startNativeScore(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun startNativeScore(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val self = phonics
             Log.e("zdzd", "registerInterface: startNativeScore")
 
@@ -542,7 +542,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun onScorePermissionResult(params: RouteParams?, phonics: PhonicsWebBridge, callback: WebUtils2.WebCallback, granted: Boolean) {
+        private fun onScorePermissionResult(params: RouteParams?, phonics: PhonicsWebBridge, callback: WebUtils2.JsCallback, granted: Boolean) {
             if (granted) {
                 startScoring(params, phonics, callback)
             } else {
@@ -550,7 +550,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             }
         }
 
-        private fun reportScoreError(phonics: PhonicsWebBridge, callback: WebUtils2.WebCallback, msg: String?, code: Int) {
+        private fun reportScoreError(phonics: PhonicsWebBridge, callback: WebUtils2.JsCallback, msg: String?, code: Int) {
             phonics.reportError(callback, msg ?: "", code)
             if (phonics.pendingCallback != null) {
                 phonics.reportError(phonics.pendingCallback!!, msg ?: "", code)
@@ -562,7 +562,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             }
         }
 
-        private fun startScoring(params: RouteParams?, phonics: PhonicsWebBridge, callback: WebUtils2.WebCallback) {
+        private fun startScoring(params: RouteParams?, phonics: PhonicsWebBridge, callback: WebUtils2.JsCallback) {
             if (params != null) {
                 val content = params.getString("content")
                 if (!content.isNullOrEmpty()) {
@@ -636,7 +636,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             NativeReporter.report("LocalSdkScore", "必须参数没有传,参数错误")
         }
 
-        private fun stopNativeScore(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun stopNativeScore(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val self = phonics
             Log.e("zdzdzd", "stopNativeScore: ")
             try {
@@ -649,7 +649,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun cancelNativeScore(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun cancelNativeScore(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val self = phonics
             Log.e("zdzdzd", "cancelNativeScore: ")
             try {
@@ -667,13 +667,13 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun refreshHome(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun refreshHome(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             EventBus.getDefault().post(
                 EventMessage(HomeActivityV5.RefreshEventType.EventRefresh))
             return true
         }
 
-        private fun nativeScoreInfo(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun nativeScoreInfo(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val self = phonics
             Log.e("zdzd", "registerInterface: nativeScoreInfo")
             val lang = params?.getString("language", "en")
@@ -727,7 +727,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun uploadAudioFile(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun uploadAudioFile(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val self = phonics
             val filePath = params?.getString("path")
 
@@ -773,13 +773,13 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun courseListTranstionCompletion(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun courseListTranstionCompletion(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             callback.onSuccess(null)
             phonics.courseTransitionCallback?.invoke()
             return true
         }
 
-        private fun takePhotoGetUrl(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun takePhotoGetUrl(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
 
             PermissionManager.getInstance().requestCamera(act) { granted ->
@@ -788,7 +788,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun startCameraSearch(act: Activity, params: RouteParams?, callback: WebUtils2.WebCallback, granted: Boolean) {
+        private fun startCameraSearch(act: Activity, params: RouteParams?, callback: WebUtils2.JsCallback, granted: Boolean) {
             if (!granted) return
             val intent = if (params!!.getBoolean("new", true)) {
                 Intent(act, CameraCropActivity::class.java)
@@ -813,7 +813,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             })
         }
 
-        private fun startCapture(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun startCapture(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             phonics.webView?.postDelayed({
                 if (!phonics.permissionPending) {
                     PermissionManager.getInstance().requestCamera(phonics.activity) { granted ->
@@ -834,14 +834,14 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             }
         }
 
-        private fun vibrateHaptic(wv: BaseWebView, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun vibrateHaptic(wv: BaseWebView, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (Build.VERSION.SDK_INT >= 27) {
                 wv.performHapticFeedback(6)
             }
             return true
         }
 
-        private fun screenShot(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun screenShot(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val scale = Resources.getSystem().displayMetrics.density
             val x = (params!!.getInt("photoX") * scale).toInt()
             val y = (params.getInt("photoY") * scale).toInt()
@@ -862,7 +862,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun startScreenRecord(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun startScreenRecord(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             if (act is FragmentActivity) {
                 phonics.recordScreenHelper.start(act, params!!) { callback.onSuccess(null) }
@@ -870,13 +870,13 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun stopScreenRecord(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun stopScreenRecord(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             phonics.recordScreenHelper.stop(act)
             return true
         }
 
-        private fun showPermissionPopView(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun showPermissionPopView(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val self = phonics
             Log.e("zdzd", "registerInterface: $params")
             self.permissionPending = true
@@ -902,7 +902,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             dialog.dismiss()
         }
 
-        private fun onRecordClicked(act: Activity, phonics: PhonicsWebBridge, params: RouteParams?, dialog: AlertDialog, callback: WebUtils2.WebCallback, v: View) {
+        private fun onRecordClicked(act: Activity, phonics: PhonicsWebBridge, params: RouteParams?, dialog: AlertDialog, callback: WebUtils2.JsCallback, v: View) {
             if (act is FragmentActivity) {
                 phonics.recordScreenHelper.start(act, params!!) { success ->
                     if (success) {
@@ -913,7 +913,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             }
         }
 
-        private fun faceSticker(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun faceSticker(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             val helper = phonics.cameraStickerHelper
             if (helper != null) {
@@ -922,7 +922,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun destroySticker(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun destroySticker(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             val helper = phonics.cameraStickerHelper
             if (helper != null) {
@@ -931,7 +931,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun tranformPosition(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun tranformPosition(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             AiCameraManager.transformCount++
             val helper = phonics.cameraStickerHelper
@@ -941,7 +941,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun destroyCapture(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun destroyCapture(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             val helper = phonics.cameraStickerHelper
             if (helper != null) {
@@ -950,42 +950,42 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun takePhoto(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun takePhoto(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             val helper = phonics.cameraStickerHelper
             helper?.bindPhotoUploader(act, callback)
             return true
         }
 
-        private fun screenShotCapture(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun screenShotCapture(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             val helper = phonics.cameraStickerHelper
             helper?.takePhoto(act, callback)
             return true
         }
 
-        private fun checkRtc(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun checkRtc(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
             rp.put("force_im", RtcImConfig.getInstance().getForceImFlag())
             callback.onSuccess(rp)
             return true
         }
 
-        private fun videoProgressSkipEnable(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun videoProgressSkipEnable(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
             rp.put("skipVideo", if (RemoteConfigs.isSkipVideo()) "0" else "1")
             callback.onSuccess(rp)
             return true
         }
 
-        private fun autoEndRecognize(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun autoEndRecognize(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
             rp.put("autoEndRecognize", if (!RemoteConfigs.isAutoEndRecognizeEnabled()) 1 else 0)
             callback.onSuccess(rp)
             return true
         }
 
-        private fun streamPlayStart(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun streamPlayStart(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (ContextUtils.getActivity(phonics.webView?.context) == null) return true
             val id = params!!.getString("id")
             val tts = phonics.streamTtsPlayer
@@ -997,7 +997,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun streamPlayText(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun streamPlayText(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (ContextUtils.getActivity(phonics.webView?.context) == null) return true
             val id = params!!.getString("id")
             val metaText = params.getString("metaText")
@@ -1013,7 +1013,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun streamPlayMute(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun streamPlayMute(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (ContextUtils.getActivity(phonics.webView?.context) == null) return true
             val id = params!!.getString("id")
             val tts = phonics.streamTtsPlayer
@@ -1025,7 +1025,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun parentalControlListen(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun parentalControlListen(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (phonics.parentControlListener != null) {
                 EventBus.getDefault().unregister(phonics.parentControlListener)
             }
@@ -1042,7 +1042,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun streamPlayStop(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun streamPlayStop(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (ContextUtils.getActivity(phonics.webView?.context) == null) return true
             val id = params!!.getString("id")
             val tts = phonics.streamTtsPlayer
@@ -1060,7 +1060,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun batteryState(params: RouteParams?, callback: WebUtils2.WebCallback, wv: BaseWebView): Boolean {
+        private fun batteryState(params: RouteParams?, callback: WebUtils2.JsCallback, wv: BaseWebView): Boolean {
             val rp = RouteParams()
             val info = BatteryHelper.getBatteryState(wv.context)
             rp.put("batteryState", info.second)
@@ -1069,7 +1069,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun downloadAudio(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun downloadAudio(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             val audioPath = params!!.getString("audioPath")
             val newFileName = "ExampleApp_" + System.currentTimeMillis()
@@ -1088,7 +1088,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun navBarHeight(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun navBarHeight(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
             val navEl = phonics.activity?.findViewById<View>(R.id.navigationBar)
             rp.put("height", navEl?.height)
@@ -1096,7 +1096,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun isAppInstalled(params: RouteParams?, callback: WebUtils2.WebCallback, wv: BaseWebView): Boolean {
+        private fun isAppInstalled(params: RouteParams?, callback: WebUtils2.JsCallback, wv: BaseWebView): Boolean {
             if (params != null) {
                 val pkgName = params.getString("package_name")
                 if (pkgName != null) {
@@ -1114,7 +1114,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             return true
         }
 
-        private fun setWebViewWidth(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun setWebViewWidth(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
             val wv = phonics.webView
             if (wv != null) {
@@ -1136,7 +1136,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             }
         }
 
-        private fun checkWebview(params: RouteParams?, callback: WebUtils2.WebCallback): Boolean {
+        private fun checkWebview(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
             rp.put("webview", if (X5Manager.isX5Enabled()) "x5" else "system")
             callback.onSuccess(rp)
