@@ -1,0 +1,144 @@
+package com.alvevel.phonics.base.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.account.account.InputPhoneNumberView;
+import com.alvevel.phonics.base.ViewIds;
+import com.alvevel.phonics.base.utils.Router;
+
+import com.google.gson.JsonObject;
+
+import cn.cydevex.webview.WebViewActivity;
+import cn.cydevex.webview.WebViewParam;
+import com.obvalia.utils.CharUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** Prompts of the base layer as the screens that use them show them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromptJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    /** The log-in screen as a new user reaches it: the landing screen hands "/account/login" to the router. */
+    private static Activity openLogin() throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("phone", RunningApp.PHONE);
+        account.addProperty("pw", CharUtils.encrypt(RunningApp.PASSWORD));
+        server.store().seedAccount(account);
+        Activity landing = RunningApp.launch();
+        Router.getInstance().open(landing, "/account/login");
+        return RunningApp.next(landing);
+    }
+
+    /** Two fingers on the view, the second lifted after the given hold. */
+    private static void twoFingerHold(View view, long holdMs) throws Exception {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (MotionEvent.PointerCoords c : coords) {
+            // the middle of the bar, away from its buttons
+            c.x = view.getWidth() / 2f;
+            c.y = view.getHeight() / 2f;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, holdMs, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J035
+    @Test
+    public void aTwoFingerHoldOnTheLogInBarOpensTheEnvironmentSheet() throws Exception {
+        Activity login = openLogin();
+        View bar = login.findViewById(R.id.navigation_bar);
+        View decor = login.getWindow().getDecorView();
+
+        twoFingerHold(bar, 300);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull("a short hold opens nothing", textView(decor, "打开无埋点统计提示"));
+
+        twoFingerHold(bar, 1200);
+        TextView statistics = textView(decor, "打开无埋点统计提示");
+        RunningApp.screenshot(login, "J035-environment-sheet");
+        statistics.performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("key_show_statistics", false));
+    }
+
+    // J015
+    @Test
+    public void logInWaitsForThePrivacyAgreementAndItsLinksOpenThePolicyPages() throws Exception {
+        Activity login = openLogin();
+        ((InputPhoneNumberView) login.findViewById(R.id.ipt_phone)).setInput(RunningApp.PHONE);
+        ((InputView) login.findViewById(R.id.ipt_password)).setInput(RunningApp.PASSWORD);
+        BottomPracyView agreement = login.findViewById(R.id.vg_agreement);
+        int before = server.hits("/account/login");
+
+        login.findViewById(R.id.textConfirm).performClick();
+        RunningApp.idle(300);
+        assertEquals(View.VISIBLE, agreement.getHint().getVisibility());
+        assertEquals("no log-in before the agreement", before, server.hits("/account/login"));
+        RunningApp.screenshot(login, "J015-privacy-agreement");
+
+        agreement.findViewById(ViewIds.privateText).performClick();
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(((WebViewParam) page.getExtras().get("ext_webview_param")).getUrl().contains("privacy"));
+
+        agreement.findViewById(ViewIds.yesOrNo).performClick();
+        assertEquals(View.INVISIBLE, agreement.getHint().getVisibility());
+        login.findViewById(R.id.textConfirm).performClick();
+        RunningApp.idle(1500);
+        assertEquals(before + 1, server.hits("/account/login"));
+    }
+}
