@@ -115,6 +115,28 @@ public class PromptJobsTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("key_show_statistics", false));
     }
 
+    // J027
+    @Test
+    public void theEnvironmentSheetTogglesTheDebugEntryWhosePanelListsItsActions() throws Exception {
+        Activity login = openLogin();
+        View bar = login.findViewById(R.id.navigation_bar);
+        View decor = login.getWindow().getDecorView();
+        twoFingerHold(bar, 1200);
+        textView(decor, "debug入口可见性").performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("ph_debug_enter_visibility", false));
+
+        textView(decor, "DEBUG").performClick();
+        RunningApp.idle(200);
+        RunningApp.screenshot(login, "J027-debug-panel");
+        assertEquals(View.VISIBLE, ((View) textView(decor, "切换环境").getParent()).getVisibility());
+        assertTrue(textView(decor, "退出登录").isShown());
+
+        // the same choice again hides the entry
+        twoFingerHold(bar, 1200);
+        textView(decor, "debug入口可见性").performClick();
+        assertNull(textView(decor, "DEBUG"));
+    }
+
     // J015
     @Test
     public void logInWaitsForThePrivacyAgreementAndItsLinksOpenThePolicyPages() throws Exception {
