@@ -4,6 +4,8 @@ import android.widget.LinearLayout
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.me.viewmodel.MeViewModel
+import com.alvevel.phonics.vipflow.VipManager
+import com.obvalia.utils.EventMessage
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -33,6 +35,12 @@ open class MeActivityPh : PhBaseActivity() {
                 container.addView(MineEnterViewV2(this).apply { setData(item) })
             }
         }
+    }
+
+    /** VipManager posts VIP_UPDATE when the equity answer arrives (or after a gift); the badge follows it. */
+    override fun onEventMainThread(message: EventMessage?) {
+        super.onEventMainThread(message)
+        if (message?.getType() == VipManager.VipEvent.VIP_UPDATE) headView?.refreshVip()
     }
 
     override fun onResume() {

@@ -1,0 +1,57 @@
+package com.alvevel.phonics.me.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.TabActivity;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.activity.main.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+import testsupport.RunningApp;
+
+/** What the P13 job tests share: the server replacement of the class, a fresh sign-in and the me tab. */
+public abstract class MeJobs {
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    /** Signs in a new account (earlier tests' accounts give up the phone, which log-in would find first). */
+    public static Store.Account signIn() throws Exception {
+        for (Store.Account old : server.store().accounts()) {
+            if (RunningApp.PHONE.equals(old.phone)) old.phone = null;
+        }
+        return RunningApp.signIn(server);
+    }
+
+    /**
+     * Starts the app (signed in) and taps the "my" tab; answers the tab's activity, built from the
+     * intent MainActivity gave the tab (Robolectric's TabHost keeps a tab's intent unstarted).
+     */
+    public static Activity openMeTab() throws Exception {
+        TabActivity main = (TabActivity) RunningApp.launch();
+        ShadowTabHost host = Shadow.extract(main.getTabHost());
+        ShadowTabHost.ShadowTabSpec my = Shadow.extract(host.getSpecByTag(MainActivity.Companion.getTabMyTag()));
+        my.getIndicatorAsView().findViewById(R.id.tabClickArea).performClick();
+        RunningApp.idle(300);
+        assertEquals(MainActivity.Companion.getTabMyTag(), main.getTabHost().getCurrentTabTag());
+        Activity tab = RunningApp.open(my.getContentAsIntent());
+        RunningApp.idle(1500);
+        return tab;
+    }
+}
