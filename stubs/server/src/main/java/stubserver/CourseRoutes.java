@@ -101,6 +101,17 @@ final class CourseRoutes {
             ent.add("rank_list", list);
             return ConfigRoutes.ent(ent);
         });
+        // A like of another child on the ranking: kept in "likes" {uid, to_uid} (rank/list answers like_status).
+        s.route("/thunnusapi-a/app/user/action/like", r -> {
+            Store.Account a = r.account();
+            long to = r.num("to_uid", 0);
+            if (to <= 0 || to == a.mid) throw new ApiServer.ApiError(-7, "to_uid of another user required");
+            JsonObject like = new JsonObject();
+            like.addProperty("uid", a.mid);
+            like.addProperty("to_uid", to);
+            r.store.add("likes", like);
+            return new JsonObject();
+        });
         s.route("/thunnusapi-a/app/course/homepage/get/v2", r -> {
             Store.Account a = r.account();
             List<JsonObject> tasks = new ArrayList<>();
@@ -227,7 +238,7 @@ final class CourseRoutes {
                 if (subject != null && ci.has("subject") && !ci.get("subject").getAsString().equals(subject)) continue;
                 JsonObject v = ci.deepCopy();
                 boolean isLocked = false;
-                for (JsonElement e : locked) isLocked |= e.getAsString().equals(s(ci, "course_id"));
+                for (JsonElement e : locked) isLocked |= e.getAsString().equals(s(ci, "id")); // CourseInfoV3.course_id is the wire key "id"
                 if (isLocked) v.addProperty("lock", true);
                 list.add(v);
             }

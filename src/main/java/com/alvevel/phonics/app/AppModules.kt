@@ -86,6 +86,7 @@ val coreModule = module {
     single {
         UserDatabase.getDatabase(AppController.instance().application).studyInfoDao
     }
+    single { UserDatabase.getDatabase(AppController.instance().application).kidInfoDao }
 
     single(QualifierRegistry.getNetworkQualifier()) { BannerRepositoryImpl(DefaultFlagProvider()) }
 
