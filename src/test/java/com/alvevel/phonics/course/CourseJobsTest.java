@@ -64,6 +64,7 @@ public class CourseJobsTest {
     // J077: no week yet: the empty state's button opens the server's empty_router
     @Test
     public void anEmptyPlanOffersTheServersPage() throws Exception {
+        server.store().list("weeklessons").forEach(w -> server.store().remove("weeklessons", w.get("id").getAsLong()));
         server.store().setConfig(JsonParser.parseString("{\"course_empty_router\":\"/course/errorEdition?subject=en\"}").getAsJsonObject());
         Activity course = courseTab();
         View plan = course.findViewById(CourseViewIds.tvPlanBtn);
@@ -79,9 +80,9 @@ public class CourseJobsTest {
         String[] names = {"Tom", "Lily", "Sam", "Ben"};
         for (int i = 0; i < names.length; i++) {
             server.store().add("ranks", JsonParser.parseString("{\"type\":3,\"uid\":" + (901 + i) + ",\"name\":\"" + names[i]
-                    + "\",\"score\":\"" + (90 - i * 10) + "\"}").getAsJsonObject());
+                    + "\",\"score\":\"" + (90 - i * 10) + "\",\"unit_name\":\"分\"}").getAsJsonObject());
         }
-        server.store().add("ranks", JsonParser.parseString("{\"type\":3,\"uid\":" + me + ",\"name\":\"Amy\",\"score\":\"10\"}").getAsJsonObject());
+        server.store().add("ranks", JsonParser.parseString("{\"type\":3,\"uid\":" + me + ",\"name\":\"Amy\",\"score\":\"10\",\"unit_name\":\"分\"}").getAsJsonObject());
         Activity stat = MainTabs.open(RunningApp.launch(), "学情");
         assertEquals(CourseStatActivity.class, stat.getClass());
         RunningApp.screenshot(stat, "J082-stat-ranking");
