@@ -26,6 +26,9 @@ final class AccountRoutes {
             }
             JsonObject d = new JsonObject();
             d.addProperty("valid", true);
+            JsonObject ent = new JsonObject();        // CheckVerifyCodeTask reads ent.ok
+            ent.addProperty("ok", true);
+            d.add("ent", ent);
             return d;
         });
 
@@ -123,7 +126,8 @@ final class AccountRoutes {
         });
 
         // Security check of a phone by code: answers a one-use ticket for the *security/set paths.
-        // The app reads it as data.optJSONObject("") (blank key in its code), so both forms are given.
+        // The app reads it as data.optJSONObject("") (blank key in its code) and, on the change-password
+        // screen, as data.optJSONObject("ent"), so all forms are given.
         s.route("/base/account/phone/code/security/check", r -> {
             String area = r.str("area"), phone = r.str("phone");
             if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
@@ -131,6 +135,7 @@ final class AccountRoutes {
             t.addProperty("ticket", r.store.issueTicket(area, phone));
             JsonObject d = t.deepCopy();
             d.add("", t);
+            d.add("ent", t);
             return d;
         });
 

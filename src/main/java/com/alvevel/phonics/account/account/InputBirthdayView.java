@@ -78,14 +78,14 @@ public class InputBirthdayView extends InputView implements f_2 {
     }
 
     /**
-     * The picker is shown only inside a PhBaseActivity, because it needs that activity's support
-     * FragmentManager. Anywhere else this does nothing.
+     * The picker is shown inside a FragmentActivity (it needs the support FragmentManager), as the
+     * registration screen is. Anywhere else this does nothing.
      */
     public void showDatePicker() {
         Activity activity = ActivityUtils.findActivity(this);
 
-        if (activity instanceof PhBaseActivity) {
-            g_2.b builder = new g_2.b(((PhBaseActivity) activity).getSupportFragmentManager(), "YY-MM-DD");
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            g_2.b builder = new g_2.b(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "YY-MM-DD");
             builder.d(this);
             builder.c(new Date(birthTimeMills));
             builder.e(new Date());

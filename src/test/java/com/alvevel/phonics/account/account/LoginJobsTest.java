@@ -1,0 +1,192 @@
+package com.alvevel.phonics.account.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.activity.main.MainActivity;
+import com.alvevel.phonics.base.ViewIds;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.AccountCenter;
+import app.core.route.RouteParams;
+import com.alvevel.phonics.base.utils.Router;
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The log-in screens a new user reaches from the landing screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    static stubserver.Store.Account seedAccount() {
+        com.google.gson.JsonObject account = new com.google.gson.JsonObject();
+        account.addProperty("area", "86");
+        account.addProperty("phone", RunningApp.PHONE);
+        account.addProperty("pw", com.obvalia.utils.CharUtils.encrypt(RunningApp.PASSWORD));
+        account.addProperty("name", "Amy");
+        return server.store().seedAccount(account);
+    }
+
+    /** The landing screen a new user reaches from the launcher. */
+    static Activity landing() throws Exception {
+        return RunningApp.launch();
+    }
+
+    /** Hands the result the child finished with back to the activity that started it. */
+    static void returnResult(Activity parent, Activity child) {
+        Intent started = child.getIntent();
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Waits for the HTTP answers until the activity starts another one, then opens that one. */
+    static Activity nextAfterServer(Activity from) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) RunningApp.idle(25);
+        return RunningApp.next(from);
+    }
+
+    static void waitFinished(Activity activity) throws Exception {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) RunningApp.idle(25);
+        assertTrue(activity.getClass().getSimpleName() + " finished; toast " + ShadowToast.getTextOfLatestToast()
+                + "; server " + server.store().requests(), activity.isFinishing());
+    }
+
+    static void type(Activity activity, int inputId, String text) {
+        ((com.alvevel.phonics.base.view.InputView) activity.findViewById(inputId)).inputEdit.setText(text);
+    }
+
+    // J056, J057
+    @Test
+    public void phoneAndPasswordLogInFromTheLandingScreenLeadsToTheMainTabs() throws Exception {
+        seedAccount();
+        Activity landing = landing();
+        landing.findViewById(R.id.text_login_phone).performClick();
+        Activity login = RunningApp.next(landing);
+        assertEquals(LoginActivityPh.class, login.getClass());
+        type(login, R.id.ipt_phone, RunningApp.PHONE);
+        type(login, R.id.ipt_password, RunningApp.PASSWORD);
+        RunningApp.screenshot(login, "J057-login");
+
+        login.findViewById(R.id.textConfirm).performClick();   // agreement not ticked: nothing sent
+        RunningApp.idle(300);
+        assertEquals(0, server.hits("/account/login"));
+
+        login.findViewById(ViewIds.yesOrNo).performClick();
+        login.findViewById(R.id.textConfirm).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) RunningApp.idle(25);
+        assertEquals(1, server.hits("/account/login"));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(AccountCenter.getInstance().getUserId() > 0);
+
+        returnResult(landing, login);
+        Activity main = RunningApp.next(landing);
+        assertEquals(MainActivity.class, main.getClass());
+    }
+
+    // J059, J060, J062, J051
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)   // native decodeFile needs java.io opened to Robolectric (asked of the lead)
+    public void aNewPhoneRegistersWithTheSmsCodeAndItsProfile() throws Exception {
+        Activity landing = landing();
+        Router.getInstance().open(landing, "/account/register/phone", new RouteParams().put("request_code", 11));
+        Activity phoneScreen = RunningApp.next(landing);
+        assertEquals(InputPhoneNumberActivityPh.class, phoneScreen.getClass());
+        type(phoneScreen, R.id.phoneInput, "139");                     // not a phone number: nothing sent
+        phoneScreen.findViewById(R.id.buttonConfirm).performClick();
+        RunningApp.idle(200);
+        assertEquals(0, server.hits("/base/account/vcode/get") + server.hits("/baseapi/base/account/vcode/login/regist/get"));
+        type(phoneScreen, R.id.phoneInput, NEW_PHONE);
+        RunningApp.idle(50);
+        phoneScreen.findViewById(R.id.buttonConfirm).performClick();
+
+        Activity codeScreen = nextAfterServer(phoneScreen);
+        assertEquals(InputVerifyCodeActivityPh.class, codeScreen.getClass());
+        RunningApp.screenshot(codeScreen, "J060-verify-code");
+        type(codeScreen, R.id.inputTextCode, "000000");                  // a wrong code is refused
+        codeScreen.findViewById(R.id.textConfirm).performClick();
+        for (int i = 0; i < 100 && server.hits("/account/vcode/check") == 0; i++) RunningApp.idle(25);
+        RunningApp.idle(200);
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        shadowOf(codeScreen).clearNextStartedActivities();
+        type(codeScreen, R.id.inputTextCode, server.store().lastCode("86", NEW_PHONE));
+        RunningApp.idle(50);
+        codeScreen.findViewById(R.id.textConfirm).performClick();
+
+        Activity info = nextAfterServer(codeScreen);
+        assertEquals(InputRegisterInfoActivity.class, info.getClass());
+        info.findViewById(R.id.textFemale).performClick();
+        RunningApp.idle(50);
+        type(info, R.id.inputName, "Lily");
+        type(info, R.id.inputPassword, "lily2020");
+        info.findViewById(R.id.inputBirthday).performClick();
+        RunningApp.idle(50);
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findDatePicker(picker.getWindow().getDecorView()).updateDate(2018, 4, 6);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        RunningApp.idle(50);
+        pickAvatar(info);
+        RunningApp.idle(50);
+        RunningApp.screenshot(info, "J062-register-info");
+        info.findViewById(R.id.textConfirm).performClick();
+        waitFinished(info);
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertEquals(NEW_PHONE, AccountCenter.getInstance().getPhone());
+        assertTrue(server.store().requests().stream().anyMatch(r -> r.startsWith("/account/register ") && r.contains("Lily")));
+    }
+
+    static final String NEW_PHONE = "13900000001";
+
+    static android.widget.DatePicker findDatePicker(android.view.View v) {
+        if (v instanceof android.widget.DatePicker) return (android.widget.DatePicker) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.DatePicker d = findDatePicker(g.getChildAt(i));
+                if (d != null) return d;
+            }
+        }
+        return null;
+    }
+
+    /** The user picks a picture in the gallery and crops it (the picker and crop screens answer as they would). */
+    static void pickAvatar(Activity info) throws Exception {
+        info.findViewById(R.id.imgAvator).performClick();
+        Intent picker = shadowOf(info).getNextStartedActivity();
+        java.io.File picture = new java.io.File(info.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.alvevel.business.picture.PictureLoader.PictureItem> pics = new java.util.ArrayList<>();
+        pics.add(new com.alvevel.business.picture.PictureLoader.PictureItem(picture.getPath()));
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("pics", pics));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        android.net.Uri out = crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+        java.nio.file.Files.copy(picture.toPath(), new java.io.File(out.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, out));
+    }
+}
