@@ -14,6 +14,17 @@ final class AccountRoutes {
     }
 
     static void install(ApiServer s) {
+        // A resource file the online config's "resource" names by url (country/bank/location lists,
+        // country/ResourceUpdater): the body of the stored "resource_files" record {name, content}.
+        s.route("/account/resource/file", r -> {
+            for (JsonObject f : r.store.list("resource_files")) {
+                if (f.get("name").getAsString().equals(r.str("name"))) {
+                    r.answerBytes(f.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+                    return new JsonObject();
+                }
+            }
+            throw new ApiError(-404, "no such file");
+        });
         // verify code (kVerifyCode, kVerifyCodeV2, settings' auth code)
         ApiServer.Handler sendCode = AccountRoutes::sendCode;
         s.route("/base/account/vcode/get", sendCode);

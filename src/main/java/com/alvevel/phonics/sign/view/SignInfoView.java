@@ -323,11 +323,13 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
                 }
 
                 // Jumping to the last page triggers onPageSelected, which loads the data. If that
-                // page is already selected no callback fires, so the data is loaded directly.
+                // page is already selected no callback fires, so the data is loaded directly, once
+                // the panel has laid the page out (a page first bound now has no day map before).
                 if (selectedMonth != monthAdapter.getItem(monthAdapter.getItemCount() - 1)) {
                     monthPager.setCurrentItem(monthAdapter.getItemCount() - 1, false);
                 } else {
-                    loadSignInfo(selectedMonth);
+                    final SignMonthItem month = selectedMonth;
+                    monthPager.post(() -> loadSignInfo(month));
                 }
             }
         } catch (Exception e) {

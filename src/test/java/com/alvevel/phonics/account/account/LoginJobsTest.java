@@ -13,6 +13,7 @@ import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.base.ViewIds;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class LoginJobsTest {
     @AfterClass
     public static void stopServer() {
         server.close();
+    }
+
+    /** Each test starts as a new user (the account state is the process's, as on a device). */
+    @Before
+    public void signedOut() {
+        com.alvevel.phonics.app.AppGlobals.getAppLike().logout();
     }
 
     static stubserver.Store.Account seedAccount() {
@@ -189,4 +196,48 @@ public class LoginJobsTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, out));
     }
+
+    /** The log-in screen a new user opens from the landing screen's phone button. */
+    static Activity loginScreen() throws Exception {
+        Activity landing = landing();
+        landing.findViewById(R.id.text_login_phone).performClick();
+        return RunningApp.next(landing);
+    }
+
+    // J064, J063
+    @Test
+    public void forgotPasswordLeadsThroughTheSmsCodeToANewPasswordThatRegistersThePhone() throws Exception {
+        Activity login = loginScreen();
+        type(login, R.id.ipt_phone, RESET_PHONE);
+        login.findViewById(R.id.textForget).performClick();
+        Activity find = RunningApp.next(login);
+        assertEquals(FindPasswordInputPhoneNumberActivityPh.class, find.getClass());
+        RunningApp.screenshot(find, "J064-find-password");
+        find.findViewById(R.id.buttonNext).performClick();              // the phone typed on the log-in screen came along
+
+        Activity codeScreen = nextAfterServer(find);
+        type(codeScreen, R.id.inputTextCode, server.store().lastCode("86", RESET_PHONE));
+        RunningApp.idle(50);
+        codeScreen.findViewById(R.id.textConfirm).performClick();
+        Activity setPassword = nextAfterServer(codeScreen);
+        assertEquals(SetPasswordActivityPh.class, setPassword.getClass());
+
+        android.widget.EditText password = setPassword.findViewById(R.id.et_password);
+        password.setText("short1");                                     // too short: refused on the screen
+        setPassword.findViewById(R.id.text_confirm).performClick();
+        RunningApp.idle(100);
+        assertEquals("密码过短，长度需在8-16位", ((TextView) setPassword.findViewById(R.id.hint)).getText().toString());
+        assertEquals(0, server.hits("/account/register"));
+        password.setText("Newpass88");
+        RunningApp.screenshot(setPassword, "J063-set-password");
+        setPassword.findViewById(R.id.text_confirm).performClick();
+        waitFinished(setPassword);
+        assertEquals(Activity.RESULT_OK, shadowOf(setPassword).getResultCode());
+        assertEquals(RESET_PHONE, AccountCenter.getInstance().getPhone());
+        returnResult(codeScreen, setPassword);
+        assertTrue(codeScreen.isFinishing());
+    }
+
+    static final String RESET_PHONE = "13900000002";
+
 }
