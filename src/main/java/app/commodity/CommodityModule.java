@@ -20,7 +20,7 @@ public class CommodityModule implements RouteModule {
             public boolean handle(Activity activity, RouteParams matchResult) {
                 // commodity_id is taken from the matching path segment of the pattern.
                 long commodityId = matchResult.getLong("commodity_id");
-                CommodityBuyListActivity.Companion.open(activity, commodityId);
+                CommodityBuyListActivity.Launcher.start(activity, commodityId);
                 return true;
             }
         });

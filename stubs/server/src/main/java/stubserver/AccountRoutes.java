@@ -267,6 +267,7 @@ final class AccountRoutes {
         ent.addProperty("vtype", vtype == null ? "" : vtype);
         JsonObject d = new JsonObject();
         d.add("ent", ent);
+        d.add("", ent);                               // the code screen's resend reads the blank key
         d.addProperty("sent", true);
         d.addProperty("countdown", (int) (Store.codeInterval / 1000));
         return d;
