@@ -102,9 +102,17 @@ public class LoginJobsTest {
         assertEquals(0, server.hits("/account/login"));
 
         login.findViewById(ViewIds.yesOrNo).performClick();
+        type(login, R.id.ipt_password, "wrong-one");                 // a wrong password is refused and shown
+        login.findViewById(R.id.textConfirm).performClick();
+        for (int i = 0; i < 200 && server.hits("/account/login") == 0; i++) RunningApp.idle(25);
+        RunningApp.idle(200);
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+        type(login, R.id.ipt_password, RunningApp.PASSWORD);
+        RunningApp.idle(50);
         login.findViewById(R.id.textConfirm).performClick();
         for (int i = 0; i < 200 && !login.isFinishing(); i++) RunningApp.idle(25);
-        assertEquals(1, server.hits("/account/login"));
+        assertEquals(2, server.hits("/account/login"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(AccountCenter.getInstance().getUserId() > 0);
 
