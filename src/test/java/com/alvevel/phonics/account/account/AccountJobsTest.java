@@ -53,7 +53,8 @@ public class AccountJobsTest {
     @Test
     public void changingThePasswordNeedsTheSmsCodeOfTheBoundPhone() throws Exception {
         stubserver.Store.Account[] account = new stubserver.Store.Account[1];
-        account[0] = RunningApp.signIn(server);
+        RunningApp.signIn(server);
+        account[0] = server.store().accountByPhone("86", RunningApp.PHONE);   // the account the log-in answered
         Activity main = RunningApp.launch();
         com.alvevel.phonics.base.utils.Router.getInstance().open(main, "/account/modify/passwd");
         Activity modify = RunningApp.next(main);
