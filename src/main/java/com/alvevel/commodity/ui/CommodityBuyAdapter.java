@@ -58,7 +58,7 @@ public class CommodityBuyAdapter extends BaseListAdapter<CommodityRecord> {
         // unclickable.
         if (null != member) {
             holder.nameView.setText(member.name());
-            AppInstanceHolder.getInstance().getImageLoader().displayAvatar(member.avatarStr(), holder.avatarView,
+            AppInstanceHolder.getInstance().getImageLoader().displayCircle(member.avatarStr(), holder.avatarView,
                     drawable.default_avatar);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
