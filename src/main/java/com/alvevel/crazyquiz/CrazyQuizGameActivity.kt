@@ -131,7 +131,7 @@ class CrazyQuizGameActivity : BaseActivity() {
             return
         }
         gameRenderer?.getScene()?.setPaused(true)
-        CrazyQuizHelper.instance.showExitDialog(this, 60,
+        CrazyQuizHelper.showExitDialog(this, 60,
             { //点击继续游戏回调
                 CrazyQuizTracker.trackContinueClick(gameRenderer?.getScene()?.getTrackInfo())
                 CrazyQuizTracker.setContinueType(1)
@@ -338,7 +338,7 @@ class CrazyQuizGameActivity : BaseActivity() {
                 CrazyQuizTracker.setExitState(CrazyQuizTracker.currentState())
                 CrazyQuizTracker.setEndType(2)
 
-                CrazyQuizHelper.instance.openWebResultPage(
+                CrazyQuizHelper.openWebResultPage(
                     this@CrazyQuizGameActivity,
                     gameId,
                     levelData?.levelId ?: 0,

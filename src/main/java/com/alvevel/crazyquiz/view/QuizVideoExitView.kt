@@ -63,7 +63,7 @@ class QuizVideoExitView @JvmOverloads constructor(
                 // Save closes first, then saves filePath. An empty filePath is passed through as
                 // is.
                 onCloseListener?.invoke()
-                CrazyQuizHelper.instance.saveVideoToAlbum(filePath)
+                CrazyQuizHelper.saveVideoToAlbum(filePath)
                 CrazyQuizTracker.reportVideoSaveClick()
             }
             Id.llCheck -> {
@@ -74,7 +74,7 @@ class QuizVideoExitView @JvmOverloads constructor(
                 // The selection is read before onCloseListener runs, so closing cannot change what
                 // is shared.
                 val withLayer = ivCheck.isSelected
-                CrazyQuizHelper.instance.saveAndShareVideo(filePath, withLayer, activity)
+                CrazyQuizHelper.saveAndShareVideo(filePath, withLayer, activity)
                 onCloseListener?.invoke()
                 CrazyQuizTracker.reportVideoShareClick(ivCheck.isSelected)
             }

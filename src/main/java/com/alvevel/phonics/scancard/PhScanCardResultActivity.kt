@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBinding, ScanCardResultViewModel>() {
 
-    override val layoutId2: Int
+    override val layoutId: Int
         get() = R.layout.ph_scan_card_result_activity
     override val variableId: Int
         get() = 2
@@ -101,7 +101,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
         // only while the state is kRecording.
         mRecorder.setStateListener {
             if (it == WebUtils2.RecordState.kRecordSucc) {
-                viewModel.uploadRecording(mRecorder.recordFilePath(), mRecorder.durationSeconds)
+                viewModel.uploadRecording(mRecorder.recordPath, mRecorder.durationSeconds)
                 findViewById<EReadingRecordButton>(R.id.btnRecord).progressView.stop()
                 findViewById<EReadingRecordButton>(R.id.btnRecord).stopRecording()
             }

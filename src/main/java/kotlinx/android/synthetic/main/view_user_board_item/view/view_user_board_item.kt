@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.alvevel.phonics.R
 
 val View.image: View get() = findViewById(R.id.image)
-val View.ivAvatar: View get() = findViewById(R.id.ivAvatar)
+val View.ivAvatar: android.widget.ImageView get() = findViewById(R.id.ivAvatar)
 val View.ivNumCover: ImageView get() = findViewById(R.id.ivNumCover)
 val View.never: View get() = findViewById(R.id.never)
 val View.rounded: View get() = findViewById(R.id.rounded)
