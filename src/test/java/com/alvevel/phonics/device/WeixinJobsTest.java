@@ -1,0 +1,137 @@
+package com.alvevel.phonics.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.alvevel.phonics.base.utils.Router;
+import cn.cydevex.webview.WebViewParam;
+import com.alvevel.phonics.home.v6.alpha.GreetingManager;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The WeChat routes and the streaming voice, reached from the signed-in main screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeixinJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    private static Activity main() throws Exception {
+        RunningApp.signIn(server);
+        return RunningApp.launch();
+    }
+
+    private static void installWechat(Activity activity) {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+    }
+
+    // J150
+    @Test
+    public void aMiniProgramWithoutWechatFallsBackToItsWebPage() throws Exception {
+        Activity main = main();
+        String page = URLEncoder.encode("https://mini.example/p?x=1", "utf-8");
+        assertTrue(Router.getInstance().open(main, "/weixin/miniprogram?id=gh_1&path=pages%2Findex&fallback=" + page));
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.cydevex.webview.WebViewActivity", web.getComponent().getClassName());
+        WebViewParam param = (WebViewParam) web.getSerializableExtra("ext_webview_param");
+        assertEquals("https://mini.example/p?x=1", param.getUrl());
+
+        // no fallback: the route is refused and the user is told to install WeChat
+        assertFalse(Router.getInstance().open(main, "/weixin/miniprogram/gh_1?path=pages%2Findex"));
+        assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J149
+    @Test
+    public void aMiniProgramCardNeedsWechat() throws Exception {
+        Activity main = main();
+        assertFalse(Router.getInstance().open(main, "/weixin/share/mini/gh_1?title=Hi&path=p"));
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+
+        installWechat(main);
+        assertTrue(Router.getInstance().open(main, "/weixin/share/mini/gh_1?title=Hi&path=p"));
+        RunningApp.screenshot(main, "J149-share-mini");
+    }
+
+    // J151
+    @Test
+    public void aSubscriptionAsksForTheTemplateAndReportsOnlyAConfirmedChoice() throws Exception {
+        JsonObject config = new JsonObject();
+        config.addProperty("wechat_templateid", "tmpl-7");
+        config.addProperty("wechat_scene", 3);
+        server.store().setConfig(config);
+        Activity main = main();
+
+        assertTrue(Router.getInstance().open(main, "/weixin/subscription?type=2"));
+        RunningApp.idle(1500);
+        assertEquals(1, server.hits("/ugc/daltenix/wechat/subscribe/gettmplateid"));
+
+        // WeChat answers through WXEntryActivity -> WechatApi.onSubscribeResponse
+        SubscribeMessage.Resp refused = new SubscribeMessage.Resp();
+        refused.errCode = 0;
+        refused.action = "cancel";
+        WechatApi.getInstance().onSubscribeResponse(refused);
+        SubscribeMessage.Resp confirmed = new SubscribeMessage.Resp();
+        confirmed.errCode = 0;
+        confirmed.action = "confirm";
+        confirmed.openId = "open-1";
+        confirmed.scene = 3;
+        WechatApi.getInstance().onSubscribeResponse(confirmed);
+        RunningApp.idle(1500);
+
+        List<JsonObject> reports = server.store().list("wechat_subscribes");
+        assertEquals(server.store().requests().toString(), 1, reports.size());
+        assertEquals("open-1", reports.get(0).get("openid").getAsString());
+        assertEquals("3", reports.get(0).get("scene").getAsString());
+    }
+
+    // J153
+    @Test
+    public void theHomeGreetingIsSpokenThroughTheStreamingVoice() throws Exception {
+        JsonObject config = new JsonObject();
+        config.addProperty("greeting_text", "Hello {name}");
+        server.store().setConfig(config);
+        main();
+
+        final String[] greeting = {null};
+        GreetingManager.getInstance().resume();
+        GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
+        for (int i = 0; i < 120 && server.store().list("tts_texts").isEmpty(); i++) {
+            RunningApp.idle(50);
+        }
+        GreetingManager.getInstance().pause();
+        assertEquals(server.store().requests().toString(), "Hello Amy", greeting[0]);
+        assertEquals("Hello Amy", server.store().list("tts_texts").get(0).get("text").getAsString());
+    }
+}
