@@ -1,0 +1,90 @@
+package com.alvevel.business.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvevel.phonics.R;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+import testsupport.RunningApp;
+
+/** The reward box, opened from the signed-in main screen as the award screens show it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BusinessUtilJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    /** The award the last experience answer holds, shown as the screens do; the box tapped open. */
+    private static View tapBox(Activity main, int boxId) throws Exception {
+        AchievementManager.getInstance().getExpInfo().setAction(0);
+        AchievementManager.getInstance().fetchExpWithIndex(count -> { }, boxId);
+        for (int i = 0; i < 80 && AchievementManager.getInstance().getExpInfo().getAction() != 1; i++) {
+            RunningApp.idle(50);
+        }
+        AchievementManager.getInstance().showAwardDialog(main, false);
+        View box = main.getWindow().getDecorView().findViewById(R.id.exp_open_box);
+        box.findViewById(R.id.ivBoxClose).performClick();
+        RunningApp.idle(1500);
+        return box;
+    }
+
+    // J042
+    @Test
+    public void aTappedBoxShowsItsRewardOnceThenRefuses() throws Exception {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("url", "https://cdn.example/star.png");
+        reward.addProperty("text", "A golden star");
+        JsonArray rewards = new JsonArray();
+        rewards.add(reward);
+        JsonObject boxes = new JsonObject();
+        boxes.addProperty("location", 3);
+        boxes.add("rewards", rewards);
+        server.store().add("boxes", boxes);
+        Store.Account me = RunningApp.signIn(server);
+        JsonObject award = new JsonObject();
+        award.addProperty("action", 1);
+        me.profile.add("experience", award);
+        Activity main = RunningApp.launch();
+
+        View box = tapBox(main, 3);
+        ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS); // the open animation, then the reward
+        assertEquals("A golden star", ((TextView) box.findViewById(R.id.tvDesc)).getText().toString());
+        assertEquals(View.VISIBLE, box.findViewById(R.id.vgResult).getVisibility());
+        RunningApp.screenshot(main, "J042-open-box");
+
+        // the box of this place is open already: the server refuses and the user is told why
+        box.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        tapBox(main, 3);
+        assertEquals("box already opened", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.hits("/base/growthsystem/box/open"));
+    }
+}
