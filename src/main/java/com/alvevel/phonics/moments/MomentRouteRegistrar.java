@@ -26,14 +26,14 @@ public class MomentRouteRegistrar implements RouteModule {
         Router.getRouter().register("/im/moment/create/video", new Router.RouteHandler(PodcastCreateActivityPh.class) {
             @Override
             public boolean handle(Activity activity, RouteParams params) {
-                PodcastCreateActivityPh.startCreateVideo(activity, params);
+                PodcastCreateActivityPh.start(activity, params);
                 return true;
             }
         });
         Router.getRouter().register("/im/moment/create/dup", new Router.RouteHandler(DupCreateActivityPh.class) {
             @Override
             public boolean handle(Activity activity, RouteParams params) {
-                DupCreateActivityPh.Companion.startCreateDup(activity, params);
+                DupCreateActivityPh.Companion.launch(activity, params);
                 return true;
             }
         });

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.cydevex.ui.widget.ViewPagerFixed;
 
-import com.alvevel.phonics.base.view.NavigationBarExtKt;
+import com.alvevel.phonics.base.view.NavigationBarExtKtKt;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.base.view.PhNavigationBar;
 import com.alvevel.phonics.growup.view.MomentsFragment;
@@ -92,7 +92,7 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
 
         PhNavigationBar navigationBar = this.navigationBar;
         if (navigationBar != null){
-            NavigationBarExtKt.setRightIcon(navigationBar, this.getDrawable(R.mipmap.btn_release));
+            NavigationBarExtKtKt.setRightIcon(navigationBar, this.getDrawable(R.mipmap.btn_release));
         }
     }
 

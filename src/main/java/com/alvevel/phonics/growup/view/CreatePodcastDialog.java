@@ -75,7 +75,7 @@ public class CreatePodcastDialog extends DialogFragment implements View.OnClickL
             shareController =
                     new ShareController(ContextUtils.getActivity(getContext()), ShareController.ShareMediaType.kWebPage);
         }
-        shareController.setListener(new WebUtils2.ShareCallback() {
+        shareController.setShareListener(new WebUtils2.ShareCallback() {
             @Override
             public void onShareStart(ShareConfig.ShareChannel shareChannel) {
 

@@ -21,7 +21,7 @@ import cn.cydevex.webview.WebViewActivity;
 import com.alvevel.business.widget.SimpleViewPagerIndicator;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.app.AppController;
-import com.alvevel.phonics.base.view.NavigationBarExtKt;
+import com.alvevel.phonics.base.view.NavigationBarExtKtKt;
 import com.alvevel.phonics.base.view.PhBannerView;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.base.view.PhNavigationBar;
@@ -161,7 +161,7 @@ public class GrowupActivityPh extends PhBaseActivity {
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_my_moment);
         PhNavigationBar phNavigationBar = this.navigationBar;
         if (phNavigationBar != null) {
-            NavigationBarExtKt.setRightIcon(phNavigationBar, drawable);
+            NavigationBarExtKtKt.setRightIcon(phNavigationBar, drawable);
         }
     }
 
@@ -192,7 +192,7 @@ public class GrowupActivityPh extends PhBaseActivity {
         if (currentPage == 1) {
             WebViewActivity.open(this, ShoppingUrls.kTalentShowInstruction.getUrl());
         } else {
-            super.onNavBarRightViewClick();
+            super.onRightButtonClick();
             ReportManager.reportWithTag(this, "Moments_Page", "发布历史点击");
             MyMomentsActivityPh.openMyMoments(this);
         }

@@ -353,7 +353,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                 } else {
                     controller = new ShareController(ContextUtils.getActivity(context), ShareController.ShareMediaType.kWebPage);
                 }
-                controller.setListener(new WebUtils2.ShareCallback() {
+                controller.setShareListener(new WebUtils2.ShareCallback() {
                     @Override
                     public void onShareFinished(boolean isShared, ShareConfig.ShareChannel channel) {
                         // The share is reported to the server whenever sharing finishes, whatever
@@ -405,7 +405,7 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                 if (item.getDomain().equals(moment.getAuthor().countryCode())) {
                     if (item.getFlagImage() != null) {
                         holder.imvFlag.setVisibility(View.VISIBLE);
-                        holder.imvFlag.setImageBitmap(item.getFlagImage().getBitmap());
+                        holder.imvFlag.setImageBitmap(item.getFlagImage().loadBitmap());
                     }
                     break;
                 }

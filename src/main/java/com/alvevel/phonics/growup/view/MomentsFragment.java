@@ -211,7 +211,7 @@ public class MomentsFragment extends Fragment implements QueryList.ShellPaperDet
                             break;
                         }
                         case 2: {
-                            PodcastCreateActivityPh.startPodcastCreate(getActivity(), activityType, label);
+                            PodcastCreateActivityPh.open(getActivity(), activityType, label);
                             break;
                         }
                         case 3: {

@@ -455,7 +455,7 @@ public class MomentViewHolder implements View.OnClickListener {
                 if (countryItem.getDomain().equals(moment.getAuthor().countryCode())) {
                     if (countryItem.getFlagImage() != null) {
                         countryFlag.setVisibility(View.VISIBLE);
-                        countryFlag.setImageBitmap(countryItem.getFlagImage().getBitmap());
+                        countryFlag.setImageBitmap(countryItem.getFlagImage().loadBitmap());
                     }
                     break;
                 }

@@ -29,8 +29,8 @@ import picselect.PicSelEventType;
 import com.alvevel.business.picture.PictureSelection;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
 import com.alvevel.phonics.app.AppGlobals;
-import com.alvevel.phonics.base.extension.ExtensionsKt;
-import com.alvevel.phonics.base.view.NavigationBarExtKt;
+import com.alvevel.phonics.base.extension.ExtensionsKtKt;
+import com.alvevel.phonics.base.view.NavigationBarExtKtKt;
 import com.alvevel.phonics.base.view.PhBaseActivity;
 import com.alvevel.phonics.moments.honor.view.CommentAdapter;
 import com.alvevel.phonics.moments.honor.view.CommentView;
@@ -192,10 +192,10 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
                     if (navigationBar != null && rightDrawable != null) {
                         Drawable rightIcon = null;
                         if (!queryBack) {
-                            ExtensionsKt.tintDrawable(rightDrawable, R.color.mainTextColor);
+                            ExtensionsKtKt.tintDrawable(rightDrawable, R.color.mainTextColor);
                             rightIcon = rightDrawable;
                         }
-                        NavigationBarExtKt.setRightIcon(navigationBar, rightIcon);
+                        NavigationBarExtKtKt.setRightIcon(navigationBar, rightIcon);
                     }
 
                     notifyPodcastUpdated();
@@ -263,16 +263,16 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
      */
     private void share() {
         if (shareHelper == null) {
-            if (podcast.getMediaType() == Moment.MediaType2.kVideo) {
+            if (podcast.getMediaTypeValue() == Moment.MediaType2.kVideo) {
                 shareHelper = new ShareController(this, ShareController.ShareMediaType.kVideo);
-            } else if (podcast.getMediaType() == Moment.MediaType2.kAudio) {
+            } else if (podcast.getMediaTypeValue() == Moment.MediaType2.kAudio) {
                 shareHelper = new ShareController(this, ShareController.ShareMediaType.kMusic);
             } else {
                 shareHelper = new ShareController(this, ShareController.ShareMediaType.kWebPage);
             }
         }
         ShareHelper.shareMoment(shareHelper, getString(R.string.ph_mom_share_content), podcast);
-        shareHelper.setListener(new WebUtils2.ShareCallback() {
+        shareHelper.setShareListener(new WebUtils2.ShareCallback() {
             @Override
             public void onShareClick(ShareConfig.ShareChannel shareChannel) {
 
@@ -560,7 +560,6 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
         return true;
     }
 
-    @Override
     public void onLoadFinished(boolean success, int count) {
         if (!success) {
             commentView.clearIfEmpty();

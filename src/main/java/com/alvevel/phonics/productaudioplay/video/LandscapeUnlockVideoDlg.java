@@ -61,7 +61,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
         this.listener = listener;
         this.video = video;
 
-        imgBg.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(getContext(), R.drawable.img_landscape_unlock_video));
+        imgBg.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), R.drawable.img_landscape_unlock_video));
 
         if (TextUtils.isEmpty(ShareHelper.getInstance().getMiniProgramId())) {
             buttonLeft.setVisibility(View.GONE);

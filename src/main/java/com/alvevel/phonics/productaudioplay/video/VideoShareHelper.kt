@@ -36,7 +36,7 @@ object VideoShareHelper {
     @JvmStatic
     fun shareVideoWithType(activity: Activity?, videoInfo: TvVideo, type: ShareConfig.ShareChannel, callback: WebUtils2.ShareCallback?) {
         ShareController.fetchShareInfo("TV") { item ->
-            AppGlobals.getMediaManager().loadBitmap(videoInfo.cover) { success, bitmap, url ->
+            AppGlobals.getMediaManager().preload(videoInfo.cover) { success, bitmap, url ->
                 var thumb = bitmap
                 if (!success || thumb == null) {
                     // If the cover fails to load, a bundled resource image is used instead.
@@ -48,7 +48,7 @@ object VideoShareHelper {
                 controller.shareModel(params)
                 // The listener is attached before dispatchShare, so the callback is in place when
                 // sharing starts.
-                controller.setListener(callback)
+                controller.shareListener = callback
                 controller.dispatchShare(type)
             }
         }
@@ -97,13 +97,13 @@ object VideoShareHelper {
         shareThumb: Bitmap?,
         miniProgramImage: Bitmap? = null,
         miniProgramObject: WXMiniProgramObject? = null
-    ): ShareController.Content.ShareModel {
-        val params = ShareController.Content.ShareModel()
+    ): ShareController.ShareCompanion.ShareModel {
+        val params = ShareController.ShareCompanion.ShareModel()
         params.title = "我家宝贝爱看动画「${videoInfo.title}」，推荐给你哦~"
         params.content = "小熊动画TV，让宝贝们欢乐看动画、开心学英语。"
         // A server-provided shareurl takes precedence. Otherwise the kShareVideo template is
         // filled with the user id and then tvId.
-        params.targetUrl = firstNonEmpty(item?.shareurl, String.format(ShareUrl.kShareVideo.value(), AppGlobals.getAppLike().getUserId(), videoInfo.tvId))
+        params.targetUrl = item?.shareurl.firstNonEmpty(String.format(ShareUrl.kShareVideo.getUrl(), AppGlobals.getAppLike().getUserId(), videoInfo.tvId))
         params.thumb = shareThumb
         params.thumbUrl = ""
         params.miniProgramImage = miniProgramImage
@@ -113,15 +113,15 @@ object VideoShareHelper {
 
     fun buildMiniProgramObject(videoInfo: TvVideo): WXMiniProgramObject {
         val miniProgramObject = WXMiniProgramObject()
-        miniProgramObject.userName = ShareHelper.getMiniProgramId()
+        miniProgramObject.userName = ShareHelper.miniProgramId
         // When the template is empty, path stays unset.
-        if (!TextUtils.isEmpty(ShareHelper.getMiniProgramPath())) {
+        if (!TextUtils.isEmpty(ShareHelper.miniProgramPath)) {
             // The path template carries a "_tvid_" placeholder for the video id
-            miniProgramObject.path = ShareHelper.getMiniProgramPath()!!.replace("_tvid_", "" + videoInfo.tvId, false)
+            miniProgramObject.path = ShareHelper.miniProgramPath!!.replace("_tvid_", "" + videoInfo.tvId, false)
         }
         miniProgramObject.withShareTicket = true
         // This is always the template URL and ignores any server-provided shareurl.
-        miniProgramObject.webpageUrl = String.format(ShareUrl.kShareVideo.value(), AppGlobals.getAppLike().getUserId(), videoInfo.tvId)
+        miniProgramObject.webpageUrl = String.format(ShareUrl.kShareVideo.getUrl(), AppGlobals.getAppLike().getUserId(), videoInfo.tvId)
         return miniProgramObject
     }
 

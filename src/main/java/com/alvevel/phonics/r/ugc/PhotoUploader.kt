@@ -96,7 +96,7 @@ object PhotoUploader {
             // For a local photo the listener is required, because it is dereferenced with !! when
             // origin is empty.
             if (TextUtils.isEmpty(photo.origin)) {
-                listener!!.onFailure(AppController.getApp().getApplication().getString(R.string.upload_photo_data_error))
+                listener!!.onFailure(AppController.instance().application.getString(R.string.upload_photo_data_error))
                 return
             }
 
@@ -155,7 +155,7 @@ object PhotoUploader {
             val ms = System.currentTimeMillis()
             // The copy is named with the current time in milliseconds; its thumbnail adds the
             // suffix "thumb".
-            val targetPath = AppGlobals.getSettingsManager().getTempDirPath() + ms
+            val targetPath = AppGlobals.getSettingsManager().getCacheDir() + ms
 
             var result = BitmapHelper.copyImage(File(path), File(targetPath), BitmapHelper.defaultFormat)
             if (!result) {
@@ -164,7 +164,7 @@ object PhotoUploader {
                 break
             }
 
-            result = ThumbnailMaker.createThumb(AppController.getApp().getApplication(), File(targetPath), File("${targetPath}thumb"))
+            result = ThumbnailMaker.createThumb(AppController.instance().application, File(targetPath), File("${targetPath}thumb"))
             if (!result) {
                 break
             }

@@ -108,7 +108,7 @@ class InnerPhotoThumbnailEditAdapter(
         }
         val photo = getItem(position) as PictureInfo
         if (photo.isEmptyLocal) {
-            AppGlobals.getMediaManager().loadResource(
+            AppGlobals.getMediaManager().displayResource(
                 R.drawable.order_discuss_vedio_post_buton,
                 viewHolder.image
             )
@@ -146,7 +146,7 @@ class InnerPhotoThumbnailEditAdapter(
             val cornerSize = ScreenUtils2.dp2px(10f, AppController.instance().application)
             viewHolder.image!!.setCornerRadii(cornerSize, cornerSize, cornerSize, cornerSize)
 
-            AppGlobals.getMediaManager().loadImage(
+            AppGlobals.getMediaManager().displayImage(
                 url,
                 viewHolder.image
             )

@@ -108,7 +108,7 @@ public class PictureGridAdapter extends BaseAdapter {
         if (object != null) {
             PictureInfo info = (PictureInfo)object;
             ImageHandle imageHandle = info.loadOriginImage(context);
-            AppGlobals.getMediaManager().loadImage(imageHandle.getUrl(), holder.image);
+            AppGlobals.getMediaManager().displayImage(imageHandle.getUrl(), holder.image);
         } else {
             // The empty cell hides its image, which also means it gets no click.
             holder.image.setVisibility(View.GONE);

@@ -257,7 +257,7 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
     protected void bindListeners() {
         player.setPreparedListener(this);
         player.setControlStateListener(this);
-        player.setStateChangedListener(this);
+        player.setControlStateListener(this);
         vgController.setOnActionListener(this);
         vgController.setOnVideoSelectListener(this);
     }

@@ -194,7 +194,7 @@ public class VideoControlView extends ConstraintLayout {
                 refreshVisibility(true, false);
             }
         });
-        imgClose.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(getContext(), 2131232223));
+        imgClose.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), 2131232223));
     }
 
     public void refreshVisibility(boolean control, boolean pending) {
@@ -223,9 +223,9 @@ public class VideoControlView extends ConstraintLayout {
                 refreshVisibility(false, true);
                 firstStatusPending = false;
             }
-            imgPauseOrPlay.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(getContext(), 2131232227));
+            imgPauseOrPlay.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), 2131232227));
         } else {
-            imgPauseOrPlay.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(getContext(), 2131232225));
+            imgPauseOrPlay.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), 2131232225));
             // Paused: the controls stay visible with no hide timer.
             refreshVisibility(true, false);
             removeCallbacks(hideRunnable);

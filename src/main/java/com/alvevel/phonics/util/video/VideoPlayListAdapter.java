@@ -53,9 +53,9 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter<VideoPlayListAdap
         } else {
             holder.viewMask.setBackgroundResource(2131230847);
         }
-        AppGlobals.getMediaManager().loadImage(video.getCover(), holder.imgCover);
+        AppGlobals.getMediaManager().displayImage(video.getCover(), holder.imgCover);
         if (video.isUnlocked()) {
-            holder.imgLock.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(context, 2131231915));
+            holder.imgLock.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(context, 2131231915));
         } else {
             holder.imgLock.setImageBitmap(null);
         }
@@ -109,13 +109,13 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter<VideoPlayListAdap
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(com.alvevel.phonics.R.id.imgCover)
         PhCornerImageView imgCover;
-        @BindView
+        @BindView(com.alvevel.phonics.R.id.textDuration)
         TextView textDuration;
-        @BindView
+        @BindView(com.alvevel.phonics.R.id.viewMask)
         View viewMask;
-        @BindView
+        @BindView(com.alvevel.phonics.R.id.imgLock)
         ImageView imgLock;
 
         public ViewHolder(View itemView) {

@@ -45,5 +45,5 @@ val Activity.vRecycler: PageOffsetRefreshRecyclerView get() = findViewById(R.id.
 val Fragment.vRecycler: PageOffsetRefreshRecyclerView get() = requireView().findViewById(R.id.vRecycler)
 val Activity.vTitleBar: TransTitleBar get() = findViewById(R.id.vTitleBar)
 val Fragment.vTitleBar: TransTitleBar get() = requireView().findViewById(R.id.vTitleBar)
-val Activity.vgPlayAudio: View get() = findViewById(R.id.vgPlayAudio)
+val Activity.vgPlayAudio: com.obvalia.daltenix.playlist.ui.HistoryAudioPlayView get() = findViewById(R.id.vgPlayAudio)
 val Fragment.vgPlayAudio: View get() = requireView().findViewById(R.id.vgPlayAudio)
