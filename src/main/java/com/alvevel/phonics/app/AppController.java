@@ -179,7 +179,6 @@ public abstract class AppController extends DefaultApplicationLike {
         // Must come before buildReportUrl below and before initPushManager, since both derive URLs
         // from PhonicsApi.
         PhonicsApi.init(getApplication());
-        com.alvevel.phonics.base.bridge.NetworkConfig.INSTANCE.initNetwork(getApplication());
 
         CrashLog.init(getApplication(), PhonicsApi.buildReportUrl(""));
 
@@ -207,6 +206,9 @@ public abstract class AppController extends DefaultApplicationLike {
             });
 
             ZensaLioManager.setReleaseEnv(PhonicsApi.isReleaseEnv());
+            ZensaLioManager.initialize(PhonicsApi.isReleaseEnv());
+            // The resource updater downloads the country/bank/location lists that the config names.
+            AppGlobals.getStatsManager();
             SdkInitializer.init(getApplication(), "YOUR_APP_ID", "YOUR_APP_SECRET");
             HotfixManager.init(getApplication());
 
