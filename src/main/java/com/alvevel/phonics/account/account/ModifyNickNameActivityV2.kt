@@ -26,7 +26,7 @@ open class ModifyNickNameActivityV2 : PhonicsBaseActivity<ActivityEditText2Bindi
         get() = 2
 
     override val layoutId: Int
-        get() = R.layout.activity_edit_text_2
+        get() = R.layout.activity_edit_text2   // the layout the binding mapper knows (ActivityEditText2Binding)
 
     override val viewModel: ModifyNickNameViewModel
         get() = nickNameViewModel

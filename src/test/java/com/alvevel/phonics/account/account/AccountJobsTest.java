@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.account.TextVerifyCodeView;
+import com.alvevel.phonics.setting.view.SettingsActivityV2;
 import com.obvalia.utils.CharUtils;
 
 import org.junit.AfterClass;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
 
 import app.account.AccountCenter;
 import stubserver.ApiServer;
@@ -37,6 +39,13 @@ public class AccountJobsTest {
     @AfterClass
     public static void stopServer() {
         server.close();
+    }
+
+    static Activity settings() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        SettingsActivityV2.start(main, "16");        // as the me tab's settings button does
+        return RunningApp.next(main);
     }
 
     static void waitFor(String path, int hits) throws Exception {
@@ -77,4 +86,33 @@ public class AccountJobsTest {
         assertEquals(CharUtils.encrypt("Newpass88"), account[0].pw);
     }
 
+    // J066, J060 (security check)
+    @Test
+    public void changingThePhoneChecksTheOldPhoneThenBindsTheNewOne() throws Exception {
+        Activity settings = settings();
+        stubserver.Store.Account account = server.store().accountByPhone("86", RunningApp.PHONE);
+        settings.findViewById(R.id.vgPhoneNumber).performClick();        // the old phone's code is asked first
+        Activity oldCode = LoginJobsTest.nextAfterServer(settings);
+        assertEquals(InputVerifyCodeActivityPh.class, oldCode.getClass());
+        typeCode(oldCode, R.id.inputTextCode, server.store().lastCode("86", RunningApp.PHONE));
+        oldCode.findViewById(R.id.textConfirm).performClick();
+
+        Activity newPhone = LoginJobsTest.nextAfterServer(oldCode);
+        assertEquals(ModifyPhoneNumberActivityPh.class, newPhone.getClass());
+        ((InputPhoneNumberView) newPhone.findViewById(R.id.v_input_phone_number)).inputEdit.setText(NEW_PHONE);
+        RunningApp.idle(50);
+        RunningApp.screenshot(newPhone, "J066-new-phone");
+        newPhone.findViewById(R.id.text_confirm).performClick();
+
+        Activity newCode = LoginJobsTest.nextAfterServer(newPhone);
+        assertEquals(InputVerifyCodeActivityPh.class, newCode.getClass());
+        typeCode(newCode, R.id.inputTextCode, server.store().lastCode("86", NEW_PHONE));
+        newCode.findViewById(R.id.textConfirm).performClick();
+        for (int i = 0; i < 200 && !newCode.isFinishing(); i++) RunningApp.idle(25);
+        assertEquals(Activity.RESULT_OK, shadowOf(newCode).getResultCode());
+        assertEquals(NEW_PHONE, account.phone);
+        assertEquals(NEW_PHONE, AccountCenter.getInstance().getPhone());
+    }
+
+    static final String NEW_PHONE = "13700000003";
 }

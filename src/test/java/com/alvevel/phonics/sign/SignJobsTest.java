@@ -1,0 +1,69 @@
+package com.alvevel.phonics.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alvevel.phonics.R;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The daily sign-in that MainActivity's sign panel starts for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+        JsonObject values = new JsonObject();
+        values.addProperty("sign_time_space", "1");   // one second of study signs the day
+        JsonObject config = new JsonObject();
+        config.add("config", values);
+        server.store().setConfig(config);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    static TextView countDown(Activity main) {
+        return main.findViewById(R.id.sign_info_view).findViewById(R.id.countDownText);
+    }
+
+    // J072
+    @Test
+    public void afterTheStudyTimeTheDayIsSignedAndTheStreakShown() throws Exception {
+        RunningApp.signIn(server);
+        stubserver.Store.Account account = server.store().accountByPhone("86", RunningApp.PHONE);
+        Activity main = RunningApp.launch();
+        for (int i = 0; i < 100 && com.alvevel.phonics.netcheck.RemoteConfigs.getSignTimeSpace() != 1; i++) RunningApp.idle(25);
+        UserSignHelper.getInstance().setSignInfoState(true);   // what the home tab's sign-in cell does on a tap
+        for (int i = 0; i < 200 && server.hits("/aigrowthapi/app/user/sign") == 0; i++) {
+            RunningApp.idle(25);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);   // the countdown ticks once a second
+        }
+        RunningApp.idle(300);
+        assertTrue(server.hits("/aigrowthapi/app/user/sign/info/get") > 0);
+        assertEquals(1, server.hits("/aigrowthapi/app/user/sign"));
+        assertEquals("已连续打卡 1 天！", countDown(main).getText().toString());
+        assertTrue(account.profile.getAsJsonArray("signs").toString().contains(SignCalendar.getTodayDate() + ""));
+        RunningApp.screenshot(main, "J072-signed-today");
+    }
+}
