@@ -248,4 +248,36 @@ public class LoginJobsTest {
 
     static final String RESET_PHONE = "13900000002";
 
+    // J067, J070
+    @Test
+    public void theCountryListComesFromTheConfigsFileAndSetsTheAreaCode() throws Exception {
+        com.google.gson.JsonObject file = new com.google.gson.JsonObject();
+        file.addProperty("name", "country");
+        file.addProperty("content", "[{\"code\":\"86\",\"country\":\"China\"},{\"code\":\"852\",\"country\":\"Hong Kong\"},"
+                + "{\"code\":\"1\",\"country\":\"United States\"}]");
+        server.store().add("resource_files", file);
+        com.google.gson.JsonObject country = new com.google.gson.JsonObject();
+        country.addProperty("md5", "c0a1");
+        country.addProperty("url", "https://" + server.host() + "/klian/account/resource/file?name=country");
+        com.google.gson.JsonObject resource = new com.google.gson.JsonObject();
+        resource.add("country", country);
+        com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+        config.add("resource", resource);
+        server.store().setConfig(config);
+
+        Activity login = loginScreen();
+        for (int i = 0; i < 200 && com.alvevel.phonics.app.AppGlobals.getReportManager().getCountries().size() < 3; i++) RunningApp.idle(25);
+        assertEquals(1, server.hits("/account/resource/file"));
+        InputPhoneNumberView phone = login.findViewById(R.id.ipt_phone);
+        phone.leftText.performClick();
+        Activity countries = RunningApp.next(login);
+        assertEquals(CountryActivityPh.class, countries.getClass());
+        android.widget.ListView list = countries.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        RunningApp.screenshot(countries, "J067-countries");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        returnResult(login, countries);
+        assertEquals("852", phone.getCountryCode());
+        assertEquals("+852", phone.leftText.getText().toString());
+    }
 }
