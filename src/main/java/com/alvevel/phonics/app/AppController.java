@@ -179,7 +179,6 @@ public abstract class AppController extends DefaultApplicationLike {
         // Must come before buildReportUrl below and before initPushManager, since both derive URLs
         // from PhonicsApi.
         PhonicsApi.init(getApplication());
-        com.alvevel.phonics.base.bridge.NetworkConfig.INSTANCE.initNetwork(getApplication());
 
         CrashLog.init(getApplication(), PhonicsApi.buildReportUrl(""));
 
