@@ -14,6 +14,17 @@ final class AccountRoutes {
     }
 
     static void install(ApiServer s) {
+        // A resource file the online config's "resource" names by url (country/bank/location lists,
+        // country/ResourceUpdater): the body of the stored "resource_files" record {name, content}.
+        s.route("/account/resource/file", r -> {
+            for (JsonObject f : r.store.list("resource_files")) {
+                if (f.get("name").getAsString().equals(r.str("name"))) {
+                    r.answerBytes(f.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+                    return new JsonObject();
+                }
+            }
+            throw new ApiError(-404, "no such file");
+        });
         // verify code (kVerifyCode, kVerifyCodeV2, settings' auth code)
         ApiServer.Handler sendCode = AccountRoutes::sendCode;
         s.route("/base/account/vcode/get", sendCode);
@@ -26,6 +37,9 @@ final class AccountRoutes {
             }
             JsonObject d = new JsonObject();
             d.addProperty("valid", true);
+            JsonObject ent = new JsonObject();        // CheckVerifyCodeTask reads ent.ok
+            ent.addProperty("ok", true);
+            d.add("ent", ent);
             return d;
         });
 
@@ -123,7 +137,8 @@ final class AccountRoutes {
         });
 
         // Security check of a phone by code: answers a one-use ticket for the *security/set paths.
-        // The app reads it as data.optJSONObject("") (blank key in its code), so both forms are given.
+        // The app reads it as data.optJSONObject("") (blank key in its code) and, on the change-password
+        // screen, as data.optJSONObject("ent"), so all forms are given.
         s.route("/base/account/phone/code/security/check", r -> {
             String area = r.str("area"), phone = r.str("phone");
             if (!r.store.useCode(area, phone, r.str("code"))) throw new ApiError(-3, "wrong verification code");
@@ -131,6 +146,7 @@ final class AccountRoutes {
             t.addProperty("ticket", r.store.issueTicket(area, phone));
             JsonObject d = t.deepCopy();
             d.add("", t);
+            d.add("ent", t);
             return d;
         });
 
@@ -251,6 +267,7 @@ final class AccountRoutes {
         ent.addProperty("vtype", vtype == null ? "" : vtype);
         JsonObject d = new JsonObject();
         d.add("ent", ent);
+        d.add("", ent);                               // the code screen's resend reads the blank key
         d.addProperty("sent", true);
         d.addProperty("countdown", (int) (Store.codeInterval / 1000));
         return d;
