@@ -17,7 +17,8 @@ import java.util.List;
  * ("lesson_shares" {lesson_id?, course_id?, title, content, url, img ...}), the gift course group
  * ("gift_course_groups" {courseid: the group, ...CourseItemModel fields}), course share configs
  * ("course_configs" {courseid, sharetype, content (object or JSON string), ...}) and the modules of
- * the course home ("home_index_modules" {classification_id?, ...HomeItemV4 fields}).
+ * the course home ("home_index_modules" {classification_id?, ...HomeItemV4 fields}) and the
+ * signed-in user's course purchase status (profile "buy_status" 0/1, "buy_status_detail").
  */
 final class ExtrasRoutes {
     private ExtrasRoutes() {
@@ -26,6 +27,13 @@ final class ExtrasRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void install(ApiServer s) {
+        s.route("/aicourse/sale/user/buystatus", r -> {
+            Store.Account a = r.account();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("buy_status", a.profile.has("buy_status") ? a.profile.get("buy_status").getAsInt() : 0);
+            ent.addProperty("buy_status_detail", a.profile.has("buy_status_detail") ? a.profile.get("buy_status_detail").getAsString() : "");
+            return ConfigRoutes.ent(ent);
+        });
         s.route("/account/set_avatar", r -> {
             Store.Account a = r.account();
             Multipart.Part image = r.files.get("image");

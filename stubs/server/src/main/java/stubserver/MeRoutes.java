@@ -87,7 +87,7 @@ final class MeRoutes {
             ent.addProperty("expire_ts", expire);
             ent.addProperty("has_equity", has ? 1 : 0);
             ent.addProperty("is_old_vip", (a.profile.has("vip_expire_ts") && !has) ? 1 : 0);
-            ent.addProperty("is_life_vip", a.profile.has("life_vip") && a.profile.get("life_vip").getAsBoolean());
+            ent.addProperty("is_life_vip", a.profile.has("life_vip") && a.profile.get("life_vip").getAsBoolean() ? 1 : 0);
             ent.addProperty("point_balance", a.profile.has("point_balance") ? a.profile.get("point_balance").getAsInt() : 0);
             JsonArray points = new JsonArray();
             for (JsonObject p : r.store.list("vip_points")) {

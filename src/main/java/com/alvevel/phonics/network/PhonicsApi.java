@@ -51,6 +51,8 @@ public class PhonicsApi {
         });
 
         HostManager.init(AppController.instance().getApplication(), getBackupHosts(), getHostList());
+        // The app client's common parameters (token, cate, device) come from the processor this sets.
+        com.alvevel.phonics.base.bridge.NetworkConfig.INSTANCE.initNetwork(context);
     }
 
     public static void saveConfig(JSONObject config) {
