@@ -13,24 +13,37 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.obvalia.network.NetworkMonitor;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
 
 /**
- * J011: the connectivity receiver that the start registers (NetworkMonitor.init in
- * AppController.onCreate) keeps the network state and tells the listeners. The app's own
- * Application needs the whole start chain, which is not in the build yet.
+ * The connectivity receiver that the start registers (NetworkMonitor.init in
+ * AppController.onCreate) keeps the network state and tells the listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectivityMonitorTest {
+    static ApiServer server;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    // J011
     @Test
     public void aLostNetworkReachesTheListenersAndTheMonitor() {
         Application app = ApplicationProvider.getApplicationContext();
-        NetworkMonitor.getInstance().init(app);
         assertTrue(NetworkMonitor.getInstance().isConnected());
 
         final boolean[] heard = {true};

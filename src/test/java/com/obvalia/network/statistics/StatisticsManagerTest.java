@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,24 +21,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.http.client.HttpManager;
 import stubserver.ApiServer;
+import testsupport.RunningApp;
 
 /**
- * J005: the times of the app's API requests are counted by type and range, and posted to the
- * server once a minute. Set up as the start does it (StatisticsManager.init with the API base URL).
- * The app's own Application needs the whole start chain, which is not in the build yet.
+ * The times of the app's API requests are counted by type and range, and posted to the server
+ * once a minute (StatisticsManager.init runs in the start: StartupManager.start).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatisticsManagerTest {
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer().start().pointAppHere();
+        server = RunningApp.server();
     }
 
     @AfterClass
@@ -47,13 +44,12 @@ public class StatisticsManagerTest {
         server.close();
     }
 
+    // J005
     @Test
     public void aRequestIsCountedAndTheCountsArePostedAfterAMinute() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         String api = "https://" + server.host() + "/klian";
-        StatisticsManager.init(app, api, null);
-
-        HttpManager.getInstance(app).postJsonWithHeaders(api + "/appconfig/phonics/get", new JSONObject(), null);
+        HttpManager.getInstance(app).postJsonWithHeaders(api + "/test/statistics/probe", new JSONObject(), null);
         assertTrue(server.store().list("statistics").isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -65,11 +61,13 @@ public class StatisticsManagerTest {
         }
         assertEquals(1, reports.size());
 
-        JsonArray statistics = reports.get(0).getAsJsonArray("statistics");
-        assertEquals(1, statistics.size());
-        JsonObject stat = statistics.get(0).getAsJsonObject();
+        JsonObject stat = null;
+        for (JsonElement s : reports.get(0).getAsJsonArray("statistics")) {
+            if (s.getAsJsonObject().get("apiname").getAsString().endsWith("/test/statistics/probe")) {
+                stat = s.getAsJsonObject();
+            }
+        }
         assertEquals(1, stat.get("stype").getAsInt());
-        assertTrue(stat.get("apiname").getAsString().endsWith("/appconfig/phonics/get"));
         int count = 0;
         for (JsonElement range : stat.getAsJsonArray("stat")) {
             count += range.getAsJsonObject().get("count").getAsInt();
