@@ -10,7 +10,7 @@ import java.util.List;
  * profile (account profile "child"), coins (profile "coins"), likes received ("likes" {uid, to_uid},
  * also written by /thunnusapi-a/app/user/action/like), the me page's entry groups ("mypage"), VIP
  * equity (profile "vip_expire_ts" ms, set by a stored purchase; none = no equity, the paywall stays;
- * points from "vip_points") and account cancellation (logoff detaches the phone and revokes the
+ * points from "vip_points") and account cancellation (refused while VIP runs; logoff detaches the phone and revokes the
  * token, so the old phone signs in no more).
  */
 final class MeRoutes {
@@ -65,14 +65,14 @@ final class MeRoutes {
             long uid = r.num("uid", 0);
             if (uid <= 0) uid = r.account().mid;
             JsonObject ent = new JsonObject();
-            ent.addProperty("likedCount", likes(r.store, uid));
+            ent.addProperty("liked_count", likes(r.store, uid));
             return ConfigRoutes.ent(ent);
         });
         s.route("/wechat/aibackend/my/page/list", r -> {
             JsonArray groups = new JsonArray();
             r.store.list("mypage").forEach(groups::add);
             JsonObject ent = new JsonObject();
-            ent.add("modelList", groups);
+            ent.add("category_list", groups);
             return ConfigRoutes.ent(ent);
         });
         s.route("/aitradeapi/app/user/equity/info/get", r -> {
@@ -84,10 +84,10 @@ final class MeRoutes {
             ent.addProperty("equity_category", r.str("equity_category") == null ? "vip" : r.str("equity_category"));
             ent.addProperty("equity_category_sub", str(a.profile, "vip_sub"));
             ent.addProperty("equity_key", str(a.profile, "vip_key"));
-            ent.addProperty("expire_ts", expire);
+            ent.addProperty("expire_ts", expire / 1000); // the app reads seconds
             ent.addProperty("has_equity", has ? 1 : 0);
-            ent.addProperty("is_old_vip", a.profile.has("vip_expire_ts") && !has);
-            ent.addProperty("is_life_vip", a.profile.has("life_vip") && a.profile.get("life_vip").getAsBoolean());
+            ent.addProperty("is_old_vip", a.profile.has("vip_expire_ts") && !has ? 1 : 0);
+            ent.addProperty("is_life_vip", a.profile.has("life_vip") && a.profile.get("life_vip").getAsBoolean() ? 1 : 0);
             ent.addProperty("point_balance", a.profile.has("point_balance") ? a.profile.get("point_balance").getAsInt() : 0);
             JsonArray points = new JsonArray();
             for (JsonObject p : r.store.list("vip_points")) {
@@ -145,20 +145,31 @@ final class MeRoutes {
             return new JsonObject();
         });
         s.route("/baseapi/base/account/logoff/check", r -> {
-            r.account();
+            Store.Account a = r.account();
+            JsonArray reasons = new JsonArray();
+            if (vipRunning(a)) {
+                reasons.add("会员权益尚未到期");
+            }
             JsonObject d = new JsonObject();
-            d.addProperty("pass", true);
-            d.add("reasons", new JsonArray());
-            return d;
+            d.addProperty("pass", reasons.size() == 0);
+            d.add("reasons", reasons);
+            return ConfigRoutes.ent(d);
         });
         s.route("/baseapi/base/account/logoff", r -> {
             Store.Account a = r.account();
+            if (vipRunning(a)) throw new ApiServer.ApiError(-1, "会员权益尚未到期");
             a.phone = null;
             a.pw = null;
             a.profile.addProperty("cancelled", true);
             r.store.revokeToken(r.token());
-            return new JsonObject();
+            JsonObject done = new JsonObject();
+            done.addProperty("pass", true);
+            return ConfigRoutes.ent(done);
         });
+    }
+
+    private static boolean vipRunning(Store.Account a) {
+        return a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis();
     }
 
     private static JsonObject child(Store.Account a) {

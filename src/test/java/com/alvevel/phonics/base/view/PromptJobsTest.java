@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.alvevel.phonics.account.account.InputPhoneNumberView;
 import com.alvevel.phonics.base.ViewIds;
 import com.alvevel.phonics.base.utils.Router;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.cydevex.webview.WebViewActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiServer;
@@ -89,6 +92,62 @@ public class PromptJobsTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J016
+    @Test
+    public void aGrownUpEntryOfTheMeTabOpensOnlyAfterTheParentTapsTheWrittenDigits() throws Exception {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("is_auth", true);
+        entry.addProperty("name", "Parent settings");
+        entry.addProperty("url", "/app/setting");
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject group = new JsonObject();
+        group.addProperty("category_type", "mine_entry");
+        group.add("resources_list", entries);
+        server.store().add("mypage", group);
+        RunningApp.signIn(server);
+        TabActivity main = (TabActivity) RunningApp.launch();
+        Activity me = RunningApp.open(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_my")).getContentAsIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RunningApp.idle(1500);
+
+        findView(me.getWindow().getDecorView(), com.alvevel.phonics.me.view.MineEnterItemViewV2.class).performClick();
+        RunningApp.idle(300);
+        ParentControlDlg gate = (ParentControlDlg) findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ParentControlDlg.class);
+        RunningApp.screenshot(me, "J016-parental-gate");
+        ViewGroup asked = gate.findViewById(R.id.inputedHintLinear);
+        View keypad = gate.findViewById(R.id.flowLayout);
+        String digits = "壹贰叁肆伍陆柒捌玖";
+        // a wrong answer keeps the entry shut
+        for (int i = 0; i < 3; i++) {
+            int d = digits.indexOf(((TextView) asked.getChildAt(i)).getText().toString()) + 1;
+            textView(keypad, String.valueOf(d % 9 + 1)).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(me).getNextStartedActivity());
+        for (int i = 0; i < 3; i++) {
+            int d = digits.indexOf(((TextView) asked.getChildAt(i)).getText().toString()) + 1;
+            textView(keypad, String.valueOf(d)).performClick();
+        }
+        RunningApp.idle(300);
+        assertEquals("com.alvevel.phonics.setting.view.SettingsActivityV2", shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View findView(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
