@@ -27,6 +27,7 @@ import cn.cydevex.webview.WebViewParam;
 import com.obvalia.utils.CharUtils;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,12 +87,16 @@ public class PromptJobsTest {
     }
 
     private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
+        return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
@@ -119,9 +124,9 @@ public class PromptJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RunningApp.idle(1500);
 
-        findView(me.getWindow().getDecorView(), com.alvevel.phonics.me.view.MineEnterItemViewV2.class).performClick();
+        find(me.getWindow().getDecorView(), com.alvevel.phonics.me.view.MineEnterItemViewV2.class::isInstance).performClick();
         RunningApp.idle(300);
-        ParentControlDlg gate = (ParentControlDlg) findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ParentControlDlg.class);
+        ParentControlDlg gate = (ParentControlDlg) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ParentControlDlg.class::isInstance);
         RunningApp.screenshot(me, "J016-parental-gate");
         ViewGroup asked = gate.findViewById(R.id.inputedHintLinear);
         View keypad = gate.findViewById(R.id.flowLayout);
@@ -141,20 +146,6 @@ public class PromptJobsTest {
         assertEquals("com.alvevel.phonics.setting.view.SettingsActivityV2", shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static View findView(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findView(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // J035
     @Test
