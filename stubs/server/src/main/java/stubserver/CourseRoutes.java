@@ -8,9 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The course tab (P09 jobs) over stored state: "courses" (courseId, courseName, courseDesc, color,
- * and the CourseItem fields the week map shows), the signed-in user's plan (profile "course_plan":
- * {"1".."7": [courseId]}), "weeklessons" (records of a week: week_start_time, ... as the parser
+ * The course tab (P09 jobs) over stored state: "courses" (course_id, course_name, course_desc, color),
+ * the signed-in user's plan (profile "course_plan": {"1".."7": [course_id]}), "weeklessons" (records of a week: week_start_time, ... as the parser
  * reads, newest first when paged by week_start_time), "floating" items by position, and the
  * teacher comment prompt (config record "commentprompt" {link, icon}, closed per user).
  */
@@ -19,6 +18,8 @@ final class CourseRoutes {
     }
 
     static void install(ApiServer s) {
+        // The plan as the app reads it (course/data/CourseListResponse): course_meta_list (every
+        // course, selected when planned on some day) and week_course_map {"1".."7": [courses]}.
         s.route("/thunnusapi-a/app/course/plan/list", r -> {
             Store.Account a = r.account();
             JsonObject plan = plan(a);
@@ -27,11 +28,8 @@ final class CourseRoutes {
             java.util.Set<String> chosen = new java.util.HashSet<>();
             for (String day : plan.keySet()) for (JsonElement id : plan.getAsJsonArray(day)) chosen.add(id.getAsString());
             for (JsonObject c : courses) {
-                JsonObject m = new JsonObject();
-                for (String k : new String[]{"courseId", "courseName", "courseDesc", "color"}) {
-                    if (c.has(k)) m.add(k, c.get(k));
-                }
-                m.addProperty("selected", c.has("courseId") && chosen.contains(c.get("courseId").getAsString()));
+                JsonObject m = c.deepCopy();
+                m.addProperty("selected", chosen.contains(s(c, "course_id")));
                 meta.add(m);
             }
             JsonObject week = new JsonObject();
@@ -39,26 +37,30 @@ final class CourseRoutes {
                 JsonArray items = new JsonArray();
                 if (plan.has(String.valueOf(d))) {
                     for (JsonElement id : plan.getAsJsonArray(String.valueOf(d))) {
-                        JsonObject c = HomeRoutes.find(courses, "courseId", id.getAsString());
+                        JsonObject c = HomeRoutes.find(courses, "course_id", id.getAsString());
                         if (c != null) items.add(c);
                     }
                 }
                 week.add(String.valueOf(d), items);
             }
             JsonObject ent = new JsonObject();
-            ent.add("courseMetaList", meta);
-            ent.add("weekCourseMap", week);
+            ent.add("course_meta_list", meta);
+            ent.add("week_course_map", week);
             return ConfigRoutes.ent(ent);
         });
+        // week_course_ids {"<weekday 1..7>": [course_id]}: those days' plans are replaced.
         s.route("/thunnusapi-a/app/course/plan/add", r -> {
             Store.Account a = r.account();
-            long week = r.num("week", 0);
-            if (week < 1 || week > 7) throw new ApiServer.ApiError(-7, "week 1..7 required");
-            JsonArray ids = new JsonArray();
-            JsonElement given = r.params.get("course_ids");
-            if (given != null && given.isJsonArray()) ids = given.getAsJsonArray().deepCopy();
+            JsonElement given = r.params.get("week_course_ids");
+            if (given == null || !given.isJsonObject() || given.getAsJsonObject().size() == 0) {
+                throw new ApiServer.ApiError(-7, "week_course_ids required");
+            }
             JsonObject plan = plan(a);
-            plan.add(String.valueOf(week), ids);
+            for (String day : given.getAsJsonObject().keySet()) {
+                int d = Integer.parseInt(day);
+                if (d < 1 || d > 7) throw new ApiServer.ApiError(-7, "weekday 1..7 required");
+                plan.add(day, given.getAsJsonObject().get(day).deepCopy());
+            }
             a.profile.add("course_plan", plan);
             return new JsonObject();
         });
@@ -101,6 +103,14 @@ final class CourseRoutes {
             ent.add("rank_list", list);
             return ConfigRoutes.ent(ent);
         });
+        // One course's home page: the "course_homes" record of course_id_s (CourseHomeResponse.CourseDetail
+        // fields: course_name, today_task_list, topic_list, position_id ...); an unknown course: ret -1.
+        s.route("/thunnusapi-a/app/course/homepage/get", r -> {
+            r.account();
+            JsonObject home = HomeRoutes.find(r.store.list("course_homes"), "course_id_s", r.str("course_id_s"));
+            if (home == null) throw new ApiServer.ApiError(-1, "no such course");
+            return ConfigRoutes.ent(home);
+        });
         // A like of another child on the ranking: kept in "likes" {uid, to_uid} (rank/list answers like_status).
         s.route("/thunnusapi-a/app/user/action/like", r -> {
             Store.Account a = r.account();
@@ -127,11 +137,13 @@ final class CourseRoutes {
             ent.addProperty("more", offset + limit < tasks.size());
             return ConfigRoutes.ent(ent);
         });
-        // Wrong-question book: the user's answered "questions" {uid, subject, right, question_id, ...}.
+        // Wrong-question book: the user's answered "questions" {uid, subject, right, question_id,
+        // question_img, route}, paged by page_num/page_size; total_num counts the kind asked for.
         s.route("/thunnusapi-a/app/user/question/book/list", r -> {
             Store.Account a = r.account();
             String subject = r.str("subject");
-            boolean wantRight = "right".equals(r.str("type"));
+            // the book's type buttons send answer 0 (still wrong) or 2 (put right since)
+            boolean wantRight = r.num("answer", 0) == 2;
             int right = 0, wrong = 0;
             List<JsonObject> picked = new ArrayList<>();
             for (JsonObject q : r.store.list("questions")) {
@@ -142,9 +154,9 @@ final class CourseRoutes {
                 else wrong++;
                 if (isRight == wantRight) picked.add(q);
             }
-            int offset = (int) r.num("offset", 0), limit = (int) r.num("limit", 20);
+            int limit = (int) r.num("page_size", 10), offset = (int) (r.num("page_num", 1) - 1) * limit;
             JsonObject ent = new JsonObject();
-            ent.addProperty("total_num", right + wrong);
+            ent.addProperty("total_num", picked.size());
             ent.addProperty("right_num", right);
             ent.addProperty("wrong_num", wrong);
             ent.add("question_list", Store.page(picked, offset, limit));

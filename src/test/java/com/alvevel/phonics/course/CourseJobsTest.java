@@ -2,13 +2,23 @@ package com.alvevel.phonics.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevel.phonics.R;
+import cn.cydevex.webview.WebViewParam;
+import com.alvevel.phonics.base.utils.Router;
 
 import com.alvevel.phonics.course.ui.CourseListActivity;
 import com.alvevel.phonics.course.ui.CourseStatActivity;
+import com.alvevel.phonics.course.ui.view.CourseWeekLessonItemView;
 import com.alvevel.phonics.course.view.QuizBookActivity;
 import com.alvevel.phonics.home.MainTabs;
 import com.google.gson.JsonParser;
@@ -19,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
+import stubserver.Store;
 import testsupport.RunningApp;
 
 /** The course tab of MainActivity (not the safe version) and the screens it leads to. */
@@ -40,6 +52,11 @@ public class CourseJobsTest {
         server.close();
     }
 
+    /** The account the app signed in with (RunningApp.signIn seeds one more on every call). */
+    private static Store.Account signedIn() {
+        return server.store().accountByPhone("86", RunningApp.PHONE);
+    }
+
     private static Activity courseTab() throws Exception {
         RunningApp.signIn(server);
         Activity course = MainTabs.open(RunningApp.launch(), "课程");
@@ -47,18 +64,51 @@ public class CourseJobsTest {
         return course;
     }
 
-    // J077
+    // J077, J080
     @Test
     public void courseTabShowsTheWeeksLessons() throws Exception {
         server.store().add("weeklessons", JsonParser.parseString("{\"week_start_time\":1000,\"week\":1,\"week_year\":\"第1周\","
-                + "\"lessons\":[{\"lesson_id\":\"L1\",\"lesson_name\":\"Letter A\",\"course_id\":\"C1\",\"course_name\":\"Phonics\"},"
-                + "{\"lesson_id\":\"L2\",\"lesson_name\":\"Letter B\",\"course_id\":\"C1\",\"is_lock\":true}]}").getAsJsonObject());
+                + "\"lessons\":[{\"lesson_id\":\"L1\",\"lesson_name\":\"Letter A\",\"course_id\":\"C1\",\"course_name\":\"Phonics\","
+                + "\"router\":\"/course/errorEdition\",\"is_show_share\":true,\"is_get_award\":true,\"award_id\":9},"
+                + "{\"lesson_id\":\"L2\",\"lesson_name\":\"Letter B\",\"course_id\":\"C1\",\"is_lock\":true,\"remind\":\"下周解锁\",\"router\":\"/course/errorEdition\"}]}").getAsJsonObject());
         Activity course = courseTab();
         RunningApp.screenshot(course, "J077-course-week-plan");
         View root = course.getWindow().getDecorView();
         assertNotNull(MainTabs.showing(root, "Letter A"));
-        assertNotNull(MainTabs.showing(root, "Letter B"));
+        RecyclerView weeks = course.findViewById(CourseViewIds.recView).findViewById(R.id.recycler_view);
+        weeks.scrollToPosition(2);
+        RunningApp.idle(200);
         assertTrue(server.hits("/thunnusapi-a/app/course/week/lesson/get") > 0);
+        // a locked lesson tells its remind text instead of opening
+        MainTabs.tap(root, "Letter B");
+        RunningApp.idle(200);
+        assertNull(org.robolectric.Shadows.shadowOf(course).getNextStartedActivity());
+        assertNotNull(MainTabs.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下周解锁"));
+        ShadowDialog.getLatestDialog().dismiss();
+        weeks.scrollToPosition(0);
+        RunningApp.idle(200);
+        MainTabs.tap(root, "Letter A");
+        assertEquals(QuizBookActivity.class, RunningApp.next(course).getClass());
+
+        // J080: the lesson's share asks the server for its share card, the award opens the certificate page
+        CourseWeekLessonItemView row = lessonRow(MainTabs.showing(root, "Letter A"));
+        row.getShareView().performClick();
+        RunningApp.idle(500);
+        assertTrue(server.store().requests().toString().contains("/thunnusapi-a/app/course/lesson/share/get"));
+        row.getAwardView().performClick();
+        RunningApp.idle(100);
+        // the web page screen itself waits on the web view components (WebViewManager.setComponents, P14)
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(course).getNextStartedActivity();
+        WebViewParam web = (WebViewParam) page.getSerializableExtra("ext_webview_param");
+        assertTrue(web.getUrl(), web.getUrl().contains("ai-certificate-detail") && web.getUrl().endsWith("id=9"));
+    }
+
+    private static CourseWeekLessonItemView lessonRow(View inside) {
+        View v = inside;
+        while (!(v instanceof CourseWeekLessonItemView)) {
+            v = (View) v.getParent();
+        }
+        return (CourseWeekLessonItemView) v;
     }
 
     // J077: no week yet: the empty state's button opens the server's empty_router
@@ -76,7 +126,8 @@ public class CourseJobsTest {
     // J082
     @Test
     public void statTabRanksTheChildrenAndSendsALike() throws Exception {
-        long me = RunningApp.signIn(server).mid;
+        RunningApp.signIn(server);
+        long me = signedIn().mid;
         String[] names = {"Tom", "Lily", "Sam", "Ben"};
         for (int i = 0; i < names.length; i++) {
             server.store().add("ranks", JsonParser.parseString("{\"type\":3,\"uid\":" + (901 + i) + ",\"name\":\"" + names[i]
@@ -93,5 +144,92 @@ public class CourseJobsTest {
         ((View) ben.getParent()).findViewById(CourseViewIds.vLike).performClick();
         RunningApp.idle(500);
         assertTrue(server.store().list("likes").toString().contains("\"to_uid\":904"));
+    }
+
+    // J078
+    @Test
+    public void aDaysCoursesArePickedAndSaved() throws Exception {
+        server.store().add("courses", JsonParser.parseString("{\"course_id\":11,\"course_name\":\"Phonics\",\"course_desc\":\"自然拼读\",\"color\":\"#FF6600\"}").getAsJsonObject());
+        server.store().add("courses", JsonParser.parseString("{\"course_id\":12,\"course_name\":\"Reading\",\"course_desc\":\"绘本阅读\"}").getAsJsonObject());
+        RunningApp.signIn(server);
+        signedIn().profile.add("course_plan", JsonParser.parseString("{\"1\":[11]}"));
+        Activity course = MainTabs.open(RunningApp.launch(), "课程");
+        ViewGroup planText = course.findViewById(R.id.llPlanText);
+        assertEquals("• Phonics", ((TextView) planText.getChildAt(0)).getText().toString());
+        ((ViewGroup) course.findViewById(R.id.llPlanTextBg)).getChildAt(2).performClick();
+        RunningApp.idle(300);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RunningApp.screenshot(course, "J078-schedule");
+        MainTabs.tap(picker, "绘本阅读");
+        picker.findViewById(CourseViewIds.tvConfirm).performClick();
+        RunningApp.idle(800);
+        assertEquals("[12]", signedIn().profile.getAsJsonObject("course_plan").get("3").toString());
+        assertEquals("• Reading", ((TextView) planText.getChildAt(2)).getText().toString());
+    }
+
+    // J079
+    @Test
+    public void theTeacherCommentOpensItsLinkAndCloses() throws Exception {
+        server.store().add("commentprompt", JsonParser.parseString("{\"link\":\"/course/errorEdition?subject=EN\",\"icon\":\"https://" + server.host() + "/comment.png\"}").getAsJsonObject());
+        Activity course = courseTab();
+        View comment = course.findViewById(CourseViewIds.vTeacherComment);
+        assertTrue(comment.isShown());
+        comment.findViewById(CourseViewIds.dianPingImg).performClick();
+        assertEquals(QuizBookActivity.class, RunningApp.next(course).getClass());
+        comment.findViewById(CourseViewIds.dianPingClose).performClick();
+        RunningApp.idle(500);
+        assertEquals(View.GONE, comment.getVisibility());
+        assertTrue(signedIn().profile.get("comment_prompt_closed").getAsBoolean());
+    }
+
+    // J086
+    @Test
+    public void theQuestionBookShowsTheSubjectsWrongAndRightQuestions() throws Exception {
+        RunningApp.signIn(server);
+        long me = signedIn().mid;
+        server.store().add("question_book_subjects", JsonParser.parseString("{\"flag\":\"EN\",\"name\":\"英语\"}").getAsJsonObject());
+        server.store().add("question_book_subjects", JsonParser.parseString("{\"flag\":\"MATH\",\"name\":\"数学\"}").getAsJsonObject());
+        String[][] questions = {{"EN", "false"}, {"EN", "false"}, {"EN", "true"}, {"MATH", "false"}};
+        for (String[] q : questions) {
+            server.store().add("questions", JsonParser.parseString("{\"uid\":" + me + ",\"subject\":\"" + q[0] + "\",\"right\":" + q[1]
+                    + ",\"question_img\":\"https://" + server.host() + "/q.png\"}").getAsJsonObject());
+        }
+        Activity main = RunningApp.launch();
+        Router.getInstance().open(main, "/course/errorEdition?subject=EN");
+        Activity book = RunningApp.next(main);
+        RunningApp.idle(1000);
+        RunningApp.screenshot(book, "J086-question-book");
+        assertEquals("待改错(2)", ((TextView) book.findViewById(CourseViewIds.rbWrong)).getText().toString());
+        assertEquals("已改错(1)", ((TextView) book.findViewById(CourseViewIds.rbRight)).getText().toString());
+        MainTabs.tap(book.getWindow().getDecorView(), "数学");
+        RunningApp.idle(1000);
+        assertEquals("待改错(1)", ((TextView) book.findViewById(CourseViewIds.rbWrong)).getText().toString());
+    }
+
+    // J083: today's open task opens its page, a locked one nothing; an unknown course shows the error
+    @Test
+    public void aCourseHomeOpensItsTasksButNotTheLockedOnes() throws Exception {
+        server.store().add("course_homes", JsonParser.parseString("{\"course_id_s\":\"77\",\"course_name\":\"Phonics 1\",\"position_id\":3,\"today_task_list\":["
+                + "{\"task_id\":1,\"task_name\":\"听儿歌\",\"task_status\":0,\"task_url\":\"/course/errorEdition?subject=EN\"},"
+                + "{\"task_id\":2,\"task_name\":\"读绘本\",\"task_status\":2,\"task_url\":\"/course/errorEdition?subject=EN\"}],"
+                + "\"topic_list\":[{\"topic_id\":5,\"topic_name\":\"Unit 1\",\"topic_url\":\"/course/errorEdition\"}]}").getAsJsonObject());
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        Router.getInstance().open(main, "/course/home/77");
+        Activity home = RunningApp.next(main);
+        RunningApp.idle(1000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        RunningApp.screenshot(home, "J083-course-home");
+        View root = home.getWindow().getDecorView();
+        assertNotNull(MainTabs.showing(root, "Unit 1"));
+        MainTabs.tap(root, "未解锁");
+        assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        MainTabs.tap(root, "进教室");
+        assertEquals(QuizBookActivity.class, RunningApp.next(home).getClass());
+
+        Router.getInstance().open(main, "/course/home/78");
+        Activity unknown = RunningApp.next(main);
+        RunningApp.idle(800);
+        assertNotNull(MainTabs.showing(unknown.getWindow().getDecorView(), "no such course"));
     }
 }

@@ -1,5 +1,7 @@
 package com.alvevel.phonics.home;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.TabActivity;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import com.alvevel.phonics.R;
 
 import org.robolectric.shadow.api.Shadow;
+import java.lang.reflect.Field;
+import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -28,15 +32,18 @@ public final class MainTabs {
 
     public static Activity open(Activity main, String title) throws Exception {
         TabHost tabHost = ((TabActivity) main).getTabHost();
-        for (int i = 0; i < tabHost.getChildCount(); i++) {
+        // the newest tab views last: Robolectric's TabHost keeps the views and specs of the tabs
+        // that clearAllTabs removed (MainActivity rebuilds its tabs when the online config
+        // switches the safe version)
+        for (int i = tabHost.getChildCount() - 1; i >= 0; i--) {
             View tab = tabHost.getChildAt(i);
             TextView text = tab.findViewById(R.id.tabText);
             if (text != null && title.contentEquals(text.getText())) {
                 tab.findViewById(R.id.tabClickArea).performClick();
                 RunningApp.idle(100);
-                ShadowTabHost shadow = Shadow.extract(tabHost);
-                ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadow.getCurrentTabSpec());
-                Activity tabActivity = RunningApp.open(spec.getContentAsIntent());
+                TabHost.TabSpec spec = specOf(tabHost, tab);
+                assertEquals("the tap selects the tab", spec.getTag(), tabHost.getCurrentTabTag());
+                Activity tabActivity = RunningApp.open(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
                 // the tab screens ask for their data after a delay (500 ms on the home tab) and
                 // hide their loading views after one: the clock runs on while the answers arrive
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -48,10 +55,23 @@ public final class MainTabs {
         throw new AssertionError("no tab " + title);
     }
 
+    /** The spec whose indicator is this tab view (a rebuilt tab's tag is also an old spec's). */
+    @SuppressWarnings("unchecked")
+    private static TabHost.TabSpec specOf(TabHost tabHost, View tab) throws Exception {
+        Field specs = ShadowTabHost.class.getDeclaredField("tabSpecs");
+        specs.setAccessible(true);
+        for (TabHost.TabSpec spec : (List<TabHost.TabSpec>) specs.get(Shadow.extract(tabHost))) {
+            if (((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView() == tab) {
+                return spec;
+            }
+        }
+        throw new AssertionError("no spec for the tab");
+    }
+
     /** Taps the text as a finger would: the nearest view holding it that takes clicks. */
     public static void tap(View root, String text) {
         View view = showing(root, text);
-        while (!view.hasOnClickListeners()) {
+        while (!view.hasOnClickListeners() && !view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();

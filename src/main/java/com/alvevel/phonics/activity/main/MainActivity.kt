@@ -351,9 +351,11 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
                         if (!SafeVersionChecker.isSafeVersion()) {
                             if (self.useHomeV5) {
                                 self.setupTabs()
+                                self.setupTabListeners()
                             }
                         } else if (!self.useHomeV5) {
                             self.setupTabs()
+                            self.setupTabListeners()
                         }
                     }
                 }

@@ -50,8 +50,8 @@ class ClassSelectView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         override fun bindItem(helper: QuickAdapter.VH?, item: CourseListResponse.CourseItem?, position: Int) {
             // The row is left unbound if its layout lacks either view.
-            val tvName = (helper?.findView(CourseViewIds.tvTitle) ?: return) as TextView
-            val ivCheck = (helper?.findView(CourseViewIds.ivCheck) ?: return) as ImageView
+            val tvName = (helper?.findView<View>(CourseViewIds.tvTitle) ?: return) as TextView
+            val ivCheck = (helper?.findView<View>(CourseViewIds.ivCheck) ?: return) as ImageView
             tvName.text = item?.courseDesc
             ivCheck.setImageResource(if (item?.selected == true) {
                 DrawableRes2.ic_schedule_course_item_selected
