@@ -196,6 +196,14 @@ final class CourseRoutes {
                 boolean bought = false;
                 for (JsonElement id : owned) bought |= id.getAsString().equals(s(g, "courseid"));
                 v.addProperty("buystat", bought ? 1 : 0);
+                // a group's courses (ParsedProductItem.courselist) carry their own purchase badge
+                if (v.has("courselist")) {
+                    for (JsonElement c : v.getAsJsonArray("courselist")) {
+                        boolean has = false;
+                        for (JsonElement id : owned) has |= id.getAsString().equals(s(c.getAsJsonObject(), "courseid"));
+                        c.getAsJsonObject().addProperty("buystat", has ? 1 : 0);
+                    }
+                }
                 items.add(v);
             }
             return HomeRoutes.paged(r, items);

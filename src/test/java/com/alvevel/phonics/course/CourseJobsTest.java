@@ -232,4 +232,18 @@ public class CourseJobsTest {
         RunningApp.idle(800);
         assertNotNull(MainTabs.showing(unknown.getWindow().getDecorView(), "no such course"));
     }
+
+    // J085
+    @Test
+    public void theProductsListShowsTheCourseGroups() throws Exception {
+        server.store().add("coursegroups", JsonParser.parseString("{\"groupname\":\"自然拼读课\",\"groupindex\":1,"
+                + "\"courselist\":[{\"courseid\":7,\"route\":\"/course/errorEdition\"}]}").getAsJsonObject());
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        Router.getInstance().open(main, "/phonics_products");
+        Activity products = RunningApp.next(main);
+        RunningApp.idle(1000);
+        RunningApp.screenshot(products, "J085-products");
+        assertNotNull(MainTabs.showing(products.getWindow().getDecorView(), "自然拼读课"));
+    }
 }
