@@ -57,6 +57,14 @@ public class CourseJobsTest {
         return server.store().accountByPhone("86", RunningApp.PHONE);
     }
 
+    /** Hands the route to the app's Router, as its links do, and lets the screen it opens load. */
+    private static Activity openRoute(Activity from, String route) throws Exception {
+        Router.getInstance().open(from, route);
+        Activity screen = RunningApp.next(from);
+        RunningApp.idle(1000);
+        return screen;
+    }
+
     private static Activity courseTab() throws Exception {
         RunningApp.signIn(server);
         Activity course = MainTabs.open(RunningApp.launch(), "课程");
@@ -195,9 +203,7 @@ public class CourseJobsTest {
                     + ",\"question_img\":\"https://" + server.host() + "/q.png\"}").getAsJsonObject());
         }
         Activity main = RunningApp.launch();
-        Router.getInstance().open(main, "/course/errorEdition?subject=EN");
-        Activity book = RunningApp.next(main);
-        RunningApp.idle(1000);
+        Activity book = openRoute(main, "/course/errorEdition?subject=EN");
         RunningApp.screenshot(book, "J086-question-book");
         assertEquals("待改错(2)", ((TextView) book.findViewById(CourseViewIds.rbWrong)).getText().toString());
         assertEquals("已改错(1)", ((TextView) book.findViewById(CourseViewIds.rbRight)).getText().toString());
@@ -215,9 +221,7 @@ public class CourseJobsTest {
                 + "\"topic_list\":[{\"topic_id\":5,\"topic_name\":\"Unit 1\",\"topic_url\":\"/course/errorEdition\"}]}").getAsJsonObject());
         RunningApp.signIn(server);
         Activity main = RunningApp.launch();
-        Router.getInstance().open(main, "/course/home/77");
-        Activity home = RunningApp.next(main);
-        RunningApp.idle(1000);
+        Activity home = openRoute(main, "/course/home/77");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         RunningApp.screenshot(home, "J083-course-home");
         View root = home.getWindow().getDecorView();
@@ -227,9 +231,7 @@ public class CourseJobsTest {
         MainTabs.tap(root, "进教室");
         assertEquals(QuizBookActivity.class, RunningApp.next(home).getClass());
 
-        Router.getInstance().open(main, "/course/home/78");
-        Activity unknown = RunningApp.next(main);
-        RunningApp.idle(800);
+        Activity unknown = openRoute(main, "/course/home/78");
         assertNotNull(MainTabs.showing(unknown.getWindow().getDecorView(), "no such course"));
     }
 
@@ -240,9 +242,7 @@ public class CourseJobsTest {
                 + "\"courselist\":[{\"courseid\":7,\"route\":\"/course/errorEdition\"}]}").getAsJsonObject());
         RunningApp.signIn(server);
         Activity main = RunningApp.launch();
-        Router.getInstance().open(main, "/phonics_products");
-        Activity products = RunningApp.next(main);
-        RunningApp.idle(1000);
+        Activity products = openRoute(main, "/phonics_products");
         RunningApp.screenshot(products, "J085-products");
         assertNotNull(MainTabs.showing(products.getWindow().getDecorView(), "自然拼读课"));
     }
