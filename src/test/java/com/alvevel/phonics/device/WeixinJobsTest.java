@@ -118,20 +118,28 @@ public class WeixinJobsTest {
 
     // J153
     @Test
-    public void theHomeGreetingIsSpokenThroughTheStreamingVoice() throws Exception {
+    public void theHomeGreetingIsSpokenThroughTheStreamingVoiceOnlyWhenThereIsOne() throws Exception {
+        server.store().setConfig(new JsonObject());
+        main();
+        final String[] greeting = {null};
+        GreetingManager.getInstance().resume();
+        GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
+        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/index/greeting/v2") == 0; i++) {
+            RunningApp.idle(50);
+        }
+        RunningApp.idle(300);
+        assertEquals(null, greeting[0]);
+        assertTrue(server.store().list("tts_texts").isEmpty());
+
         JsonObject config = new JsonObject();
         config.addProperty("greeting_text", "Hello {name}");
         server.store().setConfig(config);
-        main();
-
-        final String[] greeting = {null};
-        GreetingManager.getInstance().resume();
         GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
         for (int i = 0; i < 120 && server.store().list("tts_texts").isEmpty(); i++) {
             RunningApp.idle(50);
         }
         GreetingManager.getInstance().pause();
-        assertEquals(server.store().requests().toString(), "Hello Amy", greeting[0]);
+        assertEquals("Hello Amy", greeting[0]);
         assertEquals("Hello Amy", server.store().list("tts_texts").get(0).get("text").getAsString());
     }
 }
