@@ -240,11 +240,9 @@ public class DalteNixShareHelper {
             // The JVM always supports utf-8, so the empty fallback content is not expected to be
             // used.
             try {
-                content = new ShareContent(shareTitle, shareTitle, AccountCenter.getInstance().getAvatarUrl(),
-                        shareLink, shareTitle,
-                        "/web?url=" + URLEncoder.encode(shareLink, "utf-8"),
-                        shareMsg,
-                        AccountCenter.getInstance().getAvatarUrl());
+                content = new ShareContent(shareTitle, shareTitle, shareMsg, shareMsg,
+                        AccountCenter.getInstance().getAvatarUrl(),
+                        "/web?url=" + URLEncoder.encode(shareLink, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -256,7 +254,7 @@ public class DalteNixShareHelper {
             shareHelper.showShareDialog("", true);
         }
         else {
-            AppInstanceHolder.get().getShareService().share(shareChannel, activity,  shareTitle, shareMsg, shareLink, bitmap, picUrl, true, null, shareCallback);
+            AppInstanceHolder.get().getShareListener().shareLink(shareChannel, activity,  shareTitle, shareMsg, shareLink, null, bitmap, picUrl, true, shareCallback);
         }
     }
 
@@ -280,7 +278,7 @@ public class DalteNixShareHelper {
         final FlowerService flowerService = (FlowerService) ServiceManager.getValue("/profile/study_info/get");
         // When the service is unavailable nothing happens, and the callback is never called.
         if (flowerService != null) {
-            flowerService.requestStudyInfo(AppInstanceHolder.get().getUser().getUserId(), new FeatureService() {
+            flowerService.updatePieces(AppInstanceHolder.get().getUser().getUserId(), new FeatureService() {
                 @Override
                 public void prepare() {
                     // A copy, so study_days is not added to the caller's map.

@@ -56,9 +56,10 @@ final class PerusalRoutes {
             List<JsonObject> all = ordered(r.store);
             int level = (int) r.num("level", 0);
             int dir = (int) r.num("dir", 2);
-            // dir 1: the nearest level before the anchor's, dir 2: the nearest after it.
-            int target = dir == 1 ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+            // dir 1: the nearest level before the anchor's, dir 2: the nearest after it, 0: the anchor's own.
+            int target = dir == 1 ? Integer.MIN_VALUE : dir == 0 ? level : Integer.MAX_VALUE;
             for (JsonObject p : all) {
+                if (dir == 0) break;
                 int l = num(p, "level");
                 if (dir == 1 && l < level && l > target) target = l;
                 if (dir != 1 && l > level && l < target) target = l;

@@ -284,31 +284,31 @@ final class PictureBookRoutes {
         });
         s.route("/ugc/daltenix/theme/recommend/list", r -> HomeRoutes.paged(r, r.store.list("themes")));
         s.route("/account/search/daltenix/combine", r -> {
-            String key = r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
-            List<JsonObject> books = new ArrayList<>();
-            for (JsonObject b : r.store.list("books")) {
-                if (!key.isEmpty() && CourseRoutes.s(b, "title").toLowerCase().contains(key)) books.add(b);
-            }
-            JsonArray users = new JsonArray();
-            for (Store.Account a : r.store.accounts()) {
-                if (!key.isEmpty() && a.name != null && a.name.toLowerCase().contains(key)) users.add(MomentRoutes.user(r.store, a.mid));
-            }
-            JsonArray bookItems = new JsonArray();
-            books.forEach(bookItems::add);
             JsonObject ent = new JsonObject();
             JsonObject u = new JsonObject();
-            u.add("items", users);
+            u.add("items", matchedUsers(r));
             ent.add("users", u);
             JsonObject b = new JsonObject();
+            JsonArray bookItems = new JsonArray();
+            matchedBooks(r).forEach(bookItems::add);
             b.add("items", bookItems);
             ent.add("books", b);
             JsonObject ext = new JsonObject();
-            JsonArray levels = new JsonArray();
-            r.store.list("difficulties").forEach(levels::add);
-            ext.add("levels", levels);
+            ext.add("levels", levels(r.store));
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
             return d;
+        });
+        // The full lists behind the search's "more" rows, paged.
+        s.route("/ugc/daltenix/search/list", r -> {
+            JsonObject d = HomeRoutes.paged(r, matchedBooks(r));
+            d.add("levels", levels(r.store));
+            return d;
+        });
+        s.route("/account/search/user/all", r -> {
+            List<JsonObject> users = new ArrayList<>();
+            matchedUsers(r).forEach(u -> users.add(u.getAsJsonObject()));
+            return HomeRoutes.paged(r, users);
         });
         s.route("/profile/daltenix/get", r -> {
             long me = viewer(r);
@@ -408,6 +408,36 @@ final class PictureBookRoutes {
             if (j.get("productid").getAsLong() == productid && j.get("period").getAsLong() == period.get("period").getAsLong()) return j;
         }
         return null;
+    }
+
+    private static String searchKey(ApiServer.Request r) {
+        return r.str("key") == null ? "" : r.str("key").trim().toLowerCase();
+    }
+
+    /** Books whose title holds the search key (none for an empty key). */
+    private static List<JsonObject> matchedBooks(ApiServer.Request r) {
+        String key = searchKey(r);
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject b : r.store.list("books")) {
+            if (!key.isEmpty() && CourseRoutes.s(b, "title").toLowerCase().contains(key)) books.add(b);
+        }
+        return books;
+    }
+
+    /** Users whose name holds the search key (none for an empty key). */
+    private static JsonArray matchedUsers(ApiServer.Request r) {
+        String key = searchKey(r);
+        JsonArray users = new JsonArray();
+        for (Store.Account a : r.store.accounts()) {
+            if (!key.isEmpty() && a.name != null && a.name.toLowerCase().contains(key)) users.add(MomentRoutes.user(r.store, a.mid));
+        }
+        return users;
+    }
+
+    private static JsonArray levels(Store store) {
+        JsonArray levels = new JsonArray();
+        store.list("difficulties").forEach(levels::add);
+        return levels;
     }
 
     private static JsonObject product(ApiServer.Request r) throws ApiServer.ApiError {

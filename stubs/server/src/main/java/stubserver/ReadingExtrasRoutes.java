@@ -15,6 +15,40 @@ final class ReadingExtrasRoutes {
     }
 
     static void install(ApiServer s) {
+        // Comments on a reading or a book ("general_comments" {bussid, commenttype, uid, cid, replied,
+        // text | audio, audiolen, ct}), as the comment list (MomentRoutes) answers them.
+        s.route("/ugc/generalcomment/comment/add", r -> {
+            Store.Account a = r.account();
+            String text = r.str("text"), audio = r.str("audio");
+            if ((text == null || text.trim().isEmpty()) && (audio == null || audio.isEmpty())) {
+                throw new ApiServer.ApiError(-7, "empty comment");
+            }
+            JsonObject c = new JsonObject();
+            for (String k : new String[]{"bussid", "commenttype", "replied", "text", "audio", "audiolen"}) {
+                if (r.params.has(k)) c.add(k, r.params.get(k));
+            }
+            c.addProperty("uid", a.mid);
+            c.addProperty("ct", System.currentTimeMillis() / 1000);
+            c = r.store.add("general_comments", c);
+            c.addProperty("cid", c.get("id").getAsLong());
+            JsonObject ent = new JsonObject();
+            ent.add("info", c);
+            JsonObject d = ConfigRoutes.ent(ent);
+            JsonObject ext = new JsonObject();
+            JsonArray users = new JsonArray();
+            users.add(MomentRoutes.user(r.store, a.mid));
+            ext.add("users", users);
+            d.add("ext", ext);
+            return d;
+        });
+        s.route("/ugc/generalcomment/comment/delete", r -> {
+            Store.Account a = r.account();
+            JsonObject c = HomeRoutes.find(r.store.list("general_comments"), "id", r.str("cid"));
+            if (c == null) throw new ApiServer.ApiError(-1, "no such comment");
+            if (c.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "not your comment");
+            r.store.remove("general_comments", c.get("id").getAsLong());
+            return new JsonObject();
+        });
         s.route("/ugc/daltenix/common/config/get", r -> {
             JsonObject c = HomeRoutes.find(r.store.list("daltenix_configs"), "configkey", r.str("configkey"));
             if (c == null) throw new ApiServer.ApiError(-1, "no such config");

@@ -179,6 +179,7 @@ public abstract class AppController extends DefaultApplicationLike {
         // Must come before buildReportUrl below and before initPushManager, since both derive URLs
         // from PhonicsApi.
         PhonicsApi.init(getApplication());
+        com.alvevel.phonics.base.bridge.NetworkConfig.INSTANCE.initNetwork(getApplication());
 
         CrashLog.init(getApplication(), PhonicsApi.buildReportUrl(""));
 
@@ -215,6 +216,7 @@ public abstract class AppController extends DefaultApplicationLike {
 
             initPushReceiver();
 
+            com.alvevel.business.app.AppInstanceHolder.setComponent(StartupManager.getInstance());
             ServiceManager.getInstance().init(getApplication());
             AppServices.getImageLoader().init(getApplication());
             AppServices.getAccountManager().register();

@@ -119,6 +119,11 @@ public class ReadingVipGuildDlg2 extends NewStandardDlg {
         this.attachToActivity(activity);
     }
 
+    @Override
+    public void onActivityReady(Activity activity) {
+        show(activity);
+    }
+
     public void setBigTitle(String bigTitle) {
         // Null keeps the layout's text; an empty string clears it.
         if (bigTitle != null) {

@@ -974,9 +974,8 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
         } else {
             ReportManager.reportWithTag(getActivity(), "Learn_Pic", "讲解按钮-进入页面");
             explainLayout.setVisibility(View.VISIBLE);
+            updateExplainState();
         }
-
-        updateExplainState();
     }
 
     private void refreshBookInfo() {

@@ -183,7 +183,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
                     public void onSuccess(ProductInfo productInfo, UserSession userSession) {
                         // The callback can arrive after the screen has closed. In that case it
                         // returns before any field or view is touched.
-                        if (BaseActivity.isDestroyedOrFinishing(ProductDetailActivity.this)) {
+                        if (BaseActivity.isActivityFinished(ProductDetailActivity.this)) {
                             return;
                         }
                         achievementInfo = userSession;
@@ -324,9 +324,9 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         CommentApi.addComment(type,
                 getProductId(),
                 replyTarget,
-                content,
-                seconds,
                 audioPath,
+                seconds,
+                content,
                 callback);
     }
 
@@ -365,7 +365,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         commentType = 1;
         commentPresenter = new CommentListModel(productId, 1);
         // Removed again in onDestroy.
-        commentPresenter.addListUpdateListener(this);
+        commentPresenter.registerOnListUpdateListener(this);
 
         return true;
     }
@@ -404,7 +404,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         super.onDestroy();
         // Null when parseIntentAndLoad returned false before creating it.
         if (commentPresenter != null) {
-            commentPresenter.removeListUpdateListener(this);
+            commentPresenter.unregisterOnListUpdateListener(this);
         }
     }
     
@@ -412,7 +412,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
     public void onEventMainThread(EventMessage event) {
         super.onEventMainThread(event);
 
-        Enum eventType = event.getType();
+        Enum eventType = (Enum) event.getType();
         if (eventType == CommentEvent.kDeleteComment) {
             // The payload is read as a product id. A match closes this screen.
             long deleteProductId = ((long) event.getData());
@@ -508,7 +508,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
                 long userId = AppInstanceHolder.instance().account().getUserId();
                 // Only the comment's author or the product's author gets the delete menu. The long
                 // press is consumed either way once a comment is found.
-                if (comment.getAuthorId() == userId || product.getAuthorId() == userId) {
+                if (comment.getUserId() == userId || product.getAuthorId() == userId) {
                     showCommentMenu(comment);
                 }
                 return true;
@@ -606,14 +606,14 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
         public void onItemSelected(int index) {
             if (1 == index) {
                 // Deleting someone else's comment, as the product author, is reported separately.
-                if (comment.getAuthorId() != AppInstanceHolder.instance().account().getUserId()) {
+                if (comment.getUserId() != AppInstanceHolder.instance().account().getUserId()) {
                     ReportManager.reportWithTag(activity,
                             "Detail_Page",
                             "删除他人评论");
                  }
                 activity.deleteComment(activity.commentType,
                         activity.getProductId(),
-                        comment.getCommentId(),
+                        comment.getChatId(),
                         new DeleteCommentCallback(this));
             }
         }

@@ -168,7 +168,7 @@ class ProductDetailHeader implements View.OnClickListener {
                     shareDetailTip = context.getString(R.string.share_title_others_product_detail,
                             productDetail.getUser().name(), productDetail.getDalteNix().getTitle());
                 }
-                DalteNixShare.share(
+                DalteNixShare.shareReadingBook(
                         shareHelper, shareTitle, productDetail, false, true,
                         shareDetailTip, shareContent, new WebUtils2.ShareCallback() {
                             @Override

@@ -411,7 +411,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
         Bitmap bitmap = AppInstanceHolder.getInstance().getImageManager().loadBitmap(this, resId);
         imgDecoration.setImageBitmap(bitmap);
 
-        AppInstanceHolder.getInstance().getImageManager().displayImage(AccountCenter.getInstance().getAvatarUrl(), imgAvator,
+        AppInstanceHolder.getInstance().getImageService().displayCircleWithBorder(AccountCenter.getInstance().getAvatarUrl(), imgAvator,
                 R.drawable.default_avatar, -1, ScreenUtils2.dpToPx(2, this));
         navigationBar.setLeftText(perusal.getTitle());
 

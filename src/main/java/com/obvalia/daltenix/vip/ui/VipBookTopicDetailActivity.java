@@ -21,7 +21,7 @@ import cn.cydevex.ui.widget.queryview.QueryGridView;
 
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.BaseActivity;
-import com.alvevel.business.util.BaseTask;
+import com.alvevel.business.util.QueryViewHelper;
 import com.obvalia.daltenix.vip.model.VipBookListLoader;
 import com.obvalia.utils.AppContextHolder;
 import com.obvalia.utils.EventMessage;
@@ -59,7 +59,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
     private ImageView headerImage;
     private VipBookListLoader topicModel;
     private String selectedBookName;
-    private BaseTask bookListController;
+    private QueryViewHelper bookListController;
     private int topicType = 0;
     private GridLayoutParams gridConfig;
     private String officialPic;
@@ -232,7 +232,7 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
         if (bookListController != null) {
             bookListController.release();
         }
-        BaseTask.DownloadTaskListener builder = new BaseTask.DownloadTaskListener(topicModel, bookGridView);
+        QueryViewHelper.DownloadTaskListener builder = new QueryViewHelper.DownloadTaskListener(topicModel, bookGridView);
         builder.setItemSpacing(gridConfig.itemPadding);
         builder.setLeftMargin(gridConfig.margin);
         builder.setRightMargin(gridConfig.margin);

@@ -476,7 +476,6 @@ public class DalteNixClickListenerFragment extends Fragment
         }
     }
 
-    @Override
     public void onShareAction(ShareConfig.ShareChannel shareChannel) {
         if (!isAudioPlaying()) {
             ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享");
@@ -643,8 +642,8 @@ public class DalteNixClickListenerFragment extends Fragment
                 pageFragment.dismissShareTips();
             }
 
-            DalteNixLearnPresenter.reportShare(bookPresenter.getLearnGame().getRecordId(),
-                    ShareChannel.toShareId(shareChannel));
+            DalteNixLearnPresenter.reportShare(bookPresenter.getLearnGame().getProductInfo(),
+                    app.kit.daltenix.product.model.ShareChannelIds.toShareId(shareChannel));
 
             if (!isAudioPlaying()) {
                 ReportManager.reportWithTag(getActivity(), "Share_Event", "听完直接分享成功");
@@ -719,7 +718,7 @@ public class DalteNixClickListenerFragment extends Fragment
             tvPageCount.setText(String.format("%d/%d", currentPage + 1, pageTotal));
             visibilityHelper.changeVisibility(tvPageCount, pageTotal > 0, showAnim);
 
-            progressView.setProgress(viewPager.getCurrentItem() + 1, bookPresenter.getProgressCount());
+            progressView.setProgress(viewPager.getCurrentItem() + 1, bookPresenter.getPageCount());
             progressView.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorRes2.gray_bg));
             visibilityHelper.changeVisibility(progressView, true, showAnim);
         }
@@ -772,13 +771,13 @@ public class DalteNixClickListenerFragment extends Fragment
         bookPresenter.setCallback(this);
         switch (bookParam.mode) {
             case 0:
-                bookPresenter.startLearnRange(bookParam.productId, bookParam.ownerId, bookParam.source);
+                bookPresenter.startLearnRange(bookParam.productId, bookParam.producType, bookParam.recommendLocation);
                 break;
             case 1:
-                bookPresenter.startLearnMode(bookParam.bookId, bookParam.source);
+                bookPresenter.startLearnMode(bookParam.bookId, bookParam.recommendLocation);
                 break;
             case 2:
-                bookPresenter.startLearnTypeThree(bookParam.bookId, bookParam.source);
+                bookPresenter.startLearnTypeThree(bookParam.bookId, bookParam.recommendLocation);
                 break;
         }
         XCProgressHUD.show(getActivity());
@@ -848,7 +847,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     public void onEventMainThread(EventMessage message) {
-        Enum<?> type = message.getEventType();
+        Enum<?> type = (Enum<?>) message.getEventType();
         if (message.getEventType() == DalteNixLearnPresenter.ProductEventType.ProductShare) {
             checkAchievement();
         } else if (type == PalFishShareActivity.ShareEventType.ShareSuccess) {
@@ -1077,12 +1076,12 @@ public class DalteNixClickListenerFragment extends Fragment
             if (bookPresenter.getLearnGame().getBookInfo() != null) {
                 bookName = bookPresenter.getLearnGame().getBookInfo().getTitle();
             }
-            wvClickRead.notifyBookInfoChanged(bookPresenter.getLearnGame().getBookId(), bookName,
-                    !checkAndMarkWebViewGuide(), bookPresenter.getLearnGame().isPurchased());
+            wvClickRead.notifyBookInfoChanged(bookPresenter.getLearnGame().getPages(), bookName,
+                    !checkAndMarkWebViewGuide(), bookPresenter.getLearnGame().isVip());
 
             wvClickRead.setCallback(new ClickListenerWebView.PageListener() {
                 @Override
-                public void onLoadFinished() {
+                public void onResourceReady() {
                     if (getActivity() instanceof BookPageHost) {
                         BookPageHost bookPageHost = (BookPageHost) getActivity();
                         bookPageHost.onWebViewFinished();
@@ -1091,7 +1090,7 @@ public class DalteNixClickListenerFragment extends Fragment
                 }
 
                 @Override
-                public void onPageJump(long pageId) {
+                public void onPageSet(long pageId) {
                     if (pagerAdapter != null) {
                         if (pageId == -1) {
                             BookPageHost bookPageHost = (BookPageHost) getActivity();
@@ -1123,7 +1122,7 @@ public class DalteNixClickListenerFragment extends Fragment
                     ((ListenStateProvider) getActivity()).isListenFinished()) {
                 ReportManager.reportWithTag(getActivity(), "Book_Record", "重听完成作品按钮点击");
 
-                DalteNixListenerActivity.startProduct(getActivity(), bookParam.productId, bookParam.ownerId);
+                DalteNixListenerActivity.startProduct(getActivity(), bookParam.productId, bookParam.producType);
             } else {
                 viewPager.setCurrentItem(0);
             }
@@ -1156,8 +1155,8 @@ public class DalteNixClickListenerFragment extends Fragment
             if (bookPresenter.getLearnGame().getBookInfo() != null) {
                 bookName = bookPresenter.getLearnGame().getBookInfo().getTitle();
             }
-            wvClickRead.notifyBookInfoChanged(bookPresenter.getLearnGame().getBookId(), bookName,
-                    !checkAndMarkWebViewGuide(), bookPresenter.getLearnGame().isPurchased());
+            wvClickRead.notifyBookInfoChanged(bookPresenter.getLearnGame().getPages(), bookName,
+                    !checkAndMarkWebViewGuide(), bookPresenter.getLearnGame().isVip());
         }
     }
 
@@ -1342,14 +1341,14 @@ public class DalteNixClickListenerFragment extends Fragment
         if (!isAudioPlaying()) {
             UserProfileService userProfileService = (UserProfileService) ServiceManager.
                     getValue("/profile/user");
-            if (userProfileService != null && userProfileService.isVip() &&
+            if (userProfileService != null && userProfileService.isOpen() &&
                     ChannelConfigService.getChannelConfig().isEnabled()) {
                 title = getString(StringIds.share_title_listen_mode_vip,
-                        shareInfo.getStartId(), AppInstanceHolder.instance().getAccount().getUserName(), bookData.getDalteNix().getGradeLetter(),
+                        shareInfo.getStartId(), AppInstanceHolder.instance().getAccount().getNickName(), bookData.getDalteNix().getLevelText(),
                         bookData.getDalteNix().getTitle());
             } else {
                 title = getString(StringIds.share_title_listen_mode, shareInfo.getStartId(),
-                        bookData.getDalteNix().getGradeLetter(), bookData.getDalteNix().getTitle());
+                        bookData.getDalteNix().getLevelText(), bookData.getDalteNix().getTitle());
             }
 
         } else {

@@ -978,9 +978,9 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
                     ShareHelper helper = new ShareHelper(getActivity());
                     // If loading fails, the share goes out without a bitmap but still carries the
                     // image URL.
-                    helper.setContent(shareInfo.getShareTitle(), shareInfo.getShareDesc(), shareInfo.getShareUrl(),
+                    helper.setWebPage(shareInfo.getShareTitle(), shareInfo.getShareDesc(), shareInfo.getShareUrl(),
                         !success ? null : bitmap, shareInfo.getSharePic());
-                    helper.setCallback(callback);
+                    helper.setShareCallback(callback);
                     helper.shareTo(ShareConfig.ShareChannel.kWeiXinCircle);
                 }
             }

@@ -27,6 +27,12 @@ public class PageExtras implements Serializable {
 
     public String pkgDlgRoute;
 
+    public String lastUrl = "";
+
+    public String guideKey;
+
+    public long taskId;
+
     /**
      * Key names mix styles ("book_id", "producType", "upgradeVipRoute") and must match the senders
      * exactly.
@@ -49,5 +55,8 @@ public class PageExtras implements Serializable {
         url = params.getString("url");
 
         pkgDlgRoute = params.getString("pkg_dlg_route");
+        lastUrl = params.getString("last_url", "");
+        guideKey = params.getString("guide_key");
+        taskId = params.getLong("task_id");
     }
 }

@@ -1,0 +1,80 @@
+package com.alvevel.reading.profile.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.service.ServiceManager;
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The reading profile services the app registers at its start, used as its screens use them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    private static long seedUser(String phone, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("area", "86");
+        a.addProperty("phone", phone);
+        a.addProperty("name", name);
+        return server.store().seedAccount(a).mid;
+    }
+
+    private static int follows(long followed) {
+        int n = 0;
+        for (JsonObject f : server.store().list("follows")) {
+            if (f.get("followed").getAsLong() == followed) n++;
+        }
+        return n;
+    }
+
+    // J221
+    @Test
+    public void followingAndUnfollowingAUserIsStoredAndRemembered() throws Exception {
+        RunningApp.signIn(server);
+        RunningApp.launch();
+        long bob = seedUser("13900000001", "Bob");
+        FollowManager follow = (FollowManager) ServiceManager.getValue("/profile/follow");
+
+        follow.follow(bob, null);
+        RunningApp.idle(1000);
+        assertEquals(1, follows(bob));
+        assertTrue(follow.isFollowed(bob));
+
+        follow.unfollow(bob, null);
+        RunningApp.idle(1000);
+        assertEquals(0, follows(bob));
+        assertFalse(follow.isFollowed(bob));
+    }
+
+    // J221: a refused follow leaves the state as it was
+    @Test
+    public void aRefusedFollowChangesNothing() throws Exception {
+        RunningApp.signIn(server);
+        RunningApp.launch();
+        FollowManager follow = (FollowManager) ServiceManager.getValue("/profile/follow");
+        follow.follow(0, null);
+        RunningApp.idle(1000);
+        assertFalse(follow.isFollowed(0));
+        assertEquals(0, server.store().list("follows").size());
+    }
+}
