@@ -1,0 +1,37 @@
+package com.obvalia.daltenix;
+
+import com.google.gson.JsonObject;
+
+import stubserver.ApiServer;
+
+/** What the tests store in the server replacement before the app asks for it. */
+public final class Seed {
+    private Seed() {
+    }
+
+    public static void book(ApiServer server, long id, String title) {
+        JsonObject b = new JsonObject();
+        b.addProperty("bookid", id);
+        b.addProperty("title", title);
+        server.store().add("books", b);
+    }
+
+    /** Another user; returns the user's id. */
+    public static long user(ApiServer server, String phone, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("area", "86");
+        a.addProperty("phone", phone);
+        a.addProperty("name", name);
+        return server.store().seedAccount(a).mid;
+    }
+
+    /** A published reading of a book by a user. */
+    public static void reading(ApiServer server, long id, long uid, long bookid) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("uid", uid);
+        p.addProperty("bookid", bookid);
+        p.addProperty("published", true);
+        server.store().add("products", p);
+    }
+}

@@ -1,0 +1,63 @@
+package com.obvalia.daltenix.list.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alvevel.phonics.base.utils.Router;
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The VIP topic book list, opened from the main screen by its route. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookListJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+        String[][] books = {{"1", "Cat Nap", "A", "9"}, {"2", "Dog Day", "A", "9"}, {"3", "Owl Night", "B", "0"}};
+        for (String[] b : books) {
+            JsonObject book = new JsonObject();
+            book.addProperty("bookid", Long.parseLong(b[0]));
+            book.addProperty("title", b[1]);
+            book.addProperty("difficulty", b[2]);
+            book.addProperty("topicid", Long.parseLong(b[3]));
+            server.store().add("books", book);
+        }
+        JsonObject topic = new JsonObject();
+        topic.addProperty("topicid", 9);
+        topic.addProperty("title", "Animal friends");
+        server.store().add("topics", topic);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    // J247
+    @Test
+    public void aVipTopicLinkOpensTheTopicAndAsksForItsBooks() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/daltenix/vip/list/9"));
+        Activity topic = RunningApp.next(main);
+        assertEquals(VipBookTopicDetailActivity.class, topic.getClass());
+        RunningApp.idle(2000);
+        RunningApp.screenshot(topic, "J247-vip-topic");
+        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/vip/topic/book/list"));
+    }
+}

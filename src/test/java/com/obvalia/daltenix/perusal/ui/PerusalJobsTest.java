@@ -1,0 +1,84 @@
+package com.obvalia.daltenix.perusal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.alvevel.phonics.base.utils.Router;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.ViewTree;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The guided reading plan, opened from the main screen through its routes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PerusalJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+        for (int level = 1; level <= 2; level++) {
+            for (int day = 1; day <= 2; day++) {
+                JsonObject stop = new JsonObject();
+                stop.addProperty("level", level);
+                stop.addProperty("sequence", day);
+                stop.addProperty("title", "Day " + day);
+                stop.addProperty("leveltitle", "Level " + level + " day " + day);
+                stop.addProperty("bookid", 10 * level + day);
+                JsonArray nodes = new JsonArray();
+                JsonObject node = new JsonObject();
+                node.addProperty("id", 100 * level + day);
+                node.addProperty("ntype", 1);
+                node.addProperty("route", "/daltenix/detail/" + (10 * level + day));
+                nodes.add(node);
+                stop.add("nodeinfos", nodes);
+                server.store().add("perusals", stop);
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("level", level);
+            card.addProperty("title", "Level " + level);
+            server.store().add("perusal_levels", card);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    // J237
+    @Test
+    public void aPlanDayLinkOpensThatDay() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/perusal/transfer?level=2&sequence=1"));
+        Activity day = RunningApp.next(main);
+        assertEquals(PerusalDetailActivity.class, day.getClass());
+        RunningApp.idle(1500);
+        RunningApp.screenshot(day, "J237-plan-day");
+        assertEquals(1, ViewTree.countTexts(day.getWindow().getDecorView(), "Level 2 day 1"));
+    }
+
+    // J237: level 0 is taken but opens nothing
+    @Test
+    public void aPlanDayLinkWithoutLevelOpensNothing() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/perusal/transfer?level=0&sequence=1"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
