@@ -711,7 +711,7 @@ public class ApiClient {
 			path = "/" + path;
 		}
 
-		if (!isUploadPath(path) || uploadHostDisabled) {
+		if (!isUploadPath(path) || uploadHostDisabled || !TextUtils.isEmpty(HostChecker.getOverrideHost())) {
 			return baseUrl + path;
 		}
 
