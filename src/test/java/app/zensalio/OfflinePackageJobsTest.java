@@ -1,0 +1,41 @@
+package app.zensalio;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The start initialises the offline web packages, which ask the server for the package list. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePackageJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    // J197
+    @Test
+    public void theStartAsksTheServerForTheProductsPackages() throws Exception {
+        RunningApp.signIn(server);
+        RunningApp.launch();
+        for (int i = 0; i < 80 && server.hits("/base/app/h5/package/list") == 0; i++) {
+            RunningApp.idle(50);
+        }
+        String asked = server.store().requests().stream().filter(r -> r.startsWith("/base/app/h5/package/list ")).findFirst().orElse("");
+        assertTrue(asked, asked.contains("\"product\":\"com.alvevel.phonics_android\""));
+        assertTrue(asked, asked.contains("\"projects\":["));
+    }
+}
