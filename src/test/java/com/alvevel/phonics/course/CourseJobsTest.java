@@ -246,4 +246,16 @@ public class CourseJobsTest {
         RunningApp.screenshot(products, "J085-products");
         assertNotNull(MainTabs.showing(products.getWindow().getDecorView(), "自然拼读课"));
     }
+
+    // J084
+    @Test
+    public void thePracticeListOpensABoughtCourse() throws Exception {
+        server.store().add("gift_course_groups", JsonParser.parseString("{\"courseid\":279619381258242,\"name\":\"自然拼读A\",\"buystatus\":1,"
+                + "\"haspractise\":true,\"practiseurl\":\"/course/errorEdition\",\"enterurl\":\"/course/errorEdition\",\"status\":1}").getAsJsonObject());
+        RunningApp.signIn(server);
+        Activity practice = openRoute(RunningApp.launch(), "/course/practise");
+        RunningApp.screenshot(practice, "J084-practice");
+        MainTabs.tap(practice.getWindow().getDecorView(), "Enter the course");
+        assertEquals(QuizBookActivity.class, RunningApp.next(practice).getClass());
+    }
 }
