@@ -207,6 +207,9 @@ public abstract class AppController extends DefaultApplicationLike {
             });
 
             ZensaLioManager.setReleaseEnv(PhonicsApi.isReleaseEnv());
+            ZensaLioManager.initialize(PhonicsApi.isReleaseEnv());
+            // The resource updater downloads the country/bank/location lists that the config names.
+            AppGlobals.getStatsManager();
             SdkInitializer.init(getApplication(), "YOUR_APP_ID", "YOUR_APP_SECRET");
             HotfixManager.init(getApplication());
 
