@@ -1,0 +1,126 @@
+package com.alvevel.phonics.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.activity.main.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The Discover (精选) tab of the main screen, its halls, share-to-unlock and my unlocked list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiscoverJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    /** The cartoon hall with a free and a locked album (shared to unlock). */
+    private void seedHall() {
+        server.store().add("find_categories", json("{name:'动画馆',sub_title:'Cartoons',resources_list:["
+                + "{name:'Peppa Pig',icon:'https://127.0.0.1/_files/none.png',url:'/song/album/play/11',resource_type:2,resource_id:'11',free:true,share_info:{resource_type:2,resource_id:11}},"
+                + "{name:'Locked Bear',icon:'https://127.0.0.1/_files/none.png',url:'/song/album/play/12',resource_type:2,resource_id:'12',"
+                + "share_info:{activity_type:5,activity_id:7,resource_type:2,resource_id:12,play_count:30,mpid:'gh_1',mppath:'pages/a'}}]}"));
+    }
+
+    /**
+     * Signs in, starts the app and clicks the 精选 tab as the user does. Robolectric's TabHost keeps
+     * the tab specs but starts no content, so the tab's own intent (MainActivity.createTab) is built.
+     */
+    private Activity openDiscoverTab() throws Exception {
+        RunningApp.signIn(server);
+        TabActivity main = (TabActivity) RunningApp.launch();
+        TabHost.TabSpec spec = shadowOf(main.getTabHost()).getSpecByTag(MainActivity.Companion.getTabDiscoveryTag());
+        shadowOf(spec).getIndicatorAsView().findViewById(R.id.tabClickArea).performClick();
+        RunningApp.idle(100);
+        assertEquals(MainActivity.Companion.getTabDiscoveryTag(), main.getTabHost().getCurrentTabTag());
+        Activity tab = RunningApp.open(shadowOf(spec).getContentAsIntent());
+        RunningApp.idle(1500);
+        assertEquals(DiscoveryActivity.class, tab.getClass());
+        return tab;
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The cover of the hall item titled so: what the user taps. */
+    static View cover(View root, String title) {
+        View v = find(root, title);
+        while (!(v instanceof com.alvevel.phonics.discovery.view.ItemCartoonView)) v = (View) v.getParent();
+        return v.findViewById(ViewIdResources.ivCover);
+    }
+
+    // J104
+    @Test
+    public void theDiscoverTabShowsTheServersHallsWithTheirLocks() throws Exception {
+        seedHall();
+        Activity tab = openDiscoverTab();
+        View root = tab.getWindow().getDecorView();
+        assertTrue(server.hits("/wechat/aibackend/app/find/page") > 0);
+        assertNotNull(find(root, "免费专区"));
+        assertNotNull(find(root, "Peppa Pig"));
+        assertNotNull(find(root, "Locked Bear"));
+        RunningApp.screenshot(tab, "J104-discover-tab");
+    }
+
+    // J109
+    @Test
+    public void aLockedAlbumIsUnlockedBySharingItToWeChat() throws Exception {
+        seedHall();
+        Activity tab = openDiscoverTab();
+        cover(tab.getWindow().getDecorView(), "Locked Bear").performClick();
+        RunningApp.idle(300);
+        android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the share-to-unlock dialog", dlg);
+        View content = dlg.getWindow().getDecorView();
+        assertNotNull(find(content, "30人已经学习了"));
+        content.findViewById(ViewIdResources.tvShareBtn).performClick();
+        RunningApp.idle(1000);
+        // the share task the server gets names the album of the tapped card
+        assertEquals(1, server.hits("/aicourse/activity/usertask/create"));
+        assertTrue(server.store().requests().toString().contains(
+                "\"activity_type\":5,\"activity_id\":7,\"resource_type\":2,\"resource_id\":12}"));
+    }
+}
