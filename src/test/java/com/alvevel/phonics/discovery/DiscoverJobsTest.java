@@ -123,4 +123,18 @@ public class DiscoverJobsTest {
         assertTrue(server.store().requests().toString().contains(
                 "\"activity_type\":5,\"activity_id\":7,\"resource_type\":2,\"resource_id\":12}"));
     }
+
+    // J108
+    @Test
+    public void myUnlockedOpensFromTheFreeZoneTitleAndHintsWhenNothingIsUnlocked() throws Exception {
+        seedHall();
+        Activity tab = openDiscoverTab();
+        find(tab.getWindow().getDecorView(), "我的解锁").performClick();
+        Activity unlocked = RunningApp.next(tab);
+        assertEquals(DiscoveryUnlockedActivity.class, unlocked.getClass());
+        RunningApp.idle(1500);
+        assertTrue(server.hits("/wechat/aibackend/app/find/album/list") > 0);
+        assertNotNull(find(unlocked.getWindow().getDecorView(), "暂无解锁内容，快去分享解锁吧～"));
+        RunningApp.screenshot(unlocked, "J108-my-unlocked");
+    }
 }
