@@ -120,8 +120,8 @@ public class DiscoverJobsTest {
         RunningApp.idle(1000);
         // the share task the server gets names the album of the tapped card
         assertEquals(1, server.hits("/aicourse/activity/usertask/create"));
-        assertTrue(server.store().requests().toString().contains(
-                "\"activity_type\":5,\"activity_id\":7,\"resource_type\":2,\"resource_id\":12}"));
+        String task = server.store().requests().stream().filter(r -> r.startsWith("/aicourse/activity/usertask/create")).findFirst().get();
+        assertTrue(task, task.contains("\"activity_type\":5,\"activity_id\":7,\"resource_type\":2,\"resource_id\":12"));
     }
 
     // J108
