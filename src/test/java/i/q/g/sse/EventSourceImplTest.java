@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J013: a server-sent event stream reaches the listener event by event (the AI chat replies).
- * The app's own Application needs the whole start chain, which is not in the build yet.
+ * Its one caller in the app, the AI room's OralChatPanel (rtc/TencentAiActivity), is not reached
+ * from the start yet, so the stream is handed to the app's EventSourceImpl directly.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
