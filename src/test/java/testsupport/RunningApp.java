@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.obvalia.utils.CharUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -99,6 +103,21 @@ public final class RunningApp {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return open(started);
+    }
+
+    /**
+     * Taps the tab of MainActivity (a TabActivity) that has the tag and opens its screen: Robolectric's
+     * TabHost keeps a tab's Intent unstarted, so the screen is built from the Intent the app gave the tab.
+     */
+    public static Activity openTab(Activity main, String tag) throws Exception {
+        TabHost tabs = ((TabActivity) main).getTabHost();
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(((ShadowTabHost) Shadow.extract(tabs)).getSpecByTag(tag));
+        spec.getIndicatorAsView().findViewById(com.alvevel.phonics.R.id.tabClickArea).performClick();
+        idle(300);
+        assertEquals("the tap selects the tab", tag, tabs.getCurrentTabTag());
+        Activity tab = open(spec.getContentAsIntent());
+        idle(1500);
+        return tab;
     }
 
     /** Runs the main looper while the app's background calls (HTTP, executors) answer, for about ms milliseconds. */

@@ -3,16 +3,13 @@ package com.alvevel.phonics.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,13 +58,7 @@ public class DiscoverJobsTest {
      */
     private Activity openDiscoverTab() throws Exception {
         RunningApp.signIn(server);
-        TabActivity main = (TabActivity) RunningApp.launch();
-        TabHost.TabSpec spec = shadowOf(main.getTabHost()).getSpecByTag(MainActivity.Companion.getTabDiscoveryTag());
-        shadowOf(spec).getIndicatorAsView().findViewById(R.id.tabClickArea).performClick();
-        RunningApp.idle(100);
-        assertEquals(MainActivity.Companion.getTabDiscoveryTag(), main.getTabHost().getCurrentTabTag());
-        Activity tab = RunningApp.open(shadowOf(spec).getContentAsIntent());
-        RunningApp.idle(1500);
+        Activity tab = RunningApp.openTab(RunningApp.launch(), MainActivity.Companion.getTabDiscoveryTag());
         assertEquals(DiscoveryActivity.class, tab.getClass());
         return tab;
     }

@@ -1,17 +1,12 @@
 package com.alvevel.phonics.me.view;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.TabActivity;
 
-import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -44,14 +39,6 @@ public abstract class MeJobs {
      * intent MainActivity gave the tab (Robolectric's TabHost keeps a tab's intent unstarted).
      */
     public static Activity openMeTab() throws Exception {
-        TabActivity main = (TabActivity) RunningApp.launch();
-        ShadowTabHost host = Shadow.extract(main.getTabHost());
-        ShadowTabHost.ShadowTabSpec my = Shadow.extract(host.getSpecByTag(MainActivity.Companion.getTabMyTag()));
-        my.getIndicatorAsView().findViewById(R.id.tabClickArea).performClick();
-        RunningApp.idle(300);
-        assertEquals(MainActivity.Companion.getTabMyTag(), main.getTabHost().getCurrentTabTag());
-        Activity tab = RunningApp.open(my.getContentAsIntent());
-        RunningApp.idle(1500);
-        return tab;
+        return RunningApp.openTab(RunningApp.launch(), MainActivity.Companion.getTabMyTag());
     }
 }
