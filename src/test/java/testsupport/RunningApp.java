@@ -36,7 +36,6 @@ import stubserver.ApiServer;
  * <pre>
  * static ApiServer server;
  * &#64;BeforeClass public static void start() throws Exception { server = RunningApp.server(); }
- * &#64;AfterClass public static void stop() { server.close(); }
  * &#64;Test ... { RunningApp.signIn(server); Activity main = RunningApp.launch(); ... }
  * </pre>
  * Robolectric gives each test a new Application but keeps the app's static singletons (managers
@@ -48,12 +47,21 @@ public final class RunningApp {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "secret";
 
+    private static ApiServer started;
+
     private RunningApp() {
     }
 
-    /** Starts the server replacement and points the app at it; call before the Application exists (@BeforeClass). */
+    /**
+     * Starts the server replacement and points the app at it; call before the Application exists (@BeforeClass).
+     * The server closes the one that an earlier test class started; the last one ends with the JVM.
+     */
     public static ApiServer server() throws Exception {
-        return new ApiServer().start().pointAppHere();
+        if (started != null) {
+            started.close();
+        }
+        started = new ApiServer().start().pointAppHere();
+        return started;
     }
 
     /** Seeds an account and signs it in through the app's own phone log-in; returns the account. */

@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.obvalia.utils.CharUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.obvalia.network.HostManager;
 import stubserver.ApiServer;
+import testsupport.RunningApp;
 
 /**
  * J051: log-in with phone number and password against the API server replacement. The app's own
@@ -35,18 +35,13 @@ public class PhoneLoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer().start().pointAppHere();
+        server = RunningApp.server();
         JsonObject account = new JsonObject();
         account.addProperty("area", "86");
         account.addProperty("phone", "13800000000");
         account.addProperty("pw", CharUtils.encrypt("secret"));
         account.addProperty("name", "Amy");
         mid = server.store().seedAccount(account).mid;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     @Before

@@ -2,7 +2,6 @@ package app.zensalio;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +18,6 @@ public class OfflinePackageJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     // J197

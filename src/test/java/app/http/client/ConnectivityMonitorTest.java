@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.obvalia.network.NetworkMonitor;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class ConnectivityMonitorTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J011

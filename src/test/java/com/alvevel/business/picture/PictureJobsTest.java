@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class PictureJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     // J038

@@ -16,7 +16,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +60,6 @@ public class StartJobsTest {
         ad.addProperty("click_url", "/app/setting");
         ad.add("material_list", materials);
         server.store().add("ads", ad);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J001: an image advert fetched at one start shows at the next; a tap opens its route after main.

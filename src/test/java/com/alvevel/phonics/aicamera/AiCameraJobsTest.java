@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 
 import com.alvevel.phonics.base.utils.Router;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class AiCameraJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     // J147

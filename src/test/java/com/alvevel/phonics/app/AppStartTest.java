@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alvevel.phonics.activity.main.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -40,11 +39,6 @@ public class AppStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J002

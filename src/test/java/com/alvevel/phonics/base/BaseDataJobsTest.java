@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class BaseDataJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     private static JsonObject config(String key, String value) {

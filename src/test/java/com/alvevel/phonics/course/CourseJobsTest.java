@@ -23,7 +23,6 @@ import com.alvevel.phonics.course.view.QuizBookActivity;
 import com.alvevel.phonics.home.MainTabs;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class CourseJobsTest {
     public static void start() throws Exception {
         System.setProperty("robolectric.logging", "stdout");
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     /** The account the app signed in with (RunningApp.signIn seeds one more on every call). */

@@ -15,7 +15,6 @@ import com.alvevel.phonics.home.v6.alpha.GreetingManager;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class WeixinJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     private static Activity main() throws Exception {

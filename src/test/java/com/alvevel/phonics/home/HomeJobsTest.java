@@ -15,7 +15,6 @@ import com.alvevel.phonics.course.view.QuizBookActivity;
 import com.alvevel.phonics.home.v6.HomeActivityV6;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class HomeJobsTest {
     public static void start() throws Exception {
         System.setProperty("robolectric.logging", "stdout");
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     private static Activity homeTab() throws Exception {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alvevel.phonics.R;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class SignJobsTest {
         JsonObject config = new JsonObject();
         config.add("config", values);
         server.store().setConfig(config);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     static TextView countDown(Activity main) {

@@ -12,7 +12,6 @@ import com.alvevel.phonics.account.TextVerifyCodeView;
 import com.alvevel.phonics.setting.view.SettingsActivityV2;
 import com.obvalia.utils.CharUtils;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class AccountJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     static Activity settings() throws Exception {

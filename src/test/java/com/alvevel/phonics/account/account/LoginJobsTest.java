@@ -12,7 +12,6 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.base.ViewIds;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,11 +35,6 @@ public class LoginJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     /** Each test starts as a new user (the account state is the process's, as on a device). */

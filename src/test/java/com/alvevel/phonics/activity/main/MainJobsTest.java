@@ -21,7 +21,6 @@ import com.alvevel.phonics.home.v6.HomeActivityV6;
 import com.alvevel.phonics.me.view.MeActivityPh;
 import com.obvalia.utils.EventMessage;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class MainJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     static stubserver.Store.Account user;

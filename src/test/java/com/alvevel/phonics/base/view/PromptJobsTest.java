@@ -29,7 +29,6 @@ import com.obvalia.utils.CharUtils;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class PromptJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     /** The log-in screen as a new user reaches it: the landing screen hands "/account/login" to the router. */

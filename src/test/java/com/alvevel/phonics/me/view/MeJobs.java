@@ -5,7 +5,6 @@ import android.app.Activity;
 
 import com.alvevel.phonics.activity.main.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import stubserver.ApiServer;
@@ -19,11 +18,6 @@ public abstract class MeJobs {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     /** Signs in a new account (earlier tests' accounts give up the phone, which log-in would find first). */

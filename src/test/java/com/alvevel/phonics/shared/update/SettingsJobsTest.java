@@ -16,7 +16,6 @@ import com.alvevel.phonics.base.X5Manager;
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class SettingsJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     private static Activity openSettings() throws Exception {

@@ -16,7 +16,6 @@ import cn.cydevex.webview.WebViewParam;
 
 import java.net.URLEncoder;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class WebRouteJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.close();
     }
 
     // J206

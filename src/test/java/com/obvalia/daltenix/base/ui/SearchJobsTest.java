@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class SearchJobsTest {
         level.addProperty("level", 1);
         level.addProperty("name", "Level A");
         server.store().add("difficulties", level);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     private Activity searchFor(String word) throws Exception {

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class BookDetailJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J223, J227

@@ -9,7 +9,6 @@ import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class BookListJobsTest {
         topic.addProperty("topicid", 9);
         topic.addProperty("title", "Animal friends");
         server.store().add("topics", topic);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J247

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.ViewTree;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class PerusalJobsTest {
             card.addProperty("title", "Level " + level);
             server.store().add("perusal_levels", card);
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J237

@@ -9,7 +9,6 @@ import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class TalentShowJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     // J244
