@@ -107,15 +107,15 @@ class CrazyQuizGameActivity : BaseActivity() {
         CrazyQuizTracker.reset()
         gameId = intent.getLongExtra(KEY_GAME_ID, 0)
         // Any game type other than the Chinese constant, including a missing one, runs as English.
-        isChinese = CrazyQuizHomeActivity.KEY_GAME_TYPE_CN == intent.getStringExtra(KEY_GAME_TYPE)
+        isChinese = CrazyQuizHomeActivity.cnGameTag == intent.getStringExtra(KEY_GAME_TYPE)
 
-        CrazyQuizTracker.setChinese(isChinese)
+        CrazyQuizTracker.setWordType(isChinese)
 
         val data = intent.getSerializableExtra(KEY_LEVEL_DATA)
         // Any other or missing extra leaves levelData null, and the check below fails.
         if (data is LevelInfo) {
             levelData = data
-            CrazyQuizTracker.setLevel(data.level)
+            CrazyQuizTracker.setLevelId(data.level)
         }
 
         return levelData != null && gameId != 0L
@@ -133,14 +133,13 @@ class CrazyQuizGameActivity : BaseActivity() {
         gameRenderer?.getScene()?.setPaused(true)
         CrazyQuizHelper.showExitDialog(this, 60,
             { //点击继续游戏回调
-                CrazyQuizTracker.trackContinueClick(gameRenderer?.getScene()?.getTrackInfo())
-                CrazyQuizTracker.setContinueType(1)
+                CrazyQuizTracker.reportContinueChallengeClick(gameRenderer?.getScene()?.getTrackInfo())
+                CrazyQuizTracker.setContinueFunc(1)
                 gameRenderer?.getScene()?.setPaused(false)
             },
             { //点击结束游戏回调
-                CrazyQuizTracker.setEndType(1)
-                CrazyQuizTracker.trackQuitClick(gameRenderer?.getScene()?.getTrackInfo())
-                CrazyQuizTracker.setExitState(CrazyQuizTracker.currentState())
+                CrazyQuizTracker.setLeaveFunc(1)
+                CrazyQuizTracker.reportLeaveClick(gameRenderer?.getScene()?.getTrackInfo())
                 gameRenderer?.startScene()
                 finish()
             }, isChinese)
@@ -148,7 +147,7 @@ class CrazyQuizGameActivity : BaseActivity() {
 
     override fun initWidgets() {
         findViewById<ImageView>(R.id.ivLeftBack).setOnClickListener {
-            CrazyQuizTracker.trackBackClick(gameRenderer?.getScene()?.getTrackInfo())
+            CrazyQuizTracker.reportGameBackClick(gameRenderer?.getScene()?.getTrackInfo())
             onBackPressed()
         }
     }
@@ -327,16 +326,15 @@ class CrazyQuizGameActivity : BaseActivity() {
         result.result = JsonUtil.toJson2(summary)
         result.summary = summary
 
-        CrazyQuizApi.instance.submitResult(this, result, object : JsonCallback<VersionResponse>() {
+        CrazyQuizApi.submitResult(this, result, object : JsonCallback<VersionResponse>() {
             // On error the activity stays open and only shows the message.
             override fun onError(errCode: Int, msg: String?) {
                 ToastUtil.show(msg)
             }
 
             override fun onSuccess(response: VersionResponse?) {
-                CrazyQuizTracker.setGameDuration(System.currentTimeMillis() - startTime)
-                CrazyQuizTracker.setExitState(CrazyQuizTracker.currentState())
-                CrazyQuizTracker.setEndType(2)
+                CrazyQuizTracker.reportGameStayDuration(System.currentTimeMillis() - startTime)
+                CrazyQuizTracker.setLeaveFunc(2)
 
                 CrazyQuizHelper.openWebResultPage(
                     this@CrazyQuizGameActivity,

@@ -41,7 +41,7 @@ import app.game.speech.PodcastUploader
 import app.quiz.game.GameResourceLoader
 import app.quiz.game.StatsTracker
 import lib.resource.asset.core.preload.AssetLoader
-import lib.base.game.res.loader.FileCache
+import app.engine.io.FileCache
 import app.core.route.RouteParams
 import com.alvevel.phonics.base.utils.Router
 
@@ -123,7 +123,7 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
     override fun initWidgets() {
     }
 
-    override fun needsTitleBar(): Boolean {
+    fun needsTitleBar(): Boolean {
         return false
     }
 
@@ -139,8 +139,8 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
         vList.adapter = adapter
         // The top padding is the status bar height. The bottom padding is 153 - 8 = 145 dp,
         // converted to pixels.
-        vList.addItemDecoration(NormalItemDecoration(padding = ScreenUtils2.getStatusBarHeight( this),
-            paddingBottom = ScreenUtils2.dpToPx(153f - 8f, this)))
+        vList.addItemDecoration(NormalItemDecoration(top = ScreenUtils2.getStatusBarHeight( this),
+            bottom = ScreenUtils2.dpToPx(153f - 8f, this)))
 
         permission_tips.setOnClickListener(this::onPermissionTipsClick)
 
