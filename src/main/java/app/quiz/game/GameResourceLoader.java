@@ -350,7 +350,8 @@ public class GameResourceLoader {
                                                 // A failed image is skipped: no icon tile is drawn
                                                 // for it, and loading moves on to the next index.
                                                 Message msg = Message.obtain();
-                                                msg.what = STATE_LOAD_ICON;
+                                                // after the last word the level is saved, as after a drawn icon
+                                                msg.what = itemIndex + 1 >= currentLevel.wordList.size() ? STATE_RENDER_END : STATE_LOAD_ICON;
                                                 msg.arg1 = itemIndex + 1;
                                                 handler.sendMessage(msg);
                                             }

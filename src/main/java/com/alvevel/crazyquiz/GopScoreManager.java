@@ -16,7 +16,11 @@ import java.io.File;
  */
 public class GopScoreManager {
     static {
-        System.loadLibrary("gop");
+        try {
+            System.loadLibrary("gop");
+        } catch (UnsatisfiedLinkError e) {
+            // a host without the native engine (as GopApiService): GopManager answers "no model"
+        }
     }
 
     private Language evaluatorConfig;

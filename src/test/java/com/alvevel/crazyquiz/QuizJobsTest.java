@@ -1,0 +1,121 @@
+package com.alvevel.crazyquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevel.crazyquiz.model.LevelInfo;
+import com.alvevel.phonics.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The crazy word-guess quiz of a signed-in user: its home with the levels, a level's game, the result. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuizJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+        JsonObject game = new JsonObject();
+        game.addProperty("game_id", CrazyQuizHomeActivity.Companion.getZhGameId());
+        game.addProperty("title", "疯狂猜词");
+        game.addProperty("local_min_score", 60);
+        server.store().add("quiz_games", game);
+        for (int i = 1; i <= 3; i++) {
+            JsonObject level = new JsonObject();
+            level.addProperty("game_id", CrazyQuizHomeActivity.Companion.getZhGameId());
+            level.addProperty("level_id", 500 + i);
+            level.addProperty("level", i);
+            level.addProperty("name", "第" + i + "关");
+            level.addProperty("total_word", 2);
+            JsonArray rule = new JsonArray();
+            rule.add(1);
+            rule.add(2);
+            rule.add(2);
+            level.add("star_rule", rule);
+            JsonArray words = new JsonArray();
+            for (String w : new String[]{"苹果", "香蕉"}) {
+                JsonObject word = new JsonObject();
+                word.addProperty("word_id", w.hashCode());
+                word.addProperty("answer", w);
+                word.addProperty("text_image", w);
+                words.add(word);
+            }
+            level.add("word_list", words);
+            server.store().add("quiz_levels", level);
+        }
+    }
+
+    static Activity openHome() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        CrazyQuizHomeActivity.Companion.start(main, CrazyQuizHomeActivity.Companion.getZhGameId());
+        Activity home = RunningApp.next(main);
+        for (int i = 0; i < 200 && server.hits("/ugc/daltenix/challenge/game/homepage") == 0; i++) RunningApp.idle(25);
+        RunningApp.idle(500);
+        return home;
+    }
+
+    // J140
+    @Test
+    public void theHomeListsTheGamesLevelsWithTheirLocks() throws Exception {
+        Activity home = openHome();
+        assertEquals(CrazyQuizHomeActivity.class, home.getClass());
+        assertTrue(server.hits("/ugc/daltenix/challenge/game/resource") > 0);
+        RecyclerView list = home.findViewById(R.id.vList);
+        assertEquals("title + 3 levels", 4, list.getAdapter().getItemCount());
+        RunningApp.screenshot(home, "J140-quiz-home");
+    }
+
+    static void tapLevel(Activity home, int position) throws Exception {
+        RecyclerView list = home.findViewById(R.id.vList);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(Id.ivLevel).performClick();
+    }
+
+    // J141
+    @Test
+    public void aLevelPlaysTheGuideOnceThenStartsTheGameWithItsWordsAndToken() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CrazyQuizHomeActivity home = (CrazyQuizHomeActivity) openHome();
+        tapLevel(home, 1);
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertEquals("the first tap plays the guide video", "com.alvevel.media.video.ui.VideoPlayActivity", guide.getComponent().getClassName());
+        assertTrue(guide.getStringExtra("path").endsWith("guide_cn.mp4"));
+
+        for (int i = 0; i < 200 && !app.engine.io.FileCache.exists(app.game.speech.AssetNames.uvIconName("501")); i++) RunningApp.idle(25);
+        RunningApp.idle(300);
+        tapLevel(home, 1);
+        Activity game = RunningApp.next(home);
+        assertEquals(CrazyQuizGameActivity.class, game.getClass());
+        Intent intent = game.getIntent();
+        LevelInfo level = (LevelInfo) intent.getSerializableExtra(CrazyQuizGameActivity.Companion.getLevelDataKey());
+        assertEquals(501, level.levelId);
+        assertEquals(2, level.wordList.size());
+        assertEquals(server.store().list("agent_tokens").get(0).get("access_token").getAsString(),
+                intent.getStringExtra(CrazyQuizGameActivity.Companion.getVoiceTokenKey()));
+        assertEquals(60, intent.getIntExtra(CrazyQuizGameActivity.Companion.getLocalMinScoreKey(), 0));
+        RunningApp.screenshot(game, "J141-quiz-game");
+    }
+}
