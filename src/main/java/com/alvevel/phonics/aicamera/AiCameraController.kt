@@ -95,8 +95,8 @@ open class AiCameraController {
         var photoH1 = photoH
         var corner1 = corner
         // Fixed camera bounds from remote config: width, height, left, top
-        val skinCamera = RemoteConfigs.arcameraLocation
-        val offset = RemoteConfigs.arcameraDensityOffset
+        val skinCamera = RemoteConfigs.getArcameraLocation()
+        val offset = RemoteConfigs.getArcameraDensityOffset()
         // When the photo is too far from the vertical center, derive a scale factor from it and shrink all sizes
         if (skinCamera == null && abs(photoY1 - root.height / 2) > offset) {
             density = (photoY1 * 2f) / (root.height.toFloat())
@@ -164,7 +164,7 @@ open class AiCameraController {
         webview.getLocationOnScreen(webArray)
 
         // Remote bounds apply here only when GlobalState.level is even.
-        val skinCamera = if (GlobalState.level % 2 == 0) RemoteConfigs.arcameraLocation else null
+        val skinCamera = if (GlobalState.INSTANCE.level % 2 == 0) RemoteConfigs.getArcameraLocation() else null
         // A tolerance is used because density is a float; a scale within 0.001 of 1 leaves the
         // sizes unchanged.
         if (skinCamera == null && abs(density - 1.0f) > 0.001f) {
@@ -361,7 +361,7 @@ open class AiCameraController {
         override fun invoke(bitmap: Bitmap?) {
             // With a null bitmap nothing is uploaded, and the result callback is never called.
             if (bitmap != null) {
-                val outputBitmap = BitmapScaler.scaleBitmap(bitmap, 720)
+                val outputBitmap = BitmapScaler.INSTANCE.scaleBitmap(bitmap, 720)
                 // The file name is fixed, so each photo overwrites the previous one in the
                 // external cache.
                 val dir = activity.externalCacheDir.toString() + "/taken2.jpg"

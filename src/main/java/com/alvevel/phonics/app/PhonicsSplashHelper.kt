@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import app.base.media.HostStatus
 import cn.cydevex.webview.WebViewActivity
 import com.alvevel.phonics.R
-import com.alvevel.phonics.base.utils.WebViewUtils
+import com.alvevel.phonics.base.utils.findWebView
 import com.alvevel.phonics.course.lesson.PhonicsSplashFragment
 import com.alvevel.phonics.course.lesson.WebOpener
 import com.alvevel.phonics.webview.PhonicsWebBridge
@@ -64,7 +64,7 @@ class PhonicsSplashHelper : HostStatus {
 
     private fun showSplashFragment(activity: WebViewActivity) {
         // Clearing the flag makes later creations skip the splash until it is set again.
-        WebOpener.setOpening(false)
+        WebOpener.opening = false
         splashShown = true
         var splashFragment =
             activity.supportFragmentManager.findFragmentByTag("fragment_splash") as? PhonicsSplashFragment
@@ -75,12 +75,12 @@ class PhonicsSplashHelper : HostStatus {
                 override fun onFinished() {
                     // Cleared first so a later course transition cannot finish the splash twice.
                     splashFragment?.apply {
-                        callback = null
+                        setSplashCallback(null)
                     }
                     removeSplashFragment(activity)
                     // The pending web callback gets one null result, then is cleared.
-                    WebOpener.getWebCallback()?.onResult(null)
-                    WebOpener.setWebCallback(null)
+                    WebOpener.webCallback?.onSuccess(null)
+                    WebOpener.webCallback = null
                     setSplashShown(false)
                 }
             })
@@ -98,7 +98,7 @@ class PhonicsSplashHelper : HostStatus {
     }
 
     private fun shouldShowSplash(): Boolean {
-        return WebOpener.isOpening()
+        return WebOpener.opening
     }
 
     companion object {
@@ -117,13 +117,13 @@ class PhonicsSplashHelper : HostStatus {
             activity: WebViewActivity,
             fragment: PhonicsSplashFragment?
         ) {
-            WebViewUtils.findWebView(activity)?.also {
-                (it.iWebViewHelper as? PhonicsWebBridge)?.setCourseTransitionCallback {
+            activity.findWebView()?.also {
+                (it.iWebViewHelper as? PhonicsWebBridge)?.setCourseTransitionListener {
                     fragment?.apply {
                         // Before the logo animation ends, a course transition leaves the splash
                         // up.
-                        if (isLogoAnimated){
-                            callback?.onFinished()
+                        if (isLogoAnimated()){
+                            getSplashCallback()?.onFinished()
                         }
                     }
                 }

@@ -137,12 +137,12 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
     private boolean thinking = false; // 是否正在播放思考动画
 
     @Override
-    public boolean enableDefaultBehavior() {
+    public boolean isNavigationEnabled() {
         return false;
     }
 
     @Override
-    public boolean useDefaultStatusBar() {
+    public boolean useStatusBar() {
         return !StatusBarUtils.INSTANCE.isImmersiveEnabled();
     }
 
@@ -152,7 +152,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
     private void setupVideoMode() {
         // With RTC video enabled or in oral mode, the mute button toggles the microphone.
         // Otherwise the same button requests the camera (see 758).
-        if (SafeVersionChecker.instance.isBbgRtcVideoEnabled() || oralMode) {
+        if (SafeVersionChecker.INSTANCE.isBbgRtcVideoEnabled() || oralMode) {
             this.muteButton.setImageResource(R.drawable.img_ai_chat_mute);
             this.videoContainer.setVisibility(View.GONE);
             this.teacherAvatar.setVisibility(View.GONE); // 隐藏老师形象
@@ -184,7 +184,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
                     cameraOn = true;
                     if (scene == 29) {
-                        homeWorkView.onCameraShown();
+                        homeWorkView.showPrompt();
                     }
                     // The report entry stays hidden while the camera is on. It comes back through
                     // updateReportEntry only in scene 29, when the homework list is visible (772).
@@ -242,7 +242,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 }
 
                 try {
-                    JSONObject msgObj = new JSONObject(new String(message, i.f.b.a.a.a));
+                    JSONObject msgObj = new JSONObject(new String(message, java.nio.charset.StandardCharsets.UTF_8));
                     RtcMessage rtcMsg = RtcMessage.fromJson(msgObj);
                     String speaker = rtcMsg.getSender();
                     long speakTime = rtcMsg.getStartMs(); // 起始交互时间
@@ -442,7 +442,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             startCommand = "^开始口语对练^";
-            oralChatPanel = new OralChatPanel(activity, session, oralParams);
+            oralChatPanel = new OralChatPanel(getActivity(), session, oralParams);
             oralChatPanel.start();
         } else {
             session.startConversation(null);
@@ -566,7 +566,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 Rect rect = new Rect();
                 feedbackLayout.getGlobalVisibleRect(rect);
 
-                if (!isPad()) {
+                if (!app.media.ScreenUtils2.isTablet(this)) {
                     // Example: with a feedback height of 100, a top edge below 300 moves the view
                     // up by a bottom margin of 200.
                     if (rect.top > feedbackLayout.getHeight() * 3) {
@@ -609,7 +609,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
         subtitlePaint = new TextPaint();
         subtitlePaint.setFakeBoldText(true);
 
-        int textSize =  AppUtils.dpToPx(isPad() ? 20.0F : 18.0F, this);
+        int textSize =  AppUtils.dpToPx(app.media.ScreenUtils2.isTablet(this) ? 20.0F : 18.0F, this);
 
         // The subtitle width is taken from the screen height. Example: a height of 1080 px at
         // density 3, with 80 dp = 240 px and an 18 dp text size = 54 px, gives 786 px.
@@ -777,7 +777,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return isPad()? R.layout.activity_ai_chat_page3 : R.layout.activity_ai_chat_page2;
+        return app.media.ScreenUtils2.isTablet(this)? R.layout.activity_ai_chat_page3 : R.layout.activity_ai_chat_page2;
     }
 
     @Override
@@ -854,7 +854,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
             session.sendAckCmd();
         } else if(v == muteButton) {
             // 如果是安全版本
-            if (SafeVersionChecker.instance.isBbgRtcVideoEnabled() || oralMode) {
+            if (SafeVersionChecker.INSTANCE.isBbgRtcVideoEnabled() || oralMode) {
                 // The icon follows the mute state returned by toggleMute.
                 muteButton.setImageResource(session.toggleMute() ? R.drawable.img_ai_chat_no_mute : R.drawable.img_ai_chat_mute);
                 return;

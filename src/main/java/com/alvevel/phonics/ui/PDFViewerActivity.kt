@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.alvevel.phonics.R
-import com.alvevel.phonics.app.AppController
+import app.http.client.ApiClient
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.ui.util.FileShareHelper
 import com.obvalia.utils.CharUtils
@@ -63,10 +63,10 @@ class PDFViewerActivity : PhBaseActivity(), HttpTask.OnTaskFinishListener, View.
             vEmpty.showLoading()
             // The download sits in the refresh listener so the error view's retry repeats it. It
             // is invoked once below for the first attempt.
-            vEmpty.setRefreshListener {
+            vEmpty.refreshListener = View.OnClickListener {
                 downloadTask = DownloadTask(
                     url,
-                    AppController.getNetworkManager(),
+                    ApiClient.getInstance(this),
                     localPath,
                     null,
                     false,
@@ -94,7 +94,7 @@ class PDFViewerActivity : PhBaseActivity(), HttpTask.OnTaskFinishListener, View.
 
     override fun onTaskFinish(task: HttpTask?) {
         val rsp = task?.response
-        if (null != rsp && rsp.isSuccess) {
+        if (null != rsp && rsp.success) {
             showPdf(File(localPath))
         } else {
             // A null response passes a null message.

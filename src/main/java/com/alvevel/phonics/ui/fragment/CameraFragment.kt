@@ -108,7 +108,7 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
         // Cropping only happens when the host is a CameraCropActivity; otherwise the call does
         // nothing.
         if (activity is CameraCropActivity) {
-            activity.startCrop(path, bitmap, rotationAngle, delay)
+            activity.showCrop(path, bitmap, rotationAngle, delay)
         }
     }
 
@@ -172,7 +172,7 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
         // from the camera view.
         vCamera.setUseDeviceOrientation(false)
 
-        vCamera.j(object : CameraListener() {
+        vCamera.addCameraListener(object : CameraListener() {
             override fun onOrientationChanged(i: Int) {
                 super.onOrientationChanged(i)
             }
@@ -246,7 +246,7 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
                                     if (dslTabHeader.currentItemIndex == 2) "49" else "50"
                                 var url =
                                     "https://www.phonics-app.example/phonics/phonics-web/ai-chat-stream/?palfish_fullscreen=1&palfish_immersive=1&disable_back_icon=1&inpalfish=1&shoturl=" + URLEncoder.encode(
-                                        photo.originStr, "UTF-8"
+                                        photo.origin, "UTF-8"
                                     )
                                 url += "&scene=$type"
                                 Router.getInstance().openUrl(this@CameraFragment.activity, url)
@@ -254,7 +254,7 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
 
                                 // Tab 0 passes both the uploaded originStr and the local file
                                 // path.
-                                HomeworkReportPreviewActivity.launchWithPic(this@CameraFragment.activity!!, photo.originStr, path)
+                                HomeworkReportPreviewActivity.launchWithPic(this@CameraFragment.activity!!, photo.origin, path)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -292,7 +292,7 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
 
         // Sum of the device orientation and the helper's value, wrapped to 0..359. For example,
         // 270 + 180 = 450 gives 90.
-        rotationDegrees = (orientation + mOrientationHelper.j()) % 360
+        rotationDegrees = (orientation + mOrientationHelper.lastDisplayOffset) % 360
         // True for 0 and 180 and false for 90 and 270, so exactly one of vHintBg and vHintBgHor is
         // visible.
         val degree = rotationDegrees != 90 && rotationDegrees != 270
@@ -354,9 +354,9 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
 
 
                 if (dslTabHeader.currentItemIndex == 1) {
-                    vCamera.C()
+                    vCamera.takePictureSnapshot()
                 } else {
-                    vCamera.D()
+                    vCamera.takePicture()
                 }
             }
 
@@ -393,12 +393,12 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
-        mOrientationHelper.g()
+        mOrientationHelper.disable()
     }
 
     override fun onResume() {
         super.onResume()
-        mOrientationHelper.h()
+        mOrientationHelper.enable()
         // Reset here so client_ts counts from the latest resume, not from fragment creation.
         pageStartTime = System.currentTimeMillis()
         ReportManager.reportManual(

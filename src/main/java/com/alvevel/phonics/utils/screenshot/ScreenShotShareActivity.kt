@@ -16,7 +16,8 @@ import cn.cydevex.web.MediaScannerClient
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.BaseBindingActivity
 import com.alvevel.phonics.base.lottie.SharePlatform
-import com.alvevel.phonics.base.utils.BitmapUtils
+import com.alvevel.phonics.base.utils.captureView
+import com.alvevel.phonics.base.utils.cropBitmap
 import com.alvevel.phonics.databinding.BaseActivityScreenShotBinding
 import com.alvevel.phonics.databinding.BaseActivityScreenShotHorizontalBinding
 import com.alvevel.phonics.share.ShareController
@@ -152,7 +153,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 
         // Output size comes from the measured container, so it includes the QR code and bottom
         // bar.
-        return BitmapUtils.createBitmapFromView(
+        return captureView(
             shotView,
             shotView.measuredWidth,
             shotView.measuredHeight,
@@ -195,7 +196,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
         val bottomBarView = backgroundView.findViewById<View>(R.id.imgBottomBar) as ImageView
         setBottomBarLogo(bottomBarView, bitmap)
 
-        return BitmapUtils.createBitmapFromView(
+        return captureView(
             shotView,
             userWidth,
             containerHeight,
@@ -206,16 +207,16 @@ import me.jessyan.autosize.utils.AutoSizeUtils
     private fun onScreenshotReady(logoBitmap: Bitmap) {
         // Cropping must happen before the builders below, since both read screenshotBitmap.
         if (isLandscape()) {
-            screenshotBitmap = BitmapUtils.cropBitmap(
+            screenshotBitmap = cropBitmap(
                 screenshotBitmap!!,
                 left = { 0 },
-                right = { it }
+                width = { it }
             )
         } else {
-            screenshotBitmap = BitmapUtils.cropBitmap(
+            screenshotBitmap = cropBitmap(
                 screenshotBitmap!!,
                 top = { 0 },
-                bottom = { it }
+                height = { it }
             )
             val orientation = resources.configuration.orientation
         }
@@ -238,7 +239,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
             .apply {
                 shareContent("", "", "", shareImage, "")
             }
-        shareHelper?.setImagePath(filePath)
+        shareHelper?.imagePath = filePath
         saveBitmapToAlbum(shareImage)
     }
 
@@ -311,7 +312,9 @@ import me.jessyan.autosize.utils.AutoSizeUtils
         return true
     }
 
-    override fun initData() {
+    override fun initBinding() {}
+
+    fun initData() {
         // Falls back to the bundled bottom-bar image when no logo string is given.
         if (logoImgStr.isNullOrEmpty()) {
             val logo = BitmapFactory.decodeResource(resources, R.drawable.base_screen_shot_bottom_bar)
@@ -343,6 +346,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
         landscape?.footerText?.run {
             setOnClickListener { this@ScreenShotShareActivity.onCancelClick(it) }
         }
+        initData()
     }
 
     override fun loadData() {

@@ -34,7 +34,7 @@ import java.net.URLEncoder
  * Shows homework report pages with tappable annotations, or a single picture in local mode. Launch
  * it through the Launcher methods so the extras hold the JSON it expects.
  */
-class HomeworkReportPreviewActivity : AppCompatActivity() {
+open class HomeworkReportPreviewActivity : AppCompatActivity() {
     private lateinit var binding: ActivityHomeworkReportPreviewBinding
     private var isLocalMode = false
     private var currentImageHolder: AnnotatedImageCallback? = null
@@ -55,7 +55,7 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
         }
 
         fun launchWithParams(activity: Activity, params: RouteParams) {
-            if (params.map.isEmpty()) return
+            if (params.toJson().length() == 0) return
             activity.startActivity(Intent(activity, HomeworkReportPreviewActivity::class.java).apply {
                 putExtra("EXTRA_HOMEWORK_IDS", params.toJson().toString())
             })
@@ -93,29 +93,29 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.reportState().observe(this) {
+        viewModel.reportState.observe(this) {
             try {
                 when (it) {
                     is ReportUiState.ReportLoading -> {
                         XCProgressHUD.show(this)
                     }
 
-                    is ReportUiState.ReportReady -> {
+                    is ReportUiState.Success -> {
                         binding.viewPager.visibility = View.VISIBLE
-                        binding.navigationLayout.visibility = View.VISIBLE
-                        setupImagePager(it.imageUrls, it.annotations, it.correctItems, true)
+                        binding.container.visibility = View.VISIBLE
+                        setupImagePager(it.imageUrls, it.annotations, it.homeworkData, true)
                     }
 
-                    is ReportUiState.ReportError -> {
+                    is ReportUiState.Error -> {
                         XCProgressHUD.dismiss(this)
                         binding.viewPager.visibility = View.VISIBLE
-                        binding.navigationLayout.visibility = View.VISIBLE
+                        binding.container.visibility = View.VISIBLE
                         ToastUtil.show(it.message)
                     }
 
-                    is ReportUiState.ContentLoaded -> {
+                    is ReportUiState.ImageReady -> {
                         binding.viewPager.visibility = View.VISIBLE
-                        binding.navigationLayout.visibility = View.VISIBLE
+                        binding.container.visibility = View.VISIBLE
                         setupImagePager(it.imageUrls, emptyList(), emptyList(), false)
                     }
                 }
@@ -124,8 +124,8 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
             }
         }
         // Arrow state and the counter update only once pageCount is known and positive.
-        viewModel.currentPage().observe(this) { currentPage ->
-            viewModel.pageCount().value?.let { total ->
+        viewModel.pageIndex.observe(this) { currentPage ->
+            viewModel.imageCount.value?.let { total ->
                 if (total > 0) {
                     // These checks treat currentPage as 1-based. On page 3 of 3, previous is
                     // enabled, next is disabled, and the text reads "3 / 3".
@@ -136,7 +136,7 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.detailsState().observe(this) {
+        viewModel.detailsState.observe(this) {
             when(it){
                 DetailsUiState.DetailsIdle -> {
                     XCProgressHUD.show(this)
@@ -144,18 +144,18 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
                 is DetailsUiState.DetailsLoading -> {
                     XCProgressHUD.dismiss(this)
                 }
-                is DetailsUiState.ShowDetails -> {
+                is DetailsUiState.ShowDialog -> {
                     XCProgressHUD.dismiss(this)
                     val p = it
-                    val detailsFragment = DetailsBottomSheetFragment.newInstance(p.title, p.detail)
+                    val detailsFragment = DetailsBottomSheetFragment.newInstance(p.answerString, p.detail)
                     detailsFragment.setImageListener(currentImageHolder)
                     detailsFragment.show(supportFragmentManager, "DetailsBottomSheet")
                     // The sheet closes only after a combined bitmap exists and is shared. The
                     // selected annotation id may be null.
                     detailsFragment.setOnConfirm {
-                        val holder = currentImageHolder?.imageView
-                        holder?.getCombinedBitmap()?.let { combinedBitmap ->
-                            viewModel.shareImage(combinedBitmap, holder.getSelectedAnnotation()?.id)
+                        val holder = currentImageHolder?.passive2
+                        holder?.combinedBitmap?.let { combinedBitmap ->
+                            viewModel.uploadCapture(combinedBitmap, holder.selectedAnnotation?.id)
                             detailsFragment.dismiss()
                         }
                     }
@@ -163,16 +163,16 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.uploadState().observe(this) {
+        viewModel.uploadState.observe(this) {
             when(it){
-                is UploadState2.ShareError -> {
+                is UploadState2.Error -> {
                     XCProgressHUD.dismiss(this)
                     ToastUtil.show(it.message)
                 }
                 is UploadState2.Loading -> {
                     XCProgressHUD.show(this)
                 }
-                is UploadState2.ShareLink -> {
+                is UploadState2.Success -> {
                     XCProgressHUD.dismiss(this)
                     // Failures from encoding or routing are swallowed here. Encoding the image URL
                     // keeps its own ? and & from splitting the outer query.
@@ -197,7 +197,7 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
         }
         binding.titleText.setOnClickListener {
             val currentItem = binding.viewPager.currentItem
-            val totalItems = viewModel.pageCount().value ?: 0
+            val totalItems = viewModel.imageCount.value ?: 0
             // While pageCount is unknown it counts as 0, so next does nothing.
             if (currentItem < totalItems - 1) {
                 binding.viewPager.currentItem = currentItem + 1
@@ -237,7 +237,7 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
                     // view model to fetch it by question index.
                     if (isLocalMode) {
                         // Status 0 means the annotation is not ready yet
-                        when (item.status) {
+                        when (item.correct_status) {
                             0 -> {
                                 ToastUtil.show("稍等一会儿马上就好")
                                 return@AnnotatedImageSwitcher
@@ -250,7 +250,7 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
                         }
                     } else {
                         // questions is non-null here because find matched an element in it.
-                        viewModel.loadQuestionDetail(correctItem, correctItem.questions!!.indexOf(questionItem))
+                        viewModel.showDetail(correctItem, correctItem.questions!!.indexOf(questionItem))
                     }
                 }
             )
@@ -261,8 +261,8 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                viewModel.selectPage(position)
-                val totalItems = viewModel.pageCount().value ?: 0
+                viewModel.nextPage(position)
+                val totalItems = viewModel.imageCount.value ?: 0
 
 
                 // The GONE checks come after the VISIBLE ones so they win at the edges. With one
@@ -285,8 +285,8 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
                 // Picture mode passes no correct items, so the no-question hint is left unchanged.
                 if (correctItems.isEmpty()) return
                 val currentReport = correctItems[position]
-                binding.tvNoQues.post {
-                    binding.tvNoQues.visibility = if (currentReport.hasPoints()) View.GONE else View.VISIBLE
+                binding.countText.post {
+                    binding.countText.visibility = if (currentReport.hasPoints()) View.GONE else View.VISIBLE
                 }
             }
         })
@@ -338,9 +338,9 @@ class HomeworkReportPreviewActivity : AppCompatActivity() {
 
         if (!TextUtils.isEmpty(homeworkIds)) {
             if (isLocalMode) {
-                viewModel.loadPicture(picUrl)
+                viewModel.loadPicCorrection(picUrl)
             } else {
-                viewModel.loadReport(homeworkIds!!)
+                viewModel.loadHomeworkReport(homeworkIds!!)
             }
         } else {
             ToastUtil.show("参数错误")

@@ -44,7 +44,7 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         inflate(context, R.layout.view_ar_camera,this)
         cameraController = CameraRenderer(ContextUtils.getActivity(context),this,null).apply {
-            if (!RemoteConfigs.isForbidFaceTrack){
+            if (!RemoteConfigs.isForbidFaceTrack()){
                 setEffectConfig(object :FaceTrackCallback{
                     override fun onFrame(
                         faceCount: Int,
@@ -98,7 +98,7 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
                     // one request produces exactly one capture.
                     needTakePhoto = false
                     ThreadUtil.runOnNormalThread {
-                        val dst = BitmapScaler.scaleBitmap(bitmap, 720)
+                        val dst = BitmapScaler.INSTANCE.scaleBitmap(bitmap, 720)
 
                         // The file name is fixed, so each capture overwrites the previous one.
                         val path = "${context.externalCacheDir}/taken.jpg"
@@ -109,7 +109,7 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
                         picTakenListener?.invoke(path)
                         picTakenListener = null
 
-                        screenListener?.invoke(dst)
+                        screenListener?.invoke(dst!!)
                         screenListener = null
                     }
                 }
