@@ -442,8 +442,8 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             startCommand = "^开始口语对练^";
-            oralChatPanel = new OralChatPanel(getActivity(), session, oralParams);
-            oralChatPanel.start();
+            oralChatPanel = new OralChatPanel(getWindow().getDecorView(), session, oralParams);
+            oralChatPanel.connectSse();
         } else {
             session.startConversation(null);
         }
@@ -566,7 +566,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                 Rect rect = new Rect();
                 feedbackLayout.getGlobalVisibleRect(rect);
 
-                if (!app.media.ScreenUtils2.isTablet(this)) {
+                if (!app.media.ScreenUtils2.isTablet(TencentAiActivity.this)) {
                     // Example: with a feedback height of 100, a top edge below 300 moves the view
                     // up by a bottom margin of 200.
                     if (rect.top > feedbackLayout.getHeight() * 3) {
