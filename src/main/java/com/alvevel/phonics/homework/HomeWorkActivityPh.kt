@@ -48,21 +48,21 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_home_work_ph
     }
 
-    override fun initListeners() {
+    override fun registerListeners() {
 
     }
 
-    override fun initContent() {
-        setNavTitle(R.string.home_work)
+    override fun initViews() {
+        setLeftTextRes(R.string.home_work)
         val helper = PullRefreshHelper(
             findViewById<MListView<*>>(R.id.queryListView),
             MomentsAdapter(
                 this,
-                HomeWorkList()
+                HomeWorkListRequest()
             ).apply {
                 // Runs on every bind, so each view property is set on every call rather than
                 // relying on what a recycled row already shows.
@@ -312,7 +312,7 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
     }
 
     private fun showDeleteDialog(item: Moment) {
-        val dlg = DialogPresenter.factory.show(this, 4)
+        val dlg = DialogPresenter.create(this, 4)
         dlg.setButtons(View.OnClickListener {
             // Only asks the view model to delete; the row is removed later, when selectedLiveData
             // emits and onSubmitResult runs.

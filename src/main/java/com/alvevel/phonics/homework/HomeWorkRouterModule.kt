@@ -12,7 +12,7 @@ class HomeWorkRouterModule : RouteModule {
     class HomeWorkActivityRoute(activityClass: Class<HomeWorkActivityPh>) :
         Router.RouteHandler(activityClass) {
         override fun handle(activity: Activity, param: RouteParams): Boolean {
-            HomeWorkActivityPh.open(activity)
+            HomeWorkActivityPh.start(activity)
             return true
         }
     }

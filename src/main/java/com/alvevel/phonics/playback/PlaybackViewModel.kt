@@ -48,7 +48,7 @@ class PlaybackViewModel {
     fun refreshPlayer() {
         // In load-more mode nothing happens once canLoadMore is false.
         if (autoRefresh) {
-            if (player.canLoadMore()) {
+            if (player.hasMore()) {
                 player.loadMore()
             }
         } else {

@@ -53,7 +53,7 @@ open class BigPicItemViewV2 @JvmOverloads constructor(
             View.inflate(context, R.layout.item_big_pic_v5, this)
         }
 
-        img.setMeasureController(ScaledMeasureSpec(2.3f).measureFunc)
+        img.measureController = ScaledMeasureSpec(2.3f).measureFunc
         expParent.applyCardStyle()
 
         lottieAnim.run {
@@ -150,7 +150,7 @@ open class BigPicItemViewV2 @JvmOverloads constructor(
             if (context is HomeActivityV5) {
                 EventTracker.track(
                     "3.2_Main_page.2_Default_area.2_Show_bar_ele",
-                    it.event
+                    it.event.toString()
                 )
             }
         }

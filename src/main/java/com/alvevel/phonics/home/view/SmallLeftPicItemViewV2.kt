@@ -9,6 +9,7 @@ import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.extension.setCornerRadius
 import com.alvevel.phonics.base.extension.setLeftMargin
 import com.alvevel.phonics.gsonparsemodel.HomeCourse
+import kotlinx.android.synthetic.main.item_big_pic_v5.view.*
 import com.obvalia.utils.extension.setTextSizeSp
 import lib.ui.util.density.DensityUtils
 import org.jetbrains.anko.matchParent
@@ -69,7 +70,7 @@ class SmallLeftPicItemViewV2 @JvmOverloads constructor(context: Context, attrs: 
             visibility = View.VISIBLE
         }
 
-        updateLayout()
+        adjustLottieHeight()
     }
 
     /**

@@ -9,6 +9,7 @@ import com.alvevel.phonics.base.extension.isPadView
 import com.alvevel.phonics.base.extension.setMarginBottom
 import com.alvevel.phonics.base.extension.setTopMargin
 import com.alvevel.phonics.gsonparsemodel.HomeCourse
+import kotlinx.android.synthetic.main.item_big_pic_v5.view.*
 import org.jetbrains.anko.wrapContent
 
 open class SmallPicItemViewV2 @JvmOverloads constructor(
@@ -23,7 +24,7 @@ open class SmallPicItemViewV2 @JvmOverloads constructor(
      * Only successful lookups are memoized, so an id that is not in the layout is searched again
      * on every call.
      */
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         var view = viewCache[resId]
         if (view == null) {
             view = findViewById(resId)

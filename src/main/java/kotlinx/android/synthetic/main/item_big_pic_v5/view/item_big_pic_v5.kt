@@ -2,6 +2,7 @@
 // (no kotlin-android-extensions plugin runs here): each property looks its view up by id.
 package kotlinx.android.synthetic.main.item_big_pic_v5.view
 
+import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
@@ -13,9 +14,10 @@ val View.expParent: View get() = findViewById(R.id.expParent)
 val View.image: View get() = findViewById(R.id.image)
 val View.img: CommonCornerImageView get() = findViewById(R.id.img)
 val View.lottieAnim: LottieAnimationView get() = findViewById(R.id.lottieAnim)
+val View.originPrice: TextView get() = findViewById(R.id.originPrice)
 val View.price: TextView get() = findViewById(R.id.price)
 val View.subTitle: TextView get() = findViewById(R.id.subTitle)
 val View.tagView: TextView get() = findViewById(R.id.tagView)
-val View.textureView: View get() = findViewById(R.id.textureView)
+val View.textureView: TextureView get() = findViewById(R.id.textureView)
 val View.title: TextView get() = findViewById(R.id.title)
 val View.video: View get() = findViewById(R.id.video)
