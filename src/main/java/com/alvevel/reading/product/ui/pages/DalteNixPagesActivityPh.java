@@ -100,7 +100,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     private int productType = 0;
     private int pendingPageIndex = -1;
 
-    public static void launchForRead(Context context, long bookId, DalteNixInfo.ScreenOrientation orientation) {
+    public static void start(Context context, long bookId, DalteNixInfo.ScreenOrientation orientation) {
         ReportManager.reportWithTag(context, "Book_Read", "页面进入");
 
         Intent intent = new Intent(context, DalteNixPagesActivityPh.class);
@@ -140,7 +140,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
             String avatarUrl = book.getUser().avatarStr();
             int color = Color.rgb(164, 84, 25);
             int border = AppUtils.dpToPx(2, this);
-            AppGlobals.getMediaManager().displayCircleAvatar(avatarUrl, avatarImage, 0, color, border);
+            AppGlobals.getMediaManager().displayCircleWithBorder(avatarUrl, avatarImage, 0, color, border);
         }
     }
 
@@ -244,9 +244,13 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     /**
      * Read modes may always share; record modes only after publishing.
      */
-    @Override
     public boolean canShare() {
         return isReadMode() || (isReady() && published);
+    }
+
+    @Override
+    public boolean hasText() {
+        return currentBook != null && currentBook.getDalteNix() != null && currentBook.getDalteNix().hasText();
     }
 
     @Override
@@ -394,7 +398,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
             if (isReadMode()) {
                 dalteNixManager.reportListenFinish(new DalteNixLearnPresenter.ListenReportCallback() {
                     @Override
-                    public void onReported(DalteNixLearnPresenter.ProductRef productRef, IdRange idRange) {
+                    public void onListenReported(DalteNixLearnPresenter.ProductRef productRef, IdRange idRange) {
                         studyInfo = (AchievementStudyInfo) idRange;
                         refreshEndPage();
                     }
@@ -407,7 +411,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         if (isReady() && pageAdapter.isEndPage(position)) {
             dalteNixManager.checkProductComplete(productId, bookId, new DalteNixLearnPresenter.RecordFinishCallback() {
                 @Override
-                public void onComplete(IdRange idRange, ShareInfo2 shareInfo) {
+                public void onRecordFinished(IdRange idRange, ShareInfo2 shareInfo) {
                     studyInfo = (AchievementStudyInfo) idRange;
                     if (dalteNixManager.getCurrentProduct() != null) {
                         updateScoreBadge(dalteNixManager.getCurrentProduct());
@@ -415,7 +419,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onRecordFailed(String error) {
 
                 }
             });
@@ -718,7 +722,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
                     ReportManager.reportWithTag(DalteNixPagesActivityPh.this, REPORT_TAG_RECORD, "打分确认弹框确定");
                     score = 2;
                 }
-                dalteNixManager.submitAbilityScore(score, new AbilityScoreCallback(this));
+                dalteNixManager.submitAbilityScore(score, new DalteNixPagesCallback(DalteNixPagesActivityPh.this));
             });
             dlg.setConfirmText(getString(R.string.record_score_later));
             dlg.setCancelText(getString(R.string.record_now));
@@ -752,7 +756,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
 
         recording = false;
         myRecordPlayButton.setEnabled(true);
-        recordButton.reset();
+        recordButton.stop();
     }
 
     /**
@@ -767,12 +771,12 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         }
         recording = true;
         myRecordPlayButton.setEnabled(false);
-        recordButton.startRecord(new PhRecordButton.PlaybackCallback() {
+        recordButton.start(new PhRecordButton.PlaybackCallback() {
             @Override
-            public void onReady() {
+            public void onCompletion() {
                 // If the recorder fails to start, the flag and the play button are restored so the
                 // page can be flipped and played again.
-                if (!audioRecorder.startRecord(productId, item.getPageId(), item.getRecordId())) {
+                if (!audioRecorder.start(productId, item.getPageId(), item.getRecordId())) {
                     recording = false;
                     myRecordPlayButton.setEnabled(true);
                     ToastUtil.showRes(R.string.record_start_failed);
@@ -780,7 +784,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
             }
 
             @Override
-            public void onCancel() {
+            public void onRelease() {
 
             }
         });
@@ -795,9 +799,9 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
             return;
         }
         recording = false;
-        recordButton.reset();
+        recordButton.stop();
         myRecordPlayButton.setEnabled(true);
-        audioRecorder.finish();
+        audioRecorder.complete();
     }
 
     /**
@@ -845,7 +849,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onRecordStatusChanged(AudioRecorder.RecordStatus status) {
+    public void onStatusChanged2(AudioRecorder.RecordStatus status) {
         if (status == AudioRecorder.RecordStatus.uploading) {
             WavingProcessDialog.show(DalteNixPagesActivityPh.this, getString(R.string.loading_indicator_txt_text));
         }
@@ -898,12 +902,12 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         XCProgressHUD.show(this);
         dalteNixManager.checkProductComplete(bookId, productId, new DalteNixLearnPresenter.RecordFinishCallback() {
             @Override
-            public void onComplete(IdRange idRange, ShareInfo2 shareInfo) {
+            public void onRecordFinished(IdRange idRange, ShareInfo2 shareInfo) {
                 publishRecordedWork(false);
             }
 
             @Override
-            public void onError(String error) {
+            public void onRecordFailed(String error) {
                 XCProgressHUD.dismiss(DalteNixPagesActivityPh.this);
                 ToastUtil.showText(error);
             }
@@ -912,7 +916,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
 
     void publishRecordedWork(boolean published) {
         XCProgressHUD.show(this);
-        dalteNixManager.publishProduct(productId, 0, 0, new DalteNixLearnPresenter.PublishCallback() {
+        dalteNixManager.publishWithReason(productId, 0, 0, new DalteNixLearnPresenter.PublishCallback() {
             @Override
             public void onPublished(IdRange idRange, String clockId) {
                 XCProgressHUD.dismiss(DalteNixPagesActivityPh.this);
@@ -941,13 +945,13 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         XCProgressHUD.show(this);
         dalteNixManager.submitTask(new DalteNixLearnPresenter.TaskSubmitCallback() {
             @Override
-            public void onSubmitted() {
+            public void onTaskSubmitted() {
                 XCProgressHUD.dismiss(DalteNixPagesActivityPh.this);
                 ToastUtil.showRes(R.string.rating_success);
             }
 
             @Override
-            public void onSubmitFailed(String error) {
+            public void onTaskSubmitFailed(String error) {
                 XCProgressHUD.dismiss(DalteNixPagesActivityPh.this);
                 ToastUtil.showText(error);
             }
@@ -963,12 +967,12 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     private static final String REPORT_PUBLISH_SUCCESS = "发布成功";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_pbreading_v1_ph;
     }
 
     @Override
-    protected void initViews() {
+    protected void onPrepareData() {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         titleText = findViewById(R.id.tvTitle);
@@ -998,7 +1002,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onRecordError(String msg) {
+    public void onError2(String msg) {
         WavingProcessDialog.dismiss(this);
         ToastUtil.showText(msg);
     }
@@ -1009,7 +1013,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
      * methods. manualFlip is restored from the saved preference, so the toggle survives restarts.
      */
     @Override
-    protected boolean initData() {
+    protected boolean isSwipeBackEnabled() {
         EventTracker.onEvent("Reading_BooK_Explain", "讲解版绘本点击");
         Intent data = getIntent();
         mode = data.getIntExtra("mode", 0);
@@ -1043,7 +1047,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         autoFlipToggle.setVisibility(isReadMode() ? View.VISIBLE : View.INVISIBLE);
         autoFlipToggle.setBackgroundResource(manualFlip ? R.drawable.bg_auto_flip_pic_book_page_disabled_ph : R.drawable.bg_auto_flip_pic_book_page_enabled_ph);
 
@@ -1155,7 +1159,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onLoadFailed(String s) {
+    public void onError3(String s) {
         XCProgressHUD.dismiss(this);
         ToastUtil.showText(s);
     }
@@ -1255,7 +1259,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     @Override
     public void onRefresh() {
         XCProgressHUD.dismiss(this);
-        if (isActivityDestroyed()) {
+        if (isFinishedOrDestroyed()) {
             return;
         }
 

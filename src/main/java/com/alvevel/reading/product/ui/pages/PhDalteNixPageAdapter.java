@@ -64,16 +64,16 @@ public class PhDalteNixPageAdapter extends FragmentPagerAdapter {
         if (isEndPage(index)) {
             return new PhDalteNixEndPageFragment();
         }
-        PageItem page = pageSource.getPage(index);
+        PageItem page = pageSource.itemAt(index);
         // The alternate URL is preloaded when preferAlt was passed to the constructor.
         if (preloadEnabled && page != null) {
             String url = useAltText
-                    ? page.getAlternateResourceUrl() : page.getResourceUrl();
+                    ? page.getOfficialRecord() : page.getRecord();
             MediaPreloader.instance().preload(url);
         }
         // The page goes into the fragment as JSON, so a recreated fragment can rebuild it from its
         // arguments.
-        return PhDalteNixPageFragment.newInstance(pageSource.getPage(index), bookHasText);
+        return PhDalteNixPageFragment.newInstance(pageSource.itemAt(index), bookHasText);
     }
 
     @Override

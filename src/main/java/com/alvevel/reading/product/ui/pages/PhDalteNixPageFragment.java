@@ -222,7 +222,7 @@ public class PhDalteNixPageFragment extends Fragment {
         String pageJson = args.getString(PAGE_JSON);
         page = new PageItem();
         try {
-            page.parse(new JSONObject(pageJson));
+            page.parseFrom(new JSONObject(pageJson));
         } catch (JSONException e) {
             // Malformed page JSON crashes instead of showing an empty page.
             throw new RuntimeException(e);
@@ -287,7 +287,7 @@ public class PhDalteNixPageFragment extends Fragment {
                 }
                 DictionaryQueryResultDlg.show(PhDalteNixPageFragment.this.getActivity(),
                         wordAt(textView.getText(), offset).toString(),
-                        new DictionaryQueryResultDlg.Callback() {
+                        new DictionaryQueryResultDlg.ResultListener() {
                             @Override
                             public void onResult(boolean success) {
                             }

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Keep;
@@ -84,8 +85,8 @@ public class AudioPlayButton extends View implements WebUtils2.StatusListener {
      */
     private void drawCentered(Canvas canvas,
                               Drawable drawable, int centerX, int centerY) {
-        int drawableWidth = drawable.getIntrinsicWidth();
-        int drawableHeight = drawable.getIntrinsicHeight();
+        int drawableWidth = drawable.getBounds().width();
+        int drawableHeight = drawable.getBounds().height();
         canvas.save();
         canvas.translate(centerX - (drawableWidth / 2), centerY - (drawableHeight / 2));
         drawable.draw(canvas);
@@ -215,6 +216,25 @@ public class AudioPlayButton extends View implements WebUtils2.StatusListener {
             idleDrawable = resources.getDrawable(idleIconResId);
             idleDrawable.setBounds(0, 0, idleDrawable.getIntrinsicWidth(),
                     idleDrawable.getIntrinsicHeight());
+        }
+    }
+
+    /** Draws the play frames and the idle icon at this size instead of their own. */
+    public void setIconSize(int width, int height) {
+        for (Drawable frame : frames) {
+            frame.setBounds(0, 0, width, height);
+        }
+        if (idleDrawable != null) {
+            idleDrawable.setBounds(0, 0, width, height);
+        }
+    }
+
+    public void setButtonSize(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = height;
+            setLayoutParams(params);
         }
     }
 
