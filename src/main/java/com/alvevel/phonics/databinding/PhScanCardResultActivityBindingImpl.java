@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.alvevel.phonics.base.utils.LiveDataViewBinder;
+import com.alvevel.phonics.base.utils.LiveDataViewBinderKt;
 import com.alvevel.phonics.base.view.CornerImageView2;
 import com.alvevel.phonics.base.view.EReadingAudioWithoutScoreButton;
 import com.alvevel.phonics.base.view.EReadingMyAudioButton;
@@ -65,7 +65,7 @@ public class PhScanCardResultActivityBindingImpl extends PhScanCardResultActivit
         );
         // Clears the tags mapBindings used to find these views.
         this.cornerImage.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
         // Source id 1 comes back to _internalCallbackOnClick, which ignores it because this is the
@@ -109,7 +109,7 @@ public class PhScanCardResultActivityBindingImpl extends PhScanCardResultActivit
     }
 
     public void setViewModel(@Nullable ScanCardResultViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x4 forces both LiveData fields to be read again from the new view model.
             mDirtyFlags |= 0x4L;
@@ -165,7 +165,7 @@ public class PhScanCardResultActivityBindingImpl extends PhScanCardResultActivit
         }
         MutableLiveData<String> viewModelWordImage = null;
         String viewModelWordImageGetValue = null;
-        ScanCardResultViewModel viewModel = this.viewModel;
+        ScanCardResultViewModel viewModel = this.mViewModel;
         String viewModelWordContentGetValue = null;
         LiveData<String> viewModelWordContent = null;
 
@@ -205,7 +205,7 @@ public class PhScanCardResultActivityBindingImpl extends PhScanCardResultActivit
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            LiveDataViewBinder.bind(this.cornerImage, viewModelWordImage);
+            LiveDataViewBinderKt.bindImgUrl(this.cornerImage, viewModelWordImage);
         }
         // The listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
@@ -219,12 +219,12 @@ public class PhScanCardResultActivityBindingImpl extends PhScanCardResultActivit
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        ScanCardResultViewModel viewModel = this.viewModel;
+        ScanCardResultViewModel viewModel = this.mViewModel;
 
         // Read the field once so a concurrent setViewModel(null) cannot clear it between the check
         // and the call. Clicks do nothing while there is no view model.

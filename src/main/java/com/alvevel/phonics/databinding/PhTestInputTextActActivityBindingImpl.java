@@ -63,7 +63,7 @@ public class PhTestInputTextActActivityBindingImpl extends PhTestInputTextActAct
             if (viewModelJavaLangObjectNull) {
 
                 // viewModel.textField
-                viewModelTextField = viewModel.getTextField();
+                viewModelTextField = viewModel.getText();
 
                 viewModelTextFieldJavaLangObjectNull = (viewModelTextField) != (null);
                 if (viewModelTextFieldJavaLangObjectNull) {
@@ -181,7 +181,7 @@ public class PhTestInputTextActActivityBindingImpl extends PhTestInputTextActAct
 
                 if (viewModel != null) {
                     // read viewModel.textField
-                    viewModelTextField = viewModel.getTextField();
+                    viewModelTextField = viewModel.getText();
                 }
                 // Passing null drops the observer on the previous field.
                 updateRegistration(0, viewModelTextField);

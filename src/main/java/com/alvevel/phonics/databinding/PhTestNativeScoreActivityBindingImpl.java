@@ -76,7 +76,7 @@ public class PhTestNativeScoreActivityBindingImpl extends PhTestNativeScoreActiv
             if (viewModelJavaLangObjectNull) {
 
                 // viewModel.textField
-                viewModelTextField = viewModel.getTextField();
+                viewModelTextField = viewModel.getInfoField();
 
                 viewModelTextFieldJavaLangObjectNull = (viewModelTextField) != (null);
                 if (viewModelTextFieldJavaLangObjectNull) {
@@ -208,7 +208,7 @@ public class PhTestNativeScoreActivityBindingImpl extends PhTestNativeScoreActiv
 
                 if (viewModel != null) {
                     // read viewModel.textField
-                    viewModelTextField = viewModel.getTextField();
+                    viewModelTextField = viewModel.getInfoField();
                 }
                 // Passing null drops the observer on the previous field.
                 updateRegistration(0, viewModelTextField);
