@@ -60,8 +60,11 @@ final class MomentRoutes {
         s.route("/ugc/live/honor/type/list", r -> {
             JsonObject ent = new JsonObject();
             JsonArray items = new JsonArray();
-            r.store.list("honor_types").forEach(items::add);
-            ent.add("items", items);
+            String activity = r.str("activity");
+            for (JsonObject t : r.store.list("honor_types")) {
+                if (activity == null || "0".equals(activity) || activity.equals(CourseRoutes.s(t, "id"))) items.add(t);
+            }
+            ent.add("infos", items);
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/live/get", r -> {

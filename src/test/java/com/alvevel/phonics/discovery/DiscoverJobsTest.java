@@ -57,7 +57,7 @@ public class DiscoverJobsTest {
         return tab;
     }
 
-    static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return (TextView) v;
         }
