@@ -74,6 +74,9 @@ public class RouteParams implements Serializable {
         return this;
     }
 
+    /** All values by name (what a Flutter channel sends on as a map). */
+    public Map<String, Object> getValue() { return values; }
+
     public Object get(String key) {
         return values.get(key);
     }
