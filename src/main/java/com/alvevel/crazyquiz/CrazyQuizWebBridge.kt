@@ -42,7 +42,7 @@ object CrazyQuizWebBridge {
 
     private fun onBackButtonAction(
         params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val fromChallengeId = params.getString("challenge_id")
 
@@ -65,7 +65,7 @@ object CrazyQuizWebBridge {
 
     private fun onNextLevel(
         webView: BaseWebView, params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val gameId: Long = params.getLong("game_id")
         val level: Long = params.getLong("level_id")
@@ -83,8 +83,8 @@ object CrazyQuizWebBridge {
 
         if (TextUtils.equals(gameType, "game_en")) {
             // 英文游戏
-            if (!CrazyQuizTracker.isReportingEnabled || CrazyQuizHelper.checkUnlockAllLevel(activity, true, false)) {
-                CrazyQuizHomeEnActivity.startWithLevel(activity, gameId, level)
+            if (!CrazyQuizTracker.flag || CrazyQuizHelper.checkUnlockAllLevel(activity, true, false)) {
+                CrazyQuizHomeActivity.startWithLevel(activity, gameId, level)
                 activity.finish()
             }
         }
@@ -109,7 +109,7 @@ object CrazyQuizWebBridge {
 
     private fun onPlayVideo(
         webView: BaseWebView, params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val path = params.getString("path")
         if (!TextUtils.isEmpty(path)) {
@@ -134,7 +134,7 @@ object CrazyQuizWebBridge {
 
     private fun onRepeatLevel(
         webView: BaseWebView, params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val gameId: Long = params.getLong("game_id")
         val level: Long = params.getLong("level_id")
@@ -154,7 +154,7 @@ object CrazyQuizWebBridge {
 
         if (TextUtils.equals(gameType,"game_en")) {
             // 英文游戏
-            CrazyQuizHomeEnActivity.startFromLevel(activity, gameId, level, word)
+            CrazyQuizHomeActivity.startFromLevel(activity, gameId, level, word)
         }
         else {
             // 中文游戏
@@ -174,7 +174,7 @@ object CrazyQuizWebBridge {
 
     private fun onStartGame(
         webView: BaseWebView, params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val gameId: Long = params.getLong("game_id")
         val level: Long = params.getLong("level_id")
@@ -194,7 +194,7 @@ object CrazyQuizWebBridge {
 
         if (TextUtils.equals(gameType,"game_en")) {
             // 英文游戏
-            CrazyQuizHomeEnActivity.startFromLevel(activity, gameId, level, word)
+            CrazyQuizHomeActivity.startFromLevel(activity, gameId, level, word)
         }
         else {
             // 中文游戏
@@ -214,7 +214,7 @@ object CrazyQuizWebBridge {
 
     private fun onStopRecorder(
         params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         if (null != callback) {
             callback.onSuccess(null)
@@ -230,7 +230,7 @@ object CrazyQuizWebBridge {
 
     private fun onSaveVideoAlbum(
         params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val path: String = params.getString("path")
         CrazyQuizHelper.saveVideoToAlbum(path)
@@ -246,7 +246,7 @@ object CrazyQuizWebBridge {
 
     private fun onShareVideo(
         webView: BaseWebView, params: RouteParams,
-        callback: WebUtils2.BridgeCallback?
+        callback: WebUtils2.JsCallback?
     ): Boolean {
         val path = params.getString("path")
         val needPublish: Boolean = params.getBoolean("needPublish", true)
@@ -257,7 +257,7 @@ object CrazyQuizWebBridge {
             callback?.onSuccess(null)
             return true
         }
-        callback?.onFailure(null)
+        callback?.onError(null)
         return true
     }
 }
