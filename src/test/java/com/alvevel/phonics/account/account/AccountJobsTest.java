@@ -109,4 +109,34 @@ public class AccountJobsTest {
     }
 
     static final String NEW_PHONE = "13700000003";
+
+    // J068
+    @Test
+    public void theNicknameScreenShowsTheChildsNameAndSavesTheTrimmedEdit() throws Exception {
+        RunningApp.signIn(server);
+        stubserver.Store.Account account = server.store().accountByPhone("86", RunningApp.PHONE);
+        com.google.gson.JsonObject child = new com.google.gson.JsonObject();
+        child.addProperty("name", "Lily");
+        account.profile.add("child", child);
+        Activity main = RunningApp.launch();
+        com.alvevel.phonics.base.utils.Router.getInstance().open(main, "/user/modify/username");
+        Activity edit = RunningApp.next(main);
+        assertEquals(ModifyNickNameActivityV2.class, edit.getClass());
+        waitFor("/wechat/wechatcourse/child/profile/get", 1);
+        EditText input = edit.findViewById(R.id.etInput);
+        assertEquals("Lily", input.getText().toString());
+
+        input.setText("   ");                                              // blank names are refused
+        edit.findViewById(R.id.bnNext).performClick();
+        RunningApp.idle(100);
+        assertEquals("请填写用户名", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.hits("/wechat/wechatcourse/child/profile/set"));
+
+        input.setText(" Momo ");
+        RunningApp.screenshot(edit, "J068-nickname");
+        edit.findViewById(R.id.bnNext).performClick();
+        waitFor("/wechat/wechatcourse/child/profile/set", 1);
+        assertEquals("Momo", account.profile.getAsJsonObject("child").get("name").getAsString());
+        assertTrue(edit.isFinishing());
+    }
 }
