@@ -21,6 +21,7 @@ public class ApplicationLike extends AppController{
         // initPushManager and AppServices.getNetworkClient.
         sInstance = this;
         super.onCreate();
+        com.alvevel.business.app.CurrentActivityTracker.INSTANCE.register(getApplication());
 
         // Runs only after all of AppController's start-up has completed.
         com.obvalia.init.LateInitializer.init(getApplication());

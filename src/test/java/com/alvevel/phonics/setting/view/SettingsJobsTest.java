@@ -192,13 +192,11 @@ public class SettingsJobsTest extends MeJobs {
         assertTrue(android.text.TextUtils.isEmpty(app.account.AccountCenter.getInstance().getToken()));
     }
 
-    // J182
-    @Test
-    public void networkDiagnosisRunsItsChecksToTheEnd() throws Exception {
+    /** Opens network diagnosis from settings with the online config naming 127.0.0.1 and the download; waits for the end. */
+    static Activity diagnose(String download) throws Exception {
         // the hosts to ping and the file to download come from the online config: here the server replacement
-        String local = "https://" + server.host() + "/klian/appconfig/phonics/get";
         server.store().setConfig(JsonParser.parseString("{\"config\":{\"net_detection\":\"{\\\"domains\\\":[\\\"127.0.0.1\\\"],"
-                + "\\\"downloads\\\":[\\\"" + local + "\\\"]}\"}}").getAsJsonObject());
+                + "\\\"downloads\\\":[\\\"" + download + "\\\"]}\"}}").getAsJsonObject());
         signInWithChild();
         Activity settings = openSettings();
         settings.findViewById(R.id.tvNetworkDetection).performClick();
@@ -206,12 +204,34 @@ public class SettingsJobsTest extends MeJobs {
         assertEquals(NetworkDetectionActivity.class, detection.getClass());
         View buttons = detection.findViewById(com.alvevel.network.detection.DetectionViewIds.btnRoot);
         for (int i = 0; i < 120 && buttons.getVisibility() != View.VISIBLE; i++) RunningApp.idle(250);
-        RunningApp.screenshot(detection, "J182-network-diagnosis");
-        String log = ((TextView) detection.findViewById(com.alvevel.network.detection.DetectionViewIds.tvResult)).getText().toString();
-        assertTrue(log, log.contains(String.valueOf(app.account.AccountCenter.getInstance().getMid())));
         assertEquals(View.VISIBLE, buttons.getVisibility());
+        return detection;
     }
 
+    static String log(Activity detection) {
+        return ((TextView) detection.findViewById(com.alvevel.network.detection.DetectionViewIds.tvResult)).getText().toString();
+    }
+
+    // J182
+    @Test
+    public void networkDiagnosisRunsItsChecksToTheEnd() throws Exception {
+        Activity detection = diagnose("https://" + server.host() + "/klian/appconfig/phonics/get");
+        RunningApp.screenshot(detection, "J182-network-diagnosis");
+        assertTrue(log(detection), log(detection).contains(String.valueOf(app.account.AccountCenter.getInstance().getMid())));
+    }
+
+    // J163: a test download the server refuses is logged with its status, and the diagnosis still ends
+    @Test
+    public void aRefusedTestDownloadIsLoggedAndTheDiagnosisEnds() throws Exception {
+        String missing = "https://" + server.host() + "/_files/no-such-file";
+        String log = log(diagnose(missing));
+        assertTrue(log, log.contains("Download:  " + missing));
+        assertTrue(log, log.contains("404"));
+    }
+
+    static String stateOf(Activity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(ViewIds.state)).getText().toString();
+    }
 
     static boolean checked(Activity screen, int row) {
         android.widget.ImageView icon = screen.findViewById(row).findViewById(R.id.switchIcon);
