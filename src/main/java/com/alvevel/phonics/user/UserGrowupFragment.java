@@ -57,7 +57,7 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
     private boolean hasClass = false;
 
     private void updatePostButton() {
-        if (userId == AppGlobals.getAppLike().getCurrentUserId()
+        if (userId == AppGlobals.getAppLike().getUserId()
                 && showPost) {
             // The post button shows only for the current user's own page with show_post set.
             postButton.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    if (!PhBaseActivity.isInvalid(getActivity())) {
+                    if (!PhBaseActivity.isFinishedActivity(getActivity())) {
                         ReportManager.reportWithTag(getActivity(), "Profile_Page", "立即发成长圈动态点击");
                         GrowupActivityPh.openHonorList(getActivity());
                     }
@@ -127,7 +127,7 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
             showPost = getArguments().getBoolean("show_post");
             hasClass = getArguments().getBoolean("has_class");
         } else {
-            userId = AppGlobals.getAppLike().getCurrentUserId();
+            userId = AppGlobals.getAppLike().getUserId();
             if (ReadUserProfileManager.getInstance().getProfile() != null) {
                 hasClass = ReadUserProfileManager.getInstance().getProfile().getClassCount() > 0;
             }
@@ -217,7 +217,7 @@ public class UserGrowupFragment extends Fragment implements QueryList.ShellPaper
         listView.setVisibility(View.GONE);
         // The owner sees a two-line prompt with the second line colored and set to 13dp. Other
         // users see growup_empty_me.
-        if (userId == AppGlobals.getAppLike().getCurrentUserId()) {
+        if (userId == AppGlobals.getAppLike().getUserId()) {
             final String line1 = AppController.instance().getApplication().getString(R.string.growup_empty);
             final String line2 = AppController.instance().getApplication().getString(R.string.growup_empty_comments);
             final String msg = line1 + "\n" + line2;
