@@ -35,6 +35,45 @@ final class AdRoutes {
             ent.addProperty("advertiseId", slot == null ? "" : slot);
             return ConfigRoutes.ent(ent);
         });
+        // the home popup ads (home/v6 HomeActivityV6, src/main/kotlin AdRepository): the "ads" of the
+        // place (advertiseId) in their window, grouped by their "ad_type" (0 popup dialog, else
+        // opened at once) as ent.ad_items[{ad_type, items}] (base/ad/AdResponse)
+        s.route("/wechat/aibackend/app/index/ads", r -> {
+            String place = first(r, "advertiseId", "id");
+            java.util.Map<Integer, JsonArray> groups = new java.util.TreeMap<>();
+            for (JsonObject a : ConfigRoutes.active(r.store.list("ads"))) {
+                if (place != null && a.has("advertiseId") && !a.get("advertiseId").getAsString().equals(place)) continue;
+                groups.computeIfAbsent(a.has("ad_type") ? a.get("ad_type").getAsInt() : 0, k -> new JsonArray()).add(a);
+            }
+            JsonArray adItems = new JsonArray();
+            groups.forEach((type, items) -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("ad_type", type);
+                g.add("items", items);
+                adItems.add(g);
+            });
+            JsonObject ent = new JsonObject();
+            ent.add("ad_items", adItems);
+            return ConfigRoutes.ent(ent);
+        });
+        // banner positions (src/main/kotlin BannerPositionLoader): the "banner_positions" records
+        // {position, imgurl, route} of the asked positions, as ent.items{"<position>": [...]}
+        s.route("/kidapi/kidstudentother/bannerpositions/get", r -> {
+            JsonObject items = new JsonObject();
+            com.google.gson.JsonElement asked = r.params.get("positions");
+            if (asked != null && asked.isJsonArray()) {
+                for (com.google.gson.JsonElement p : asked.getAsJsonArray()) {
+                    JsonArray list = new JsonArray();
+                    for (JsonObject b : r.store.list("banner_positions")) {
+                        if (b.has("position") && b.get("position").getAsString().equals(p.getAsString())) list.add(b);
+                    }
+                    items.add(p.getAsString(), list);
+                }
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("items", items);
+            return ConfigRoutes.ent(ent);
+        });
     }
 
     private static long prio(JsonObject o) {

@@ -127,10 +127,11 @@ final class ExtrasRoutes {
             throw new ApiServer.ApiError(-1, "no share config");
         });
         s.route("/wechat/aibackend/app/index", r -> {
-            String cls = r.str("classification_id");
+            String cls = r.str("classification_id"), filter = r.str("filter_id");
             JsonArray modules = new JsonArray();
             for (JsonObject m : r.store.list("home_index_modules")) {
                 if (cls != null && !cls.isEmpty() && m.has("classification_id") && !CourseRoutes.s(m, "classification_id").equals(cls)) continue;
+                if (filter != null && !filter.isEmpty() && m.has("filter_id") && !CourseRoutes.s(m, "filter_id").equals(filter)) continue;
                 modules.add(m);
             }
             JsonObject ent = new JsonObject();

@@ -90,6 +90,32 @@ final class MiscRoutes {
             a.profile.add("push", p);
             return new JsonObject();
         });
+        // the push route server: a device registers, then its push connection pulls the "pushes"
+        // (to every device, or to the one named by "device_id") stored after the last it got
+        s.route("/route/route", r -> {
+            String device = r.str("device_id");
+            if (r.store.list("push_devices").stream().noneMatch(d -> String.valueOf(device).equals(Store.str(d, "device_id")))) {
+                r.store.add("push_devices", r.params);
+            }
+            return new JsonObject();
+        });
+        s.route("/route/installid", r -> {
+            r.store.add("push_installs", r.params);
+            return new JsonObject();
+        });
+        s.route("/route/pull", r -> {
+            long after = r.num("after", 0);
+            String device = r.str("device_id");
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (JsonObject p : r.store.list("pushes")) {
+                if (p.get("id").getAsLong() > after && (!p.has("device_id") || p.get("device_id").getAsString().equals(device))) {
+                    items.add(p);
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("items", items);
+            return d;
+        });
         s.route("/push/unbind", r -> {
             r.account().profile.remove("push");
             return new JsonObject();

@@ -288,6 +288,11 @@ public final class Store {
         return id;
     }
 
+    /** Keeps a file a run seeds (e.g. an advert's picture); it is served at https://<host>/_files/<id>. */
+    public String putFile(String filename, String contentType, byte[] data) {
+        return putFile(new Multipart.Part("file", filename, contentType, data));
+    }
+
     public Multipart.Part file(String id) {
         return files.get(id);
     }

@@ -77,8 +77,16 @@ public class PushDispatcher {
             Log.w(TAG, "not a push message: " + msgId);
             return false;
         }
-        final int type = json.optInt("type");
-        final JSONObject content = json.optJSONObject("content");
+        deliver(json.optInt("type"), json.optJSONObject("content"));
+        String alert = json.optString("alert");
+        if (context != null && !TextUtils.isEmpty(alert)) {
+            notify(context, (int) msgId, alert);
+        }
+        return true;
+    }
+
+    /** Hands one push (its type and content) to every listener, on the main thread. */
+    public static void deliver(final int type, final JSONObject content) {
         List<PushListener> targets;
         synchronized (listeners) {
             targets = new ArrayList<>(listeners.values());
@@ -86,11 +94,6 @@ public class PushDispatcher {
         for (PushListener listener : targets) {
             mainHandler.post(() -> listener.onPush(type, content));
         }
-        String alert = json.optString("alert");
-        if (context != null && !TextUtils.isEmpty(alert)) {
-            notify(context, (int) msgId, alert);
-        }
-        return true;
     }
 
     private static void notify(Context context, int id, String text) {

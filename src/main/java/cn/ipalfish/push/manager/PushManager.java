@@ -8,6 +8,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import common.push.client.PushConnection;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,6 +58,8 @@ public class PushManager {
                 prefs.edit().putBoolean(KEY_INSTALL_REPORTED, true).apply();
             }
         });
+        // the push service's connection: the messages of this device reach PushReceiver from now on
+        PushConnection.start(appContext, registerUrl, deviceId);
     }
 
     private static boolean post(String url, JSONObject body) {

@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.http.log.NativeReporter;
+import cn.ipalfish.push.dispatch.PushDispatcher;
+import core.chat.route.bus.MessageRouter;
 
 /**
  * Hands the app's push messages to the screens that listen for them. A push payload is a JSON
@@ -57,6 +59,10 @@ public final class PushMessageDispatcher {
             for (Listener listener : LISTENERS.values()) {
                 listener.onMessage(type, payload);
             }
+            // the app's other push registries: PushDispatcher (account, offline packages, message
+            // center) and the "AppInstance" listener of MessageRouter (account, routed notices)
+            PushDispatcher.deliver(type, payload);
+            MessageRouter.send("AppInstance", type, payload);
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver.run();

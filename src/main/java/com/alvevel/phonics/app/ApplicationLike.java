@@ -21,6 +21,8 @@ public class ApplicationLike extends AppController{
         // initPushManager and AppServices.getNetworkClient.
         sInstance = this;
         super.onCreate();
+        app.analytics.AppLifecycleMonitor.init(getApplication());
+        com.alvevel.business.app.CurrentActivityTracker.INSTANCE.register(getApplication());
 
         // Runs only after all of AppController's start-up has completed.
         com.obvalia.init.LateInitializer.init(getApplication());

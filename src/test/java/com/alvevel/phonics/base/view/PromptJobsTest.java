@@ -84,7 +84,7 @@ public class PromptJobsTest {
         return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
-    private static View find(View root, Predicate<View> wanted) {
+    static View find(View root, Predicate<View> wanted) {
         if (wanted.test(root)) {
             return root;
         }
@@ -97,6 +97,17 @@ public class PromptJobsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the parental gate's keypad: the written digits it asks for, or each one off by one. */
+    static void answerGate(ParentControlDlg gate, boolean right) {
+        ViewGroup asked = gate.findViewById(R.id.inputedHintLinear);
+        View keypad = gate.findViewById(R.id.flowLayout);
+        String digits = "壹贰叁肆伍陆柒捌玖";
+        for (int i = 0; i < 3; i++) {
+            int d = digits.indexOf(((TextView) asked.getChildAt(i)).getText().toString()) + 1;
+            textView(keypad, String.valueOf(right ? d : d % 9 + 1)).performClick();
+        }
     }
 
     // J016
@@ -122,20 +133,11 @@ public class PromptJobsTest {
         RunningApp.idle(300);
         ParentControlDlg gate = (ParentControlDlg) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ParentControlDlg.class::isInstance);
         RunningApp.screenshot(me, "J016-parental-gate");
-        ViewGroup asked = gate.findViewById(R.id.inputedHintLinear);
-        View keypad = gate.findViewById(R.id.flowLayout);
-        String digits = "壹贰叁肆伍陆柒捌玖";
         // a wrong answer keeps the entry shut
-        for (int i = 0; i < 3; i++) {
-            int d = digits.indexOf(((TextView) asked.getChildAt(i)).getText().toString()) + 1;
-            textView(keypad, String.valueOf(d % 9 + 1)).performClick();
-        }
+        answerGate(gate, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(me).getNextStartedActivity());
-        for (int i = 0; i < 3; i++) {
-            int d = digits.indexOf(((TextView) asked.getChildAt(i)).getText().toString()) + 1;
-            textView(keypad, String.valueOf(d)).performClick();
-        }
+        answerGate(gate, true);
         RunningApp.idle(300);
         assertEquals("com.alvevel.phonics.setting.view.SettingsActivityV2", shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
