@@ -144,7 +144,11 @@ public final class RunningApp {
 
     /** Saves a picture of the activity's window to target/screens/name.png. */
     public static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves a picture of a window's root view (a dialog's decor view, say) to target/screens/name.png. */
+    public static void screenshot(View root, String name) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
