@@ -98,9 +98,7 @@ final class HomeRoutes {
             }
             JsonObject content = new JsonObject();
             content.add("items", items);
-            JsonObject ent = new JsonObject();
-            ent.add("content", content);
-            return ConfigRoutes.ent(ent);
+            return ConfigRoutes.ent(content); // ent {items} as BulletListResponse reads it
         });
         s.route("/wechat/wechatcourse/phonics/plate/resolve", r -> {
             JsonObject p = find(r.store.list("plates"), "key", r.str("key"));

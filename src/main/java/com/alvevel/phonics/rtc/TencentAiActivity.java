@@ -136,8 +136,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
     private boolean thinking = false; // 是否正在播放思考动画
 
-    @Override
-    public boolean isNavigationEnabled() {
+    public boolean enableDefaultBehavior() {
         return false;
     }
 

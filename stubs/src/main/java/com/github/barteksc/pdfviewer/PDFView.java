@@ -64,7 +64,7 @@ public class PDFView extends ScrollView {
                 }
             }
             pageCount = renderer.getPageCount();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
             Log.w("PDFView", "cannot render " + file, e);
             return;
         }
