@@ -5,7 +5,6 @@ import android.content.Intent
 import com.alvevel.business.picture.SelectLocalPicturesActivity
 import com.alvevel.business.util.AiChatVoiceManager
 import com.alvevel.crazyquiz.CrazyQuizHomeActivity
-import com.alvevel.crazyquiz.CrazyQuizHomeEnActivity
 import com.alvevel.media.video.ui.VideoPlayActivity
 import com.alvevel.phonics.activity.main.MainActivity
 import com.alvevel.phonics.base.extension.launchActivity
@@ -75,7 +74,7 @@ class AppRouteRegistry : RouteModule {
             // After the album list starts, execution continues to the set check; "story" is not in
             // that set, so this path returns false.
             if (title == "story") {
-                AlbumListActivityPh.start(activity)
+                AlbumListActivityPh.launch(activity)
             }
             // Any title outside these four, including null, returns false without touching
             // MainActivity.
@@ -138,7 +137,7 @@ class AppRouteRegistry : RouteModule {
     /** 注销页入口路由。 */
     class LogOffRoute(c: Class<LogOffActivityPh>) : Router.RouteHandler(c) {
         override fun handle(activity: Activity, params: RouteParams): Boolean {
-            LogOffActivityPh.start(activity, params)
+            LogOffActivityPh.launch(activity, params)
             return true
         }
     }
@@ -178,7 +177,8 @@ class AppRouteRegistry : RouteModule {
         override fun handle(activity: Activity, params: RouteParams): Boolean {
             // When gameId is absent, the default comes from a constant on the target activity, so
             // the two quiz routes differ only in that class and its default.
-            CrazyQuizHomeEnActivity.start(activity, params.getLong("gameId",CrazyQuizHomeEnActivity.enGameId))
+            // The English home is CrazyQuizHomeActivity with any game id but zhGameId; 10001 is its own default.
+            CrazyQuizHomeActivity.start(activity, params.getLong("gameId", 10001L))
             return true
         }
     }
@@ -196,7 +196,7 @@ class AppRouteRegistry : RouteModule {
         override fun handle(activity: Activity?, params: RouteParams?): Boolean {
             // This is the same index that CameraPhotoRoute falls back to, so both entries open the
             // same default mode.
-            CameraCropActivity.start(activity, true,1)
+            CameraCropActivity.launch(activity, true,1)
             return true
         }
     }
@@ -210,7 +210,7 @@ class AppRouteRegistry : RouteModule {
             if (index < 0 || index > 3) {
                 index = 1
             }
-            CameraCropActivity.start(activity, true, index)
+            CameraCropActivity.launch(activity, true, index)
             return true
         }
     }
@@ -219,7 +219,7 @@ class AppRouteRegistry : RouteModule {
     class PdfEditorRoute : Router.RouteHandler() {
         override fun handle(activity: Activity?, params: RouteParams?): Boolean {
             // A null params gives a null url, which the viewer receives unchanged.
-            PDFViewerActivity.start(activity, params?.getString("url"))
+            PDFViewerActivity.launch(activity, params?.getString("url"))
             return true
         }
     }
@@ -239,7 +239,7 @@ class AppRouteRegistry : RouteModule {
             // Only a flag value of exactly 1 takes the URL path, and that path drops scene; every
             // other value opens the native screen with scene.
             if (RtcImConfig.getInstance().forceImFlag == 1) {
-                Router.getInstance().open(activity, AiChatVoiceManager.instance.wakeUrl)
+                Router.getInstance().open(activity, AiChatVoiceManager.getWakeUrl())
             } else {
                 TencentAiActivity.startScene(activity, scene)
             }
@@ -254,7 +254,7 @@ class AppRouteRegistry : RouteModule {
             // This is the only nullable handler that refuses null input; the others pass a
             // possibly null activity straight on.
             if (activity == null || params == null) return false
-            HomeworkReportPreviewActivity.start(activity, params)
+            HomeworkReportPreviewActivity.launchWithParams(activity, params)
             return true
         }
     }

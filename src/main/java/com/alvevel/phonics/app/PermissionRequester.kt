@@ -96,12 +96,12 @@ object PermissionRequester {
         val dialog = DialogPresenter.create(activity, requestCode)
 
         (dialog.contentView as? BasePerHintView)?.run {
-            knowBtn.setOnClickListener {
+            knowBtn?.setOnClickListener {
                 // By default this reports every requested permission as denied.
                 negativeDo()
                 dialog.dismissDialog()
             }
-            goto.setOnClickListener {
+            goto?.setOnClickListener {
                 positiveBlock()
                 dialog.dismissDialog()
             }

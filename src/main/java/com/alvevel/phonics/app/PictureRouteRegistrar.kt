@@ -2,7 +2,8 @@ package com.alvevel.phonics.app
 
 import android.app.Activity
 import android.util.Pair
-import app.base.data.list.BaseQueryList
+import lib.base.data.query.QueryList as BaseQueryList
+import framework.core.data.list.query.ShellPaperDetailCallback
 import module.router.RouteModule
 import com.alvevel.reading.product.ui.pages.DalteNixPagesActivityPh
 import com.obvalia.daltenix.detail.ui.ProductDetailActivity
@@ -53,7 +54,7 @@ class PictureRouteRegistrar : RouteModule {
             val request = AlbumTypeListRequest(3)
             request.refresh()
 
-            request.registerOnQueryFinishListener {
+            request.registerOnQueryFinishListener(ShellPaperDetailCallback { _, _, _ ->
                 // Any exception while reading the list, such as a missing field or an element that
                 // is not an Album, is swallowed and nothing opens.
                 kotlin.runCatching {
@@ -81,7 +82,7 @@ class PictureRouteRegistrar : RouteModule {
                         }
                     }
                 }
-            }
+            })
             return true
         }
     }
