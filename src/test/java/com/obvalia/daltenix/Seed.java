@@ -1,8 +1,15 @@
 package com.obvalia.daltenix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 
 import stubserver.ApiServer;
+import testsupport.RunningApp;
 
 /** What the tests store in the server replacement before the app asks for it. */
 public final class Seed {
@@ -33,5 +40,16 @@ public final class Seed {
         p.addProperty("bookid", bookid);
         p.addProperty("published", true);
         server.store().add("products", p);
+    }
+
+    /** Signs in, starts the app and hands the route to the app's router from the main screen; returns the screen it opened. */
+    public static Activity open(ApiServer server, String route, Class<? extends Activity> expected) throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, route));
+        Activity screen = RunningApp.next(main);
+        assertEquals(expected, screen.getClass());
+        RunningApp.idle(1500);
+        return screen;
     }
 }

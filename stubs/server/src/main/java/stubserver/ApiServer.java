@@ -156,6 +156,7 @@ public final class ApiServer implements AutoCloseable {
         CommodityRoutes.install(this);
         ExtrasRoutes.install(this);
         PerusalRoutes.install(this);
+        PayRoutes.install(this);
     }
 
     public Store store() {

@@ -148,6 +148,67 @@ final class PictureBookRoutes {
         });
         // Lists of published readings: a book's newest (new/list), a book's hot (rank 0: likes) or best
         // (rank 2: "score") (rank/list), a user's own (uid/list: all of the owner's, published or not).
+        // A book's pages ("book_pages" {bookid, pageid, text, picture:{origin}, audio?}) as the readers load them:
+        // official (listen: the pages' "audio" are the official records), a reading's (productid: its recorded
+        // pages) and the signed-in user's own reading of a book (record: made unpublished on first ask).
+        ApiServer.Handler pages = r -> {
+            long me = viewer(r);
+            JsonObject p = null;
+            if (r.path.contains("/productid/")) {
+                p = product(r);
+            } else if (!r.path.contains("/official/") && me > 0) {
+                for (JsonObject o : r.store.list("products")) {
+                    if (o.get("uid").getAsLong() == me && o.get("bookid").getAsLong() == r.num("bookid", 0)) p = o;
+                }
+                if (p == null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", me);
+                    o.addProperty("bookid", r.num("bookid", 0));
+                    o.addProperty("published", false);
+                    p = r.store.add("products", o);
+                }
+            }
+            String bookid = p != null ? p.get("bookid").getAsString() : r.str("bookid");
+            JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", bookid);
+            if (book == null) throw new ApiServer.ApiError(-1, "no such book");
+            List<JsonObject> list = new ArrayList<>();
+            JsonArray official = new JsonArray(), recs = new JsonArray();
+            for (JsonObject pg : r.store.list("book_pages")) {
+                if (!pg.get("bookid").getAsString().equals(bookid)) continue;
+                list.add(pg);
+                if (pg.has("audio")) official.add(record(pg.get("pageid").getAsLong(), pg.get("audio").getAsString()));
+            }
+            JsonObject d = HomeRoutes.paged(r, list);
+            d.add("bookinfo", book.has("bookinfo") ? book.get("bookinfo") : book);
+            d.add("officialrecords", official);
+            // A VIP book reads only its free pages ("freepages") for a user who is not VIP; -1: no limit.
+            Store.Account viewer = r.store.account(me);
+            boolean vip = viewer != null && viewer.profile.has("vip_expire_ts") && viewer.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis();
+            boolean vipBook = book.has("isvip") && book.get("isvip").getAsBoolean();
+            d.addProperty("readpagecn", vipBook && !vip && book.has("freepages") ? book.get("freepages").getAsInt() : -1);
+            d.addProperty("isvip", vip);
+            if (p != null) {
+                d.add("productinfo", view(r.store, p, me));
+                JsonArray users = new JsonArray();
+                users.add(MomentRoutes.user(r.store, p.get("uid").getAsLong()));
+                d.add("users", users);
+                if (p.has("pages")) {
+                    for (String pageid : p.getAsJsonObject("pages").keySet()) {
+                        recs.add(record(Long.parseLong(pageid), p.getAsJsonObject("pages").getAsJsonObject(pageid).get("url").getAsString()));
+                    }
+                }
+            }
+            d.add("records", recs);
+            if (p == null) {
+                JsonObject info = new JsonObject();
+                info.addProperty("bookid", Long.parseLong(bookid));
+                d.add("productinfo", info);
+            }
+            return d;
+        };
+        s.route("/ugc/daltenix/official/product/bookid/page/list", pages);
+        s.route("/ugc/daltenix/product/productid/page/list", pages);
+        s.route("/ugc/daltenix/product/bookid/page/list", pages);
         s.route("/ugc/daltenix/product/new/list", r -> productList(r, byBook(r), null));
         s.route("/ugc/daltenix/product/rank/list", r -> productList(r, byBook(r), r.num("rank", 0) == 2 ? "score" : "likecn"));
         s.route("/ugc/daltenix/product/uid/list", r -> {
@@ -275,10 +336,70 @@ final class PictureBookRoutes {
             ext.add("users", users);
             ext.add("books", books);
             ext.add("follows", follows);
-            JsonArray levels = new JsonArray();
-            r.store.list("difficulties").forEach(levels::add);
-            ext.add("levels", levels);
+            ext.add("levels", levels(r.store));
             JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
+        // The running show's entries ranked by likes; "owner" is the viewer's own best entry (all zero when none).
+        s.route("/ugc/daltenix/product/show/rank/list", r -> {
+            long me = viewer(r);
+            JsonObject period = runningPeriod(r.store);
+            List<JsonObject> entries = new ArrayList<>();
+            for (JsonObject j : r.store.list("show_joins")) {
+                JsonObject p = HomeRoutes.find(r.store.list("products"), "id", j.get("productid").getAsString());
+                if (period != null && p != null && j.get("period").getAsLong() == period.get("period").getAsLong()) entries.add(view(r.store, p, me));
+            }
+            entries.sort((x, y) -> Double.compare(num(y, "likecn"), num(x, "likecn")));
+            List<JsonObject> items = new ArrayList<>();
+            JsonArray products = new JsonArray(), users = new JsonArray(), books = new JsonArray();
+            JsonObject owner = new JsonObject();
+            for (int i = 0; i < entries.size(); i++) {
+                JsonObject v = entries.get(i), e = new JsonObject();
+                e.add("uid", v.get("uid"));
+                e.add("productid", v.get("id"));
+                e.addProperty("rank", i + 1);
+                items.add(e);
+                products.add(v);
+                users.add(MomentRoutes.user(r.store, v.get("uid").getAsLong()));
+                JsonObject book = HomeRoutes.find(r.store.list("books"), "bookid", v.get("bookid").getAsString());
+                if (book != null) books.add(book.has("bookinfo") ? book.get("bookinfo") : book);
+                if (v.get("uid").getAsLong() == me && !owner.has("rank")) owner = e;
+            }
+            JsonObject d = HomeRoutes.paged(r, items);
+            JsonObject ext = new JsonObject();
+            ext.add("users", users);
+            ext.add("products", products);
+            ext.add("books", books);
+            ext.add("levels", levels(r.store));
+            ext.add("vipinfos", new JsonArray());
+            d.add("ext", ext);
+            d.add("owner", owner);
+            return d;
+        });
+        // An album's songs ("album_songs" {albumid, audioid, title, url}) as play records, with the album and
+        // song tables in ext (the story / song player's list).
+        s.route("/ugc/album/single/list", r -> {
+            String albumid = r.str("albumid");
+            JsonObject album = HomeRoutes.find(r.store.list("albums"), "albumid", albumid);
+            if (album == null) throw new ApiServer.ApiError(-1, "no such album");
+            List<JsonObject> items = new ArrayList<>();
+            JsonArray songs = new JsonArray(), albums = new JsonArray();
+            for (JsonObject song : r.store.list("album_songs")) {
+                if (!song.get("albumid").getAsString().equals(albumid)) continue;
+                JsonObject rec = new JsonObject();
+                rec.add("playid", song.get("id"));
+                rec.add("albumid", album.get("albumid"));
+                rec.addProperty("audiotype", 1);
+                rec.add("audioid", song.get("audioid"));
+                items.add(rec);
+                songs.add(song);
+            }
+            JsonObject d = HomeRoutes.paged(r, items);
+            JsonObject ext = new JsonObject();
+            albums.add(album);
+            ext.add("albums", albums);
+            ext.add("songs", songs);
             d.add("ext", ext);
             return d;
         });
@@ -330,6 +451,14 @@ final class PictureBookRoutes {
             ent.addProperty("selflivecn", lives);
             ent.addProperty("productcount", ids(r.store, "book_publishes", uid).size());
             ent.addProperty("isfollow", MomentRoutes.follows(r.store, me, uid));
+            // The reading profile: the account's stored experience, flowers and level; VIP while "vip_expire_ts" is ahead.
+            for (String k : new String[]{"expinfo", "flowerinfo", "levelinfo"}) if (a.profile.has(k)) ent.add(k, a.profile.get(k));
+            JsonObject vip = new JsonObject();
+            vip.addProperty("uid", uid);
+            long until = a.profile.has("vip_expire_ts") ? a.profile.get("vip_expire_ts").getAsLong() : 0;
+            vip.addProperty("cate", until > System.currentTimeMillis() ? 2 : 0);
+            vip.addProperty("expiry", until);
+            ent.add("vipinfo", vip);
             JsonObject ext = new JsonObject();
             JsonArray groups = new JsonArray();
             for (JsonObject g : r.store.list("groups")) {
@@ -380,9 +509,7 @@ final class PictureBookRoutes {
         ext.add("vipuids", vipuids);
         ext.add("vipinfos", new JsonArray());
         ext.add("bookinfos", bookinfos);
-        JsonArray levels = new JsonArray();
-        r.store.list("difficulties").forEach(levels::add);
-        ext.add("levels", levels);
+        ext.add("levels", levels(r.store));
         d.add("ext", ext);
         return d;
     }
@@ -444,6 +571,13 @@ final class PictureBookRoutes {
         JsonObject p = HomeRoutes.find(r.store.list("products"), "id", r.str("productid"));
         if (p == null) throw new ApiServer.ApiError(-1, "no such reading");
         return p;
+    }
+
+    private static JsonObject record(long pageid, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("pageid", pageid);
+        o.addProperty("url", url);
+        return o;
     }
 
     private static JsonObject view(Store store, JsonObject p, long me) {

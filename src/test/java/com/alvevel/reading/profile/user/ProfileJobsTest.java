@@ -71,4 +71,50 @@ public class ProfileJobsTest {
         assertFalse(follow.isFollowed(0));
         assertEquals(0, server.store().list("follows").size());
     }
+
+    // J222
+    @Test
+    public void myReadingProfileCarriesMyVipAndFlowers() throws Exception {
+        stubserver.Store.Account me = RunningApp.signIn(server);
+        me.profile.addProperty("vip_expire_ts", System.currentTimeMillis() + 86400000L);
+        JsonObject exp = new JsonObject();
+        exp.addProperty("total", 120);
+        exp.addProperty("remain", 35);
+        me.profile.add("expinfo", exp);
+        RunningApp.launch();
+
+        ReadUserProfileManager profiles = ReadUserProfileManager.getInstance();
+        profiles.loadProfile();
+        RunningApp.idle(1000);
+        assertTrue(profiles.isVip());
+        assertEquals(35, ((app.service.profile.UserProfileService) ServiceManager.getValue("/profile/user")).getFlower());
+    }
+
+    // J220
+    @Test
+    public void aLevelUpShowsTheLevelAlertOnTheScreen() throws Exception {
+        stubserver.Store.Account me = RunningApp.signIn(server);
+        JsonObject exp = new JsonObject();
+        exp.addProperty("delta", 20);
+        exp.addProperty("action", "2");
+        exp.addProperty("text", "Level 3 reached!");
+        me.profile.add("experience", exp);
+        android.app.Activity main = RunningApp.launch();
+
+        app.service.profile.ExchangeService check = (app.service.profile.ExchangeService) ServiceManager.getValue("/profile/achievement/check");
+        check.check(0, 0, new app.service.FeatureService() {
+            @Override
+            public void prepare() {
+                check.showExpDialog(main);
+            }
+
+            @Override
+            public boolean canHandle(String feature) {
+                return true;
+            }
+        });
+        RunningApp.idle(1500);
+        RunningApp.screenshot(main, "J220-level-up");
+        assertEquals(1, com.obvalia.daltenix.ViewTree.countTexts(main.getWindow().getDecorView(), "Level 3 reached!"));
+    }
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
+import com.obvalia.daltenix.Seed;
+import com.obvalia.daltenix.ViewTree;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
 
 import org.junit.BeforeClass;
@@ -40,6 +42,20 @@ public class BookListJobsTest {
         topic.addProperty("topicid", 9);
         topic.addProperty("title", "Animal friends");
         server.store().add("topics", topic);
+        JsonObject theme = new JsonObject();
+        theme.addProperty("themeid", 5);
+        theme.addProperty("name", "Bedtime stories");
+        server.store().add("themes", theme);
+    }
+
+    // J235
+    @Test
+    public void theLevelListOpensOnTheRecommendedThemes() throws Exception {
+        Activity list = Seed.open(server, "/daltenix/difficulty/list", BookDifficultyListActivity.class);
+        RunningApp.idle(500);
+        RunningApp.screenshot(list, "J235-difficulty-list");
+        assertTrue(server.hits("/ugc/daltenix/theme/recommend/list") >= 1);
+        assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Bedtime stories"));
     }
 
     // J247

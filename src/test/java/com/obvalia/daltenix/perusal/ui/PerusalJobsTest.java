@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
 
 import org.junit.BeforeClass;
@@ -52,6 +53,16 @@ public class PerusalJobsTest {
             card.addProperty("title", "Level " + level);
             server.store().add("perusal_levels", card);
         }
+    }
+
+    // J236
+    @Test
+    public void thePlanOpensOnTheFirstDayOfTheFirstLevel() throws Exception {
+        Activity plan = Seed.open(server, "/perusal/entry", PerusalActivity.class);
+        RunningApp.idle(500);
+        RunningApp.screenshot(plan, "J236-reading-plan");
+        assertEquals(1, server.hits("/ugc/daltenix/perusal/entry"));
+        assertTrue(ViewTree.countTexts(plan.getWindow().getDecorView(), "Day 1") >= 1);
     }
 
     // J237

@@ -155,7 +155,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         bookView.setBookCover(bookInfo.getCover());
         imgShare.setImageBitmap(AppInstanceHolder.getInstance().getImageLoader().loadResourceBitmap(getActivity(), R.drawable.icon_share_right));
         if (host.getProductInfo().getBookInfo() != null) {
-            tvLevel.setText(host.getProductInfo().getBookInfo().getLevel());
+            tvLevel.setText(host.getProductInfo().getBookInfo().getLevelText());
         }
         refreshCollectIcon(productInfo);
 

@@ -1,0 +1,72 @@
+package com.obvalia.daltenix.playlist.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.ViewTree;
+import com.obvalia.daltenix.playlist.model.Album;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The story / song album player, opened as the album route's handler opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayerJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+        JsonObject album = new JsonObject();
+        album.addProperty("albumid", 71);
+        album.addProperty("title", "Farm Songs");
+        server.store().add("albums", album);
+        String[] titles = {"Old MacDonald", "Baa Baa Black Sheep"};
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject song = new JsonObject();
+            song.addProperty("albumid", 71);
+            song.addProperty("audioid", 710 + i);
+            song.addProperty("title", titles[i]);
+            song.addProperty("url", "");
+            server.store().add("album_songs", song);
+        }
+    }
+
+    private static Activity play(long albumId) throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        Album album = new Album();
+        album.fromJson(new JSONObject().put("albumid", albumId));
+        PlayAudioActivity.playAlbum(main, album);
+        RunningApp.idle(1500);
+        return main;
+    }
+
+    // J240
+    @Test
+    public void anAlbumOpensThePlayerOnItsFirstSong() throws Exception {
+        Activity player = RunningApp.next(play(71));
+        assertEquals(PlayAudioActivity.class, player.getClass());
+        RunningApp.idle(1000);
+        RunningApp.screenshot(player, "J240-album-player");
+        assertTrue(ViewTree.countTexts(player.getWindow().getDecorView(), "Old MacDonald") >= 1);
+    }
+
+    // J240: an album the server does not know opens no player
+    @Test
+    public void anUnknownAlbumOpensNothing() throws Exception {
+        Activity main = play(99);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+}
