@@ -157,6 +157,7 @@ public final class ApiServer implements AutoCloseable {
         ExtrasRoutes.install(this);
         PerusalRoutes.install(this);
         AiRoutes.install(this);
+        PayRoutes.install(this);
     }
 
     public Store store() {
