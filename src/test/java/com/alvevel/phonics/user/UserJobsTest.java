@@ -7,6 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.home.MainTabs;
+import com.alvevel.phonics.moments.honor.MyMomentsActivityPh;
+import com.google.gson.JsonParser;
+
+import org.robolectric.annotation.GraphicsMode;
+import stubserver.Store;
 
 import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.me.view.MeJobs;
@@ -19,6 +29,7 @@ import testsupport.RunningApp;
 
 /** The user module's routes, handed to the app's Router as its pages do. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserJobsTest extends MeJobs {
 
     // J191
@@ -32,5 +43,35 @@ public class UserJobsTest extends MeJobs {
 
         assertTrue(Router.getInstance().open(main, "/user/moments/42"));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    static Activity myMoments() throws Exception {
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/im/moment/mine"));
+        Activity page = RunningApp.next(main);
+        assertEquals(MyMomentsActivityPh.class, page.getClass());
+        RunningApp.idle(1500);
+        return page;
+    }
+
+    // J190
+    @Test
+    public void theUsersMomentsAreListed() throws Exception {
+        Store.Account me = signIn();
+        server.store().add("moments", JsonParser.parseString("{uid:" + me.mid + ",text:'Amy reads ABC',ct:1700000000,status:1,pictures:[]}").getAsJsonObject());
+        Activity page = myMoments();
+        RunningApp.screenshot(page, "J190-my-moments");
+        assertTrue(MainTabs.showing(page.getWindow().getDecorView(), "Amy reads ABC") != null);
+        assertEquals(View.GONE, page.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    // J190: an owner without moments sees the two-line prompt instead of the list
+    @Test
+    public void anOwnerWithoutMomentsSeesThePrompt() throws Exception {
+        signIn(); // a new account: no moments
+        Activity page = myMoments();
+        TextView empty = page.findViewById(R.id.tvEmpty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(page.getString(R.string.growup_empty) + "\n" + page.getString(R.string.growup_empty_comments), empty.getText().toString());
     }
 }
