@@ -49,7 +49,7 @@ public class BusinessDialogJobsTest extends MeJobs {
     public void theGuestPromptsIconOpensTheLandingPage() throws Exception {
         GuestModeDia guest = new GuestModeDia();
         FragmentActivity host = show(guest);
-        RunningApp.screenshot(host, "J037-guest-prompt");
+        RunningApp.screenshot(guest.getDialog().getWindow().getDecorView(), "J037-guest-prompt");
         tapOpensLandingAndCloses(host, guest, R.id.guest_icon);
     }
 
@@ -68,7 +68,7 @@ public class BusinessDialogJobsTest extends MeJobs {
     public void theWechatBoundNoticeClosesFromItsButton() throws Exception {
         WxBindSuccessDlg notice = new WxBindSuccessDlg();
         FragmentActivity host = show(notice);
-        RunningApp.screenshot(host, "J049-wechat-bound");
+        RunningApp.screenshot(notice.getDialog().getWindow().getDecorView(), "J049-wechat-bound");
         assertTrue(notice.getDialog().isShowing());
         notice.getDialog().findViewById(R.id.wx_bind_bottom_button).performClick();
         RunningApp.idle(300);
@@ -92,12 +92,14 @@ public class BusinessDialogJobsTest extends MeJobs {
     public void thePromotionPictureShowsAndItsTapOpensTheLink() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "promo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(75, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(75, 100, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFFFF9900);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PicDialog promo = picture("file://" + file.getAbsolutePath());
         FragmentActivity host = show(promo);
         RunningApp.idle(1000);
-        RunningApp.screenshot(host, "J048-promo-picture");
+        RunningApp.screenshot(promo.getDialog().getWindow().getDecorView(), "J048-promo-picture");
         assertTrue(promo.isAdded());
         tapOpensLandingAndCloses(host, promo, R.id.img_top);
     }
