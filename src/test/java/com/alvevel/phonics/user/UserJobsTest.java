@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.home.MainTabs;
 import com.alvevel.phonics.moments.honor.MyMomentsActivityPh;
+import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.google.gson.JsonParser;
 
 import org.robolectric.annotation.GraphicsMode;
@@ -73,5 +74,34 @@ public class UserJobsTest extends MeJobs {
         TextView empty = page.findViewById(R.id.tvEmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(page.getString(R.string.growup_empty) + "\n" + page.getString(R.string.growup_empty_comments), empty.getText().toString());
+    }
+
+    /** The award of the last experience answer, shown over the main screen as the award screens do. */
+    static Activity award(String experience) throws Exception {
+        Store.Account me = signIn();
+        me.profile.add("experience", JsonParser.parseString(experience).getAsJsonObject());
+        Activity main = RunningApp.launch();
+        boolean[] answered = {false};
+        AchievementManager.getInstance().fetchExpWithIndex(count -> answered[0] = true, 0);
+        for (int i = 0; i < 80 && !answered[0]; i++) RunningApp.idle(50);
+        AchievementManager.getInstance().showAwardDialog(main, false);
+        RunningApp.idle(500);
+        return main;
+    }
+
+    // J189
+    @Test
+    public void gainedShellsPopUpWithTheirCountAndText() throws Exception {
+        Activity main = award("{total:25,remain:25,delta:5,text:'Great reading!',action:0}");
+        View popup = main.findViewById(R.id.vgPopup);
+        RunningApp.screenshot(main, "J189-experience-popup");
+        assertEquals("+5", ((TextView) popup.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals("Great reading!", ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    // J189: an answer with nothing gained shows no pop-up
+    @Test
+    public void nothingGainedShowsNoPopUp() throws Exception {
+        assertNull(award("{total:25,remain:25,delta:0,action:0}").findViewById(R.id.vgPopup));
     }
 }
