@@ -99,6 +99,25 @@ final class MomentRoutes {
             for (JsonObject c : r.store.list("moment_replies")) if (c.get("lid").getAsLong() == lid) replies.add(c);
             return page(r, replies);
         });
+        s.route("/ugc/live/reply", r -> {
+            Store.Account a = r.account();
+            JsonObject c = new JsonObject();
+            c.addProperty("lid", moment(r).get("lid").getAsLong());
+            c.addProperty("uid", a.mid);
+            c.addProperty("replied", r.num("replied", 0));
+            c.addProperty("ct", System.currentTimeMillis() / 1000);
+            for (String k : new String[]{"text", "audio", "audiolen", "image"}) if (r.params.has(k)) c.add(k, r.params.get(k));
+            c = r.store.add("moment_replies", c);
+            JsonObject ent = new JsonObject();
+            ent.add("info", c);
+            JsonObject ext = new JsonObject();
+            JsonArray users = new JsonArray();
+            users.add(user(r.store, a.mid));
+            ext.add("users", users);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
         s.route("/ugc/live/del", r -> {
             Store.Account a = r.account();
             JsonObject m = moment(r);

@@ -171,8 +171,8 @@ public class ChatClient extends DataSource<ChatItem> {
         if (session != null) {
             session.appendLocal(message);
         }
-        ChatItem item = obtainItem(message);
-        item.updateMessage(context, message);
+        ChatItem item = findItem(message.getChatType(), message.chatId());
+        if (item == null) item = obtainItem(message); else item.updateMessage(context, message);
         item.save();
         sortAndNotify();
         if (enabled && !silent && !onScreen && !message.isFromMe()) {

@@ -40,7 +40,7 @@ public class DiscoverJobsTest {
 
     /** The cartoon hall with a free and a locked album (shared to unlock). */
     private void seedHall() {
-        server.store().add("find_categories", json("{name:'动画馆',sub_title:'Cartoons',resources_list:["
+        server.store().add("find_categories", json("{name:'动画馆',sub_title:'Cartoons',has_more:true,resources_list:["
                 + "{name:'Peppa Pig',icon:'https://127.0.0.1/_files/none.png',url:'/song/album/play/11',resource_type:2,resource_id:'11',free:true,share_info:{resource_type:2,resource_id:11}},"
                 + "{name:'Locked Bear',icon:'https://127.0.0.1/_files/none.png',url:'/song/album/play/12',resource_type:2,resource_id:'12',"
                 + "share_info:{activity_type:5,activity_id:7,resource_type:2,resource_id:12,play_count:30,mpid:'gh_1',mppath:'pages/a'}}]}"));
@@ -121,5 +121,24 @@ public class DiscoverJobsTest {
         assertTrue(server.hits("/wechat/aibackend/app/find/album/list") > 0);
         assertNotNull(find(unlocked.getWindow().getDecorView(), "暂无解锁内容，快去分享解锁吧～"));
         RunningApp.screenshot(unlocked, "J108-my-unlocked");
+    }
+
+    // J107
+    @Test
+    public void theCartoonHallOpensFromItsMoreLinkAndPagesTheServersAlbums() throws Exception {
+        seedHall();
+        server.store().add("albums", json("{albumid:21,album_type:2,title:'Dino Cartoons',cover:'https://127.0.0.1/_files/none.png',play_count:5,share_info:{resource_type:2,resource_id:21}}"));
+        server.store().add("albums", json("{albumid:22,album_type:3,title:'Song Album',cover:'https://127.0.0.1/_files/none.png',share_info:{resource_type:3,resource_id:22}}"));
+        Activity tab = openDiscoverTab();
+        View title = find(tab.getWindow().getDecorView(), "Cartoons");
+        while (!(title instanceof com.alvevel.phonics.discovery.view.DiscoverySubTitleView)) title = (View) title.getParent();
+        title.findViewById(ViewIdResources.tvMore).performClick();
+        Activity hall = RunningApp.next(tab);
+        assertEquals(DiscoveryDetailActivity.class, hall.getClass());
+        RunningApp.idle(1500);
+        RunningApp.screenshot(hall, "J107-cartoon-hall");
+        assertTrue(server.store().requests().stream().anyMatch(r -> r.startsWith("/wechat/aibackend/app/find/album/list") && r.contains("\"album_type\":2")));
+        assertNotNull(find(hall.getWindow().getDecorView(), "Dino Cartoons"));
+        assertEquals(null, find(hall.getWindow().getDecorView(), "Song Album"));
     }
 }

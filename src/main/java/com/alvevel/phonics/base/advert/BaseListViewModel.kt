@@ -20,7 +20,7 @@ abstract class BaseListViewModel<T>: BaseRequest<T>() {
         // A JSONException is swallowed; the request still goes out with whatever parameters were
         // added before it.
         try {
-            addParams(params)
+            fillQueryBody(params)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -97,6 +97,23 @@ public class ChatMessageList extends BaseRequest<ChatMessageList.ChatItem> imple
         rebuild();
     }
 
+    /** The rows under the list's own names (the list adapter reads these). */
+    @Override
+    public int size() {
+        return getItemCount();
+    }
+
+    @Override
+    public ChatItem get(int index) {
+        return getItem(index);
+    }
+
+    /** The session's messages changed. */
+    @Override
+    public void onListUpdate() {
+        rebuild();
+    }
+
     public void unregister() {
         messages.unregisterOnListUpdateListener(this);
     }

@@ -69,6 +69,8 @@ public class TextMessageController extends ChatMessageItemController {
         extraText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                // once per bind: new layout params lay the row out again, and each bind adds a listener
+                extraText.getViewTreeObserver().removeOnPreDrawListener(this);
                 bubbleView.setLayoutParams(new RelativeLayout.LayoutParams(Math.max(messageText.getWidth(), extraText.getMeasuredWidth()), 1));
                 return true;
             }
