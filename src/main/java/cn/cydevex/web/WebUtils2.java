@@ -451,7 +451,7 @@ public class WebUtils2 {
             }
             JsHandler handler = bridge.findHandler(call.module(), call.method());
             if (handler == null) {
-                error(new WebError(call.module(), "no such method: " + call.method(), -1));
+                failed("no such method: " + call.method());
                 return;
             }
             boolean handled;
@@ -459,12 +459,19 @@ public class WebUtils2 {
                 handled = handler.handle(params, this);
             } catch (RuntimeException e) {
                 Log.e(TAG, "bridge call failed: " + call.module() + "." + call.method(), e);
-                error(new WebError(call.module(), String.valueOf(e.getMessage()), -1));
+                failed(String.valueOf(e.getMessage()));
                 return;
             }
             if (!handled) {
-                error(new WebError(call.module(), "not handled: " + call.method(), -1));
+                failed("not handled: " + call.method());
             }
+        }
+
+        private void failed(String message) {
+            if (bridge.logListener != null) {
+                bridge.logListener.onCallFailed(call.module(), call.method(), message);
+            }
+            error(new WebError(call.module(), message, -1));
         }
 
         private void answer(RouteParams data, WebError error) {
@@ -673,6 +680,23 @@ public class WebUtils2 {
         void onResult(boolean granted);
     }
 
+    /** Told of the page's bridge calls that failed: the module, the method and why. */
+    public interface LogListener {
+        void onCallFailed(String module, String method, String message);
+    }
+
+    private LogListener logListener;
+    private kotlin.jvm.functions.Function5<UploadCallback, Progress, String, Long, Long, Void> nativeListener;
+
+    public void setLogListener(LogListener listener) {
+        logListener = listener;
+    }
+
+    /** Told when a page's file upload finished: the page's callback, the file, its url, start and end ms. */
+    public void setNativeListener(kotlin.jvm.functions.Function5<UploadCallback, Progress, String, Long, Long, Void> listener) {
+        nativeListener = listener;
+    }
+
     /** Looks at the urls the web view loads; the web view asks it first. */
     public interface WebInterceptor {
         boolean intercept(String url);
@@ -683,6 +707,11 @@ public class WebUtils2 {
         void onSuccess(String response);
 
         void onFailure(String message);
+
+        /** A finished upload's params (url, duration, times, path) answered to the page. */
+        default void onResult(lib.core.data.Params params) {
+            onSuccess(params.toString());
+        }
     }
 
     /**
@@ -940,7 +969,7 @@ public class WebUtils2 {
 
     /** Told the end of a payment the page started: the script to run on failure and the message, or success. */
     public interface WebPayCallback {
-        void onPayFailed(String callJs, String message);
+        void onPayFailed(boolean callJs, String message);
 
         void onPaySuccess();
     }
@@ -964,7 +993,7 @@ public class WebUtils2 {
             }
             payHandler.setCallback(new WebPayCallback() {
                 @Override
-                public void onPayFailed(String callJs, String message) {
+                public void onPayFailed(boolean callJs, String message) {
                     cb.error(new WebError("pay", message, -1));
                 }
 
