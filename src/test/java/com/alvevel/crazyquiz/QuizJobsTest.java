@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.crazyquiz.model.LevelInfo;
 import com.alvevel.phonics.R;
+import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -70,7 +71,7 @@ public class QuizJobsTest {
     static Activity openHome() throws Exception {
         RunningApp.signIn(server);
         Activity main = RunningApp.launch();
-        CrazyQuizHomeActivity.Companion.start(main, CrazyQuizHomeActivity.Companion.getZhGameId());
+        Router.getInstance().open(main, "/guessWord/homelistCN");
         Activity home = RunningApp.next(main);
         for (int i = 0; i < 200 && server.hits("/ugc/daltenix/challenge/game/homepage") == 0; i++) RunningApp.idle(25);
         RunningApp.idle(500);
