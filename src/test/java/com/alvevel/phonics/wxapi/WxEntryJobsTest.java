@@ -101,4 +101,18 @@ public class WxEntryJobsTest {
         assertEquals(WeiXinPayEvent.kWeiXinPayReturn, payEvents.get(0).getType());
         assertEquals("aicoursecompay", ((PayResp) payEvents.get(0).getData()).extData);
     }
+
+    // J076
+    @Test
+    public void wechatsRegisterBroadcastReachesTheAppsRegistrar() throws Exception {
+        RunningApp.signIn(server);
+        RunningApp.launch();
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        List<android.content.BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(refresh);
+        assertEquals(1, receivers.size());
+        assertEquals(WeiXinPayAppRegister.class, receivers.get(0).getClass());
+        app.sendBroadcast(refresh);                                       // no WeChat here: the SDK registers nothing
+        RunningApp.idle(100);
+    }
 }
