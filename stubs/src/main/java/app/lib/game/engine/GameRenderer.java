@@ -11,9 +11,9 @@ import app.quiz.game.GameScene2;
 import app.quiz.game.GuessingParam;
 
 /**
- * The GL surface's renderer of a quiz level: it holds the scene, tells the screen when loading starts
- * and ends and the game starts, and clears each frame (the first commit's sprite engine is not in the
- * checkout, so no sprites are drawn).
+ * Stand-in for the quiz game's GL sprite engine, which is not in the checkout: the GL surface's renderer
+ * of a quiz level holds the scene, tells the screen when loading starts and ends and the game starts,
+ * and clears each frame (no sprites are drawn).
  */
 public class GameRenderer implements GLSurfaceView.Renderer {
     private final GuessingParam param;
