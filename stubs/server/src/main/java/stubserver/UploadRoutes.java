@@ -34,6 +34,11 @@ final class UploadRoutes {
                 JsonObject d = ConfigRoutes.ent(ent);
                 d.add("url", urls.get(0));
                 if (urls.size() > 1) d.add("urls", urls);
+                JsonObject pic = new JsonObject(); // PhotoUploader reads tiny/origin {url | uri}
+                pic.add("url", urls.get(0));
+                pic.add("uri", urls.get(0));
+                d.add("tiny", pic);
+                d.add("origin", pic);
                 return d;
             });
         }
