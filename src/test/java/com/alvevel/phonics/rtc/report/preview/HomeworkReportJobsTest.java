@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.AiRoutes;
@@ -103,9 +102,7 @@ public class HomeworkReportJobsTest {
             server.store().add("corrections", correction(picture(page == 1 ? Color.WHITE : Color.LTGRAY), 7, 1));
         }
         Activity main = RunningApp.launch();
-        app.core.route.RouteParams params = new app.core.route.RouteParams();
-        params.put("homework_ids", new ArrayList<>(Arrays.asList(7L)));
-        HomeworkReportPreviewActivity.Launcher.launchWithParams(main, params);
+        assertTrue(com.alvevel.phonics.base.utils.Router.getInstance().open(main, "/homework/report/preview?homework_ids=7"));
         Activity report = RunningApp.next(main);
         waitFor("/thunnusapi-a/app/user/homework/correct/result");
         RunningApp.idle(300);

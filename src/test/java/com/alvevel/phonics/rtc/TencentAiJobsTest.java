@@ -1,0 +1,122 @@
+package com.alvevel.phonics.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvevel.phonics.base.utils.Router;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+import testsupport.RunningApp;
+
+/** The AI teacher's room: the talk scene and the homework scene (as the /course/wake/:scene route opens them). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TencentAiJobsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static View itemOf(View v, String text) {
+        if (v instanceof com.alvevel.phonics.rtc.view.HomeWorkItemView) return shows(v, text) ? v : null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = itemOf(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Seeds a homework of the signed-in user and opens the homework scene as /course/wake/29 does. */
+    private static Activity homeworkScene(String name) throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        JsonObject hw = new JsonObject();
+        hw.addProperty("uid", me.mid);
+        hw.addProperty("name", name);
+        hw.addProperty("subject", "math");
+        hw.addProperty("subject_text", "数学");
+        hw.addProperty("is_finish", false);
+        hw.addProperty("take_time", 90);
+        hw.add("resources", new JsonArray());
+        server.store().add("homeworks", hw);
+        Activity main = RunningApp.launch();
+        int asked = server.hits("/thunnusapi-a/app/user/homework/list");
+        assertTrue(Router.getInstance().open(main, "/course/wake/29"));
+        Activity room = RunningApp.next(main);
+        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/user/homework/list") == asked; i++) RunningApp.idle(50);
+        RunningApp.idle(500);
+        return room;
+    }
+
+    // J156
+    @Test
+    public void theHomeworkSceneListsTheUsersHomework() throws Exception {
+        Activity room = homeworkScene("Maths page 12");
+                assertTrue(server.hits("/thunnusapi/app/shell/total/get") > 0);
+        assertTrue("the homework is listed", shows(room.getWindow().getDecorView(), "Maths page 12"));
+        RunningApp.screenshot(room, "J156-ai-homework");
+    }
+
+    // J157
+    @Test
+    public void aHomeworkIsRenamedThenDeleted() throws Exception {
+        Activity room = homeworkScene("Spelling");
+        View item = itemOf(room.getWindow().getDecorView(), "Spelling");
+        if (item == null) throw new AssertionError("no item for Spelling");
+        item.findViewById(com.alvevel.phonics.R.id.ivClose).performClick();
+        RunningApp.idle(300);
+        ((TextView) room.findViewById(com.alvevel.phonics.R.id.etSearch)).setText("English dictation");
+        room.findViewById(com.alvevel.phonics.R.id.tvSave).performClick();
+        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/user/homework/save") == 0; i++) RunningApp.idle(50);
+        RunningApp.idle(300);
+        assertTrue(server.store().list("homeworks").toString().contains("English dictation"));
+        assertTrue("the list shows the new name", shows(room.getWindow().getDecorView(), "English dictation"));
+
+        int before = server.store().list("homeworks").size();
+        item.findViewById(com.alvevel.phonics.R.id.ivMore).performClick();
+        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/user/homework/delete") == 0; i++) RunningApp.idle(50);
+        RunningApp.idle(200);
+        assertEquals(before - 1, server.store().list("homeworks").size());
+    }
+
+    // J154
+    @Test
+    public void theTalkSceneStartsAConversationForItsScene() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/course/wake/18"));
+        Activity room = RunningApp.next(main);
+        for (int i = 0; i < 80 && server.hits("/aicourse/ai/conversation/start") == 0; i++) RunningApp.idle(50);
+        RunningApp.screenshot(room, "J154-ai-talk");
+        java.util.List<JsonObject> started = server.store().list("conversations");
+        JsonObject last = started.get(started.size() - 1);
+        assertEquals(started.toString(), 18, last.get("scene").getAsInt());
+        assertEquals(me.mid, last.get("uid").getAsLong());
+        assertTrue(room.findViewById(com.alvevel.phonics.R.id.btn_finish) != null);
+    }
+}
