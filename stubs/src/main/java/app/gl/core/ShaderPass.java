@@ -1,0 +1,15 @@
+// Stand-in: part of the AI camera's GL stream engine, which is not in the checkout (README, stubs/).
+package app.gl.core;
+
+/** The input texture a scene's shader samples. */
+public class ShaderPass {
+    private final int textureId;
+
+    public ShaderPass(int textureId) {
+        this.textureId = textureId;
+    }
+
+    public int getTextureId() {
+        return textureId;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in: part of the AI camera's GL stream engine, which is not in the checkout (README, stubs/).
+package app.render.engine.scene.base;
+
+/** Where a layer draws: the screen, or the frame buffer attached to it. */
+public class RenderTarget {
+    private FrameBuffer frameBuffer;
+
+    public void attachFrameBuffer(FrameBuffer frameBuffer) {
+        this.frameBuffer = frameBuffer;
+    }
+
+    public FrameBuffer getFrameBuffer() {
+        return frameBuffer;
+    }
+}
