@@ -89,6 +89,7 @@ public class ApiHost {
      */
     public static void setup(Context context, ServiceHosts urls) {
         ApiHost.urls = urls;
+        app.service.ServiceManager.getInstance().putValue("/app/hardcode/baseurl", new HostBaseUrls());
 
         ApiClient.getInstance(context).setParamsProcessor(new ApiClient.ParamsProcessor() {
             @Override
@@ -171,6 +172,19 @@ public class ApiHost {
             reportEventMethod.invoke(null, context, event_id, server_url);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The base urls "/app/hardcode/baseurl" answers (BaseUrlService): the api's and the web pages' of the host in use. */
+    private static final class HostBaseUrls implements BaseUrlService.BaseUrls {
+        @Override
+        public String getApiUrl() {
+            return buildUrl("");
+        }
+
+        @Override
+        public String getWebUrl() {
+            return "https://" + getHost();
         }
     }
 
