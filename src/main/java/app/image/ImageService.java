@@ -115,6 +115,20 @@ public interface ImageService {
         void onComplete(boolean success, Bitmap bitmap, String url);
     }
 
+    /** Told the QR code drawn, or false with the reason it could not be drawn. */
+    interface QrCodeCallback {
+        void onResult(boolean success, Bitmap qr, String errorMessage);
+    }
+
+    /** Draws a QR code of the text (e.g. a scan-to-pay order) for the callback. */
+    default void createQrCode(String text, QrCodeCallback callback) {
+        try {
+            callback.onResult(true, com.alvevel.phonics.share2.QrCodeGenerator.INSTANCE.createQrCode(text, 400, 400), null);
+        } catch (Exception e) {
+            callback.onResult(false, null, e.getMessage());
+        }
+    }
+
     public void displayPlaceholder(String url, ImageView imageView, int placeHolder);
 
 

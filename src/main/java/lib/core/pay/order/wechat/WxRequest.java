@@ -2,23 +2,17 @@ package lib.core.pay.order.wechat;
 
 import android.app.Activity;
 
+import lib.core.pay.order.UnavailablePayRequest;
 import pay.order.OrderInfo;
-import pay.order.PayStatus;
-import pay.order.PayTask2;
-import pay.order.PrepayResult;
 
 /**
  * A WeChat payment of an order. WeChat pay is not available in this build: the order is never
  * paid, so the payment status always reports failure.
  */
-public class WxRequest extends PayTask2 {
-
-    public static final int ERROR_UNAVAILABLE = -2;
-
-    private final OrderInfo orderInfo;
+public class WxRequest extends UnavailablePayRequest {
 
     private WxRequest(String appId, OrderInfo orderInfo) {
-        this.orderInfo = orderInfo;
+        super(orderInfo, "WeChat pay");
         if (appId != null) {
             orderInfo.appId = appId;
         }
@@ -26,30 +20,5 @@ public class WxRequest extends PayTask2 {
 
     public static WxRequest create(Activity activity, String appId, OrderInfo orderInfo) {
         return new WxRequest(appId, orderInfo);
-    }
-
-    @Override
-    public OrderInfo getOrderInfo() {
-        return orderInfo;
-    }
-
-    @Override
-    public PayStatus createPayStatus(PrepayResult prepayResult) {
-        return new PayStatus() {
-            @Override
-            public boolean isSuccess() {
-                return false;
-            }
-
-            @Override
-            public int getErrorCode() {
-                return ERROR_UNAVAILABLE;
-            }
-
-            @Override
-            public String getErrorMessage() {
-                return "WeChat pay is not available";
-            }
-        };
     }
 }
