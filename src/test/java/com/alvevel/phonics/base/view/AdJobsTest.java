@@ -92,7 +92,7 @@ public class AdJobsTest {
         return home;
     }
 
-    // J273, J020
+    // J273, J020, J008 (the tap is reported to the analytics agent)
     @Test
     public void theHomeTabShowsTheServersPopupAdWhoseTapOpensItsLink() throws Exception {
         Activity home = homeWithAd(0);
@@ -108,6 +108,8 @@ public class AdJobsTest {
         dlg.bgImage.performClick();
         assertEquals(QuizBookActivity.class, RunningApp.next(home).getClass());
         assertNull("the tap closes the popup", popup(home));
+        String reported = com.umeng.analytics.MobclickAgent.records.toString();
+        assertTrue(reported, reported.contains("event 启蒙-弹窗广告 {") && reported.contains("tag=广告位素材点击"));
     }
 
     // J273: an advert of another type opens its link at once, with no popup
