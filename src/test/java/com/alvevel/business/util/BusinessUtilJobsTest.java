@@ -1,12 +1,18 @@
 package com.alvevel.business.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvevel.phonics.R;
+import com.alvevel.phonics.home.MainTabs;
+import com.obvalia.gop.PartialResult;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,16 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.analytics.AppLifecycleMonitor;
 import stubserver.ApiServer;
 import stubserver.Store;
 import testsupport.RunningApp;
 
-/** The reward box, opened from the signed-in main screen as the award screens show it. */
+/** The reward box, opened from the signed-in main screen as the award screens show it; the wake word heard on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessUtilJobsTest {
@@ -80,5 +88,35 @@ public class BusinessUtilJobsTest {
         tapBox(main, 3);
         assertEquals("box already opened", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.hits("/base/growthsystem/box/open"));
+    }
+
+    /** The home tab hears the text; answers whether the AI teacher's screen was started. */
+    static boolean hearOpensTeacher(String text) throws Exception {
+        RunningApp.signIn(server);
+        MainTabs.open(RunningApp.launch(), "首页");
+        PartialResult heard = new PartialResult();
+        heard.text = text;
+        // what the recognizer hands the wake-word listener (the native engine itself is a stand-in here)
+        AiChatVoiceManager.INSTANCE.onPartial(heard);
+        RunningApp.idle(800);
+        ShadowActivity top = shadowOf(AppLifecycleMonitor.getInstance().getTopActivity());
+        for (Intent started = top.getNextStartedActivity(); started != null; started = top.getNextStartedActivity()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals("com.alvevel.phonics.rtc.TencentAiActivity")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // J043
+    @Test
+    public void theWakeWordOpensTheAiTeacher() throws Exception {
+        assertTrue(hearOpensTeacher("老师 老师"));
+    }
+
+    // J043: half the wake word does not wake
+    @Test
+    public void halfTheWakeWordDoesNotWake() throws Exception {
+        assertFalse(hearOpensTeacher("老师"));
     }
 }

@@ -3,7 +3,11 @@ package com.alvevel.phonics.abtest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.TabActivity;
+
 import com.alvevel.business.util.abtest.AbTestManager;
+import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.me.view.MeJobs;
 import com.obvalia.utils.AccountManager;
 
@@ -11,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.base.service.ActionRoute;
+import app.base.service.action.handler.ActivityAction;
 import stubserver.Store;
 import testsupport.RunningApp;
 
-/** A/B test assignment: the app's start reports the signed-in account's register time, and features ask for their variant. */
+/** The start's registrations: A/B test assignment ( the app's start reports the signed-in account's register time, and features ask for their variant) and the commodity action. */
 @RunWith(RobolectricTestRunner.class)
 public class AbTestJobsTest extends MeJobs {
 
@@ -36,5 +42,16 @@ public class AbTestJobsTest extends MeJobs {
         signIn();
         RunningApp.launch();
         assertEquals("unknown", AbTestManager.getInstance().getVariant("home_style", "someone-else"));
+    }
+
+    // J164: the commodity page's "earn more" action, bound at start, switches the main screen to the class tab
+    @Test
+    public void theCommodityActionOpensTheClassTab() throws Exception {
+        signIn();
+        Activity main = RunningApp.launch();
+        ActivityAction earnMore = (ActivityAction) ActionRoute.find("/commodity/config/action").getAction();
+        earnMore.handle(main);
+        RunningApp.idle(300);
+        assertEquals(MainActivity.Companion.getTabCourseTag(), ((TabActivity) main).getTabHost().getCurrentTabTag());
     }
 }

@@ -2,6 +2,7 @@ package com.alvevel.phonics.setting.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +232,41 @@ public class SettingsJobsTest extends MeJobs {
 
     static String stateOf(Activity screen, int row) {
         return ((TextView) screen.findViewById(row).findViewById(ViewIds.state)).getText().toString();
+    }
+
+    /** Opens account cancellation from settings and asks to cancel: answers the dialog the check opened. */
+    static Dialog askToCancel() throws Exception {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.tvLogOffText).performClick();
+        Activity logOff = RunningApp.next(settings);
+        assertEquals(LogOffActivityPh.class, logOff.getClass());
+        logOff.findViewById(R.id.positive).performClick();
+        RunningApp.idle(1000);
+        RunningApp.screenshot(logOff, "J180-cancel-account");
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // J180
+    @Test
+    public void anAccountWithNothingRunningIsCancelledAfterTheSecondConfirmation() throws Exception {
+        Store.Account me = signInWithChild();
+        askToCancel().findViewById(ViewIds.positive).performClick();
+        RunningApp.idle(1000);
+        assertTrue(me.profile.get("cancelled").getAsBoolean());
+        assertTrue(android.text.TextUtils.isEmpty(app.account.AccountCenter.getInstance().getToken()));
+    }
+
+    // J180: a running VIP is a reason the server gives not to cancel; the account stays
+    @Test
+    public void aRunningVipKeepsTheAccountAndShowsTheReason() throws Exception {
+        Store.Account me = signInWithChild();
+        me.profile.addProperty("vip_expire_ts", System.currentTimeMillis() + 86_400_000L);
+        int cancels = server.hits("/baseapi/base/account/logoff");
+        Dialog reasons = askToCancel();
+        RunningApp.screenshot(reasons.getWindow().getDecorView(), "J180-cannot-cancel");
+        assertNotNull(com.alvevel.phonics.home.MainTabs.showing(reasons.getWindow().getDecorView(), "1、会员权益尚未到期"));
+        assertFalse(me.profile.has("cancelled"));
+        assertEquals(cancels, server.hits("/baseapi/base/account/logoff"));
     }
 
     static boolean checked(Activity screen, int row) {
