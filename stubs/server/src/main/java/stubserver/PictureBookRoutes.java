@@ -200,8 +200,17 @@ final class PictureBookRoutes {
             }
             d.add("records", recs);
             if (p == null) {
+                // The official list: the book's official reading ("official": true) with its narrator, when stored.
                 JsonObject info = new JsonObject();
                 info.addProperty("bookid", Long.parseLong(bookid));
+                for (JsonObject o : r.store.list("products")) {
+                    if (o.get("bookid").getAsString().equals(bookid) && o.has("official") && o.get("official").getAsBoolean()) {
+                        info = view(r.store, o, me);
+                        JsonArray users = new JsonArray();
+                        users.add(MomentRoutes.user(r.store, o.get("uid").getAsLong()));
+                        d.add("users", users);
+                    }
+                }
                 d.add("productinfo", info);
             }
             return d;

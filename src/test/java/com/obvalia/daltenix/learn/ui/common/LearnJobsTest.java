@@ -1,0 +1,159 @@
+package com.obvalia.daltenix.learn.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvevel.reading.product.ui.pages.DalteNixPagesActivityPh;
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.Seed;
+import com.obvalia.daltenix.ViewTree;
+import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
+import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.daltenix.model.DalteNixInfo;
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** Reading a picture book page by page: listen, record, the phonics page reader. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LearnJobsTest {
+    static ApiServer server;
+    static long ben;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RunningApp.server();
+        JsonObject book = new JsonObject();
+        book.addProperty("bookid", 21);
+        book.addProperty("title", "Owl Moon");
+        book.addProperty("hastext", true);
+        server.store().add("books", book);
+        String[] texts = {"The owl sat still.", "Then it flew away."};
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("bookid", 21);
+            page.addProperty("pageid", 201 + i);
+            page.addProperty("text", texts[i]);
+            JsonObject picture = new JsonObject();
+            picture.addProperty("origin", "");
+            page.add("picture", picture);
+            server.store().add("book_pages", page);
+        }
+        JsonObject stop = new JsonObject();
+        stop.addProperty("level", 1);
+        stop.addProperty("sequence", 1);
+        stop.addProperty("bookid", 21);
+        com.google.gson.JsonArray nodes = new com.google.gson.JsonArray();
+        JsonObject node = new JsonObject();
+        node.addProperty("id", 101);
+        node.addProperty("ntype", 1);
+        nodes.add(node);
+        stop.add("nodeinfos", nodes);
+        server.store().add("perusals", stop);
+        ben = Seed.user(server, "13900000021", "Ben");
+        Seed.reading(server, 601, ben, 21);
+        JsonObject official = new JsonObject();
+        official.addProperty("id", 600);
+        official.addProperty("uid", ben);
+        official.addProperty("bookid", 21);
+        official.addProperty("official", true);
+        server.store().add("products", official);
+        JsonObject word = new JsonObject();
+        word.addProperty("word", "the");
+        word.addProperty("isfind", true);
+        word.addProperty("ukphonetic", "ðə");
+        com.google.gson.JsonArray explains = new com.google.gson.JsonArray();
+        explains.add("art. this one");
+        word.add("explains", explains);
+        server.store().add("dictionary", word);
+    }
+
+    // J230
+    @Test
+    public void listeningToAReadingShowsTheBooksPages() throws Exception {
+        Activity listen = Seed.open(server, "/daltenix/product/601", DalteNixListenerActivity.class);
+        RunningApp.screenshot(listen, "J230-listen");
+        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/product/productid/page/list"));
+        ReadingStaticTextView text = ViewTree.find(listen.getWindow().getDecorView(), ReadingStaticTextView.class);
+        assertEquals("The owl sat still.", text.getText().toString());
+    }
+
+    // J230: a reading the server does not know opens the screen but shows no page
+    @Test
+    public void aMissingReadingShowsNoPage() throws Exception {
+        Activity listen = Seed.open(server, "/daltenix/product/999", DalteNixListenerActivity.class);
+        assertEquals(null, ViewTree.find(listen.getWindow().getDecorView(), ReadingStaticTextView.class));
+    }
+
+    // J231
+    @Test
+    public void recordingABookMakesMyOwnReadingOfIt() throws Exception {
+        Activity record = Seed.open(server, "/daltenix/product/record/21", DalteNixReadingActivity.class);
+        RunningApp.screenshot(record, "J231-record");
+        long me = server.store().accountByPhone("86", RunningApp.PHONE).mid;
+        int mine = 0;
+        for (JsonObject p : server.store().list("products")) {
+            if (p.get("uid").getAsLong() == me && p.get("bookid").getAsLong() == 21) {
+                mine++;
+                assertFalse(p.get("published").getAsBoolean());
+            }
+        }
+        assertEquals(1, mine);
+    }
+
+    // J217
+    @Test
+    public void thePhonicsReaderShowsTheOfficialPages() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        DalteNixPagesActivityPh.start(main, 21, DalteNixInfo.ScreenOrientation.Vertical);
+        Activity pages = RunningApp.next(main);
+        assertEquals(DalteNixPagesActivityPh.class, pages.getClass());
+        RunningApp.idle(1500);
+        RunningApp.screenshot(pages, "J217-phonics-pages");
+        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/official/product/bookid/page/list"));
+        assertTrue(ViewTree.countTexts(pages.getWindow().getDecorView(), "The owl sat still.") >= 1);
+    }
+
+    // J239: listening to the end of a plan day's book reports the day's step done
+    @Test
+    public void listeningToTheEndReportsThePlanStep() throws Exception {
+        Activity listen = Seed.open(server, "/daltenix/product/601?nodeid=101", DalteNixListenerActivity.class);
+        ViewPager pager = ViewTree.find(listen.getWindow().getDecorView(), ViewPager.class);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            RunningApp.idle(500);
+        }
+        RunningApp.idle(1000);
+        assertEquals(1, server.hits("/ugc/daltenix/perusal/report/act"));
+        assertTrue(server.store().list("perusal_acts").toString().contains("\"nodeid\":101"));
+    }
+
+
+    // J233: tapping a word on a page looks it up
+    @Test
+    public void tappingAWordLooksItUp() throws Exception {
+        Activity listen = Seed.open(server, "/daltenix/product/601", DalteNixListenerActivity.class);
+        ReadingStaticTextView text = ViewTree.find(listen.getWindow().getDecorView(), ReadingStaticTextView.class);
+        long now = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 6, 6, 0));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 6, 6, 0));
+        RunningApp.idle(1000);
+        RunningApp.screenshot(listen, "J233-word-lookup");
+        assertEquals(1, server.hits("/dictionary/query"));
+        assertTrue(server.store().requests().toString().contains("\"q\":\"The\""));
+    }
+
+}
