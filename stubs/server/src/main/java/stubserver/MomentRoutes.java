@@ -60,8 +60,11 @@ final class MomentRoutes {
         s.route("/ugc/live/honor/type/list", r -> {
             JsonObject ent = new JsonObject();
             JsonArray items = new JsonArray();
-            r.store.list("honor_types").forEach(items::add);
-            ent.add("items", items);
+            String activity = r.str("activity");
+            for (JsonObject t : r.store.list("honor_types")) {
+                if (activity == null || "0".equals(activity) || activity.equals(CourseRoutes.s(t, "id"))) items.add(t);
+            }
+            ent.add("infos", items);
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/live/get", r -> {
@@ -95,6 +98,25 @@ final class MomentRoutes {
             List<JsonObject> replies = new ArrayList<>();
             for (JsonObject c : r.store.list("moment_replies")) if (c.get("lid").getAsLong() == lid) replies.add(c);
             return page(r, replies);
+        });
+        s.route("/ugc/live/reply", r -> {
+            Store.Account a = r.account();
+            JsonObject c = new JsonObject();
+            c.addProperty("lid", moment(r).get("lid").getAsLong());
+            c.addProperty("uid", a.mid);
+            c.addProperty("replied", r.num("replied", 0));
+            c.addProperty("ct", System.currentTimeMillis() / 1000);
+            for (String k : new String[]{"text", "audio", "audiolen", "image"}) if (r.params.has(k)) c.add(k, r.params.get(k));
+            c = r.store.add("moment_replies", c);
+            JsonObject ent = new JsonObject();
+            ent.add("info", c);
+            JsonObject ext = new JsonObject();
+            JsonArray users = new JsonArray();
+            users.add(user(r.store, a.mid));
+            ext.add("users", users);
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
         });
         s.route("/ugc/live/del", r -> {
             Store.Account a = r.account();
