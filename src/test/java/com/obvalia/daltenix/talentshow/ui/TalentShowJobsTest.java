@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.ids.ResourceIds;
+import lib.business.res.IdRes2;
 import stubserver.ApiServer;
 import testsupport.RunningApp;
 
@@ -53,5 +56,34 @@ public class TalentShowJobsTest {
         RunningApp.idle(2000);
         RunningApp.screenshot(show, "J244-talent-show");
         assertTrue(server.hits("/ugc/daltenix/product/show/list") >= 1);
+    }
+
+    // J245: nothing chosen sends nothing; the chosen published reading joins the running show
+    @Test
+    public void iEnterMyPublishedReadingInTheShow() throws Exception {
+        Seed.book(server, 31, "Frog and Toad");
+        long me = RunningApp.signIn(server).mid;
+        Seed.reading(server, 331, me, 31);
+        JsonObject show = new JsonObject();
+        show.addProperty("period", 7);
+        show.addProperty("endtime", System.currentTimeMillis() + 86400000L);
+        server.store().add("show_periods", show);
+        Activity enroll = Seed.open(server, "/talentshow/enroll", EnrollTalentShowActivity.class);
+        RunningApp.screenshot(enroll, "J245-enroll");
+        enroll.findViewById(ResourceIds.tvButton).performClick();
+        RunningApp.idle(300);
+        assertEquals(0, server.hits("/ugc/daltenix/product/show/uid/join"));
+
+        View decor = enroll.getWindow().getDecorView();
+        decor.findViewById(ResourceIds.ivSelectIcon).performClick();
+        enroll.findViewById(ResourceIds.tvButton).performClick();
+        RunningApp.idle(300);
+        decor.findViewById(IdRes2.bnConfirm).performClick();
+        RunningApp.idle(1000);
+        int joins = 0;
+        for (JsonObject j : server.store().list("show_joins")) {
+            if (j.get("productid").getAsLong() == 331 && j.get("period").getAsLong() == 7) joins++;
+        }
+        assertEquals(1, joins);
     }
 }
