@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
  * Bridges web pay requests to Alipay and WeChat payment and reports the outcome through the
  * WebPayCallback.
  */
-public class PayCallbackHandler implements PayManager.PayFlowListener, PayManager.DepositQueryListener,
+public class PayCallbackHandler implements PayManager.PayOrderCallback, PayManager.PayResultListener,
         WebUtils2.WebPayHandler {
     private final Activity activity;
     private final IWXAPI wxApi;
@@ -67,7 +67,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Relies on onOrderCreated having stored payOrder before this result
                         // arrives.
-                        PayManager.checkPayResult(activity, 1, payOrder.getOrderId(),
+                        PayManager.queryDepositOrder(activity, 1, payOrder.getOrderId(),
                                 1, PayCallbackHandler.this);
 
                     } else {
@@ -127,7 +127,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
             // 渠道名以 bbg_ 开头时，需先确认已安装支付宝
             if (AccountManager.getInstance().getChannel().startsWith("bbg_")) {
                 if (isAlipayInstalled()) {
-                    PayManager.payByAlipay(activity,
+                    PayManager.requestAlipayDeposit(activity,
                             1, productName, productId, productCount, productType,
                             orderId, chpId, messageHandler, this);
                 } else {
@@ -137,12 +137,12 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
                     ToastUtil.show("请安装支付宝app");
                 }
             } else {
-                PayManager.payByAlipay(activity,
+                PayManager.requestAlipayDeposit(activity,
                         1, productName, productId, productCount, productType,
                         orderId, chpId, messageHandler, this);
             }
         } else if (payMethod == 2) {
-            PayManager.payByWechat(activity,
+            PayManager.requestWxDeposit(activity,
                     2, productName, productId, productCount, productType,
                     orderId, wxApi, this);
         } else {
@@ -158,16 +158,16 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
         if (payMethod == 1) {
             if (AccountManager.getInstance().getChannel().startsWith("bbg_")) {
                 if (isAlipayInstalled()) {
-                    PayManager.payByAlipayUrl(activity, url, this);
+                    PayManager.startAlipayOrderString(activity, url, this);
                 } else {
                     notifyResult(false, "请安装支付宝app");
                     ToastUtil.show("请安装支付宝app");
                 }
             } else {
-                PayManager.payByAlipayUrl(activity, url, this);
+                PayManager.startAlipayOrderString(activity, url, this);
             }
         } else if (payMethod == 2) {
-            PayManager.payByWechatUrl(activity, url, this);
+            PayManager.startWxPayOrderString(activity, url, this);
         } else {
             notifyResult(false, "不支持的支付类型");
         }
@@ -180,7 +180,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
     }
 
     @Override
-    public void onPayResult(String message, boolean confirming) {
+    public void onError(String message, boolean confirming) {
         XCProgressHUD.dismiss(activity);
         // The confirming flag is not consulted. Every result that arrives here goes to onPayFailed
         // with the given message.
@@ -188,7 +188,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
     }
 
     @Override
-    public void onPayDone(boolean ok, String message, boolean talk) {
+    public void onResult(boolean ok, String message, boolean talk) {
         if (ok) {
             notifySuccess();
         } else {
@@ -197,7 +197,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
     }
 
     @Override
-    public void onOrderCreated(PayOrder order, boolean ok, String message) {
+    public void onOrderResult(PayOrder order, boolean ok, String message) {
         if (ok) {
             // On success nothing is reported yet. The stored order is what later verification in
             // messageHandler and onEventMainThread reads.
@@ -208,7 +208,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
     }
 
     @Override
-    public void onOrderVerified(PayOrder order, boolean ok, String message) {
+    public void onPayResult(PayOrder order, boolean ok, String message) {
         // A null order counts as failure even when ok is true.
         if (order == null || !ok) {
             notifyResult(false, message);
@@ -248,7 +248,7 @@ public class PayCallbackHandler implements PayManager.PayFlowListener, PayManage
                     // If no order was stored, a successful WeChat return reports nothing and the
                     // HUD stays up.
                     if (payOrder != null) {
-                        PayManager.checkPayResult(activity,
+                        PayManager.queryDepositOrder(activity,
                                 1, payOrder.getOrderId(),
                                 2, this);
                     }

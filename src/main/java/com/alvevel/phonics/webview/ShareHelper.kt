@@ -8,7 +8,7 @@ import cn.cydevex.ui.widget.XCProgressHUD
 import cn.cydevex.web.WebUtils2
 import cn.cydevex.webview.BaseWebView
 import com.alvevel.business.share.ShareItem
-import com.alvevel.business.share.ShareData
+import com.alvevel.business.share.model.ShareData
 import com.alvevel.phonics.app.AppGlobals
 import com.alvevel.phonics.base.view.PhBaseActivity
 import com.alvevel.phonics.device.WechatApi
@@ -18,7 +18,9 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.obvalia.utils.toast.ToastUtil
 import app.chat.message.ChatEvent
 import app.model.share.ShareMessage
-import lib.core.data.Params
+import app.core.route.RouteParams
+import com.obvalia.utils.PathManager
+import app.http.client.ApiClient
 import app.http.client.DownloadTask
 import app.analytics.ShareConfig
 import org.json.JSONException
@@ -41,7 +43,7 @@ class ShareHelper(private val activity: Activity) {
      * The file name is fixed, so each download overwrites the previous thumbnail.
      */
     private fun buildBitmapPath(): String {
-        return "${AppGlobals.pathManager().tempDir()}web_shared_bitmap.png"
+        return "${PathManager.instance().tempPath}web_shared_bitmap.png"
     }
 
     /**
@@ -51,26 +53,26 @@ class ShareHelper(private val activity: Activity) {
         if (data !is ShareData) {
             return
         }
-        if (PhBaseActivity.isInvalid(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return
         }
         shareData = data
         val shareData = shareData ?: return
-        shareDialog.shareModel(shareData.title, shareData.description, shareData.url,
-          null, shareData.thumbUrl, true)
-        shareDialog.setShareConfig(ShareItem(ChatEvent.kPalFishCard, shareData.toCardJson().toString()))
+        shareDialog.setShareData(shareData.title, shareData.shareDescription, shareData.url,
+          null, shareData.shareImage, true)
+        shareDialog.shareConfig = ShareItem(ChatEvent.kPalFishCard, shareData.toJson().toString())
         // After a channel is picked, the thumbnail is downloaded to the bitmap path. On success
         // the HUD is dismissed, and the decoded file is attached before sharing to that channel.
         shareDialog.showShareSheet(activity.getString(2131821596), true) { channel ->
-            val client = AppGlobals.apiClient()
+            val client = ApiClient.requireInstance()
             XCProgressHUD.show(activity)
-            this.shareRequest = DownloadTask(this.shareData!!.thumbUrl, client, buildBitmapPath(), null,
+            this.shareRequest = DownloadTask(this.shareData!!.shareImage, client, buildBitmapPath(), null,
                     false, false) {
                 if (it.response.success) {
                     XCProgressHUD.dismiss(activity)
                     val bmp = BitmapFactory.decodeFile(buildBitmapPath())
-                    shareDialog.setShareBitmap(bmp)
-                    shareDialog.shareAction.invoke(channel)
+                    shareDialog.thumbBitmap = bmp
+                    shareDialog.innerCallback.invoke(channel)
                 }
             }
             shareRequest!!.execute()
@@ -86,7 +88,7 @@ class ShareHelper(private val activity: Activity) {
      * Missing fields fall back in this order: title to the page title, url to the page url,
      * description to the title. avatar and image_url fill in for each other.
      */
-    fun shareWebPage(wvWebPage: BaseWebView, params: Params, callback: WebUtils2.Callback?, channel: ShareConfig.Channel) {
+    fun shareWebPage(wvWebPage: BaseWebView, params: RouteParams, callback: WebUtils2.ShareCallback?, channel: ShareConfig.ShareChannel) {
         var title = params.getString("title", "")
         if (title.isEmpty()) {
             title = wvWebPage.title
@@ -108,31 +110,31 @@ class ShareHelper(private val activity: Activity) {
         if (imageUrl.isEmpty() && thumbUrl.isNotEmpty()) {
             imageUrl = thumbUrl
         }
-        val shareMessageRaw = params.getStringOrNull("action")
-        val showType = params.getInt("show_type", ShareData.ShareStyle.kLargeCard.value)
-        val route = params.getStringOrNull("route")
+        val shareMessageRaw = params.getString("action")
+        val showType = params.getInt("show_type", ShareData.CardType.kLargeCard.code)
+        val route = params.getString("route")
         val shareMediaType = params.getInt("media_type", 0)
         // media_type 1 shares an image; any other value shares a web page.
         if (shareMediaType == 1) {
-            shareDialog.setMediaType(ShareController.ShareMediaType.kImage)
+            shareDialog.mediaType = ShareController.ShareMediaType.kImage
         } else {
-            shareDialog.setMediaType(ShareController.ShareMediaType.kWebPage)
+            shareDialog.mediaType = ShareController.ShareMediaType.kWebPage
         }
         val shareEnabled = params.getBoolean("palfish_share_enable", true)
         val wxMiniProgramObject = MiniProgramFactory.createMiniProgramObject(params)
-        val miniProgramImagePath = params.getStringOrNull("miniprogram_image")
+        val miniProgramImagePath = params.getString("miniprogram_image")
         val shareData = ShareData(title, title, imageUrl, url, title, route, msg, thumbUrl)
         // Malformed action JSON is only logged, and the share continues without an action.
         if (!TextUtils.isEmpty(shareMessageRaw)) {
             try {
-                shareData.setAction(ShareMessage().parse(JSONObject(shareMessageRaw ?: "")))
+                shareData.setAction(ShareMessage().parse2(JSONObject(shareMessageRaw ?: "")))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
-        shareData.setShowType(ShareData.ShareStyle.fromValue(showType))
+        shareData.cardType = ShareData.CardType.fromCode(showType)
         // Sharing continues whether the thumbnail loads or not, so the bitmap may be null.
-        AppGlobals.imageLoader().loadBitmap(thumbUrl) { isSuccess, bitmap, path ->
+        AppGlobals.getMediaManager().preload(thumbUrl) { isSuccess, bitmap, path ->
             shareCardWithImage(this, title, msg, url, thumbUrl, shareData, callback, miniProgramImagePath, channel, title, shareEnabled, wxMiniProgramObject, isSuccess, bitmap, path)
         }
     }
@@ -151,9 +153,9 @@ class ShareHelper(private val activity: Activity) {
         url: String,
         thumbUrl: String,
         shareData: ShareData,
-        callback: WebUtils2.Callback?,
+        callback: WebUtils2.ShareCallback?,
         miniProgramImagePath: String?,
-        channel: ShareConfig.Channel,
+        channel: ShareConfig.ShareChannel,
         shareText: String,
         shareEnabled: Boolean,
         object1: WXMiniProgramObject,
@@ -162,27 +164,27 @@ class ShareHelper(private val activity: Activity) {
         thumbUrl1: String?
     ) {
         self.shareDialog.shareContent(title, msg, url, bitmap, thumbUrl)
-        self.shareDialog.setShareConfig(ShareItem(ChatEvent.kPalFishCard, shareData.toCardJson().toString()))
-        self.shareDialog.setListener(callback)
+        self.shareDialog.shareConfig = ShareItem(ChatEvent.kPalFishCard, shareData.toJson().toString())
+        self.shareDialog.shareListener = callback
         // A miniprogram_image switches to the mini program path. Otherwise the cached image path
         // is set only when the thumbnail loaded and its bitmap is non-null.
         if (!TextUtils.isEmpty(miniProgramImagePath)) {
-            AppGlobals.imageLoader().loadImage(miniProgramImagePath ?: "") { isSuccess2, bitmap2, path2 ->
+            AppGlobals.getMediaManager().preload(miniProgramImagePath ?: "") { isSuccess2, bitmap2, path2 ->
                 shareMiniProgram(self, object1, bitmap, channel, shareText, shareEnabled, isSuccess2, bitmap2, path2)
             }
         } else {
             if (isSuccess) {
                 if (bitmap != null) {
-                    self.shareDialog.setImagePath(AppGlobals.imageLoader().getCachePath(thumbUrl1))
+                    self.shareDialog.imagePath = AppGlobals.getMediaManager().getDiskCachePath(thumbUrl1)
                 }
             }
             // kAll opens the share sheet, and any other channel is dispatched directly. A WeChat
             // channel without WeChat installed shows a toast, but the share is still dispatched.
-            if (channel == ShareConfig.Channel.kAll) {
+            if (channel == ShareConfig.ShareChannel.kAll) {
                 self.shareDialog.showShareSheetDefault(shareText, shareEnabled)
             } else {
-                if (channel == ShareConfig.Channel.kWeiXin || channel == ShareConfig.Channel.kWeiXinCircle) {
-                    if (!WechatApi.isInstalled(self.activity)) {
+                if (channel == ShareConfig.ShareChannel.kWeiXin || channel == ShareConfig.ShareChannel.kWeiXinCircle) {
+                    if (!WechatApi.isWechatInstalled(self.activity)) {
                         ToastUtil.show("请安装微信app")
                     }
                 }
@@ -196,7 +198,7 @@ class ShareHelper(private val activity: Activity) {
         self: ShareHelper,
         object1: WXMiniProgramObject,
         bitmap: Bitmap?,
-        channel: ShareConfig.Channel,
+        channel: ShareConfig.ShareChannel,
         shareText: String,
         shareEnabled: Boolean,
         isSuccess: Boolean,
@@ -206,7 +208,7 @@ class ShareHelper(private val activity: Activity) {
         // The mini program uses the thumbnail bitmap from the first load, not the image loaded
         // from miniprogram_image.
         self.shareDialog.setMiniProgram(object1, bitmap)
-        if (channel == ShareConfig.Channel.kAll) {
+        if (channel == ShareConfig.ShareChannel.kAll) {
             self.shareDialog.showShareSheetDefault(shareText, shareEnabled)
         } else {
             self.shareDialog.dispatchShare(channel)

@@ -135,7 +135,7 @@ public class PayManager {
                                               final PayOrderCallback callback) {
         try {
             OrderInfo orderInfo = new OrderInfo();
-            orderInfo.orderString = orderString;
+            orderInfo.paraStr = orderString;
             XCProgressHUD.show(activity, true);
 
             AlipayRequest alipayRequest = AlipayRequest.create(activity, orderInfo);
@@ -176,7 +176,7 @@ public class PayManager {
                                              final PayOrderCallback callback) {
         try {
             OrderInfo orderInfo = new OrderInfo();
-            orderInfo.orderString = orderString;
+            orderInfo.paraStr = orderString;
             XCProgressHUD.show(activity, true);
 
             WxRequest payReq = WxRequest.create(activity, WechatApi.getAppId(), orderInfo);
@@ -226,16 +226,16 @@ public class PayManager {
             orderInfo.payMethod = payMethod;
             orderInfo.amount = amount;
             orderInfo.payType = paytype;
-            orderInfo.paySrc = 12;
+            orderInfo.paysrc = 12;
             orderInfo.channel = channel;
-            orderInfo.saleOrderId = saleorderId;
+            orderInfo.saleorderId = saleorderId;
             orderInfo.hbFqNum = fromFqNum;
             // paycontext must be a JSON object string; otherwise the catch below ends the call and
             // no callback fires. "orderid" is the last saved order id, 0 if none has been stored
             // yet.
             JSONObject jsonObject = new JSONObject(paycontext);
             jsonObject.put("orderid", PayOrder.getLastPayOrderId());
-            orderInfo.payContext = jsonObject.toString();
+            orderInfo.paycontext = jsonObject.toString();
 
             XCProgressHUD.show(activity, true);
 
@@ -390,12 +390,12 @@ public class PayManager {
             orderInfo.payMethod = payMethod;
             orderInfo.amount = amount;
             orderInfo.payType = paytype;
-            orderInfo.paySrc = 12;
+            orderInfo.paysrc = 12;
             orderInfo.channel = channel;
-            orderInfo.saleOrderId = saleorderId;
+            orderInfo.saleorderId = saleorderId;
             JSONObject jsonObject = new JSONObject(paycontext);
             jsonObject.put("orderid", PayOrder.getLastPayOrderId());
-            orderInfo.payContext = jsonObject.toString();
+            orderInfo.paycontext = jsonObject.toString();
 
             XCProgressHUD.show(activity, true);
 
