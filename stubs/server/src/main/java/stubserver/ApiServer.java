@@ -156,6 +156,8 @@ public final class ApiServer implements AutoCloseable {
         CommodityRoutes.install(this);
         ExtrasRoutes.install(this);
         PerusalRoutes.install(this);
+        AiRoutes.install(this);
+        PayRoutes.install(this);
     }
 
     public Store store() {
