@@ -400,6 +400,11 @@ public class BaseWebView extends PalfishWebView
         if (bridge != null) bridge.setUploadDeviceInfo(upLoadDeviceInfoImp);
     }
 
+    /** The handler of the page's pay calls (PhonicsWebBridge hands its PayCallbackHandler here). */
+    public void setAudioHandler(WebUtils2.WebPayHandler handler) {
+        bridge.setPayHandler(handler);
+    }
+
     public WebUtils2 getmBridge() {
         return bridge;
     }

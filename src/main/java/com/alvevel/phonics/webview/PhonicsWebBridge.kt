@@ -119,7 +119,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
     }
 
     override fun getName(): String =
-        AppGlobals.getBaseConfig().getString("app_js_whitelist", ".app.example,app.example")
+        AppGlobals.getBaseConfig().getStringOrDefault("app_js_whitelist", ".app.example,app.example")
 
     override fun postTask(task: Runnable) {
         rtcHelper?.checkWakeOpen(task)
@@ -375,7 +375,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             val response = task.response
             if (response.success) {
                 try {
-                    val path = if (!TextUtils.isEmpty(response.savePath)) task.response.savePath else locaPath
+                    val path = if (!TextUtils.isEmpty(response.filePath)) task.response.filePath else locaPath
                     val downloadFile = File(path)
                     if (DownloadSaver.saveToDownload(downloadFile, downloadFile.name)) {
                         ToastUtils.show("已保存文件到Download文件夹")
@@ -1090,7 +1090,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
         private fun navBarHeight(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val rp = RouteParams()
-            val navEl = phonics.activity?.findViewById<View>(R.id.navigationBar)
+            val navEl = phonics.activity?.findViewById<View>(R.id.navigator)
             rp.put("height", navEl?.height)
             callback.onSuccess(rp)
             return true

@@ -64,7 +64,7 @@ public class QrPayDlg extends NewStandardDlg {
         this.titleRes = titleRes;
         this.iconRes = iconRes;
         textTitle.setText(titleRes);
-        imgIcon.setImageBitmap(AppGlobals.getMediaManager().loadBitmap(getContext(), iconRes));
+        imgIcon.setImageBitmap(AppGlobals.getMediaManager().loadResourceBitmap(getContext(), iconRes));
 
     }
 
@@ -85,7 +85,7 @@ public class QrPayDlg extends NewStandardDlg {
      * styling in that case.
      */
     private static QrPayDlg createDialog(Activity activity, Bitmap qrBitmap) {
-        if (PhBaseActivity.ActivityGuard.isInvalid(activity)) {
+        if (PhBaseActivity.isFinishedActivity(activity)) {
             return null;
         }
         ViewGroup group = ActivityUtils.getContentGroup(activity);
