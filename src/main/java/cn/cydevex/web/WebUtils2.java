@@ -563,7 +563,7 @@ public class WebUtils2 {
     }
 
     /** The answer of a handler: success with data or an error. */
-    public interface JsCallback {
+    public interface JsCallback extends ResultCallback, WebCallback {
         void success(RouteParams data);
 
         void error(WebError error);

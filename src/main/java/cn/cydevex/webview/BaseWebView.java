@@ -400,6 +400,13 @@ public class BaseWebView extends PalfishWebView
         if (bridge != null) bridge.setUploadDeviceInfo(upLoadDeviceInfoImp);
     }
 
+    /** The recorder of the page's voice calls (PhonicsWebBridge hands its VoiceRecorder here). */
+    public void setVoiceHandler(cn.cydevex.web.WebBridge.Recorder recorder) {
+        voiceRecorder = recorder;
+    }
+
+    private cn.cydevex.web.WebBridge.Recorder voiceRecorder;
+
     /** The handler of the page's pay calls (PhonicsWebBridge hands its PayCallbackHandler here). */
     public void setAudioHandler(WebUtils2.WebPayHandler handler) {
         bridge.setPayHandler(handler);

@@ -250,7 +250,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         bridge.rtcHelper = RtcWebBridge(activity, view)
         bridge.registerBridgeHandlers()
         val recordBridge = AudioRecordBridge(view)
-        recordBridge.registerLifecycle()
+        recordBridge.registerJsHandlers()
         bridge.audioLifecycleHelper = recordBridge
         view.setPermissonTipsListener(AlbumPermissionTips())
         return bridge
@@ -283,7 +283,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
         val bridge = wv.getmBridge()
         if (bridge != null) {
-            BridgeModuleRegistrar(bridge, wv)
+            CameraBridgeRegistrar(bridge, wv)
         }
 
         wv.invokeNativeAction("ai", "takePhotoGetUrl") { p, cb -> takePhotoGetUrl(self, p, cb) }
@@ -505,7 +505,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
         private fun videoPlayCompletion(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             if (PhonicsSplashHelper.isSplashShown()) {
-                WebOpener.setWebCallback(callback)
+                WebOpener.webCallback = callback
             } else {
                 callback.onSuccess(null)
             }
@@ -586,7 +586,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
                                         if (phonemeList != null) {
                                             try {
-                                                phonemeArray = JSONArray(GsonUtils.toJson(phonemeList))
+                                                phonemeArray = JSONArray(GsonUtils.toJson3(phonemeList))
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                             }
@@ -709,8 +709,8 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
                     var state = "0"
                     if (config != null && config.isPayEnabled) {
-                        val featureList = FeatureListFetcher.getFeaturelist()
-                        if (featureList != null && featureList.isOn()) {
+                        val featureList = FeatureListFetcher.featurelist
+                        if (featureList != null && featureList.isOn) {
                             state = "1"
                         } else {
                             self.reportLocalError(3, "灰度返回0")
@@ -799,7 +799,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             ActivityResultHelper(act).startForResult(intent, 202403, object : ActivityResultHelper.Callback {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                     if (202403 == requestCode && resultCode == -1) {
-                        val url = CameraSearchingActivity.getResultUrl(data)
+                        val url = CameraSearchingActivity.getResultData(data)
                         if (url != null) {
                             val rp = RouteParams()
                             rp.put("url", url)
@@ -865,14 +865,14 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         private fun startScreenRecord(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
             if (act is FragmentActivity) {
-                phonics.recordScreenHelper.start(act, params!!) { callback.onSuccess(null) }
+                phonics.recordScreenHelper.startRecording(act, params!!) { callback.onSuccess(null) }
             }
             return true
         }
 
         private fun stopScreenRecord(phonics: PhonicsWebBridge, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
             val act = ContextUtils.getActivity(phonics.webView?.context) ?: return true
-            phonics.recordScreenHelper.stop(act)
+            phonics.recordScreenHelper.stopRecordingService(act)
             return true
         }
 
@@ -888,11 +888,11 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             val dialogHeight = (AppUtils.getScreenHeight(act) * 0.86f).toInt()
             dialog.window?.setLayout(-1, dialogHeight)
 
-            permView.setNeedDismissListener { v ->
+            permView.needDismissListener = View.OnClickListener { v ->
                 dismissPermissionDialog(dialog, v)
             }
 
-            permView.setNeedRecordListener { v ->
+            permView.needRecordListener = View.OnClickListener { v ->
                 onRecordClicked(act, self, params, dialog, callback, v)
             }
             return true
@@ -904,7 +904,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
         private fun onRecordClicked(act: Activity, phonics: PhonicsWebBridge, params: RouteParams?, dialog: AlertDialog, callback: WebUtils2.JsCallback, v: View) {
             if (act is FragmentActivity) {
-                phonics.recordScreenHelper.start(act, params!!) { success ->
+                phonics.recordScreenHelper.startRecording(act, params!!) { success ->
                     if (success) {
                         dialog.dismiss()
                         callback.onSuccess(null)
