@@ -24,4 +24,14 @@ public class PayResult {
     public String getPayData() {
         return payData;
     }
+
+    /** The resultStatus of an Alipay result string: resultStatus={9000};memo={...};result={...}. */
+    public String getResultStatus() {
+        for (String field : payData.split(";")) {
+            if (field.startsWith("resultStatus={")) {
+                return field.substring("resultStatus={".length(), field.lastIndexOf('}'));
+            }
+        }
+        return null;
+    }
 }

@@ -209,6 +209,11 @@ public abstract class AppController extends DefaultApplicationLike {
             ZensaLioManager.initialize(PhonicsApi.isReleaseEnv());
             // The resource updater downloads the country/bank/location lists that the config names.
             AppGlobals.getStatsManager();
+            // Every in-app web page takes its JS bridge, delegate and title bar from here, and the
+            // lesson splash follows the web page screen's lifecycle.
+            cn.cydevex.webview.WebViewManager.getInstance().setComponents(new com.alvevel.phonics.webview.PhonicsWebBridge(),
+                    new com.alvevel.phonics.webview.WebViewController(null, null), new cn.cydevex.webview.WebViewManager.TitleBarStyle());
+            cn.cydevex.webview.WebViewActivity.lifecycleObserverFactory = () -> new PhonicsSplashHelper().getLifecycleObserver();
             SdkInitializer.init(getApplication(), "YOUR_APP_ID", "YOUR_APP_SECRET");
             HotfixManager.init(getApplication());
 
