@@ -82,6 +82,22 @@ public class MomentsJobsTest {
         assertNull(find(root, "Bob reads a book"));
     }
 
+    // J112
+    @Test
+    public void myMomentsListOnlyTheSignedInUsersMoments() throws Exception {
+        stubserver.Store.Account me = RunningApp.signIn(server);
+        if (server.store().list("moments").stream().noneMatch(m -> m.get("uid").getAsLong() == me.mid)) {
+            server.store().add("moments", json("{uid:" + me.mid + ",text:'Amy paints a cat',ct:1700000400,status:1,pictures:[]}"));
+        }
+        Activity mine = route("/im/moment/mine");
+        assertEquals(com.alvevel.phonics.moments.honor.MyMomentsActivityPh.class, mine.getClass());
+        assertTrue(server.hits("/ugc/live/get") > 0);
+        View root = mine.getWindow().getDecorView();
+        assertNotNull(find(root, "Amy paints a cat"));
+        assertNull(find(root, "Bob sings ABC"));
+        RunningApp.screenshot(mine, "J112-my-moments");
+    }
+
     // J116
     @Test
     public void aMomentsDetailShowsItsCommentsAndTakesAReply() throws Exception {
