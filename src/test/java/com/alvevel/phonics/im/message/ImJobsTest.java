@@ -1,0 +1,273 @@
+package com.alvevel.phonics.im.message;
+
+import static com.alvevel.phonics.discovery.DiscoverJobsTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.base.utils.Router;
+import com.alvevel.phonics.im.message.chat.ChatActivityPh;
+import common.push.client.action.PushActions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+import testsupport.RunningApp;
+
+/** The message list, a conversation that a chat push started, and chatting in it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ImJobsTest {
+    static ApiServer server;
+    static long bob;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+        server.store().config().add("hongbao_config", JsonParser.parseString("{defaultwishtips:'Good luck',maxpartcn:10,maxshellcn:100,maxwishtipslen:20}"));
+        server.store().add("tipoff_types", JsonParser.parseString("{id:3,name:'Spam'}").getAsJsonObject());
+        bob = server.store().seedAccount(JsonParser.parseString("{area:'86',phone:'13900000002',name:'Bob'}").getAsJsonObject()).mid;
+    }
+
+    /** A message the server holds, pushed as the push client hands it to the app's receiver. */
+    static void push(long from, long to, String text) throws Exception {
+        push(from, to, 1, text);
+    }
+
+    static void push(long from, long to, int mtype, String content) throws Exception {
+        push(from, to, 1, mtype, content);
+    }
+
+    static void push(long from, long to, int ctype, int mtype, String content) throws Exception {
+        JsonObject m = JsonParser.parseString("{from:" + from + ",to:" + to + ",ct:" + System.currentTimeMillis() / 1000
+                + ",mtype:" + mtype + ",ctype:" + ctype + "}").getAsJsonObject();
+        m.addProperty("content", content);
+        m = server.store().add("im_msgs", m);
+        long id = m.get("id").getAsLong();
+        m.addProperty("msgid", id);
+        String payload = "{\"type\":4,\"data\":" + m + "}";
+        Intent intent = new Intent(PushActions.messageAction()).putExtra("aid", id).putExtra("msg_id", id)
+                .putExtra("dt", 2).putExtra("data", payload.getBytes(StandardCharsets.UTF_8));
+        LocalBroadcastManager.getInstance(PushActions.context).sendBroadcast(intent);
+        RunningApp.idle(500);
+    }
+
+    static Activity messages() throws Exception {
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/im/messages"));
+        Activity list = RunningApp.next(main);
+        assertEquals(MessageActivityPh.class, list.getClass());
+        RunningApp.idle(500);
+        return list;
+    }
+
+    // J128
+    @Test
+    public void a_aChatPushStartsAConversationInTheMessageList() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        RunningApp.launch();
+        push(bob, me.mid, "Hello Amy");
+        Activity list = messages();
+        assertNotNull(find(list.getWindow().getDecorView(), "Hello Amy"));
+        RunningApp.screenshot(list, "J128-messages");
+    }
+
+    static Activity chatWithBob() throws Exception {
+        Activity list = messages();
+        View row = find(list.getWindow().getDecorView(), "Bob");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        Activity chat = RunningApp.next(list);
+        assertEquals(ChatActivityPh.class, chat.getClass());
+        RunningApp.idle(1000);
+        return chat;
+    }
+
+    // J131
+    @Test
+    public void b_tappingTheConversationOpensTheChatWhereATextIsSentToTheServer() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        Activity chat = chatWithBob();
+        chat.findViewById(R.id.button_switch_input_type).performClick();
+        ((EditText) chat.findViewById(R.id.edit_text_input_field)).setText("Hi Bob");
+        chat.findViewById(R.id.button_send).performClick();
+        RunningApp.idle(1000);
+        JsonObject sent = server.store().list("im_msgs").stream().filter(m -> m.get("content").getAsString().contains("Hi Bob")).findFirst().get();
+        assertEquals(me.mid, sent.get("from").getAsLong());
+        assertEquals(bob, sent.get("to").getAsLong());
+        RunningApp.screenshot(chat, "J131-chat");
+        assertNotNull(find(chat.getWindow().getDecorView(), "Hi Bob"));
+    }
+
+    // J129
+    @Test
+    public void c_theSearchFiltersConversationsByName() throws Exception {
+        RunningApp.signIn(server);
+        Activity list = messages();
+        assertTrue(Router.getInstance().open(list, "/im/messages/search"));
+        Activity search = RunningApp.next(list);
+        assertEquals(SearchUserInfoActivityPh.class, search.getClass());
+        EditText input = firstEditText(search.getWindow().getDecorView());
+        input.setText("Bo");
+        RunningApp.idle(500);
+        assertNotNull(find(search.getWindow().getDecorView(), "Bob"));
+        RunningApp.screenshot(search, "J129-search");
+        input.setText("Zed");
+        RunningApp.idle(500);
+        assertNull(find(search.getWindow().getDecorView(), "Bob"));
+    }
+
+    static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    // J133
+    @Test
+    public void d_aLongPressedMessageIsReportedWithTheChosenReason() throws Exception {
+        RunningApp.signIn(server);
+        Activity chat = chatWithBob();
+        View bubble = find(chat.getWindow().getDecorView(), "Hello Amy");
+        while (!bubble.isLongClickable()) bubble = (View) bubble.getParent();
+        bubble.performLongClick();
+        RunningApp.idle(300);
+        find(chat.getWindow().getDecorView(), "举报").performClick();
+        Activity report = RunningApp.next(chat);
+        assertEquals(com.alvevel.phonics.im.report.ui.ReportActivityPh.class, report.getClass());
+        RunningApp.idle(1000);
+        assertNotNull(find(report.getWindow().getDecorView(), "Spam"));
+        RunningApp.screenshot(report, "J133-report");
+        report.findViewById(R.id.tvReport).performClick();
+        RunningApp.idle(1000);
+        JsonObject tipoff = server.store().list("tipoffs").get(0);
+        assertEquals(3, tipoff.get("tipoffType").getAsInt());
+        assertTrue(report.isFinishing());
+    }
+
+    // J130
+    @Test
+    public void e_theCommentNoticesPageOpensFromItsRoute() throws Exception {
+        RunningApp.signIn(server);
+        Activity list = messages();
+        assertTrue(Router.getInstance().open(list, "/im/messages/notice"));
+        Activity notices = RunningApp.next(list);
+        assertEquals(com.alvevel.phonics.im.comment.CommentMessageActivityPh.class, notices.getClass());
+        RunningApp.screenshot(notices, "J130-comment-notices");
+    }
+
+    static void giveShells(Store.Account me, int shells) {
+        me.profile.addProperty("shells", shells);
+        me.profile.add("experience", JsonParser.parseString("{total:" + shells + ",remain:" + shells + "}"));
+    }
+
+    // J134
+    @Test
+    public void j_aShellPacketIsCheckedAgainstTheBalanceThenCreated() throws Exception {
+        // the balance is the one the packet detail page fetched (g_: 20 seeded, 3 grabbed)
+        Store.Account me = RunningApp.signIn(server);
+        Activity chat = chatWithBob();
+        chat.findViewById(R.id.button_shell_packet).performClick();
+        Activity send = RunningApp.next(chat);
+        assertEquals(com.alvevel.phonics.im.shellpager.ui.SendShellPaperActivityPh.class, send.getClass());
+        RunningApp.idle(1000);
+        EditText count = send.findViewById(R.id.text_shell_count);
+        count.setText("50");
+        send.findViewById(R.id.text_send_confirm).performClick();
+        RunningApp.idle(500);
+        assertEquals("more than the balance is refused before asking", 0, server.hits("/activity/shellhongbao/gen"));
+        count.setText("5");
+        RunningApp.screenshot(send, "J134-send-shell-packet");
+        send.findViewById(R.id.text_send_confirm).performClick();
+        RunningApp.idle(1000);
+        JsonObject packet = server.store().list("shellhongbaos").stream().filter(p -> p.get("uid").getAsLong() == me.mid).findFirst().get();
+        assertEquals(5, packet.get("totalshellcn").getAsInt());
+        assertEquals(String.valueOf(bob), packet.get("bussid").getAsString());
+        assertEquals(18, me.profile.get("shells").getAsInt());
+        assertTrue(send.isFinishing());
+    }
+
+    // J135 J136
+    @Test
+    public void g_bobsPacketIsOpenedFromTheChatAndItsDetailShowsTheGrab() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        giveShells(me, 20);
+        JsonObject packet = JsonParser.parseString("{htype:0,partcn:1,totalshellcn:3,wishtext:'For Amy'}").getAsJsonObject();
+        packet.addProperty("uid", bob);
+        packet.addProperty("bussid", String.valueOf(me.mid));
+        packet.addProperty("ct", System.currentTimeMillis());
+        long hbid = server.store().add("shellhongbaos", packet).get("id").getAsLong();
+        push(bob, me.mid, 41, "{\"hbid\":" + hbid + ",\"wishtext\":\"For Amy\"}");
+        Activity chat = chatWithBob();
+        View bubble = find(chat.getWindow().getDecorView(), "For Amy");
+        while (!bubble.isClickable()) bubble = (View) bubble.getParent();
+        bubble.performClick();
+        RunningApp.idle(1000);
+        assertTrue(server.hits("/activity/shellhongbao/check") > 0);
+        RunningApp.screenshot(chat, "J135-shell-packet-dialog");
+        chat.getWindow().getDecorView().findViewById(R.id.vgBody).performClick();
+        RunningApp.idle(1000);
+        assertEquals("open asked", 1, server.hits("/activity/shellhongbao/open"));
+        assertEquals(23, me.profile.get("shells").getAsInt());
+        Activity detail = RunningApp.next(chat);
+        assertEquals(com.alvevel.phonics.im.shellpager.ui.ShellPaperDetailActivityPh.class, detail.getClass());
+        RunningApp.idle(1000);
+        RunningApp.screenshot(detail, "J136-shell-packet-detail");
+        assertTrue(server.hits("/activity/shellhongbao/get") > 0);
+        assertEquals("3", ((android.widget.TextView) detail.findViewById(R.id.textShellCount)).getText().toString());
+    }
+
+    // J127
+    @Test
+    public void h_aFollowedMomentNoticeBecomesAMomentsRowOfTheMessageList() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        RunningApp.launch();
+        push(bob, me.mid, 3, 15, "{\"text\":\"Bob posted a moment\"}");
+        Activity list = messages();
+        RunningApp.screenshot(list, "J127-moments-notice");
+        assertNotNull(find(list.getWindow().getDecorView(), list.getString(R.string.moments_message_title)));
+    }
+
+    // J126
+    @Test
+    public void i_aMessageDeletedInTheChatIsDeletedOnTheServerToo() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        RunningApp.launch();
+        push(bob, me.mid, "Delete me");
+        Activity chat = chatWithBob();
+        View bubble = find(chat.getWindow().getDecorView(), "Delete me");
+        while (!bubble.isLongClickable()) bubble = (View) bubble.getParent();
+        bubble.performLongClick();
+        RunningApp.idle(300);
+        find(chat.getWindow().getDecorView(), chat.getString(R.string.chat_ls_menu_delete)).performClick();
+        RunningApp.idle(1000);
+        assertTrue(server.store().list("im_msgs").stream().noneMatch(m -> m.get("content").getAsString().equals("Delete me")));
+        assertNull(find(chat.getWindow().getDecorView(), "Delete me"));
+    }
+}
