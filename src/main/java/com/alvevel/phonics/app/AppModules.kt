@@ -115,6 +115,7 @@ val coreModule = module {
 
 val homeModule = module {
     viewModel { HomeViewModelV3(HomeRepository()) }
+    viewModel { com.alvevel.phonics.home.viewmodel.CourseViewModelV3() }
 
     // androidContext() only works after an Android context has been given to Koin at startup.
     factory { LogoVideoPlayer(androidContext(), VoiceCache()) }

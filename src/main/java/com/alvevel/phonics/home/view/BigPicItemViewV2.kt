@@ -180,7 +180,7 @@ open class BigPicItemViewV2 @JvmOverloads constructor(
 
     fun buildPriceText(model: HomeCourse): CharSequence? {
         val sb = SpannableStringBuilder()
-        val priceColor = "".parseColor()
+        val priceColor = "#FF5534".parseColor() // was "": an empty colour throws, so no course row could show
         model.price?.let {
             val priceSize = if (isPadView()) 30 else 20
 
