@@ -47,7 +47,9 @@ public class BookDetailJobsTest {
         Activity main = RunningApp.launch();
 
         assertTrue(Router.getInstance().open(main, "/daltenix/detail/7"));
-        Activity detail = RunningApp.next(main);
+        // opened at once: ten seconds of this screen's frames can take minutes under Robolectric
+        RunningApp.idle(100);
+        Activity detail = RunningApp.open(shadowOf(main).getNextStartedActivity());
         assertEquals(DalteNixDetailActivity.class, detail.getClass());
         RunningApp.idle(1500);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
