@@ -33,6 +33,12 @@ public class SceneContext {
         GLES20.glViewport(0, 0, width, height);
     }
 
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        setOutputSize(width, height);
+    }
+
     public void setOutputSize(int width, int height) {
         outputWidth = width;
         outputHeight = height;
