@@ -37,6 +37,6 @@ class FlutterRouteHandler(activityClass: Class<PhFlutterActivity>) : Router.Rout
     }
 
     private fun sendRoute(url: String) {
-        MethodChannelWrapper.getInstance().routeToFlutter(url)
+        MethodChannelWrapper.instance.routeToFlutter(url)
     }
 }

@@ -1,0 +1,223 @@
+package com.alvevel.phonics.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alvevel.phonics.base.utils.Router;
+import com.alvevel.phonics.base.view.parentcontrol.view.ParentControlActivityPh;
+import com.alvevel.phonics.ui.CameraCropActivity;
+import com.google.gson.JsonParser;
+import com.alvevel.phonics.base.utils.ChannelUtils;
+
+import cn.cydevex.webview.BaseWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/**
+ * Web pages the app opens by its "/web?url=" route (cn.cydevex WebViewActivity with PhonicsWebBridge,
+ * set at the start), and what a page asks of the app through its JS bridge: the page's
+ * mbridge.call(json) is the bridge's own JsBridge.call, its answer the script the app runs in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeJobsTest {
+    static ApiServer server;
+    static int calls;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+        server.store().add("shareinfos", JsonParser.parseString("{\"addr\":\"lesson\",\"title\":\"Lesson share\"}").getAsJsonObject());
+    }
+
+    /** Opens a page as the app's own code does: the route string handed to the Router. */
+    static Activity openPage(String page) throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/web?url=" + URLEncoder.encode(page, "utf-8")));
+        return RunningApp.next(main);
+    }
+
+    static Activity openLesson() throws Exception {
+        return openPage("https://" + server.host() + "/_files/lesson.html");
+    }
+
+    static BaseWebView webView(Activity a) {
+        return find(a.getWindow().getDecorView());
+    }
+
+    static BaseWebView find(View v) {
+        if (v instanceof BaseWebView) return (BaseWebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                BaseWebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    static String lastScript(BaseWebView wv) {
+        return shadowOf((android.webkit.WebView) wv.getView()).getLastEvaluatedJavascript();
+    }
+
+    /** The page calls mbridge.call(...); returns the answer the app sends back to the page. */
+    static JSONObject call(BaseWebView wv, String module, String method, String params) throws Exception {
+        String id = "c" + (++calls);
+        wv.getmBridge().jsBridge.call("{\"callId\":\"" + id + "\",\"module\":\"" + module + "\",\"method\":\"" + method
+                + "\",\"params\":" + params + "}");
+        for (int i = 0; i < 100; i++) {
+            RunningApp.idle(50);
+            String js = lastScript(wv);
+            if (js != null && js.contains("\"callId\":\"" + id + "\"")) {
+                return new JSONObject(js.substring(js.indexOf(".callback(") + 10, js.length() - 1));
+            }
+        }
+        return null;
+    }
+
+    /** A page script calls the legacy "palfish" object the web view puts in every page. */
+    static void palfish(BaseWebView wv, String method, String arg) throws Exception {
+        Object palfish = shadowOf((android.webkit.WebView) wv.getView()).getJavascriptInterface("palfish");
+        Method m = palfish.getClass().getDeclaredMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(palfish, arg);
+        RunningApp.idle(200);
+    }
+
+    // J198, J213
+    @Test
+    public void aPageReadsDeviceInfoAndLogsEvents() throws Exception {
+        Activity page = openLesson();
+        assertEquals(cn.cydevex.webview.WebViewActivity.class, page.getClass());
+        RunningApp.screenshot(page, "J198-web-page");
+        BaseWebView wv = webView(page);
+        assertTrue(shadowOf((android.webkit.WebView) wv.getView()).getLastLoadedUrl().contains("/_files/lesson.html"));
+
+        JSONObject channel = call(wv, "common", "getAppChannel", "{}");
+        System.out.println("ANSWER channel " + channel);
+        assertEquals(ChannelUtils.getChannel(), channel.getJSONObject("data").getString("channel"));
+        JSONObject installed = call(wv, "phonics", "isAppInstalled", "{\"package_name\":\"com.tencent.mm\"}");
+        System.out.println("ANSWER installed " + installed);
+        assertEquals(false, installed.getJSONObject("data").getBoolean("isAppInstalled"));
+        System.out.println("ANSWER battery " + call(wv, "core", "batteryState", "{}"));
+        System.out.println("ANSWER webview " + call(wv, "phonics", "checkWebview", "{}"));
+        // an event without its id is refused
+        JSONObject event = call(wv, "core", "event", "{\"tag\":\"x\"}");
+        System.out.println("ANSWER event " + event);
+        assertEquals(-1, event.getInt("ret"));
+        // an unknown method
+        System.out.println("ANSWER unknown " + call(wv, "core", "noSuch", "{}"));
+        // the parental gate opens over the page
+        call(wv, "common", "parental", "{}");
+        Intent gate = shadowOf(page).getNextStartedActivity();
+        assertEquals(ParentControlActivityPh.class.getName(), gate.getComponent().getClassName());
+    }
+
+    // J209
+    @Test
+    public void aLessonUploadsTheChildsRecording() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        File audio = File.createTempFile("read", ".wav");
+        Files.write(audio.toPath(), new byte[] {82, 73, 70, 70, 0, 0, 0, 0});
+        JSONObject up = call(wv, "audio", "uploadAudioFile", "{\"path\":\"" + audio.getPath() + "\"}");
+        System.out.println("ANSWER upload " + up);
+        assertEquals(1, server.hits("/upload/onceaudio"));
+        assertTrue(up.getJSONObject("data").getString("cdn_url").contains("/_files/"));
+        // no path, or a file that is not there: refused with the page's codes
+        assertEquals(3, call(wv, "audio", "uploadAudioFile", "{}").getInt("ret"));
+        assertEquals(10, call(wv, "audio", "uploadAudioFile", "{\"path\":\"/no/such.wav\"}").getInt("ret"));
+        System.out.println("ANSWER scoreinfo " + call(wv, "audio", "nativeScoreInfo", "{}"));
+    }
+
+    // J210
+    @Test
+    public void aLessonTakesAPhotoWithTheCamera() throws Exception {
+        Activity page = openLesson();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        BaseWebView wv = webView(page);
+        wv.getmBridge().jsBridge.call("{\"callId\":\"p1\",\"module\":\"ai\",\"method\":\"takePhotoGetUrl\",\"params\":{\"new\":true}}");
+        RunningApp.idle(300);
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        System.out.println("ANSWER camera " + camera);
+        assertEquals(CameraCropActivity.class.getName(), camera.getComponent().getClassName());
+    }
+
+    // J214, J199
+    @Test
+    public void aPageSharesItself() throws Exception {
+        Activity page = openLesson();
+        BaseWebView wv = webView(page);
+        call(wv, "core", "share", "{\"title\":\"My lesson\",\"url\":\"https://example.org/l\"}");
+        RunningApp.idle(300);
+        System.out.println("ANSWER dialog " + ShadowDialog.getLatestDialog());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        RunningApp.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J214-web-share");
+
+        // J199: the legacy palfish object: share data shows the share button; a WeChat share without WeChat toasts
+        palfish(wv, "configShareData", "{\"prompt\":false,\"title\":\"t\"}");
+        palfish(wv, "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"callback\":\"done\"}");
+        RunningApp.idle(300);
+        System.out.println("ANSWER toast " + ShadowToast.getTextOfLatestToast() + " js " + lastScript(wv));
+        assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J208
+    @Test
+    public void aPagePaysWithAlipay() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        JSONObject unpaid = call(wv, "pay", "request", "{\"pay_method\":1,\"product_type\":3,\"product_id\":600,\"product_name\":\"{}\"}");
+        System.out.println("ANSWER pay " + unpaid + " " + server.store().requests());
+        assertEquals(1, server.hits("/order/requiredepositorder"));
+        assertEquals(-1, unpaid.getInt("ret"));
+    }
+
+    // J215
+    @Test
+    public void aLessonReadsAnApiAnswerThroughTheAppsCache() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        JSONObject cached = call(wv, "ai", "requestApiFromCache", "{\"url\":\"/wechat/wechatcourse/shareinfo/get\",\"params\":\"{\\\"addr\\\":\\\"lesson\\\"}\"}");
+        System.out.println("ANSWER cache " + cached);
+        assertTrue(cached.getJSONObject("data").getString("data").contains("Lesson share"));
+        assertEquals(-1, call(wv, "ai", "requestApiFromCache", "{}").getInt("ret"));
+        System.out.println("ANSWER h5core " + call(wv, "ai", "getH5Core", "{}"));
+        System.out.println("ANSWER wxauth " + call(wv, "weixin", "requestAuth", "{}"));
+    }
+
+    // J212, J211
+    @Test
+    public void aLessonStreamsSpeech() throws Exception {
+        Activity page = openLesson();
+        BaseWebView wv = webView(page);
+        System.out.println("ANSWER tts " + call(wv, "audio", "streamPlayStart", "{\"id\":\"s1\"}"));
+        System.out.println("ANSWER tts2 " + call(wv, "audio", "streamPlayText", "{\"id\":\"s1\",\"text\":\"hello\"}"));
+        System.out.println("ANSWER reqs " + server.store().requests());
+        wv.getmBridge().jsBridge.call("{\"callId\":\"r1\",\"module\":\"ai\",\"method\":\"screenRecord_Start\",\"params\":{}}");
+        RunningApp.idle(300);
+        System.out.println("ANSWER record " + shadowOf(page).getNextStartedActivity() + " " + lastScript(wv));
+    }
+}
