@@ -23,6 +23,11 @@ final class PayRoutes {
             o = r.store.add("orders", o);
             JsonObject d = new JsonObject();
             d.add("order_id", o.get("id"));
+            // the provider's prepay parameters of the order: WeChat's as JSON, Alipay's as an order string
+            long m = r.num("pay_method", 0);
+            d.addProperty("para_str", m == 2 || m == 5
+                    ? "{\"appid\":\"wx-app\",\"partnerid\":\"p1\",\"prepayid\":\"wx" + o.get("id") + "\",\"noncestr\":\"n\",\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"sign\":\"s\"}"
+                    : "out_trade_no=" + o.get("id") + "&total_amount=" + o.get("amount"));
             return d;
         });
         s.route("/order/checkdepositorder", r -> {

@@ -34,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.alipay.sdk.app.PayTask;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -44,6 +48,7 @@ import testsupport.RunningApp;
  * mbridge.call(json) is the bridge's own JsBridge.call, its answer the script the app runs in the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebBridgeJobsTest {
     static ApiServer server;
     static int calls;
@@ -55,7 +60,7 @@ public class WebBridgeJobsTest {
     }
 
     /** Opens a page as the app's own code does: the route string handed to the Router. */
-    static Activity openPage(String page) throws Exception {
+    public static Activity openPage(String page) throws Exception {
         RunningApp.signIn(server);
         Activity main = RunningApp.launch();
         assertTrue(Router.getInstance().open(main, "/web?url=" + URLEncoder.encode(page, "utf-8")));
@@ -66,7 +71,7 @@ public class WebBridgeJobsTest {
         return openPage("https://" + server.host() + "/_files/lesson.html");
     }
 
-    static BaseWebView webView(Activity a) {
+    public static BaseWebView webView(Activity a) {
         return find(a.getWindow().getDecorView());
     }
 
@@ -81,12 +86,12 @@ public class WebBridgeJobsTest {
         return null;
     }
 
-    static String lastScript(BaseWebView wv) {
+    public static String lastScript(BaseWebView wv) {
         return shadowOf((android.webkit.WebView) wv.getView()).getLastEvaluatedJavascript();
     }
 
     /** The page calls mbridge.call(...); returns the answer the app sends back to the page. */
-    static JSONObject call(BaseWebView wv, String module, String method, String params) throws Exception {
+    public static JSONObject call(BaseWebView wv, String module, String method, String params) throws Exception {
         String id = "c" + (++calls);
         wv.getmBridge().jsBridge.call("{\"callId\":\"" + id + "\",\"module\":\"" + module + "\",\"method\":\"" + method
                 + "\",\"params\":" + params + "}");
@@ -186,14 +191,56 @@ public class WebBridgeJobsTest {
         assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The page asks to pay; the order the server made is marked paid by the provider's notice when paid is true. */
+    static JSONObject pay(BaseWebView wv, String params, boolean paid) throws Exception {
+        int orders = server.store().list("orders").size();
+        wv.getmBridge().jsBridge.call("{\"callId\":\"pay" + orders + "\",\"module\":\"pay\",\"method\":\"request\",\"params\":" + params + "}");
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && server.store().list("orders").size() == orders; i++) Thread.sleep(25);
+        if (paid) server.store().list("orders").get(orders).addProperty("paid", true);
+        for (int i = 0; i < 200; i++) {
+            RunningApp.idle(50);
+            String js = lastScript(wv);
+            if (js != null && js.contains("\"callId\":\"pay" + orders + "\"")) {
+                return new JSONObject(js.substring(js.indexOf(".callback(") + 10, js.length() - 1));
+            }
+        }
+        return null;
+    }
+
     // J208
     @Test
     public void aPagePaysWithAlipay() throws Exception {
         BaseWebView wv = webView(openLesson());
-        JSONObject unpaid = call(wv, "pay", "request", "{\"pay_method\":1,\"product_type\":3,\"product_id\":600,\"product_name\":\"{}\"}");
-        System.out.println("ANSWER pay " + unpaid + " " + server.store().requests());
-        assertEquals(1, server.hits("/order/requiredepositorder"));
+        String alipay = "{\"pay_method\":1,\"product_type\":3,\"product_id\":600,\"product_name\":\"{}\"}";
+        // the user leaves Alipay without paying (the SDK stand-in's answer)
+        JSONObject unpaid = pay(wv, alipay, false);
         assertEquals(-1, unpaid.getInt("ret"));
+        assertTrue(PayTask.orders.get(0).startsWith("out_trade_no="));
+        // Alipay says paid and the provider's notice marked the order: the app's order check says so to the page
+        PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+        int checks = server.hits("/order/checkdepositorder");
+        JSONObject paid = pay(wv, alipay, true);
+        assertEquals(0, paid.getInt("ret"));
+        assertEquals(checks + 1, server.hits("/order/checkdepositorder"));
+    }
+
+    // J032
+    @Test
+    public void anOrderCountsOnlyWhenTheServerSaysItIsPaid() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        // Alipay answers paid but no notice came: the app checks twice, then refuses
+        PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+        int checks = server.hits("/order/checkdepositorder");
+        JSONObject notPaid = pay(wv, "{\"pay_method\":1,\"product_id\":600,\"product_name\":\"{}\"}", false);
+        assertEquals(-1, notPaid.getInt("ret"));
+        assertEquals(checks + 2, server.hits("/order/checkdepositorder"));
+        // WeChat Pay without WeChat installed: the order is made, the user told, the page refused
+        JSONObject wx = pay(wv, "{\"pay_method\":2,\"product_id\":600,\"product_name\":\"{}\"}", false);
+        assertEquals(-1, wx.getInt("ret"));
+        System.out.println("ANSWER wx " + wx + " toast " + ShadowToast.getTextOfLatestToast());
+        // a pay method the app does not know
+        assertEquals(-1, call(wv, "pay", "request", "{\"pay_method\":9}").getInt("ret"));
     }
 
     // J215
@@ -208,16 +255,32 @@ public class WebBridgeJobsTest {
         System.out.println("ANSWER wxauth " + call(wv, "weixin", "requestAuth", "{}"));
     }
 
-    // J212, J211
+    // J212
     @Test
     public void aLessonStreamsSpeech() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        call(wv, "audio", "streamPlayStart", "{\"id\":\"s1\"}");
+        call(wv, "audio", "streamPlayText", "{\"id\":\"s1\",\"metaText\":\"hello\",\"scene\":\"lesson\"}");
+        RunningApp.idle(500);
+        System.out.println("ANSWER tts " + server.hits("/aicourse/ai/robot/tts") + " " + server.store().list("tts_texts"));
+        assertTrue(server.hits("/aicourse/ai/robot/tts") > 0);
+        System.out.println("ANSWER ttsstop " + call(wv, "audio", "streamPlayStop", "{\"id\":\"s1\"}"));
+    }
+
+    // J211
+    @Test
+    public void aLessonRecordsTheScreenOnceTheUserAllows() throws Exception {
         Activity page = openLesson();
         BaseWebView wv = webView(page);
-        System.out.println("ANSWER tts " + call(wv, "audio", "streamPlayStart", "{\"id\":\"s1\"}"));
-        System.out.println("ANSWER tts2 " + call(wv, "audio", "streamPlayText", "{\"id\":\"s1\",\"text\":\"hello\"}"));
-        System.out.println("ANSWER reqs " + server.store().requests());
-        wv.getmBridge().jsBridge.call("{\"callId\":\"r1\",\"module\":\"ai\",\"method\":\"screenRecord_Start\",\"params\":{}}");
+        wv.getmBridge().jsBridge.call("{\"callId\":\"r1\",\"module\":\"ai\",\"method\":\"screenRecord_Start\",\"params\":{\"lesson_id\":\"9\"}}");
         RunningApp.idle(300);
-        System.out.println("ANSWER record " + shadowOf(page).getNextStartedActivity() + " " + lastScript(wv));
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertTrue(ask.getComponent().getClassName().contains("MediaProjectionPermissionActivity"));
+        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        RunningApp.idle(200);
+        Intent service = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+        System.out.println("ANSWER record " + service + " " + lastScript(wv));
+        assertEquals(RecordScreenService.class.getName(), service.getComponent().getClassName());
+        assertTrue(lastScript(wv).contains("\"callId\":\"r1\",\"ret\":0"));
     }
 }
