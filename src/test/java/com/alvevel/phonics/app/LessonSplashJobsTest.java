@@ -80,11 +80,8 @@ public class LessonSplashJobsTest {
     public void aLessonFromTheCourseListOpensUnderTheLogoSplash() throws Exception {
         RunningApp.signIn(server);
         // the course list with lesson buttons is the 'safe version' course tab (the online config names this channel and version)
-        JsonObject online = new JsonObject();
-        online.addProperty("safe_version_android", AccountManager.appInfo().channel() + "-1.0");
-        JsonObject config = new JsonObject();
-        config.add("config", online);
-        server.store().setConfig(config);
+        server.store().setConfig(JsonParser.parseString("{\"config\":{\"safe_version_android\":\""
+                + AccountManager.appInfo().channel() + "-1.0\"}}").getAsJsonObject());
         // a phone with 4 GB (Robolectric reports none: a 'low-memory device' would get the low-memory notice first)
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;

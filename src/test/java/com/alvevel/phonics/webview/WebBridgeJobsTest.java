@@ -283,4 +283,34 @@ public class WebBridgeJobsTest {
         assertEquals(RecordScreenService.class.getName(), service.getComponent().getClassName());
         assertTrue(lastScript(wv).contains("\"callId\":\"r1\",\"ret\":0"));
     }
+
+    // J207
+    @Test
+    public void aPageUploadsAFileAndHandsOtherSchemesToTheSystem() throws Exception {
+        Activity page = openLesson();
+        android.webkit.WebView engine = (android.webkit.WebView) webView(page).getView();
+        // the page's <input type=file>: the engine asks the app's chrome client (the media permissions granted), the user picks a file
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        android.net.Uri[][] picked = {null};
+        shadowOf(engine).getWebChromeClient().onShowFileChooser(engine, uris -> picked[0] = uris,
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+        assertEquals("content://media/1", picked[0][0].toString());
+
+        // a link of another scheme goes to the system, an http link stays in the page
+        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "tel:10086"));
+        assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://" + server.host() + "/_files/next.html");
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
 }
