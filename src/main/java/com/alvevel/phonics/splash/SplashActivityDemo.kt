@@ -11,20 +11,20 @@ class SplashActivityDemo : PhNaviBaseActivity() {
         return R.layout.activity_splash
     }
 
-    override fun initSplash() {
-        // The manager is initialised with its request path before the listener is attached.
-        SplashManager.getInstance().init(application, "/appconfig/splashimage/phonics/get")
-        findViewById<SplashView>(R.id.splashView).setSplashListener(object : SplashView.SplashListener() {
-            // Only clicks lead anywhere; shown and skipped events need no action.
-            override fun onSplashShown(versionCode: Int) {
+    override fun initViews() {
+        // The manager is initialised (it fetches its ad list) before the listener is attached.
+        SplashManager.getInstance().init(application)
+        findViewById<SplashView>(R.id.splashView).setSplashListener(object : SplashView.SplashListener {
+            // Only clicks lead anywhere; timeout and skip events need no action.
+            override fun onTimeout(versionCode: Int) {
 
             }
 
-            override fun onSplashSkipped(versionCode: Int) {
+            override fun skip(versionCode: Int) {
             }
 
             // The click URL goes through the shared router, the same one item views use.
-            override fun onSplashClicked(versionCode: Int, url: String?, splashStartTime: Long) {
+            override fun onClick(versionCode: Int, url: String?, splashStartTime: Long) {
                 ClickRouter.route(findViewById<SplashView>(R.id.splashView), url)
             }
         })
