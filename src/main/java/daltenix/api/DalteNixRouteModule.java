@@ -64,6 +64,7 @@ public class DalteNixRouteModule implements RouteModule {
                 return true;
             }
         });
+        Router.getInstance().addRoute("/daltenix/product_official/:book_id", com.alvevel.phonics.app.PictureRouteRegistrar.ProductOfficialRoute.INSTANCE); // the app's own choice (its pages screen) stands over this one, J270
 
         Router.getInstance().addRoute("/daltenix/click_read/:book_id", new Router.RouteHandler() {
             @Override

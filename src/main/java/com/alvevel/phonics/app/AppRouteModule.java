@@ -43,7 +43,7 @@ public class AppRouteModule extends Module {
         Router.getInstance().register("/app/play/video", new Router.RouteHandler(VideoPlayActivity.class) {
             @Override
             public boolean handle(Activity activity, RouteParams parser) {
-                VideoPlayActivity.start(activity, parser);
+                new AppRouteRegistry.VideoPlayRoute(VideoPlayActivity.class).handle(activity, parser);
                 return true;
             }
         });

@@ -87,7 +87,7 @@ class PictureRouteRegistrar : RouteModule {
         }
     }
 
-    private object ProductOfficialRoute : Router.RouteHandler() {
+    object ProductOfficialRoute : Router.RouteHandler() {
         override fun handle(
             activity: Activity,
             routeParams: RouteParams

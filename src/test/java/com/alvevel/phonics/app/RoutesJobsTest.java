@@ -105,12 +105,13 @@ public class RoutesJobsTest {
         assertTrue(picker.intent.getComponent().getClassName().startsWith("com.alvevel.business.picture.SelectLocalPictures"));
     }
 
-    // J263 (AppRouteModule registers the same path too, without the full-screen rule, and its handler is the one kept)
+    // J263 (AppRouteModule registers the same path too; its handler hands the route to AppRouteRegistry's, full screen off)
     @Test
     public void videoRouteOpensThePlayerForThePath() throws Exception {
-        Intent video = route(main(), "/app/play/video?path=https%3A%2F%2Fv.example.com%2Fb.mp4");
+        Intent video = route(main(), "/app/play/video?path=https%3A%2F%2Fv.example.com%2Fb.mp4&can_full_screen=true");
         assertOpens(VideoPlayActivity.class, video);
         assertTrue(video.getStringExtra("path").contains("v.example.com"));
+        assertFalse(video.getBooleanExtra("can_full_screen", true));
     }
 
     // J264
@@ -181,8 +182,18 @@ public class RoutesJobsTest {
         return false;
     }
 
-    // J270: the album route finds the album in its type's list (the book route /daltenix/product_official/:book_id is
-    // registered again by daltenix/api/DalteNixRouteModule, whose handler is the one kept)
+    // J270: the book route (registered by daltenix/api/DalteNixRouteModule too, which hands it on to this registrar's)
+    // opens the app's pages reader, or the detail with view=detail and a product id; a zero book opens nothing
+    @Test
+    public void officialBookRouteOpensThePagesOrTheDetail() throws Exception {
+        Activity main = main();
+        assertOpens(com.alvevel.reading.product.ui.pages.DalteNixPagesActivityPh.class, route(main, "/daltenix/product_official/21"));
+        assertOpens(com.obvalia.daltenix.detail.ui.ProductDetailActivity.class,
+                route(main, "/daltenix/product_official/21?view=detail&product_id=600"));
+        assertFalse(Router.getInstance().open(main, "/daltenix/product_official/0"));
+    }
+
+    // J270: the album route finds the album in its type's list
     @Test
     public void albumRoutesAskForTheAlbumsPlaylist() throws Exception {
         Activity main = main();
