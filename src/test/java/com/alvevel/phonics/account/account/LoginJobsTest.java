@@ -10,14 +10,21 @@ import android.widget.TextView;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
+import com.alvevel.phonics.account.landing.LoginQrCodeActivityPh;
 import com.alvevel.phonics.base.ViewIds;
+import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
+import com.tencent.mm.opensdk.diffdev.OAuthListener;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountCenter;
@@ -273,5 +280,73 @@ public class LoginJobsTest {
         returnResult(login, countries);
         assertEquals("852", phone.getCountryCode());
         assertEquals("+852", phone.leftText.getText().toString());
+    }
+
+    /**
+     * WeChat's QR log-in service, which the SDK's DiffDevOAuth reaches over the internet: it answers
+     * a QR picture at once and keeps the listener for the scan, as the SDK does.
+     */
+    @Implements(className = "com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory", isInAndroidSdk = false)
+    public static class WeChatQrService {
+        static String[] signed;
+        static OAuthListener listener;
+
+        @Implementation
+        protected static IDiffDevOAuth getDiffDevOAuth() {
+            return (IDiffDevOAuth) java.lang.reflect.Proxy.newProxyInstance(IDiffDevOAuth.class.getClassLoader(),
+                    new Class<?>[] {IDiffDevOAuth.class}, (proxy, method, args) -> {
+                        if (!method.getName().equals("auth")) return method.getReturnType() == boolean.class ? true : null;
+                        signed = new String[] {(String) args[0], (String) args[4]};
+                        listener = (OAuthListener) args[5];
+                        listener.onAuthGotQrcode("", qrPng((String) args[2]));
+                        return true;
+                    });
+        }
+
+        static byte[] qrPng(String nonce) throws Exception {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode("https://open.weixin.qq.com/connect/confirm?uuid=" + nonce, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            android.graphics.Bitmap qr = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) qr.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            qr.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            return png.toByteArray();
+        }
+    }
+
+    /** From the landing screen to the phone log-in screen, agreement ticked, then its WeChat button. */
+    static Activity weChatLogInOnAPad() throws Exception {
+        Activity landing = landing();
+        landing.findViewById(R.id.text_login_phone).performClick();
+        Activity login = RunningApp.next(landing);
+        login.findViewById(ViewIds.yesOrNo).performClick();
+        login.findViewById(R.id.weChatLogin).performClick();
+        return login;
+    }
+
+    // J058: on a pad without WeChat, WeChat log-in signs the QR request at the server and shows the QR code;
+    // the scan's auth code closes the QR screen with OK (the log-in then goes on at WeChat's servers, not reached
+    // here), a failed scan closes it without OK
+    @Test
+    @Config(qualifiers = "large", shadows = WeChatQrService.class)
+    public void weChatOnAPadShowsTheQrCodeAndTheScanClosesIt() throws Exception {
+        Activity login = weChatLogInOnAPad();
+        Activity qr = nextAfterServer(login);
+        assertEquals(LoginQrCodeActivityPh.class, qr.getClass());
+        com.google.gson.JsonObject sign = server.store().list("qr_signs").get(0);
+        assertEquals(com.alvevel.phonics.device.WechatApi.getAppId(), WeChatQrService.signed[0]);
+        assertEquals(sign.get("signature").getAsString(), WeChatQrService.signed[1]);
+        assertTrue(((android.widget.ImageView) qr.findViewById(R.id.imgCode)).getDrawable() != null);
+        RunningApp.screenshot(qr, "J058-qr-login");
+        WeChatQrService.listener.onAuthFinish(OAuthErrCode.WechatAuth_Err_OK, "wx-scan-code");
+        waitFinished(qr);
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+
+        Activity again = weChatLogInOnAPad();
+        Activity qr2 = nextAfterServer(again);
+        WeChatQrService.listener.onAuthFinish(OAuthErrCode.WechatAuth_Err_Timeout, null);
+        waitFinished(qr2);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(qr2).getResultCode());
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 }
