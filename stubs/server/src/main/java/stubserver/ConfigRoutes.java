@@ -44,7 +44,7 @@ final class ConfigRoutes {
             Store.Account a = r.account();
             JsonObject d = new JsonObject();
             d.addProperty("unlockstatus", a.profile.has("tv_unlockstatus") ? a.profile.get("tv_unlockstatus").getAsInt() : 0);
-            return d;
+            return ent(d);
         });
 
         // The newest stored version above the one the app sent, or an empty answer.
