@@ -49,6 +49,7 @@ public class UnlockJobsTest {
         for (int i = 0; i < 200 && (VideoListManager.getInstance().getList().isEmpty()
                 || server.hits("/wechat/wechatcourse/album/tv/unlockstatus") == asked); i++) RunningApp.idle(25);
         RunningApp.idle(300);
+        RunningApp.screenshot(player, "J073-cartoon-unlockstatus-" + unlockStatus);
         player.finish();
         return VideoListManager.getInstance().getList();
     }
