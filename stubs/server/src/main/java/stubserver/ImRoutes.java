@@ -26,23 +26,16 @@ final class ImRoutes {
             Store.Account a = r.account();
             long to = r.num("touser", 0);
             if (to <= 0 || r.store.account(to) == null) throw new ApiServer.ApiError(-2, "no such user");
-            JsonObject m = new JsonObject();
-            m.addProperty("from", a.mid);
-            m.addProperty("to", to);
-            m.addProperty("ctype", 1);
-            m.addProperty("ct", System.currentTimeMillis() / 1000);
-            m.addProperty("mtype", r.num("mtype", 0));
-            m.addProperty("content", r.str("content") == null ? "" : r.str("content"));
-            m.addProperty("localid", r.str("localid"));
-            m.addProperty("scene", r.str("scene"));
-            m.addProperty("read", false);
-            m = r.store.add("im_msgs", m);
-            m.add("msgid", m.get("id"));
-            JsonObject d = new JsonObject();
-            d.add("msgid", m.get("msgid"));
-            d.add("ct", m.get("ct"));
-            d.add("localid", m.get("localid"));
-            return d;
+            return keep(r, a.mid, to, 1);
+        });
+        // a group text: only a member (or the owner) of the stored group may send; "at" names the mentioned members
+        s.route("/im/groupchat", r -> {
+            Store.Account a = r.account();
+            JsonObject g = HomeRoutes.find(r.store.list("groups"), "id", r.str("dialogid"));
+            boolean member = g != null && g.has("owner") && g.get("owner").getAsLong() == a.mid;
+            if (g != null && g.has("members")) for (JsonElement m : g.getAsJsonArray("members")) member |= m.getAsLong() == a.mid;
+            if (!member) throw new ApiServer.ApiError(-1, "not in this group");
+            return keep(r, a.mid, g.get("id").getAsLong(), 2);
         });
         s.route("/im/history/msgs", r -> {
             Store.Account a = r.account();
@@ -148,5 +141,26 @@ final class ImRoutes {
         };
         s.route("/im/msg/shield/create", tipoff);
         s.route("/im/group/tipoff/create", tipoff);
+    }
+    /** Stores a sent message in "im_msgs"; answers its msgid, ct and the app's localid. */
+    private static JsonObject keep(ApiServer.Request r, long from, long to, int ctype) {
+        JsonObject m = new JsonObject();
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("ctype", ctype);
+        m.addProperty("ct", System.currentTimeMillis() / 1000);
+        m.addProperty("mtype", r.num("mtype", 0));
+        m.addProperty("content", r.str("content") == null ? "" : r.str("content"));
+        m.addProperty("localid", r.str("localid"));
+        m.addProperty("scene", r.str("scene"));
+        if (r.params.has("at")) m.add("at", r.params.get("at"));
+        m.addProperty("read", false);
+        m = r.store.add("im_msgs", m);
+        m.add("msgid", m.get("id"));
+        JsonObject d = new JsonObject();
+        d.add("msgid", m.get("msgid"));
+        d.add("ct", m.get("ct"));
+        d.add("localid", m.get("localid"));
+        return d;
     }
 }

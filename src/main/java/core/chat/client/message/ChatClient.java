@@ -406,8 +406,8 @@ public class ChatClient extends DataSource<ChatItem> {
         String key = key(item.getType(), item.getId());
         synchronized (sessions) {
             ChatSession session = sessions.get(key);
-            if (session == null && item.getType() == MessageType.kSingleChat && context != null) {
-                session = new SingleChatSession(context, item.getId(), null, true);
+            if (session == null && (item.getType() == MessageType.kSingleChat || item.getType() == MessageType.kGroupChat) && context != null) {
+                session = item.getType() == MessageType.kGroupChat ? new app.chat.message.GroupChatSession(context, item.getId()) : new SingleChatSession(context, item.getId(), null, true);
                 final ChatSession opened = session;
                 session.registerOnListUpdateListener(new OnListUpdateListener() {
                     @Override

@@ -262,4 +262,73 @@ public class ImJobsTest {
         assertTrue(server.store().list("im_msgs").stream().noneMatch(m -> m.get("content").getAsString().equals("Delete me")));
         assertNull(find(chat.getWindow().getDecorView(), "Delete me"));
     }
+
+    /** Class A (Bob's class group, with Amy and Carol), its chat opened from the message list after Bob's push. */
+    static Activity classGroupChat(Store.Account me) throws Exception {
+        if (server.store().accountByPhone("86", "13900000003") == null) {
+            long carol = server.store().seedAccount(JsonParser.parseString("{area:'86',phone:'13900000003',name:'Carol'}").getAsJsonObject()).mid;
+            JsonObject group = JsonParser.parseString("{id:700,name:'Class A',is_class:true}").getAsJsonObject();
+            group.addProperty("owner", bob);
+            group.add("members", JsonParser.parseString("[" + me.mid + "," + bob + "," + carol + "]"));
+            server.store().add("groups", group);
+        }
+        RunningApp.launch();
+        push(bob, 700, 2, 1, "Hi class");
+        Activity list = messages();
+        View row = find(list.getWindow().getDecorView(), "Hi class");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        Activity chat = RunningApp.next(list);
+        RunningApp.idle(1000);
+        chat.findViewById(R.id.button_switch_input_type).performClick();
+        return chat;
+    }
+
+    // J132
+    @Test
+    public void k_anAtTypedInAGroupChatPicksAMemberFromTheGroupList() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        Activity chat = classGroupChat(me);
+        long carol = server.store().accountByPhone("86", "13900000003").mid;
+        EditText input = chat.findViewById(R.id.edit_text_input_field);
+        input.getText().append("@");
+        RunningApp.idle(500);
+        Activity atList = RunningApp.next(chat);
+        assertEquals(com.alvevel.phonics.im.message.chat.AtMemberListActivityPh.class, atList.getClass());
+        RunningApp.idle(300);
+        RunningApp.screenshot(atList, "J132-at-members");
+        android.widget.ListView members = atList.findViewById(R.id.lvGroupMembers);
+        assertEquals("all members, Carol, Bob (not me)", 3, members.getAdapter().getCount());
+        assertNull(find(atList.getWindow().getDecorView(), "Amy"));
+        firstEditText(atList.getWindow().getDecorView()).setText("Car");
+        RunningApp.idle(300);
+        assertEquals(1, members.getAdapter().getCount());
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        assertTrue(atList.isFinishing());
+        Intent picked = org.robolectric.Shadows.shadowOf(atList).getResultIntent();
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(new Intent(chat, atList.getClass()), Activity.RESULT_OK, picked);
+        assertEquals("@Carol\u2005", input.getText().toString());
+        input.getText().append("see you");
+        chat.findViewById(R.id.button_send).performClick();
+        RunningApp.idle(1000);
+        JsonObject sent = server.store().list("im_msgs").stream().filter(m -> m.get("content").getAsString().contains("see you")).findFirst().get();
+        assertEquals(700, sent.get("to").getAsLong());
+        assertEquals("[" + carol + "]", sent.get("at").toString());
+    }
+
+    // J132: a pasted name or an @ in a single chat opens no member list
+    @Test
+    public void l_onlyAnAtTypedAloneInAGroupChatOpensTheMemberList() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        Activity chat = classGroupChat(me);
+        ((EditText) chat.findViewById(R.id.edit_text_input_field)).getText().append("@Bob");
+        RunningApp.idle(300);
+        assertNull(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
+        push(bob, me.mid, "Hello again");
+        Activity single = chatWithBob();
+        single.findViewById(R.id.button_switch_input_type).performClick();
+        ((EditText) single.findViewById(R.id.edit_text_input_field)).getText().append("@");
+        RunningApp.idle(300);
+        assertNull(org.robolectric.Shadows.shadowOf(single).getNextStartedActivity());
+    }
 }
