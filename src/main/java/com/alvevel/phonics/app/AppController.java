@@ -149,6 +149,7 @@ public abstract class AppController extends DefaultApplicationLike {
         PushMessageHandler.getInstance().start();
 
         PushDispatcher.initNotification(MainActivity.class, appIconResId(), getApplication().getString(R.string.app_name));
+        com.alvevel.phonics.push2.PushInitializer.initPush(getApplication());
     }
 
     public abstract int appShareLogoResId();
