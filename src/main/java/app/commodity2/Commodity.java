@@ -19,6 +19,7 @@ public class Commodity implements Serializable {
     private int direction;
     private int delta;
     private int rawPrice;
+    private int price;
     private String name;
     private String pictureOffTiny;
     private String pictureOnTiny;
@@ -95,6 +96,7 @@ public class Commodity implements Serializable {
         commodityId = json.optLong("commodityid");
         long topicId = json.optLong("topicid");
         int exchangePrice = json.optInt("price");
+        price = exchangePrice;
 
         type = json.optInt("commoditytype");
         rawPrice = json.optInt("rawprice");
@@ -226,4 +228,25 @@ public class Commodity implements Serializable {
     public String getShareUrl() {
         return shareUrl;
     }
+
+    // The exchange alert's names for the same fields: type 1 unsaleable, 2 discount, 3 to get (the
+    // list's badges); an obtained commodity is one in the request's "sells" list.
+    public long getId() { return commodityId; }
+    public boolean isUnsaleable() { return isTypeOne(); }
+    public boolean isDiscount() { return isTypeTwo(); }
+    public boolean isToGet() { return isTypeThree(); }
+    public boolean isObtained() { return selected; }
+    public int getPrice() { return price; }
+    public int getOriginPrice() { return rawPrice; }
+    public String getObtainedImageUrl() { return pictureOnTiny; }
+    public String getImageUrl() { return pictureOffTiny; }
+    public String getPosterUrl() { return getPosterOrigin(); }
+    public double getPosterScaleX() { return posterX; }
+    public double getPosterScaleY() { return posterY; }
+    public String getPosterName() { return name; }
+    public String getPosterTitle() { return name; }
+    public String getShareDesc() { return shareDescription; }
+    public String getShareImageUrl() { return shareThumbnailUrl; }
+    public String getObtainUrl() { return route; }
+    public String getObtainHint() { return routeText; }
 }

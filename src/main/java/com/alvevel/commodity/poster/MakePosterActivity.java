@@ -23,7 +23,7 @@ import com.obvalia.utils.ImageUtils;
 
 import app.core.route.RouteParams;
 import app.analytics.ReportManager;
-import lib.base.res.R;
+import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
 import app.media.AdViewBinder;
 
@@ -51,7 +51,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
     private String posterPath;
 
     private void loadPhoto(String imageUrl) {
-        AppInstanceHolder.instance().getImageLoader().loadImage(imageUrl, (success, bitmap, url) -> {
+        AppInstanceHolder.instance().getImageLoader().loadOriginal(imageUrl, (success, bitmap, url) -> {
             if (success && bitmap != null) {
                 // The sizing runs from the view's message queue on the UI thread, where layout
                 // params may be changed. rootView can still report height 0 here, and PosterLayout
@@ -64,7 +64,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
                     imgPhoto.getLayoutParams().height = posterLayout.photoHeight;
                     // imgPhoto shows a fixed take-photo graphic rather than the photo, because it
                     // is the shutter button.
-                    imgPhoto.setImageBitmap(AppInstanceHolder.instance().getImageLoader().getBitmap(MakePosterActivity.this, R.drawable.img_take_photo));
+                    imgPhoto.setImageBitmap(AppInstanceHolder.instance().getImageLoader().loadResourceBitmap(MakePosterActivity.this, R.drawable.img_take_photo));
 
                     imgPoster.getLayoutParams().width = posterLayout.posterWidth;
                     imgPoster.getLayoutParams().height = posterLayout.posterHeight;
@@ -133,7 +133,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
         drawable.draw(canvas);
         // The cache dir is concatenated without a separator, so it must end with one. The file has
         // no extension, and two saves in the same millisecond share one name.
-        posterPath = AppInstanceHolder.instance().getPathManager().cacheDir() + "poster_" + System
+        posterPath = AppInstanceHolder.instance().getPathManager().getCacheDir() + "poster_" + System
                 .currentTimeMillis();
         FileUtils.saveBitmap(output, new File(posterPath));
     }
@@ -175,7 +175,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
 
     @Override
     protected int getLayoutId() {
-        return R.layout.act_make_poster;
+        return R.layout.activity_make_poster;
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import lib.base.res.R;
+import com.alvevel.phonics.R;
 
 /**
  * imgPhoto is both a field and the shutter button, and img_switch only toggles the camera. The

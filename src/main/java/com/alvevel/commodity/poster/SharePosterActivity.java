@@ -24,7 +24,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
-import lib.base.res.R;
+import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
 import app.media.AdViewBinder;
 
@@ -62,7 +62,7 @@ public class SharePosterActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.act_poster_share;
+        return R.layout.activity_poster_share;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SharePosterActivity extends BaseActivity {
     @OnClick
     public void save() {
         // pictureDir is concatenated without a separator, and the name is the current millis.
-        File file = new File(AppInstanceHolder.instance().getPathManager().pictureDir()
+        File file = new File(AppInstanceHolder.instance().getPathManager().getPictureDir()
                 + System.currentTimeMillis() + ".jpg");
         FileUtils.saveBitmap(posterBitmap, file);
         new MediaScanner(this, file);

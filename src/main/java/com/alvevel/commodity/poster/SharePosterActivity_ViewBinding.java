@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import lib.base.res.R;
+import com.alvevel.phonics.R;
 
 /**
  * Binds the poster image and six click targets. The four share buttons all call share(v), which

@@ -11,7 +11,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.share.ShareItem;
 import com.alvevel.business.share.WeChatShare;
-import com.alvevel.business.share.model.ShareLink;
+import com.alvevel.business.share.model.ShareContent;
 import com.alvevel.business.util.openbox.BoxOpenRequest;
 import com.alvevel.business.util.openbox.ExpOpenBoxView;
 
@@ -203,25 +203,25 @@ public class AchievementBoxHelper {
                         String url, Bitmap thumb, String thumbUrl, WebUtils2.ShareCallback callback) {
         if (channel == ShareConfig.ShareChannel.kAll) {
             String wxPath = "";
-            ShareLink link = new ShareLink();
+            ShareContent link = new ShareContent();
             try {
                 // The page URL is UTF-8 encoded for the in-app "/web?url=" path. If encoding
                 // throws, the default-constructed link is used.
-                link = new ShareLink(title, title, AppInstanceHolder.getInstance().getAccount().getName(), url, title, "/web?url=" + URLEncoder.encode(url, "utf-8"), describe, AppInstanceHolder.getInstance().getAccount().getName());
+                link = new ShareContent(title, title, describe, describe, null, "/web?url=" + URLEncoder.encode(url, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             ShareHelper _shareHelper = new ShareHelper(activity);
             _shareHelper.setWebPage(title, describe, url, thumb,
                     thumbUrl);
-            ShareItem dataSource = new ShareItem(ShareType.kPalFishLink, link.toJsonObject().toString());
+            ShareItem dataSource = new ShareItem(ShareType.kPalFishLink, link.toJson().toString());
             _shareHelper.setDataSource(dataSource);
             _shareHelper.setShareCallback(callback);
 
             _shareHelper.showShareDialog(wxPath, true);
 
         } else {
-            AppInstanceHolder.getInstance().getShareManager().share(channel, activity, title, describe,
+            AppInstanceHolder.getInstance().getShareManager().shareWithItem(channel, activity, title, describe,
                     url, thumb, thumbUrl, true, null, callback);
         }
     }
@@ -239,7 +239,7 @@ public class AchievementBoxHelper {
 
         FlowerService studyInfo = (FlowerService) ServiceManager.getValue("/profile/study_info/get");
         if (studyInfo != null) {
-            studyInfo.load(AppInstanceHolder.getInstance().getAccount().getUserId(),
+            studyInfo.updatePieces(AppInstanceHolder.getInstance().getAccount().getUserId(),
                     new FeatureService() {
                         @Override
                         public boolean canHandle(String failReason) {

@@ -25,6 +25,6 @@ class AlertShareListener implements JsonCallback {
 
     @Override
     public void onJsonResult(@NotNull JSONObject jsonObject) {
-        alert.shareResult(jsonObject);
+        alert.shareCard(jsonObject);
     }
 }

@@ -34,7 +34,6 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.share.ClassShareApiKt;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.share.ShareItem;
-import com.alvevel.business.share.card.CardClassShareActivity;
 import com.alvevel.business.share.card.CardTrackHelper;
 import com.alvevel.business.widget.LoadingIndicator;
 import com.alvevel.business.widget.WavingProcessDialog;
@@ -53,16 +52,16 @@ import app.net.ApiHost;
 import app.service.ServiceManager;
 import app.service.profile.FlowerService;
 import app.service.profile.UserProfileService;
-import app.common.R;
+import com.alvevel.phonics.R;
 import app.analytics.ReportManager;
 import app.analytics.ShareConfig;
-import app.common.log.ErrorLogger;
+import com.obvalia.base.EventLogger;
 import com.alvevel.phonics.base.utils.Router;
 import core.base.data.list.ShareEventListener;
 import base.common.ui.ActivityUtils;
 import lib.common.media.HostStatus;
 import app.media.ScreenUtils2;
-import core.im.model.message.ChatMessageType;
+import app.chat.message.ChatEvent;
 
 import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.AppUtils;
@@ -239,7 +238,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
     }
 
     @Override
-    public void onShareCancelled(ShareConfig.ShareChannel shareChannel) {
+    public void onShareCancel(ShareConfig.ShareChannel shareChannel) {
         // A cancelled share closes the alert, while a finished share leaves it open.
         dismiss();
     }
@@ -278,35 +277,35 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
             return;
         }
         usersView.setVisibility(View.VISIBLE);
-        CommodityRecord record = avatarAdapter.getRecord(0);
-        MemberInfo userInfo = avatarAdapter.getUser(record.getUserId());
+        CommodityRecord record = avatarAdapter.itemAt(0);
+        MemberInfo userInfo = avatarAdapter.getUser(record.getUid());
         // An empty avatar string makes the loader fall back to the default avatar when the user is
         // not in the response.
         String avatar = "";
         if (userInfo != null) {
             avatar = userInfo.avatarStr();
         }
-        AppInstanceHolder.getInstance().getImageService().loadAvatar(avatar, firstAvatar, R.drawable.default_avatar);
+        AppInstanceHolder.getInstance().getImageService().displayCircle(avatar, firstAvatar, R.drawable.default_avatar);
 
         if (avatarAdapter.getCount() < 2) {
             secondAvatar.setVisibility(GONE);
             moreIcon.setVisibility(GONE);
             usersView.setOnClickListener(v -> {
                 ReportManager.reportWithTag(context, "My_Collection", "查看成就获得点击");
-                CommodityBuyListActivity.Companion.start(context, commodity.getId());
+                CommodityBuyListActivity.Launcher.start(context, commodity.getId());
             });
             return;
         }
 
         secondAvatar.setVisibility(View.VISIBLE);
-        CommodityRecord record1 = avatarAdapter.getRecord(1);
-        MemberInfo userInfo1 = avatarAdapter.getUser(record1.getUserId());
+        CommodityRecord record1 = avatarAdapter.itemAt(1);
+        MemberInfo userInfo1 = avatarAdapter.getUser(record1.getUid());
         String avatar1 = "";
         if (userInfo1 != null) {
             avatar1 = userInfo1.avatarStr();
         }
 
-        AppInstanceHolder.getInstance().getImageService().loadAvatar(avatar1, secondAvatar, R.drawable.default_avatar);
+        AppInstanceHolder.getInstance().getImageService().displayCircle(avatar1, secondAvatar, R.drawable.default_avatar);
 
         // The more icon shows only when the request reports more records than the two shown. The
         // click target is the same in every case.
@@ -314,12 +313,12 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
             moreIcon.setVisibility(GONE);
             usersView.setOnClickListener(v -> {
                 ReportManager.reportWithTag(context, "My_Collection", "查看成就获得点击");
-                CommodityBuyListActivity.Companion.start(context, commodity.getId());
+                CommodityBuyListActivity.Launcher.start(context, commodity.getId());
             });
         } else {
             usersView.setOnClickListener(v -> {
                 ReportManager.reportWithTag(context, "My_Collection", "查看成就获得点击");
-                CommodityBuyListActivity.Companion.start(context, commodity.getId());
+                CommodityBuyListActivity.Launcher.start(context, commodity.getId());
             });
             moreIcon.setVisibility(View.VISIBLE);
         }
@@ -548,7 +547,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
         }
 
         if (commodity.isObtained()) {
-            AppInstanceHolder.getInstance().getImageService().loadBitmap(commodity.getObtainedImageUrl(),
+            AppInstanceHolder.getInstance().getImageService().loadOriginal(commodity.getObtainedImageUrl(),
                     ((bSuccess, bitmap, extra) -> {
                         loadingView.stopSpin();
                         if (bitmap != null && bSuccess) {
@@ -560,7 +559,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
             // no pieces uses the full image, and otherwise the piece bitmap comes from the
             // renderer's cache or is loaded.
             if (pieceCount == 0) {
-                AppInstanceHolder.getInstance().getImageService().loadImage(commodity.getImageUrl(), commodityImage, ((bSuccess, bitmap, extra) -> {
+                AppInstanceHolder.getInstance().getImageService().displayWithCallback(commodity.getImageUrl(), commodityImage, ((bSuccess, bitmap, extra) -> {
                     loadingView.stopSpin();
                 }));
             } else {
@@ -572,7 +571,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                     // onEventMainThread then sets the image once the renderer reports a bitmap for
                     // this id.
                     EventBus.getDefault().register(this);
-                    pieceManager.loadPiece(commodity);
+                    pieceManager.render(commodity);
                 }
             }
         }
@@ -675,7 +674,12 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
         // the two avatar slots.
         if (avatarAdapter == null) {
             avatarAdapter = new SellCommodityRequest(commodity.getId());
-            avatarAdapter.setListener(this);
+            avatarAdapter.registerOnListUpdateListener(new app.base.data.list.BaseList.OnListUpdateListener() {
+                @Override
+                public void onListUpdate() {
+                    onUsersChanged();
+                }
+            });
             avatarAdapter.setLimit(2);
         }
         avatarAdapter.refresh();
@@ -697,7 +701,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
         // A share to others goes straight to WeChat Moments. Sharing one's own commodity opens the
         // share dialog instead.
         if (!isSelf) {
-            AppInstanceHolder.getInstance().getShareService().share(ShareConfig.ShareChannel.kWeiXinCircle, (Activity) getContext(), title, desc, shareLink, null, goodImgUrl, true, null, null);
+            AppInstanceHolder.getInstance().getShareManager().shareWithItem(ShareConfig.ShareChannel.kWeiXinCircle, (Activity) getContext(), title, desc, shareLink, null, goodImgUrl, true, null, null);
         } else {
             // If the drawable is not a BitmapDrawable, or the bitmap cannot be composited, the
             // share goes ahead with a null bitmap.
@@ -721,7 +725,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
             shareHelper.showShareDialogWithListener("", false, false, (channel, bSuc) -> {
                 // channel 8 shares the commodity as a card
                 if (8 == channel) {
-                    CardTrackHelper.logAllShareSource("achievement");
+                    CardTrackHelper.INSTANCE.logAllShareSource("achievement");
                     JSONObject jsChannel = buildSceneJson(commodity.getId());
                     // Without the scene JSON the card share stops silently.
                     if (jsChannel == null) {
@@ -740,7 +744,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
         // The progress dialog is shown before the poster image loads. The success path continues
         // in PosterMakeCallback.
         WavingProcessDialog.show((Activity) context);
-        AppInstanceHolder.getInstance().getImageService().loadBitmap(commodity.getPosterUrl(), ((success, bitmap, extra) -> {
+        AppInstanceHolder.getInstance().getImageService().loadOriginal(commodity.getPosterUrl(), ((success, bitmap, extra) -> {
             if (success && bitmap != null) {
                 MakePosterActivity.ShareInfo2 shareInfo = new MakePosterActivity.ShareInfo2();
                 shareInfo.scaleX = commodity.getPosterScaleX();
@@ -752,7 +756,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                 // Without the flower service nothing further happens after a successful image
                 // load.
                 if (flowerService != null) {
-                    flowerService.requestStudyInfo(AppInstanceHolder.getInstance().getAccount().getUserId(),
+                    flowerService.updatePieces(AppInstanceHolder.getInstance().getAccount().getUserId(),
                             new PosterMakeCallback(this, shareInfo, flowerService));
                 }
 
@@ -782,9 +786,9 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                     // Only records with a known user add an avatar, so the array may be shorter
                     // than the record count.
                     for (int index = 0; index < count; index++) {
-                        CommodityRecord record = avatarAdapter.getRecord(index);
+                        CommodityRecord record = avatarAdapter.itemAt(index);
                         if (record != null) {
-                            MemberInfo userInfo = avatarAdapter.getUser(record.getUserId());
+                            MemberInfo userInfo = avatarAdapter.getUser(record.getUid());
                             if (userInfo != null) {
                                 avatars.put(userInfo.avatarStr());
                             }
@@ -795,8 +799,10 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
             }
             content.put("user_id", AppInstanceHolder.getInstance().getAccount().getUserId());
             content.put("result", result);
-            ShareItem shareItem = new ShareItem(ChatMessageType.kReadingShareCardMsg, content.toString());
-            CardClassShareActivity.open((Activity) context, shareItem, false, "achievement");
+            ShareItem shareItem = new ShareItem(ChatEvent.kReadingShareCardMsg, content.toString());
+            // CardClassShareActivity.launch, started by name (its file is not in the build yet)
+            context.startActivity(new android.content.Intent().setClassName(context, "com.alvevel.business.share.card.CardClassShareActivity")
+                    .putExtra("share_content", shareItem).putExtra("trans", false).putExtra("Share_source", "achievement"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -930,11 +936,11 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
 
     private void loadImages() {
         // The star image is loaded in a post, after the view has been attached.
-        starImage.post(() -> AppInstanceHolder.getInstance().getImageService().loadResource(R.drawable.image_star, starImage));
-        AppInstanceHolder.getInstance().getImageService().loadIndicator(R.drawable.commodity_icon_read_loading_white, loadingView);
+        starImage.post(() -> AppInstanceHolder.getInstance().getImageService().displayResource(R.drawable.image_star, starImage));
+        AppInstanceHolder.getInstance().getImageService().displayResource(R.drawable.commodity_icon_read_loading_white, loadingView);
         int size = ScreenUtils2.dpToPx(20, getContext());
         // The more icon is decoded at 20dp square.
-        moreIcon.setImageBitmap(AppInstanceHolder.getInstance().getImageService().decodeResource(R.drawable.more_white, size, size));
+        moreIcon.setImageBitmap(AppInstanceHolder.getInstance().getImageService().loadResourceBitmapSized(R.drawable.more_white, size, size));
     }
 
     private void blinkStar() {
@@ -1063,14 +1069,14 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                 }
             } else {
                 ReportManager.reportWithTag(context, "My_Collection", "兑换失败");
-                ToastUtil.show(result.response.getMessage());
+                ToastUtil.show(result.response.getErrorMessage());
                 JSONObject error = new JSONObject();
                 try {
-                    error.put("errerCode", String.valueOf(result.response.code));
-                    error.put("errerMsg", result.response.getMessage());
+                    error.put("errerCode", String.valueOf(result.response.errorCode));
+                    error.put("errerMsg", result.response.getErrorMessage());
                 } catch (JSONException ignore) {
                 }
-                ErrorLogger.log("新版成就主页_兑换成就失败", "1006", error.toString());
+                EventLogger.log("新版成就主页_兑换成就失败", "1006", error.toString());
             }
         });
 

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
 import com.alvevel.business.app.AppInstanceHolder;
-import com.alvevel.business.util.BaseTask;
+import com.alvevel.business.util.QueryViewHelper;
 import com.obvalia.utils.EventMessage;
 
 import lib.base.data.query.QueryList;
@@ -48,7 +48,7 @@ public class CommodityFragment extends Fragment implements QueryList.ShellPaperD
     private CommodityListRequest dataSource;
     private CommodityListAdapter adapter;
     private Unbinder unbinder;
-    private BaseTask pagination;
+    private QueryViewHelper pagination;
 
     private CommodityTitleView titleView;
     private CommodityHeadView headView;
@@ -62,18 +62,18 @@ public class CommodityFragment extends Fragment implements QueryList.ShellPaperD
      * repeated calls from refreshGridLayout() leave a single listener.
      */
     private void setupGrid() {
-        int column = ScreenUtils2.isSmallScreen(A()) ? 3 : 5;
+        int column = ScreenUtils2.isSmallScreen(getActivity()) ? 3 : 5;
         gvCommodity.getRefreshableView().setNumColumns(column);
 
-        gvCommodity.getRefreshableView().setPadding(0, 0, 0, ScreenUtils2.dpToPx(30.0F, A()));
+        gvCommodity.getRefreshableView().setPadding(0, 0, 0, ScreenUtils2.dpToPx(30.0F, getActivity()));
 
         if (pagination != null) {
             pagination.release();
         }
 
-        BaseTask.DownloadTaskListener downloadTaskListener = new BaseTask.DownloadTaskListener(dataSource, gvCommodity);
-        downloadTaskListener.setOffset(ScreenUtils2.dpToPx(30.0F, A()));
-        downloadTaskListener.setThreshold(ScreenUtils2.dpToPx(100.0F, A()));
+        QueryViewHelper.DownloadTaskListener downloadTaskListener = new QueryViewHelper.DownloadTaskListener(dataSource, gvCommodity);
+        downloadTaskListener.setTopOffset(ScreenUtils2.dpToPx(30.0F, getActivity()));
+        downloadTaskListener.setBottomPadding(ScreenUtils2.dpToPx(100.0F, getActivity()));
 
         pagination = downloadTaskListener.build();
     }
@@ -158,17 +158,17 @@ public class CommodityFragment extends Fragment implements QueryList.ShellPaperD
         }
         // The host activity must implement CommodityDataProvider, or the cast throws
         // ClassCastException.
-        dataSource = new CommodityListRequest(this.uid, topicId, topicName, ((CommodityDataProvider) A()).getStore());
+        dataSource = new CommodityListRequest(this.uid, topicId, topicName, ((CommodityDataProvider) getActivity()).getStore());
         dataSource.addQueryListener(this);
-        adapter = new CommodityListAdapter(A(), dataSource, uid, ((CommodityDataProvider) A()).getStore());
+        adapter = new CommodityListAdapter(getActivity(), dataSource, uid, ((CommodityDataProvider) getActivity()).getStore());
         gvCommodity.setLoadMoreOnLastItemVisible(true);
-        gvCommodity.getRefreshableView().addHeaderView(createHeadView(), null, false);
+        gvCommodity.getRefreshableView().addHeaderView(createHeadView());
         gvCommodity.bindQuery(dataSource, adapter);
         gvCommodity.setup();
 
         setupGrid();
 
-        AppInstanceHolder.getInstance().getImageLoader().loadBackgroundImage(Drawables.commodity_background, mBackground);
+        AppInstanceHolder.getInstance().getImageLoader().displayResourceLarge(Drawables.commodity_background, mBackground);
         gvCommodity.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

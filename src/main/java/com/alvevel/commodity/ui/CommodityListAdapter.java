@@ -16,7 +16,7 @@ import app.analytics.ReportManager;
 import app.module.res.Drawables;
 import app.module.res.Ids;
 import network.error.Layouts;
-import app.module.res.Raws;
+
 
 import com.alvevel.business.app.AppInstanceHolder;
 
@@ -71,7 +71,7 @@ class CommodityListAdapter extends BaseListAdapter<Commodity> {
         if (isPlaying) {
             return;
         }
-        mediaPlayer = MediaPlayer.create(mContext, Raws.ipad_exchange);
+        mediaPlayer = MediaPlayer.create(mContext, com.alvevel.phonics.R.raw.ipad_exchange);
         if (null != mediaPlayer) {
             mediaPlayer.setOnCompletionListener(mp -> {
                 mp.release();
@@ -127,11 +127,11 @@ class CommodityListAdapter extends BaseListAdapter<Commodity> {
         // shows while it is rendered.
         if (commodity.isSelected() || imageLoader.getPieceCount(commodity.getCommodityId()) == 4) {
             String url = commodity.getPictureOnTiny();
-            AppInstanceHolder.instance().getImageLoader().loadImage(url, holder.imageView);
+            AppInstanceHolder.instance().getImageLoader().displayImage(url, holder.imageView);
             backBitmap = null;
         } else if (imageLoader.getPieceCount(commodity.getCommodityId()) == 0) {
             String url = commodity.getPictureOffTiny();
-            AppInstanceHolder.instance().getImageLoader().loadImage(url, holder.imageView);
+            AppInstanceHolder.instance().getImageLoader().displayImage(url, holder.imageView);
             backBitmap = null;
         } else {
             Bitmap piece = imageLoader.getBitmap(commodity.getCommodityId());
@@ -139,22 +139,22 @@ class CommodityListAdapter extends BaseListAdapter<Commodity> {
                 holder.imageView.setImageBitmap(piece);
             } else {
                 String url = commodity.getPictureOffTiny();
-                AppInstanceHolder.instance().getImageLoader().loadImage(url, holder.imageView);
+                AppInstanceHolder.instance().getImageLoader().displayImage(url, holder.imageView);
                 AppInstanceHolder.instance().getImageLoader().preload(commodity.getPictureOnTiny(), null);
                 // The rendered bitmap is applied later through refreshImage(id).
-                imageLoader.requestBitmap(commodity);
+                imageLoader.render(commodity);
             }
-            backBitmap = AppInstanceHolder.instance().getImageLoader().loadBitmap(mContext, Drawables.icon_commodity_piece_hint);
+            backBitmap = AppInstanceHolder.instance().getImageLoader().loadResourceBitmap(mContext, Drawables.icon_commodity_piece_hint);
         }
 
         // Type badges replace the piece hint. The fishbowl is the default when nothing else set a
         // background.
         if (commodity.isTypeOne() || commodity.isTypeThree()) {
-            backBitmap = AppInstanceHolder.instance().getImageLoader().loadBitmap(mContext, Drawables.icon_commodity_unsaleable_hint);
+            backBitmap = AppInstanceHolder.instance().getImageLoader().loadResourceBitmap(mContext, Drawables.icon_commodity_unsaleable_hint);
         } else if (commodity.isTypeTwo()) {
-            backBitmap = AppInstanceHolder.instance().getImageLoader().loadBitmap(mContext, Drawables.icon_commodity_discount);
+            backBitmap = AppInstanceHolder.instance().getImageLoader().loadResourceBitmap(mContext, Drawables.icon_commodity_discount);
         } else if (backBitmap == null) {
-            backBitmap = AppInstanceHolder.instance().getImageLoader().loadBitmap(mContext, Drawables.icon_fishbowl);
+            backBitmap = AppInstanceHolder.instance().getImageLoader().loadResourceBitmap(mContext, Drawables.icon_fishbowl);
         }
 
         holder.backgroundView.setImageBitmap(backBitmap);

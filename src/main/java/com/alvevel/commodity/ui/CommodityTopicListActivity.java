@@ -26,7 +26,7 @@ import app.module.res.Drawables;
 import app.module.res.Ids;
 import network.error.Layouts;
 
-import com.alvevel.business.app.AppEventType;
+import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.util.notify.FunctionNotifyClient;
@@ -105,7 +105,7 @@ public class CommodityTopicListActivity extends BaseActivity implements QueryLis
             return;
         }
 
-        BoxStatus.request(new BoxStatus.BoxCallback() {
+        BoxStatus.query(new BoxStatus.BoxCallback() {
             @Override
             public void onResult(boolean enabled) {
                 achievementManager.setShared(enabled);
@@ -278,14 +278,14 @@ public class CommodityTopicListActivity extends BaseActivity implements QueryLis
     protected void onDestroy() {
         super.onDestroy();
         // Releases the renderer created in parseArguments.
-        statsHelper.release();
+        statsHelper.markReleased();
     }
 
     @Override
     public void onEventMainThread(EventMessage message) {
         super.onEventMainThread(message);
 
-        if (message.getType() == AppEventType.SCREEN_CONFIG_CHANGE) {
+        if (message.getType() == MainActivity.MainEvent.SCREEN_CONFIG_CHANGE) {
             dismissExchangeAlert();
         } else if (message.getType() == BoxOpenRequest.BoxOpenEventType.OpenBox) {
             // The renderer is marked stale before the refresh, so the fragment redraws pieces from
@@ -335,10 +335,10 @@ public class CommodityTopicListActivity extends BaseActivity implements QueryLis
             ReportManager.reportWithTag(this, "My_Collection", "点击炫耀一下_学习记录");
             FlowerService service = (FlowerService) ServiceManager.getValue("/profile/study_info/get");
             if (service != null) {
-                service.requestStudyInfo(AppInstanceHolder.instance().getAccount().getUserId(), new AchievementShareListener(this, service));
+                service.updatePieces(AppInstanceHolder.instance().getAccount().getUserId(), new AchievementShareListener(this, service));
             }
         });
-        topicListRequest.addCallback(this);
+        topicListRequest.registerQueryListener(this);
 
         if (fromTab) {
             // In a tab, tapping the exp counter opens a web page with a question-mark share
@@ -354,7 +354,7 @@ public class CommodityTopicListActivity extends BaseActivity implements QueryLis
         if (isSelf()) {
             UserProfileService userService = (UserProfileService) ServiceManager.getValue("/profile/user");
             if (userService != null) {
-                userService.registerChangeListener(this, data -> {
+                userService.observe(this, data -> {
                     // isSelf is checked again when the profile changes, not only at registration.
                     if (isSelf()) {
                         viewTitle.setExp(userService.getFlower());

@@ -20,7 +20,7 @@ public class CommodityTopicListActivity_ViewBinding implements Unbinder {
   public CommodityTopicListActivity_ViewBinding(CommodityTopicListActivity target, View source) {
     this.target = target;
 
-    target.viewTitle = butterknife.internal.Utils.c(source, Ids.navBar, "field 'viewTitle'", CommodityTitleView.class);
+    target.viewTitle = butterknife.internal.Utils.findRequiredViewAsType(source, Ids.navBar, "field 'viewTitle'", CommodityTitleView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import cn.cydevex.web.WebUtils2;
 
 import com.alvevel.business.app.AppInstanceHolder;
 
-import com.obvalia.network.HttpEngine;
+import app.http.client.ApiClient;
 import app.http.client.HttpTask;
 import app.analytics.ShareConfig;
 
@@ -30,7 +30,7 @@ class ShareContentListener implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask taskResult) {
-        HttpEngine.Result response = taskResult.result;
+        ApiClient.HttpResult response = taskResult.response;
         // If the request fails or "ent" is missing, nothing is shared and the callback is never
         // called.
         if (response.success && response.data != null) {
@@ -42,7 +42,7 @@ class ShareContentListener implements HttpTask.Listener {
                 String url = entObj.optString("shareurl", "");
                 String imgUrl = entObj.optString("sharethumbnailurl", "");
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    AppInstanceHolder.getInstance().getImageLoader().loadThumbnail(imgUrl,
+                    AppInstanceHolder.getInstance().getImageLoader().loadOriginal(imgUrl,
                             new ThumbnailCallback(this, title, describe, url, imgUrl));
                 } else {
                     //不分享图片。

@@ -2,12 +2,12 @@ package com.alvevel.commodity.ui;
 
 import android.graphics.Bitmap;
 
-import lib.ui.image.ImageLoader;
+import app.image.ImageService;
 
 /**
  * Finishes a share once its thumbnail has loaded.
  */
-class ThumbnailCallback implements ImageLoader.OnLoadComplete {
+class ThumbnailCallback implements ImageService.LoadCallback {
 
     final ShareContentListener owner;
     final String title;
