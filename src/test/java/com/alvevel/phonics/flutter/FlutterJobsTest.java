@@ -98,7 +98,7 @@ public class FlutterJobsTest {
     @Test
     public void flutterPostsToTheServerThroughTheApp() throws Exception {
         RunningApp.signIn(server);
-        RunningApp.launch();
+        Activity main = RunningApp.launch();
         Map<String, Object> args = new HashMap<>();
         args.put("id", 5);
         args.put("url", "user/info");
@@ -120,5 +120,17 @@ public class FlutterJobsTest {
         // no url: a channel error
         args.remove("url");
         assertEquals("error -1 url is null", pflSend("BridgeNet.httpPost", args));
+
+        // Flutter opens a web link in the in-app browser (it answers nothing)
+        Map<String, Object> open = new HashMap<>();
+        open.put("method", "BridgeRoute.openRoute");
+        open.put("url", "https://" + server.host() + "/_files/help.html");
+        dart().callFromDart(F2N, "pflSend", open, new MethodChannel.Result() {
+            public void success(Object r) { }
+            public void error(String c, String m, Object d) { }
+            public void notImplemented() { }
+        });
+        RunningApp.idle(100);
+        assertEquals(cn.cydevex.webview.WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
