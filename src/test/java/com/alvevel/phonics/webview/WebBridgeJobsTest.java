@@ -156,7 +156,11 @@ public class WebBridgeJobsTest {
         // no path, or a file that is not there: refused with the page's codes
         assertEquals(3, call(wv, "audio", "uploadAudioFile", "{}").getInt("ret"));
         assertEquals(10, call(wv, "audio", "uploadAudioFile", "{\"path\":\"/no/such.wav\"}").getInt("ret"));
-        System.out.println("ANSWER scoreinfo " + call(wv, "audio", "nativeScoreInfo", "{}"));
+        // the local scoring engine: no model on this device (nativeScoreInfo says not valid), so a scoring start is refused with the engine's code
+        assertEquals(false, call(wv, "audio", "nativeScoreInfo", "{}").getJSONObject("data").getBoolean("valid"));
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(-29999, call(wv, "audio", "startNativeScore", "{}").getInt("ret"));
+        assertEquals(-30001, call(wv, "audio", "startNativeScore", "{\"content\":\"cat\"}").getInt("ret"));
     }
 
     // J210
