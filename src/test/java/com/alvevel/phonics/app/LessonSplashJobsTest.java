@@ -115,7 +115,6 @@ public class LessonSplashJobsTest {
         RunningApp.idle(300);
         assertEquals(View.GONE, splash.getVisibility());
         assertNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("fragment_splash"));
-        System.out.println("ANSWER " + WebBridgeJobsTest.lastScript(wv));
         assertEquals(true, WebBridgeJobsTest.lastScript(wv).contains("\"callId\":\"v1\",\"ret\":0"));
     }
 }

@@ -104,7 +104,6 @@ public class FlutterJobsTest {
         args.put("url", "user/info");
         args.put("para", new HashMap<>());
         Object answer = pflSend("BridgeNet.httpPost", args);
-        System.out.println("ANSWER " + answer);
         assertTrue(server.hits("/user/info") > 0);
         Map<?, ?> m = (Map<?, ?>) answer;
         assertEquals(1, m.get("succ"));
@@ -114,7 +113,6 @@ public class FlutterJobsTest {
         // a path the server does not know: succ 0 with the server's message
         args.put("url", "/no/such/path");
         m = (Map<?, ?>) pflSend("BridgeNet.httpPost", args);
-        System.out.println("ANSWER2 " + m);
         assertEquals(0, m.get("succ"));
 
         // no url: a channel error

@@ -124,19 +124,15 @@ public class WebBridgeJobsTest {
         assertTrue(shadowOf((android.webkit.WebView) wv.getView()).getLastLoadedUrl().contains("/_files/lesson.html"));
 
         JSONObject channel = call(wv, "common", "getAppChannel", "{}");
-        System.out.println("ANSWER channel " + channel);
         assertEquals(ChannelUtils.getChannel(), channel.getJSONObject("data").getString("channel"));
         JSONObject installed = call(wv, "phonics", "isAppInstalled", "{\"package_name\":\"com.tencent.mm\"}");
-        System.out.println("ANSWER installed " + installed);
         assertEquals(false, installed.getJSONObject("data").getBoolean("isAppInstalled"));
-        System.out.println("ANSWER battery " + call(wv, "core", "batteryState", "{}"));
-        System.out.println("ANSWER webview " + call(wv, "phonics", "checkWebview", "{}"));
+        assertTrue(call(wv, "core", "batteryState", "{}").getJSONObject("data").has("batteryLeft"));
         // an event without its id is refused
         JSONObject event = call(wv, "core", "event", "{\"tag\":\"x\"}");
-        System.out.println("ANSWER event " + event);
         assertEquals(-1, event.getInt("ret"));
         // an unknown method
-        System.out.println("ANSWER unknown " + call(wv, "core", "noSuch", "{}"));
+        assertEquals("no such method: noSuch", call(wv, "core", "noSuch", "{}").getString("msg"));
         // the parental gate opens over the page
         call(wv, "common", "parental", "{}");
         Intent gate = shadowOf(page).getNextStartedActivity();
@@ -150,7 +146,6 @@ public class WebBridgeJobsTest {
         File audio = File.createTempFile("read", ".wav");
         Files.write(audio.toPath(), new byte[] {82, 73, 70, 70, 0, 0, 0, 0});
         JSONObject up = call(wv, "audio", "uploadAudioFile", "{\"path\":\"" + audio.getPath() + "\"}");
-        System.out.println("ANSWER upload " + up);
         assertEquals(1, server.hits("/upload/onceaudio"));
         assertTrue(up.getJSONObject("data").getString("cdn_url").contains("/_files/"));
         // no path, or a file that is not there: refused with the page's codes
@@ -172,7 +167,6 @@ public class WebBridgeJobsTest {
         wv.getmBridge().jsBridge.call("{\"callId\":\"p1\",\"module\":\"ai\",\"method\":\"takePhotoGetUrl\",\"params\":{\"new\":true}}");
         RunningApp.idle(300);
         Intent camera = shadowOf(page).getNextStartedActivity();
-        System.out.println("ANSWER camera " + camera);
         assertEquals(CameraCropActivity.class.getName(), camera.getComponent().getClassName());
     }
 
@@ -183,15 +177,12 @@ public class WebBridgeJobsTest {
         BaseWebView wv = webView(page);
         call(wv, "core", "share", "{\"title\":\"My lesson\",\"url\":\"https://example.org/l\"}");
         RunningApp.idle(300);
-        System.out.println("ANSWER dialog " + ShadowDialog.getLatestDialog());
         assertNotNull(ShadowDialog.getLatestDialog());
         RunningApp.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J214-web-share");
 
-        // J199: the legacy palfish object: share data shows the share button; a WeChat share without WeChat toasts
-        palfish(wv, "configShareData", "{\"prompt\":false,\"title\":\"t\"}");
+        // J199: the page's share through the legacy palfish object, to WeChat, which is not installed: the user is told
         palfish(wv, "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"callback\":\"done\"}");
         RunningApp.idle(300);
-        System.out.println("ANSWER toast " + ShadowToast.getTextOfLatestToast() + " js " + lastScript(wv));
         assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
     }
 
@@ -242,7 +233,6 @@ public class WebBridgeJobsTest {
         // WeChat Pay without WeChat installed: the order is made, the user told, the page refused
         JSONObject wx = pay(wv, "{\"pay_method\":2,\"product_id\":600,\"product_name\":\"{}\"}", false);
         assertEquals(-1, wx.getInt("ret"));
-        System.out.println("ANSWER wx " + wx + " toast " + ShadowToast.getTextOfLatestToast());
         // a pay method the app does not know
         assertEquals(-1, call(wv, "pay", "request", "{\"pay_method\":9}").getInt("ret"));
     }
@@ -252,11 +242,8 @@ public class WebBridgeJobsTest {
     public void aLessonReadsAnApiAnswerThroughTheAppsCache() throws Exception {
         BaseWebView wv = webView(openLesson());
         JSONObject cached = call(wv, "ai", "requestApiFromCache", "{\"url\":\"/wechat/wechatcourse/shareinfo/get\",\"params\":\"{\\\"addr\\\":\\\"lesson\\\"}\"}");
-        System.out.println("ANSWER cache " + cached);
         assertTrue(cached.getJSONObject("data").getString("data").contains("Lesson share"));
         assertEquals(-1, call(wv, "ai", "requestApiFromCache", "{}").getInt("ret"));
-        System.out.println("ANSWER h5core " + call(wv, "ai", "getH5Core", "{}"));
-        System.out.println("ANSWER wxauth " + call(wv, "weixin", "requestAuth", "{}"));
     }
 
     // J212
@@ -266,9 +253,9 @@ public class WebBridgeJobsTest {
         call(wv, "audio", "streamPlayStart", "{\"id\":\"s1\"}");
         call(wv, "audio", "streamPlayText", "{\"id\":\"s1\",\"metaText\":\"hello\",\"scene\":\"lesson\"}");
         RunningApp.idle(500);
-        System.out.println("ANSWER tts " + server.hits("/aicourse/ai/robot/tts") + " " + server.store().list("tts_texts"));
         assertTrue(server.hits("/aicourse/ai/robot/tts") > 0);
-        System.out.println("ANSWER ttsstop " + call(wv, "audio", "streamPlayStop", "{\"id\":\"s1\"}"));
+        // stopping the segment answers the saved speech
+        assertTrue(call(wv, "audio", "streamPlayStop", "{\"id\":\"s1\"}").getJSONObject("data").getString("url").contains("stream_tts_s1"));
     }
 
     // J211
@@ -283,7 +270,6 @@ public class WebBridgeJobsTest {
         shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent());
         RunningApp.idle(200);
         Intent service = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
-        System.out.println("ANSWER record " + service + " " + lastScript(wv));
         assertEquals(RecordScreenService.class.getName(), service.getComponent().getClassName());
         assertTrue(lastScript(wv).contains("\"callId\":\"r1\",\"ret\":0"));
     }
