@@ -303,4 +303,25 @@ public class WebBridgeJobsTest {
         shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://" + server.host() + "/_files/next.html");
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
+
+    // J198
+    @Test
+    public void aPageThatCannotLoadShowsTheErrorViewWithBackAndReload() throws Exception {
+        Activity page = openLesson();
+        BaseWebView wv = webView(page);
+        android.webkit.WebView engine = (android.webkit.WebView) wv.getView();
+        String url = shadowOf(engine).getLastLoadedUrl();
+        View error = page.findViewById(2131297368);
+        // an error code the page does not cover (-1) leaves the page; no network (-2) shows the error view
+        shadowOf(engine).getWebViewClient().onReceivedError(engine, -1, "unknown", url);
+        assertEquals(View.GONE, error.getVisibility());
+        shadowOf(engine).getWebViewClient().onReceivedError(engine, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, wv.getVisibility());
+        RunningApp.screenshot(page, "J198-web-page-error");
+        // back hides the error view and shows the page again
+        error.findViewById(com.alvevel.phonics.R.id.btn_back).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, wv.getVisibility());
+    }
 }
