@@ -315,7 +315,7 @@ public class LoginJobsTest {
     }
 
     /** From the landing screen to the phone log-in screen, agreement ticked, then its WeChat button. */
-    static Activity weChatLogInOnAPad() throws Exception {
+    static Activity weChatLogIn() throws Exception {
         Activity landing = landing();
         landing.findViewById(R.id.text_login_phone).performClick();
         Activity login = RunningApp.next(landing);
@@ -330,7 +330,7 @@ public class LoginJobsTest {
     @Test
     @Config(qualifiers = "large", shadows = WeChatQrService.class)
     public void weChatOnAPadShowsTheQrCodeAndTheScanClosesIt() throws Exception {
-        Activity login = weChatLogInOnAPad();
+        Activity login = weChatLogIn();
         Activity qr = nextAfterServer(login);
         assertEquals(LoginQrCodeActivityPh.class, qr.getClass());
         com.google.gson.JsonObject sign = server.store().list("qr_signs").get(0);
@@ -342,11 +342,21 @@ public class LoginJobsTest {
         waitFinished(qr);
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
 
-        Activity again = weChatLogInOnAPad();
+        Activity again = weChatLogIn();
         Activity qr2 = nextAfterServer(again);
         WeChatQrService.listener.onAuthFinish(OAuthErrCode.WechatAuth_Err_Timeout, null);
         waitFinished(qr2);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(qr2).getResultCode());
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J058: on a phone the WeChat button sends the log-in request to the WeChat app instead: no QR request, no QR screen
+    @Test
+    public void weChatOnAPhoneAsksTheWeChatApp() throws Exception {
+        int signed = server.hits("/base/account/login/sdktsign");
+        Activity login = weChatLogIn();
+        RunningApp.idle(500);
+        assertEquals(signed, server.hits("/base/account/login/sdktsign"));
+        assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
     }
 }
