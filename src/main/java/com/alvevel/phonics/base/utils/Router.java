@@ -50,6 +50,7 @@ public class Router {
             "app.commodity.CommodityModule",
             "com.alvevel.phonics.course.RouteRegistrar",
             "com.alvevel.phonics.discovery.AlbumListRouteRegistrar",
+            "com.alvevel.phonics.productaudioplay.video.VideoListRouteRegistrar",
             "com.alvevel.phonics.scancard.ScanCardRouteRegistrar",
             "com.alvevel.phonics.homework.HomeWorkRouterModule",
             "com.alvevel.phonics.moments.MomentsRouteRegistrar",

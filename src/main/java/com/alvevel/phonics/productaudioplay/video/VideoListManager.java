@@ -135,7 +135,7 @@ public class VideoListManager {
             // Mode 0 skips the seeded items once by sending them as the offset, e.g. 6 seeded and
             // 0 loaded sends offset 6. initialCount is then zeroed so later pages do not resend
             // it.
-            if (mode == 0 && initialCount > itemCount()) {
+            if (mode == 0 && initialCount > 0) {
                 params.put("offset", initialCount);
                 initialCount = 0;
             }
