@@ -316,7 +316,7 @@ public class ImJobsTest {
         assertEquals("[" + carol + "]", sent.get("at").toString());
     }
 
-    // J132: a pasted name or an @ in a single chat opens no member list
+    // J132: a pasted name, an @ in a group the server does not know, or in a single chat opens no member list
     @Test
     public void l_onlyAnAtTypedAloneInAGroupChatOpensTheMemberList() throws Exception {
         Store.Account me = RunningApp.signIn(server);
@@ -324,6 +324,18 @@ public class ImJobsTest {
         ((EditText) chat.findViewById(R.id.edit_text_input_field)).getText().append("@Bob");
         RunningApp.idle(300);
         assertNull(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
+        // a group the server does not know (its info is refused): the list waits for the group and opens nothing
+        push(bob, 701, 2, 1, "Lost group");
+        Activity list = messages();
+        View row = find(list.getWindow().getDecorView(), "Lost group");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        Activity lost = RunningApp.next(list);
+        RunningApp.idle(500);
+        lost.findViewById(R.id.button_switch_input_type).performClick();
+        ((EditText) lost.findViewById(R.id.edit_text_input_field)).getText().append("@");
+        RunningApp.idle(500);
+        assertNull(org.robolectric.Shadows.shadowOf(lost).getNextStartedActivity());
         push(bob, me.mid, "Hello again");
         Activity single = chatWithBob();
         single.findViewById(R.id.button_switch_input_type).performClick();

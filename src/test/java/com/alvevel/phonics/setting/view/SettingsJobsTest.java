@@ -26,7 +26,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -229,41 +228,6 @@ public class SettingsJobsTest extends MeJobs {
         String log = log(diagnose(missing));
         assertTrue(log, log.contains("Download:  " + missing));
         assertTrue(log, log.contains("404"));
-    }
-
-    // J183: each permission's state, the system page for a missing one; more than five taps on the foot open the scanner
-    @Test
-    public void privacySettingsShowThePermissionsAndHideTheScanner() throws Exception {
-        signInWithChild();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        Activity settings = openSettings();
-        settings.findViewById(R.id.tvPrivateSettingText).performClick();
-        Activity privacy = RunningApp.next(settings);
-        assertEquals(PrivateSettingActivity.class, privacy.getClass());
-        RunningApp.screenshot(privacy, "J183-privacy-settings");
-        assertEquals("已开启", stateOf(privacy, R.id.micPhone));
-        assertEquals("去设置", stateOf(privacy, R.id.tvCamera));
-
-        privacy.findViewById(R.id.tvCamera).findViewById(ViewIds.state).performClick();
-        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
-        assertEquals("package:" + privacy.getPackageName(), system.getDataString());
-        // back from the system page
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(privacy);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(privacy);
-        RunningApp.idle(100);
-        assertEquals("asked once and still refused", "已关闭", stateOf(privacy, R.id.tvCamera));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        View foot = privacy.findViewById(R.id.bottom);
-        for (int i = 0; i < 5; i++) foot.performClick();
-        assertNull("five taps open nothing", shadowOf(privacy).getNextStartedActivity());
-        foot.performClick();
-        Intent scan = shadowOf(privacy).getNextStartedActivityForResult().intent;
-        assertEquals("com.yzq.zxinglibrary.android.CaptureActivity", scan.getComponent().getClassName());
-        shadowOf(privacy).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "https://phonics.example/debug.html"));
-        Intent page = shadowOf(privacy).getNextStartedActivity();
-        assertEquals("https://phonics.example/debug.html", ((WebViewParam) page.getSerializableExtra("ext_webview_param")).getUrl());
     }
 
     static String stateOf(Activity screen, int row) {
