@@ -273,9 +273,14 @@ public class ImJobsTest {
             server.store().add("groups", group);
         }
         RunningApp.launch();
-        push(bob, 700, 2, 1, "Hi class");
+        return groupChat(700, "Hi class");
+    }
+
+    /** Bob's push into the group's chat, then the chat opened from the message list's row, with the text input. */
+    static Activity groupChat(long dialog, String text) throws Exception {
+        push(bob, dialog, 2, 1, text);
         Activity list = messages();
-        View row = find(list.getWindow().getDecorView(), "Hi class");
+        View row = find(list.getWindow().getDecorView(), text);
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         Activity chat = RunningApp.next(list);
@@ -325,14 +330,7 @@ public class ImJobsTest {
         RunningApp.idle(300);
         assertNull(org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
         // a group the server does not know (its info is refused): the list waits for the group and opens nothing
-        push(bob, 701, 2, 1, "Lost group");
-        Activity list = messages();
-        View row = find(list.getWindow().getDecorView(), "Lost group");
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
-        Activity lost = RunningApp.next(list);
-        RunningApp.idle(500);
-        lost.findViewById(R.id.button_switch_input_type).performClick();
+        Activity lost = groupChat(701, "Lost group");
         ((EditText) lost.findViewById(R.id.edit_text_input_field)).getText().append("@");
         RunningApp.idle(500);
         assertNull(org.robolectric.Shadows.shadowOf(lost).getNextStartedActivity());
