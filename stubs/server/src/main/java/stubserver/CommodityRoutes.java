@@ -39,11 +39,12 @@ final class CommodityRoutes {
             }
             JsonObject d = HomeRoutes.paged(r, topics);
             d.add("ext", ext(r.store, owner, null));
-            return d;
+            return atRoot(d);
         });
         s.route("/base/growthsystem/commodity/list", r -> {
             long owner = owner(r);
             String topic = r.str("topicid");
+            if ("0".equals(topic)) topic = null; // topic 0: the whole collection
             List<JsonObject> items = new ArrayList<>();
             JsonArray sells = new JsonArray();
             for (JsonObject c : r.store.list("commodities")) {
@@ -60,7 +61,7 @@ final class CommodityRoutes {
             JsonObject ext = ext(r.store, owner, topic);
             ext.add("sells", sells);
             d.add("ext", ext);
-            return d;
+            return atRoot(d);
         });
         s.route("/base/growthsystem/commodity/sell/list", r -> {
             long id = r.num("commodityid", 0);
@@ -162,6 +163,12 @@ final class CommodityRoutes {
             ent.remove("id");
             return ConfigRoutes.ent(ent);
         });
+    }
+
+    /** The lists' requests (TopicListRequest, CommodityListRequest) read sellcn, totalcn, expinfo, sells from the data itself. */
+    private static JsonObject atRoot(JsonObject d) {
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : d.getAsJsonObject("ext").entrySet()) d.add(e.getKey(), e.getValue());
+        return d;
     }
 
     /** The list's owner: the "owner" param, else the signed-in user (0 without one). */

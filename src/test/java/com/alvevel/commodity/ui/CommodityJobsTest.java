@@ -1,0 +1,144 @@
+package com.alvevel.commodity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+
+import com.alvevel.phonics.base.utils.Router;
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.Seed;
+import com.obvalia.daltenix.ViewTree;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/** The collection of achievements: the grid of collectables, the exchange card and who redeemed one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommodityJobsTest {
+    static ApiServer server;
+    static long ben;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+        JsonObject topic = new JsonObject();
+        topic.addProperty("topicid", 1);
+        topic.addProperty("name", "Ocean");
+        server.store().add("commodity_topics", topic);
+        commodity(11, "Sea Turtle", 30);
+        commodity(12, "Blue Whale", 500);
+        ben = Seed.user(server, "13900000011", "Ben");
+        sale(11, ben);
+    }
+
+    private static void commodity(long id, String name, int price) {
+        JsonObject c = new JsonObject();
+        c.addProperty("commodityid", id);
+        c.addProperty("topicid", 1);
+        c.addProperty("name", name);
+        c.addProperty("price", price);
+        c.addProperty("rawprice", price);
+        server.store().add("commodities", c);
+    }
+
+    private static void sale(long id, long uid) {
+        JsonObject s = new JsonObject();
+        s.addProperty("commodityid", id);
+        s.addProperty("uid", uid);
+        s.addProperty("ct", 1700000000);
+        server.store().add("commodity_sales", s);
+    }
+
+    /** Signs in with the flowers given and opens the collection as '/daltenix/achievement' does (launch with the user's id). */
+    private static Activity openCollection(long flowers) throws Exception {
+        stubserver.Store.Account me = RunningApp.signIn(server);
+        JsonObject exp = new JsonObject();
+        exp.addProperty("remain", flowers);
+        me.profile.add("experience", exp);
+        Activity main = RunningApp.launch();
+        CommodityTopicListActivity.launch(main, me.mid);
+        Activity collection = RunningApp.next(main);
+        assertEquals(CommodityTopicListActivity.class, collection.getClass());
+        RunningApp.idle(1500);
+        return collection;
+    }
+
+    /** Taps the collectable of the grid that shows the name; returns the exchange card it opened. */
+    private static BuyCommodityAlert tapCollectable(Activity collection, String name) throws Exception {
+        GridView grid = ViewTree.find(collection.getWindow().getDecorView(), GridView.class);
+        View item = null;
+        for (int i = 0; i < grid.getChildCount() && item == null; i++) {
+            if (ViewTree.countTexts(grid.getChildAt(i), name) > 0) item = grid.getChildAt(i);
+        }
+        assertNotNull(name + " is in the grid", item);
+        item.performClick();
+        RunningApp.idle(800);
+        BuyCommodityAlert alert = ViewTree.find(collection.getWindow().getDecorView(), BuyCommodityAlert.class);
+        assertNotNull("the exchange card opens", alert);
+        return alert;
+    }
+
+    // J249
+    @Test
+    public void theCollectionShowsTheTopicsCollectables() throws Exception {
+        Activity collection = openCollection(100);
+        RunningApp.screenshot(collection, "J249-collection");
+        View decor = collection.getWindow().getDecorView();
+        assertEquals(1, ViewTree.countTexts(decor, "Sea Turtle"));
+        assertEquals(1, ViewTree.countTexts(decor, "Blue Whale"));
+        assertTrue(server.hits("/base/growthsystem/commodity/topic/list") >= 1);
+        assertTrue(server.hits("/base/growthsystem/commodity/list") >= 1);
+    }
+
+    // J250: enough flowers: the exchange is stored and paid; too few: the card says so and nothing is bought
+    @Test
+    public void aCollectableIsExchangedForFlowers() throws Exception {
+        Activity collection = openCollection(100);
+        BuyCommodityAlert alert = tapCollectable(collection, "Blue Whale");
+        RunningApp.screenshot(collection, "J250-exchange-card-too-few");
+        int before = server.store().list("commodity_sales").size();
+        alert.findViewById(com.alvevel.phonics.R.id.tvExchange).performClick();
+        RunningApp.idle(1000);
+        assertEquals(0, server.hits("/base/growthsystem/commodity/buy"));
+        assertEquals(before, server.store().list("commodity_sales").size());
+
+        collection = openCollection(100);
+        alert = tapCollectable(collection, "Sea Turtle");
+        RunningApp.screenshot(collection, "J250-exchange-card");
+        alert.findViewById(com.alvevel.phonics.R.id.tvExchange).performClick();
+        RunningApp.idle(1500);
+        assertEquals(1, server.hits("/base/growthsystem/commodity/buy"));
+        long me = server.store().accountByPhone("86", RunningApp.PHONE).mid;
+        int mine = 0;
+        for (JsonObject s : server.store().list("commodity_sales")) {
+            if (s.get("uid").getAsLong() == me && s.get("commodityid").getAsLong() == 11) mine++;
+        }
+        assertEquals(1, mine);
+        assertEquals(70, server.store().account(me).profile.getAsJsonObject("experience").get("remain").getAsLong());
+    }
+
+    // J251
+    @Test
+    public void theBuyersOfACollectableAreListed() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/commodity/bought/list/11"));
+        Activity buyers = RunningApp.next(main);
+        assertEquals(CommodityBuyListActivity.class, buyers.getClass());
+        RunningApp.idle(1500);
+        RunningApp.screenshot(buyers, "J251-buyers");
+        assertTrue(server.store().requests().toString().contains("/base/growthsystem/commodity/sell/list"));
+        assertTrue(ViewTree.countTexts(buyers.getWindow().getDecorView(), "Ben") >= 1);
+    }
+}
