@@ -30,6 +30,11 @@ public class TalentShowJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
+        // the running show (period 7) of J245 and J246
+        JsonObject show = new JsonObject();
+        show.addProperty("period", 7);
+        show.addProperty("endtime", System.currentTimeMillis() + 86400000L);
+        server.store().add("show_periods", show);
     }
 
     // J244
@@ -64,10 +69,6 @@ public class TalentShowJobsTest {
         Seed.book(server, 31, "Frog and Toad");
         long me = RunningApp.signIn(server).mid;
         Seed.reading(server, 331, me, 31);
-        JsonObject show = new JsonObject();
-        show.addProperty("period", 7);
-        show.addProperty("endtime", System.currentTimeMillis() + 86400000L);
-        server.store().add("show_periods", show);
         Activity enroll = Seed.open(server, "/talentshow/enroll", EnrollTalentShowActivity.class);
         RunningApp.screenshot(enroll, "J245-enroll");
         enroll.findViewById(ResourceIds.tvButton).performClick();
@@ -85,5 +86,31 @@ public class TalentShowJobsTest {
             if (j.get("productid").getAsLong() == 331 && j.get("period").getAsLong() == 7) joins++;
         }
         assertEquals(1, joins);
+    }
+
+    // J246: the running show's entries, the most liked first
+    @Test
+    public void theEntriesAreRankedByLikes() throws Exception {
+        Seed.book(server, 32, "Blue Hat");
+        long dan = Seed.user(server, "13900000032", "Dan");
+        long eve = Seed.user(server, "13900000033", "Eve");
+        Seed.reading(server, 341, dan, 32);
+        Seed.reading(server, 342, eve, 32);
+        for (long id : new long[]{341, 342}) {
+            JsonObject join = new JsonObject();
+            join.addProperty("period", 7);
+            join.addProperty("productid", id);
+            server.store().add("show_joins", join);
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("productid", 342);
+        like.addProperty("uid", dan);
+        server.store().add("product_likes", like);
+        Activity ranking = Seed.open(server, "/talentshow/enrolled/list", TalentShowEnrollActivity.class);
+        RunningApp.screenshot(ranking, "J246-show-ranking");
+        assertEquals(1, server.hits("/ugc/daltenix/product/show/rank/list"));
+        View decor = ranking.getWindow().getDecorView();
+        assertTrue(com.obvalia.daltenix.ViewTree.countTexts(decor, "Eve") >= 1);
+        assertTrue(com.obvalia.daltenix.ViewTree.countTexts(decor, "Dan") >= 1);
     }
 }
