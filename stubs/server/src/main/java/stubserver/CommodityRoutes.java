@@ -124,7 +124,8 @@ final class CommodityRoutes {
             }
             JsonArray rewards = box == null ? null : box.getAsJsonArray("rewards");
             JsonObject ent = new JsonObject();
-            ent.addProperty("isopen", rewards != null && given < rewards.size());
+            // "isopen": the box is opened already (nothing left to open); the app offers the box only when false
+            ent.addProperty("isopen", rewards == null || given >= rewards.size());
             return ConfigRoutes.ent(ent);
         });
         s.route("/base/growthsystem/commodity/random/sell/uid/list", r -> {

@@ -141,4 +141,36 @@ public class CommodityJobsTest {
         assertTrue(server.store().requests().toString().contains("/base/growthsystem/commodity/sell/list"));
         assertTrue(ViewTree.countTexts(buyers.getWindow().getDecorView(), "Ben") >= 1);
     }
+
+    // J254: the day's box is offered, opened once (the reward stored, the visit reported), then no longer offered
+    @Test
+    public void theAchievementBoxOpensOnce() throws Exception {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("url", "https://cdn.example/shell.png");
+        reward.addProperty("text", "Ten shells");
+        com.google.gson.JsonArray rewards = new com.google.gson.JsonArray();
+        rewards.add(reward);
+        JsonObject box = new JsonObject();
+        box.addProperty("location", 2);
+        box.add("rewards", rewards);
+        server.store().add("boxes", box);
+        Activity collection = openCollection(0);
+        com.alvevel.business.util.openbox.ExpOpenBoxView boxView =
+                ViewTree.find(collection.getWindow().getDecorView(), com.alvevel.business.util.openbox.ExpOpenBoxView.class);
+        assertNotNull("the box is offered", boxView);
+        RunningApp.screenshot(collection, "J254-achievement-box");
+        boxView.findViewById(com.alvevel.phonics.R.id.ivBoxClose).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RunningApp.idle(1000);
+        long me = server.store().accountByPhone("86", RunningApp.PHONE).mid;
+        int opened = 0;
+        for (JsonObject o : server.store().list("box_opens")) {
+            if (o.get("uid").getAsLong() == me && "2".equals(o.get("location").getAsString())) opened++;
+        }
+        assertEquals(1, opened);
+        assertTrue(server.store().requests().toString().contains("/wechat/aibackend/app/levelreport/visit"));
+
+        collection = openCollection(0);
+        assertEquals(null, ViewTree.find(collection.getWindow().getDecorView(), com.alvevel.business.util.openbox.ExpOpenBoxView.class));
+    }
 }
