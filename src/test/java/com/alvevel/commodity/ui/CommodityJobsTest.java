@@ -173,4 +173,55 @@ public class CommodityJobsTest {
         collection = openCollection(0);
         assertEquals(null, ViewTree.find(collection.getWindow().getDecorView(), com.alvevel.business.util.openbox.ExpOpenBoxView.class));
     }
+
+    // J252, J253: the poster route shows the commodity's poster over the camera; the photo (the frame a camera
+    // hands to onPictureTaken, made here: no camera under test) is merged into a poster file that the share
+    // screen shows and saves to the pictures folder
+    @Test
+    public void aPhotoPosterIsMadeAndSaved() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        java.io.File posterFile = new java.io.File("target/screens/poster-source.png");
+        posterFile.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(posterFile)) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(android.graphics.Color.rgb(255, 160, 40));
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.alvevel.commodity.poster.MakePosterActivity.ShareInfo2 info = new com.alvevel.commodity.poster.MakePosterActivity.ShareInfo2();
+        info.imageUrl = "file://" + posterFile.getAbsolutePath();
+        info.title = "Sea Turtle";
+        info.sharePrefix = "Sea Turtle";
+        info.scaleX = 0.5;
+        info.scaleY = 0.5;
+        com.alvevel.commodity.poster.MakePosterActivity.launchByRoute(main, info);
+        com.alvevel.commodity.poster.MakePosterActivity make = (com.alvevel.commodity.poster.MakePosterActivity) RunningApp.next(main);
+        RunningApp.idle(1500);
+        RunningApp.screenshot(make, "J252-make-poster");
+
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        make.onPictureTaken(jpeg.toByteArray(), null);
+        Activity share = RunningApp.next(make);
+        assertEquals(com.alvevel.commodity.poster.SharePosterActivity.class, share.getClass());
+        RunningApp.screenshot(share, "J253-share-poster");
+
+        java.io.File pictures = new java.io.File(com.alvevel.business.app.AppInstanceHolder.instance().getPathManager().getPictureDir()).getParentFile();
+        int before = countJpegs(pictures);
+        share.findViewById(com.alvevel.phonics.R.id.text_save).performClick();
+        RunningApp.idle(300);
+        assertEquals(before + 1, countJpegs(pictures));
+    }
+
+    private static int countJpegs(java.io.File dir) {
+        int n = 0;
+        java.io.File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) for (java.io.File f : files) {
+            if (f.isDirectory()) n += countJpegs(f);
+            else if (f.getName().endsWith(".jpg")) n++;
+        }
+        return n;
+    }
 }
