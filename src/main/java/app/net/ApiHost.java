@@ -97,6 +97,8 @@ public class ApiHost {
                 ApiHost.processCate(params);
             }
         });
+        // The reserve domains (J010): nothing else starts the switcher that images and CDN calls use.
+        app.http.client.HostSwitcher.getInstance().init(context);
     }
 
     public static boolean isOnline() {
