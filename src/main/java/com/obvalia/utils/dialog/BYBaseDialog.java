@@ -41,6 +41,11 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements DialogH
     public abstract static class Builder {
 
         public abstract BYBaseDialog build();
+
+        /** Builds the dialog, which shows it. */
+        public BYBaseDialog show() {
+            return build();
+        }
     }
 
     /**

@@ -111,6 +111,16 @@ public class DialogConfig {
         return customView;
     }
 
+    /** The view the dialog shows (the custom view). */
+    public View getDialogView() {
+        return customView;
+    }
+
+    /** The lottie dialog's asset folder, which its builder keeps as the message. */
+    public String getAssetFolder() {
+        return message;
+    }
+
     public int getWidth() {
         return width;
     }
@@ -183,6 +193,8 @@ public class DialogConfig {
         int height =  WindowManager.LayoutParams.WRAP_CONTENT;  // 高度
         float dimAmount = 0f;
         FontAssetDelegate animation;
+        /** The animation's aspect ratio, as the e-reading dialog gives it. */
+        public float ratio;
         boolean fullScreen = false;             // 是否全屏
         boolean outsideCancelable = false;            // 是否可点击外部关闭
         boolean dismissible = true;
@@ -195,6 +207,15 @@ public class DialogConfig {
          * Those are copied only when positive or non-null, so otherwise the target keeps its own
          * defaults (0 or null).
          */
+        /** The fonts of the animation's text (kept as animation). */
+        public FontAssetDelegate getFontDelegate() {
+            return animation;
+        }
+
+        public void setFontDelegate(FontAssetDelegate delegate) {
+            animation = delegate;
+        }
+
         void applyTo(DialogConfig target) {
             target.dismissible = this.dismissible;
             target.primaryCallback = this.primaryCallback;
