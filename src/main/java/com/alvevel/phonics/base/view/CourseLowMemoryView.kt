@@ -25,14 +25,16 @@ class CourseLowMemoryView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ):UserPrivacyView(context, attrs, defStyleAttr) {
 
-    private var viewCache3: MutableMap<Int, View?> = mutableMapOf()
+    // Made on first use: UserPrivacyView's constructor calls this override before this class's fields are set.
+    private var viewCache3: MutableMap<Int, View?>? = null
 
     /**
      * Only views that are found get cached. A missing id is looked up again on each call.
      */
     override fun findChildView(viewId: Int): View? {
-        return viewCache3[viewId] ?: findViewById<View>(viewId)?.also {
-            viewCache3[viewId] = it
+        val cache = viewCache3 ?: mutableMapOf<Int, View?>().also { viewCache3 = it }
+        return cache[viewId] ?: findViewById<View>(viewId)?.also {
+            cache[viewId] = it
         }
     }
 
