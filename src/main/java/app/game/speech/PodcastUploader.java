@@ -76,7 +76,9 @@ public class PodcastUploader {
     }
 
     private void uploadNext(final ArrayList<String> pending) {
-        if (pending.isEmpty() || UploadTaskFactory.getInstance() == null) {
+        // The app's factory (made on first use), as the other upload callers get it.
+        UploadTaskFactory factory = com.alvevel.business.app.AppInstanceHolder.getInstance().getUploadTaskFactory();
+        if (pending.isEmpty() || factory == null) {
             running = false;
             return;
         }
@@ -87,7 +89,7 @@ public class PodcastUploader {
             uploadNext(pending);
             return;
         }
-        UploadTaskFactory.getInstance().createPhonicsPubTask(path, "video/mp4", new ChunkUploader.UploadListener() {
+        factory.createPhonicsPubTask(path, "video/mp4", new ChunkUploader.UploadListener() {
             @Override
             public void onSuccess(UploadResult result) {
                 publish(path, result.getUrl(), pending);

@@ -44,8 +44,8 @@ public class WebPageBridgeJobsTest {
         server.store().add("home_index_modules", module);
     }
 
-    /** The page the /web?url= route opens from the main screen. */
-    static Activity openPage() throws Exception {
+    /** The page the /web?url= route opens from the main screen of a signed-in user. */
+    public static Activity openPage(ApiServer server) throws Exception {
         RunningApp.signIn(server);
         Activity main = RunningApp.launch();
         Router.getInstance().open(main, "/web?url=" + URLEncoder.encode("https://" + server.host() + "/_files/page.html", "utf-8"));
@@ -64,7 +64,7 @@ public class WebPageBridgeJobsTest {
     }
 
     /** The page calls module.method through the bridge; returns the answer the app sends back to it. */
-    static String call(Activity page, String module, String method, JSONObject params) throws Exception {
+    public static String call(Activity page, String module, String method, JSONObject params) throws Exception {
         BaseWebView web = find(page.getWindow().getDecorView(), BaseWebView.class);
         JSONObject call = new JSONObject().put("callId", "mbridge." + System.nanoTime()).put("module", module).put("method", method).put("params", params);
         web.getmBridge().jsBridge.call(call.toString());
@@ -77,7 +77,7 @@ public class WebPageBridgeJobsTest {
     // J026
     @Test
     public void aClearsTheRecordingsThePageNamesAndThoseOlderThanAWeek() throws Exception {
-        Activity page = openPage();
+        Activity page = openPage(server);
         File dir = new File(WebAudioRecorder.getRecordDir());
         dir.mkdirs();
         File named = new File(dir, "named.amr"), old = new File(dir, "old.amr"), kept = new File(dir, "kept.amr");
@@ -95,7 +95,7 @@ public class WebPageBridgeJobsTest {
     // J025
     @Test
     public void bTheHomeIndexComesFromTheCacheWhenTheServerCannotAnswer() throws Exception {
-        Activity page = openPage();
+        Activity page = openPage(server);
         JSONObject ask = new JSONObject().put("url", "/wechat/aibackend/app/index").put("params", "{}");
         call(page, "ai", "requestApiFromCache", ask);
         for (int i = 0; i < 200 && server.hits("/wechat/aibackend/app/index") == 0; i++) RunningApp.idle(25);
