@@ -158,7 +158,8 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        post(this::refreshTabs);
+        // Not for a height the tabs' own new heights give the row, or it would resize without end.
+        if (w != oldw) post(this::refreshTabs);
     }
 
     private void refreshTabs() {

@@ -157,7 +157,7 @@ class CourseFragmentV3 : BaseFragment() {
                         // Null lock flags count as false. The parent check and unlock flow run
                         // only when both lock_visible and lock are true.
                         if (data.lock_visible == true && data.lock == true) {
-                            showParentControlDialog(false) { showLockDialog(data, false) }
+                            showParentControlDialog(false, { showLockDialog(data, false) })
                         } else {
                             activity?.let { act ->
                                 CourseNavigator.navigate(act) {
@@ -176,7 +176,7 @@ class CourseFragmentV3 : BaseFragment() {
                     // false). This check runs independently of the view-type check above.
                     if (v.id == CourseViewIds.unlock) {
                         if (data.lock_visible == true && data.lock == false) {
-                            showParentControlDialog(true) { showLockDialog(data, true) }
+                            showParentControlDialog(true, { showLockDialog(data, true) })
                         }
                     }
                 } else if (data is BannerResponse.BannerItem) {
