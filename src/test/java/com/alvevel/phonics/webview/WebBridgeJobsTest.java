@@ -318,6 +318,7 @@ public class WebBridgeJobsTest {
         shadowOf(engine).getWebViewClient().onReceivedError(engine, -2, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, wv.getVisibility());
+        RunningApp.idle(100);
         RunningApp.screenshot(page, "J198-web-page-error");
         // back hides the error view and shows the page again
         error.findViewById(com.alvevel.phonics.R.id.btn_back).performClick();
