@@ -48,7 +48,12 @@ final class MomentRoutes {
             JsonObject ent = new JsonObject();
             ent.addProperty("lid", m.get("lid").getAsLong());
             ent.add("info", view(r, m, viewer(r)));
-            return ConfigRoutes.ent(ent);
+            JsonObject d = ConfigRoutes.ent(ent), ext = new JsonObject(); // the author, as the publishing screens read it
+            JsonArray users = new JsonArray();
+            users.add(user(r.store, a.mid));
+            ext.add("users", users);
+            d.add("ext", ext);
+            return d;
         });
         s.route("/ugc/live/recomm/honor/list", r -> {
             String activity = r.str("activity");
@@ -152,8 +157,12 @@ final class MomentRoutes {
         s.route("/ugc/live/label/list", r -> {
             JsonArray labels = new JsonArray();
             r.store.list("live_labels").forEach(labels::add);
+            JsonObject sheet = new JsonObject(); // RecTagInfo, as a JSON string
+            sheet.add("items", labels);
+            sheet.addProperty("offset", labels.size());
+            sheet.addProperty("more", false);
             JsonObject ent = new JsonObject();
-            ent.addProperty("labels", labels.toString());
+            ent.addProperty("labels", sheet.toString());
             return ConfigRoutes.ent(ent);
         });
         // General comments (a reading's comments): "general_comments" {bussid, commenttype, uid, text, ct}.
