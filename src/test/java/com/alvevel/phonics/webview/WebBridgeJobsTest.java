@@ -1,0 +1,306 @@
+package com.alvevel.phonics.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alvevel.phonics.base.utils.Router;
+import com.alvevel.phonics.base.view.parentcontrol.view.ParentControlActivityPh;
+import com.alvevel.phonics.ui.CameraCropActivity;
+import com.google.gson.JsonParser;
+import com.alvevel.phonics.base.utils.ChannelUtils;
+
+import cn.cydevex.webview.BaseWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.alipay.sdk.app.PayTask;
+
+import stubserver.ApiServer;
+import testsupport.RunningApp;
+
+/**
+ * Web pages the app opens by its "/web?url=" route (cn.cydevex WebViewActivity with PhonicsWebBridge,
+ * set at the start), and what a page asks of the app through its JS bridge: the page's
+ * mbridge.call(json) is the bridge's own JsBridge.call, its answer the script the app runs in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebBridgeJobsTest {
+    static ApiServer server;
+    static int calls;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = RunningApp.server();
+        server.store().add("shareinfos", JsonParser.parseString("{\"addr\":\"lesson\",\"title\":\"Lesson share\"}").getAsJsonObject());
+    }
+
+    /** Opens a page as the app's own code does: the route string handed to the Router. */
+    public static Activity openPage(String page) throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/web?url=" + URLEncoder.encode(page, "utf-8")));
+        return RunningApp.next(main);
+    }
+
+    static Activity openLesson() throws Exception {
+        return openPage("https://" + server.host() + "/_files/lesson.html");
+    }
+
+    public static BaseWebView webView(Activity a) {
+        return find(a.getWindow().getDecorView());
+    }
+
+    static BaseWebView find(View v) {
+        if (v instanceof BaseWebView) return (BaseWebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                BaseWebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    public static String lastScript(BaseWebView wv) {
+        return shadowOf((android.webkit.WebView) wv.getView()).getLastEvaluatedJavascript();
+    }
+
+    /** The page calls mbridge.call(...); returns the answer the app sends back to the page. */
+    public static JSONObject call(BaseWebView wv, String module, String method, String params) throws Exception {
+        String id = "c" + (++calls);
+        wv.getmBridge().jsBridge.call("{\"callId\":\"" + id + "\",\"module\":\"" + module + "\",\"method\":\"" + method
+                + "\",\"params\":" + params + "}");
+        for (int i = 0; i < 100; i++) {
+            RunningApp.idle(50);
+            String js = lastScript(wv);
+            if (js != null && js.contains("\"callId\":\"" + id + "\"")) {
+                return new JSONObject(js.substring(js.indexOf(".callback(") + 10, js.length() - 1));
+            }
+        }
+        return null;
+    }
+
+    /** A page script calls the legacy "palfish" object the web view puts in every page. */
+    static void palfish(BaseWebView wv, String method, String arg) throws Exception {
+        Object palfish = shadowOf((android.webkit.WebView) wv.getView()).getJavascriptInterface("palfish");
+        Method m = palfish.getClass().getDeclaredMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(palfish, arg);
+        RunningApp.idle(200);
+    }
+
+    // J198, J213
+    @Test
+    public void aPageReadsDeviceInfoAndLogsEvents() throws Exception {
+        Activity page = openLesson();
+        assertEquals(cn.cydevex.webview.WebViewActivity.class, page.getClass());
+        RunningApp.screenshot(page, "J198-web-page");
+        BaseWebView wv = webView(page);
+        assertTrue(shadowOf((android.webkit.WebView) wv.getView()).getLastLoadedUrl().contains("/_files/lesson.html"));
+
+        JSONObject channel = call(wv, "common", "getAppChannel", "{}");
+        assertEquals(ChannelUtils.getChannel(), channel.getJSONObject("data").getString("channel"));
+        JSONObject installed = call(wv, "phonics", "isAppInstalled", "{\"package_name\":\"com.tencent.mm\"}");
+        assertEquals(false, installed.getJSONObject("data").getBoolean("isAppInstalled"));
+        assertTrue(call(wv, "core", "batteryState", "{}").getJSONObject("data").has("batteryLeft"));
+        // an event without its id is refused
+        JSONObject event = call(wv, "core", "event", "{\"tag\":\"x\"}");
+        assertEquals(-1, event.getInt("ret"));
+        // an unknown method
+        assertEquals("no such method: noSuch", call(wv, "core", "noSuch", "{}").getString("msg"));
+        // the parental gate opens over the page
+        call(wv, "common", "parental", "{}");
+        Intent gate = shadowOf(page).getNextStartedActivity();
+        assertEquals(ParentControlActivityPh.class.getName(), gate.getComponent().getClassName());
+    }
+
+    // J209
+    @Test
+    public void aLessonUploadsTheChildsRecording() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        File audio = File.createTempFile("read", ".wav");
+        Files.write(audio.toPath(), new byte[] {82, 73, 70, 70, 0, 0, 0, 0});
+        JSONObject up = call(wv, "audio", "uploadAudioFile", "{\"path\":\"" + audio.getPath() + "\"}");
+        assertEquals(1, server.hits("/upload/onceaudio"));
+        assertTrue(up.getJSONObject("data").getString("cdn_url").contains("/_files/"));
+        // no path, or a file that is not there: refused with the page's codes
+        assertEquals(3, call(wv, "audio", "uploadAudioFile", "{}").getInt("ret"));
+        assertEquals(10, call(wv, "audio", "uploadAudioFile", "{\"path\":\"/no/such.wav\"}").getInt("ret"));
+        // the local scoring engine: no model on this device (nativeScoreInfo says not valid), so a scoring start is refused with the engine's code
+        assertEquals(false, call(wv, "audio", "nativeScoreInfo", "{}").getJSONObject("data").getBoolean("valid"));
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(-29999, call(wv, "audio", "startNativeScore", "{}").getInt("ret"));
+        assertEquals(-30001, call(wv, "audio", "startNativeScore", "{\"content\":\"cat\"}").getInt("ret"));
+    }
+
+    // J210
+    @Test
+    public void aLessonTakesAPhotoWithTheCamera() throws Exception {
+        Activity page = openLesson();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        BaseWebView wv = webView(page);
+        wv.getmBridge().jsBridge.call("{\"callId\":\"p1\",\"module\":\"ai\",\"method\":\"takePhotoGetUrl\",\"params\":{\"new\":true}}");
+        RunningApp.idle(300);
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(CameraCropActivity.class.getName(), camera.getComponent().getClassName());
+    }
+
+    // J214, J199
+    @Test
+    public void aPageSharesItself() throws Exception {
+        Activity page = openLesson();
+        BaseWebView wv = webView(page);
+        call(wv, "core", "share", "{\"title\":\"My lesson\",\"url\":\"https://example.org/l\"}");
+        RunningApp.idle(300);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        RunningApp.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J214-web-share");
+
+        // J199: the page's share through the legacy palfish object, to WeChat, which is not installed: the user is told
+        palfish(wv, "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"callback\":\"done\"}");
+        RunningApp.idle(300);
+        assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page asks to pay; the order the server made is marked paid by the provider's notice when paid is true. */
+    static JSONObject pay(BaseWebView wv, String params, boolean paid) throws Exception {
+        int orders = server.store().list("orders").size();
+        wv.getmBridge().jsBridge.call("{\"callId\":\"pay" + orders + "\",\"module\":\"pay\",\"method\":\"request\",\"params\":" + params + "}");
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && server.store().list("orders").size() == orders; i++) Thread.sleep(25);
+        if (paid) server.store().list("orders").get(orders).addProperty("paid", true);
+        for (int i = 0; i < 200; i++) {
+            RunningApp.idle(50);
+            String js = lastScript(wv);
+            if (js != null && js.contains("\"callId\":\"pay" + orders + "\"")) {
+                return new JSONObject(js.substring(js.indexOf(".callback(") + 10, js.length() - 1));
+            }
+        }
+        return null;
+    }
+
+    // J208
+    @Test
+    public void aPagePaysWithAlipay() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        String alipay = "{\"pay_method\":1,\"product_type\":3,\"product_id\":600,\"product_name\":\"{}\"}";
+        // the user leaves Alipay without paying (the SDK stand-in's answer)
+        JSONObject unpaid = pay(wv, alipay, false);
+        assertEquals(-1, unpaid.getInt("ret"));
+        assertTrue(PayTask.orders.get(0).startsWith("out_trade_no="));
+        // Alipay says paid and the provider's notice marked the order: the app's order check says so to the page
+        PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+        int checks = server.hits("/order/checkdepositorder");
+        JSONObject paid = pay(wv, alipay, true);
+        assertEquals(0, paid.getInt("ret"));
+        assertEquals(checks + 1, server.hits("/order/checkdepositorder"));
+    }
+
+    // J032
+    @Test
+    public void anOrderCountsOnlyWhenTheServerSaysItIsPaid() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        // Alipay answers paid but no notice came: the app checks twice, then refuses
+        PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+        int checks = server.hits("/order/checkdepositorder");
+        JSONObject notPaid = pay(wv, "{\"pay_method\":1,\"product_id\":600,\"product_name\":\"{}\"}", false);
+        assertEquals(-1, notPaid.getInt("ret"));
+        assertEquals(checks + 2, server.hits("/order/checkdepositorder"));
+        // WeChat Pay without WeChat installed: the order is made, the user told, the page refused
+        JSONObject wx = pay(wv, "{\"pay_method\":2,\"product_id\":600,\"product_name\":\"{}\"}", false);
+        assertEquals(-1, wx.getInt("ret"));
+        // a pay method the app does not know
+        assertEquals(-1, call(wv, "pay", "request", "{\"pay_method\":9}").getInt("ret"));
+    }
+
+    // J215
+    @Test
+    public void aLessonReadsAnApiAnswerThroughTheAppsCache() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        JSONObject cached = call(wv, "ai", "requestApiFromCache", "{\"url\":\"/wechat/wechatcourse/shareinfo/get\",\"params\":\"{\\\"addr\\\":\\\"lesson\\\"}\"}");
+        assertTrue(cached.getJSONObject("data").getString("data").contains("Lesson share"));
+        assertEquals(-1, call(wv, "ai", "requestApiFromCache", "{}").getInt("ret"));
+    }
+
+    // J212
+    @Test
+    public void aLessonStreamsSpeech() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        call(wv, "audio", "streamPlayStart", "{\"id\":\"s1\"}");
+        call(wv, "audio", "streamPlayText", "{\"id\":\"s1\",\"metaText\":\"hello\",\"scene\":\"lesson\"}");
+        RunningApp.idle(500);
+        assertTrue(server.hits("/aicourse/ai/robot/tts") > 0);
+        // stopping the segment answers the saved speech
+        assertTrue(call(wv, "audio", "streamPlayStop", "{\"id\":\"s1\"}").getJSONObject("data").getString("url").contains("stream_tts_s1"));
+    }
+
+    // J211
+    @Test
+    public void aLessonRecordsTheScreenOnceTheUserAllows() throws Exception {
+        Activity page = openLesson();
+        BaseWebView wv = webView(page);
+        wv.getmBridge().jsBridge.call("{\"callId\":\"r1\",\"module\":\"ai\",\"method\":\"screenRecord_Start\",\"params\":{\"lesson_id\":\"9\"}}");
+        RunningApp.idle(300);
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertTrue(ask.getComponent().getClassName().contains("MediaProjectionPermissionActivity"));
+        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        RunningApp.idle(200);
+        Intent service = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+        assertEquals(RecordScreenService.class.getName(), service.getComponent().getClassName());
+        assertTrue(lastScript(wv).contains("\"callId\":\"r1\",\"ret\":0"));
+    }
+
+    // J207
+    @Test
+    public void aPageUploadsAFileAndHandsOtherSchemesToTheSystem() throws Exception {
+        Activity page = openLesson();
+        android.webkit.WebView engine = (android.webkit.WebView) webView(page).getView();
+        // the page's <input type=file>: the engine asks the app's chrome client (the media permissions granted), the user picks a file
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        android.net.Uri[][] picked = {null};
+        shadowOf(engine).getWebChromeClient().onShowFileChooser(engine, uris -> picked[0] = uris,
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+        assertEquals("content://media/1", picked[0][0].toString());
+
+        // a link of another scheme goes to the system, an http link stays in the page
+        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "tel:10086"));
+        assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://" + server.host() + "/_files/next.html");
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+}
