@@ -213,7 +213,7 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.ivChange -> {
-                Router.getInstance().open( this, "/guessWord/homelist")
+                Router.getInstance().open( this, if (isChineseMode()) "/guessWord/homelist/phonics" else "/guessWord/homelistCN")
                 finish()
             }
 

@@ -8,7 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,11 +21,17 @@ import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import cn.cydevex.webview.BaseWebView;
+import com.alvevel.phonics.aicamera.AppPage;
+
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -118,5 +125,84 @@ public class QuizJobsTest {
                 intent.getStringExtra(CrazyQuizGameActivity.Companion.getVoiceTokenKey()));
         assertEquals(60, intent.getIntExtra(CrazyQuizGameActivity.Companion.getLocalMinScoreKey(), 0));
         RunningApp.screenshot(game, "J141-quiz-game");
+    }
+
+    // J140 (the home's language button)
+    @Test
+    public void theLanguageButtonOpensTheOtherLanguagesHome() throws Exception {
+        CrazyQuizHomeActivity home = (CrazyQuizHomeActivity) openHome();
+        home.findViewById(R.id.ivChange).performClick();
+        Intent other = shadowOf(home).getNextStartedActivity();
+        assertEquals(CrazyQuizHomeActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(10001L, other.getLongExtra(CrazyQuizHomeActivity.Companion.getGameIdKey(), 0));
+        assertTrue(home.isFinishing());
+    }
+
+    /** The game's end opens the web result page (CrazyQuizHelper.openWebResultPage); returns its web view. */
+    static BaseWebView resultPage(boolean chinese) throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        CrazyQuizHelper.INSTANCE.openWebResultPage(main, CrazyQuizHomeActivity.Companion.getZhGameId(), 501, "", chinese, 1);
+        return AppPage.find(RunningApp.next(main).getWindow().getDecorView(), BaseWebView.class);
+    }
+
+    // J142
+    @Test
+    public void theResultPageGoesOnToTheNextLevel() throws Exception {
+        BaseWebView page = resultPage(true);
+        Activity web = (Activity) page.getContext();
+        RunningApp.screenshot(web, "J142-quiz-result-page");
+        String answer = AppPage.call(page, "crazyWordGame", "nextLevel", "{\"game_id\":" + CrazyQuizHomeActivity.Companion.getZhGameId()
+                + ",\"level_id\":502,\"challenge_id\":\"c-1\",\"game_type\":\"game_cn\"}");
+        assertTrue(answer, answer.contains("\"ret\":0"));
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(CrazyQuizHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(502L, next.getLongExtra(CrazyQuizHomeActivity.Companion.getLevelIdKey(), 0));
+        assertTrue(web.isFinishing());
+    }
+
+    // J142: replay, video and album actions of the result page
+    @Test
+    public void theResultPageReplaysALevelPlaysAndSavesTheVideoAndRefusesAShareWithoutOne() throws Exception {
+        BaseWebView page = resultPage(true);
+        Activity web = (Activity) page.getContext();
+        AppPage.call(page, "crazyWordGame", "repeatThisLevel", "{\"game_id\":1,\"level_id\":501,\"word_id\":77,\"game_type\":\"game_cn\"}");
+        Intent replay = shadowOf(web).getNextStartedActivity();
+        assertTrue(replay.getBooleanExtra(CrazyQuizHomeActivity.Companion.isCurLevelKey(), false));
+        assertEquals(77L, replay.getLongExtra(CrazyQuizHomeActivity.Companion.getWordIdKey(), 0));
+
+        File video = new File(web.getCacheDir(), "quiz-501.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        AppPage.call(page, "crazyWordGame", "playVideo", "{\"path\":\"" + video.getPath() + "\"}");
+        Intent player = shadowOf(web).getNextStartedActivity();
+        assertEquals(video.getPath(), player.getStringExtra("path"));
+
+        AppPage.call(page, "system", "saveVideoAlbum", "{\"path\":\"" + video.getPath() + "\"}");
+        assertEquals("视频文件保存成功", ShadowToast.getTextOfLatestToast());
+        AppPage.call(page, "system", "saveVideoAlbum", "{\"path\":\"" + video.getPath() + "\"}");
+        assertEquals("a saved video is not copied again", "视频文件已保存至相册", ShadowToast.getTextOfLatestToast());
+
+        String refused = AppPage.call(page, "crazyWordGame", "shareVideo", "{\"path\":\"\"}");
+        assertTrue(refused, refused.contains("\"ret\":-1"));
+    }
+
+    // J143
+    @Test
+    public void anEnglishNextLevelAsksANonMemberToUnlockAllLevels() throws Exception {
+        CrazyQuizTracker.flag = true; // the English pay wall's switch (nothing in the checkout sets it)
+        BaseWebView page = resultPage(false);
+        FragmentActivity web = (FragmentActivity) page.getContext();
+        AppPage.call(page, "crazyWordGame", "nextLevel", "{\"game_id\":10001,\"level_id\":502,\"game_type\":\"game_en\"}");
+        RunningApp.idle(200);
+        assertEquals("no level opens", null, shadowOf(web).getNextStartedActivity());
+        assertTrue(!web.isFinishing());
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) web.getSupportFragmentManager().findFragmentByTag("BYdialogTag");
+        RunningApp.screenshot(dialog.getDialog().getWindow().getDecorView(), "J143-unlock-all-levels");
+        dialog.getDialog().findViewById(Id.ivConfirm).performClick();
+        RunningApp.idle(200);
+        // confirm closes the dialog and asks for /daltenix/membercenter?channel=1049 (no page of the checkout has that route)
+        assertEquals(null, web.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
+        assertEquals("still no level opens", null, shadowOf(web).getNextStartedActivity());
+        CrazyQuizTracker.flag = false;
     }
 }

@@ -49,7 +49,7 @@ open class AiCameraController {
         }
 
         val root = activity.window.decorView as FrameLayout
-        val webview = activity.findViewById<View?>(R.id.webview)
+        val webview = activity.findViewById<View?>(R.id.wvWebPage)
         if (webview == null) {
             AppLogger.log("aicamera", "view error root: ${root == null} , webview : ${webview == null}")
             return
@@ -153,7 +153,7 @@ open class AiCameraController {
             return
         }
         val root = activity.window.decorView as FrameLayout
-        val webview = activity.findViewById<View?>(R.id.webview)
+        val webview = activity.findViewById<View?>(R.id.wvWebPage)
         val arcameraView = activity.findViewById<ArCameraView?>(R.id.ar_camera)
         if (root == null || webview == null || arcameraView == null) {
             return
@@ -248,7 +248,7 @@ open class AiCameraController {
     open fun stopCamera(activity: Activity, param: RouteParams) {
         Log.e("zdzd", "stopCamera:")
         val root = activity.window.decorView as FrameLayout
-        activity.findViewById<View?>(R.id.webview) ?: return
+        activity.findViewById<View?>(R.id.wvWebPage) ?: return
         val cameraView = activity.findViewById<ArCameraView?>(R.id.ar_camera) ?: return
 
         // Removing the view does not reset density.
@@ -257,7 +257,7 @@ open class AiCameraController {
 
     open fun bindPhotoUploader(activity: Activity, callback: WebUtils2.ResultCallback?) {
         if ((activity.window.decorView as FrameLayout?) == null) return
-        activity.findViewById<View?>(R.id.webview) ?: return
+        activity.findViewById<View?>(R.id.wvWebPage) ?: return
         val cameraView = activity.findViewById<ArCameraView?>(R.id.ar_camera) ?: return
 
         // The picture is uploaded, and its origin is returned to the caller as "url".
@@ -318,7 +318,7 @@ open class AiCameraController {
 
     private fun captureScreen(activity: Activity, callback: (Bitmap?) -> Unit) {
         val layout = activity.window.decorView as FrameLayout? ?: return
-        val webview = activity.findViewById<View>(R.id.webview) ?: return
+        val webview = activity.findViewById<View>(R.id.wvWebPage) ?: return
         val cameraView = activity.findViewById<ArCameraView>(R.id.ar_camera) ?: return
         // createBitmap needs a positive size, so a zero-sized root returns without calling the
         // callback.

@@ -46,7 +46,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
         // refused. The record ring uses the same maximum.
         mRecorder.maxDuration = 10000
         mRecorder.minDuration = 2000
-        findViewById<EReadingRecordButton>(R.id.btnRecord).circleView.setMaxRecordDuration(mRecorder.maxDuration)
+        findViewById<EReadingRecordButton>(R.id.btnRecord).circleView.maxRecordDuration = mRecorder.maxDuration
         findViewById<EReadingRecordButton>(R.id.btnRecord).setOnClickListener {
 
             // Without audio permission, request it and, if granted, replay this click so recording
@@ -68,7 +68,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
             } else {
                 if (findViewById<EReadingRecordButton>(R.id.btnRecord).isRecording) {
                     findViewById<EReadingRecordButton>(R.id.btnRecord).stopRecording()
-                    findViewById<EReadingRecordButton>(R.id.btnRecord).progressView.stop()
+                    findViewById<EReadingRecordButton>(R.id.btnRecord).circleView.stop()
                     mRecorder.stopRecording()
                     findViewById<EReadingAudioWithoutScoreButton>(R.id.btnAudioOrigin).isEnabled = true
                 } else {
@@ -76,7 +76,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
                     // stops.
                     findViewById<EReadingAudioWithoutScoreButton>(R.id.btnAudioOrigin).isEnabled = false
                     mRecorder.start()
-                    findViewById<EReadingRecordButton>(R.id.btnRecord).progressView.start()
+                    findViewById<EReadingRecordButton>(R.id.btnRecord).circleView.start()
                     findViewById<EReadingRecordButton>(R.id.btnRecord).startRecording()
                 }
             }
@@ -102,7 +102,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
         mRecorder.setStateListener {
             if (it == WebUtils2.RecordState.kRecordSucc) {
                 viewModel.uploadRecording(mRecorder.recordPath, mRecorder.durationSeconds)
-                findViewById<EReadingRecordButton>(R.id.btnRecord).progressView.stop()
+                findViewById<EReadingRecordButton>(R.id.btnRecord).circleView.stop()
                 findViewById<EReadingRecordButton>(R.id.btnRecord).stopRecording()
             }
             findViewById<EReadingAudioWithoutScoreButton>(R.id.btnAudioOrigin).isEnabled = it != WebUtils2.RecordState.kRecording
