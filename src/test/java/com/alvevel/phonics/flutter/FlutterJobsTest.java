@@ -98,13 +98,12 @@ public class FlutterJobsTest {
     @Test
     public void flutterPostsToTheServerThroughTheApp() throws Exception {
         RunningApp.signIn(server);
-        RunningApp.launch();
+        Activity main = RunningApp.launch();
         Map<String, Object> args = new HashMap<>();
         args.put("id", 5);
         args.put("url", "user/info");
         args.put("para", new HashMap<>());
         Object answer = pflSend("BridgeNet.httpPost", args);
-        System.out.println("ANSWER " + answer);
         assertTrue(server.hits("/user/info") > 0);
         Map<?, ?> m = (Map<?, ?>) answer;
         assertEquals(1, m.get("succ"));
@@ -114,11 +113,22 @@ public class FlutterJobsTest {
         // a path the server does not know: succ 0 with the server's message
         args.put("url", "/no/such/path");
         m = (Map<?, ?>) pflSend("BridgeNet.httpPost", args);
-        System.out.println("ANSWER2 " + m);
         assertEquals(0, m.get("succ"));
 
         // no url: a channel error
         args.remove("url");
         assertEquals("error -1 url is null", pflSend("BridgeNet.httpPost", args));
+
+        // Flutter opens a web link in the in-app browser (it answers nothing)
+        Map<String, Object> open = new HashMap<>();
+        open.put("method", "BridgeRoute.openRoute");
+        open.put("url", "https://" + server.host() + "/_files/help.html");
+        dart().callFromDart(F2N, "pflSend", open, new MethodChannel.Result() {
+            public void success(Object r) { }
+            public void error(String c, String m, Object d) { }
+            public void notImplemented() { }
+        });
+        RunningApp.idle(100);
+        assertEquals(cn.cydevex.webview.WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
