@@ -156,4 +156,12 @@ public class LearnJobsTest {
         assertTrue(server.store().requests().toString().contains("\"q\":\"The\""));
     }
 
+    // J232: tap-to-read opens the book's official pages in the app's web page (the bridge is set at the start)
+    @Test
+    public void tapToReadLoadsTheOfficialPages() throws Exception {
+        int asked = server.hits("/ugc/daltenix/official/product/bookid/page/list");
+        Activity click = Seed.open(server, "/daltenix/click_read/21", com.obvalia.daltenix.learn.ui.click.DalteNixClickListenerActivity.class);
+        RunningApp.screenshot(click, "J232-tap-to-read");
+        assertEquals(asked + 1, server.hits("/ugc/daltenix/official/product/bookid/page/list"));
+    }
 }
