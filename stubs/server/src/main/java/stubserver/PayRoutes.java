@@ -23,9 +23,10 @@ final class PayRoutes {
             o = r.store.add("orders", o);
             JsonObject d = new JsonObject();
             d.add("order_id", o.get("id"));
-            // the provider's prepay parameters of the order: WeChat's as JSON, Alipay's as an order string
+            // the provider app's prepay parameters (1 Alipay: an order string, 2 WeChat: JSON); other
+            // methods get none, and their orders are confirmed by /order/checkdepositorder
             long m = r.num("pay_method", 0);
-            d.addProperty("para_str", m == 2 || m == 5
+            if (m == 1 || m == 2) d.addProperty("para_str", m == 2
                     ? "{\"appid\":\"wx-app\",\"partnerid\":\"p1\",\"prepayid\":\"wx" + o.get("id") + "\",\"noncestr\":\"n\",\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"sign\":\"s\"}"
                     : "out_trade_no=" + o.get("id") + "&total_amount=" + o.get("amount"));
             return d;
