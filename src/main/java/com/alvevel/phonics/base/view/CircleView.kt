@@ -29,7 +29,7 @@ class CircleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     val runnable: Runnable = Runnable { tick() }
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = "".parseColor()
+        color = "#FF5534".parseColor() // was "": an empty colour throws, so no record button could show
         strokeWidth = this@CircleView.strokeWidth
         style = Paint.Style.STROKE
     }
