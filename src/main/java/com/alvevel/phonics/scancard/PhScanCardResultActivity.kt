@@ -32,6 +32,7 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        viewDataBinding.lifecycleOwner = this // the title is bound to LiveData, which data binding observes only with an owner
         val word = intent.getStringExtra("word")
         // Without a word extra the activity closes before any views or observers are wired.
         if (word.isNullOrEmpty()) {

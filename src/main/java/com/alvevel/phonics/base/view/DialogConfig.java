@@ -116,9 +116,9 @@ public class DialogConfig {
         return customView;
     }
 
-    /** The lottie dialog's asset folder, which its builder keeps as the message. */
+    /** The lottie dialog's asset folder: EReadingDialogHelper hands it to setVideoUrl (kept as the title); the message is the sound. */
     public String getAssetFolder() {
-        return message;
+        return title;
     }
 
     public int getWidth() {
