@@ -289,6 +289,45 @@ final class CourseRoutes {
             r.account().profile.addProperty("comment_prompt_closed", true);
             return new JsonObject();
         });
+        // A lesson's recording (J088): kept as a file; url of the stored file.
+        s.route("/upload/onceaudio/notrans", r -> {
+            if (r.files.isEmpty()) throw new ApiServer.ApiError(-7, "no file");
+            JsonObject d = new JsonObject();
+            d.addProperty("url", "https://" + r.headers.getOrDefault("host", "127.0.0.1") + "/_files/"
+                    + r.store.putFile(r.files.values().iterator().next()));
+            return d;
+        });
+        // Speech recognition stand-in: what the newest "transcripts" record says was heard, for a stored recording.
+        s.route("/aicourse/ai/robot/asr", r -> {
+            String url = r.str("cdnUrl");
+            if (url == null || !url.contains("/_files/") || r.store.file(url.substring(url.indexOf("/_files/") + 8)) == null) {
+                throw new ApiServer.ApiError(-7, "no such recording");
+            }
+            List<JsonObject> heard = r.store.list("transcripts");
+            JsonObject ent = new JsonObject();
+            ent.addProperty("cdnUrl", url);
+            ent.addProperty("text", heard.isEmpty() ? "" : s(heard.get(heard.size() - 1), "text"));
+            return ConfigRoutes.ent(ent);
+        });
+        // A spoken question to the robot: the recording and the page's params kept in "robotquestions".
+        s.route("/aicourse/ai/robot/question/set", r -> {
+            if (r.files.isEmpty()) throw new ApiServer.ApiError(-7, "no recording");
+            // an upload's fields come as one "json" form field
+            JsonObject q = r.params.has("json") ? com.google.gson.JsonParser.parseString(r.str("json")).getAsJsonObject() : r.params.deepCopy();
+            if (r.store.accountByToken(s(q, "token")) == null) throw new ApiServer.ApiError(-401, "not logged in");
+            q.remove("token");
+            q.addProperty("audio", r.store.putFile(r.files.values().iterator().next()));
+            return ConfigRoutes.ent(r.store.add("robotquestions", q));
+        });
+        // A study answer's result with the uploaded audio (J089), kept in "audioresults".
+        s.route("/thunnusapi/user/audio/result/post", r -> {
+            r.account();
+            if (!r.params.has("audio_list")) throw new ApiServer.ApiError(-7, "audio_list required");
+            JsonObject res = r.params.deepCopy();
+            res.remove("token");
+            r.store.add("audioresults", res);
+            return new JsonObject();
+        });
     }
 
     private static JsonObject lock(ApiServer.Request r, boolean on) throws ApiServer.ApiError {

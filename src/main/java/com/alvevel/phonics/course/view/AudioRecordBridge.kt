@@ -205,7 +205,7 @@ class AudioRecordBridge(baseWebView: BaseWebView) : RecordPresenter.RecordViewLi
 
     private fun onStopRecord(params: JsParams?, handler: JsCallback): Boolean {
         recordHandler = handler
-        recordPresenter.cancelRecording()
+        recordPresenter.stopRecording()
 
         return true
     }
