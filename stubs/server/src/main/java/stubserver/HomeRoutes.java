@@ -157,6 +157,17 @@ final class HomeRoutes {
         };
         s.route("/base/growthsystem/box/open", boxOpen);
         s.route("/ugc/daltenix/perusal/box/open", boxOpen);
+        // The home sale popup (J093): the signed-in user's newest unpaid "salepopups" record
+        // {uid, valid_deadline (s), url, desc, button_text} as ent.package; none -> no package.
+        s.route("/aicourse/sale/salepage/index/popup/get", r -> {
+            Store.Account a = r.account();
+            JsonObject ent = new JsonObject();
+            for (JsonObject p : r.store.list("salepopups")) {
+                boolean mine = !p.has("uid") || p.get("uid").getAsLong() == a.mid;
+                if (mine && !(p.has("paid") && p.get("paid").getAsBoolean())) ent.add("package", p);
+            }
+            return ConfigRoutes.ent(ent);
+        });
     }
 
     /** The first record whose field equals value (as a string); null when none. */

@@ -13,13 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.course.view.QuizBookActivity;
 import com.alvevel.phonics.home.v6.HomeActivityV6;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.alvevel.phonics.account.account.PhoneBindState;
+import com.alvevel.phonics.course.view.ProductListActivityPh;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -72,5 +77,55 @@ public class HomeJobsTest {
         RunningApp.idle(500);
         assertEquals("三年级", ((TextView) home.findViewById(R.id.tvGrade)).getText().toString());
         assertTrue(server.store().requests().toString().contains("/wechat/aibackend/app/user/config/set"));
+    }
+
+    static Intent started(Activity from) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) RunningApp.idle(100);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    // J093
+    @Test
+    public void homeShowsTheUnpaidOrderCountdownAndOpensThePopupAdOrTheNewUsersGuide() throws Exception {
+        JsonObject order = server.store().add("salepopups", JsonParser.parseString("{\"valid_deadline\":"
+                + (System.currentTimeMillis() / 1000 + 3725) + ",\"url\":\"/course/errorEdition?subject=en\",\"button_text\":\"去支付\"}").getAsJsonObject());
+        // a popup ad of a kind that is no dialog opens its page at once
+        JsonObject ad = server.store().add("ads", JsonParser.parseString("{\"ad_type\":1,\"click_url\":\"/phonics_products\"}").getAsJsonObject());
+        try {
+            Activity home = homeTab();
+            assertEquals(ProductListActivityPh.class.getName(), started(home).getComponent().getClassName());
+            View card = home.findViewById(R.id.vOrderView);
+            for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) RunningApp.idle(100);
+            String left = ((TextView) card.findViewById(R.id.tvExpireTime)).getText().toString();
+            assertTrue(left, left.startsWith("待支付订单将在 01:0") && left.endsWith("后过期"));
+            RunningApp.screenshot(home, "J093-home-order");
+            card.findViewById(R.id.vRoot).performClick();
+            assertEquals(QuizBookActivity.class, RunningApp.next(home).getClass());
+
+            // paid: the next refresh shows no order
+            order.addProperty("paid", true);
+            int asked = server.hits("/aicourse/sale/salepage/index/popup/get");
+            ((HomeActivityV6) home).refreshHome(false, false);
+            for (int i = 0; i < 200 && card.getVisibility() == View.VISIBLE; i++) RunningApp.idle(100);
+            assertEquals(View.GONE, card.getVisibility());
+            assertEquals(asked + 1, server.hits("/aicourse/sale/salepage/index/popup/get"));
+
+            // a user just registered with the guide switched on: the guide opens (once) instead of the popups
+            server.store().remove("ads", ad.get("id").getAsLong());
+            JsonObject online = new JsonObject();
+            online.addProperty("new_register_rtc_guide_route", "/course/errorEdition?subject=math");
+            online.addProperty("new_register_rtc_guide", "true");
+            JsonObject config = new JsonObject();
+            config.add("config", online);
+            server.store().setConfig(config);
+            PhoneBindState.getInstance().setEnabled(true);
+            home = homeTab();
+            Intent guide = started(home);
+            assertEquals(QuizBookActivity.class.getName(), guide.getComponent().getClassName());
+            assertTrue("the guide opens once", !PhoneBindState.getInstance().isEnabled());
+        } finally {
+            server.store().remove("ads", ad.get("id").getAsLong());
+            order.addProperty("paid", true);
+        }
     }
 }
