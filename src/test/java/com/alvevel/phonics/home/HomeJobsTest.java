@@ -16,6 +16,9 @@ import com.alvevel.phonics.home.v6.HomeActivityV6;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.alvevel.phonics.account.account.PhoneBindState;
+import com.alvevel.business.util.AiChatVoiceManager;
+import com.alvevel.phonics.rtc.TencentAiActivity;
+import com.obvalia.gop.PartialResult;
 import com.alvevel.phonics.course.view.ProductListActivityPh;
 
 import org.junit.BeforeClass;
@@ -127,5 +130,46 @@ public class HomeJobsTest {
             server.store().remove("ads", ad.get("id").getAsLong());
             order.addProperty("paid", true);
         }
+    }
+
+    static void config(String... keyValues) {
+        JsonObject online = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) online.addProperty(keyValues[i], keyValues[i + 1]);
+        JsonObject config = new JsonObject();
+        config.add("config", online);
+        server.store().setConfig(config);
+    }
+
+    static PartialResult heard(String text) {
+        PartialResult p = new PartialResult();
+        p.text = text;
+        return p;
+    }
+
+    // J094
+    @Test
+    public void theChildWakesTheAiTeacherFromHomeWithTheConfiguredWord() throws Exception {
+        config("wake_word", "小鱼小鱼", "voice_wake_jump_route", "/course/errorEdition?subject=en");
+        org.robolectric.Shadows.shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        Activity home = homeTab();
+        // home took the configured wake route; the wake-word engine is a native one this device lacks, so it listens to nothing
+        assertEquals("/course/errorEdition?subject=en", AiChatVoiceManager.INSTANCE.getWakeUrl());
+        assertTrue(server.hits("/aicourse/ai/robot/entrance/dialog") > 0);
+        // what the engine would report: other words wake nothing, the wake word opens the AI teacher
+        AiChatVoiceManager.INSTANCE.onPartial(heard("小鱼"));
+        RunningApp.idle(700);
+        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+        AiChatVoiceManager.INSTANCE.onPartial(heard("小 鱼 小 鱼"));
+        RunningApp.screenshot(home, "J094-home-wake");
+        RunningApp.idle(700);
+        Intent teacher = started(home);
+        assertEquals(TencentAiActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals(18, teacher.getIntExtra("ARG_SCENE", 0));
+
+        // the config turns wake-up off on this device model: no wake route
+        config("disable_faceu", android.os.Build.MODEL);
+        homeTab();
+        assertEquals(null, AiChatVoiceManager.INSTANCE.getWakeUrl());
     }
 }
