@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.alvevel.business.picture.PickerOptions;
+import com.alvevel.business.picture.PictureLoader;
+import com.alvevel.phonics.moments.honor.PodcastCreateActivityPh;
 import com.alvevel.business.picture.PictureSelection;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
@@ -98,5 +100,40 @@ public class PublishJobsTest {
         assertEquals("My whale drawing", moment.get("text").getAsString());
         assertEquals(1, moment.getAsJsonArray("pictures").size());
         assertTrue(create.isFinishing());
+    }
+
+    // J114
+    @Test
+    public void aVideoMomentNeedsTitleTextAndAVideoThenUploadsItInBlocksAndIsPublished() throws Exception {
+        Activity create = route("/im/moment/create/video");
+        assertEquals(PodcastCreateActivityPh.class, create.getClass());
+        // title, then text, then a video are asked for, in that order
+        publish(create);
+        assertEquals(create.getString(2131821381), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Whale song");
+        publish(create);
+        assertEquals(create.getString(2131821380), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.etDescription)).setText("I sang it myself");
+        publish(create);
+        assertEquals(create.getString(2131821382), ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.vgAddVideo).performClick();     // the picker, answered with a video
+        Intent picker = shadowOf(create).getNextStartedActivity();
+        byte[] video = new byte[5 * 512 * 1024];
+        new java.util.Random(3).nextBytes(video);
+        ArrayList<PictureLoader.PictureItem> picked = new ArrayList<>();
+        picked.add(new PictureLoader.PictureItem(file("song.mp4", video).getAbsolutePath()));
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("pics", picked));
+        assertEquals(android.view.View.VISIBLE, create.findViewById(R.id.vgShowVideo).getVisibility());
+        RunningApp.screenshot(create, "J114-video-moment-create");
+
+        publish(create);
+        for (int i = 0; i < 200 && !create.isFinishing(); i++) RunningApp.idle(100);
+        assertTrue(create.isFinishing());
+        assertEquals("a 2.5 MiB video goes up in two blocks", 2, server.hits("/upload/blockdata"));
+        JsonObject moment = server.store().list("moments").get(server.store().list("moments").size() - 1);
+        assertEquals("Whale song", moment.get("title").getAsString());
+        String url = moment.get("video").getAsString();
+        assertTrue(java.util.Arrays.equals(video, server.store().file(url.substring(url.indexOf("/_files/") + 8)).data));
     }
 }
