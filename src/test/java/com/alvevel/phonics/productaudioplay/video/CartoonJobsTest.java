@@ -22,6 +22,8 @@ import android.view.View;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.productaudioplay.ui.AlbumListActivityPh;
+import com.obvalia.daltenix.playlist.ui.PlayAudioActivity;
+import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -140,5 +142,29 @@ public class CartoonJobsTest {
             }
         }
         return null;
+    }
+
+    // J120 (the share button that MainActivity's hook of the music hall puts on the song player)
+    @Test
+    public void theSongPlayerGetsTheMusicHallsShareButtonThatSharesTheCurrentSong() throws Exception {
+        android.graphics.Bitmap pic = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        pic.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String cover = "https://" + server.host() + "/_files/" + server.store().putFile("cover.png", "image/png", png.toByteArray());
+        server.store().add("albums", json("{albumid:601,title:'Farm Songs'}"));
+        JsonObject song = json("{albumid:601,audioid:6010,title:'Old MacDonald',url:''}");
+        song.add("cover", json("{origin:'" + cover + "',tiny:'" + cover + "'}"));
+        server.store().add("album_songs", song);
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        Router.getInstance().open(main, "/song/album/play/601");
+        RunningApp.idle(1500);
+        Activity player = RunningApp.next(main);
+        assertEquals(PlayAudioActivity.class, player.getClass());
+        RunningApp.idle(500);
+        player.findViewById(R.id.imvShare).performClick();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) RunningApp.idle(100);
+        assertNotNull("the share sheet", ShadowDialog.getLatestDialog());
+        RunningApp.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J120-song-share");
     }
 }
