@@ -1,6 +1,7 @@
 package com.alvevel.phonics.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.debug.viewmodel.DebugActions;
 import com.alvevel.phonics.base.debug.viewmodel.StartActModel;
+import com.alvevel.phonics.base.voice.WebAudioRecorder;
 import com.alvevel.phonics.debug.view.OfflinePkgListActivity;
+import com.alvevel.phonics.debug.view.TestBridgeActivity;
 import com.alvevel.phonics.debug.view.TestInputTextActivity;
 import com.alvevel.phonics.debug.view.TestNativeScoreActivity;
 import com.alvevel.phonics.debug.view.TestOpenActActivity;
@@ -61,14 +64,39 @@ public class DebugJobsTest extends MeJobs {
     public void theOpenActivityScreenListsTheManifestsActivitiesAndStartsTheTappedOne() throws Exception {
         Activity list = openDebug(TestOpenActActivity.class);
         RunningApp.screenshot(list, "J169-open-activity");
+        row(list, OfflinePkgListActivity.class).performClick();
+        assertEquals(OfflinePkgListActivity.class, RunningApp.next(list).getClass());
+    }
+
+    static TextView row(Activity list, Class<? extends Activity> screen) {
         ViewGroup buttons = list.findViewById(R.id.flexBox);
-        TextView row = null;
         for (int i = 0; i < buttons.getChildCount(); i++) {
             TextView text = (TextView) ((ViewGroup) buttons.getChildAt(i)).getChildAt(0);
-            if (text.getText().toString().equals(OfflinePkgListActivity.class.getName())) row = text;
+            if (text.getText().toString().equals(screen.getName())) return text;
         }
-        row.performClick();
-        assertEquals(OfflinePkgListActivity.class, RunningApp.next(list).getClass());
+        throw new AssertionError(screen.getName() + " is not listed");
+    }
+
+    // J168: listed by the open-activity screen; its clear button sends the audio bridge's clearRecordAudios,
+    // which deletes the recordings older than 7 days and keeps the fresh ones
+    @Test
+    public void theBridgeTestScreenClearsTheOldRecordings() throws Exception {
+        File dir = new File(WebAudioRecorder.getRecordDir());
+        dir.mkdirs();
+        File old = new File(dir, "old.amr");
+        File fresh = new File(dir, "fresh.amr");
+        Files.write(old.toPath(), new byte[]{1});
+        Files.write(fresh.toPath(), new byte[]{2});
+        old.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+
+        Activity list = openDebug(TestOpenActActivity.class);
+        row(list, TestBridgeActivity.class).performClick();
+        Activity bridge = RunningApp.next(list);
+        RunningApp.screenshot(bridge, "J168-bridge-test");
+        bridge.findViewById(R.id.clear).performClick();
+        for (int i = 0; i < 200 && old.exists(); i++) RunningApp.idle(50);
+        assertFalse("a recording older than 7 days is deleted", old.exists());
+        assertTrue("a fresh recording stays", fresh.exists());
     }
 
     // J169

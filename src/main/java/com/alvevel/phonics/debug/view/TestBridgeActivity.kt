@@ -9,12 +9,12 @@ import cn.cydevex.web.WebUtils2
 import cn.cydevex.webview.BaseWebView
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.phonics.R
-import com.alvevel.phonics.base.audio.AnnotationMark
-import com.alvevel.phonics.base.audio.HostStatus
+import com.alvevel.phonics.base.web.ShareHelperRecorder
+import com.alvevel.phonics.base.web.WebErrorHandler
 import com.alvevel.phonics.base.voice.WebAudioRecorder
 import com.alvevel.phonics.webview.CameraBridgeRegistrar
 import com.sina.weibo.sdk.e.e_2
-import app.core.route.RouteParams
+import lib.core.data.Params
 import java.io.File
 import kotlin.jvm.functions.Function5
 import kotlin.math.ceil
@@ -29,22 +29,22 @@ class TestBridgeActivity : BaseActivity() {
      * when the recording was copied.
      */
     private object SaveRecordCallback :
-        Function5<WebUtils2.Responder, WebUtils2.Request, String, Long, Long, Void?> {
+        (WebUtils2.UploadCallback, WebUtils2.Progress, String?, Long?, Long?) -> Void? {
         override fun invoke(
-            p1: WebUtils2.Responder,
-            p2: WebUtils2.Request,
-            p3: String,
-            p4: Long,
-            p5: Long
+            p1: WebUtils2.UploadCallback,
+            p2: WebUtils2.Progress,
+            p3: String?,
+            p4: Long?,
+            p5: Long?
         ): Void? {
 
             // Path and duration are read from the request, and p4 and p5 are not used.
-            var localPath = p2.localPath
-            var duration = p2.duration
+            var localPath = p2.path()
+            var duration = p2.duration()
 
             val newPath = UrlNameHelper()
             newPath.parse(p3)
-            val  nativeParams = RouteParams()
+            val  nativeParams = Params()
             nativeParams.put("url", newPath.url)
             // ceil rounds up, so a duration of 2.1 is reported as 3.
             nativeParams.put("duration", ceil(duration).toInt())
@@ -64,7 +64,7 @@ class TestBridgeActivity : BaseActivity() {
             }
 
             // This is reached whether or not the copy succeeded.
-            p1.respond(nativeParams)
+            p1.onResult(nativeParams)
             return null
         }
     }
@@ -122,19 +122,19 @@ class TestBridgeActivity : BaseActivity() {
     override fun initData() {
         val webView = BaseWebView(this)
         val bridge = WebUtils2(webView)
-        bridge.setTitleResIds(R.string.mis_permission_rationale_ext_picture, R.string.mis_permission_rationale_ext_storage)
+        bridge.setPromptStrings(R.string.mis_permission_rationale_ext_picture, R.string.mis_permission_rationale_ext_storage)
 
         val recorder = WebAudioRecorder(this)
         bridge.audioRecorder = recorder
-        recorder.autoStopDuration = 180000
-        recorder.autoStop = true
+        recorder.setMaxDuration(180000)
+        recorder.setAutoStop(true)
 
         CameraBridgeRegistrar(bridge, webView)
-        bridge.setBridgeHandler(HostStatus(this, AnnotationMark(this)))
+        bridge.setLogListener(WebErrorHandler(this, ShareHelperRecorder(this)))
 
         // SaveRecordCallback is an object, so every activity instance shares the same stateless
         // callback.
-        bridge.setSaveRecordCallback(SaveRecordCallback)
+        bridge.setNativeListener(SaveRecordCallback)
 
         findViewById<TextView>(R.id.record).setOnClickListener { onRecordClicked(bridge, it) }
         findViewById<TextView>(R.id.stop).setOnClickListener { onStopRecordClicked(bridge, it) }
