@@ -97,6 +97,13 @@ public class DebugJobsTest extends MeJobs {
         for (int i = 0; i < 200 && old.exists(); i++) RunningApp.idle(50);
         assertFalse("a recording older than 7 days is deleted", old.exists());
         assertTrue("a fresh recording stays", fresh.exists());
+
+        // no module of this version handles audio.startRecord: the screen's log listener reports the failed call
+        bridge.findViewById(R.id.record).performClick();
+        RunningApp.idle(200);
+        String logged = "";
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("NativeReporter")) logged += item.msg + "\n";
+        assertTrue(logged, logged.contains("[web] TestBridgeActivity audio.startRecord: no such method"));
     }
 
     // J169
