@@ -126,6 +126,7 @@ public class NetQualityJobsTest {
         TRTCCloudDef.TRTCQuality room = new TRTCCloudDef.TRTCQuality();
         room.quality = 5;
         List<TRTCCloudListener> listeners = ReflectionHelpers.getField(TRTCCloud.sharedInstance(page.getContext()), "listeners");
+        for (int i = 0; i < 400 && listeners.isEmpty(); i++) RunningApp.idle(50);
         for (TRTCCloudListener listener : listeners) listener.onNetworkQuality(room, new ArrayList<>());
         assertEquals("RTC 5 is poor", R.drawable.ic_net_state_poor, icon(page, R.drawable.ic_net_state_poor));
 
