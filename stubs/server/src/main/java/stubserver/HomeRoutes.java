@@ -11,8 +11,7 @@ import java.util.List;
  * red dot and rank flag (account profile "lesson_num", "rank_flag"{is_show_flag, rank_type}),
  * share info ("shareinfos" by addr), location adverts ("location_adverts" by location, paged),
  * guide cards ("guidecards" by gtype; clicks kept in "guidecard_clicks"), the AI home live feed
- * ("online_users", "bullets"), clipboard keys ("plates" {key, type, meta}), deposit orders
- * ("orders": unpaid until something marks them paid; the pay stand-ins pay nothing) and boxes
+ * ("online_users", "bullets"), clipboard keys ("plates" {key, type, meta}) and boxes
  * ("boxes" {location, rewards:[{url, text}]}: each open hands out the next reward once per user).
  */
 final class HomeRoutes {
@@ -107,33 +106,6 @@ final class HomeRoutes {
             ent.addProperty("type", p.has("type") ? p.get("type").getAsInt() : 1);
             ent.addProperty("meta", p.get("meta").isJsonPrimitive() ? p.get("meta").getAsString() : p.get("meta").toString());
             return ConfigRoutes.ent(ent);
-        });
-        s.route("/order/requiredepositorder", r -> {
-            Store.Account a = r.account();
-            JsonObject o = r.params.deepCopy();
-            o.remove("token");
-            o.addProperty("uid", a.mid);
-            o.addProperty("paid", false);
-            o = r.store.add("orders", o);
-            long id = o.get("id").getAsLong();
-            JsonObject para = new JsonObject();
-            para.addProperty("order_id", id);
-            para.addProperty("amount", r.str("amount"));
-            para.addProperty("pay_method", r.str("pay_method"));
-            JsonObject d = new JsonObject();
-            d.addProperty("order_id", id);
-            d.addProperty("para_str", para.toString());
-            return d;
-        });
-        s.route("/order/checkdepositorder", r -> {
-            Store.Account a = r.account();
-            JsonObject o = find(r.store.list("orders"), "id", r.str("order_id"));
-            if (o == null || o.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "no such order");
-            boolean paid = o.get("paid").getAsBoolean();
-            JsonObject d = new JsonObject();
-            d.addProperty("s_code", paid ? 1 : 0);
-            d.addProperty("message", paid ? "paid" : "not paid");
-            return d;
         });
         // The picture books' perusal box (P15) opens the same stored boxes.
         ApiServer.Handler boxOpen = r -> {

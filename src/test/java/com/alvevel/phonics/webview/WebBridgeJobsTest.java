@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -186,12 +187,17 @@ public class WebBridgeJobsTest {
         assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The page asks to pay; the order the server made is marked paid by the provider's notice when paid is true. */
+    /**
+     * The page asks to pay; the order the server made is marked paid by the provider's notice when paid is true.
+     * The main thread runs one task at a time until the order is made, so that the notice comes before the app checks.
+     */
     static JSONObject pay(BaseWebView wv, String params, boolean paid) throws Exception {
         int orders = server.store().list("orders").size();
         wv.getmBridge().jsBridge.call("{\"callId\":\"pay" + orders + "\",\"module\":\"pay\",\"method\":\"request\",\"params\":" + params + "}");
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 200 && server.store().list("orders").size() == orders; i++) Thread.sleep(25);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && server.store().list("orders").size() == orders; i++) {
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
+        }
         if (paid) server.store().list("orders").get(orders).addProperty("paid", true);
         for (int i = 0; i < 200; i++) {
             RunningApp.idle(50);
