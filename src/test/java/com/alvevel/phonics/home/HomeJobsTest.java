@@ -13,13 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.course.view.QuizBookActivity;
 import com.alvevel.phonics.home.v6.HomeActivityV6;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.alvevel.phonics.account.account.PhoneBindState;
+import com.alvevel.business.util.AiChatVoiceManager;
+import com.alvevel.phonics.rtc.TencentAiActivity;
+import com.obvalia.gop.PartialResult;
+import com.alvevel.phonics.course.view.ProductListActivityPh;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -72,5 +80,96 @@ public class HomeJobsTest {
         RunningApp.idle(500);
         assertEquals("三年级", ((TextView) home.findViewById(R.id.tvGrade)).getText().toString());
         assertTrue(server.store().requests().toString().contains("/wechat/aibackend/app/user/config/set"));
+    }
+
+    static Intent started(Activity from) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) RunningApp.idle(100);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    // J093
+    @Test
+    public void homeShowsTheUnpaidOrderCountdownAndOpensThePopupAdOrTheNewUsersGuide() throws Exception {
+        JsonObject order = server.store().add("salepopups", JsonParser.parseString("{\"valid_deadline\":"
+                + (System.currentTimeMillis() / 1000 + 3725) + ",\"url\":\"/course/errorEdition?subject=en\",\"button_text\":\"去支付\"}").getAsJsonObject());
+        // a popup ad of a kind that is no dialog opens its page at once
+        JsonObject ad = server.store().add("ads", JsonParser.parseString("{\"ad_type\":1,\"click_url\":\"/phonics_products\"}").getAsJsonObject());
+        try {
+            Activity home = homeTab();
+            assertEquals(ProductListActivityPh.class.getName(), started(home).getComponent().getClassName());
+            View card = home.findViewById(R.id.vOrderView);
+            for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) RunningApp.idle(100);
+            String left = ((TextView) card.findViewById(R.id.tvExpireTime)).getText().toString();
+            assertTrue(left, left.startsWith("待支付订单将在 01:0") && left.endsWith("后过期"));
+            RunningApp.screenshot(home, "J093-home-order");
+            card.findViewById(R.id.vRoot).performClick();
+            assertEquals(QuizBookActivity.class, RunningApp.next(home).getClass());
+
+            // paid: the next refresh shows no order
+            order.addProperty("paid", true);
+            int asked = server.hits("/aicourse/sale/salepage/index/popup/get");
+            ((HomeActivityV6) home).refreshHome(false, false);
+            for (int i = 0; i < 200 && card.getVisibility() == View.VISIBLE; i++) RunningApp.idle(100);
+            assertEquals(View.GONE, card.getVisibility());
+            assertEquals(asked + 1, server.hits("/aicourse/sale/salepage/index/popup/get"));
+
+            // a user just registered with the guide switched on: the guide opens (once) instead of the popups
+            server.store().remove("ads", ad.get("id").getAsLong());
+            JsonObject online = new JsonObject();
+            online.addProperty("new_register_rtc_guide_route", "/course/errorEdition?subject=math");
+            online.addProperty("new_register_rtc_guide", "true");
+            JsonObject config = new JsonObject();
+            config.add("config", online);
+            server.store().setConfig(config);
+            PhoneBindState.getInstance().setEnabled(true);
+            home = homeTab();
+            Intent guide = started(home);
+            assertEquals(QuizBookActivity.class.getName(), guide.getComponent().getClassName());
+            assertTrue("the guide opens once", !PhoneBindState.getInstance().isEnabled());
+        } finally {
+            server.store().remove("ads", ad.get("id").getAsLong());
+            order.addProperty("paid", true);
+        }
+    }
+
+    static void config(String... keyValues) {
+        JsonObject online = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) online.addProperty(keyValues[i], keyValues[i + 1]);
+        JsonObject config = new JsonObject();
+        config.add("config", online);
+        server.store().setConfig(config);
+    }
+
+    static PartialResult heard(String text) {
+        PartialResult p = new PartialResult();
+        p.text = text;
+        return p;
+    }
+
+    // J094
+    @Test
+    public void theChildWakesTheAiTeacherFromHomeWithTheConfiguredWord() throws Exception {
+        config("wake_word", "小鱼小鱼", "voice_wake_jump_route", "/course/errorEdition?subject=en");
+        org.robolectric.Shadows.shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        Activity home = homeTab();
+        // home took the configured wake route; the wake-word engine is a native one this device lacks, so it listens to nothing
+        assertEquals("/course/errorEdition?subject=en", AiChatVoiceManager.INSTANCE.getWakeUrl());
+        assertTrue(server.hits("/aicourse/ai/robot/entrance/dialog") > 0);
+        // what the engine would report: other words wake nothing, the wake word opens the AI teacher
+        AiChatVoiceManager.INSTANCE.onPartial(heard("小鱼"));
+        RunningApp.idle(700);
+        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+        AiChatVoiceManager.INSTANCE.onPartial(heard("小 鱼 小 鱼"));
+        RunningApp.screenshot(home, "J094-home-wake");
+        RunningApp.idle(700);
+        Intent teacher = started(home);
+        assertEquals(TencentAiActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals(18, teacher.getIntExtra("ARG_SCENE", 0));
+
+        // the config turns wake-up off on this device model: no wake route
+        config("disable_faceu", android.os.Build.MODEL);
+        homeTab();
+        assertEquals(null, AiChatVoiceManager.INSTANCE.getWakeUrl());
     }
 }
