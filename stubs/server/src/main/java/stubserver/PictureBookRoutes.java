@@ -57,7 +57,8 @@ final class PictureBookRoutes {
             }
             Store.Account a = r.store.account(me);
             if (!ext.has("levelinfo") && a != null && a.profile.has("levelinfo")) ext.add("levelinfo", a.profile.get("levelinfo"));
-            d(ext, book, "payviptips", "payviptext", "payviproute", "payvipicon", "breakthroughroute", "explainunlockroute");
+            d(ext, book, "payviptips", "payviptext", "payviproute", "payvipicon", "breakthroughroute", "explainunlockroute",
+                    "isshowsharebook", "upgradeviproute", "pkgwindow1", "pkgwindow2");
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
             return d;

@@ -105,4 +105,77 @@ public class BookDetailJobsTest {
         assertEquals(1, stored);
         assertEquals(1, ViewTree.countTexts(detail.getWindow().getDecorView(), "Lovely voice"));
     }
+
+    // J228
+    @Test
+    public void aBooksDetailListsOtherChildrensReadings() throws Exception {
+        Seed.book(server, 9, "Hop on Pop");
+        long cara = Seed.user(server, "13900000009", "Cara");
+        Seed.reading(server, 709, cara, 9);
+        Activity detail = Seed.open(server, "/daltenix/detail/9", DalteNixDetailActivity.class);
+        // the readings tab
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(ResourceIds.id_viewpager)).setCurrentItem(1, false);
+        awaitText(detail, "Cara");
+        RunningApp.screenshot(detail, "J228-book-readings");
+        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/product/rank/list"));
+    }
+
+    // J248, J216: a VIP book whose share reward is pending asks to upgrade or share before reading; upgrading opens the
+    // upgrade route, and once the prompt closes the course-pack ad page opens, only once a day
+    @Test
+    public void aVipBookAsksToUpgradeThenShowsTheAdPageOnceADay() throws Exception {
+        JsonObject book = new JsonObject();
+        book.addProperty("bookid", 11);
+        book.addProperty("title", "The Secret Garden");
+        book.addProperty("isvip", true);
+        book.addProperty("isshowsharebook", "true");
+        book.addProperty("upgradeviproute", "/daltenix/vip/topic/list");
+        book.addProperty("pkgwindow1", "/web?url=https%3A%2F%2Fh5.example%2Fpkg");
+        server.store().add("books", book);
+        Activity detail = Seed.open(server, "/daltenix/detail/11", DalteNixDetailActivity.class);
+        awaitText(detail, "The Secret Garden");
+        detail.findViewById(ResourceIds.ibReadProduct).performClick();
+        com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg guide = awaitGuide(detail);
+        RunningApp.screenshot(guide.getDialog().getWindow().getDecorView(), "J248-vip-guide");
+        assertTrue(server.store().requests().toString().contains("\"text_type\":11"));
+        assertNull("the book is not opened for reading", shadowOf(detail).getNextStartedActivity());
+
+        guide.getView().findViewById(com.alvevel.phonics.R.id.dlg_tip_right).performClick();
+        RunningApp.idle(300);
+        String started = "";
+        for (android.content.Intent it; (it = shadowOf(detail).getNextStartedActivity()) != null; ) {
+            cn.cydevex.webview.WebViewParam page = (cn.cydevex.webview.WebViewParam) it.getSerializableExtra("ext_webview_param");
+            started += it.getComponent().getClassName() + " " + (page == null ? "" : page.getUrl()) + "\n";
+        }
+        assertTrue(started, started.contains(com.obvalia.daltenix.vip.ui.VipBookTopicListActivity.class.getName()));
+        assertTrue("the ad page after the prompt: " + started, started.contains("https://h5.example/pkg?utm_source=lhb"));
+
+        // the same day: the prompt again, no ad page after it
+        detail.findViewById(ResourceIds.ibReadProduct).performClick();
+        guide = awaitGuide(detail);
+        guide.getView().findViewById(com.alvevel.phonics.R.id.dlg_tip_close).performClick();
+        RunningApp.idle(300);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** Waits (bounded, for slow machines) until the screen shows the text. */
+    private static void awaitText(Activity screen, String text) throws Exception {
+        for (int i = 0; i < 200 && ViewTree.countTexts(screen.getWindow().getDecorView(), text) == 0; i++) {
+            RunningApp.idle(100);
+        }
+        assertTrue(text + " shows", ViewTree.countTexts(screen.getWindow().getDecorView(), text) >= 1);
+    }
+
+    /** Waits (bounded) for the VIP guide dialog the detail shows once the share text arrives. */
+    private static com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg awaitGuide(Activity detail) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            RunningApp.idle(100);
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg && f.isAdded()) {
+                    return (com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg) f;
+                }
+            }
+        }
+        throw new AssertionError("the VIP guide does not show");
+    }
 }
