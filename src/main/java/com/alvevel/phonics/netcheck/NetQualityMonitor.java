@@ -76,6 +76,19 @@ public class NetQualityMonitor {
         }));
 
         detector.addTasks(tasks);
+        detector.start2( new NetDetector.DetectListener() {
+            @Override
+            public void onMessage(String s) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
         // Main-looper handler, so icon updates run on the UI thread. It exists only after
         // startDetection, which is why postQuality and onRtcQuality check it for null.
         handler = new Handler(Looper.getMainLooper()) {
@@ -111,20 +124,6 @@ public class NetQualityMonitor {
                 }
             }
         };
-        // Started once the handler exists: the first pass's grade was dropped when the detection thread answered first.
-        detector.start2( new NetDetector.DetectListener() {
-            @Override
-            public void onMessage(String s) {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-
-            @Override
-            public void onError(Exception e) {
-            }
-        });
     }
 
     private void postQuality(int quality, int tag) {

@@ -107,6 +107,8 @@ public class NetQualityJobsTest {
     @Test
     public void a_anOfflineDeviceShowsTheOutageIconOnTheClassCamera() throws Exception {
         BaseWebView page = offlineCameraPage();
+        // offline, the first pass may answer before the monitor's handler exists; the next one (10 s on) shows
+        nextPass();
         assertEquals(R.drawable.ic_net_state_outage, icon(page, R.drawable.ic_net_state_outage));
         assertTrue("the grade is reported", pingReports() > 0);
         RunningApp.screenshot((Activity) page.getContext(), "J173-net-quality");
