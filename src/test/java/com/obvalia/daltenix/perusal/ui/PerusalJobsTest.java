@@ -86,4 +86,42 @@ public class PerusalJobsTest {
         assertTrue(Router.getInstance().open(main, "/perusal/transfer?level=0&sequence=1"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    // J238: a finished day's cover opens the day's end page; its action opens the next step the server names
+    @Test
+    public void aFinishedDayOpensItsEndPageAndTheNextStep() throws Exception {
+        long me = RunningApp.signIn(server).mid;
+        JsonObject box = new JsonObject();
+        box.addProperty("id", 1001);
+        box.addProperty("ntype", -1);
+        for (JsonObject stop : server.store().list("perusals")) {
+            if (stop.get("level").getAsInt() == 1 && stop.get("sequence").getAsInt() == 1) stop.getAsJsonArray("nodeinfos").add(box);
+        }
+        for (long node : new long[]{101, 1001}) {
+            JsonObject act = new JsonObject();
+            act.addProperty("uid", me);
+            act.addProperty("nodeid", node);
+            act.addProperty("score", 90);
+            act.addProperty("ct", System.currentTimeMillis() / 1000);
+            server.store().add("perusal_acts", act);
+        }
+        JsonObject finish = new JsonObject();
+        finish.addProperty("bookid", 11);
+        finish.addProperty("text", "Try a class");
+        finish.addProperty("url", "/daltenix/detail/12");
+        server.store().add("perusal_finish_configs", finish);
+        Activity plan = Seed.open(server, "/perusal/entry", PerusalActivity.class);
+        plan.getWindow().getDecorView().findViewById(app.ids.ResourceIds.img_cover).performClick();
+        Activity end = RunningApp.next(plan);
+        assertEquals(PerusalFinalPageActivity.class, end.getClass());
+        android.widget.TextView action = end.findViewById(com.alvevel.phonics.R.id.text_action);
+        for (int i = 0; i < 200 && !"Try a class".contentEquals(action.getText()); i++) {
+            RunningApp.idle(100);
+        }
+        RunningApp.screenshot(end, "J238-day-end");
+        assertEquals("Try a class", action.getText().toString());
+        action.performClick();
+        assertEquals(com.obvalia.daltenix.detail.ui.DalteNixDetailActivity.class,
+                RunningApp.activityClass(shadowOf(end).getNextStartedActivity()));
+    }
 }
