@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -124,9 +125,16 @@ public class ScanCardResultJobsTest {
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 if (!(f instanceof EReadingLottieAnimationDialog)) return;
                 dialog[0] = f;
-                // holds it on its first frame for the picture
+                // the dialog closes itself when its animation ends: right after the dialog's own layout
+                // listener starts the animation, the test takes the closing listener off, for the picture
                 LottieAnimationView stars = v.findViewById(R.id.lottie_dlg_bg);
-                stars.addLottieOnCompositionLoadedListener(composition -> stars.pauseAnimation());
+                stars.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        stars.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        stars.removeAllAnimatorListeners();
+                    }
+                });
             }
         }, false);
         for (int i = 0; i < 800 && dialog[0] == null; i++) {
