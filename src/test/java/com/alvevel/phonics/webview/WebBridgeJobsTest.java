@@ -106,12 +106,12 @@ public class WebBridgeJobsTest {
         return null;
     }
 
-    /** A page script calls the legacy "palfish" object the web view puts in every page. */
-    static void palfish(BaseWebView wv, String method, String arg) throws Exception {
-        Object palfish = shadowOf((android.webkit.WebView) wv.getView()).getJavascriptInterface("palfish");
-        Method m = palfish.getClass().getDeclaredMethod(method, String.class);
+    /** A page script calls the legacy object the web view puts in every page (under the name the code gives it). */
+    static void legacyObject(BaseWebView wv, String method, String arg) throws Exception {
+        Object legacy = shadowOf((android.webkit.WebView) wv.getView()).getJavascriptInterface("palfish");
+        Method m = legacy.getClass().getDeclaredMethod(method, String.class);
         m.setAccessible(true);
-        m.invoke(palfish, arg);
+        m.invoke(legacy, arg);
         RunningApp.idle(200);
     }
 
@@ -181,8 +181,8 @@ public class WebBridgeJobsTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         RunningApp.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J214-web-share");
 
-        // J199: the page's share through the legacy palfish object, to WeChat, which is not installed: the user is told
-        palfish(wv, "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"callback\":\"done\"}");
+        // J199: the page's share through the legacy object, to WeChat, which is not installed: the user is told
+        legacyObject(wv, "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"callback\":\"done\"}");
         RunningApp.idle(300);
         assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
     }
