@@ -13,6 +13,9 @@ import android.widget.EditText;
 import com.alvevel.business.picture.PickerOptions;
 import com.alvevel.business.picture.PictureLoader;
 import com.alvevel.phonics.moments.honor.PodcastCreateActivityPh;
+import com.alvevel.phonics.moments.honor.DupCreateActivityPh;
+import com.alvevel.phonics.moments.honor.DupNetworkError;
+import com.alvevel.phonics.aicamera.AppPage;
 import com.alvevel.business.picture.PictureSelection;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
@@ -135,5 +138,18 @@ public class PublishJobsTest {
         assertEquals("Whale song", moment.get("title").getAsString());
         String url = moment.get("video").getAsString();
         assertTrue(java.util.Arrays.equals(video, server.store().file(url.substring(url.indexOf("/_files/") + 8)).data));
+    }
+
+    // J115
+    @Test
+    public void aDubWhoseSourceVideoCannotBeFetchedOffersARetry() throws Exception {
+        String missing = "https://" + server.host() + "/_files/no-such-clip.mp4";
+        Activity dub = route("/im/moment/create/dup?video=" + missing);
+        assertEquals(DupCreateActivityPh.class, dub.getClass());
+        DupNetworkError error = null;
+        for (int i = 0; i < 200 && (error = AppPage.find(dub.getWindow().getDecorView(), DupNetworkError.class)) == null; i++) RunningApp.idle(100);
+        assertTrue("the download failed: the retry view shows", error != null);
+        RunningApp.screenshot(dub, "J115-dub-retry");
+        assertFalse(new File(dub.getCacheDir(), "no-such-clip.mp4").exists());
     }
 }
