@@ -23,7 +23,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import com.alvevel.phonics.base.X5Manager;
+import com.alvevel.phonics.course.audio.WebGlSupportChecker;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.ApiServer;
@@ -141,5 +144,38 @@ public class LessonAudioJobsTest {
         RunningApp.idle(1500);
         assertEquals(1, server.hits("/upload/onceaudio"));
         assertEquals(1, server.store().list("audioresults").size());
+    }
+
+    // J090
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletWithoutX5AsksAHiddenPageForWebGlAndKeepsItsAnswer() throws Exception {
+        X5Manager.INSTANCE.setX5Enabled(false);
+        try {
+            RunningApp.signIn(server);
+            Activity main = RunningApp.launch();
+            WebGlSupportChecker checker = WebGlSupportChecker.getInstance();
+            java.lang.reflect.Field probeField = WebGlSupportChecker.class.getDeclaredField("webView");
+            probeField.setAccessible(true);
+            android.webkit.WebView probe = (android.webkit.WebView) ((BaseWebView) probeField.get(checker)).getView();
+            assertEquals("file:///android_asset/Web_Gl.html", shadowOf(probe).getLastLoadedUrl());
+            assertTrue(shadowOf(probe).getJavascriptInterface("android") == checker);
+            try {
+                checker.isSupported();
+                throw new AssertionError("no answer yet");
+            } catch (Exception expected) {
+                // the page has not answered
+            }
+            // the page's script answers through the "android" object: no WebGL; the hidden page is let go
+            checker.unSupportWebGL();
+            assertEquals(false, checker.isSupported());
+            assertEquals(null, probeField.get(checker));
+            // a later check answers at once with the kept answer
+            boolean[] answer = {true};
+            checker.checkSupport(main, supported -> answer[0] = supported);
+            assertEquals(false, answer[0]);
+        } finally {
+            X5Manager.INSTANCE.setX5Enabled(true);
+        }
     }
 }
