@@ -94,9 +94,19 @@ public class HomeJobsTest {
                 + (System.currentTimeMillis() / 1000 + 3725) + ",\"url\":\"/course/errorEdition?subject=en\",\"button_text\":\"去支付\"}").getAsJsonObject());
         // a popup ad of a kind that is no dialog opens its page at once
         JsonObject ad = server.store().add("ads", JsonParser.parseString("{\"ad_type\":1,\"click_url\":\"/phonics_products\"}").getAsJsonObject());
+        // a dialog popup ad (type 0) shows once its picture has loaded
+        android.graphics.Bitmap pic = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        pic.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String picUrl = "https://" + server.host() + "/_files/" + server.store().putFile("popup.png", "image/png", png.toByteArray());
+        JsonObject dialogAd = server.store().add("ads", JsonParser.parseString("{\"ad_type\":0,\"click_url\":\"/phonics_products\",\"material_list\":[{\"material_type\":1,\"url\":\"" + picUrl + "\"}]}").getAsJsonObject());
         try {
             Activity home = homeTab();
             assertEquals(ProductListActivityPh.class.getName(), started(home).getComponent().getClassName());
+            androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager();
+            for (int i = 0; i < 200 && fm.getFragments().stream().noneMatch(f -> f instanceof com.alvevel.phonics.base.view.NormalAdDlg); i++) RunningApp.idle(100);
+            assertTrue("the popup ad dialog", fm.getFragments().stream().anyMatch(f -> f instanceof com.alvevel.phonics.base.view.NormalAdDlg));
+            RunningApp.screenshot(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J093-home-popup-ad");
             View card = home.findViewById(R.id.vOrderView);
             for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) RunningApp.idle(100);
             String left = ((TextView) card.findViewById(R.id.tvExpireTime)).getText().toString();
@@ -115,6 +125,7 @@ public class HomeJobsTest {
 
             // a user just registered with the guide switched on: the guide opens (once) instead of the popups
             server.store().remove("ads", ad.get("id").getAsLong());
+            server.store().remove("ads", dialogAd.get("id").getAsLong());
             JsonObject online = new JsonObject();
             online.addProperty("new_register_rtc_guide_route", "/course/errorEdition?subject=math");
             online.addProperty("new_register_rtc_guide", "true");
@@ -128,6 +139,7 @@ public class HomeJobsTest {
             assertTrue("the guide opens once", !PhoneBindState.getInstance().isEnabled());
         } finally {
             server.store().remove("ads", ad.get("id").getAsLong());
+            server.store().remove("ads", dialogAd.get("id").getAsLong());
             order.addProperty("paid", true);
         }
     }
