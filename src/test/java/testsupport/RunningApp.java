@@ -1,6 +1,7 @@
 package testsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TabHost;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.utils.CharUtils;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.account.Account;
 import stubserver.ApiServer;
@@ -78,11 +81,22 @@ public final class RunningApp {
         final int[] result = {-99};
         new Account().getService().startVerifyCodeLogin("86", PHONE, PASSWORD, 1,
                 (success, errcode, errmsg) -> result[0] = success ? 1 : errcode);
-        for (int i = 0; i < 400 && result[0] == -99; i++) {
-            idle(25);
-        }
+        waitFor(() -> result[0] != -99, 10_000);
         assertEquals("log-in answer", 1, result[0]);
         return seeded;
+    }
+
+    /** Signs in and opens the app: the main screen. */
+    public static Activity signedInMain(ApiServer server) throws Exception {
+        signIn(server);
+        return launch();
+    }
+
+    /** Signs in, opens the app and hands the route to the app's router from the main screen; returns the screen it started. */
+    public static Activity openRoute(ApiServer server, String route) throws Exception {
+        Activity main = signedInMain(server);
+        assertTrue(route, Router.getInstance().open(main, route));
+        return next(main);
     }
 
     /** Opens the launcher activity and follows it to the screen it starts next (MainActivity once signed in). */
@@ -135,6 +149,14 @@ public final class RunningApp {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles in 25 ms steps until done says so or maxMs have passed; returns done's last answer. */
+    public static boolean waitFor(BooleanSupplier done, long maxMs) throws InterruptedException {
+        for (long waited = 0; waited < maxMs && !done.getAsBoolean(); waited += 25) {
+            idle(25);
+        }
+        return done.getAsBoolean();
     }
 
     @SuppressWarnings("unchecked")

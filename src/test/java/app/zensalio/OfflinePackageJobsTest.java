@@ -23,11 +23,8 @@ public class OfflinePackageJobsTest {
     // J197
     @Test
     public void theStartAsksTheServerForTheProductsPackages() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
-        for (int i = 0; i < 80 && server.hits("/base/app/h5/package/list") == 0; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.signedInMain(server);
+        RunningApp.waitFor(() -> server.hits("/base/app/h5/package/list") != 0, 10_000);
         String asked = server.store().requests().stream().filter(r -> r.startsWith("/base/app/h5/package/list ")).findFirst().orElse("");
         assertTrue(asked, asked.contains("\"product\":\"com.alvevel.phonics_android\""));
         assertTrue(asked, asked.contains("\"projects\":["));

@@ -66,7 +66,7 @@ public class BackupDomainJobsTest {
         Activity tab = RunningApp.openTab(RunningApp.launch(), MainActivity.Companion.getTabMyTag());
         assertEquals(1, server.hits("/appconfig/resource/reserve/domain/list"));
         ImageView avatar = tab.findViewById(R.id.ivAvatar);
-        for (int i = 0; i < 200 && centre(avatar) != Color.RED; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> centre(avatar) == Color.RED, 10_000);
         assertEquals("the picture the reserve serves", Color.RED, centre(avatar));
         RunningApp.screenshot(tab, "J010-avatar-from-reserve");
     }

@@ -58,12 +58,12 @@ public class GameVideoUploadJobsTest {
 
         String answer = call(page, "crazyWordGame", "shareVideo", share);
         assertTrue(answer, answer.contains("\"ret\":0"));
-        for (int i = 0; i < 400 && server.hits("/upload/blockdata") < 2; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/upload/blockdata") >= 2, 10_000);
         RunningApp.idle(500);
         assertEquals("refused block: nothing published", 0, server.hits("/ugc/picvideo/live/add"));
 
         call(page, "crazyWordGame", "shareVideo", share);
-        for (int i = 0; i < 400 && server.hits("/ugc/picvideo/live/add") == 0; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/ugc/picvideo/live/add") != 0, 10_000);
         assertEquals("one upload session, resumed", 1, server.hits("/upload/blockinit"));
         assertEquals("blocks 0, 1 (refused), 1", 3, server.hits("/upload/blockdata"));
         List<JsonObject> uploads = server.store().list("uploads");

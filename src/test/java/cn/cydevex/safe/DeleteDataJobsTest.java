@@ -37,8 +37,7 @@ public class DeleteDataJobsTest {
     // J007
     @Test
     public void aBoundCallerHasTheGivenPathsDeletedAndTheServiceEnds() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         Context app = ApplicationProvider.getApplicationContext();
         File dir = new File(app.getFilesDir(), "cache-a");
         assertTrue(new File(dir, "sub").mkdirs());

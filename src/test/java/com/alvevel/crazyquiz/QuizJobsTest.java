@@ -76,11 +76,10 @@ public class QuizJobsTest {
     }
 
     static Activity openHome() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Router.getInstance().open(main, "/guessWord/homelistCN");
         Activity home = RunningApp.next(main);
-        for (int i = 0; i < 200 && server.hits("/ugc/daltenix/challenge/game/homepage") == 0; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/ugc/daltenix/challenge/game/homepage") != 0, 10_000);
         RunningApp.idle(500);
         return home;
     }
@@ -112,7 +111,7 @@ public class QuizJobsTest {
         assertEquals("the first tap plays the guide video", "com.alvevel.media.video.ui.VideoPlayActivity", guide.getComponent().getClassName());
         assertTrue(guide.getStringExtra("path").endsWith("guide_cn.mp4"));
 
-        for (int i = 0; i < 200 && !app.engine.io.FileCache.exists(app.game.speech.AssetNames.uvIconName("501")); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> app.engine.io.FileCache.exists(app.game.speech.AssetNames.uvIconName("501")), 10_000);
         RunningApp.idle(300);
         tapLevel(home, 1);
         Activity game = RunningApp.next(home);
@@ -140,8 +139,7 @@ public class QuizJobsTest {
 
     /** The game's end opens the web result page (CrazyQuizHelper.openWebResultPage); returns its web view. */
     static BaseWebView resultPage(boolean chinese) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         CrazyQuizHelper.INSTANCE.openWebResultPage(main, CrazyQuizHomeActivity.Companion.getZhGameId(), 501, "", chinese, 1);
         return AppPage.find(RunningApp.next(main).getWindow().getDecorView(), BaseWebView.class);
     }

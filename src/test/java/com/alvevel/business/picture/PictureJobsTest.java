@@ -48,8 +48,7 @@ public class PictureJobsTest {
     // J038
     @Test
     public void thePickerOpensByRouteAndWillNotConfirmAnEmptySelection() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         RouteParams params = new RouteParams();
         params.put("option", new PickerOptions());
         params.put("request_code", 7);
@@ -76,8 +75,7 @@ public class PictureJobsTest {
     // J040: in select mode with a one-picture limit, ticking another page replaces the choice, and confirm returns it
     @Test
     public void theBigPictureViewerReturnsTheTickedPicture() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         ArrayList<PictureLoader.PictureItem> items = new ArrayList<>();
         items.add(picture("red.png", 0xFFFF0000));
         items.add(picture("blue.png", 0xFF0000FF));

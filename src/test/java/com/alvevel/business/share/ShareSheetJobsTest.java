@@ -47,8 +47,7 @@ public class ShareSheetJobsTest {
     // J196
     @Test
     public void aReadingsShareButtonOpensTheSheetAndAnAppNotInstalledIsOnlyToasted() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         assertTrue(Router.getInstance().open(main, "/daltenix/product/detail/505"));
         Activity detail = RunningApp.next(main);
         RunningApp.idle(1500);
@@ -59,9 +58,7 @@ public class ShareSheetJobsTest {
         share.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         share.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         RecyclerView channels = sheet.findViewById(app.base.common.R.id.share_recycle);

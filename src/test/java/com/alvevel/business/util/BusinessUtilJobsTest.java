@@ -48,9 +48,7 @@ public class BusinessUtilJobsTest {
     private static View tapBox(Activity main, int boxId) throws Exception {
         AchievementManager.getInstance().getExpInfo().setAction(0);
         AchievementManager.getInstance().fetchExpWithIndex(count -> { }, boxId);
-        for (int i = 0; i < 80 && AchievementManager.getInstance().getExpInfo().getAction() != 1; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> AchievementManager.getInstance().getExpInfo().getAction() == 1, 10_000);
         AchievementManager.getInstance().showAwardDialog(main, false);
         View box = main.getWindow().getDecorView().findViewById(R.id.exp_open_box);
         box.findViewById(R.id.ivBoxClose).performClick();
@@ -92,8 +90,7 @@ public class BusinessUtilJobsTest {
 
     /** The home tab hears the text; answers whether the AI teacher's screen was started. */
     static boolean hearOpensTeacher(String text) throws Exception {
-        RunningApp.signIn(server);
-        MainTabs.open(RunningApp.launch(), "首页");
+        MainTabs.open(RunningApp.signedInMain(server), "首页");
         PartialResult heard = new PartialResult();
         heard.text = text;
         // what the recognizer hands the wake-word listener (the native engine itself is a stand-in here)

@@ -47,7 +47,7 @@ public class OnlineConfigJobsTest {
 
         ApplicationProvider.getApplicationContext();
         File stored = new File(files, "d1f5a.txt");
-        for (int i = 0; i < 80 && !stored.exists(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> stored.exists(), 10_000);
         RunningApp.idle(200);
         assertEquals(LEVELS, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
         assertEquals("Mover", DifficultyManager.getInstance().getDifficulties().get(1).getName());

@@ -36,14 +36,13 @@ public class AccountJobsTest {
     }
 
     static Activity settings() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         SettingsActivityV2.start(main, "16");        // as the me tab's settings button does
         return RunningApp.next(main);
     }
 
     static void waitFor(String path, int hits) throws Exception {
-        for (int i = 0; i < 200 && server.hits(path) < hits; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits(path) >= hits, 10_000);
         RunningApp.idle(100);
     }
 
@@ -75,7 +74,7 @@ public class AccountJobsTest {
         typeCode(modify, R.id.input_text_code, server.store().lastCode("86", RunningApp.PHONE));
         RunningApp.screenshot(modify, "J065-modify-password");
         modify.findViewById(R.id.text_confirm).performClick();
-        for (int i = 0; i < 200 && !modify.isFinishing(); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> modify.isFinishing(), 10_000);
         assertTrue(modify.isFinishing());
         assertEquals(CharUtils.encrypt("Newpass88"), account[0].pw);
     }
@@ -102,7 +101,7 @@ public class AccountJobsTest {
         assertEquals(InputVerifyCodeActivityPh.class, newCode.getClass());
         typeCode(newCode, R.id.inputTextCode, server.store().lastCode("86", NEW_PHONE));
         newCode.findViewById(R.id.textConfirm).performClick();
-        for (int i = 0; i < 200 && !newCode.isFinishing(); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> newCode.isFinishing(), 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(newCode).getResultCode());
         assertEquals(NEW_PHONE, account.phone);
         assertEquals(NEW_PHONE, AccountCenter.getInstance().getPhone());
