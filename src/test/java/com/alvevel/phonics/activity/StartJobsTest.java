@@ -69,9 +69,7 @@ public class StartJobsTest {
 
         assertEquals("MainActivity", RunningApp.launch().getClass().getSimpleName());
         SplashManager ads = SplashManager.getInstance();
-        for (int i = 0; i < 200 && !(ads.existSplashData() && ads.getSplashImagePicture().isFileCached()); i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> ads.existSplashData() && ads.getSplashImagePicture().isFileCached(), 10_000);
         assertTrue(server.hits("/ad/splash.png") > 0);
 
         Context app = ApplicationProvider.getApplicationContext();

@@ -53,8 +53,7 @@ public class AiCameraJobsTest {
     // J147
     @Test
     public void anInstalledAppOpensInItsOwnTaskAMissingOneOnItsStorePage() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.Main");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(reader);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -76,11 +75,8 @@ public class AiCameraJobsTest {
     // J148
     @Test
     public void aSignedInStartReportsTheDevice() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
-        for (int i = 0; i < 80 && server.store().list("device_infos").isEmpty(); i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.signedInMain(server);
+        RunningApp.waitFor(() -> !server.store().list("device_infos").isEmpty(), 10_000);
         String report = server.store().list("device_infos").get(0).toString();
         assertTrue(report, report.contains("\"package\":\"com.alvevel.phonics\""));
         assertTrue(report, report.contains("\"isreg\":1"));
@@ -95,8 +91,7 @@ public class AiCameraJobsTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
-        RunningApp.signIn(server);
-        BaseWebView page = AppPage.open(RunningApp.launch(), "https://" + server.host() + "/_files/ar.html");
+        BaseWebView page = AppPage.open(RunningApp.signedInMain(server), "https://" + server.host() + "/_files/ar.html");
         Activity web = (Activity) page.getContext();
 
         AppPage.call(page, "ai", "startCapture", "{\"photoX\":20,\"photoY\":100,\"photoW\":120,\"photoH\":160,\"corner\":8}");
@@ -130,15 +125,14 @@ public class AiCameraJobsTest {
     @Test
     public void aStickerThePageChoosesIsDownloadedOnceIntoTheBundleFolder() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
-        RunningApp.signIn(server);
-        BaseWebView page = AppPage.open(RunningApp.launch(), "https://" + server.host() + "/_files/ar.html");
+        BaseWebView page = AppPage.open(RunningApp.signedInMain(server), "https://" + server.host() + "/_files/ar.html");
         String bundle = "https://" + server.host() + stubserver.AiRoutes.keepFile(server.store(), "cat.bundle", "application/octet-stream", new byte[]{1, 2, 3});
         AppPage.call(page, "ai", "startCapture", "{\"photoX\":20,\"photoY\":100,\"photoW\":120,\"photoH\":160,\"corner\":8}");
 
         String sticker = "{\\\"bundle_name\\\":\\\"cat.bundle\\\",\\\"bundle_url\\\":\\\"" + bundle + "\\\"}";
         AppPage.call(page, "ai", "faceSticker", "{\"stickerJson\":\"" + sticker + "\"}");
         File file = new File(StickerManager.getInstance().getBundleDir() + "cat.bundle");
-        for (int i = 0; i < 80 && !file.exists(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> file.exists(), 10_000);
         assertEquals(3, file.length());
         java.nio.file.Files.write(file.toPath(), new byte[]{9});
         AppPage.call(page, "ai", "faceSticker", "{\"stickerJson\":\"" + sticker + "\"}");

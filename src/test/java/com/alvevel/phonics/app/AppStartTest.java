@@ -60,8 +60,7 @@ public class AppStartTest {
     // J002, J003: entering the app refreshes the account from the server and makes the notification channel.
     @Test
     public void aSignedInUserIsLedFromTheSplashToTheMainTabs() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         assertEquals(MainActivity.class, main.getClass());
         RunningApp.screenshot(main, "3-main");
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -63,8 +63,7 @@ public class PushJobsTest {
     // J258
     @Test
     public void anAccountPushUpdatesTheSignedInAccount() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         push("{\"type\":3001,\"data\":{\"name\":\"Bella\"}}");
         waitFor(() -> "Bella".equals(AccountCenter.getInstance().getName()));
         assertEquals("Bella", AccountCenter.getInstance().getName());
@@ -73,8 +72,7 @@ public class PushJobsTest {
     // J258: a route push over the main screen becomes a notice that opens the main screen on the route
     @Test
     public void aRoutePushShowsANoticeThatOpensTheRouteOnTheMainScreen() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         int before = notifications().size();
         push("{\"type\":2023,\"data\":{\"title\":\"New lesson\",\"route\":\"/course/home?id=7\",\"msgid\":9,\"msg\":{\"content\":\"Lesson 7 is ready\"}}}");
         waitFor(() -> notifications().size() > before);
@@ -89,8 +87,7 @@ public class PushJobsTest {
     // J258: on the home tab the same push refreshes home instead of showing a notice
     @Test
     public void aRoutePushOnTheHomeTabRefreshesHome() throws Exception {
-        RunningApp.signIn(server);
-        MainTabs.open(RunningApp.launch(), "首页");
+        MainTabs.open(RunningApp.signedInMain(server), "首页");
         int notices = notifications().size();
         int loads = server.hits("/wechat/aibackend/app/homepage/v3");
         push("{\"type\":2023,\"data\":{\"route\":\"/course/home?id=8\"}}");
@@ -103,8 +100,7 @@ public class PushJobsTest {
     // J259
     @Test
     public void anOfflinePackagePushAsksForThatProjectsPackagesAtOnce() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         waitFor(() -> server.hits("/base/app/h5/package/list") > 0);
         int asked = server.hits("/base/app/h5/package/list");
         // a push of the type without a project id asks nothing

@@ -52,8 +52,7 @@ public class RoutesJobsTest {
     }
 
     private static Activity main() throws Exception {
-        RunningApp.signIn(server);
-        return RunningApp.launch();
+        return RunningApp.signedInMain(server);
     }
 
     /** Hands the route to the app's Router from the main screen; the Intent of the screen it starts. */

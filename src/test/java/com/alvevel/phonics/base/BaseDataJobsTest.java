@@ -53,8 +53,7 @@ public class BaseDataJobsTest {
     @Test
     public void theMainScreenFetchesTheOnlineConfigAndKeepsANewVersionOnly() throws Exception {
         server.store().setConfig(config("web_force_land_list", "land.example"));
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         RunningApp.idle(800);
         assertTrue(server.hits("/appconfig/phonics/get") >= 1);
         assertEquals("land.example", OnlineConfigManager.getInstance().getString("web_force_land_list"));

@@ -64,8 +64,7 @@ public class PushJobsTest {
     // J139
     @Test
     public void aStartFromAPushReportsItsCallbackParamWithTheVendorChannel() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         Intent opened = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
                 .putExtra("call_back_param", "cb-7");
         RunningApp.open(opened);

@@ -72,12 +72,12 @@ public class LoginJobsTest {
 
     /** Waits for the HTTP answers until the activity starts another one, then opens that one. */
     static Activity nextAfterServer(Activity from) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10_000);
         return RunningApp.next(from);
     }
 
     static void waitFinished(Activity activity) throws Exception {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> activity.isFinishing(), 10_000);
         assertTrue(activity.getClass().getSimpleName() + " finished; toast " + ShadowToast.getTextOfLatestToast()
                 + "; server " + server.store().requests(), activity.isFinishing());
     }
@@ -105,14 +105,14 @@ public class LoginJobsTest {
         login.findViewById(ViewIds.yesOrNo).performClick();
         type(login, R.id.ipt_password, "wrong-one");                 // a wrong password is refused and shown
         login.findViewById(R.id.textConfirm).performClick();
-        for (int i = 0; i < 200 && server.hits("/account/login") == 0; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/account/login") != 0, 10_000);
         RunningApp.idle(200);
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
         type(login, R.id.ipt_password, RunningApp.PASSWORD);
         RunningApp.idle(50);
         login.findViewById(R.id.textConfirm).performClick();
-        for (int i = 0; i < 200 && !login.isFinishing(); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> login.isFinishing(), 10_000);
         assertEquals(2, server.hits("/account/login"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(AccountCenter.getInstance().getUserId() > 0);
@@ -143,7 +143,7 @@ public class LoginJobsTest {
         RunningApp.screenshot(codeScreen, "J060-verify-code");
         type(codeScreen, R.id.inputTextCode, "000000");                  // a wrong code is refused
         codeScreen.findViewById(R.id.textConfirm).performClick();
-        for (int i = 0; i < 100 && server.hits("/account/vcode/check") == 0; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/account/vcode/check") != 0, 10_000);
         RunningApp.idle(200);
         assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
         shadowOf(codeScreen).clearNextStartedActivities();
@@ -267,7 +267,7 @@ public class LoginJobsTest {
         server.store().setConfig(config);
 
         Activity login = loginScreen();
-        for (int i = 0; i < 200 && com.alvevel.phonics.app.AppGlobals.getReportManager().getCountries().size() < 3; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> com.alvevel.phonics.app.AppGlobals.getReportManager().getCountries().size() >= 3, 10_000);
         assertEquals(1, server.hits("/account/resource/file"));
         InputPhoneNumberView phone = login.findViewById(R.id.ipt_phone);
         phone.leftText.performClick();

@@ -32,9 +32,7 @@ public class MainStartJobsTest {
         user.profile.addProperty("buy_status_detail", "bought");
         RunningApp.launch();
         SharedPreferences prefs = BaseGlobals.getPreferences();
-        for (int i = 0; i < 100 && !prefs.contains("phonics_buy_status_key"); i++) {
-            RunningApp.idle(25);
-        }
+        RunningApp.waitFor(() -> prefs.contains("phonics_buy_status_key"), 10_000);
         assertEquals(1, server.hits("/aicourse/sale/user/buystatus"));
         assertEquals(1, prefs.getInt("phonics_buy_status_key", -1));
         assertEquals("bought", prefs.getString("phonics_buy_status_detail_key", ""));

@@ -50,7 +50,7 @@ public class PhoneAccountJobsTest {
     }
 
     static void waitHits(int n) throws Exception {
-        for (int i = 0; i < 800 && server.hits(CODE_PATH) < n; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits(CODE_PATH) >= n, 20_000);
         RunningApp.idle(100);
     }
 

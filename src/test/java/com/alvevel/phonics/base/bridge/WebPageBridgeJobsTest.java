@@ -46,8 +46,7 @@ public class WebPageBridgeJobsTest {
 
     /** The page the /web?url= route opens from the main screen of a signed-in user. */
     public static Activity openPage(ApiServer server) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Router.getInstance().open(main, "/web?url=" + URLEncoder.encode("https://" + server.host() + "/_files/page.html", "utf-8"));
         return RunningApp.next(main);
     }
@@ -70,7 +69,7 @@ public class WebPageBridgeJobsTest {
         web.getmBridge().jsBridge.call(call.toString());
         android.webkit.WebView system = find(web, android.webkit.WebView.class);
         String before = shadowOf(system).getLastEvaluatedJavascript();
-        for (int i = 0; i < 200 && java.util.Objects.equals(before, shadowOf(system).getLastEvaluatedJavascript()); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> !java.util.Objects.equals(before, shadowOf(system).getLastEvaluatedJavascript()), 10_000);
         return shadowOf(system).getLastEvaluatedJavascript();
     }
 
@@ -98,7 +97,7 @@ public class WebPageBridgeJobsTest {
         Activity page = openPage(server);
         JSONObject ask = new JSONObject().put("url", "/wechat/aibackend/app/index").put("params", "{}");
         call(page, "ai", "requestApiFromCache", ask);
-        for (int i = 0; i < 200 && server.hits("/wechat/aibackend/app/index") == 0; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/wechat/aibackend/app/index") != 0, 10_000);
         RunningApp.idle(500);
 
         JsonObject later = new JsonObject();
