@@ -60,8 +60,7 @@ public class CourseJobsTest {
     }
 
     private static Activity courseTab() throws Exception {
-        RunningApp.signIn(server);
-        Activity course = MainTabs.open(RunningApp.launch(), "课程");
+        Activity course = MainTabs.open(RunningApp.signedInMain(server), "课程");
         assertEquals(CourseListActivity.class, course.getClass());
         return course;
     }
@@ -213,8 +212,7 @@ public class CourseJobsTest {
                 + "{\"task_id\":1,\"task_name\":\"听儿歌\",\"task_status\":0,\"task_url\":\"/course/errorEdition?subject=EN\"},"
                 + "{\"task_id\":2,\"task_name\":\"读绘本\",\"task_status\":2,\"task_url\":\"/course/errorEdition?subject=EN\"}],"
                 + "\"topic_list\":[{\"topic_id\":5,\"topic_name\":\"Unit 1\",\"topic_url\":\"/course/errorEdition\"}]}").getAsJsonObject());
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Activity home = openRoute(main, "/course/home/77");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         RunningApp.screenshot(home, "J083-course-home");
@@ -234,8 +232,7 @@ public class CourseJobsTest {
     public void theProductsListShowsTheCourseGroups() throws Exception {
         server.store().add("coursegroups", JsonParser.parseString("{\"groupname\":\"自然拼读课\",\"groupindex\":1,"
                 + "\"courselist\":[{\"courseid\":7,\"route\":\"/course/errorEdition\"}]}").getAsJsonObject());
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Activity products = openRoute(main, "/phonics_products");
         RunningApp.screenshot(products, "J085-products");
         assertNotNull(MainTabs.showing(products.getWindow().getDecorView(), "自然拼读课"));
@@ -246,8 +243,7 @@ public class CourseJobsTest {
     public void thePracticeListOpensABoughtCourse() throws Exception {
         server.store().add("gift_course_groups", JsonParser.parseString("{\"courseid\":279619381258242,\"name\":\"自然拼读A\",\"buystatus\":1,"
                 + "\"haspractise\":true,\"practiseurl\":\"/course/errorEdition\",\"enterurl\":\"/course/errorEdition\",\"status\":1}").getAsJsonObject());
-        RunningApp.signIn(server);
-        Activity practice = openRoute(RunningApp.launch(), "/course/practise");
+        Activity practice = openRoute(RunningApp.signedInMain(server), "/course/practise");
         RunningApp.screenshot(practice, "J084-practice");
         MainTabs.tap(practice.getWindow().getDecorView(), "Enter the course");
         assertEquals(QuizBookActivity.class, RunningApp.next(practice).getClass());

@@ -58,8 +58,7 @@ public class LessonAudioJobsTest {
     }
 
     static BaseWebView lesson() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return AppPage.open(main, "https://" + server.host() + "/_files/lesson.html");
@@ -128,7 +127,7 @@ public class LessonAudioJobsTest {
         JSONObject queued = call(page, "ai", "uploadRecordInfo", "{\"path\":\"" + audio.getPath()
                 + "\",\"requestBody\":{\"lesson_id\":7,\"audio_list\":[{\"qid\":1}]}}");
         assertEquals(0, queued.getInt("ret"));
-        for (int i = 0; i < 200 && server.store().list("audioresults").isEmpty(); i++) RunningApp.idle(100);
+        RunningApp.waitFor(() -> !server.store().list("audioresults").isEmpty(), 20_000);
         JsonObject posted = server.store().list("audioresults").get(0);
         assertEquals("7", posted.get("lesson_id").getAsString());
         String userAudio = posted.getAsJsonArray("audio_list").get(0).getAsJsonObject().get("user_audio").getAsString();

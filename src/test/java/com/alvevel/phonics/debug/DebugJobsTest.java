@@ -94,7 +94,7 @@ public class DebugJobsTest extends MeJobs {
         Activity bridge = RunningApp.next(list);
         RunningApp.screenshot(bridge, "J168-bridge-test");
         bridge.findViewById(R.id.clear).performClick();
-        for (int i = 0; i < 200 && old.exists(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> !old.exists(), 10_000);
         assertFalse("a recording older than 7 days is deleted", old.exists());
         assertTrue("a fresh recording stays", fresh.exists());
 

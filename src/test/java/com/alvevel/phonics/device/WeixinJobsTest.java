@@ -40,8 +40,7 @@ public class WeixinJobsTest {
     }
 
     private static Activity main() throws Exception {
-        RunningApp.signIn(server);
-        return RunningApp.launch();
+        return RunningApp.signedInMain(server);
     }
 
     private static void installWechat(Activity activity) {
@@ -118,9 +117,7 @@ public class WeixinJobsTest {
         final String[] greeting = {null};
         GreetingManager.getInstance().resume();
         GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
-        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/index/greeting/v2") == 0; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> server.hits("/thunnusapi-a/app/index/greeting/v2") != 0, 10_000);
         RunningApp.idle(300);
         assertEquals(null, greeting[0]);
         assertTrue(server.store().list("tts_texts").isEmpty());
@@ -129,9 +126,7 @@ public class WeixinJobsTest {
         config.addProperty("greeting_text", "Hello {name}");
         server.store().setConfig(config);
         GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
-        for (int i = 0; i < 120 && server.store().list("tts_texts").isEmpty(); i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> !server.store().list("tts_texts").isEmpty(), 10_000);
         GreetingManager.getInstance().pause();
         assertEquals("Hello Amy", greeting[0]);
         assertEquals("Hello Amy", server.store().list("tts_texts").get(0).get("text").getAsString());

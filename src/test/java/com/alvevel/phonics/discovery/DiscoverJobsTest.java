@@ -51,8 +51,7 @@ public class DiscoverJobsTest {
      * the tab specs but starts no content, so the tab's own intent (MainActivity.createTab) is built.
      */
     private Activity openDiscoverTab() throws Exception {
-        RunningApp.signIn(server);
-        Activity tab = RunningApp.openTab(RunningApp.launch(), MainActivity.Companion.getTabDiscoveryTag());
+        Activity tab = RunningApp.openTab(RunningApp.signedInMain(server), MainActivity.Companion.getTabDiscoveryTag());
         assertEquals(DiscoveryActivity.class, tab.getClass());
         return tab;
     }

@@ -60,15 +60,14 @@ public class FlutterJobsTest {
             public void error(String c, String m, Object d) { out[0] = "error " + c + " " + m; }
             public void notImplemented() { out[0] = "notImplemented"; }
         }));
-        for (int i = 0; i < 80 && "no answer".equals(out[0]); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> !"no answer".equals(out[0]), 10_000);
         return out[0];
     }
 
     // J200
     @Test
     public void theFlutterRouteOpensTheFlutterScreenAndBackAsksFlutter() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Activity flutter = openFlutter(main, "/toy/home?id=7");
         assertEquals(PhFlutterActivity.class, flutter.getClass());
         assertEquals("/toy/home?id=7", flutter.getIntent().getStringExtra("route"));
@@ -97,8 +96,7 @@ public class FlutterJobsTest {
     // J201
     @Test
     public void flutterPostsToTheServerThroughTheApp() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Map<String, Object> args = new HashMap<>();
         args.put("id", 5);
         args.put("url", "user/info");

@@ -41,11 +41,10 @@ public class GuideJobsTest {
     }
 
     static Activity openGuide(String route) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Router.getInstance().open(main, route);
         Activity guide = RunningApp.next(main);
-        for (int i = 0; i < 100 && server.hits("/wechat/aibackend/app/video/get") == 0; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> server.hits("/wechat/aibackend/app/video/get") != 0, 10_000);
         RunningApp.idle(300);
         return guide;
     }

@@ -84,8 +84,7 @@ public class AdJobsTest {
 
     /** The home tab as a signed-in user opens it while the home place has one advert of the type. */
     private static Activity homeWithAd(int adType) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         JsonObject ad = ad(slot(1260156L, 1125021L), adType, ROUTE);
         Activity home = MainTabs.open(main, "首页");
         server.store().remove("ads", ad.get("id").getAsLong());
@@ -96,9 +95,7 @@ public class AdJobsTest {
     @Test
     public void theHomeTabShowsTheServersPopupAdWhoseTapOpensItsLink() throws Exception {
         Activity home = homeWithAd(0);
-        for (int i = 0; i < 40 && popup(home) == null; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> popup(home) != null, 10_000);
         NormalAdDlg dlg = popup(home);
         assertNotNull("the popup ad", dlg);
         RunningApp.idle(500);
@@ -143,8 +140,7 @@ public class AdJobsTest {
     @Test
     public void theDiscoverBannerShowsTheSlotsAdsAndATapOpensItsRoute() throws Exception {
         ad(slot(1260188L, 1125042L), 0, ROUTE);
-        RunningApp.signIn(server);
-        Activity tab = RunningApp.openTab(RunningApp.launch(), MainActivity.Companion.getTabDiscoveryTag());
+        Activity tab = RunningApp.openTab(RunningApp.signedInMain(server), MainActivity.Companion.getTabDiscoveryTag());
         RunningApp.idle(500);
         PhBannerView banner = (PhBannerView) PromptJobsTest.find(tab.getWindow().getDecorView(), PhBannerView.class::isInstance);
         assertNotNull("the banner", banner);
@@ -157,8 +153,7 @@ public class AdJobsTest {
     // J022: the course tab's ad bar shows the slot's ad and hides when the slot has none
     @Test
     public void theCourseAdBarShowsTheSlotsAdAndHidesWithoutOne() throws Exception {
-        RunningApp.signIn(server);
-        Activity course = MainTabs.open(RunningApp.launch(), "课程");
+        Activity course = MainTabs.open(RunningApp.signedInMain(server), "课程");
         assertEquals(View.GONE, course.findViewById(CourseViewIds.vAdBottomBar).getVisibility());
 
         ad(slot(1170146L, 1125019L), 0, ROUTE);

@@ -123,8 +123,7 @@ public class PromptJobsTest {
         group.addProperty("category_type", "mine_entry");
         group.add("resources_list", entries);
         server.store().add("mypage", group);
-        RunningApp.signIn(server);
-        TabActivity main = (TabActivity) RunningApp.launch();
+        TabActivity main = (TabActivity) RunningApp.signedInMain(server);
         Activity me = RunningApp.open(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_my")).getContentAsIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RunningApp.idle(1500);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,10 +49,7 @@ public class MomentsJobsTest {
     }
 
     static Activity route(String path) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, path));
-        Activity screen = RunningApp.next(main);
+        Activity screen = RunningApp.openRoute(server, path);
         RunningApp.idle(1500);
         return screen;
     }
