@@ -99,6 +99,17 @@ public final class RunningApp {
         return next(main);
     }
 
+    /** Sets the app's online config (the "config" object that the server answers) to the keys and values given in turn. */
+    public static void onlineConfig(ApiServer server, String... keysAndValues) {
+        JsonObject online = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            online.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        JsonObject config = new JsonObject();
+        config.add("config", online);
+        server.store().setConfig(config);
+    }
+
     /** Opens the launcher activity and follows it to the screen it starts next (MainActivity once signed in). */
     public static Activity launch() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();

@@ -46,8 +46,7 @@ public class HomeJobsTest {
     }
 
     private static Activity homeTab() throws Exception {
-        RunningApp.signIn(server);
-        main = RunningApp.launch();
+        main = RunningApp.signedInMain(server);
         Activity home = MainTabs.open(main, "首页");
         assertEquals(HomeActivityV6.class, home.getClass());
         return home;
@@ -83,7 +82,7 @@ public class HomeJobsTest {
     }
 
     static Intent started(Activity from) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) RunningApp.idle(100);
+        RunningApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20_000);
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -98,7 +97,7 @@ public class HomeJobsTest {
             Activity home = homeTab();
             assertEquals(ProductListActivityPh.class.getName(), started(home).getComponent().getClassName());
             View card = home.findViewById(R.id.vOrderView);
-            for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) RunningApp.idle(100);
+            RunningApp.waitFor(() -> card.getVisibility() == View.VISIBLE, 20_000);
             String left = ((TextView) card.findViewById(R.id.tvExpireTime)).getText().toString();
             assertTrue(left, left.startsWith("待支付订单将在 01:0") && left.endsWith("后过期"));
             RunningApp.screenshot(home, "J093-home-order");
@@ -109,18 +108,13 @@ public class HomeJobsTest {
             order.addProperty("paid", true);
             int asked = server.hits("/aicourse/sale/salepage/index/popup/get");
             ((HomeActivityV6) home).refreshHome(false, false);
-            for (int i = 0; i < 200 && card.getVisibility() == View.VISIBLE; i++) RunningApp.idle(100);
+            RunningApp.waitFor(() -> card.getVisibility() != View.VISIBLE, 20_000);
             assertEquals(View.GONE, card.getVisibility());
             assertEquals(asked + 1, server.hits("/aicourse/sale/salepage/index/popup/get"));
 
             // a user just registered with the guide switched on: the guide opens (once) instead of the popups
             server.store().remove("ads", ad.get("id").getAsLong());
-            JsonObject online = new JsonObject();
-            online.addProperty("new_register_rtc_guide_route", "/course/errorEdition?subject=math");
-            online.addProperty("new_register_rtc_guide", "true");
-            JsonObject config = new JsonObject();
-            config.add("config", online);
-            server.store().setConfig(config);
+            RunningApp.onlineConfig(server, "new_register_rtc_guide_route", "/course/errorEdition?subject=math", "new_register_rtc_guide", "true");
             PhoneBindState.getInstance().setEnabled(true);
             home = homeTab();
             Intent guide = started(home);
@@ -133,11 +127,7 @@ public class HomeJobsTest {
     }
 
     static void config(String... keyValues) {
-        JsonObject online = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) online.addProperty(keyValues[i], keyValues[i + 1]);
-        JsonObject config = new JsonObject();
-        config.add("config", online);
-        server.store().setConfig(config);
+        RunningApp.onlineConfig(server, keyValues);
     }
 
     static PartialResult heard(String text) {

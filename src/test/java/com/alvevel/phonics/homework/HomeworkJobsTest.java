@@ -43,8 +43,7 @@ public class HomeworkJobsTest {
     }
 
     private static Activity signedInMain() throws Exception {
-        RunningApp.signIn(server);
-        return RunningApp.launch();
+        return RunningApp.signedInMain(server);
     }
 
     private static JsonObject seedWork(long uid, long lesson, String text) {

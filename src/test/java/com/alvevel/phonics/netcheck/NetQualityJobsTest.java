@@ -64,8 +64,7 @@ public class NetQualityJobsTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, front);
-        RunningApp.signIn(server);
-        BaseWebView page = AppPage.open(RunningApp.launch(), "https://" + server.host() + "/_files/ar.html");
+        BaseWebView page = AppPage.open(RunningApp.signedInMain(server), "https://" + server.host() + "/_files/ar.html");
         for (Context context : new Context[]{ApplicationProvider.getApplicationContext(), AppContextHolder.getContext()}) {
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
@@ -76,9 +75,7 @@ public class NetQualityJobsTest {
     /** The icon's picture once it is the expected one (or whatever it is after a bounded wait). */
     static int icon(BaseWebView page, int expected) throws Exception {
         ImageView icon = ((Activity) page.getContext()).findViewById(R.id.faceTrackNetLevel);
-        for (int i = 0; i < 400 && res(icon.getDrawable()) != expected; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> res(icon.getDrawable()) == expected, 20_000);
         return res(icon.getDrawable());
     }
 
@@ -98,7 +95,7 @@ public class NetQualityJobsTest {
     static void nextPass() throws Exception {
         int before = pingReports();
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        for (int i = 0; i < 400 && pingReports() == before; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> pingReports() != before, 20_000);
         assertTrue("the next detection pass reported", pingReports() > before);
     }
 
@@ -128,7 +125,7 @@ public class NetQualityJobsTest {
         TRTCCloudDef.TRTCQuality room = new TRTCCloudDef.TRTCQuality();
         room.quality = 5;
         List<TRTCCloudListener> listeners = ReflectionHelpers.getField(TRTCCloud.sharedInstance(page.getContext()), "listeners");
-        for (int i = 0; i < 400 && listeners.isEmpty(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> !listeners.isEmpty(), 20_000);
         for (TRTCCloudListener listener : listeners) listener.onNetworkQuality(room, new ArrayList<>());
         assertEquals("RTC 5 is poor", R.drawable.ic_net_state_poor, icon(page, R.drawable.ic_net_state_poor));
 

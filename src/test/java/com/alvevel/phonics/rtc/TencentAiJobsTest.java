@@ -68,7 +68,7 @@ public class TencentAiJobsTest {
         int asked = server.hits("/thunnusapi-a/app/user/homework/list");
         assertTrue(Router.getInstance().open(main, "/course/wake/29"));
         Activity room = RunningApp.next(main);
-        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/user/homework/list") == asked; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> server.hits("/thunnusapi-a/app/user/homework/list") != asked, 10_000);
         RunningApp.idle(500);
         return room;
     }
@@ -92,14 +92,14 @@ public class TencentAiJobsTest {
         RunningApp.idle(300);
         ((TextView) room.findViewById(com.alvevel.phonics.R.id.etSearch)).setText("English dictation");
         room.findViewById(com.alvevel.phonics.R.id.tvSave).performClick();
-        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/user/homework/save") == 0; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> server.hits("/thunnusapi-a/app/user/homework/save") != 0, 10_000);
         RunningApp.idle(300);
         assertTrue(server.store().list("homeworks").toString().contains("English dictation"));
         assertTrue("the list shows the new name", shows(room.getWindow().getDecorView(), "English dictation"));
 
         int before = server.store().list("homeworks").size();
         item.findViewById(com.alvevel.phonics.R.id.ivMore).performClick();
-        for (int i = 0; i < 80 && server.hits("/thunnusapi-a/app/user/homework/delete") == 0; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> server.hits("/thunnusapi-a/app/user/homework/delete") != 0, 10_000);
         RunningApp.idle(200);
         assertEquals(before - 1, server.store().list("homeworks").size());
     }
@@ -111,7 +111,7 @@ public class TencentAiJobsTest {
         Activity main = RunningApp.launch();
         assertTrue(Router.getInstance().open(main, "/course/wake/18"));
         Activity room = RunningApp.next(main);
-        for (int i = 0; i < 80 && server.hits("/aicourse/ai/conversation/start") == 0; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> server.hits("/aicourse/ai/conversation/start") != 0, 10_000);
         RunningApp.screenshot(room, "J154-ai-talk");
         java.util.List<JsonObject> started = server.store().list("conversations");
         JsonObject last = started.get(started.size() - 1);

@@ -30,8 +30,7 @@ public class ScanCardJobsTest {
     // J160
     @Test
     public void theScanRouteOpensTheCameraScanScreen() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         assertTrue(Router.getInstance().open(main, "/scancard/scan"));
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(PFCameraScanWordActivity.class.getName(), scan.getComponent().getClassName());

@@ -40,8 +40,7 @@ public class ShareJobsTest {
     // J202
     @Test
     public void aWebPageShareOpensTheSheetAndWeChatAsksToBeInstalled() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         // a screen of the app's own (the tab screens under MainActivity, the settings, ...) hands the route over
         Router.getInstance().open(main, "/app/setting");
         Activity host = RunningApp.next(main);
@@ -51,9 +50,7 @@ public class ShareJobsTest {
         }
         assertTrue(Router.getInstance().open(host, "/weixin/shareWebpage?url=https://" + server.host() + "/work/1"
                 + "&cover=" + Uri.fromFile(cover) + "&title=My reading&desc=Listen to me"));
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         RunningApp.screenshot(host, "J202-share-sheet");

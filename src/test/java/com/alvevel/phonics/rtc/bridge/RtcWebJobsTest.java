@@ -59,21 +59,20 @@ public class RtcWebJobsTest {
 
         answer = AppPage.call(page, "ai", "RTCExit", "{}");
         assertTrue(answer, answer.contains("\"ret\":0"));
-        for (int i = 0; i < 40 && task.get("running").getAsBoolean(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> !task.get("running").getAsBoolean(), 10_000);
         assertTrue("the server task is stopped", !task.get("running").getAsBoolean());
     }
 
     // J159: push 30017 ends the session of its task, and only that one
     @Test
     public void aPushStopsTheSessionOfItsTaskOnly() throws Exception {
-        RunningApp.signIn(server);
-        BaseWebView page = AppPage.open(RunningApp.launch(), "https://" + server.host() + "/_files/ai-talk.html");
+        BaseWebView page = AppPage.open(RunningApp.signedInMain(server), "https://" + server.host() + "/_files/ai-talk.html");
         AppPage.call(page, "ai", "RTCWake", "{\"scene\":21}");
         JsonObject task = lastConversation();
         push(30017, new JSONObject().put("task_id", "another-task"));
         assertTrue(task.get("running").getAsBoolean());
         push(30017, new JSONObject().put("task_id", task.get("task_id").getAsString()));
-        for (int i = 0; i < 40 && task.get("running").getAsBoolean(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> !task.get("running").getAsBoolean(), 10_000);
         assertTrue("the pushed task is stopped", !task.get("running").getAsBoolean());
     }
 
@@ -90,8 +89,7 @@ public class RtcWebJobsTest {
     // J155
     @Test
     public void aPageOpensOralPracticeWithItsUnit() throws Exception {
-        RunningApp.signIn(server);
-        BaseWebView page = AppPage.open(RunningApp.launch(), "https://" + server.host() + "/_files/ai-talk.html");
+        BaseWebView page = AppPage.open(RunningApp.signedInMain(server), "https://" + server.host() + "/_files/ai-talk.html");
         AppPage.call(page, "ai", "rtcOral", "{\"scene\":30,\"book_id\":12,\"id\":34}");
         Intent oral = shadowOf((Activity) page.getContext()).getNextStartedActivity();
         assertEquals(com.alvevel.phonics.rtc.TencentAiActivity.class.getName(), oral.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.alvevel.commodity.ui.CommodityTopicListActivity;
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.base.utils.Router;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,10 +33,7 @@ public class SeaWorldJobsTest {
     // J125
     @Test
     public void theSeaWorldRouteLoadsTheOwnersTopicsAndItsButtonOpensTheCommodityList() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/commodity/sea/world"));
-        Activity sea = RunningApp.next(main);
+        Activity sea = RunningApp.openRoute(server, "/commodity/sea/world");
         assertEquals(SeaWorldActivityPh.class, sea.getClass());
         RunningApp.idle(500);
         assertTrue(server.hits("/base/growthsystem/commodity/topic/list") > 0);

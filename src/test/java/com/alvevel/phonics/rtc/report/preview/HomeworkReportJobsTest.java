@@ -71,8 +71,7 @@ public class HomeworkReportJobsTest {
     // J158
     @Test
     public void aPhotographedPageIsPolledUntilCorrectedThenShownWithItsMarks() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         String pic = picture(Color.rgb(255, 250, 230));
         HomeworkReportPreviewActivity.Launcher.launchWithPic(main, pic, main.getCacheDir() + "/missing.jpg");
         Activity report = RunningApp.next(main);
