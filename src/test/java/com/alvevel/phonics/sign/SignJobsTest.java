@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.alvevel.phonics.R;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,11 +29,7 @@ public class SignJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-        JsonObject values = new JsonObject();
-        values.addProperty("sign_time_space", "1");   // one second of study signs the day
-        JsonObject config = new JsonObject();
-        config.add("config", values);
-        server.store().setConfig(config);
+        RunningApp.onlineConfig(server, "sign_time_space", "1");   // one second of study signs the day
     }
 
     static TextView countDown(Activity main) {
@@ -47,7 +42,7 @@ public class SignJobsTest {
         RunningApp.signIn(server);
         stubserver.Store.Account account = server.store().accountByPhone("86", RunningApp.PHONE);
         Activity main = RunningApp.launch();
-        for (int i = 0; i < 100 && com.alvevel.phonics.netcheck.RemoteConfigs.getSignTimeSpace() != 1; i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> com.alvevel.phonics.netcheck.RemoteConfigs.getSignTimeSpace() == 1, 10_000);
         UserSignHelper.getInstance().setSignInfoState(true);   // what the home tab's sign-in cell does on a tap
         for (int i = 0; i < 200 && server.hits("/aigrowthapi/app/user/sign") == 0; i++) {
             RunningApp.idle(25);

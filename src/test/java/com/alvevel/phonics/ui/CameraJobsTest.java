@@ -64,7 +64,7 @@ public class CameraJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        for (int i = 0; i < 80 && server.hits("/upload/photo") == 0; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> server.hits("/upload/photo") != 0, 10_000);
         RunningApp.idle(500);
         return camera;
     }
@@ -77,8 +77,7 @@ public class CameraJobsTest {
     // J028
     @Test
     public void aPictureOnTheAiChatTabIsUploadedAndOpensTheAiChatWithIt() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Activity camera = cameraWithPickedPicture(main, 2, "J028-ai-camera");
         assertEquals(1, server.hits("/upload/photo"));
         Intent chat = shadowOf(camera).getNextStartedActivity();
@@ -91,8 +90,7 @@ public class CameraJobsTest {
     // J028
     @Test
     public void aPictureOnTheHomeworkTabIsUploadedAndOpensItsCorrectionReport() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Activity camera = cameraWithPickedPicture(main, 0, "J028-homework-camera");
         Intent report = shadowOf(camera).getNextStartedActivity();
         assertNotNull("the correction report opens", report);
@@ -105,8 +103,7 @@ public class CameraJobsTest {
     // J029
     @Test
     public void theSystemCamerasShotIsCroppedUploadedAndItsUrlReturned() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         main.startActivityForResult(new Intent(main, CameraSearchingActivity.class), 202403);
         Activity search = RunningApp.next(main);
         Intent capture = shadowOf(search).getNextStartedActivity();
@@ -121,7 +118,7 @@ public class CameraJobsTest {
         RunningApp.screenshot(search, "J029-camera-search");
         int before = server.hits("/upload/photo");
         search.findViewById(R.id.tvConfirm).performClick();
-        for (int i = 0; i < 80 && !search.isFinishing(); i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> search.isFinishing(), 10_000);
         assertEquals(before + 1, server.hits("/upload/photo"));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals(uploadedUrl(), CameraSearchingActivity.Companion.getResultData(shadowOf(search).getResultIntent()));
@@ -135,8 +132,7 @@ public class CameraJobsTest {
     // J030
     @Test
     public void aPdfIsDownloadedOnceShownAndKeptForTheNextOpening() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         String path = AiRoutes.keepFile(server.store(), "worksheet.pdf", "application/pdf",
                 "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Count 0/Kids[]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
         String url = "https://" + server.host() + path;
@@ -168,8 +164,7 @@ public class CameraJobsTest {
     // J030
     @Test
     public void aMissingPdfShowsTheErrorAndAnEmptyUrlClosesTheReader() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         PDFViewerActivity.Companion.launch(main, "https://" + server.host() + "/_files/none.pdf");
         Activity reader = RunningApp.next(main);
         RunningApp.idle(1500);

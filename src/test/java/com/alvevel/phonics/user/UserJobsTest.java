@@ -83,7 +83,7 @@ public class UserJobsTest extends MeJobs {
         Activity main = RunningApp.launch();
         boolean[] answered = {false};
         AchievementManager.getInstance().fetchExpWithIndex(count -> answered[0] = true, 0);
-        for (int i = 0; i < 80 && !answered[0]; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> answered[0], 10_000);
         AchievementManager.getInstance().showAwardDialog(main, false);
         RunningApp.idle(500);
         return main;

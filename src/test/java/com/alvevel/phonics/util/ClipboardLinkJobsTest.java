@@ -33,8 +33,7 @@ public class ClipboardLinkJobsTest {
     // J034: a signed-in user's clipboard is neither sent nor cleared when the home tab gets focus
     @Test
     public void aSignedInUsersClipboardLinkStaysOnTheClipboard() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "https://share.example/s/abc"));
         Activity home = RunningApp.openTab(main, MainActivity.Companion.getTabHomeTag());

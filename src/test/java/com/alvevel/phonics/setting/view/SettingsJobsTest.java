@@ -204,7 +204,7 @@ public class SettingsJobsTest extends MeJobs {
         Activity detection = RunningApp.next(settings);
         assertEquals(NetworkDetectionActivity.class, detection.getClass());
         View buttons = detection.findViewById(com.alvevel.network.detection.DetectionViewIds.btnRoot);
-        for (int i = 0; i < 120 && buttons.getVisibility() != View.VISIBLE; i++) RunningApp.idle(250);
+        RunningApp.waitFor(() -> buttons.getVisibility() == View.VISIBLE, 30_000);
         assertEquals(View.VISIBLE, buttons.getVisibility());
         return detection;
     }

@@ -39,8 +39,7 @@ public class SettingsJobsTest {
     }
 
     private static Activity openSettings() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Router.getInstance().open(main, "/app/setting");
         Activity settings = RunningApp.next(main);
         RunningApp.idle(800);

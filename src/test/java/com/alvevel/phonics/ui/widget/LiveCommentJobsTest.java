@@ -46,9 +46,8 @@ public class LiveCommentJobsTest {
     // J031
     @Test
     public void theHomeTabScrollsTheServersBulletCommentsOneByOne() throws Exception {
-        RunningApp.signIn(server);
-        Activity home = MainTabs.open(RunningApp.launch(), "首页");
-        for (int i = 0; i < 80 && server.hits("/aicourse/ai/robot/bullet/list") == 0; i++) RunningApp.idle(50);
+        Activity home = MainTabs.open(RunningApp.signedInMain(server), "首页");
+        RunningApp.waitFor(() -> server.hits("/aicourse/ai/robot/bullet/list") != 0, 10_000);
         assertTrue(server.store().requests().toString(), server.hits("/aicourse/ai/robot/bullet/list") > 0);
         RecyclerView list = home.findViewById(R.id.vLiveComment).findViewById(R.id.rvRec);
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);

@@ -13,7 +13,6 @@ import com.alvevel.commodity.ui.BuyCommodityAlert;
 import com.alvevel.commodity.ui.CommodityBuyListActivity;
 import com.alvevel.commodity.ui.CommodityTopicListActivity;
 import com.alvevel.phonics.R;
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
@@ -56,14 +55,9 @@ public class CommodityRouteJobsTest {
 
     /** Signs in, starts the app and opens the album by its route, as the me page and the sea world do. */
     private static Activity openAlbum() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/daltenix/achievement"));
-        Activity album = RunningApp.next(main);
+        Activity album = RunningApp.openRoute(server, "/daltenix/achievement");
         assertEquals(CommodityTopicListActivity.class, album.getClass());
-        for (int i = 0; i < 200 && ViewTree.countTexts(album.getWindow().getDecorView(), "Red Fox") == 0; i++) {
-            RunningApp.idle(100);
-        }
+        RunningApp.waitFor(() -> ViewTree.countTexts(album.getWindow().getDecorView(), "Red Fox") != 0, 20_000);
         return album;
     }
 
@@ -100,9 +94,7 @@ public class CommodityRouteJobsTest {
         buyers.performClick();
         Activity list = RunningApp.open(shadowOf(album).getNextStartedActivity());
         assertEquals(CommodityBuyListActivity.class, list.getClass());
-        for (int i = 0; i < 200 && ViewTree.countTexts(list.getWindow().getDecorView(), "Dora") == 0; i++) {
-            RunningApp.idle(100);
-        }
+        RunningApp.waitFor(() -> ViewTree.countTexts(list.getWindow().getDecorView(), "Dora") != 0, 20_000);
         RunningApp.screenshot(list, "J186-buyers");
         assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Dora"));
     }

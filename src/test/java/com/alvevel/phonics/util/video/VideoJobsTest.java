@@ -38,8 +38,7 @@ public class VideoJobsTest {
     // J033
     @Test
     public void theVideoRouteOpensTheFullScreenPlayer() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         String video = URLEncoder.encode("https://" + server.host() + "/_files/lesson.mp4", "utf-8");
         assertTrue(Router.getInstance().open(main, "/app/play/video?forceland=1&path=" + video));
         Activity player = RunningApp.next(main);

@@ -38,8 +38,7 @@ public class ScreenShotJobsTest {
     // J036
     @Test
     public void theScreenshotIsFramedWithQrAndLogoAndCancelClosesTheSheet() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Bitmap page = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.rgb(120, 200, 255));
         File shot = new File(main.getCacheDir(), "page.png");
@@ -55,7 +54,7 @@ public class ScreenShotJobsTest {
         ScreenShotShareActivity.Companion.start(main, shot.getPath(), "ph", "https://www.phonics.example/share?id=1", logoUrl);
         Activity share = RunningApp.next(main);
         ImageView framed = share.findViewById(R.id.screenshot_image);
-        for (int i = 0; i < 80 && framed.getDrawable() == null; i++) RunningApp.idle(50);
+        RunningApp.waitFor(() -> framed.getDrawable() != null, 10_000);
         assertNotNull("the framed picture is shown", framed.getDrawable());
         assertTrue("framed: taller than the bare page by the logo bar",
                 framed.getDrawable().getIntrinsicHeight() * 540 > framed.getDrawable().getIntrinsicWidth() * 960);
@@ -67,8 +66,7 @@ public class ScreenShotJobsTest {
     // J036
     @Test
     public void aMissingScreenshotOrQrCodeClosesAtOnce() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         ScreenShotShareActivity.Companion.start(main, new File(main.getCacheDir(), "none.png").getPath(), "ph", "qr", "logo");
         assertTrue(RunningApp.next(main).isFinishing());
 

@@ -40,8 +40,7 @@ public class WebRouteJobsTest {
     // J206
     @Test
     public void theWebRouteOpensTheDecodedPageInTheInAppBrowser() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         String page = "https://" + server.host() + "/_files/help.html?from=me";
         assertTrue(Router.getInstance().open(main, "/web?url=" + URLEncoder.encode(page, "utf-8")));
         Intent started = shadowOf(main).getNextStartedActivity();
