@@ -71,8 +71,7 @@ public class PayJobsTest {
 
     /** Pays and waits for the answer: the PayResult, or the error code. */
     private static Object pay(PayTask2 task) throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         Object[] out = {null};
         PayManager.getInstance().pay(task, new PayCallback() {
             @Override
@@ -85,9 +84,7 @@ public class PayJobsTest {
                 out[0] = errorCode;
             }
         });
-        for (int i = 0; i < 400 && out[0] == null; i++) {
-            RunningApp.idle(25);
-        }
+        RunningApp.waitFor(() -> out[0] != null, 10_000);
         return out[0];
     }
 

@@ -1,11 +1,9 @@
 package com.obvalia.daltenix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 
 import stubserver.ApiServer;
@@ -44,10 +42,7 @@ public final class Seed {
 
     /** Signs in, starts the app and hands the route to the app's router from the main screen; returns the screen it opened. */
     public static Activity open(ApiServer server, String route, Class<? extends Activity> expected) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, route));
-        Activity screen = RunningApp.next(main);
+        Activity screen = RunningApp.openRoute(server, route);
         assertEquals(expected, screen.getClass());
         RunningApp.idle(1500);
         return screen;

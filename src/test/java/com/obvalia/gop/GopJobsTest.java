@@ -36,8 +36,7 @@ public class GopJobsTest {
     @Test
     public void aWordToScoreIsAnsweredWithTheEnginesNoModelError() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         BaseWebView page = AppPage.open(main, "https://" + server.host() + "/_files/lesson.html");
 
         // The native engine (library "gop") is not shipped: it has no model, and says so to the page.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.obvalia.daltenix.Seed;
 
 import java.util.ArrayList;
@@ -47,9 +46,7 @@ public class ShareSheetJobsTest {
     // J196
     @Test
     public void aReadingsShareButtonOpensTheSheetAndAnAppNotInstalledIsOnlyToasted() throws Exception {
-        Activity main = RunningApp.signedInMain(server);
-        assertTrue(Router.getInstance().open(main, "/daltenix/product/detail/505"));
-        Activity detail = RunningApp.next(main);
+        Activity detail = RunningApp.openRoute(server, "/daltenix/product/detail/505");
         RunningApp.idle(1500);
 
         // the share button answers a tap (press, release) after its press animation

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
@@ -131,10 +130,7 @@ public class CommodityJobsTest {
     // J251
     @Test
     public void theBuyersOfACollectableAreListed() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/commodity/bought/list/11"));
-        Activity buyers = RunningApp.next(main);
+        Activity buyers = RunningApp.openRoute(server, "/commodity/bought/list/11");
         assertEquals(CommodityBuyListActivity.class, buyers.getClass());
         RunningApp.idle(1500);
         RunningApp.screenshot(buyers, "J251-buyers");
@@ -179,8 +175,7 @@ public class CommodityJobsTest {
     // screen shows and saves to the pictures folder
     @Test
     public void aPhotoPosterIsMadeAndSaved() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         java.io.File posterFile = new java.io.File("target/screens/poster-source.png");
         posterFile.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(posterFile)) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.alvevel.phonics.course.view.CourseActivityV3;
 import com.alvevel.phonics.home.MainTabs;
 import com.alvevel.phonics.home.v5.HomeActivityV5;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvalia.utils.AccountManager;
 
@@ -35,11 +34,7 @@ public class SafeVersionJobsTest {
     private static Activity safeMain() throws Exception {
         RunningApp.signIn(server);
         // the app's online config (OnlineConfigManager reads the "config" object of the answer)
-        JsonObject online = new JsonObject();
-        online.addProperty("safe_version_android", AccountManager.appInfo().channel() + "-1.0");
-        JsonObject config = new JsonObject();
-        config.add("config", online);
-        server.store().setConfig(config);
+        RunningApp.onlineConfig(server, "safe_version_android", AccountManager.appInfo().channel() + "-1.0");
         Activity main = RunningApp.launch();
         RunningApp.idle(1000); // MainActivity's config fetch on resume answers; its listener rebuilds the tabs
         return main;

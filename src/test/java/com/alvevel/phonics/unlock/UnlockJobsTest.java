@@ -46,8 +46,8 @@ public class UnlockJobsTest {
         assertTrue(Router.getInstance().open(main, "/video/play/31?path=https%3A%2F%2Fv.example.com%2F1.mp4"));
         Activity player = RunningApp.open(shadowOf(main).getNextStartedActivity());
         assertEquals(CartoonVideoActivityPh.class, player.getClass());
-        for (int i = 0; i < 200 && (VideoListManager.getInstance().getList().isEmpty()
-                || server.hits("/wechat/wechatcourse/album/tv/unlockstatus") == asked); i++) RunningApp.idle(25);
+        RunningApp.waitFor(() -> !VideoListManager.getInstance().getList().isEmpty()
+                && server.hits("/wechat/wechatcourse/album/tv/unlockstatus") != asked, 10_000);
         RunningApp.idle(300);
         RunningApp.screenshot(player, "J073-cartoon-unlockstatus-" + unlockStatus);
         player.finish();

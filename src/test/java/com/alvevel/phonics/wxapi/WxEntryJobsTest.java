@@ -105,8 +105,7 @@ public class WxEntryJobsTest {
     // J076
     @Test
     public void wechatsRegisterBroadcastReachesTheAppsRegistrar() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         android.app.Application app = ApplicationProvider.getApplicationContext();
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         List<android.content.BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(refresh);

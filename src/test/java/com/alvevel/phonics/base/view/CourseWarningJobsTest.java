@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.alvevel.phonics.course.view.CourseItemViewV4;
 import com.alvevel.phonics.home.MainTabs;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvalia.utils.AccountManager;
 
@@ -46,11 +45,7 @@ public class CourseWarningJobsTest {
     @Test
     public void onALowMemoryPhoneTheCourseOpensOnlyWhenTheParentGoesOnPastTheWarning() throws Exception {
         RunningApp.signIn(server);
-        JsonObject online = new JsonObject();
-        online.addProperty("safe_version_android", AccountManager.appInfo().channel() + "-1.0");
-        JsonObject config = new JsonObject();
-        config.add("config", online);
-        server.store().setConfig(config);
+        RunningApp.onlineConfig(server, "safe_version_android", AccountManager.appInfo().channel() + "-1.0");
         Activity main = RunningApp.launch();
         RunningApp.idle(1000);
         Activity course = MainTabs.open(main, "课程");

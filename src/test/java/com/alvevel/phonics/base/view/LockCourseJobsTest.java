@@ -12,7 +12,6 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.course.view.CourseItemViewV4;
 import com.alvevel.phonics.home.MainTabs;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvalia.utils.AccountManager;
 
@@ -41,14 +40,11 @@ public class LockCourseJobsTest {
     /** The course tab of the safe version with one course that the parent locked. */
     private static Activity lockedCourseTab(String unlockText) throws Exception {
         Store.Account me = RunningApp.signIn(server);
-        JsonObject online = new JsonObject();
-        online.addProperty("safe_version_android", AccountManager.appInfo().channel() + "-1.0");
         if (unlockText != null) {
-            online.addProperty("PHCourseUnlockAlertDes", unlockText);
+            RunningApp.onlineConfig(server, "safe_version_android", AccountManager.appInfo().channel() + "-1.0", "PHCourseUnlockAlertDes", unlockText);
+        } else {
+            RunningApp.onlineConfig(server, "safe_version_android", AccountManager.appInfo().channel() + "-1.0");
         }
-        JsonObject config = new JsonObject();
-        config.add("config", online);
-        server.store().setConfig(config);
         if (server.store().list("courseinfos").isEmpty()) {
             server.store().add("subjects", JsonParser.parseString("{key:'EN',name:'英语'}").getAsJsonObject());
             server.store().add("courseinfos", JsonParser.parseString("{id:502,name:'Phonics 2',subject:'EN',lock_visible:true,lock:false}").getAsJsonObject());

@@ -44,8 +44,7 @@ public class ProfileJobsTest {
     // J221
     @Test
     public void followingAndUnfollowingAUserIsStoredAndRemembered() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         long bob = seedUser("13900000001", "Bob");
         FollowManager follow = (FollowManager) ServiceManager.getValue("/profile/follow");
 
@@ -63,8 +62,7 @@ public class ProfileJobsTest {
     // J221: a refused follow leaves the state as it was
     @Test
     public void aRefusedFollowChangesNothing() throws Exception {
-        RunningApp.signIn(server);
-        RunningApp.launch();
+        RunningApp.signedInMain(server);
         FollowManager follow = (FollowManager) ServiceManager.getValue("/profile/follow");
         follow.follow(0, null);
         RunningApp.idle(1000);

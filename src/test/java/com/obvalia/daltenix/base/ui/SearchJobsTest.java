@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -49,10 +48,7 @@ public class SearchJobsTest {
     }
 
     private Activity searchFor(String word) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/daltenix/search"));
-        Activity search = RunningApp.next(main);
+        Activity search = RunningApp.openRoute(server, "/daltenix/search");
         assertEquals(SearchBookAndUserActivity.class, search.getClass());
         ViewTree.find(search.getWindow().getDecorView(), EditText.class).setText(word);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
@@ -61,10 +60,7 @@ public class BookListJobsTest {
     // J247
     @Test
     public void aVipTopicLinkOpensTheTopicAndAsksForItsBooks() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/daltenix/vip/list/9"));
-        Activity topic = RunningApp.next(main);
+        Activity topic = RunningApp.openRoute(server, "/daltenix/vip/list/9");
         assertEquals(VipBookTopicDetailActivity.class, topic.getClass());
         RunningApp.idle(2000);
         RunningApp.screenshot(topic, "J247-vip-topic");

@@ -44,8 +44,7 @@ public class PlayerJobsTest {
     }
 
     private static Activity play(long albumId) throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         Album album = new Album();
         album.fromJson(new JSONObject().put("albumid", albumId));
         PlayAudioActivity.playAlbum(main, album);

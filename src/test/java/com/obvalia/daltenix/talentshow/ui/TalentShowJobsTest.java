@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 
@@ -52,11 +51,7 @@ public class TalentShowJobsTest {
         join.addProperty("productid", 303);
         join.addProperty("uid", cara);
         server.store().add("show_joins", join);
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-
-        assertTrue(Router.getInstance().open(main, "/daltenix/product/show/0"));
-        Activity show = RunningApp.next(main);
+        Activity show = RunningApp.openRoute(server, "/daltenix/product/show/0");
         assertEquals(TalentShowActivity.class, show.getClass());
         RunningApp.idle(2000);
         RunningApp.screenshot(show, "J244-talent-show");
