@@ -58,7 +58,8 @@ public class LessonAudioJobsTest {
     }
 
     static BaseWebView lesson() throws Exception {
-        Activity main = RunningApp.signedInMain(server);
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return AppPage.open(main, "https://" + server.host() + "/_files/lesson.html");
@@ -127,7 +128,7 @@ public class LessonAudioJobsTest {
         JSONObject queued = call(page, "ai", "uploadRecordInfo", "{\"path\":\"" + audio.getPath()
                 + "\",\"requestBody\":{\"lesson_id\":7,\"audio_list\":[{\"qid\":1}]}}");
         assertEquals(0, queued.getInt("ret"));
-        RunningApp.waitFor(() -> !server.store().list("audioresults").isEmpty(), 20_000);
+        for (int i = 0; i < 200 && server.store().list("audioresults").isEmpty(); i++) RunningApp.idle(100);
         JsonObject posted = server.store().list("audioresults").get(0);
         assertEquals("7", posted.get("lesson_id").getAsString());
         String userAudio = posted.getAsJsonArray("audio_list").get(0).getAsJsonObject().get("user_audio").getAsString();
