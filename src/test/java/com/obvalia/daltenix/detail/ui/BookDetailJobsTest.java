@@ -43,8 +43,7 @@ public class BookDetailJobsTest {
     @Test
     public void aBookLinkOpensTheDetailWithTheServersBook() throws Exception {
         Seed.book(server, 7, "The Red Hen");
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
 
         assertTrue(Router.getInstance().open(main, "/daltenix/detail/7"));
         // opened at once: ten seconds of this screen's frames can take minutes under Robolectric
@@ -62,8 +61,7 @@ public class BookDetailJobsTest {
     // J223: a link without a book opens nothing
     @Test
     public void aBookLinkWithoutABookIsRefused() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
+        Activity main = RunningApp.signedInMain(server);
         assertFalse(Router.getInstance().open(main, "/daltenix/detail/0"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -80,11 +78,7 @@ public class BookDetailJobsTest {
         comment.addProperty("uid", ben);
         comment.addProperty("text", "Well read!");
         server.store().add("general_comments", comment);
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-
-        assertTrue(Router.getInstance().open(main, "/daltenix/product/detail/505"));
-        Activity detail = RunningApp.next(main);
+        Activity detail = RunningApp.openRoute(server, "/daltenix/product/detail/505");
         assertEquals(ProductDetailActivity.class, detail.getClass());
         RunningApp.idle(1500);
         RunningApp.screenshot(detail, "J229-reading-detail");
