@@ -46,7 +46,8 @@ public class HomeJobsTest {
     }
 
     private static Activity homeTab() throws Exception {
-        main = RunningApp.signedInMain(server);
+        RunningApp.signIn(server);
+        main = RunningApp.launch();
         Activity home = MainTabs.open(main, "首页");
         assertEquals(HomeActivityV6.class, home.getClass());
         return home;
@@ -82,7 +83,7 @@ public class HomeJobsTest {
     }
 
     static Intent started(Activity from) throws Exception {
-        RunningApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20_000);
+        for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) RunningApp.idle(100);
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -97,7 +98,7 @@ public class HomeJobsTest {
             Activity home = homeTab();
             assertEquals(ProductListActivityPh.class.getName(), started(home).getComponent().getClassName());
             View card = home.findViewById(R.id.vOrderView);
-            RunningApp.waitFor(() -> card.getVisibility() == View.VISIBLE, 20_000);
+            for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) RunningApp.idle(100);
             String left = ((TextView) card.findViewById(R.id.tvExpireTime)).getText().toString();
             assertTrue(left, left.startsWith("待支付订单将在 01:0") && left.endsWith("后过期"));
             RunningApp.screenshot(home, "J093-home-order");
@@ -108,13 +109,18 @@ public class HomeJobsTest {
             order.addProperty("paid", true);
             int asked = server.hits("/aicourse/sale/salepage/index/popup/get");
             ((HomeActivityV6) home).refreshHome(false, false);
-            RunningApp.waitFor(() -> card.getVisibility() != View.VISIBLE, 20_000);
+            for (int i = 0; i < 200 && card.getVisibility() == View.VISIBLE; i++) RunningApp.idle(100);
             assertEquals(View.GONE, card.getVisibility());
             assertEquals(asked + 1, server.hits("/aicourse/sale/salepage/index/popup/get"));
 
             // a user just registered with the guide switched on: the guide opens (once) instead of the popups
             server.store().remove("ads", ad.get("id").getAsLong());
-            RunningApp.onlineConfig(server, "new_register_rtc_guide_route", "/course/errorEdition?subject=math", "new_register_rtc_guide", "true");
+            JsonObject online = new JsonObject();
+            online.addProperty("new_register_rtc_guide_route", "/course/errorEdition?subject=math");
+            online.addProperty("new_register_rtc_guide", "true");
+            JsonObject config = new JsonObject();
+            config.add("config", online);
+            server.store().setConfig(config);
             PhoneBindState.getInstance().setEnabled(true);
             home = homeTab();
             Intent guide = started(home);
@@ -127,7 +133,11 @@ public class HomeJobsTest {
     }
 
     static void config(String... keyValues) {
-        RunningApp.onlineConfig(server, keyValues);
+        JsonObject online = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) online.addProperty(keyValues[i], keyValues[i + 1]);
+        JsonObject config = new JsonObject();
+        config.add("config", online);
+        server.store().setConfig(config);
     }
 
     static PartialResult heard(String text) {
