@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvevel.phonics.base.utils.Router;
 import com.obvalia.daltenix.Seed;
 
 import java.util.ArrayList;
@@ -47,10 +46,7 @@ public class ShareSheetJobsTest {
     // J196
     @Test
     public void aReadingsShareButtonOpensTheSheetAndAnAppNotInstalledIsOnlyToasted() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/daltenix/product/detail/505"));
-        Activity detail = RunningApp.next(main);
+        Activity detail = RunningApp.openRoute(server, "/daltenix/product/detail/505");
         RunningApp.idle(1500);
 
         // the share button answers a tap (press, release) after its press animation
@@ -59,9 +55,7 @@ public class ShareSheetJobsTest {
         share.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         share.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            RunningApp.idle(50);
-        }
+        RunningApp.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10_000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         RecyclerView channels = sheet.findViewById(app.base.common.R.id.share_recycle);
