@@ -30,7 +30,7 @@ public class SeaWorldJobsTest {
         server = RunningApp.server();
     }
 
-    // J125
+    // J125; J188 (the route /commodity/sea/world that user/route/RouteRegistrar registers)
     @Test
     public void theSeaWorldRouteLoadsTheOwnersTopicsAndItsButtonOpensTheCommodityList() throws Exception {
         Activity sea = RunningApp.openRoute(server, "/commodity/sea/world");
