@@ -34,6 +34,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.share.ClassShareApiKt;
 import com.alvevel.business.share.ShareHelper;
 import com.alvevel.business.share.ShareItem;
+import com.alvevel.business.share.card.CardClassShareActivity;
 import com.alvevel.business.share.card.CardTrackHelper;
 import com.alvevel.business.widget.LoadingIndicator;
 import com.alvevel.business.widget.WavingProcessDialog;
@@ -800,9 +801,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
             content.put("user_id", AppInstanceHolder.getInstance().getAccount().getUserId());
             content.put("result", result);
             ShareItem shareItem = new ShareItem(ChatEvent.kReadingShareCardMsg, content.toString());
-            // CardClassShareActivity.launch, started by name (its file is not in the build yet)
-            context.startActivity(new android.content.Intent().setClassName(context, "com.alvevel.business.share.card.CardClassShareActivity")
-                    .putExtra("share_content", shareItem).putExtra("trans", false).putExtra("Share_source", "achievement"));
+            CardClassShareActivity.launch((Activity) context, shareItem, false, "achievement");
         } catch (JSONException e) {
             e.printStackTrace();
         }
