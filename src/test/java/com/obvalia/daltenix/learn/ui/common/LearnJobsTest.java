@@ -164,4 +164,23 @@ public class LearnJobsTest {
         RunningApp.screenshot(click, "J232-tap-to-read");
         assertEquals(asked + 1, server.hits("/ugc/daltenix/official/product/bookid/page/list"));
     }
+
+    // J234: the end page's share asks to share the book to WeChat friends or moments; a choice closes the prompt
+    @Test
+    public void theEndPageAsksToShareToWeChat() throws Exception {
+        Activity listen = Seed.open(server, "/daltenix/product/601", DalteNixListenerActivity.class);
+        ViewPager pager = ViewTree.find(listen.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        RunningApp.idle(500);
+        listen.findViewById(com.alvevel.phonics.R.id.img_share).performClick();
+        RunningApp.idle(100);
+        com.obvalia.daltenix.learn.ui.end.VXShareDlg ask =
+                ViewTree.find(listen.getWindow().getDecorView(), com.obvalia.daltenix.learn.ui.end.VXShareDlg.class);
+        assertTrue("the share prompt shows", ask != null);
+        RunningApp.screenshot(listen, "J234-share-prompt");
+        ask.findViewById(com.alvevel.phonics.R.id.text_left).performClick();
+        // the prompt fades out in 300 ms
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(null, ViewTree.find(listen.getWindow().getDecorView(), com.obvalia.daltenix.learn.ui.end.VXShareDlg.class));
+    }
 }
