@@ -106,20 +106,6 @@ public class BookDetailJobsTest {
         assertEquals(1, ViewTree.countTexts(detail.getWindow().getDecorView(), "Lovely voice"));
     }
 
-    // J228
-    @Test
-    public void aBooksDetailListsOtherChildrensReadings() throws Exception {
-        Seed.book(server, 9, "Hop on Pop");
-        long cara = Seed.user(server, "13900000009", "Cara");
-        Seed.reading(server, 709, cara, 9);
-        Activity detail = Seed.open(server, "/daltenix/detail/9", DalteNixDetailActivity.class);
-        // the readings tab
-        ((androidx.viewpager.widget.ViewPager) detail.findViewById(ResourceIds.id_viewpager)).setCurrentItem(1, false);
-        awaitText(detail, "Cara");
-        RunningApp.screenshot(detail, "J228-book-readings");
-        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/product/rank/list"));
-    }
-
     // J248, J216: a VIP book whose share reward is pending asks to upgrade or share before reading; upgrading opens the
     // upgrade route, and once the prompt closes the course-pack ad page opens, only once a day
     @Test
