@@ -42,6 +42,18 @@ final class MiscRoutes {
             d.add("ext", ext);
             return d;
         });
+        // a user's study info (StudyInfoGetRoute, model /profile/study_info): days with finished reading nodes, books published
+        s.route("/ugc/daltenix/user/studyinfo/get", r -> {
+            long uid = r.num("uid", r.account().mid);
+            java.util.Set<String> books = new java.util.HashSet<>();
+            for (JsonObject p : r.store.list("products")) {
+                if (p.get("uid").getAsLong() == uid && p.has("published") && p.get("published").getAsBoolean()) books.add(p.get("bookid").getAsString());
+            }
+            JsonObject ent = new JsonObject();
+            ent.addProperty("daycount", PerusalRoutes.dayCount(r.store, uid));
+            ent.addProperty("bookcount", books.size());
+            return ConfigRoutes.ent(ent);
+        });
         s.route("/thunnusapi/app/shell/total/get", r -> {
             Store.Account a = r.account();
             JsonObject ent = new JsonObject();

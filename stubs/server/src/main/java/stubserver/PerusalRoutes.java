@@ -271,7 +271,7 @@ final class PerusalRoutes {
     }
 
     /** Days on which the user finished a node. */
-    private static int dayCount(Store store, long uid) {
+    static int dayCount(Store store, long uid) {
         Set<String> days = new HashSet<>();
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
         for (JsonObject act : store.list("perusal_acts")) {
