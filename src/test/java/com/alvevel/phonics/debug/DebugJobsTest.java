@@ -45,7 +45,7 @@ import testsupport.RunningApp;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DebugJobsTest extends MeJobs {
 
-    static Activity openDebug(Class<? extends Activity> screen) throws Exception {
+    public static Activity openDebug(Class<? extends Activity> screen) throws Exception {
         signIn();
         Activity main = RunningApp.launch();
         View row = new TextView(main);
@@ -68,7 +68,7 @@ public class DebugJobsTest extends MeJobs {
         assertEquals(OfflinePkgListActivity.class, RunningApp.next(list).getClass());
     }
 
-    static TextView row(Activity list, Class<? extends Activity> screen) {
+    public static TextView row(Activity list, Class<? extends Activity> screen) {
         ViewGroup buttons = list.findViewById(R.id.flexBox);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             TextView text = (TextView) ((ViewGroup) buttons.getChildAt(i)).getChildAt(0);

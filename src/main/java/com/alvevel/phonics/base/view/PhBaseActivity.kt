@@ -154,7 +154,7 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
     }
 
     protected open fun onRightButtonClick() {}
-    protected fun refreshData() {}
+    protected open fun refreshData() {}
     protected abstract fun initViews()
 
     open fun onExtraAction() {}
