@@ -172,7 +172,8 @@ public class CommodityJobsTest {
 
     // J252, J253: the poster route shows the commodity's poster over the camera; the photo (the frame a camera
     // hands to onPictureTaken, made here: no camera under test) is merged into a poster file that the share
-    // screen shows and saves to the pictures folder
+    // screen shows and saves to the pictures folder. J187 is this job under its phonics twin's name: the route
+    // '/commodity/poster/make' that MakePosterActivityPh.launchViaRouter opens answers with this screen
     @Test
     public void aPhotoPosterIsMadeAndSaved() throws Exception {
         Activity main = RunningApp.signedInMain(server);
