@@ -2,7 +2,6 @@ package app.media;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 
 /**
  * Finds the Activity behind a context and tells whether it can still show anything.
@@ -21,22 +20,9 @@ public class ContextUtils {
         return appContext;
     }
 
-    /**
-     * Unwraps ContextWrapper layers until an Activity appears. Returns null for null input,
-     * application contexts, or chains with no Activity.
-     */
+    /** The Activity behind the context, or null (see ContextUtil). */
     public static Activity getActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            Context base = ((ContextWrapper) context).getBaseContext();
-            if (base == context) {
-                break;
-            }
-            context = base;
-        }
-        return null;
+        return com.alvevel.phonics.util.ContextUtil.getActivity(context);
     }
 
     public static Activity findActivity(Context context) {

@@ -2,7 +2,6 @@ package base.common.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -27,13 +26,7 @@ public final class ActivityUtils {
     }
 
     public static Activity getActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return com.alvevel.phonics.util.ContextUtil.getActivity(context);
     }
 
     public static Activity getActivity(View view) {

@@ -2,7 +2,6 @@ package cn.cydevex.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,14 +13,7 @@ public final class UiUtil {
 
     /** The activity whose window holds the view, or null. */
     public static Activity getActivity(View view) {
-        Context context = view == null ? null : view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return view == null ? null : com.alvevel.phonics.util.ContextUtil.getActivity(view.getContext());
     }
 
     /** Opens the soft keyboard for the view that has the focus in the activity. */

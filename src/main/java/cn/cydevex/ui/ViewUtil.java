@@ -2,7 +2,6 @@ package cn.cydevex.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,14 +15,7 @@ public class ViewUtil {
         if (view == null) {
             return null;
         }
-        Context context = view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return com.alvevel.phonics.util.ContextUtil.getActivity(view.getContext());
     }
 
     /** The activity's content root (the view its layout is set into), or null. */

@@ -2,7 +2,6 @@ package cn.cydevex.web;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -1015,13 +1014,7 @@ public class WebUtils2 {
     // ---- helpers ----
 
     private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return com.alvevel.phonics.util.ContextUtil.getActivity(context);
     }
 
     /** Runs a script in the page, on the main thread. */

@@ -2,7 +2,6 @@ package lib.base.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 
 import com.alvevel.phonics.base.gsonparsemodel.MarginModel;
@@ -16,14 +15,7 @@ public final class ViewUtils {
 
     /** The activity whose window holds the view, or null. */
     public static Activity getActivity(View view) {
-        Context context = view == null ? null : view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return view == null ? null : com.alvevel.phonics.util.ContextUtil.getActivity(view.getContext());
     }
 
     /** The default margin of a home item (see {@link MarginConstants#getDefaultMargin()}). */

@@ -2,7 +2,6 @@ package cn.cydevex.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -49,14 +48,7 @@ public class RelativeLayoutFlingOut extends RelativeLayout {
     }
 
     private Activity findActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return com.alvevel.phonics.util.ContextUtil.getActivity(getContext());
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.alvevel.phonics.base.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -522,13 +521,7 @@ public class Router {
     }
 
     private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return com.alvevel.phonics.util.ContextUtil.getActivity(context);
     }
 
     private static Activity activityOf(View view) {
