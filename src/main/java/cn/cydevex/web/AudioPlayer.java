@@ -31,7 +31,7 @@ public class AudioPlayer extends WebUtils {
                 if (stateListener != null) {
                     stateListener.onStateChanged(status);
                 }
-                if (status == PlayerStatus.kStopped && loopsLeft > 0) {
+                if (status == PlayerStatus.kIdle && isPlayCompleted() && loopsLeft > 0) {
                     loopsLeft--;
                     play(context, url);
                 }

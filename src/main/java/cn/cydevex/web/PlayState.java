@@ -5,5 +5,5 @@ package cn.cydevex.web;
  * {@link PlayerStatus}).
  */
 public enum PlayState {
-    kIdle, kPreparing, kPlaying, kPause, kStopped, kError
+    kIdle, kPreparing, kPlaying, kPause
 }

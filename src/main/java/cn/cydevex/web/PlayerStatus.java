@@ -4,5 +4,5 @@ package cn.cydevex.web;
  * The audio player's status.
  */
 public enum PlayerStatus {
-    kIdle, kPreparing, kPlaying, kPause, kStopped, kError
+    kIdle, kPreparing, kPlaying, kPause
 }

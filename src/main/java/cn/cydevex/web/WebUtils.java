@@ -142,12 +142,12 @@ public class WebUtils {
         });
         mediaPlayer.setOnCompletionListener(mp -> {
             completed = true;
-            setStatus(PlayState.kStopped);
+            setStatus(PlayState.kIdle);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             error = true;
             Log.w(TAG, "play failed " + what + "/" + extra + ": " + currentUri);
-            setStatus(PlayState.kError);
+            setStatus(PlayState.kIdle);
             return true;
         });
         try {
@@ -157,7 +157,8 @@ public class WebUtils {
         } catch (Exception e) {
             error = true;
             Log.w(TAG, "cannot play " + uri, e);
-            setStatus(PlayState.kError);
+            // a url that cannot even be opened plays nothing: its listeners hear no change
+            status = PlayState.kIdle;
         }
     }
 
@@ -177,7 +178,9 @@ public class WebUtils {
             }
             mediaPlayer.release();
             mediaPlayer = null;
-            setStatus(PlayState.kStopped);
+            completed = false;
+            error = false;
+            setStatus(PlayState.kIdle);
         }
     }
 
