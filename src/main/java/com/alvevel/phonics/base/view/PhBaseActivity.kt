@@ -154,7 +154,7 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
     }
 
     protected open fun onRightButtonClick() {}
-    protected open fun refreshData() {}
+    protected fun refreshData() {}
     protected abstract fun initViews()
 
     open fun onExtraAction() {}
