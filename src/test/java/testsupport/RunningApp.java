@@ -119,8 +119,6 @@ public final class RunningApp {
 
     /** Builds the activity that an intent names, as the system would (create, start, resume, visible). */
     public static Activity open(Intent intent) throws Exception {
-        // Robolectric decodes no sound: every url plays as ten minutes of silence, as a device plays it
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         idle(100);
         return activity;
