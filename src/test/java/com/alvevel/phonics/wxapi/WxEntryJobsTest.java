@@ -42,7 +42,7 @@ public class WxEntryJobsTest {
     }
 
     /** The intent WeChat sends to the app's callback activity (its message channel: token, content, checksum). */
-    static Intent fromWeChat(Class<? extends Activity> entry, int command, Bundle message) {
+    public static Intent fromWeChat(Class<? extends Activity> entry, int command, Bundle message) {
         String content = "weixin://sendresp?appid=app";
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), entry);
         intent.putExtras(message);

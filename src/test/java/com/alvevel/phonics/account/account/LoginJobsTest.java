@@ -324,7 +324,8 @@ public class LoginJobsTest {
         return login;
     }
 
-    // J058: on a pad without WeChat, WeChat log-in signs the QR request at the server and shows the QR code;
+    // J058, J204: on a pad without WeChat, WeChat log-in (share/login/WeixinQrLogin) signs the QR request at the server
+    // (/base/account/login/sdktsign), hands app id and signature to WeChat's QR SDK and shows the QR code;
     // the scan's auth code closes the QR screen with OK (the log-in then goes on at WeChat's servers, not reached
     // here), a failed scan closes it without OK
     @Test
@@ -350,13 +351,33 @@ public class LoginJobsTest {
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // J058: on a phone the WeChat button sends the log-in request to the WeChat app instead: no QR request, no QR screen
+    // J058, J203: on a phone the WeChat button sends the log-in request to the WeChat app instead (no QR request, no QR
+    // screen); WeChat's answer with the user's auth code comes back through WXEntryActivity to the log-in manager, which sends
+    // the code to the server (its serverLogin default); the answer goes to LoginManager.resultCallback, which no line of the
+    // first commit sets, so the log-in screen stays and nobody is signed in
     @Test
     public void weChatOnAPhoneAsksTheWeChatApp() throws Exception {
         int signed = server.hits("/base/account/login/sdktsign");
         Activity login = weChatLogIn();
         RunningApp.idle(500);
         assertEquals(signed, server.hits("/base/account/login/sdktsign"));
-        assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
+        Intent toWeChat = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Req asked = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req(toWeChat.getExtras());
+        assertEquals("snsapi_userinfo", asked.scope);
+
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp answer = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        answer.errCode = 0;
+        answer.code = "wx-auth-4711";
+        answer.transaction = asked.transaction;
+        android.os.Bundle bundle = new android.os.Bundle();
+        answer.toBundle(bundle);
+        RunningApp.open(com.alvevel.phonics.wxapi.WxEntryJobsTest.fromWeChat(com.alvevel.phonics.wxapi.WXEntryActivity.class,
+                com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_SENDAUTH, bundle));
+        assertTrue(RunningApp.waitFor(() -> server.store().requests().stream().anyMatch(r -> r.contains("wx-auth-4711")), 30_000));
+        RunningApp.idle(500);
+        RunningApp.screenshot(login, "J203-wechat-login-answer");
+        assertTrue(!login.isFinishing());
+        assertEquals(0, AccountCenter.getInstance().getUserId());
     }
 }
