@@ -49,6 +49,33 @@ final class ReadingExtrasRoutes {
             r.store.remove("general_comments", c.get("id").getAsLong());
             return new JsonObject();
         });
+        // Whether the signed-in user's reading ("products", "pages" {pageid: record}) has a record of every page
+        // of its book ("book_pages"): ent {info, undopagenum, undopageid (the first page without one)}.
+        s.route("/ugc/daltenix/product/complete/check", r -> {
+            Store.Account a = r.account();
+            JsonObject p = HomeRoutes.find(r.store.list("products"), "id", r.str("productid"));
+            if (p == null) throw new ApiServer.ApiError(-1, "no such reading");
+            if (p.get("uid").getAsLong() != a.mid) throw new ApiServer.ApiError(-1, "not your reading");
+            JsonObject done = p.has("pages") ? p.getAsJsonObject("pages") : new JsonObject();
+            int undone = 0;
+            long first = 0;
+            for (JsonObject page : r.store.list("book_pages")) {
+                if (!page.get("bookid").getAsString().equals(p.get("bookid").getAsString())
+                        || done.has(page.get("pageid").getAsString())) continue;
+                if (undone++ == 0) first = page.get("pageid").getAsLong();
+            }
+            JsonObject ent = new JsonObject();
+            JsonObject info = p.deepCopy();
+            info.addProperty("productid", p.get("id").getAsLong());
+            ent.add("info", info);
+            ent.addProperty("undopagenum", undone);
+            ent.addProperty("undopageid", first);
+            JsonObject d = ConfigRoutes.ent(ent);
+            JsonObject ext = new JsonObject();
+            if (a.profile.has("learninfo")) ext.add("learninfo", a.profile.get("learninfo"));
+            d.add("ext", ext);
+            return d;
+        });
         s.route("/ugc/daltenix/common/config/get", r -> {
             JsonObject c = HomeRoutes.find(r.store.list("daltenix_configs"), "configkey", r.str("configkey"));
             if (c == null) throw new ApiServer.ApiError(-1, "no such config");

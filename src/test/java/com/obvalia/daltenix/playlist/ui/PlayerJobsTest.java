@@ -28,17 +28,21 @@ public class PlayerJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
+        album(server, 71, "Farm Songs", new String[]{"", ""}, "Old MacDonald", "Baa Baa Black Sheep");
+    }
+
+    /** An album whose songs (audio ids from albumId * 10) have the titles and sound urls given. */
+    public static void album(ApiServer server, long albumId, String title, String[] urls, String... titles) {
         JsonObject album = new JsonObject();
-        album.addProperty("albumid", 71);
-        album.addProperty("title", "Farm Songs");
+        album.addProperty("albumid", albumId);
+        album.addProperty("title", title);
         server.store().add("albums", album);
-        String[] titles = {"Old MacDonald", "Baa Baa Black Sheep"};
         for (int i = 0; i < titles.length; i++) {
             JsonObject song = new JsonObject();
-            song.addProperty("albumid", 71);
-            song.addProperty("audioid", 710 + i);
+            song.addProperty("albumid", albumId);
+            song.addProperty("audioid", albumId * 10 + i);
             song.addProperty("title", titles[i]);
-            song.addProperty("url", "");
+            song.addProperty("url", urls[i]);
             server.store().add("album_songs", song);
         }
     }

@@ -35,22 +35,7 @@ public class LearnJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-        JsonObject book = new JsonObject();
-        book.addProperty("bookid", 21);
-        book.addProperty("title", "Owl Moon");
-        book.addProperty("hastext", true);
-        server.store().add("books", book);
-        String[] texts = {"The owl sat still.", "Then it flew away."};
-        for (int i = 0; i < texts.length; i++) {
-            JsonObject page = new JsonObject();
-            page.addProperty("bookid", 21);
-            page.addProperty("pageid", 201 + i);
-            page.addProperty("text", texts[i]);
-            JsonObject picture = new JsonObject();
-            picture.addProperty("origin", "");
-            page.add("picture", picture);
-            server.store().add("book_pages", page);
-        }
+        book(server, 21, "Owl Moon", 201, "The owl sat still.", "Then it flew away.");
         JsonObject stop = new JsonObject();
         stop.addProperty("level", 1);
         stop.addProperty("sequence", 1);
@@ -78,6 +63,25 @@ public class LearnJobsTest {
         explains.add("art. this one");
         word.add("explains", explains);
         server.store().add("dictionary", word);
+    }
+
+    /** A book with text whose pages, numbered from firstPage, have the texts given. */
+    public static void book(ApiServer server, long id, String title, long firstPage, String... texts) {
+        JsonObject book = new JsonObject();
+        book.addProperty("bookid", id);
+        book.addProperty("title", title);
+        book.addProperty("hastext", true);
+        server.store().add("books", book);
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("bookid", id);
+            page.addProperty("pageid", firstPage + i);
+            page.addProperty("text", texts[i]);
+            JsonObject picture = new JsonObject();
+            picture.addProperty("origin", "");
+            page.add("picture", picture);
+            server.store().add("book_pages", page);
+        }
     }
 
     // J230
