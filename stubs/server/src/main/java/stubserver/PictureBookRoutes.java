@@ -602,6 +602,8 @@ final class PictureBookRoutes {
             }
         }
         v.addProperty("productid", id);
+        // ProductInfo.ProductState: 2 published, else the stored state (0 unfinished)
+        if (p.has("published") && p.get("published").getAsBoolean()) v.addProperty("state", 2);
         v.addProperty("likecn", likes);
         v.addProperty("islike", liked);
         return v;

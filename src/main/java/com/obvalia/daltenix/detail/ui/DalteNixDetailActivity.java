@@ -141,7 +141,8 @@ public class DalteNixDetailActivity extends BaseActivity implements DalteNixApi.
 
         initViewPager();
 
-        DalteNixApi.loadDetail(bookId, this);
+        // asked once the pager has laid out its pages: an answer that came before would find both pages not yet added, and they drop it
+        viewPager.post(() -> DalteNixApi.loadDetail(bookId, this));
         AdViewBinder.bind(this, indicator);
         AdViewBinder.bind(this, findViewById(ResourceIds.backview));
     }

@@ -99,4 +99,103 @@ public class BookDetailJobsTest {
         assertEquals(1, stored);
         assertEquals(1, ViewTree.countTexts(detail.getWindow().getDecorView(), "Lovely voice"));
     }
+
+    // J228: the readings tab lists other children's readings of the book: hot, score and latest
+    @Test
+    public void aBooksDetailListsOtherChildrensReadings() throws Exception {
+        book(9, "Hop on Pop", "isscorerank", "true");
+        long cara = Seed.user(server, "13900000009", "Cara");
+        Seed.reading(server, 709, cara, 9);
+        Activity detail = Seed.open(server, "/daltenix/detail/9", DalteNixDetailActivity.class);
+        awaitText(detail, "Hop on Pop");
+
+        tapTab(detail, detail.getString(com.alvevel.phonics.R.string.picture_product));
+        // the hot, score and latest lists each show Cara's reading
+        assertTrue(RunningApp.waitFor(() -> ViewTree.countTexts(detail.getWindow().getDecorView(), "Cara") >= 3, 30_000));
+        assertTrue(asked("/ugc/daltenix/product/rank/list", "\"bookid\":9,\"rank\":0"));
+        assertTrue(asked("/ugc/daltenix/product/rank/list", "\"bookid\":9,\"rank\":2"));
+        assertTrue(asked("/ugc/daltenix/product/new/list", "\"bookid\":9"));
+        RunningApp.screenshot(detail, "J228-book-readings");
+    }
+
+    /** A book on the server with the title and the given keys and values. */
+    private static void book(long id, String title, String... keysAndValues) {
+        JsonObject book = new JsonObject();
+        book.addProperty("bookid", id);
+        book.addProperty("title", title);
+        for (int i = 0; i < keysAndValues.length; i += 2) book.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        server.store().add("books", book);
+    }
+
+    /** Whether the app asked the path with params that contain the part. */
+    private static boolean asked(String path, String part) {
+        for (String r : server.store().requests()) {
+            if (r.startsWith(path + " ") && r.contains(part)) return true;
+        }
+        return false;
+    }
+
+    // J248, J216: a VIP book whose share reward is pending asks to upgrade or share before reading; upgrading opens the
+    // upgrade route, and once the prompt closes the course-pack ad page opens (AdDialogController), only once a day
+    @Test
+    public void aVipBookAsksToUpgradeThenShowsTheAdPageOnceADay() throws Exception {
+        book(11, "The Secret Garden", "isvip", "true", "isshowsharebook", "true",
+                "upgradeviproute", "/daltenix/vip/topic/list", "pkgwindow1", "/web?url=https%3A%2F%2Fh5.example%2Fpkg");
+        Activity detail = Seed.open(server, "/daltenix/detail/11", DalteNixDetailActivity.class);
+        awaitText(detail, "The Secret Garden");
+        detail.findViewById(ResourceIds.ibReadProduct).performClick();
+        com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg guide = awaitGuide(detail);
+        RunningApp.screenshot(guide.getDialog().getWindow().getDecorView(), "J248-vip-guide");
+        assertTrue(server.store().requests().toString().contains("\"text_type\":11"));
+        assertNull("the book is not opened for reading", shadowOf(detail).getNextStartedActivity());
+
+        guide.getView().findViewById(com.alvevel.phonics.R.id.dlg_tip_right).performClick();
+        RunningApp.idle(300);
+        String started = "";
+        for (android.content.Intent it; (it = shadowOf(detail).getNextStartedActivity()) != null; ) {
+            cn.cydevex.webview.WebViewParam page = (cn.cydevex.webview.WebViewParam) it.getSerializableExtra("ext_webview_param");
+            started += it.getComponent().getClassName() + " " + (page == null ? "" : page.getUrl()) + "\n";
+        }
+        assertTrue(started, started.contains(com.obvalia.daltenix.vip.ui.VipBookTopicListActivity.class.getName()));
+        assertTrue("the ad page after the prompt: " + started, started.contains("https://h5.example/pkg?utm_source=lhb"));
+
+        // the same day: the prompt again, no ad page after it
+        detail.findViewById(ResourceIds.ibReadProduct).performClick();
+        guide = awaitGuide(detail);
+        guide.getView().findViewById(com.alvevel.phonics.R.id.dlg_tip_close).performClick();
+        RunningApp.idle(300);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** Waits for the VIP guide dialog the detail shows once the share text arrives. */
+    private static com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg awaitGuide(Activity detail) throws Exception {
+        com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg[] shown = {null};
+        RunningApp.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg && f.isAdded()) shown[0] = (com.obvalia.daltenix.base.ui.ByReadingVipGuideDlg) f;
+            }
+            return shown[0] != null;
+        }, 30_000);
+        assertTrue("the VIP guide shows", shown[0] != null);
+        return shown[0];
+    }
+
+    /** Waits until the screen shows the text. */
+    private static void awaitText(Activity screen, String text) throws Exception {
+        assertTrue(text + " shows", RunningApp.waitFor(() -> ViewTree.countTexts(screen.getWindow().getDecorView(), text) >= 1, 30_000));
+    }
+
+    /** Taps the tab of the screen's tab rows (SimpleViewPagerIndicator) that has the title. */
+    private static void tapTab(Activity screen, String title) throws Exception {
+        java.util.ArrayList<View> tabs = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(tabs, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View tab : tabs) {
+            if (tab.getParent() instanceof com.alvevel.business.widget.SimpleViewPagerIndicator) {
+                tab.performClick();
+                RunningApp.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
 }
