@@ -80,7 +80,7 @@ public class BookDetailJobsTest {
         server.store().add("general_comments", comment);
         Activity detail = RunningApp.openRoute(server, "/daltenix/product/detail/505");
         assertEquals(ProductDetailActivity.class, detail.getClass());
-        RunningApp.idle(1500);
+        awaitText(detail, "Well read!");
         RunningApp.screenshot(detail, "J229-reading-detail");
         assertEquals(1, ViewTree.countTexts(detail.getWindow().getDecorView(), "Well read!"));
 
@@ -91,6 +91,7 @@ public class BookDetailJobsTest {
 
         ((EditText) detail.findViewById(ResourceIds.etInput)).setText("Lovely voice");
         detail.findViewById(ResourceIds.bnSend).performClick();
+        RunningApp.waitFor(() -> server.hits("/ugc/generalcomment/comment/add") == 1, 30_000);
         RunningApp.idle(1000);
         int stored = 0;
         for (JsonObject c : server.store().list("general_comments")) {
