@@ -97,7 +97,7 @@ public class ApiHost {
                 ApiHost.processCate(params);
             }
         });
-        // The reserve domains (J010): nothing else starts the switcher that images and CDN calls use.
+        // The reserve domains: nothing else starts the switcher that images and CDN calls use.
         app.http.client.HostSwitcher.getInstance().init(context);
     }
 

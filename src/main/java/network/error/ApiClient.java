@@ -4,7 +4,7 @@ import com.alvevel.phonics.R;
 
 /**
  * The styleable tables of the business widgets (NavigationBar, ArcView) under the name their
- * views read them by; res/values/attrs_P05A.xml declares them.
+ * views read them by; res/values/attrs.xml declares them.
  */
 public final class ApiClient {
     private ApiClient() {

@@ -2,7 +2,7 @@ package lib.business.res;
 
 import com.alvevel.phonics.R;
 
-/** The attributes of the business views (see res/values/attrs_p05b.xml). */
+/** The attributes of the business views (see res/values/attrs.xml). */
 public final class StyleableRes2 {
 
     private StyleableRes2() {

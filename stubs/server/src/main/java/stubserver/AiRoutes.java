@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * AI homework correction (the camera's homework-check tab and the homework report, J028/J158):
+ * AI homework correction (the camera's homework-check tab and the homework report):
  * "corrections" {pic, homework_id, resource_id, finish_status, questions[{question_id, result,
  * detail, points[{x,y}], correct_status}]} as seeded by a test (the correction engine's results).
  * pic/correct/result answers the correction of that picture (a picture not seen yet is stored as a

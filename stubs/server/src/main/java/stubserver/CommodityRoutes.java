@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The collection of achievements (P16) over stored state: topics ("commodity_topics" {topicid,
+ * The collection of achievements over stored state: topics ("commodity_topics" {topicid,
  * name, cover, icon, hexrbg, tag}), their commodities ("commodities" {commodityid, topicid, name,
  * price, rawprice, pieces, ...Commodity fields}), what users bought ("commodity_sales" {commodityid,
  * uid, ct}) paid with the flowers of the account's profile "experience".remain; share texts of

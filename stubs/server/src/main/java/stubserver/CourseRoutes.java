@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The course tab (P09 jobs) over stored state: "courses" (course_id, course_name, course_desc, color),
+ * The course tab over stored state: "courses" (course_id, course_name, course_desc, color),
  * the signed-in user's plan (profile "course_plan": {"1".."7": [course_id]}), "weeklessons" (records of a week: week_start_time, ... as the parser
  * reads, newest first when paged by week_start_time), "floating" items by position, and the
  * teacher comment prompt (config record "commentprompt" {link, icon}, closed per user).
@@ -289,7 +289,7 @@ final class CourseRoutes {
             r.account().profile.addProperty("comment_prompt_closed", true);
             return new JsonObject();
         });
-        // A lesson's recording (J088): kept as a file; url of the stored file.
+        // A lesson's recording: kept as a file; url of the stored file.
         s.route("/upload/onceaudio/notrans", r -> {
             if (r.files.isEmpty()) throw new ApiServer.ApiError(-7, "no file");
             JsonObject d = new JsonObject();
@@ -319,7 +319,7 @@ final class CourseRoutes {
             q.addProperty("audio", r.store.putFile(r.files.values().iterator().next()));
             return ConfigRoutes.ent(r.store.add("robotquestions", q));
         });
-        // A study answer's result with the uploaded audio (J089), kept in "audioresults".
+        // A study answer's result with the uploaded audio, kept in "audioresults".
         s.route("/thunnusapi/user/audio/result/post", r -> {
             r.account();
             if (!r.params.has("audio_list")) throw new ApiServer.ApiError(-7, "audio_list required");

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Discovery and videos (P10 jobs) over stored state: "albums" {albumid, title, cover, album_type
+ * Discovery and videos over stored state: "albums" {albumid, title, cover, album_type
  * (2 cartoon, 3 song), free?, share_info?, single_list?, ...}, "books" {bookid, title, cover, free?},
  * "tvs" (videos) {tvid, albumid, title, cover, url, duration, free?}, "find_categories" (the find
  * page's groups, each with resources_list[{resource_type, resource_id, ...}]). A resource is free

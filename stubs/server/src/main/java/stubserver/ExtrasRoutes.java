@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paths of several jobs asked late (P08, P09, P11, P14): the account's avatar (profile "avatar",
+ * Paths of several screens: the account's avatar (profile "avatar",
  * the picture kept like an upload), the WeChat QR log-in signature (kept in "qr_signs"), lesson
  * screen recordings ("course_video_reports"), a group's info ("groups", as ImRoutes keeps them),
  * the quiz-book subjects ("question_book_subjects" {flag, name}), lesson share cards

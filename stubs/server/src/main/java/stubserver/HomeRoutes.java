@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import java.util.List;
 
 /**
- * Paths of the home/base screens (P06, P07 jobs) over stored state:
+ * Paths of the home/base screens over stored state:
  * red dot and rank flag (account profile "lesson_num", "rank_flag"{is_show_flag, rank_type}),
  * share info ("shareinfos" by addr), location adverts ("location_adverts" by location, paged),
  * guide cards ("guidecards" by gtype; clicks kept in "guidecard_clicks"), the AI home live feed
@@ -107,7 +107,7 @@ final class HomeRoutes {
             ent.addProperty("meta", p.get("meta").isJsonPrimitive() ? p.get("meta").getAsString() : p.get("meta").toString());
             return ConfigRoutes.ent(ent);
         });
-        // The picture books' perusal box (P15) opens the same stored boxes.
+        // The picture books' perusal box opens the same stored boxes.
         ApiServer.Handler boxOpen = r -> {
             Store.Account a = r.account();
             String loc = r.str("location");
@@ -129,7 +129,7 @@ final class HomeRoutes {
         };
         s.route("/base/growthsystem/box/open", boxOpen);
         s.route("/ugc/daltenix/perusal/box/open", boxOpen);
-        // The home sale popup (J093): the signed-in user's newest unpaid "salepopups" record
+        // The home sale popup: the signed-in user's newest unpaid "salepopups" record
         // {uid, valid_deadline (s), url, desc, button_text} as ent.package; none -> no package.
         s.route("/aicourse/sale/salepage/index/popup/get", r -> {
             Store.Account a = r.account();

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Homework of the AI camera (P12 jobs) per user: "homeworks" {uid, name, subject, subject_text,
+ * Homework of the AI camera per user: "homeworks" {uid, name, subject, subject_text,
  * is_finish, take_time, resources[]} (id = homework id), subjects from "homework_subjects"
  * {abbr, name, color}. save creates (no or unknown homework_id) or renames; action/report adds the
  * time taken and marks it finished when the action says so; resource/bind adds the pictures/videos.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shell "red packets" (P11 jobs): a user spends shells (profile "shells") on a packet of shellcn
+ * Shell "red packets": a user spends shells (profile "shells") on a packet of shellcn
  * shells in partcn parts ("shellhongbaos"); each other user may grab one part once
  * ("shellhongbao_grabs" {hbid, uid, grabshellcn, ut}), which adds those shells to the grabber.
  * Parts are even, the remainder going to the first ones. Status 0 open, 1 all grabbed, 2 expired

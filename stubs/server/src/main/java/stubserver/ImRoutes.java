@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Chat (app/chat/message, P11 jobs): "im_msgs" {msgid (= id), from, to (user id, or the dialog
+ * Chat (app/chat/message): "im_msgs" {msgid (= id), from, to (user id, or the dialog
  * id of a group chat), ctype (1 single, 2 group), ct (s), mtype, content, localid, scene};
  * history pages go backwards from offset (the smallest msgid the app holds; 0 = newest); users
  * answered from the accounts; report reasons from "tipoff_types" {id, name}; reports kept in "tipoffs".
@@ -104,7 +104,7 @@ final class ImRoutes {
             }
             return d;
         });
-        // Share a card into my class groups (P14): the stored "groups" {id, name, title, avatar,
+        // Share a card into my class groups: the stored "groups" {id, name, title, avatar,
         // owner, members[], is_class, muted, all_muted} that hold the user (owner param, default the viewer).
         s.route("/ugc/class/share/list", r -> {
             long owner = r.num("owner", 0);

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * The me tab and account care (P13 jobs) over the signed-in account: self info, the child's
+ * The me tab and account care over the signed-in account: self info, the child's
  * profile (account profile "child"), coins (profile "coins"), likes received ("likes" {uid, to_uid},
  * also written by /thunnusapi-a/app/user/action/like), the me page's entry groups ("mypage"), VIP
  * equity (profile "vip_expire_ts" ms, set by a stored purchase; none = no equity, the paywall stays;

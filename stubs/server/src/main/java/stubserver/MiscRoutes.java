@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * Small per-user paths of several jobs (P12, P13, P11): growth experience (profile "experience"
+ * Small per-user paths of several screens: growth experience (profile "experience"
  * {total, remain, delta, text, action, url} and the flags of ext), shells (profile "shells"),
  * WeChat subscription reports ("wechat_subscribes"; the template from config "wechat_templateid" /
  * "wechat_scene"), WeChat bind (profile "wechat_openid"), device info reports ("device_infos"),

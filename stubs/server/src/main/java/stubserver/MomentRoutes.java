@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Moments (com.alvevel.phonics.moments, P10 jobs) over stored state: "moments" (posted by
+ * Moments (com.alvevel.phonics.moments) over stored state: "moments" (posted by
  * /ugc/live/add or seeded; lid = id), "moment_likes" {lid, uid}, "moment_replies" {lid, uid, text},
  * "follows" {uid, followed}, "honor_types", "live_labels". Lists answer ent.items / ent.more /
  * ent.offset, newest first, with ext.users ({id, name, avatar} of the authors), ext.vipinfos and

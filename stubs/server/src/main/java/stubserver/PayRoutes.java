@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * Deposit orders (P16 pay): "orders" {id = order_id, uid, amount, pay_method, paid}. An order is made
+ * Deposit orders: "orders" {id = order_id, uid, amount, pay_method, paid}. An order is made
  * unpaid; it counts as paid only once the pay provider's notice marks it ("paid": true in the store,
  * which a test sets as the provider would).
  */

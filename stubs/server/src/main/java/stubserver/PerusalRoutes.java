@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The picture books' perusal path (P15) over stored state: the path's stops ("perusals" {level,
+ * The picture books' perusal path over stored state: the path's stops ("perusals" {level,
  * sequence, title, cover, leveltitle, color, isvip, bookid, perusalType, nodeinfos:[{id, ntype,
  * route, ...}]}, in level then sequence order), the level cards ("perusal_levels" {level, title,
  * pic}) and per user: finished nodes ("perusal_acts" {uid, nodeid, score, productid, ct}), unlocked

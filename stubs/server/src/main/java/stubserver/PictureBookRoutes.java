@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picture books (P15 entry screens) over stored state: "books" {bookid, title, cover, difficulty,
+ * Picture books over stored state: "books" {bookid, title, cover, difficulty,
  * level, bookinfo?, ...}, "difficulties" (difficultyinfos), "themes" (recommended themes),
  * "book_reads" / "book_publishes" {uid, bookid} (the user's read and published books), the
  * account's profile "levelinfo", and "follows" (MomentRoutes) for the profile's counts.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Crazy quiz (P12 jobs) over stored state: "quiz_games" {game_id, cover_v2, word_version, title, desc,
+ * Crazy quiz over stored state: "quiz_games" {game_id, cover_v2, word_version, title, desc,
  * cover, local_min_score}, "quiz_levels" {game_id, level_id, level, need_vip, ...LevelInfo fields},
  * "quiz_videos" {game_id, level_id, video_url, cover_url}; results in "quiz_results" (the best per
  * user and level: most stars, then shortest time). A level is open when it is the first or the one

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Small lookups of the picture-book screens (P15): common configs ("daltenix_configs" {configkey,
+ * Small lookups of the picture-book screens: common configs ("daltenix_configs" {configkey,
  * configtext, icon, route}), ad places ("daltenix_ads" {place, ...AdItem2 fields}, in their window),
  * the dictionary ("dictionary" {word, ...}), lyrics ("lyrics" {audioid, audiotype, ...}) and share
  * texts ("share_texts" {text_type, text}); asked share texts are kept in "share_text_requests".

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Speech (P12 jobs): text to 16 kHz 16-bit mono PCM, as the app's AudioTrack plays it. There is no
+ * Speech: text to 16 kHz 16-bit mono PCM, as the app's AudioTrack plays it. There is no
  * voice here: each letter or digit becomes a short tone (pitch from the letter), each space or
  * mark a pause, so the audio's length grows with the text. The greeting and the lesson reminder
  * speak the stored texts (config "greeting_text", "remind_text"; "{name}" = user_name).

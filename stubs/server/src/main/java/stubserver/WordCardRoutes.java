@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Word-card scan (P12 jobs): "ocr_results" is a queue of what the recognizer "reads" from the next
+ * Word-card scan: "ocr_results" is a queue of what the recognizer "reads" from the next
  * uploaded picture ({words:[{content, top_left, right_bottom}]}; empty queue: no words); word cards
  * are "wordcards" {content, image, audio} (wordid = id), looked up case-insensitively.
  */

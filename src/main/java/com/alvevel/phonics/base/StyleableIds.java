@@ -2,7 +2,7 @@ package com.alvevel.phonics.base;
 
 import com.alvevel.phonics.R;
 
-/** The attributes of the app's own views (see res/values/attrs_p05b.xml). */
+/** The attributes of the app's own views (see res/values/attrs.xml). */
 public final class StyleableIds {
 
     private StyleableIds() {
