@@ -1,11 +1,9 @@
+// Stand-in for the third-party account SDK's set-up (not served by any registry): init keeps the
+// app's id and secret and contacts nothing; isInitialized tells whether init has run.
 package com.obvalia.account.sdk;
 
 import android.app.Application;
 
-/**
- * Sets up the third-party account SDK with the app's id and secret. The SDK is a stand-in here:
- * the values are kept and nothing is contacted.
- */
 public class SdkInitializer {
     private static String appId;
     private static String appSecret;

@@ -1,10 +1,11 @@
+// Stand-in for the click-tracking SDK's aspect entry points (not served by any registry): each
+// records the tap like ClickTracker.
 package cn.track.auto.click.aspect;
 
 import android.view.View;
 
 import cn.track.click.aspect.view.ClickTracker;
 
-/** Stand-in for the click-tracking SDK's aspect entry points: each records the tap like ClickTracker. */
 public final class AutoClickAspect {
     private AutoClickAspect() {
     }

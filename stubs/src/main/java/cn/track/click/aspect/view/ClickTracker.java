@@ -1,15 +1,14 @@
+// Stand-in for the automatic click-tracking SDK (not served by any registry; its aspect records
+// every tapped view): it writes the tapped view's id name to the log; registered views are
+// written the same way.
 package cn.track.click.aspect.view;
 
 import android.content.res.Resources;
+import android.util.Log;
 import android.view.View;
 
-import com.obvalia.utils.Logger;
-
-/**
- * Stand-in for the automatic click-tracking SDK (its aspect records every tapped view): it writes
- * the tapped view's id name to the log; registered views are recorded the same way when tapped.
- */
 public final class ClickTracker {
+    private static final String TAG = "ClickTracker";
     private static final ClickTracker INSTANCE = new ClickTracker();
 
     private ClickTracker() {
@@ -23,7 +22,7 @@ public final class ClickTracker {
         if (view == null) {
             return;
         }
-        Logger.debug("click: " + describe(view));
+        Log.d(TAG, "click: " + describe(view));
     }
 
     public static void trackClick(View view) {
@@ -33,7 +32,7 @@ public final class ClickTracker {
     /** Names a view whose taps the SDK follows; the stand-in only logs it. */
     public void register(View view) {
         if (view != null) {
-            Logger.debug("click tracked: " + describe(view));
+            Log.d(TAG, "click tracked: " + describe(view));
         }
     }
 

@@ -1,11 +1,10 @@
+// Stand-in for the vendor device-id SDK (not served by any registry), in the shape the app calls
+// it: fetchOaid reads the device's OAID (advertising id). There is no vendor service here, so the
+// callback hears null: no OAID.
 package com.obvalia.utils.oaid;
 
 import android.content.Context;
 
-/**
- * Reads the device's OAID (advertising id). The vendor SDK that supplies it is not available
- * here, so the callback hears null: no OAID.
- */
 public class OaidHelper {
     public interface Callback {
         void onResult(String oaid);
