@@ -45,27 +45,6 @@ public class DalteNixRouteModule implements RouteModule {
             }
         });
 
-        Router.getInstance().addRoute("/daltenix/product_official/:book_id", new Router.RouteHandler() {
-            @Override
-            public boolean handle(Activity activity, RouteParams segments) {
-                long bookId = segments.getLong("book_id");
-                if (bookId == 0) {
-                    return false;
-                }
-                // The detail screen also needs a non-zero product_id. Otherwise the official book
-                // opens in listen mode.
-                if ("detail".equals(segments.getString("view")) && segments.getLong("product_id") != 0) {
-                    Router.getInstance().recordRoute(new Pair<>(ProductDetailActivity.class.getName(), segments.getParams()));
-                    ProductDetailActivity.start(activity, segments.getLong("product_id"));
-                } else {
-                    Router.getInstance().recordRoute(new Pair<>(DalteNixListenerActivity.class.getName(), segments.getParams()));
-                    DalteNixListenerActivity.startReadingListen(activity, segments);
-                }
-                return true;
-            }
-        });
-        Router.getInstance().addRoute("/daltenix/product_official/:book_id", com.alvevel.phonics.app.PictureRouteRegistrar.ProductOfficialRoute.INSTANCE); // the app's own choice (its pages screen) stands over this one, J270
-
         Router.getInstance().addRoute("/daltenix/click_read/:book_id", new Router.RouteHandler() {
             @Override
             public boolean handle(Activity activity, RouteParams segments) {

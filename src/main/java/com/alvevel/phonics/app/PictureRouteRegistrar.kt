@@ -87,7 +87,7 @@ class PictureRouteRegistrar : RouteModule {
         }
     }
 
-    object ProductOfficialRoute : Router.RouteHandler() {
+    private object ProductOfficialRoute : Router.RouteHandler() {
         override fun handle(
             activity: Activity,
             routeParams: RouteParams
