@@ -33,9 +33,8 @@ import javax.net.ssl.TrustManagerFactory;
  * and out, all state in memory ({@link Store}). Answers use the app's envelope:
  * {"ret":1,"msg":"","data":{...}} on success, {"ret":code,"msg":"..."} for a refused request.
  *
- * Feature parts add their paths with {@link #route(String, Handler)} (see AccountRoutes,
- * ConfigRoutes, AdRoutes for the frame's own). Tests seed state through {@link #store()} in
- * process, or over HTTPS with POST /_seed/&lt;collection&gt; (see SERVER.md).
+ * Each *Routes class adds its paths with {@link #route(String, Handler)}. Tests seed state through
+ * {@link #store()} in process, or over HTTPS with POST /_seed/&lt;what&gt; (see {@code seed} below).
  */
 public final class ApiServer implements AutoCloseable {
 
@@ -419,7 +418,11 @@ public final class ApiServer implements AutoCloseable {
         }
     }
 
-    /** POST /_seed/accounts, /_seed/config, /_seed/ads, /_seed/&lt;any&gt; (a stored list): JSON body. */
+    /**
+     * POST /_seed/accounts (an account), /_seed/config (the config), /_seed/verifycode (answers the
+     * last code sent to the body's phone), /_seed/&lt;any other&gt; (an item added to that stored list):
+     * JSON body.
+     */
     private void seed(Exchange ex, String what, JsonObject body) throws IOException {
         JsonElement result;
         switch (what) {

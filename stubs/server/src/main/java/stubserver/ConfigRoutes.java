@@ -39,7 +39,7 @@ final class ConfigRoutes {
         });
 
         // TV album unlock state of the signed-in account (unlock/UnlockStatusViewModel): 1 when the
-        // account's profile says so ("tv_unlockstatus", set by seeding or by a purchase path), else 0.
+        // account's profile says so ("tv_unlockstatus", set only by seeding the account), else 0.
         s.route("/wechat/wechatcourse/album/tv/unlockstatus", r -> {
             Store.Account a = r.account();
             JsonObject d = new JsonObject();

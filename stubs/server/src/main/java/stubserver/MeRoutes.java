@@ -9,9 +9,9 @@ import java.util.List;
  * The me tab and account care over the signed-in account: self info, the child's
  * profile (account profile "child"), coins (profile "coins"), likes received ("likes" {uid, to_uid},
  * also written by /thunnusapi-a/app/user/action/like), the me page's entry groups ("mypage"), VIP
- * equity (profile "vip_expire_ts" ms, set by a stored purchase; none = no equity, the paywall stays;
- * points from "vip_points") and account cancellation (refused while VIP runs; logoff detaches the phone and revokes the
- * token, so the old phone signs in no more).
+ * equity (profile "vip_expire_ts" ms, set by seeding or by receiving a free good below; none = no
+ * equity, the paywall stays; points from "vip_points") and account cancellation (refused while VIP
+ * runs; logoff detaches the phone and revokes the token, so the old phone signs in no more).
  */
 final class MeRoutes {
     private MeRoutes() {
