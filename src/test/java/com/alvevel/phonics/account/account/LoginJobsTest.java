@@ -124,7 +124,7 @@ public class LoginJobsTest {
 
     // J059, J060, J062, J051
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)   // native decodeFile needs java.io opened to Robolectric (asked of the lead)
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)   // legacy graphics: the profile step decodes the avatar PNG file this test writes
     public void aNewPhoneRegistersWithTheSmsCodeAndItsProfile() throws Exception {
         Activity landing = landing();
         Router.getInstance().open(landing, "/account/register/phone", new RouteParams().put("request_code", 11));
