@@ -181,7 +181,7 @@ public class RoutesJobsTest {
         return false;
     }
 
-    // J270: the book route (registered by daltenix/api/DalteNixRouteModule too, which hands it on to this registrar's)
+    // J270: the book route (registered only by PictureRouteRegistrar)
     // opens the app's pages reader, or the detail with view=detail and a product id; a zero book opens nothing
     @Test
     public void officialBookRouteOpensThePagesOrTheDetail() throws Exception {
