@@ -27,9 +27,18 @@ public class PayResult {
 
     /** The resultStatus of an Alipay result string: resultStatus={9000};memo={...};result={...}. */
     public String getResultStatus() {
+        return field("resultStatus");
+    }
+
+    /** The memo of an Alipay result string: the SDK's words for the outcome. */
+    public String getMemo() {
+        return field("memo");
+    }
+
+    private String field(String name) {
         for (String field : payData.split(";")) {
-            if (field.startsWith("resultStatus={")) {
-                return field.substring("resultStatus={".length(), field.lastIndexOf('}'));
+            if (field.startsWith(name + "={")) {
+                return field.substring(name.length() + 2, field.lastIndexOf('}'));
             }
         }
         return null;

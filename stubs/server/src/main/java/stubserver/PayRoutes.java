@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * Deposit orders: "orders" {id = order_id, uid, amount, pay_method, paid}. An order is made
+ * Deposit orders: "orders" {id = order_id, uid, amount, pay_method, paid, saleorder_id}. An order is made
  * unpaid; it counts as paid only once the pay provider's notice marks it ("paid": true in the store,
  * which a test sets as the provider would).
  */
@@ -20,6 +20,7 @@ final class PayRoutes {
             o.addProperty("amount", r.num("amount", 0));
             o.addProperty("pay_method", r.num("pay_method", 0));
             o.addProperty("paid", false);
+            o.addProperty("saleorder_id", r.str("saleorder_id"));
             o = r.store.add("orders", o);
             JsonObject d = new JsonObject();
             d.add("order_id", o.get("id"));

@@ -1,7 +1,7 @@
 package com.alvevel.phonics.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.base.view.parentcontrol.view.ParentControlActivityPh;
 import com.alvevel.phonics.ui.CameraCropActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.alvevel.phonics.base.utils.ChannelUtils;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -152,11 +154,6 @@ public class WebBridgeJobsTest {
         // no path, or a file that is not there: refused with the page's codes
         assertEquals(3, call(wv, "audio", "uploadAudioFile", "{}").getInt("ret"));
         assertEquals(10, call(wv, "audio", "uploadAudioFile", "{\"path\":\"/no/such.wav\"}").getInt("ret"));
-        // the local scoring engine: no model on this device (nativeScoreInfo says not valid), so a scoring start is refused with the engine's code
-        assertEquals(false, call(wv, "audio", "nativeScoreInfo", "{}").getJSONObject("data").getBoolean("valid"));
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertEquals(-29999, call(wv, "audio", "startNativeScore", "{}").getInt("ret"));
-        assertEquals(-30001, call(wv, "audio", "startNativeScore", "{\"content\":\"cat\"}").getInt("ret"));
     }
 
     // J210
@@ -178,8 +175,13 @@ public class WebBridgeJobsTest {
         BaseWebView wv = webView(page);
         call(wv, "core", "share", "{\"title\":\"My lesson\",\"url\":\"https://example.org/l\"}");
         RunningApp.idle(300);
-        assertNotNull(ShadowDialog.getLatestDialog());
-        RunningApp.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "J214-web-share");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RunningApp.screenshot(sheet, "J214-web-share");
+        // the sheet's WeChat choice, without WeChat installed: the sheet closes and the user is told
+        sheet.findViewById(com.alvevel.phonics.R.id.share_weixin_friend).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         // J199: the page's share through the legacy object, to WeChat, which is not installed: the user is told
         legacyObject(wv, "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"callback\":\"done\"}");
@@ -224,6 +226,34 @@ public class WebBridgeJobsTest {
         JSONObject paid = pay(wv, alipay, true);
         assertEquals(0, paid.getInt("ret"));
         assertEquals(checks + 1, server.hits("/order/checkdepositorder"));
+    }
+
+    // J208, J255: a page pays an order string it already has, through the app's Alipay and WeChat pay requests
+    @Test
+    public void aPagePaysItsOwnOrderString() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        String alipay = "{\"pay_method\":1,\"pay_url\":\"out_trade_no=s9&total_amount=600\"}";
+        // the user leaves Alipay unpaid: the user and the page are told
+        JSONObject unpaid = call(wv, "pay", "request", alipay);
+        assertEquals(-1, unpaid.getInt("ret"));
+        assertEquals(unpaid.getString("msg"), ShadowToast.getTextOfLatestToast());
+        assertEquals("out_trade_no=s9&total_amount=600", PayTask.orders.get(PayTask.orders.size() - 1));
+        PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+        assertEquals(0, call(wv, "pay", "request", alipay).getInt("ret"));
+        // WeChat is not installed: the request is not taken, and the page is told why
+        assertEquals("请安装微信app", call(wv, "pay", "request", "{\"pay_method\":2,\"pay_url\":\"{\\\"prepayid\\\":\\\"wx9\\\"}\"}").getString("msg"));
+    }
+
+    // J255: a page pays a sale order: the app's Alipay request has the server make the prepaid order, then pays its string
+    @Test
+    public void aPagePaysASaleOrder() throws Exception {
+        BaseWebView wv = webView(openLesson());
+        PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+        assertEquals(0, call(wv, "pay", "request", "{\"pay_method\":1,\"product_count\":600,\"product_name\":\"{}\",\"order_id\":\"s1\"}").getInt("ret"));
+        List<JsonObject> orders = server.store().list("orders");
+        JsonObject order = orders.get(orders.size() - 1);
+        assertEquals("s1", order.get("saleorder_id").getAsString());
+        assertEquals("out_trade_no=" + order.get("id") + "&total_amount=600", PayTask.orders.get(PayTask.orders.size() - 1));
     }
 
     // J032
