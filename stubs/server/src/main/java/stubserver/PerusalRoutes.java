@@ -18,7 +18,8 @@ import java.util.Set;
  * pic}) and per user: finished nodes ("perusal_acts" {uid, nodeid, score, productid, ct}), unlocked
  * stops ("perusal_unlocks" {uid, level, sequence}) and the place reached (profile "perusal_pos"
  * {level, sequence, nodeid}). A stop is open when it is the first, unlocked, or the one before it
- * is complete; the end-of-book config is "perusal_finish_configs" {bookid, score, text, url}.
+ * is complete, an "isvip" stop only while the account's VIP runs; an unlock is granted only to a
+ * stop so open. The end-of-book config is "perusal_finish_configs" {bookid, score, text, url}.
  */
 final class PerusalRoutes {
     private PerusalRoutes() {
@@ -81,13 +82,16 @@ final class PerusalRoutes {
             List<JsonObject> all = ordered(r.store);
             JsonObject stop = at(all, (int) r.num("level", 0), (int) r.num("sequence", 0));
             if (stop == null) throw new ApiServer.ApiError(-1, "no such stop");
-            JsonObject u = new JsonObject();
-            u.addProperty("uid", a.mid);
-            u.addProperty("level", num(stop, "level"));
-            u.addProperty("sequence", num(stop, "sequence"));
-            r.store.add("perusal_unlocks", u);
+            // Granted only by the path's rule; otherwise the answer shows the stop still locked.
+            if (!unlocked(r.store, a.mid, stop) && open(r.store, a, all, stop)) {
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", a.mid);
+                u.addProperty("level", num(stop, "level"));
+                u.addProperty("sequence", num(stop, "sequence"));
+                r.store.add("perusal_unlocks", u);
+            }
             JsonObject ent = new JsonObject();
-            ent.add("perusalinfo", view(r.store, a.mid, all, stop));
+            ent.add("perusalinfo", view(r.store, a, all, stop));
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/daltenix/perusal/report/act", r -> {
@@ -105,7 +109,7 @@ final class PerusalRoutes {
             act.addProperty("ct", System.currentTimeMillis());
             r.store.add("perusal_acts", act);
             JsonObject ent = new JsonObject();
-            ent.add("perusalinfo", view(r.store, a.mid, all, stop));
+            ent.add("perusalinfo", view(r.store, a, all, stop));
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/daltenix/perusal/report/postion", r -> {
@@ -119,7 +123,7 @@ final class PerusalRoutes {
             pos.addProperty("nodeid", r.num("nodeid", 0));
             a.profile.add("perusal_pos", pos);
             JsonObject ent = new JsonObject();
-            ent.add("perusalinfo", view(r.store, a.mid, all, stop));
+            ent.add("perusalinfo", view(r.store, a, all, stop));
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/daltenix/vipfriendremind/get", PerusalRoutes::vipFriends);
@@ -211,7 +215,7 @@ final class PerusalRoutes {
         for (JsonObject p : all) {
             if (num(p, "level") != level) continue;
             if (!types.isEmpty() && !types.contains(num(p, "perusalType"))) continue;
-            out.add(view(r.store, a.mid, all, p));
+            out.add(view(r.store, a, all, p));
         }
         return out;
     }
@@ -223,7 +227,8 @@ final class PerusalRoutes {
     }
 
     /** A stop as the viewer sees it: its nodes' complete/score, complete, lock, currentnodeidnew. */
-    private static JsonObject view(Store store, long uid, List<JsonObject> all, JsonObject stop) {
+    private static JsonObject view(Store store, Store.Account a, List<JsonObject> all, JsonObject stop) {
+        long uid = a.mid;
         JsonObject v = stop.deepCopy();
         boolean complete = complete(store, uid, stop);
         long current = 0;
@@ -243,11 +248,17 @@ final class PerusalRoutes {
         }
         v.addProperty("complete", complete ? 1 : 0);
         v.addProperty("currentnodeidnew", current);
-        int index = all.indexOf(stop);
-        boolean open = index <= 0 || unlocked(store, uid, stop) || complete(store, uid, all.get(index - 1));
-        v.addProperty("lock", open ? 0 : 1);
+        v.addProperty("lock", unlocked(store, uid, stop) || open(store, a, all, stop) ? 0 : 1);
         v.remove("id");
         return v;
+    }
+
+    /** The path's rule: the first stop, or the one before it complete; an "isvip" stop only while the account's VIP runs. */
+    private static boolean open(Store store, Store.Account a, List<JsonObject> all, JsonObject stop) {
+        int index = all.indexOf(stop);
+        if (index > 0 && !complete(store, a.mid, all.get(index - 1))) return false;
+        return !(stop.has("isvip") && stop.get("isvip").getAsBoolean())
+                || a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis();
     }
 
     private static boolean complete(Store store, long uid, JsonObject stop) {

@@ -1,11 +1,13 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonArray;
@@ -31,14 +33,16 @@ public class PerusalJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = RunningApp.server();
-        for (int level = 1; level <= 2; level++) {
-            for (int day = 1; day <= 2; day++) {
+        // Three levels of three days; the last day of level 3 is a VIP stop.
+        for (int level = 1; level <= 3; level++) {
+            for (int day = 1; day <= 3; day++) {
                 JsonObject stop = new JsonObject();
                 stop.addProperty("level", level);
                 stop.addProperty("sequence", day);
                 stop.addProperty("title", "Day " + day);
                 stop.addProperty("leveltitle", "Level " + level + " day " + day);
                 stop.addProperty("bookid", 10 * level + day);
+                stop.addProperty("isvip", level == 3 && day == 3);
                 JsonArray nodes = new JsonArray();
                 JsonObject node = new JsonObject();
                 node.addProperty("id", 100 * level + day);
@@ -58,10 +62,11 @@ public class PerusalJobsTest {
     // J236
     @Test
     public void thePlanOpensOnTheFirstDayOfTheFirstLevel() throws Exception {
+        int asked = server.hits("/ugc/daltenix/perusal/entry");
         Activity plan = Seed.open(server, "/perusal/entry", PerusalActivity.class);
         RunningApp.idle(500);
         RunningApp.screenshot(plan, "J236-reading-plan");
-        assertEquals(1, server.hits("/ugc/daltenix/perusal/entry"));
+        assertEquals(asked + 1, server.hits("/ugc/daltenix/perusal/entry"));
         assertTrue(ViewTree.countTexts(plan.getWindow().getDecorView(), "Day 1") >= 1);
     }
 
@@ -97,14 +102,8 @@ public class PerusalJobsTest {
         for (JsonObject stop : server.store().list("perusals")) {
             if (stop.get("level").getAsInt() == 1 && stop.get("sequence").getAsInt() == 1) stop.getAsJsonArray("nodeinfos").add(box);
         }
-        for (long node : new long[]{101, 1001}) {
-            JsonObject act = new JsonObject();
-            act.addProperty("uid", me);
-            act.addProperty("nodeid", node);
-            act.addProperty("score", 90);
-            act.addProperty("ct", System.currentTimeMillis() / 1000);
-            server.store().add("perusal_acts", act);
-        }
+        finish(me, 101);
+        finish(me, 1001);
         JsonObject finish = new JsonObject();
         finish.addProperty("bookid", 11);
         finish.addProperty("text", "Try a class");
@@ -123,5 +122,60 @@ public class PerusalJobsTest {
         action.performClick();
         assertEquals(com.obvalia.daltenix.detail.ui.DalteNixDetailActivity.class,
                 RunningApp.activityClass(shadowOf(end).getNextStartedActivity()));
+    }
+
+    // J236: the path's lock: a stop opens once the day before it is finished there, a VIP stop only for a VIP
+    @Test
+    public void aStopOpensOnlyAfterTheDayBeforeItAndAVipStopOnlyForAVip() throws Exception {
+        long me = RunningApp.signIn(server).mid;
+        finish(me, 203);  // level 2 is done: level 3's first day is open
+        PerusalActivity plan = (PerusalActivity) Seed.open(server, "/perusal/entry", PerusalActivity.class);
+        plan.mLesson.performClick();
+        plan.viewPager.setCurrentItem(2);
+        RunningApp.idle(300);
+        plan.viewPager.findViewWithTag(2).findViewById(app.ids.ResourceIds.img_cover).performClick();
+        assertTrue("level 3's days", RunningApp.waitFor(() -> locked(plan, 1), 10_000));
+        plan.viewPager.setCurrentItem(1);
+        RunningApp.idle(300);
+        assertTrue("day 1 is not done", locked(plan, 1));
+        // Paging back to the level's first day puts level 2's three days before it.
+        plan.viewPager.setCurrentItem(0);
+        assertTrue("level 2's days come before", RunningApp.waitFor(() -> plan.viewPager.getCurrentItem() == 3, 10_000));
+        finishDay(plan, me, 301);
+        assertTrue("day 1 is done", RunningApp.waitFor(() -> plan.viewPager.getCurrentItem() == 4 && !locked(plan, 4), 10_000));
+        finishDay(plan, me, 302);
+        assertEquals(5, plan.viewPager.getCurrentItem());
+        assertFalse("a VIP day for a user who is not VIP", RunningApp.waitFor(() -> !locked(plan, 5), 2000));
+        RunningApp.screenshot(plan, "J236-vip-day-locked");
+    }
+
+    /** The child does the current day's step: its page opens from the cover, the server records the node, the page closes. */
+    private static void finishDay(PerusalActivity plan, long me, long node) throws Exception {
+        finish(me, node);
+        int asked = server.hits("/ugc/daltenix/perusal/level/unlock");
+        RunningApp.idle(300);
+        plan.viewPager.findViewWithTag(plan.viewPager.getCurrentItem()).findViewById(app.ids.ResourceIds.img_cover).performClick();
+        android.content.Intent started = shadowOf(plan).getNextStartedActivity();
+        Activity day = RunningApp.open(started);
+        assertTrue(RunningApp.waitFor(() -> ViewTree.countTexts(day.getWindow().getDecorView(), "90") > 0, 10_000));
+        day.finish();
+        shadowOf(plan).receiveResult(started, shadowOf(day).getResultCode(), shadowOf(day).getResultIntent());
+        assertTrue("the next day is asked for", RunningApp.waitFor(() -> server.hits("/ugc/daltenix/perusal/level/unlock") > asked, 10_000));
+    }
+
+    private static boolean locked(PerusalActivity plan, int page) {
+        View stop = plan.viewPager.findViewWithTag(page);
+        View lock = stop == null ? null : stop.findViewById(app.ids.ResourceIds.img_lock);
+        return lock != null && lock.getVisibility() == View.VISIBLE;
+    }
+
+    /** The user finished a node of the path, as the server records it. */
+    private static void finish(long uid, long node) {
+        JsonObject act = new JsonObject();
+        act.addProperty("uid", uid);
+        act.addProperty("nodeid", node);
+        act.addProperty("score", 90);
+        act.addProperty("ct", System.currentTimeMillis() / 1000);
+        server.store().add("perusal_acts", act);
     }
 }
