@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvevel.phonics.base.utils.Router;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -138,6 +142,16 @@ public class PerusalJobsTest {
         plan.viewPager.setCurrentItem(1);
         RunningApp.idle(300);
         assertTrue("day 1 is not done", locked(plan, 1));
+        // The parent holds the lock for 3 seconds: the app asks to unlock day 2, which stays locked.
+        int asked = server.hits("/ugc/daltenix/perusal/level/unlock");
+        plan.viewPager.findViewWithTag(1).findViewById(app.ids.ResourceIds.img_lock).performClick();
+        View hold = plan.findViewById(app.ids.ResourceIds.tx_parent);
+        assertTrue("the unlock dialog shows", RunningApp.waitFor(hold::isShown, 5000));
+        RunningApp.screenshot(hold.getRootView(), "J236-parent-unlock");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue("the unlock is asked", RunningApp.waitFor(() -> server.hits("/ugc/daltenix/perusal/level/unlock") > asked, 10_000));
+        assertFalse("day 1 is not done", RunningApp.waitFor(() -> !locked(plan, 1), 2000));
         // Paging back to the level's first day puts level 2's three days before it.
         plan.viewPager.setCurrentItem(0);
         assertTrue("level 2's days come before", RunningApp.waitFor(() -> plan.viewPager.getCurrentItem() == 3, 10_000));
