@@ -6,7 +6,9 @@ import app.account.AccountCenter;
 import app.localdb.ChatInfoDao;
 import app.message.notice.NoticeItem;
 
+import com.obvalia.image.AnnotationMark;
 import com.obvalia.image.ImageHandle;
+import com.obvalia.image.ImageManager;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.utils.ContextHolder;
 
@@ -14,6 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+
+import core.chat.client.message.report.EventReporter;
+import im.core.model.group.ShareClassBean;
 
 /**
  * One conversation of the message list: the peer (chatId: the other user of a single chat, the
@@ -134,8 +139,16 @@ public class ChatItem implements Serializable {
         refresh(context);
     }
 
-    /** Takes the title the member cache now has, so a search by name finds this item. */
-    protected void refresh(Context context) {
+    /**
+     * Takes the title the member cache now has, so a search by name finds this item; a group chat
+     * takes the name and cover the group store holds for it.
+     */
+    public void refresh(Context context) {
+        ShareClassBean group = EventReporter.getInstance().getGroup(chatId);
+        if (type == MessageType.kGroupChat && group.getGroupId() == chatId) {
+            this.name = group.getTitle();
+            this.avatarUrl = group.getAvatarUrl();
+        }
         String title = getTitle(context);
         if (title != null) {
             this.name = title;
@@ -168,7 +181,7 @@ public class ChatItem implements Serializable {
     }
 
     public ImageHandle getAvatar(Context context) {
-        return null;
+        return ImageManager.getInstance().getImageHandle(context, AnnotationMark.ImageType.kAvatar, avatarUrl);
     }
 
     public int getVipType() {

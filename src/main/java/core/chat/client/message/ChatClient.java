@@ -34,8 +34,10 @@ import app.localdb.ChatInfoDao;
 import app.message.notice.NoticeItem;
 import cn.ipalfish.im.notify.NotificationHelper;
 import cn.ipalfish.push.message.PushMessageDispatcher;
+import core.chat.client.message.report.EventReporter;
 import core.im.chat.message.ChatAction;
 import de.greenrobot.event.EventBus;
+import im.core.model.chat.group.GroupEvents;
 import im.core.model.group.ShareClassBean;
 import lib.core.data.source.DataSource;
 
@@ -447,9 +449,24 @@ public class ChatClient extends DataSource<ChatItem> {
             } else {
                 item = new ChatItem(context, message);
             }
+            if (item.getType() == MessageType.kGroupChat) {
+                loadGroupOf(item);
+            }
             items.add(item);
         }
         return item;
+    }
+
+    /** A new group conversation takes the group's name and cover once the group store has the group. */
+    private void loadGroupOf(final ChatItem item) {
+        EventReporter.getInstance().loadGroup(item.getId(), new GroupEvents.LoadCallback() {
+            @Override
+            public void onGroupLoaded() {
+                item.refresh(context);
+                item.save();
+                sortAndNotify();
+            }
+        });
     }
 
     /** A message fetched from the server's history: its conversation shows it when it is the newest. */

@@ -1,9 +1,15 @@
 package com.alvevel.phonics.util.voice;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 
-/** The voice player of a voice moment: its audio, length and how often it was played. */
+import com.alvevel.phonics.R;
+
+/**
+ * The voice player of a voice moment: its audio, and how often it was played with its length, shown
+ * as a video moment shows them.
+ */
 public class VoiceControlView extends VoicePlayView {
     public VoiceControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -14,6 +20,7 @@ public class VoiceControlView extends VoicePlayView {
     }
 
     public void setPlayCount(int playCount) {
-        setContentDescription(getDurationSeconds() + "\" " + playCount);
+        setInfo(getContext().getString(R.string.moment_play_with_duration, playCount,
+                DateUtils.formatElapsedTime(getDurationSeconds())));
     }
 }

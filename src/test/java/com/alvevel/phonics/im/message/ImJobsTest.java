@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +32,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.ApiServer;
@@ -82,18 +87,44 @@ public class ImJobsTest {
         return list;
     }
 
-    // J128
+    /** Bob's push into the piano club, a group with its own picture (a red square) that the server holds. */
+    static void pushToPianoClub(Store.Account me) throws Exception {
+        if (server.store().list("groups").stream().noneMatch(g -> g.get("id").getAsLong() == 702)) {
+            Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            red.compress(Bitmap.CompressFormat.PNG, 100, png);
+            JsonObject group = JsonParser.parseString("{id:702,name:'Piano club',members:[" + me.mid + "," + bob + "]}").getAsJsonObject();
+            group.addProperty("avatar", "https://" + server.host() + "/_files/" + server.store().putFile("club.png", "image/png", png.toByteArray()));
+            server.store().add("groups", group);
+        }
+        push(bob, 702, 2, 1, "Piano at five");
+    }
+
+    // J128: a single chat's push and a group chat's push, the group's row with its name and picture
     @Test
     public void a_aChatPushStartsAConversationInTheMessageList() throws Exception {
         Store.Account me = RunningApp.signIn(server);
         RunningApp.launch();
         push(bob, me.mid, "Hello Amy");
+        pushToPianoClub(me);
         Activity list = messages();
         assertNotNull(find(list.getWindow().getDecorView(), "Hello Amy"));
+        assertTrue("the group's name", RunningApp.waitFor(() -> find(list.getWindow().getDecorView(), "Piano club") != null, 10_000));
+        View row = find(list.getWindow().getDecorView(), "Piano club");
+        while (row.findViewById(R.id.pivAvatar) == null) row = (View) row.getParent();
+        ImageView avatar = row.findViewById(R.id.pivAvatar);
+        assertTrue("the group's picture", RunningApp.waitFor(() -> {
+            Bitmap shown = avatar.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) avatar.getDrawable()).getBitmap() : null;
+            return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+        }, 10_000));
         RunningApp.screenshot(list, "J128-messages");
     }
 
-    static Activity chatWithBob() throws Exception {
+    /** Bob's push of a message of mtype to me, then his chat opened from the message list. */
+    static Activity chatWithBob(Store.Account me, int mtype, String content) throws Exception {
+        RunningApp.launch();
+        push(bob, me.mid, mtype, content);
         Activity list = messages();
         View row = find(list.getWindow().getDecorView(), "Bob");
         while (!row.isClickable()) row = (View) row.getParent();
@@ -108,7 +139,7 @@ public class ImJobsTest {
     @Test
     public void b_tappingTheConversationOpensTheChatWhereATextIsSentToTheServer() throws Exception {
         Store.Account me = RunningApp.signIn(server);
-        Activity chat = chatWithBob();
+        Activity chat = chatWithBob(me, 1, "Hello Amy");
         chat.findViewById(R.id.button_switch_input_type).performClick();
         ((EditText) chat.findViewById(R.id.edit_text_input_field)).setText("Hi Bob");
         chat.findViewById(R.id.button_send).performClick();
@@ -123,7 +154,10 @@ public class ImJobsTest {
     // J129
     @Test
     public void c_theSearchFiltersConversationsByName() throws Exception {
-        RunningApp.signIn(server);
+        Store.Account me = RunningApp.signIn(server);
+        RunningApp.launch();
+        push(bob, me.mid, "Hello Amy");
+        pushToPianoClub(me);
         Activity list = messages();
         assertTrue(Router.getInstance().open(list, "/im/messages/search"));
         Activity search = RunningApp.next(list);
@@ -133,6 +167,9 @@ public class ImJobsTest {
         RunningApp.idle(500);
         assertNotNull(find(search.getWindow().getDecorView(), "Bob"));
         RunningApp.screenshot(search, "J129-search");
+        input.setText("piano");
+        RunningApp.idle(500);
+        assertNotNull("the group by its name", find(search.getWindow().getDecorView(), "Piano club"));
         input.setText("Zed");
         RunningApp.idle(500);
         assertNull(find(search.getWindow().getDecorView(), "Bob"));
@@ -152,8 +189,7 @@ public class ImJobsTest {
     // J133
     @Test
     public void d_aLongPressedMessageIsReportedWithTheChosenReason() throws Exception {
-        RunningApp.signIn(server);
-        Activity chat = chatWithBob();
+        Activity chat = chatWithBob(RunningApp.signIn(server), 1, "Hello Amy");
         View bubble = find(chat.getWindow().getDecorView(), "Hello Amy");
         while (!bubble.isLongClickable()) bubble = (View) bubble.getParent();
         bubble.performLongClick();
@@ -191,8 +227,7 @@ public class ImJobsTest {
     @Test
     public void j_aShellPacketBeyondTheKnownBalanceIsRefusedBeforeAskingTheServer() throws Exception {
         // the balance is the experience AchievementManager fetched; nothing on this start fetches it, so it is 0
-        RunningApp.signIn(server);
-        Activity chat = chatWithBob();
+        Activity chat = chatWithBob(RunningApp.signIn(server), 1, "Hello Amy");
         chat.findViewById(R.id.button_shell_packet).performClick();
         Activity send = RunningApp.next(chat);
         assertEquals(com.alvevel.phonics.im.shellpager.ui.SendShellPaperActivityPh.class, send.getClass());
@@ -215,8 +250,7 @@ public class ImJobsTest {
         packet.addProperty("bussid", String.valueOf(me.mid));
         packet.addProperty("ct", System.currentTimeMillis());
         long hbid = server.store().add("shellhongbaos", packet).get("id").getAsLong();
-        push(bob, me.mid, 41, "{\"hbid\":" + hbid + ",\"wishtext\":\"For Amy\"}");
-        Activity chat = chatWithBob();
+        Activity chat = chatWithBob(me, 41, "{\"hbid\":" + hbid + ",\"wishtext\":\"For Amy\"}");
         View bubble = find(chat.getWindow().getDecorView(), "For Amy");
         while (!bubble.isClickable()) bubble = (View) bubble.getParent();
         bubble.performClick();
@@ -249,10 +283,7 @@ public class ImJobsTest {
     // J126
     @Test
     public void i_aMessageDeletedInTheChatIsDeletedOnTheServerToo() throws Exception {
-        Store.Account me = RunningApp.signIn(server);
-        RunningApp.launch();
-        push(bob, me.mid, "Delete me");
-        Activity chat = chatWithBob();
+        Activity chat = chatWithBob(RunningApp.signIn(server), 1, "Delete me");
         View bubble = find(chat.getWindow().getDecorView(), "Delete me");
         while (!bubble.isLongClickable()) bubble = (View) bubble.getParent();
         bubble.performLongClick();
@@ -334,8 +365,7 @@ public class ImJobsTest {
         ((EditText) lost.findViewById(R.id.edit_text_input_field)).getText().append("@");
         RunningApp.idle(500);
         assertNull(org.robolectric.Shadows.shadowOf(lost).getNextStartedActivity());
-        push(bob, me.mid, "Hello again");
-        Activity single = chatWithBob();
+        Activity single = chatWithBob(me, 1, "Hello again");
         single.findViewById(R.id.button_switch_input_type).performClick();
         ((EditText) single.findViewById(R.id.edit_text_input_field)).getText().append("@");
         RunningApp.idle(300);

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
+import com.alvevel.phonics.util.voice.VoiceRecordPressAndHoldView;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import app.ids.ResourceIds;
@@ -99,6 +105,24 @@ public class BookDetailJobsTest {
         }
         assertEquals(1, stored);
         assertEquals(1, ViewTree.countTexts(detail.getWindow().getDecorView(), "Lovely voice"));
+
+        // a voice comment: pressed and held on the voice panel, uploaded, sent with its length
+        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(ResourceIds.imvVoiceControl).performClick();
+        View panel = detail.findViewById(ResourceIds.vgInput);
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // what the microphone writes while recording (Robolectric's recorder writes nothing)
+        String recording = ((VoiceRecordPressAndHoldView) detail.findViewById(R.id.voiceView)).getRecordFilePath();
+        Files.write(Paths.get(recording + ".tmp"), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        long started = System.currentTimeMillis();
+        RunningApp.waitFor(() -> System.currentTimeMillis() - started > 1200, 5_000);
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 5, 5, 0));
+        RunningApp.waitFor(() -> server.hits("/ugc/generalcomment/comment/add") == 2, 30_000);
+        JsonObject voice = server.store().list("general_comments").get(server.store().list("general_comments").size() - 1);
+        assertTrue(voice.toString(), voice.get("audio").getAsString().contains("/_files/") && voice.get("audiolen").getAsInt() >= 1);
+        awaitText(detail, voice.get("audiolen").getAsInt() + "\"");
+        RunningApp.screenshot(detail, "J229-voice-comment");
     }
 
     // J228: the readings tab lists other children's readings of the book: hot, score and latest
