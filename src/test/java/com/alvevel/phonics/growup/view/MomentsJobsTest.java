@@ -37,12 +37,12 @@ public class MomentsJobsTest {
         JsonObject a = json("{area:'86',phone:'13900000001',name:'Bob'}");
         author = server.store().seedAccount(a).mid;
         server.store().add("moments", json("{uid:" + author + ",text:'Bob sings ABC',activity:'7',ct:1700000000,status:1,pictures:[]}"));
-        server.store().add("moments", json("{uid:" + author + ",text:'Bob reads a book',activity:'8',ct:1700000100,status:1,pictures:[],"
-                + "ltype:1,audio:'https://127.0.0.1/_files/book.amr',audiolen:75,play:3}"));
+        server.store().add("moments", json("{uid:" + author + ",text:'Bob reads a book',activity:'8',ct:1700000100,status:1,pictures:[]}"));
         server.store().add("moments", json("{uid:" + author + ",text:'Bob on video',ltype:2,video:'https://127.0.0.1/_files/bob.mp4',ct:1700000150,status:1,pictures:[]}"));
-        lid = server.store().add("moments", json("{uid:" + author + ",text:'Bob draws a whale',ct:1700000200,status:1,pictures:[]}")).get("id").getAsLong();
+        lid = server.store().add("moments", json("{uid:" + author + ",text:'Bob draws a whale',ct:1700000200,status:1,pictures:[],"
+                + "ltype:1,audio:'https://127.0.0.1/_files/whale.amr',audiolen:75,play:3}")).get("id").getAsLong();
         server.store().add("moment_replies", json("{lid:" + lid + ",uid:" + author + ",replied:0,text:'My best whale',ct:1700000300}"));
-        server.store().add("moment_replies", json("{lid:" + lid + ",uid:" + author + ",replied:0,audio:'https://127.0.0.1/_files/whale.amr',audiolen:4,ct:1700000310}"));
+        server.store().add("moment_replies", json("{lid:" + lid + ",uid:" + author + ",replied:0,text:'',audio:'https://127.0.0.1/_files/hum.amr',audiolen:4,ct:1700000310}"));
         server.store().add("moment_likes", json("{lid:" + lid + ",uid:" + author + ",ct:1700000300}"));
     }
 
@@ -66,7 +66,6 @@ public class MomentsJobsTest {
         RunningApp.screenshot(feed, "J110-growth-circle");
         assertNotNull(find(root, "Bob sings ABC"));
         assertNotNull(find(root, "Bob reads a book"));
-        assertNotNull("the voice moment's plays and length", find(root, "3次播放 · 01:15"));
     }
 
     // J111
@@ -105,6 +104,7 @@ public class MomentsJobsTest {
         View root = detail.getWindow().getDecorView();
         assertNotNull(find(root, "Bob draws a whale"));
         assertNotNull(find(root, "My best whale"));
+        assertNotNull("the voice moment's plays and length", find(root, "3次播放 · 01:15"));
         assertNotNull("the voice comment's length", find(root, "4\""));
         ((android.widget.EditText) detail.findViewById(com.alvevel.phonics.R.id.commentInput)).setText("Lovely");
         detail.findViewById(com.alvevel.phonics.R.id.sendTextButton).performClick();
