@@ -118,7 +118,7 @@ public class BookDetailJobsTest {
         long started = System.currentTimeMillis();
         RunningApp.waitFor(() -> System.currentTimeMillis() - started > 1200, 5_000);
         panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 5, 5, 0));
-        RunningApp.waitFor(() -> server.hits("/ugc/generalcomment/comment/add") == 2, 30_000);
+        assertTrue("the voice comment is sent", RunningApp.waitFor(() -> server.hits("/ugc/generalcomment/comment/add") == 2, 30_000));
         JsonObject voice = server.store().list("general_comments").get(server.store().list("general_comments").size() - 1);
         assertTrue(voice.toString(), voice.get("audio").getAsString().contains("/_files/") && voice.get("audiolen").getAsInt() >= 1);
         awaitText(detail, voice.get("audiolen").getAsInt() + "\"");
