@@ -228,6 +228,25 @@ final class PictureBookRoutes {
             for (JsonObject p : r.store.list("products")) if (p.get("uid").getAsLong() == owner) mine.add(p);
             return productList(r, mine, null);
         });
+        // Books to read next, for a book's end page: the stored books other than the one asked that the user has
+        // not read ("book_reads"), with the end page's VIP link and tip from the config (recommend_text4,
+        // recommend_route3, recommend_bttext, recommend_btroute).
+        s.route("/ugc/daltenix/uid/recommend/list", r -> {
+            JsonArray read = ids(r.store, "book_reads", viewer(r));
+            JsonArray infos = new JsonArray();
+            for (JsonObject b : r.store.list("books")) {
+                long id = b.get("bookid").getAsLong();
+                if (id != r.num("bookid", 0) && !contains(read, id)) infos.add(b);
+            }
+            JsonObject ent = new JsonObject();
+            ent.add("infos", infos);
+            JsonObject ext = new JsonObject();
+            JsonObject c = r.store.config();
+            for (String k : new String[]{"text4", "route3", "bttext", "btroute"}) ext.addProperty(k, CourseRoutes.s(c, "recommend_" + k));
+            JsonObject d = ConfigRoutes.ent(ent);
+            d.add("ext", ext);
+            return d;
+        });
         // A theme's / VIP topic's books ("books" whose "themeid" / "topicid" is the one asked), with the
         // user's read/published ids and counts at the top of data (VipBookListLoader reads them there).
         ApiServer.Handler themeBooks = r -> {

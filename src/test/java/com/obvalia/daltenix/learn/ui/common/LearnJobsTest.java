@@ -94,6 +94,31 @@ public class LearnJobsTest {
         assertEquals("The owl sat still.", text.getText().toString());
     }
 
+    // J230: at the book's end the end page shows the reading's score, its read button and the books the server
+    // recommends; a tap on one opens that book
+    @Test
+    public void theEndPageRecommendsBooksThatATapOpens() throws Exception {
+        for (long id = 31; id <= 33; id++) Seed.book(server, id, "Next " + id);
+        JsonObject scored = new JsonObject();
+        scored.addProperty("id", 602);
+        scored.addProperty("uid", ben);
+        scored.addProperty("bookid", 21);
+        scored.addProperty("score", 88);
+        server.store().add("products", scored);
+        Activity listen = Seed.open(server, "/daltenix/product/602", DalteNixListenerActivity.class);
+        ViewPager pager = ViewTree.find(listen.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        android.widget.TextView title = listen.findViewById(com.alvevel.phonics.R.id.tvRecommendTitle);
+        assertTrue("the recommended books show", RunningApp.waitFor(() -> title.getText().length() > 0, 5000));
+        RunningApp.screenshot(listen, "J230-end-page");
+        assertEquals("88 points", ((android.widget.TextView) listen.findViewById(com.alvevel.phonics.R.id.text_score)).getText().toString());
+        assertTrue(listen.findViewById(com.alvevel.phonics.R.id.text_read).isShown());
+        listen.findViewById(com.alvevel.phonics.R.id.bvTwo).performClick();
+        assertEquals(DalteNixListenerActivity.class, RunningApp.next(listen).getClass());
+        RunningApp.idle(1000);
+        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/official/product/bookid/page/list {\"bookid\":32"));
+    }
+
     // J230: a reading the server does not know opens the screen but shows no page
     @Test
     public void aMissingReadingShowsNoPage() throws Exception {
