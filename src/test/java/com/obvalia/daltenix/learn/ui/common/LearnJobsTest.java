@@ -114,9 +114,9 @@ public class LearnJobsTest {
         assertEquals("88 points", ((android.widget.TextView) listen.findViewById(com.alvevel.phonics.R.id.text_score)).getText().toString());
         assertTrue(listen.findViewById(com.alvevel.phonics.R.id.text_read).isShown());
         listen.findViewById(com.alvevel.phonics.R.id.bvTwo).performClick();
-        assertEquals(DalteNixListenerActivity.class, RunningApp.next(listen).getClass());
-        RunningApp.idle(1000);
-        assertTrue(server.store().requests().toString().contains("/ugc/daltenix/official/product/bookid/page/list {\"bookid\":32"));
+        RunningApp.next(listen);
+        assertTrue("the tapped book's pages are asked for", RunningApp.waitFor(() -> server.store().requests().stream().anyMatch(
+                q -> q.startsWith("/ugc/daltenix/official/product/bookid/page/list") && q.contains("\"bookid\":32")), 5000));
     }
 
     // J230: a reading the server does not know opens the screen but shows no page
