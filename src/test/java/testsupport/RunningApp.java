@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.obvalia.utils.CharUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,7 +116,9 @@ public final class RunningApp {
     public static Activity launch() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return next(splash);
+        Activity main = next(splash);
+        skipPermissionDialogs();
+        return main;
     }
 
     /** Builds the activity that an intent names, as the system would (create, start, resume, visible). */
@@ -128,6 +132,7 @@ public final class RunningApp {
     public static Activity next(Activity from) throws Exception {
         idle(100);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        skipPermissionDialogs();
         Intent started = shadowOf(from).getNextStartedActivity();
         if (started == null) {
             started = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
@@ -139,8 +144,22 @@ public final class RunningApp {
     }
 
     /**
-     * Taps the tab of MainActivity (a TabActivity) that has the tag and opens its screen: Robolectric's
-     * TabHost keeps a tab's Intent unstarted, so the screen is built from the Intent the app gave the tab.
+     * Leaves the system's permission dialogs that the app asked for unanswered (the home tab, run in
+     * the main screen, asks for the microphone each time it starts): takes their requests off the
+     * activities started, so that next() and the tests find the app's own screens there.
+     */
+    private static void skipPermissionDialogs() {
+        ShadowApplication app = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext());
+        while (app.peekNextStartedActivity() != null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(app.peekNextStartedActivity().getAction())) {
+            app.getNextStartedActivity();
+        }
+    }
+
+    /**
+     * Taps the tab of MainActivity (a TabActivity) that has the tag and returns its screen: the
+     * activity that Android's TabHost started for the tab, through the LocalActivityManager, into the
+     * main window's tabcontent.
      */
     public static Activity openTab(Activity main, String tag) throws Exception {
         TabHost tabs = ((TabActivity) main).getTabHost();
@@ -148,9 +167,9 @@ public final class RunningApp {
         spec.getIndicatorAsView().findViewById(com.alvevel.phonics.R.id.tabClickArea).performClick();
         idle(300);
         assertEquals("the tap selects the tab", tag, tabs.getCurrentTabTag());
-        Activity tab = open(spec.getContentAsIntent());
         idle(1500);
-        return tab;
+        skipPermissionDialogs();
+        return ((TabActivity) main).getLocalActivityManager().getActivity(tag);
     }
 
     /** Runs the main looper while the app's background calls (HTTP, executors) answer, for about ms milliseconds. */

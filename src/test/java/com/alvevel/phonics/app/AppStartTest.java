@@ -63,6 +63,9 @@ public class AppStartTest {
         Activity main = RunningApp.signedInMain(server);
         assertEquals(MainActivity.class, main.getClass());
         RunningApp.screenshot(main, "3-main");
+        // the tab bar as Android lays it out (five tabs in the TabWidget), the home tab's screen in tabcontent
+        assertEquals(5, ((MainActivity) main).getTabWidget().getTabCount());
+        assertNotNull(((MainActivity) main).getLocalActivityManager().getActivity(MainActivity.Companion.getTabHomeTag()));
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("daltenix"));
         assertTrue(server.hits("/user/info") > 0);
