@@ -42,7 +42,7 @@ public class BaseDataJobsTest {
         return c;
     }
 
-    /** The main screen's tab indicator of that field (Robolectric's TabHost keeps them off its TabWidget). */
+    /** The main screen's tab indicator of that field. */
     private static View tab(Activity main, String field) throws Exception {
         Field f = main.getClass().getDeclaredField(field);
         f.setAccessible(true);

@@ -47,8 +47,8 @@ public class DiscoverJobsTest {
     }
 
     /**
-     * Signs in, starts the app and clicks the 精选 tab as the user does. Robolectric's TabHost keeps
-     * the tab specs but starts no content, so the tab's own intent (MainActivity.createTab) is built.
+     * Signs in, starts the app and clicks the 精选 tab as the user does; the tab's activity is the one
+     * Android's TabHost started in the main window.
      */
     private Activity openDiscoverTab() throws Exception {
         Activity tab = RunningApp.openTab(RunningApp.signedInMain(server), MainActivity.Companion.getTabDiscoveryTag());

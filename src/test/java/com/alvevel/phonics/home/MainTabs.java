@@ -1,49 +1,36 @@
 package com.alvevel.phonics.home;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alvevel.phonics.R;
 
-import org.robolectric.shadow.api.Shadow;
-import java.lang.reflect.Field;
-import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.concurrent.TimeUnit;
 
 import testsupport.RunningApp;
 
 /**
- * MainActivity's tabs as the user uses them: a tap on a tab's click area, then the tab's activity.
- * Robolectric's TabHost keeps each tab's Intent but starts no activity for it, so the activity of
- * the selected tab is built from the Intent that MainActivity.createTab gave it.
+ * MainActivity's tabs as the user uses them: a tap on a tab's click area; the tab's activity is the
+ * one Android's TabHost started in the main window.
  */
 public final class MainTabs {
     private MainTabs() {
     }
 
     public static Activity open(Activity main, String title) throws Exception {
-        TabHost tabHost = ((TabActivity) main).getTabHost();
-        // the newest tab views last: Robolectric's TabHost keeps the views and specs of the tabs
-        // that clearAllTabs removed (MainActivity rebuilds its tabs when the online config
-        // switches the safe version)
-        for (int i = tabHost.getChildCount() - 1; i >= 0; i--) {
-            View tab = tabHost.getChildAt(i);
-            TextView text = tab.findViewById(R.id.tabText);
-            if (text != null && title.contentEquals(text.getText())) {
+        TabWidget bar = ((TabActivity) main).getTabWidget();
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            View tab = bar.getChildTabViewAt(i);
+            if (title.contentEquals(((TextView) tab.findViewById(R.id.tabText)).getText())) {
                 tab.findViewById(R.id.tabClickArea).performClick();
                 RunningApp.idle(100);
-                TabHost.TabSpec spec = specOf(tabHost, tab);
-                assertEquals("the tap selects the tab", spec.getTag(), tabHost.getCurrentTabTag());
-                Activity tabActivity = RunningApp.open(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
+                Activity tabActivity = RunningApp.openTab(main, ((TabActivity) main).getTabHost().getCurrentTabTag());
                 // the tab screens ask for their data after a delay (500 ms on the home tab) and
                 // hide their loading views after one: the clock runs on while the answers arrive
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -53,19 +40,6 @@ public final class MainTabs {
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    /** The spec whose indicator is this tab view (a rebuilt tab's tag is also an old spec's). */
-    @SuppressWarnings("unchecked")
-    private static TabHost.TabSpec specOf(TabHost tabHost, View tab) throws Exception {
-        Field specs = ShadowTabHost.class.getDeclaredField("tabSpecs");
-        specs.setAccessible(true);
-        for (TabHost.TabSpec spec : (List<TabHost.TabSpec>) specs.get(Shadow.extract(tabHost))) {
-            if (((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView() == tab) {
-                return spec;
-            }
-        }
-        throw new AssertionError("no spec for the tab");
     }
 
     /** Taps the text as a finger would: the nearest view holding it that takes clicks. */

@@ -29,8 +29,8 @@ public abstract class MeJobs {
     }
 
     /**
-     * Starts the app (signed in) and taps the "my" tab; answers the tab's activity, built from the
-     * intent MainActivity gave the tab (Robolectric's TabHost keeps a tab's intent unstarted).
+     * Starts the app (signed in) and taps the "my" tab; answers the tab's activity, the one Android's
+     * TabHost started in the main window.
      */
     public static Activity openMeTab() throws Exception {
         return RunningApp.openTab(RunningApp.launch(), MainActivity.Companion.getTabMyTag());
