@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-
 import cn.cydevex.webview.BaseWebView;
 import com.alvevel.phonics.aicamera.AppPage;
+import com.alvevel.phonics.base.utils.Router;
 
+import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,18 +35,24 @@ public class GopJobsTest {
         server = RunningApp.server();
     }
 
-    // J145
+    // J145: the app asks the child for the microphone before scoring; the page is told when it is refused,
+    // and a request without the text to score is refused before the engine
     @Test
-    public void aWordToScoreIsAnsweredWithTheEnginesNoModelError() throws Exception {
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    public void aWordToScoreAsksForTheMicrophoneFirst() throws Exception {
         Activity main = RunningApp.signedInMain(server);
-        BaseWebView page = AppPage.open(main, "https://" + server.host() + "/_files/lesson.html");
+        Router.getInstance().open(main, "/web?url=" + URLEncoder.encode("https://" + server.host() + "/_files/lesson.html", "utf-8"));
+        Activity web = RunningApp.next(main);
+        BaseWebView page = AppPage.find(web.getWindow().getDecorView(), BaseWebView.class);
 
-        // The native engine (library "gop") is not shipped: it has no model, and says so to the page.
-        String answer = AppPage.call(page, "audio", "startNativeScore", "{\"content\":\"apple\",\"language\":\"en\"}");
-        assertTrue(answer, answer.contains("\"ret\":-30001"));
-        // no text to score: refused before the engine
-        answer = AppPage.call(page, "audio", "startNativeScore", "{\"language\":\"en\"}");
+        AppPage.call(page, "audio", "startNativeScore", "{\"content\":\"apple\",\"language\":\"en\"}");
+        String[] asked = shadowOf(web).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.RECORD_AUDIO));
+        web.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        RunningApp.idle(300);
+        assertTrue(AppPage.lastScript(page), AppPage.lastScript(page).contains("\"ret\":-29998"));
+
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String answer = AppPage.call(page, "audio", "startNativeScore", "{\"language\":\"en\"}");
         assertTrue(answer, answer.contains("\"ret\":-29999"));
     }
 }

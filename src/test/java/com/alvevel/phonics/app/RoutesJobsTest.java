@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.alvevel.crazyquiz.CrazyQuizHomeActivity;
-import com.alvevel.media.video.ui.VideoPlayActivity;
+import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
 import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.home.MainTabs;
@@ -31,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import app.service.feature.CapabilityService;
 import stubserver.ApiServer;
 import testsupport.RunningApp;
 
@@ -81,17 +87,20 @@ public class RoutesJobsTest {
         assertFalse("an unknown tab", Router.getInstance().open(main, "/tabbar/switch/nosuch"));
     }
 
-    // J260
+    // J260: a tap on the notification of a playing album opens the main screen through the capability callback's
+    // intent (its play action is called only by the capability SDK, which the app does not have)
     @Test
-    public void capabilityCallbackPlaysTheVideoAndItsNotificationOpensMain() throws Exception {
-        Activity main = main();
-        CapabilityService.CapabilityCallback capability = CapabilityService.getCapability();
-        capability.onAction(main, "https://v.example.com/a.mp4");
-        Intent video = shadowOf(main).getNextStartedActivity();
-        assertOpens(VideoPlayActivity.class, video);
-        assertEquals("https://v.example.com/a.mp4", video.getStringExtra("path"));
-        PendingIntent pending = capability.createIntent(main);
-        assertOpens(MainActivity.class, shadowOf(pending).getSavedIntent());
+    public void thePlayingAlbumsNotificationOpensMain() throws Exception {
+        String song = "https://" + server.host() + "/media/song0.mp3";
+        com.obvalia.daltenix.playlist.ui.PlayerJobsTest.album(server, 82, "Songs", new String[] {song}, "Twinkle");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        assertTrue(Router.getInstance().open(main(), "/song/album/play/82"));
+        Application app = ApplicationProvider.getApplicationContext();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(RunningApp.waitFor(() -> shadowOf(notifications).getNotification(100) != null, 30_000));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        shadowOf(notifications).getNotification(100).contentView.apply(app, new FrameLayout(app)).findViewById(R.id.rootView).performClick();
+        assertOpens(MainActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     // J262
@@ -102,15 +111,6 @@ public class RoutesJobsTest {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(7, picker.requestCode);
         assertTrue(picker.intent.getComponent().getClassName().startsWith("com.alvevel.business.picture.SelectLocalPictures"));
-    }
-
-    // J263 (AppRouteModule registers the same path too; its handler hands the route to AppRouteRegistry's, full screen off)
-    @Test
-    public void videoRouteOpensThePlayerForThePath() throws Exception {
-        Intent video = route(main(), "/app/play/video?path=https%3A%2F%2Fv.example.com%2Fb.mp4&can_full_screen=true");
-        assertOpens(VideoPlayActivity.class, video);
-        assertTrue(video.getStringExtra("path").contains("v.example.com"));
-        assertFalse(video.getBooleanExtra("can_full_screen", true));
     }
 
     // J264

@@ -1,9 +1,9 @@
 package com.alvevel.phonics.netcheck;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alvevel.phonics.me.view.MeJobs;
-import com.google.gson.JsonParser;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +15,14 @@ import testsupport.RunningApp;
 @RunWith(RobolectricTestRunner.class)
 public class NetcheckJobsTest extends MeJobs {
 
-    // J172
+    // J172: a round of checks of the configured hosts is reported to analytics with the HTTP counts
     @Test
-    public void theOnlineSwitchStartsThePeriodicNetworkCheckWithTheMainScreen() throws Exception {
-        server.store().setConfig(JsonParser.parseString(
-                "{\"config\":{\"net_detection_enable\":\"true\",\"net_detection\":\"{\\\"domains\\\":[\\\"127.0.0.1\\\"]}\"}}").getAsJsonObject());
+    public void theOnlineSwitchStartsThePeriodicNetworkReportWithTheMainScreen() throws Exception {
+        RunningApp.onlineConfig(server, "net_detection_enable", "true", "net_detection", "{\"domains\":[\"localhost\"]}");
         signIn();
         RunningApp.launch();
-        NetDetectionReporter reporter = NetDetectionReporter.getInstance();
-        // started: a detector of its own, looping on its handler thread
-        assertNotNull(reporter.detector);
-        assertNotNull(reporter.detector.getHandler());
+        assertTrue(RunningApp.waitFor(() -> MobclickAgent.records.toString().contains("event NetDetection"), 60_000));
+        String report = MobclickAgent.records.stream().filter(r -> r.startsWith("event NetDetection")).findFirst().get();
+        assertTrue(report, report.contains("tag=success") && report.contains("Start: localhost") && report.contains("httpQueue="));
     }
 }

@@ -1,6 +1,7 @@
 package com.alvevel.phonics.util.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ public class VideoJobsTest {
         server = RunningApp.server();
     }
 
-    // J033
+    // J033, J263 (the route opens the player with full screen off)
     @Test
     public void theVideoRouteOpensTheFullScreenPlayer() throws Exception {
         Activity main = RunningApp.signedInMain(server);
@@ -44,6 +45,7 @@ public class VideoJobsTest {
         Activity player = RunningApp.next(main);
         assertEquals(VideoPlayActivity.class, player.getClass());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertFalse(player.getIntent().getBooleanExtra("can_full_screen", true));
         assertTrue(!player.isFinishing());
         RunningApp.screenshot(player, "J033-video-player");
         // back closes the player
