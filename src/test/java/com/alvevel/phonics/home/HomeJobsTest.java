@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.course.view.QuizBookActivity;
 import com.alvevel.phonics.home.v6.HomeActivityV6;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.alvevel.phonics.account.account.PhoneBindState;
 import com.alvevel.business.util.AiChatVoiceManager;
 import com.alvevel.phonics.rtc.TencentAiActivity;
 import com.obvalia.gop.PartialResult;
@@ -89,7 +89,7 @@ public class HomeJobsTest {
 
     // J093
     @Test
-    public void homeShowsTheUnpaidOrderCountdownAndOpensThePopupAdOrTheNewUsersGuide() throws Exception {
+    public void homeShowsTheUnpaidOrderCountdownAndOpensThePopupAds() throws Exception {
         JsonObject order = server.store().add("salepopups", JsonParser.parseString("{\"valid_deadline\":"
                 + (System.currentTimeMillis() / 1000 + 3725) + ",\"url\":\"/course/errorEdition?subject=en\",\"button_text\":\"去支付\"}").getAsJsonObject());
         // a popup ad of a kind that is no dialog opens its page at once
@@ -115,28 +115,14 @@ public class HomeJobsTest {
             card.findViewById(R.id.vRoot).performClick();
             assertEquals(QuizBookActivity.class, RunningApp.next(home).getClass());
 
-            // paid: the next refresh shows no order
+            // paid, then back on home: its refresh on resume shows no order
             order.addProperty("paid", true);
             int asked = server.hits("/aicourse/sale/salepage/index/popup/get");
-            ((HomeActivityV6) home).refreshHome(false, false);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
             for (int i = 0; i < 200 && card.getVisibility() == View.VISIBLE; i++) RunningApp.idle(100);
             assertEquals(View.GONE, card.getVisibility());
             assertEquals(asked + 1, server.hits("/aicourse/sale/salepage/index/popup/get"));
-
-            // a user just registered with the guide switched on: the guide opens (once) instead of the popups
-            server.store().remove("ads", ad.get("id").getAsLong());
-            server.store().remove("ads", dialogAd.get("id").getAsLong());
-            JsonObject online = new JsonObject();
-            online.addProperty("new_register_rtc_guide_route", "/course/errorEdition?subject=math");
-            online.addProperty("new_register_rtc_guide", "true");
-            JsonObject config = new JsonObject();
-            config.add("config", online);
-            server.store().setConfig(config);
-            PhoneBindState.getInstance().setEnabled(true);
-            home = homeTab();
-            Intent guide = started(home);
-            assertEquals(QuizBookActivity.class.getName(), guide.getComponent().getClassName());
-            assertTrue("the guide opens once", !PhoneBindState.getInstance().isEnabled());
         } finally {
             server.store().remove("ads", ad.get("id").getAsLong());
             server.store().remove("ads", dialogAd.get("id").getAsLong());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvevel.phonics.R;
@@ -30,6 +31,7 @@ public class SignJobsTest {
     public static void startServer() throws Exception {
         server = RunningApp.server();
         RunningApp.onlineConfig(server, "sign_time_space", "1");   // one second of study signs the day
+        server.store().add("homepage", com.google.gson.JsonParser.parseString("{\"top_right_float_items\":{\"items\":[{\"name\":\"打卡\"}]}}").getAsJsonObject());
     }
 
     static TextView countDown(Activity main) {
@@ -43,7 +45,8 @@ public class SignJobsTest {
         stubserver.Store.Account account = server.store().accountByPhone("86", RunningApp.PHONE);
         Activity main = RunningApp.launch();
         RunningApp.waitFor(() -> com.alvevel.phonics.netcheck.RemoteConfigs.getSignTimeSpace() == 1, 10_000);
-        UserSignHelper.getInstance().setSignInfoState(true);   // what the home tab's sign-in cell does on a tap
+        Activity home = com.alvevel.phonics.home.MainTabs.open(main, "首页");
+        ((ViewGroup) home.findViewById(R.id.llTRRoot)).getChildAt(0).performClick();   // the home tab's sign-in cell
         for (int i = 0; i < 200 && server.hits("/aigrowthapi/app/user/sign") == 0; i++) {
             RunningApp.idle(25);
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);   // the countdown ticks once a second
