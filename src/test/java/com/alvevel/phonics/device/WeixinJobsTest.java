@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.alvevel.phonics.base.utils.Router;
 import cn.cydevex.webview.WebViewParam;
-import com.alvevel.phonics.home.v6.alpha.GreetingManager;
+import com.alvevel.phonics.R;
+import com.alvevel.phonics.home.MainTabs;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 
@@ -109,26 +111,21 @@ public class WeixinJobsTest {
         assertEquals("3", reports.get(0).get("scene").getAsString());
     }
 
-    // J153
+    // J153: the home tab shows and speaks (streaming voice) the server's greeting, and says nothing without one
     @Test
-    public void theHomeGreetingIsSpokenThroughTheStreamingVoiceOnlyWhenThereIsOne() throws Exception {
+    public void theHomeGreetingIsShownAndSpokenOnlyWhenThereIsOne() throws Exception {
         server.store().setConfig(new JsonObject());
-        main();
-        final String[] greeting = {null};
-        GreetingManager.getInstance().resume();
-        GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
-        RunningApp.waitFor(() -> server.hits("/thunnusapi-a/app/index/greeting/v2") != 0, 10_000);
+        MainTabs.open(main(), "首页");
+        assertTrue(RunningApp.waitFor(() -> server.hits("/thunnusapi-a/app/index/greeting/v2") != 0, 10_000));
         RunningApp.idle(300);
-        assertEquals(null, greeting[0]);
         assertTrue(server.store().list("tts_texts").isEmpty());
 
         JsonObject config = new JsonObject();
         config.addProperty("greeting_text", "Hello {name}");
         server.store().setConfig(config);
-        GreetingManager.getInstance().fetchGreeting(null, text -> greeting[0] = text);
-        RunningApp.waitFor(() -> !server.store().list("tts_texts").isEmpty(), 10_000);
-        GreetingManager.getInstance().pause();
-        assertEquals("Hello Amy", greeting[0]);
+        Activity home = MainTabs.open(main(), "首页");
+        assertTrue(RunningApp.waitFor(() -> !server.store().list("tts_texts").isEmpty(), 10_000));
         assertEquals("Hello Amy", server.store().list("tts_texts").get(0).get("text").getAsString());
+        assertEquals("Hello Amy", ((TextView) home.findViewById(R.id.tvGreeting)).getText().toString());
     }
 }
