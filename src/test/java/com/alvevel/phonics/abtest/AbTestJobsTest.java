@@ -5,23 +5,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.view.View;
+import android.widget.GridView;
 
 import com.alvevel.business.util.abtest.AbTestManager;
+import com.alvevel.commodity.ui.BuyCommodityAlert;
+import com.alvevel.phonics.R;
 import com.alvevel.phonics.activity.main.MainActivity;
+import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.me.view.MeJobs;
+import com.google.gson.JsonParser;
+import com.obvalia.daltenix.ViewTree;
 import com.obvalia.utils.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import app.base.service.ActionRoute;
-import app.base.service.action.handler.ActivityAction;
 import stubserver.Store;
 import testsupport.RunningApp;
 
 /** The start's registrations: A/B test assignment ( the app's start reports the signed-in account's register time, and features ask for their variant) and the commodity action. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbTestJobsTest extends MeJobs {
 
     // J165 + J045
@@ -44,13 +51,23 @@ public class AbTestJobsTest extends MeJobs {
         assertEquals("unknown", AbTestManager.getInstance().getVariant("home_style", "someone-else"));
     }
 
-    // J164: the commodity page's "earn more" action, bound at start, switches the main screen to the class tab
+    // J164: the action bound at start for the collection's "earn more": too few flowers to exchange a collectable,
+    // and its card's button switches the main screen to the class tab
     @Test
-    public void theCommodityActionOpensTheClassTab() throws Exception {
-        signIn();
+    public void tooFewFlowersForACollectableOpenTheClassTab() throws Exception {
+        server.store().add("commodity_topics", JsonParser.parseString("{\"topicid\":1,\"name\":\"Ocean\"}").getAsJsonObject());
+        server.store().add("commodities", JsonParser.parseString("{\"commodityid\":12,\"topicid\":1,\"name\":\"Whale\",\"price\":500,\"rawprice\":500}").getAsJsonObject());
+        signIn().profile.add("experience", JsonParser.parseString("{\"remain\":100}"));
         Activity main = RunningApp.launch();
-        ActivityAction earnMore = (ActivityAction) ActionRoute.find("/commodity/config/action").getAction();
-        earnMore.handle(main);
+        assertTrue(Router.getInstance().open(main, "/daltenix/achievement"));
+        View collection = RunningApp.next(main).getWindow().getDecorView();
+        RunningApp.idle(1500);
+        GridView grid = ViewTree.find(collection, GridView.class);
+        View whale = grid.getChildAt(grid.getChildCount() - 1);   // after the header
+        assertEquals(1, ViewTree.countTexts(whale, "Whale"));
+        whale.performClick();
+        RunningApp.idle(800);
+        ViewTree.find(collection, BuyCommodityAlert.class).findViewById(R.id.tvExchange).performClick();
         RunningApp.idle(300);
         assertEquals(MainActivity.Companion.getTabCourseTag(), ((TabActivity) main).getTabHost().getCurrentTabTag());
     }
