@@ -351,7 +351,7 @@ public class LoginJobsTest {
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // J058, J203: on a phone the WeChat button sends the log-in request to the WeChat app instead (no QR request, no QR
+    // J058, J203, J014: on a phone the WeChat button sends the log-in request to the WeChat app instead (no QR request, no QR
     // screen); WeChat's answer with the user's auth code comes back through WXEntryActivity to the log-in manager, which sends
     // the code to the server (its serverLogin default); the answer goes to LoginManager.resultCallback, which no line of the
     // first commit sets, so the log-in screen stays and nobody is signed in
