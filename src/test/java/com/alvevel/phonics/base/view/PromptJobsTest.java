@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -123,10 +122,8 @@ public class PromptJobsTest {
         group.addProperty("category_type", "mine_entry");
         group.add("resources_list", entries);
         server.store().add("mypage", group);
-        TabActivity main = (TabActivity) RunningApp.signedInMain(server);
-        Activity me = RunningApp.open(shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_my")).getContentAsIntent());
+        Activity me = RunningApp.openTab(RunningApp.signedInMain(server), "tab_my");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RunningApp.idle(1500);
 
         find(me.getWindow().getDecorView(), com.alvevel.phonics.me.view.MineEnterItemViewV2.class::isInstance).performClick();
         RunningApp.idle(300);
