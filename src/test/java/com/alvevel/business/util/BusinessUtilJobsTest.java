@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.home.MainTabs;
 import com.obvalia.gop.PartialResult;
-import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.phonics.aicamera.AppPage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -29,11 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import app.analytics.AppLifecycleMonitor;
+import cn.cydevex.webview.BaseWebView;
 import stubserver.ApiServer;
 import stubserver.Store;
 import testsupport.RunningApp;
 
-/** The reward box, opened from the signed-in main screen as the award screens show it; the wake word heard on the home tab. */
+/** The reward box, shown when a web page asks the app to check its award; the wake word heard on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessUtilJobsTest {
@@ -44,13 +45,12 @@ public class BusinessUtilJobsTest {
         server = RunningApp.server();
     }
 
-    /** The award the last experience answer holds, shown as the screens do; the box tapped open. */
-    private static View tapBox(Activity main, int boxId) throws Exception {
-        AchievementManager.getInstance().getExpInfo().setAction(0);
-        AchievementManager.getInstance().fetchExpWithIndex(count -> { }, boxId);
-        RunningApp.waitFor(() -> AchievementManager.getInstance().getExpInfo().getAction() == 1, 10_000);
-        AchievementManager.getInstance().showAwardDialog(main, false);
-        View box = main.getWindow().getDecorView().findViewById(R.id.exp_open_box);
+    /** The web page asks the app to check the place's award (achievement.check); the box it shows tapped open. */
+    private static View tapBox(BaseWebView page, int location) throws Exception {
+        Activity web = (Activity) page.getContext();
+        AppPage.call(page, "achievement", "check", "{\"location\":" + location + "}");
+        assertTrue("the box shows", RunningApp.waitFor(() -> web.findViewById(R.id.exp_open_box) != null, 10_000));
+        View box = web.findViewById(R.id.exp_open_box);
         box.findViewById(R.id.ivBoxClose).performClick();
         RunningApp.idle(1500);
         return box;
@@ -72,18 +72,18 @@ public class BusinessUtilJobsTest {
         JsonObject award = new JsonObject();
         award.addProperty("action", 1);
         me.profile.add("experience", award);
-        Activity main = RunningApp.launch();
+        BaseWebView page = AppPage.open(RunningApp.launch(), "https://h5.example/award.html");
 
-        View box = tapBox(main, 3);
+        View box = tapBox(page, 3);
         ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS); // the open animation, then the reward
         assertEquals("A golden star", ((TextView) box.findViewById(R.id.tvDesc)).getText().toString());
         assertEquals(View.VISIBLE, box.findViewById(R.id.vgResult).getVisibility());
-        RunningApp.screenshot(main, "J042-open-box");
+        RunningApp.screenshot((Activity) page.getContext(), "J042-open-box");
 
         // the box of this place is open already: the server refuses and the user is told why
         box.findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        tapBox(main, 3);
+        tapBox(page, 3);
         assertEquals("box already opened", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.hits("/base/growthsystem/box/open"));
     }
