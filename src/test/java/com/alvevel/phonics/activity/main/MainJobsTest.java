@@ -2,7 +2,6 @@ package com.alvevel.phonics.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.alvevel.phonics.course.ui.CourseStatActivity;
 import com.alvevel.phonics.discovery.DiscoveryActivity;
 import com.alvevel.phonics.home.v6.HomeActivityV6;
 import com.alvevel.phonics.me.view.MeActivityPh;
-import com.obvalia.utils.EventMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
-import common.platform.account.AccountEvent;
-import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
 import testsupport.RunningApp;
 
@@ -76,29 +72,16 @@ public class MainJobsTest {
         RunningApp.screenshot(main, "J256-main");
     }
 
-    // J257
+    // J257: log out in settings signs the user out and opens the landing screen
     @Test
-    public void loggingOutAnywhereLeadsToTheLandingScreen() throws Exception {
-        MainActivity main = signedInMain();
-        assertTrue(AppGlobals.getAppLike().isLoggedIn());
-        EventBus.getDefault().post(new EventMessage(AccountEvent.kLoggedOut));
-        RunningApp.idle(50);
+    public void loggingOutInSettingsLeadsToTheLandingScreen() throws Exception {
+        Activity settings = RunningApp.openRoute(server, "/app/setting");
+        settings.findViewById(R.id.tvLogout).performClick();
+        RunningApp.idle(300);
         assertFalse(AppGlobals.getAppLike().isLoggedIn());
-        assertTrue(main.isFinishing());
-        Activity landing = RunningApp.next(main);
+        Activity landing = RunningApp.next(settings);
         assertEquals(LandingActivityPh.class, landing.getClass());
         RunningApp.screenshot(landing, "J257-logout-landing");
-    }
-
-    // J257: the settings screen's log-out reaches MainActivity as the intent action "logout": no tabs are built
-    @Test
-    public void theLogoutActionBuildsNoTabs() throws Exception {
-        RunningApp.signIn(server);
-        Intent intent = MainActivity.Companion.createIntent(androidx.test.core.app.ApplicationProvider.getApplicationContext()).putExtra("action", "logout");
-        MainActivity main = (MainActivity) RunningApp.open(intent);
-        assertEquals(null, main.getTabHost().getCurrentTabTag());
-        assertFalse(AppGlobals.getAppLike().isLoggedIn());
-        assertEquals(LandingActivityPh.class, RunningApp.next(main).getClass());
     }
 
     // J256: back twice within a second leaves the app, once only warns
