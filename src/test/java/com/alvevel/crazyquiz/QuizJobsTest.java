@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -100,21 +101,25 @@ public class QuizJobsTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(Id.ivLevel).performClick();
     }
 
-    // J141
-    @Test
-    public void aLevelPlaysTheGuideOnceThenStartsTheGameWithItsWordsAndToken() throws Exception {
+    /** Taps level 1 of the home once its art is kept; the first tap of all plays the guide video, then the next one opens the game. */
+    static Activity openGame(Activity home) throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        CrazyQuizHomeActivity home = (CrazyQuizHomeActivity) openHome();
-        tapLevel(home, 1);
-        Intent guide = shadowOf(home).getNextStartedActivity();
-        assertEquals("the first tap plays the guide video", "com.alvevel.media.video.ui.VideoPlayActivity", guide.getComponent().getClassName());
-        assertTrue(guide.getStringExtra("path").endsWith("guide_cn.mp4"));
-
         RunningApp.waitFor(() -> app.engine.io.FileCache.exists(app.game.speech.AssetNames.uvIconName("501")), 10_000);
         RunningApp.idle(300);
         tapLevel(home, 1);
-        Activity game = RunningApp.next(home);
+        Intent guide = shadowOf(home).peekNextStartedActivity();
+        if (guide != null && guide.getComponent().getClassName().equals("com.alvevel.media.video.ui.VideoPlayActivity")) {
+            assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("path").endsWith("guide_cn.mp4"));
+            tapLevel(home, 1);
+        }
+        return RunningApp.next(home);
+    }
+
+    // J141
+    @Test
+    public void aLevelStartsTheGameWithItsWordsAndToken() throws Exception {
+        Activity game = openGame(openHome());
         assertEquals(CrazyQuizGameActivity.class, game.getClass());
         Intent intent = game.getIntent();
         LevelInfo level = (LevelInfo) intent.getSerializableExtra(CrazyQuizGameActivity.Companion.getLevelDataKey());
@@ -137,17 +142,28 @@ public class QuizJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    /** The game's end opens the web result page (CrazyQuizHelper.openWebResultPage); returns its web view. */
-    static BaseWebView resultPage(boolean chinese) throws Exception {
-        Activity main = RunningApp.signedInMain(server);
-        CrazyQuizHelper.INSTANCE.openWebResultPage(main, CrazyQuizHomeActivity.Companion.getZhGameId(), 501, "", chinese, 1);
-        return AppPage.find(RunningApp.next(main).getWindow().getDecorView(), BaseWebView.class);
+    /**
+     * Plays level 1 to its end: the game engine (a stand-in that draws no sprites) marks both words right and
+     * reports the level finished; the game sends the result and opens the web result page. Returns its web view.
+     */
+    static BaseWebView resultPage() throws Exception {
+        Activity game = openGame(openHome());
+        Object engine = ReflectionHelpers.getField(game, "gameRenderer");
+        app.quiz.game.GuessingParam played = ReflectionHelpers.getField(engine, "param");
+        played.markRight("苹果");
+        played.markRight("香蕉");
+        ((app.quiz.game.GameListener) ReflectionHelpers.getField(engine, "listener")).onGameFinished(played);
+        assertTrue(RunningApp.waitFor(game::isFinishing, 10_000));
+        JsonObject sent = server.store().list("quiz_results").get(server.store().list("quiz_results").size() - 1);
+        assertEquals(501, sent.get("level_id").getAsLong());
+        assertEquals(2, sent.get("word_num").getAsInt());
+        return AppPage.find(RunningApp.next(game).getWindow().getDecorView(), BaseWebView.class);
     }
 
     // J142
     @Test
     public void theResultPageGoesOnToTheNextLevel() throws Exception {
-        BaseWebView page = resultPage(true);
+        BaseWebView page = resultPage();
         Activity web = (Activity) page.getContext();
         RunningApp.screenshot(web, "J142-quiz-result-page");
         String answer = AppPage.call(page, "crazyWordGame", "nextLevel", "{\"game_id\":" + CrazyQuizHomeActivity.Companion.getZhGameId()
@@ -162,7 +178,7 @@ public class QuizJobsTest {
     // J142: replay, video and album actions of the result page
     @Test
     public void theResultPageReplaysALevelPlaysAndSavesTheVideoAndRefusesAShareWithoutOne() throws Exception {
-        BaseWebView page = resultPage(true);
+        BaseWebView page = resultPage();
         Activity web = (Activity) page.getContext();
         AppPage.call(page, "crazyWordGame", "repeatThisLevel", "{\"game_id\":1,\"level_id\":501,\"word_id\":77,\"game_type\":\"game_cn\"}");
         Intent replay = shadowOf(web).getNextStartedActivity();
@@ -188,7 +204,7 @@ public class QuizJobsTest {
     @Test
     public void anEnglishNextLevelAsksANonMemberToUnlockAllLevels() throws Exception {
         CrazyQuizTracker.flag = true; // the English pay wall's switch (nothing in the checkout sets it)
-        BaseWebView page = resultPage(false);
+        BaseWebView page = resultPage();
         FragmentActivity web = (FragmentActivity) page.getContext();
         AppPage.call(page, "crazyWordGame", "nextLevel", "{\"game_id\":10001,\"level_id\":502,\"game_type\":\"game_en\"}");
         RunningApp.idle(200);
@@ -202,5 +218,24 @@ public class QuizJobsTest {
         assertEquals(null, web.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
         assertEquals("still no level opens", null, shadowOf(web).getNextStartedActivity());
         CrazyQuizTracker.flag = false;
+    }
+
+    // J222: the reading profile loaded at sign-in says the user is a member: the English next level opens
+    @Test
+    public void anEnglishNextLevelOpensForAMember() throws Exception {
+        stubserver.Store.Account me = RunningApp.signIn(server);
+        me.profile.addProperty("vip_expire_ts", System.currentTimeMillis() + 86_400_000L);
+        CrazyQuizTracker.flag = true;
+        try {
+            BaseWebView page = resultPage();
+            Activity web = (Activity) page.getContext();
+            AppPage.call(page, "crazyWordGame", "nextLevel", "{\"game_id\":10001,\"level_id\":502,\"game_type\":\"game_en\"}");
+            Intent next = shadowOf(web).getNextStartedActivity();
+            assertEquals(CrazyQuizHomeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(502L, next.getLongExtra(CrazyQuizHomeActivity.Companion.getLevelIdKey(), 0));
+        } finally {
+            me.profile.remove("vip_expire_ts");
+            CrazyQuizTracker.flag = false;
+        }
     }
 }

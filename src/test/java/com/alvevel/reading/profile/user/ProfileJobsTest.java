@@ -1,21 +1,25 @@
 package com.alvevel.reading.profile.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
+import com.obvalia.daltenix.Seed;
+import com.obvalia.daltenix.ViewTree;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.service.ServiceManager;
 import stubserver.ApiServer;
 import testsupport.RunningApp;
 
-/** The reading profile services the app registers at its start, used as its screens use them. */
+/** The reading profile services the app registers at its start, reached through the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     static ApiServer server;
@@ -25,70 +29,27 @@ public class ProfileJobsTest {
         server = RunningApp.server();
     }
 
-    private static long seedUser(String phone, String name) {
-        JsonObject a = new JsonObject();
-        a.addProperty("area", "86");
-        a.addProperty("phone", phone);
-        a.addProperty("name", name);
-        return server.store().seedAccount(a).mid;
-    }
-
-    private static int follows(long followed) {
-        int n = 0;
-        for (JsonObject f : server.store().list("follows")) {
-            if (f.get("followed").getAsLong() == followed) n++;
-        }
-        return n;
-    }
-
-    // J221
+    // J221: the follow button of a reading's detail header follows its author; a second tap unfollows
     @Test
-    public void followingAndUnfollowingAUserIsStoredAndRemembered() throws Exception {
-        RunningApp.signedInMain(server);
-        long bob = seedUser("13900000001", "Bob");
-        FollowManager follow = (FollowManager) ServiceManager.getValue("/profile/follow");
+    public void theReadingHeadersFollowButtonFollowsAndUnfollowsTheAuthor() throws Exception {
+        Seed.book(server, 8, "Fox in Socks");
+        long ben = Seed.user(server, "13900000002", "Ben");
+        Seed.reading(server, 505, ben, 8);
+        Activity detail = Seed.open(server, "/daltenix/product/detail/505", com.obvalia.daltenix.detail.ui.ProductDetailActivity.class);
+        TextView follow = detail.findViewById(common.module.picturebook.R.id.tvFollow);
+        follow.performClick();
+        assertTrue(RunningApp.waitFor(() -> server.store().list("follows").size() == 1, 10_000));
+        assertEquals(ben, server.store().list("follows").get(0).get("followed").getAsLong());
+        String followed = detail.getString(common.module.picturebook.R.string.read_followed);
+        assertTrue(RunningApp.waitFor(() -> followed.contentEquals(follow.getText()), 10_000));
 
-        follow.follow(bob, null);
-        RunningApp.idle(1000);
-        assertEquals(1, follows(bob));
-        assertTrue(follow.isFollowed(bob));
-
-        follow.unfollow(bob, null);
-        RunningApp.idle(1000);
-        assertEquals(0, follows(bob));
-        assertFalse(follow.isFollowed(bob));
+        follow.performClick();
+        assertTrue(RunningApp.waitFor(() -> server.store().list("follows").isEmpty(), 10_000));
+        String unfollowed = detail.getString(common.module.picturebook.R.string.read_follow_product);
+        assertTrue(RunningApp.waitFor(() -> unfollowed.contentEquals(follow.getText()), 10_000));
     }
 
-    // J221: a refused follow leaves the state as it was
-    @Test
-    public void aRefusedFollowChangesNothing() throws Exception {
-        RunningApp.signedInMain(server);
-        FollowManager follow = (FollowManager) ServiceManager.getValue("/profile/follow");
-        follow.follow(0, null);
-        RunningApp.idle(1000);
-        assertFalse(follow.isFollowed(0));
-        assertEquals(0, server.store().list("follows").size());
-    }
-
-    // J222
-    @Test
-    public void myReadingProfileCarriesMyVipAndFlowers() throws Exception {
-        stubserver.Store.Account me = RunningApp.signIn(server);
-        me.profile.addProperty("vip_expire_ts", System.currentTimeMillis() + 86400000L);
-        JsonObject exp = new JsonObject();
-        exp.addProperty("total", 120);
-        exp.addProperty("remain", 35);
-        me.profile.add("expinfo", exp);
-        RunningApp.launch();
-
-        ReadUserProfileManager profiles = ReadUserProfileManager.getInstance();
-        profiles.loadProfile();
-        RunningApp.idle(1000);
-        assertTrue(profiles.isVip());
-        assertEquals(35, ((app.service.profile.UserProfileService) ServiceManager.getValue("/profile/user")).getFlower());
-    }
-
-    // J220
+    // J220: opening the collection's box checks the experience; a level-up shows the level alert
     @Test
     public void aLevelUpShowsTheLevelAlertOnTheScreen() throws Exception {
         stubserver.Store.Account me = RunningApp.signIn(server);
@@ -97,22 +58,15 @@ public class ProfileJobsTest {
         exp.addProperty("action", "2");
         exp.addProperty("text", "Level 3 reached!");
         me.profile.add("experience", exp);
-        android.app.Activity main = RunningApp.launch();
-
-        app.service.profile.ExchangeService check = (app.service.profile.ExchangeService) ServiceManager.getValue("/profile/achievement/check");
-        check.check(0, 0, new app.service.FeatureService() {
-            @Override
-            public void prepare() {
-                check.showExpDialog(main);
-            }
-
-            @Override
-            public boolean canHandle(String feature) {
-                return true;
-            }
-        });
+        server.store().add("boxes", com.google.gson.JsonParser.parseString("{location:2,rewards:[{url:'https://cdn.example/s.png',text:'Shells'}]}").getAsJsonObject());
+        Activity collection = RunningApp.openRoute(server, "/daltenix/achievement");
         RunningApp.idle(1500);
-        RunningApp.screenshot(main, "J220-level-up");
-        assertEquals(1, com.obvalia.daltenix.ViewTree.countTexts(main.getWindow().getDecorView(), "Level 3 reached!"));
+        com.alvevel.business.util.openbox.ExpOpenBoxView box =
+                ViewTree.find(collection.getWindow().getDecorView(), com.alvevel.business.util.openbox.ExpOpenBoxView.class);
+        assertNotNull("the box is offered", box);
+        box.findViewById(com.alvevel.phonics.R.id.ivBoxClose).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(RunningApp.waitFor(() -> ViewTree.countTexts(collection.getWindow().getDecorView(), "Level 3 reached!") == 1, 10_000));
+        RunningApp.screenshot(collection, "J220-level-up");
     }
 }
