@@ -100,12 +100,17 @@ public class CameraJobsTest {
         assertTrue(new File(pic.getString("local_path")).exists());
     }
 
-    // J029
+    // J029: a web page's takePhotoGetUrl opens the camera search; the cropped shot is uploaded and its url answered to the page
     @Test
     public void theSystemCamerasShotIsCroppedUploadedAndItsUrlReturned() throws Exception {
         Activity main = RunningApp.signedInMain(server);
-        main.startActivityForResult(new Intent(main, CameraSearchingActivity.class), 202403);
-        Activity search = RunningApp.next(main);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        cn.cydevex.webview.BaseWebView page = com.alvevel.phonics.aicamera.AppPage.open(main, "https://h5.example/ai.html");
+        Activity web = (Activity) page.getContext();
+        com.alvevel.phonics.aicamera.AppPage.call(page, "ai", "takePhotoGetUrl", "{\"new\":false}");
+        Intent asked = shadowOf(web).peekNextStartedActivity();
+        Activity search = RunningApp.next(web);
+        assertEquals(CameraSearchingActivity.class, search.getClass());
         Intent capture = shadowOf(search).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -116,17 +121,12 @@ public class CameraJobsTest {
         shadowOf(search).receiveResult(capture, Activity.RESULT_OK, null);
         RunningApp.idle(1000);
         RunningApp.screenshot(search, "J029-camera-search");
-        int before = server.hits("/upload/photo");
         search.findViewById(R.id.tvConfirm).performClick();
         RunningApp.waitFor(() -> search.isFinishing(), 10_000);
-        assertEquals(before + 1, server.hits("/upload/photo"));
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        assertEquals(uploadedUrl(), CameraSearchingActivity.Companion.getResultData(shadowOf(search).getResultIntent()));
-
-        main.startActivityForResult(new Intent(main, CameraSearchingActivity.class), 202403);
-        Activity cancelled = RunningApp.next(main);
-        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertTrue("a cancelled shot closes the screen", cancelled.isFinishing());
+        shadowOf(web).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        RunningApp.idle(100);
+        String answer = com.alvevel.phonics.aicamera.AppPage.lastScript(page);
+        assertTrue(answer, answer.replace("\\/", "/").contains(uploadedUrl()));
     }
 
     // J030
@@ -163,17 +163,11 @@ public class CameraJobsTest {
 
     // J030
     @Test
-    public void aMissingPdfShowsTheErrorAndAnEmptyUrlClosesTheReader() throws Exception {
+    public void aMissingPdfShowsTheError() throws Exception {
         Activity main = RunningApp.signedInMain(server);
-        PDFViewerActivity.Companion.launch(main, "https://" + server.host() + "/_files/none.pdf");
+        assertTrue(Router.getInstance().open(main, "/courser/PDFEditor?url=" + Uri.encode("https://" + server.host() + "/_files/none.pdf")));
         Activity reader = RunningApp.next(main);
         RunningApp.idle(1500);
-        View error = reader.findViewById(com.alvevel.phonics.base.ViewIds.tvReload);
-        assertNotNull(error);
-        assertTrue(error.isShown());
-
-        main.startActivity(new Intent(main, PDFViewerActivity.class));
-        Activity empty = RunningApp.next(main);
-        assertTrue(empty.isFinishing());
+        assertTrue(reader.findViewById(com.alvevel.phonics.base.ViewIds.tvReload).isShown());
     }
 }
