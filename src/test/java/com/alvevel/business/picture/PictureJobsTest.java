@@ -62,28 +62,49 @@ public class PictureJobsTest {
         assertFalse(picker.isFinishing());
     }
 
-    static PictureLoader.PictureItem picture(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new PictureLoader.PictureItem(file.getAbsolutePath());
-    }
-
-    // J040: in select mode with a one-picture limit, ticking another page replaces the choice, and confirm returns it
+    // J040: a picker thumbnail opens the big picture viewer; with a one-picture limit, ticking another page
+    // replaces the choice, and confirm returns it
     @Test
-    public void theBigPictureViewerReturnsTheTickedPicture() throws Exception {
+    public void aThumbnailOpensTheBigPictureViewerThatReturnsTheTickedPicture() throws Exception {
         Activity main = RunningApp.signedInMain(server);
-        ArrayList<PictureLoader.PictureItem> items = new ArrayList<>();
-        items.add(picture("red.png", 0xFFFF0000));
-        items.add(picture("blue.png", 0xFF0000FF));
-        ShowBigPictureActivity.startSelect(main, items, 0, true, false, new ArrayList<>(), 1, 9);
-        assertEquals(9, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-        Activity viewer = RunningApp.next(main);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's gallery: two photos
+        for (int color : new int[]{0xFFFF0000, 0xFF0000FF}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("_display_name", "photo" + color + ".png");
+            row.put("mime_type", "image/png");
+            row.put("relative_path", "DCIM/Camera/");
+            android.net.Uri photo = main.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            try (java.io.OutputStream out = main.getContentResolver().openOutputStream(photo)) {
+                Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(color);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        PickerOptions one = new PickerOptions();
+        one.maxCount = 1;
+        RouteParams params = new RouteParams();
+        params.put("option", one);
+        params.put("request_code", 7);
+        assertTrue(Router.getInstance().openWithParams(main, "/app/util/select_picture", params));
+        Activity picker = RunningApp.next(main);
+        android.widget.GridView grid = com.obvalia.daltenix.ViewTree.find(picker.getWindow().getDecorView(), android.widget.GridView.class);
+        ArrayList<android.view.View> cells = new ArrayList<>();
+        boolean shown = RunningApp.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            cells.clear();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).getClass().getSimpleName().equals("PictureItemView")) cells.add(grid.getChildAt(i));
+            }
+            return cells.size() == 2;
+        }, 10_000);
+        RunningApp.screenshot(picker, "J040-picker");
+        assertTrue("two photos in " + grid.getChildCount() + " cells of " + grid.getAdapter().getCount(), shown);
+        String tapped = ((PictureLoader.PictureItem) org.robolectric.util.ReflectionHelpers.callInstanceMethod(cells.get(0), "getCurrentPicture")).getPath();
+        cells.get(0).performClick();
+        Activity viewer = RunningApp.next(picker);
+        assertEquals(ShowBigPictureActivity.class, viewer.getClass());
         RunningApp.screenshot(viewer, "J040-big-picture");
-        ((CheckBox) viewer.findViewById(R.id.checkBox)).performClick();
         ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         RunningApp.idle(100);
         ((CheckBox) viewer.findViewById(R.id.checkBox)).performClick();
@@ -95,6 +116,6 @@ public class PictureJobsTest {
         @SuppressWarnings("unchecked")
         ArrayList<PictureLoader.PictureItem> chosen = (ArrayList<PictureLoader.PictureItem>) shadow.getResultIntent().getSerializableExtra("selected_pics");
         assertEquals(1, chosen.size());
-        assertEquals(items.get(1).getPath(), chosen.get(0).getPath());
+        assertTrue("the other photo: " + chosen.get(0).getPath(), !tapped.equals(chosen.get(0).getPath()) && new File(chosen.get(0).getPath()).exists());
     }
 }
