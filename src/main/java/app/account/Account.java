@@ -2,9 +2,13 @@ package app.account;
 
 import com.obvalia.account.UpdateInfoTask;
 import com.obvalia.utils.AccountManager;
+import com.obvalia.utils.EventMessage;
 import com.obvalia.utils.Session;
 
 import org.json.JSONObject;
+
+import common.platform.account.AccountEvent;
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,9 +93,13 @@ public class Account implements AccountManager.AccountState, Session {
         return getUserId();
     }
 
-    /** Signs the user out (AccountCenter.clearSession); the session listeners hear of it. */
+    /** Signs the user out (AccountCenter.clearSession); the session listeners and the main screen (kLoggedOut) hear of it. */
     public void logout() {
+        boolean signedIn = getUserId() != 0;
         AccountCenter.getInstance().clearSession();
+        if (signedIn) {
+            EventBus.getDefault().post(new EventMessage(AccountEvent.kLoggedOut));
+        }
     }
 
     public long getUid() {
