@@ -69,10 +69,11 @@ public class PushJobsTest {
         assertEquals("Bella", AccountCenter.getInstance().getName());
     }
 
-    // J258: a route push over the main screen becomes a notice that opens the main screen on the route
+    // J258: a route push over another tab than home becomes a notice that opens the main screen on the route
     @Test
     public void aRoutePushShowsANoticeThatOpensTheRouteOnTheMainScreen() throws Exception {
         Activity main = RunningApp.signedInMain(server);
+        MainTabs.open(main, "课程");
         int before = notifications().size();
         push("{\"type\":2023,\"data\":{\"title\":\"New lesson\",\"route\":\"/course/home?id=7\",\"msgid\":9,\"msg\":{\"content\":\"Lesson 7 is ready\"}}}");
         waitFor(() -> notifications().size() > before);
