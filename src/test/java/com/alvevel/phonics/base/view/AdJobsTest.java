@@ -84,9 +84,8 @@ public class AdJobsTest {
 
     /** The home tab as a signed-in user opens it while the home place has one advert of the type. */
     private static Activity homeWithAd(int adType) throws Exception {
-        Activity main = RunningApp.signedInMain(server);
         JsonObject ad = ad(slot(1260156L, 1125021L), adType, ROUTE);
-        Activity home = MainTabs.open(main, "首页");
+        Activity home = MainTabs.open(RunningApp.signedInMain(server), "首页");
         server.store().remove("ads", ad.get("id").getAsLong());
         return home;
     }
