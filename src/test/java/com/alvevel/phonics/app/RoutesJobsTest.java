@@ -3,6 +3,7 @@ package com.alvevel.phonics.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ import com.alvevel.phonics.rtc.report.preview.HomeworkReportPreviewActivity;
 import com.alvevel.phonics.ui.CameraCropActivity;
 import com.alvevel.phonics.ui.PDFViewerActivity;
 import com.google.gson.JsonParser;
+import com.obvalia.daltenix.playlist.controller.PlaylistPlayer;
+import com.obvalia.daltenix.playlist.ui.PlayAudioActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -195,10 +201,18 @@ public class RoutesJobsTest {
     // J270: the album route finds the album in its type's list
     @Test
     public void albumRoutesAskForTheAlbumsPlaylist() throws Exception {
+        String song = "https://" + server.host() + "/media/song5.mp3";
+        com.obvalia.daltenix.playlist.ui.PlayerJobsTest.album(server, 5, "Songs", new String[] {song}, "Bingo");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Activity main = main();
         assertTrue(Router.getInstance().open(main, "/song/album/play/5"));
         RunningApp.idle(500);
         assertTrue(playlistAsked("5"));
+        // the player opens once the playlist has loaded, and the loading overlay goes
+        assertTrue(RunningApp.waitFor(() -> PlaylistPlayer.getInstance().getAlbumId() == 5, 10_000));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertOpens(PlayAudioActivity.class, shadowOf(main).getNextStartedActivity());
+        assertNull(main.getWindow().getDecorView().findViewById(network.error.R.id.full_loading_lottie_full));
         assertTrue(Router.getInstance().open(main, "/daltenix/album/play/77"));
         RunningApp.idle(1500);
         assertEquals(1, server.hits("/ugc/album/albumtype/list"));
