@@ -1,12 +1,3 @@
-// Accessors for the views of layout "activity_splash_ph" that callers reach through the synthetic import
-// (no kotlin-android-extensions plugin runs here): each property looks its view up by id.
+// Package of layout "activity_splash_ph", which SplashActivityPh imports. It holds no accessor: the one
+// view that activity names, rootView, is PhBaseActivity's own field, and a member wins over an extension.
 package kotlinx.android.synthetic.main.activity_splash_ph
-
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import com.alvevel.phonics.R
-
-val Activity.rootView: ViewGroup get() = findViewById(R.id.rootView)
-val Fragment.rootView: ViewGroup get() = requireView().findViewById(R.id.rootView)

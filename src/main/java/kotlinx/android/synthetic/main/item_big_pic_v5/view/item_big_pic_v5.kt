@@ -9,9 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alvevel.phonics.R
 import com.alvevel.phonics.base.view.CommonCornerImageView
 
-val View.container: View get() = findViewById(R.id.container)
 val View.expParent: View get() = findViewById(R.id.expParent)
-val View.image: View get() = findViewById(R.id.image)
 val View.img: CommonCornerImageView get() = findViewById(R.id.img)
 val View.lottieAnim: LottieAnimationView get() = findViewById(R.id.lottieAnim)
 val View.originPrice: TextView get() = findViewById(R.id.originPrice)
@@ -20,4 +18,3 @@ val View.subTitle: TextView get() = findViewById(R.id.subTitle)
 val View.tagView: TextView get() = findViewById(R.id.tagView)
 val View.textureView: TextureView get() = findViewById(R.id.textureView)
 val View.title: TextView get() = findViewById(R.id.title)
-val View.video: View get() = findViewById(R.id.video)

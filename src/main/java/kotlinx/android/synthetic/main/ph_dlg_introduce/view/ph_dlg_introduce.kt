@@ -8,9 +8,6 @@ import android.widget.TextView
 import com.alvevel.phonics.R
 
 val View.dlg_icon: ImageView get() = findViewById(R.id.dlg_icon)
-val View.name: View get() = findViewById(R.id.name)
-val View.none: View get() = findViewById(R.id.none)
-val View.on: View get() = findViewById(R.id.on)
 val View.text_cancel: View get() = findViewById(R.id.text_cancel)
 val View.text_confirm: View get() = findViewById(R.id.text_confirm)
 val View.text_top_tip: TextView get() = findViewById(R.id.text_top_tip)

@@ -7,12 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.back: View get() = findViewById(R.id.back)
 val View.close: View get() = findViewById(R.id.close)
-val View.empty: View get() = findViewById(R.id.empty)
 val View.head: ImageView get() = findViewById(R.id.head)
 val View.leftBtn: View get() = findViewById(R.id.leftBtn)
 val View.rightBtn: TextView get() = findViewById(R.id.rightBtn)
 val View.subTitle: TextView get() = findViewById(R.id.subTitle)
-val View.text: View get() = findViewById(R.id.text)
 val View.title: TextView get() = findViewById(R.id.title)

@@ -8,12 +8,6 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.ui.widget.TopCommentView
 import com.alvevel.phonics.ui.widget.TopLikeView
 
-val View.both: View get() = findViewById(R.id.both)
-val View.bottom: View get() = findViewById(R.id.bottom)
-val View.content: View get() = findViewById(R.id.content)
-val View.end: View get() = findViewById(R.id.end)
-val View.profile: View get() = findViewById(R.id.profile)
 val View.rvRec: RecyclerView get() = findViewById(R.id.rvRec)
-val View.top: View get() = findViewById(R.id.top)
 val View.vLike: TopLikeView get() = findViewById(R.id.vLike)
 val View.vTopComment: TopCommentView get() = findViewById(R.id.vTopComment)

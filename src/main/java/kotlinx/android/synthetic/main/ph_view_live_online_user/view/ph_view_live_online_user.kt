@@ -7,8 +7,6 @@ import android.widget.TextView
 import com.alvevel.business.widget.CornerImageView
 import com.alvevel.phonics.R
 
-val View.all: View get() = findViewById(R.id.all)
-val View.image: View get() = findViewById(R.id.image)
 val View.ivAvatar1: CornerImageView get() = findViewById(R.id.ivAvatar1)
 val View.ivAvatar2: CornerImageView get() = findViewById(R.id.ivAvatar2)
 val View.ivAvatar3: CornerImageView get() = findViewById(R.id.ivAvatar3)

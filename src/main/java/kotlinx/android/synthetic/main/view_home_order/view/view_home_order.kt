@@ -6,12 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.both: View get() = findViewById(R.id.both)
-val View.empty: View get() = findViewById(R.id.empty)
 val View.imgHomeOrderBg: View get() = findViewById(R.id.imgHomeOrderBg)
-val View.left: View get() = findViewById(R.id.left)
-val View.text: View get() = findViewById(R.id.text)
 val View.tvExpireTime: TextView get() = findViewById(R.id.tvExpireTime)
 val View.tvOrderAction: TextView get() = findViewById(R.id.tvOrderAction)
 val View.vRoot: View get() = findViewById(R.id.vRoot)
-val View.wrap: View get() = findViewById(R.id.wrap)

@@ -6,11 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.back: View get() = findViewById(R.id.back)
-val View.data: View get() = findViewById(R.id.data)
-val View.empty: View get() = findViewById(R.id.empty)
-val View.info: View get() = findViewById(R.id.info)
 val View.ivRedPoint: View get() = findViewById(R.id.ivRedPoint)
-val View.text: View get() = findViewById(R.id.text)
 val View.tvDesc: TextView get() = findViewById(R.id.tvDesc)
 val View.tvTitle: TextView get() = findViewById(R.id.tvTitle)

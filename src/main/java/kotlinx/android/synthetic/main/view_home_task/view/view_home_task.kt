@@ -7,12 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.back: View get() = findViewById(R.id.back)
-val View.icon: View get() = findViewById(R.id.icon)
 val View.ivIcon: ImageView get() = findViewById(R.id.ivIcon)
 val View.ivTaskBg: ImageView get() = findViewById(R.id.ivTaskBg)
-val View.text: View get() = findViewById(R.id.text)
-val View.title: View get() = findViewById(R.id.title)
 val View.tvDesc: TextView get() = findViewById(R.id.tvDesc)
 val View.tvSubTitle: TextView get() = findViewById(R.id.tvSubTitle)
 val View.tvTitle: TextView get() = findViewById(R.id.tvTitle)

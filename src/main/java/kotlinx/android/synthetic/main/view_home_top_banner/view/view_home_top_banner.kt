@@ -7,12 +7,6 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.home.v6.view.HomeBannerViewV6
 import com.alvevel.phonics.home.v6.view.NormalIndicatorView
 
-val View.all: View get() = findViewById(R.id.all)
-val View.banner: View get() = findViewById(R.id.banner)
-val View.empty: View get() = findViewById(R.id.empty)
-val View.image: View get() = findViewById(R.id.image)
-val View.indicator: View get() = findViewById(R.id.indicator)
-val View.list: View get() = findViewById(R.id.list)
 val View.tvHomeTitle: View get() = findViewById(R.id.tvHomeTitle)
 val View.vBannerPager: HomeBannerViewV6 get() = findViewById(R.id.vBannerPager)
 val View.vIndicator: NormalIndicatorView get() = findViewById(R.id.vIndicator)

@@ -5,7 +5,5 @@ package kotlinx.android.synthetic.main.view_quiz_unlock_all_level_dlg.view
 import android.view.View
 import com.alvevel.phonics.R
 
-val View.both: View get() = findViewById(R.id.both)
-val View.close: View get() = findViewById(R.id.close)
 val View.ivClose: View get() = findViewById(R.id.ivClose)
 val View.ivConfirm: View get() = findViewById(R.id.ivConfirm)

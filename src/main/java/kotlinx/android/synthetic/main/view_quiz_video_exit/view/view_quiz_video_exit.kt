@@ -6,23 +6,11 @@ import android.view.View
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.all: View get() = findViewById(R.id.all)
-val View.always: View get() = findViewById(R.id.always)
-val View.checkbox: View get() = findViewById(R.id.checkbox)
-val View.close: View get() = findViewById(R.id.close)
-val View.empty: View get() = findViewById(R.id.empty)
-val View.icon: View get() = findViewById(R.id.icon)
 val View.ivCheck: View get() = findViewById(R.id.ivCheck)
 val View.ivClose: View get() = findViewById(R.id.ivClose)
 val View.ivQuit: View get() = findViewById(R.id.ivQuit)
 val View.ivSave: View get() = findViewById(R.id.ivSave)
 val View.ivShare: View get() = findViewById(R.id.ivShare)
 val View.llCheck: View get() = findViewById(R.id.llCheck)
-val View.off: View get() = findViewById(R.id.off)
-val View.scale: View get() = findViewById(R.id.scale)
-val View.screen: View get() = findViewById(R.id.screen)
-val View.share: View get() = findViewById(R.id.share)
-val View.text: View get() = findViewById(R.id.text)
-val View.time: View get() = findViewById(R.id.time)
 val View.tvCheck: TextView get() = findViewById(R.id.tvCheck)
 val View.tvQuitLabel: TextView get() = findViewById(R.id.tvQuitLabel)

@@ -6,6 +6,4 @@ import android.view.View
 import com.alvevel.business.widget.CornerImageView
 import com.alvevel.phonics.R
 
-val View.all: View get() = findViewById(R.id.all)
-val View.image: View get() = findViewById(R.id.image)
 val View.ivCover: CornerImageView get() = findViewById(R.id.ivCover)

@@ -7,16 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvevel.phonics.R
 
-val View.image: View get() = findViewById(R.id.image)
 val View.ivAvatar: android.widget.ImageView get() = findViewById(R.id.ivAvatar)
 val View.ivNumCover: ImageView get() = findViewById(R.id.ivNumCover)
-val View.never: View get() = findViewById(R.id.never)
-val View.rounded: View get() = findViewById(R.id.rounded)
-val View.row: View get() = findViewById(R.id.row)
-val View.space: View get() = findViewById(R.id.space)
 val View.tvCoastTime: TextView get() = findViewById(R.id.tvCoastTime)
 val View.tvNum: TextView get() = findViewById(R.id.tvNum)
 val View.tvStar: TextView get() = findViewById(R.id.tvStar)
 val View.tvUserName: TextView get() = findViewById(R.id.tvUserName)
 val View.vDivider: View get() = findViewById(R.id.vDivider)
-val View.wrap: View get() = findViewById(R.id.wrap)

@@ -7,17 +7,8 @@ import android.widget.TextView
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
 import com.alvevel.phonics.R
 
-val View.always: View get() = findViewById(R.id.always)
-val View.bottom: View get() = findViewById(R.id.bottom)
-val View.divider: View get() = findViewById(R.id.divider)
-val View.hint: View get() = findViewById(R.id.hint)
 val View.ivClose: View get() = findViewById(R.id.ivClose)
 val View.ivStartGame: View get() = findViewById(R.id.ivStartGame)
-val View.list: View get() = findViewById(R.id.list)
-val View.never: View get() = findViewById(R.id.never)
 val View.rcView: PageOffsetRefreshRecyclerView get() = findViewById(R.id.rcView)
-val View.row: View get() = findViewById(R.id.row)
-val View.space: View get() = findViewById(R.id.space)
-val View.state: View get() = findViewById(R.id.state)
 val View.tvTitle: TextView get() = findViewById(R.id.tvTitle)
 val View.vBottomUserSelf: com.alvevel.crazyquiz.view.UserBoardItemView get() = findViewById(R.id.vBottomUserSelf)
