@@ -3,9 +3,12 @@ package app.chat.message;
 import android.content.Context;
 
 import app.account.AccountCenter;
+import app.ids.StringIds;
 import app.localdb.ChatInfoDao;
 import app.message.notice.NoticeItem;
 
+import com.alvevel.business.share.model.ShareData;
+import com.alvevel.phonics.shellhongbao2.WishBrief;
 import com.obvalia.image.AnnotationMark;
 import com.obvalia.image.ImageHandle;
 import com.obvalia.image.ImageManager;
@@ -173,11 +176,58 @@ public class ChatItem implements Serializable {
     }
 
     public String getSubtitle(Context context) {
-        return content;
+        return getLastMessage(context);
     }
 
+    /**
+     * The last message as its row in the chat shows it, read from the content as that row's
+     * controller (im/message/chat/controller) reads it: a text its text, a picture the picture
+     * prompt, a shell red packet its wish text, a share its title (the card rows read the same
+     * title keys through ShareContent). A voice, a group card or a command row shows no words.
+     */
     public String getLastMessage(Context context) {
-        return content;
+        try {
+            switch (event) {
+                case kPicture:
+                case kFlashCard:
+                    return context.getString(StringIds.chat_message_picture_prompt);
+                case kShellRedPager:
+                    WishBrief wishBrief = new WishBrief();
+                    wishBrief.parse(new JSONObject(content));
+                    return wishBrief.getWishText();
+                case kShareTeacher:
+                case kShareCourse:
+                case kShareNote:
+                case kShareCourseCategory:
+                case kShareCourseSpecial:
+                case kSharePodcast:
+                case kShareBanner:
+                case kPalFishLink:
+                case kDirectBroadcastingShare:
+                case kRecommendPodcast:
+                case kCheckInMessage:
+                case kReadingProductShare:
+                case kReadingProductNew:
+                case kReadingInviteFriends:
+                case kShareAlbum:
+                case kShareProgram:
+                case kShareOfficialCourse:
+                case kPalFishCard:
+                case kReadingTalentShow:
+                    return new ShareData().parse(new JSONObject(content)).getTitle();
+                case kVoice:
+                case kShareGroup:
+                case kShareCheckInGroup:
+                case kShareCourseOld:
+                case kPrepareLessonCommand:
+                    return "";
+                default:
+                    return content;
+            }
+        } catch (JSONException e) {
+            // as in the controllers: content that does not parse leaves the row's words unset
+            return "";
+        }
     }
 
     public ImageHandle getAvatar(Context context) {

@@ -46,6 +46,7 @@ import testsupport.RunningApp;
 public class ImJobsTest {
     static ApiServer server;
     static long bob;
+    static long dan;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -53,6 +54,7 @@ public class ImJobsTest {
         server.store().config().add("hongbao_config", JsonParser.parseString("{defaultwishtips:'Good luck',maxpartcn:10,maxshellcn:100,maxwishtipslen:20}"));
         server.store().add("tipoff_types", JsonParser.parseString("{id:3,name:'Spam'}").getAsJsonObject());
         bob = server.store().seedAccount(JsonParser.parseString("{area:'86',phone:'13900000002',name:'Bob'}").getAsJsonObject()).mid;
+        dan = server.store().seedAccount(JsonParser.parseString("{area:'86',phone:'13900000004',name:'Dan'}").getAsJsonObject()).mid;
     }
 
     /** A message the server holds, pushed as the push client hands it to the app's receiver. */
@@ -370,5 +372,28 @@ public class ImJobsTest {
         ((EditText) single.findViewById(R.id.edit_text_input_field)).getText().append("@");
         RunningApp.idle(300);
         assertNull(org.robolectric.Shadows.shadowOf(single).getNextStartedActivity());
+    }
+
+    /** The message list row's last message, found by the row's title. */
+    static String lastMessageOf(Activity list, String title) throws Exception {
+        assertTrue(title, RunningApp.waitFor(() -> find(list.getWindow().getDecorView(), title) != null, 10_000));
+        View row = find(list.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.tvSubtitle) == null) row = (View) row.getParent();
+        return ((android.widget.TextView) row.findViewById(R.id.tvSubtitle)).getText().toString();
+    }
+
+    // J128: a row shows its last message as the chat does: a group's text, a picture's prompt, a packet's wish text
+    @Test
+    public void m_theMessageListShowsEachLastMessageAsTheChatShowsIt() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        RunningApp.launch();
+        pushToPianoClub(me);
+        push(bob, me.mid, 2, "https://" + server.host() + "/_files/photo.png");
+        push(dan, me.mid, 41, "{\"hbid\":1,\"wishtext\":\"Happy birthday\"}");
+        Activity list = messages();
+        assertEquals("Piano at five", lastMessageOf(list, "Piano club"));
+        assertEquals(list.getString(app.ids.StringIds.chat_message_picture_prompt), lastMessageOf(list, "Bob"));
+        assertEquals("Happy birthday", lastMessageOf(list, "Dan"));
+        RunningApp.screenshot(list, "J128-message-kinds");
     }
 }
