@@ -6,8 +6,9 @@ import com.google.gson.JsonObject;
 
 /**
  * AI homework correction (the camera's homework-check tab and the homework report):
- * "corrections" {pic, homework_id, resource_id, finish_status, questions[{question_id, result,
- * detail, points[{x,y}], correct_status}]} as seeded by a test (the correction engine's results).
+ * "corrections" {pic, homework_id, resource_id, finish_status, questions[{question_id, question_pic,
+ * result, detail, points[{x,y}], correct_status, correct_icon, inner_questions}]} as seeded by a test
+ * (the correction engine's results; its pictures and icons are files kept by keepFile).
  * pic/correct/result answers the correction of that picture (a picture not seen yet is stored as a
  * new, unfinished correction with its own resource_id); resource/correct/result answers by
  * resource_id; homework/correct/result by homework_ids; homework/question/correct the details of
@@ -17,7 +18,7 @@ public final class AiRoutes {
     private AiRoutes() {
     }
 
-    /** Keeps a file the app will download (a PDF a web page links to); returns its https path "/_files/<id>". */
+    /** Keeps a file the app will download (a PDF a web page links to, a corrected page, a mark icon); returns its https path "/_files/<id>". */
     public static String keepFile(Store store, String filename, String contentType, byte[] data) {
         return "/_files/" + store.putFile(new Multipart.Part("file", filename, contentType, data));
     }
