@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -56,6 +57,10 @@ public class SignJobsTest {
         assertEquals(1, server.hits("/aigrowthapi/app/user/sign"));
         assertEquals("已连续打卡 1 天！", countDown(main).getText().toString());
         assertTrue(account.profile.getAsJsonArray("signs").toString().contains(SignCalendar.getTodayDate() + ""));
+        // the success overlay lies over the screen with the streak, and today's saved study time is cleared
+        View overlay = com.obvalia.daltenix.ViewTree.find(main.getWindow().getDecorView(), com.alvevel.phonics.sign.view.SignTodaySuccView.class);
+        assertEquals("你已连续打卡 1 天了！", ((TextView) overlay.findViewById(R.id.txt_count_of_days)).getText().toString());
+        assertEquals(0, UserSignHelper.getInstance().getSavedCountDown());
         RunningApp.screenshot(main, "J072-signed-today");
     }
 }
