@@ -361,4 +361,18 @@ public class WebBridgeJobsTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, wv.getVisibility());
     }
+
+    // J206: on a pad, a page that the online config names for this user closes on back, and its web view takes 40% of
+    // the page's width
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "large")
+    public void aPadPageThatClosesOnBackTakesPartOfTheWidth() throws Exception {
+        long uid = RunningApp.signIn(server).mid;
+        RunningApp.onlineConfig(server, "web_pad_land_adapter_list", "pad-book.html", "web_pad_land_user_list", uid + ",");
+        Activity page = openPage("https://" + server.host() + "/_files/pad-book.html?book=1");
+        BaseWebView wv = webView(page);
+        RunningApp.idle(100);
+        assertEquals(0.4, wv.getWidth() / (double) ((View) wv.getParent()).getWidth(), 0.01);
+        RunningApp.screenshot(page, "J206-pad-page");
+    }
 }
