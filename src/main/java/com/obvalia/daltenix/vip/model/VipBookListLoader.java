@@ -60,6 +60,8 @@ public class VipBookListLoader extends BaseRequest<DalteNixInfo> {
 
     @Override
     protected void parseResponse(JSONObject response){
+        // The base class reads the page's books first, as in the other loaders.
+        super.parseResponse(response);
         JSONObject topicInfoJson = response.optJSONObject("topicinfo");
         // A missing topicinfo leaves the previous topic fields unchanged.
         topicInfo.fromJson(topicInfoJson);

@@ -1,9 +1,11 @@
 package com.obvalia.daltenix.list.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
@@ -40,6 +42,8 @@ public class BookListJobsTest {
         JsonObject topic = new JsonObject();
         topic.addProperty("topicid", 9);
         topic.addProperty("title", "Animal friends");
+        topic.addProperty("bigname", "Animal friends");
+        topic.addProperty("serie", "Level A");
         server.store().add("topics", topic);
         JsonObject theme = new JsonObject();
         theme.addProperty("themeid", 5);
@@ -65,5 +69,17 @@ public class BookListJobsTest {
         RunningApp.idle(2000);
         RunningApp.screenshot(topic, "J247-vip-topic");
         assertTrue(server.store().requests().toString().contains("/ugc/daltenix/vip/topic/book/list"));
+        cn.cydevex.ui.widget.queryview.QueryGridView books = topic.findViewById(com.alvevel.phonics.R.id.qvBooks);
+        assertEquals("the topic's two books", 2, ((android.widget.GridView) books.getRefreshableView()).getCount());
+        // the filter ("All"), the read and listened counts and the book grid are seen apart
+        int[] parts = {com.alvevel.phonics.R.id.tvBookSelect, com.alvevel.phonics.R.id.tvLearnInfo, com.alvevel.phonics.R.id.qvBooks};
+        Rect[] seen = new Rect[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            seen[i] = new Rect();
+            assertTrue("part " + i + " is seen", topic.findViewById(parts[i]).getGlobalVisibleRect(seen[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse("parts " + j + " and " + i + " lie apart", Rect.intersects(seen[i], seen[j]));
+            }
+        }
     }
 }
