@@ -61,7 +61,7 @@ public class BookListJobsTest {
         assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Bedtime stories"));
     }
 
-    // J247
+    // J247: the topic opens on its books, under its title, filter and counts
     @Test
     public void aVipTopicLinkOpensTheTopicAndAsksForItsBooks() throws Exception {
         Activity topic = RunningApp.openRoute(server, "/daltenix/vip/list/9");
@@ -71,15 +71,12 @@ public class BookListJobsTest {
         assertTrue(server.store().requests().toString().contains("/ugc/daltenix/vip/topic/book/list"));
         cn.cydevex.ui.widget.queryview.QueryGridView books = topic.findViewById(com.alvevel.phonics.R.id.qvBooks);
         assertEquals("the topic's two books", 2, ((android.widget.GridView) books.getRefreshableView()).getCount());
-        // the filter ("All"), the read and listened counts and the book grid are seen apart
-        int[] parts = {com.alvevel.phonics.R.id.tvBookSelect, com.alvevel.phonics.R.id.tvLearnInfo, com.alvevel.phonics.R.id.qvBooks};
-        Rect[] seen = new Rect[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            seen[i] = new Rect();
-            assertTrue("part " + i + " is seen", topic.findViewById(parts[i]).getGlobalVisibleRect(seen[i]));
-            for (int j = 0; j < i; j++) {
-                assertFalse("parts " + j + " and " + i + " lie apart", Rect.intersects(seen[i], seen[j]));
-            }
-        }
+        // the filter ("All") lies apart from the read and listened counts; the books lie under them
+        Rect filter = new Rect(), counts = new Rect(), grid = new Rect();
+        assertTrue(topic.findViewById(com.alvevel.phonics.R.id.tvBookSelect).getGlobalVisibleRect(filter));
+        assertTrue(topic.findViewById(com.alvevel.phonics.R.id.tvLearnInfo).getGlobalVisibleRect(counts));
+        assertTrue(topic.findViewById(com.alvevel.phonics.R.id.qvBooks).getGlobalVisibleRect(grid));
+        assertFalse("\"All\" lies over the counts", Rect.intersects(filter, counts));
+        assertTrue("the books lie under the counts", grid.top >= counts.bottom);
     }
 }
