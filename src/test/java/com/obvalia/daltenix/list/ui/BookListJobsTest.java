@@ -1,9 +1,11 @@
 package com.obvalia.daltenix.list.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
@@ -40,6 +42,8 @@ public class BookListJobsTest {
         JsonObject topic = new JsonObject();
         topic.addProperty("topicid", 9);
         topic.addProperty("title", "Animal friends");
+        topic.addProperty("bigname", "Animal friends");
+        topic.addProperty("serie", "Level A");
         server.store().add("topics", topic);
         JsonObject theme = new JsonObject();
         theme.addProperty("themeid", 5);
@@ -57,7 +61,7 @@ public class BookListJobsTest {
         assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Bedtime stories"));
     }
 
-    // J247
+    // J247: the topic opens on its books, under its title, filter and counts
     @Test
     public void aVipTopicLinkOpensTheTopicAndAsksForItsBooks() throws Exception {
         Activity topic = RunningApp.openRoute(server, "/daltenix/vip/list/9");
@@ -65,5 +69,14 @@ public class BookListJobsTest {
         RunningApp.idle(2000);
         RunningApp.screenshot(topic, "J247-vip-topic");
         assertTrue(server.store().requests().toString().contains("/ugc/daltenix/vip/topic/book/list"));
+        cn.cydevex.ui.widget.queryview.QueryGridView books = topic.findViewById(com.alvevel.phonics.R.id.qvBooks);
+        assertEquals("the topic's two books", 2, ((android.widget.GridView) books.getRefreshableView()).getCount());
+        // the filter ("All") lies apart from the read and listened counts; the books lie under them
+        Rect filter = new Rect(), counts = new Rect(), grid = new Rect();
+        assertTrue(topic.findViewById(com.alvevel.phonics.R.id.tvBookSelect).getGlobalVisibleRect(filter));
+        assertTrue(topic.findViewById(com.alvevel.phonics.R.id.tvLearnInfo).getGlobalVisibleRect(counts));
+        assertTrue(topic.findViewById(com.alvevel.phonics.R.id.qvBooks).getGlobalVisibleRect(grid));
+        assertFalse("\"All\" lies over the counts", Rect.intersects(filter, counts));
+        assertTrue("the books lie under the counts", grid.top >= counts.bottom);
     }
 }
