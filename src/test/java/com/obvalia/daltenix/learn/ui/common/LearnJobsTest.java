@@ -92,6 +92,8 @@ public class LearnJobsTest {
         assertTrue(server.store().requests().toString().contains("/ugc/daltenix/product/productid/page/list"));
         ReadingStaticTextView text = ViewTree.find(listen.getWindow().getDecorView(), ReadingStaticTextView.class);
         assertEquals("The owl sat still.", text.getText().toString());
+        android.widget.ImageView control = listen.findViewById(com.alvevel.phonics.R.id.imvControl);
+        assertTrue("the play control shows", ((android.graphics.drawable.BitmapDrawable) control.getDrawable()).getBitmap() != null);
     }
 
     // J230: at the book's end the end page shows the reading's score, its read button and the books the server
