@@ -248,4 +248,19 @@ public class CourseJobsTest {
         MainTabs.tap(practice.getWindow().getDecorView(), "Enter the course");
         assertEquals(QuizBookActivity.class, RunningApp.next(practice).getClass());
     }
+
+    // J082: the ranking's share captures the list with the logo and QR strip below it and saves the picture
+    @Test
+    public void statTabSharesAPictureOfTheRankingWithTheLogo() throws Exception {
+        RunningApp.signIn(server);
+        server.store().add("ranks", JsonParser.parseString("{\"type\":3,\"uid\":" + signedIn().mid + ",\"name\":\"Amy\",\"score\":\"10\"}").getAsJsonObject());
+        Activity stat = MainTabs.open(RunningApp.launch(), "学情");
+        View list = stat.findViewById(CourseViewIds.fragRoot);
+        stat.findViewById(R.id.curRankView).findViewById(CourseViewIds.tvShare).performClick();
+        RunningApp.idle(500);
+        java.io.File[] saved = stat.getExternalCacheDir().listFiles((dir, name) -> name.endsWith("_viewcrop.jpeg"));
+        assertEquals(1, saved.length);
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(list.getHeight() + list.getWidth() * 64 / 265, picture.getHeight());
+    }
 }
