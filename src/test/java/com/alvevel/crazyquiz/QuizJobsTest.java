@@ -110,7 +110,10 @@ public class QuizJobsTest {
         tapLevel(home, 1);
         Intent guide = shadowOf(home).peekNextStartedActivity();
         if (guide != null && guide.getComponent().getClassName().equals("com.alvevel.media.video.ui.VideoPlayActivity")) {
-            assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("path").endsWith("guide_cn.mp4"));
+            String path = shadowOf(home).getNextStartedActivity().getStringExtra("path");
+            assertTrue(path, path.endsWith("guide_cn.mp4"));
+            // the guide is the video that comes with the app, copied out of its files with the game's music
+            assertTrue(new File(path).length() > 0 && app.engine.io.FileCache.getFile("logo_music.aac").length() > 0);
             tapLevel(home, 1);
         }
         return RunningApp.next(home);

@@ -8,15 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alvevel.phonics.base.utils.Router;
+import com.alvevel.phonics.rtc.bridge.SoundPlayer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -118,5 +122,41 @@ public class TencentAiJobsTest {
         assertEquals(started.toString(), 18, last.get("scene").getAsInt());
         assertEquals(me.mid, last.get("uid").getAsLong());
         assertTrue(room.findViewById(com.alvevel.phonics.R.id.btn_finish) != null);
+    }
+
+    /** A message of the room's robot as the voice SDK hands it on. */
+    private static byte[] robot(int type, int state, boolean end, String text) {
+        return ("{\"sender\":\"rtc_robot_1\",\"type\":" + type + ",\"payload\":{\"state\":" + state + ",\"end\":" + end
+                + ",\"text\":\"" + text + "\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Whether the view was given the animation of the app's file and has loaded it (until then it holds none). */
+    private static boolean plays(LottieAnimationView view, String file) {
+        return file.equals(ReflectionHelpers.getField(view, "animationName")) && view.getComposition() != null;
+    }
+
+    // J154: the robot thinks, speaks and hands the turn back; the robot's, the teacher's and the listening
+    // animations load from the app's files and follow it, and the role-change sound is loaded
+    @Test
+    public void theRobotsAnimationsFollowItsTurn() throws Exception {
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/course/wake/18"));
+        Activity room = RunningApp.next(main);
+        RunningApp.waitFor(() -> server.hits("/aicourse/ai/conversation/start") != 0, 10_000);
+        TRTCCloudListener sdk = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "session"), "trtcListener");
+        LottieAnimationView robot = room.findViewById(com.alvevel.phonics.R.id.ai_voice_icon);
+        LottieAnimationView teacher = room.findViewById(com.alvevel.phonics.R.id.teacher_avatar);
+        LottieAnimationView listening = room.findViewById(com.alvevel.phonics.R.id.ai_voice_icon_listen);
+        sdk.onEnterRoom(0);
+        sdk.onRecvCustomCmdMsg("rtc_robot_1", 1, 1, robot(10001, 2, false, ""));
+        assertTrue("thinking", RunningApp.waitFor(() -> plays(robot, "ten_ai_robot_think.json") && plays(teacher, "ten_ai_teacher_head_def.json"), 5_000));
+        sdk.onRecvCustomCmdMsg("rtc_robot_1", 1, 2, robot(10001, 3, false, "Hello"));
+        assertTrue("speaking: the start clip goes on to the speaking loop",
+                RunningApp.waitFor(() -> plays(robot, "ten_ai_robot_say.json") && plays(teacher, "ten_ai_teacher_head_speak.json"), 5_000));
+        sdk.onRecvCustomCmdMsg("rtc_robot_1", 1, 3, robot(10000, 0, true, "What is your name?"));
+        assertTrue("the user's turn", RunningApp.waitFor(() -> plays(listening, "ten_ai_listening.json") && listening.isShown() && plays(teacher, "ten_ai_teacher_head_def.json"), 5_000));
+        assertTrue(RunningApp.waitFor(() -> ReflectionHelpers.getField(SoundPlayer.getInstance(), "soundLoaded"), 5_000));
+        RunningApp.screenshot(room, "J154-ai-robot-speaks");
     }
 }

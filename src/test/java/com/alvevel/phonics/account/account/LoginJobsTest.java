@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.account.AccountCenter;
 import app.core.route.RouteParams;
@@ -267,7 +268,7 @@ public class LoginJobsTest {
         server.store().setConfig(config);
 
         Activity login = loginScreen();
-        RunningApp.waitFor(() -> com.alvevel.phonics.app.AppGlobals.getReportManager().getCountries().size() >= 3, 10_000);
+        RunningApp.waitFor(() -> com.alvevel.phonics.app.AppGlobals.getReportManager().getCountries().size() == 3, 10_000);
         assertEquals(1, server.hits("/account/resource/file"));
         InputPhoneNumberView phone = login.findViewById(R.id.ipt_phone);
         phone.leftText.performClick();
@@ -280,6 +281,19 @@ public class LoginJobsTest {
         returnResult(login, countries);
         assertEquals("852", phone.getCountryCode());
         assertEquals("+852", phone.leftText.getText().toString());
+    }
+
+    // J067: a new install, whose server names no country file, lists the countries that come with the app
+    @Test
+    public void aNewInstallListsTheBundledCountries() throws Exception {
+        server.store().setConfig(new com.google.gson.JsonObject());
+        // the process builds its country list anew, as after an install (an earlier test may have built it)
+        ReflectionHelpers.setStaticField(com.alvevel.phonics.app.AppGlobals.class, "reportManager", null);
+        Activity login = loginScreen();
+        ((InputPhoneNumberView) login.findViewById(R.id.ipt_phone)).leftText.performClick();
+        android.widget.ListView list = RunningApp.next(login).findViewById(R.id.listView);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("44", ((com.alvevel.phonics.country.CountryItem) list.getAdapter().getItem(6)).getCode());
     }
 
     /**

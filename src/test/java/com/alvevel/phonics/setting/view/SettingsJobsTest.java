@@ -219,6 +219,10 @@ public class SettingsJobsTest extends MeJobs {
         Activity detection = diagnose("https://" + server.host() + "/klian/appconfig/phonics/get");
         RunningApp.screenshot(detection, "J182-network-diagnosis");
         assertTrue(log(detection), log(detection).contains(String.valueOf(app.account.AccountCenter.getInstance().getMid())));
+        // the upload test sends the app's own recording (upload_test_record.amr) to the audio upload
+        JsonObject sent = server.store().list("uploads").stream().filter(u -> u.get("path").getAsString().equals("/upload/onceaudio"))
+                .findFirst().orElseThrow(() -> new AssertionError(log(detection)));
+        assertTrue(log(detection), sent.get("size").getAsInt() > 0 && log(detection).contains("upload_test_record.amr    fileSize: " + sent.get("size")));
     }
 
     // J163: a test download the server refuses is logged with its status, and the diagnosis still ends

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
@@ -55,6 +57,9 @@ public class BookListJobsTest {
         RunningApp.screenshot(list, "J235-difficulty-list");
         assertTrue(server.hits("/ugc/daltenix/theme/recommend/list") >= 1);
         assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Bedtime stories"));
+        // a new install's level strip: the levels that come with the app (no level list downloaded)
+        assertEquals(4, ((RecyclerView) list.findViewById(app.core.picturebook.R.id.difficulty_list)).getAdapter().getItemCount());
+        assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Level A"));
     }
 
     // J247
