@@ -108,6 +108,17 @@ public class TencentAiJobsTest {
         assertEquals(before - 1, server.store().list("homeworks").size());
     }
 
+    /** A message of the room's robot as the voice SDK hands it on. */
+    private static byte[] robot(int type, int state, boolean end, String text) {
+        return ("{\"sender\":\"rtc_robot_1\",\"type\":" + type + ",\"payload\":{\"state\":" + state + ",\"end\":" + end
+                + ",\"text\":\"" + text + "\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Whether the view was given the animation of the app's file and has loaded it (until then it holds none). */
+    private static boolean plays(LottieAnimationView view, String file) {
+        return file.equals(ReflectionHelpers.getField(view, "animationName")) && view.getComposition() != null;
+    }
+
     // J154
     @Test
     public void theTalkSceneStartsAConversationForItsScene() throws Exception {
@@ -122,28 +133,9 @@ public class TencentAiJobsTest {
         assertEquals(started.toString(), 18, last.get("scene").getAsInt());
         assertEquals(me.mid, last.get("uid").getAsLong());
         assertTrue(room.findViewById(com.alvevel.phonics.R.id.btn_finish) != null);
-    }
 
-    /** A message of the room's robot as the voice SDK hands it on. */
-    private static byte[] robot(int type, int state, boolean end, String text) {
-        return ("{\"sender\":\"rtc_robot_1\",\"type\":" + type + ",\"payload\":{\"state\":" + state + ",\"end\":" + end
-                + ",\"text\":\"" + text + "\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /** Whether the view was given the animation of the app's file and has loaded it (until then it holds none). */
-    private static boolean plays(LottieAnimationView view, String file) {
-        return file.equals(ReflectionHelpers.getField(view, "animationName")) && view.getComposition() != null;
-    }
-
-    // J154: the robot thinks, speaks and hands the turn back; the robot's, the teacher's and the listening
-    // animations load from the app's files and follow it, and the role-change sound is loaded
-    @Test
-    public void theRobotsAnimationsFollowItsTurn() throws Exception {
-        RunningApp.signIn(server);
-        Activity main = RunningApp.launch();
-        assertTrue(Router.getInstance().open(main, "/course/wake/18"));
-        Activity room = RunningApp.next(main);
-        RunningApp.waitFor(() -> server.hits("/aicourse/ai/conversation/start") != 0, 10_000);
+        // the robot thinks, speaks and hands the turn back: the robot's, the teacher's and the listening animations
+        // load from the app's files and follow it, and the role-change sound is loaded
         TRTCCloudListener sdk = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "session"), "trtcListener");
         LottieAnimationView robot = room.findViewById(com.alvevel.phonics.R.id.ai_voice_icon);
         LottieAnimationView teacher = room.findViewById(com.alvevel.phonics.R.id.teacher_avatar);
