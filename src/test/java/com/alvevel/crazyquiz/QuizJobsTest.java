@@ -96,6 +96,23 @@ public class QuizJobsTest {
         RunningApp.screenshot(home, "J140-quiz-home");
     }
 
+    // J140: without the camera, microphone and storage permissions a level first explains them and asks for them
+    @Test
+    public void aLevelWithoutThePermissionsAsksForThem() throws Exception {
+        Activity home = openHome();
+        tapLevel(home, 1);
+        RunningApp.idle(300);
+        android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RunningApp.screenshot(dialog, "J140-quiz-permission-dialog");
+        assertEquals("no game opens", null, shadowOf(home).getNextStartedActivity());
+        assertTrue(((android.widget.TextView) dialog.findViewById(R.id.body_content)).getText().toString().contains("文件存储权限"));
+        assertTrue(com.alvevel.phonics.home.MainTabs.showing(dialog, "取消").isShown());
+        com.alvevel.phonics.home.MainTabs.tap(dialog, "去授权");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(10025, asked.requestCode);
+        assertEquals(4, asked.requestedPermissions.length);
+    }
+
     static void tapLevel(Activity home, int position) throws Exception {
         RecyclerView list = home.findViewById(R.id.vList);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(Id.ivLevel).performClick();

@@ -145,6 +145,14 @@ public class CourseJobsTest {
         ((View) ben.getParent()).findViewById(CourseViewIds.vLike).performClick();
         RunningApp.idle(500);
         assertTrue(server.store().list("likes").toString().contains("\"to_uid\":904"));
+
+        // share on the pinned row opens the share sheet with the picture of the ranking and the WeChat channels
+        stat.findViewById(R.id.curRankView).findViewById(CourseViewIds.tvShare).performClick();
+        RunningApp.idle(500);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RunningApp.screenshot(sheet, "J082-share-ranking");
+        assertNotNull(((android.widget.ImageView) sheet.findViewById(R.id.ivImg)).getDrawable());
+        assertNotNull(MainTabs.showing(sheet, "Moments"));
     }
 
     // J078
@@ -216,6 +224,8 @@ public class CourseJobsTest {
         Activity home = openRoute(main, "/course/home/77");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         RunningApp.screenshot(home, "J083-course-home");
+        // a course without a header colour gets the page's default ground
+        assertEquals(0xFFFFF8C5, ((android.graphics.drawable.ColorDrawable) home.findViewById(R.id.vRoot).getBackground()).getColor());
         View root = home.getWindow().getDecorView();
         assertNotNull(MainTabs.showing(root, "Unit 1"));
         MainTabs.tap(root, "未解锁");

@@ -140,4 +140,16 @@ public class DiscoverJobsTest {
         assertNotNull(find(hall.getWindow().getDecorView(), "Dino Cartoons"));
         assertEquals(null, find(hall.getWindow().getDecorView(), "Song Album"));
     }
+
+    // J107: the music hall (its route, as the discover tab's song section links it) shows the server's song albums
+    @Test
+    public void theMusicHallShowsTheServersSongAlbums() throws Exception {
+        server.store().add("albums", json("{albumid:23,album_type:3,title:'Sing Along',cover:'https://127.0.0.1/_files/none.png',share_info:{resource_type:3,resource_id:23}}"));
+        Activity main = RunningApp.signedInMain(server);
+        com.alvevel.phonics.base.utils.Router.getInstance().open(main, "/discovery/album/list?viewType=1");
+        Activity hall = RunningApp.next(main);
+        RunningApp.idle(1500);
+        RunningApp.screenshot(hall, "J107-music-hall");
+        assertNotNull(find(hall.getWindow().getDecorView(), "Sing Along"));
+    }
 }
