@@ -26,9 +26,10 @@ class BasePerHintView @JvmOverloads constructor(
     UserPrivacyView(context, attrs, defStyleAttr) {
 
     /**
-     * Separate cache used by findChildView; ids with no view are not stored.
+     * Separate cache used by findChildView; ids with no view are not stored. Made on first use:
+     * UserPrivacyView's constructor calls the override before this class's fields are set.
      */
-    var viewCache2:MutableMap<Int,View> = mutableMapOf()
+    var viewCache2:MutableMap<Int,View>? = null
 
     var contentTextView: TextView? = null
 
@@ -87,6 +88,7 @@ class BasePerHintView @JvmOverloads constructor(
 
     override fun findChildView(id: Int): View? {
         // Misses return null without being cached.
-        return viewCache2.getOrPut(id, { findViewById(id) ?: return null })
+        val cache = viewCache2 ?: mutableMapOf<Int, View>().also { viewCache2 = it }
+        return cache.getOrPut(id, { findViewById(id) ?: return null })
     }
 }
