@@ -146,9 +146,15 @@ public class CourseJobsTest {
         RunningApp.idle(500);
         assertTrue(server.store().list("likes").toString().contains("\"to_uid\":904"));
 
-        // share on the pinned row opens the share sheet with the picture of the ranking and the WeChat channels
+        // share on the pinned row saves the list with the logo and QR strip below it, and opens the share sheet with
+        // that picture and the WeChat channels
         stat.findViewById(R.id.curRankView).findViewById(CourseViewIds.tvShare).performClick();
         RunningApp.idle(500);
+        java.io.File[] saved = stat.getExternalCacheDir().listFiles((dir, name) -> name.endsWith("_viewcrop.jpeg"));
+        assertEquals(1, saved.length);
+        View list = stat.findViewById(CourseViewIds.fragRoot);
+        assertEquals(list.getHeight() + list.getWidth() * 64 / 265,
+                android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RunningApp.screenshot(sheet, "J082-share-ranking");
         assertNotNull(((android.widget.ImageView) sheet.findViewById(R.id.ivImg)).getDrawable());
@@ -257,20 +263,5 @@ public class CourseJobsTest {
         RunningApp.screenshot(practice, "J084-practice");
         MainTabs.tap(practice.getWindow().getDecorView(), "Enter the course");
         assertEquals(QuizBookActivity.class, RunningApp.next(practice).getClass());
-    }
-
-    // J082: the ranking's share captures the list with the logo and QR strip below it and saves the picture
-    @Test
-    public void statTabSharesAPictureOfTheRankingWithTheLogo() throws Exception {
-        RunningApp.signIn(server);
-        server.store().add("ranks", JsonParser.parseString("{\"type\":3,\"uid\":" + signedIn().mid + ",\"name\":\"Amy\",\"score\":\"10\"}").getAsJsonObject());
-        Activity stat = MainTabs.open(RunningApp.launch(), "学情");
-        View list = stat.findViewById(CourseViewIds.fragRoot);
-        stat.findViewById(R.id.curRankView).findViewById(CourseViewIds.tvShare).performClick();
-        RunningApp.idle(500);
-        java.io.File[] saved = stat.getExternalCacheDir().listFiles((dir, name) -> name.endsWith("_viewcrop.jpeg"));
-        assertEquals(1, saved.length);
-        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(list.getHeight() + list.getWidth() * 64 / 265, picture.getHeight());
     }
 }
