@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -276,10 +277,13 @@ public class ImJobsTest {
     public void h_aFollowedMomentNoticeBecomesAMomentsRowOfTheMessageList() throws Exception {
         Store.Account me = RunningApp.signIn(server);
         RunningApp.launch();
-        push(bob, me.mid, 3, 15, "{\"text\":\"Bob posted a moment\"}");
+        push(bob, me.mid, 3, 15, "{\"title\":\"Bob posted a moment\"}");
         Activity list = messages();
         RunningApp.screenshot(list, "J127-moments-notice");
-        assertNotNull(find(list.getWindow().getDecorView(), list.getString(R.string.moments_message_title)));
+        View title = find(list.getWindow().getDecorView(), list.getString(R.string.moments_message_title));
+        // the sender's name and a colon stand before the moment's title once the sender is known
+        String subtitle = ((TextView) ((View) title.getParent()).findViewById(R.id.tvSubtitle)).getText().toString();
+        assertTrue(subtitle, subtitle.endsWith("Bob posted a moment"));
     }
 
     // J126
