@@ -64,6 +64,7 @@ public class BookListJobsTest {
         // a new install's level strip: the levels that come with the app (no level list downloaded)
         assertEquals(4, ((RecyclerView) list.findViewById(app.core.picturebook.R.id.difficulty_list)).getAdapter().getItemCount());
         assertEquals(1, ViewTree.countTexts(list.getWindow().getDecorView(), "Level A"));
+        assertEquals("each level has its own place on the strip", 1, ViewTree.countTexts(list.getWindow().getDecorView(), "Level D"));
     }
 
     // J247: the topic opens on its books, under its title, filter and counts
