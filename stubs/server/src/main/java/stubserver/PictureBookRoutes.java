@@ -322,7 +322,7 @@ final class PictureBookRoutes {
             JsonObject period = runningPeriod(r.store);
             JsonObject ent = new JsonObject();
             ent.addProperty("status", period != null && joined(r.store, r.num("productid", 0), period) != null);
-            ent.addProperty("endtime", period == null ? 0 : period.get("endtime").getAsLong());
+            ent.addProperty("endtime", period == null ? 0 : period.get("endtime").getAsLong() / 1000);  // seconds
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/daltenix/product/show/list", r -> {
@@ -333,6 +333,11 @@ final class PictureBookRoutes {
                 long n = p.get("period").getAsLong();
                 if (p.has("starttime") && p.get("starttime").getAsLong() > System.currentTimeMillis()) continue;
                 if (want > 0 ? n == want : period == null || n > period.get("period").getAsLong()) period = p;
+            }
+            // periods run from 1 up; one with no record here is a past show that nobody joined
+            if (period == null && want > 0) {
+                period = new JsonObject();
+                period.addProperty("period", want);
             }
             JsonArray items = new JsonArray();
             JsonArray users = new JsonArray(), books = new JsonArray(), follows = new JsonArray();

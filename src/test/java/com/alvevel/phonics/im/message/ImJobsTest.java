@@ -396,7 +396,7 @@ public class ImJobsTest {
         push(dan, me.mid, 41, "{\"hbid\":1,\"wishtext\":\"Happy birthday\"}");
         Activity list = messages();
         assertEquals("Piano at five", lastMessageOf(list, "Piano club"));
-        assertEquals(list.getString(app.ids.StringIds.chat_message_picture_prompt), lastMessageOf(list, "Bob"));
+        assertEquals("[Picture]", lastMessageOf(list, "Bob"));
         assertEquals("Happy birthday", lastMessageOf(list, "Dan"));
         RunningApp.screenshot(list, "J128-message-kinds");
     }

@@ -60,6 +60,7 @@ public class BookDetailJobsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         RunningApp.idle(300);
         RunningApp.screenshot(detail, "J227-book-detail");
+        assertTrue(ViewTree.countTexts(detail.getWindow().getDecorView(), "0 plays") >= 1);
         assertEquals(1, server.hits("/ugc/daltenix/detail"));
         assertTrue(server.store().requests().toString().contains("\"bookid\":7"));
     }

@@ -122,6 +122,7 @@ public class PerusalJobsTest {
             RunningApp.idle(100);
         }
         RunningApp.screenshot(end, "J238-day-end");
+        assertEquals(1, ViewTree.countTexts(end.getWindow().getDecorView(), "Great job! You finished this book"));
         assertEquals("Try a class", action.getText().toString());
         action.performClick();
         assertEquals(com.obvalia.daltenix.detail.ui.DalteNixDetailActivity.class,
@@ -148,6 +149,7 @@ public class PerusalJobsTest {
         View hold = plan.findViewById(app.ids.ResourceIds.tx_parent);
         assertTrue("the unlock dialog shows", RunningApp.waitFor(hold::isShown, 5000));
         RunningApp.screenshot(hold.getRootView(), "J236-parent-unlock");
+        assertEquals(1, ViewTree.countTexts(hold.getRootView(), "Hold 3 seconds to unlock"));
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue("the unlock is asked", RunningApp.waitFor(() -> server.hits("/ugc/daltenix/perusal/level/unlock") > asked, 10_000));

@@ -25,6 +25,7 @@ import testsupport.RunningApp;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalentShowJobsTest {
     static ApiServer server;
+    static long showEnds = System.currentTimeMillis() + 86400000L;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -32,7 +33,7 @@ public class TalentShowJobsTest {
         // the running show (period 7) of J245 and J246
         JsonObject show = new JsonObject();
         show.addProperty("period", 7);
-        show.addProperty("endtime", System.currentTimeMillis() + 86400000L);
+        show.addProperty("endtime", showEnds);
         server.store().add("show_periods", show);
     }
 
@@ -43,18 +44,21 @@ public class TalentShowJobsTest {
         long cara = Seed.user(server, "13900000003", "Cara");
         Seed.reading(server, 303, cara, 3);
         JsonObject period = new JsonObject();
-        period.addProperty("period", 1);
-        period.addProperty("endtime", System.currentTimeMillis() / 1000 + 86400);
+        period.addProperty("period", 8);
+        period.addProperty("ct", System.currentTimeMillis() / 1000);
+        period.addProperty("endtime", System.currentTimeMillis() + 86400000L);
         server.store().add("show_periods", period);
         JsonObject join = new JsonObject();
-        join.addProperty("period", 1);
+        join.addProperty("period", 8);
         join.addProperty("productid", 303);
         join.addProperty("uid", cara);
         server.store().add("show_joins", join);
         Activity show = RunningApp.openRoute(server, "/daltenix/product/show/0");
         assertEquals(TalentShowActivity.class, show.getClass());
-        RunningApp.idle(2000);
+        View decor = show.getWindow().getDecorView();
+        assertTrue("Cara's entry", RunningApp.waitFor(() -> com.obvalia.daltenix.ViewTree.countTexts(decor, "Follow") == 1, 30_000));
         RunningApp.screenshot(show, "J244-talent-show");
+        assertEquals(1, com.obvalia.daltenix.ViewTree.countTexts(decor, "Enroll (until " + com.obvalia.utils.DateUtil.format(showEnds, "MM-dd") + ")"));
         assertTrue(server.hits("/ugc/daltenix/product/show/list") >= 1);
     }
 

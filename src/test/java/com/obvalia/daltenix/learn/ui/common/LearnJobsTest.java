@@ -183,6 +183,7 @@ public class LearnJobsTest {
         text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 6, 6, 0));
         RunningApp.idle(1000);
         RunningApp.screenshot(listen, "J233-word-lookup");
+        assertEquals(1, ViewTree.countTexts(listen.getWindow().getDecorView(), "UK ["));
         assertEquals(1, server.hits("/dictionary/query"));
         assertTrue(server.store().requests().toString().contains("\"q\":\"The\""));
     }
