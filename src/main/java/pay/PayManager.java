@@ -84,6 +84,7 @@ public class PayManager {
      */
     public void pay(final PayTask2 payTask, final PayCallback callback){
         cancel();
+        currentTask = payTask;
         payTask.execute(new PayListener() {
             @Override
             public void onSuccess(final PrepayResult prepayResult) {
@@ -143,7 +144,6 @@ public class PayManager {
                 currentTask = null;
             }
         });
-        currentTask = payTask;
     }
 
 }
