@@ -122,8 +122,8 @@ class AccountRequestManager implements AccountService {
         if (callback != null) {
             authCallbacks.add(callback);
         }
-        // Each new caller restarts the try budget at zero.
-        retryCount = 0;
+        // Each new caller restarts the try budget; an attempt already running counts as one.
+        retryCount = authTask != null ? 1 : 0;
         startAuth();
     }
 
