@@ -83,7 +83,7 @@ public class UserLoginTask implements HttpTask.OnTaskFinishListener {
                 isneedbindphone = data.optBoolean("isneedbindphone");
                 forcebindphone = data.optInt("forcebindphone");
             }
-            if (hasMid(data)) {
+            if (data != null && hasMid(data)) {
                 saveLogin(data);
                 clearLogin();
                 AccountCenter.getInstance().setLoginType(1);
