@@ -62,7 +62,7 @@ public class PageTracker {
      */
     private void trimRecords() {//这里使用很简单的最近页面数逻辑来剔除记录，不收集维护过多的信息
         if (records.size() >= 100) {//最多保留100个
-            records = records.subList(40, records.size());//删除前面40个
+            records.subList(0, 40).clear();//删除前面40个
         }
     }
 
