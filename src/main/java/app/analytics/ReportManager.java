@@ -35,8 +35,7 @@ import java.util.Map;
  */
 public class ReportManager {
     /**
-     * One map shared by reportWithTag, reportValue and reportWithCallback. It is cleared and
-     * refilled on every call, so its contents last only until the next report.
+     * The map reportValue sends. It is cleared on every call, so it goes out empty.
      */
     private static final HashMap<String, String> params = new HashMap<>();
     private static ToastBuffer debugToast;
@@ -87,13 +86,13 @@ public class ReportManager {
             case 1:
                 event = new ShowEvent();
                 ((ShowEvent) event).setPageType("NATIVE");
-                ((ShowEvent) event).setPageSourceId(Math.round(System.currentTimeMillis() / 1000L));
+                ((ShowEvent) event).setPageSourceId(System.currentTimeMillis() / 1000L);
                 ((ShowEvent) event).setPageSource(localClassName);
                 break;
             case 2:
                 event = new ClickEvent();
                 ((ClickEvent) event).setPageType("NATIVE");
-                ((ClickEvent) event).setPageSourceId(Math.round(System.currentTimeMillis() / 1000L));
+                ((ClickEvent) event).setPageSourceId(System.currentTimeMillis() / 1000L);
                 ((ClickEvent) event).setPageSource(localClassName);
                 break;
             case 3:
@@ -178,9 +177,9 @@ public class ReportManager {
                     Log.i("um_report", eventId + "--" + buildLogMessage(eventId, tag, params));
                 }
 
-                ReportManager.params.clear();
-                ReportManager.params.put("tag", tag);
-                UmengProxy.sendEventWithMap(context.getApplicationContext(), eventId, ReportManager.params);
+                HashMap<String, String> tagParams = new HashMap<>();
+                tagParams.put("tag", tag);
+                UmengProxy.sendEventWithMap(context.getApplicationContext(), eventId, tagParams);
                 ReportBridge.sendEventWithMap(eventId, tag, params);
                 if (interceptor != null) {
                     interceptor.onReported(context, eventId, tag, params);
@@ -275,9 +274,9 @@ public class ReportManager {
                 // Logged at info level whether or not debug logging is on.
                 Log.i("um_report", eventId + "--" + tag);
                 logDebug(eventId, tag);
-                params.clear();
-                params.put("tag", tag);
-                UmengProxy.sendEventWithMap(context.getApplicationContext(), eventId, params);
+                HashMap<String, String> tagParams = new HashMap<>();
+                tagParams.put("tag", tag);
+                UmengProxy.sendEventWithMap(context.getApplicationContext(), eventId, tagParams);
                 ReportBridge.sendEventWithCallback(eventId, tag, callback);
             }
         }
