@@ -40,7 +40,7 @@ public class ClickEvent implements StatEvent {
                 pageSource = "0";
             }
             if (pageSourceId == 0) {
-                pageSourceId = (long) Math.round(System.currentTimeMillis() / 1000);
+                pageSourceId = System.currentTimeMillis() / 1000;
             }
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("page_type", pageType);
