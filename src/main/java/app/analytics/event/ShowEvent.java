@@ -45,7 +45,7 @@ public class ShowEvent implements StatEvent {
                 pageSource = "0";
             }
             if (pageSourceId == 0) {
-                pageSourceId = (long) Math.round(System.currentTimeMillis() / 1000);
+                pageSourceId = System.currentTimeMillis() / 1000;
             }
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("action", action);
