@@ -47,7 +47,7 @@ public class RecommendLoader {
                             if (task.response.success) {
                                 JSONObject jEnt = task.response.data.optJSONObject("ent");
                                 JSONObject jExt = task.response.data.optJSONObject("ext");
-                                JSONArray jArr = jEnt.optJSONArray("infos");
+                                JSONArray jArr = jEnt != null ? jEnt.optJSONArray("infos") : null;
                                 if (jExt != null) {
                                     String tipText = jExt.optString("text4");
                                     String tipRoute = jExt.optString("route3");
