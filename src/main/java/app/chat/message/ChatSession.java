@@ -237,7 +237,7 @@ public abstract class ChatSession extends BaseList<ChatMessage> implements Messa
             JSONObject ent = result.data.optJSONObject("ent");
             if (ent != null) {
                 final JSONObject ext = result.data.optJSONObject("ext");
-                JSONArray users = ext.optJSONArray("users");
+                JSONArray users = ext != null ? ext.optJSONArray("users") : null;
                 if (users != null) {
                     for (int i = 0; i < users.length(); i++) {
                         MemberInfo memberInfo = new MemberInfo().parse(users.optJSONObject(i));
