@@ -159,6 +159,7 @@ public class MessageNotifier {
             ChatMessage noticeMessage = new ChatMessage(MessageType.kNotice);
             noticeMessage.copyFrom(chatMessage);
             chatItem = caretaker.obtainItem(noticeMessage);
+            message = noticeMessage;
 
         } else if (chatMessage.getEvent() == ChatEvent.kBadgeGainMessage || chatMessage.getEvent() == ChatEvent.kCouponGainMessage
                 || chatMessage.getEvent() == ChatEvent.kOfficialCourseLevelUpdate) {
