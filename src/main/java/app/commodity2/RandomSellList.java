@@ -41,7 +41,7 @@ public class RandomSellList {
                 // list and posts the update.
                 commodities.clear();
                 JSONObject entity = task.response.data.optJSONObject("ent");
-                JSONArray items = entity.optJSONArray("items");
+                JSONArray items = entity != null ? entity.optJSONArray("items") : null;
                 if (items != null) {
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject json = items.optJSONObject(i);
