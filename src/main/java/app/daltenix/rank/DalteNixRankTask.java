@@ -42,8 +42,9 @@ public class DalteNixRankTask extends BaseRequest<RankEntry> {
     protected void parseExtra(JSONObject jsonObject) {
 
         // A fresh load replaces these tables, while a later page adds to them, with the same id
-        // overwriting. vipInfos is not cleared here, so it carries over across refreshes.
+        // overwriting. vipInfos is cleared here as well, so it does not carry over across refreshes.
         if (!isLoadingMore()) {
+            vipInfos.clear();
             users.clear();
             levels.clear();
             products.clear();
