@@ -114,7 +114,7 @@ public class ShowListLoader {
                             // Counts only non-null items, and that number becomes the period's
                             // count.
                             int count = 0;
-                            for (int i = 0; i < items.length(); i++) {
+                            for (int i = 0; items != null && i < items.length(); i++) {
                                 JSONObject object = items.optJSONObject(i);
                                 if (object != null) {
                                     count++;
@@ -137,7 +137,7 @@ public class ShowListLoader {
                         JSONObject ext = pTask.response.data.optJSONObject("ext");
                         if (ext != null) {
                             JSONArray levels = ext.optJSONArray("levels");
-                            for (int i = 0; i < levels.length(); i++) {
+                            for (int i = 0; levels != null && i < levels.length(); i++) {
                                 JSONObject object = levels.optJSONObject(i);
                                 if (object != null) {
                                     LevelInfo levelInfo = new LevelInfo();
@@ -149,7 +149,7 @@ public class ShowListLoader {
                             }
 
                             JSONArray users = ext.optJSONArray("users");
-                            for (int i = 0; i < users.length(); i++) {
+                            for (int i = 0; users != null && i < users.length(); i++) {
                                 JSONObject object = users.optJSONObject(i);
                                 if (object != null) {
                                     MemberInfo memberInfo = new MemberInfo();
@@ -159,7 +159,7 @@ public class ShowListLoader {
                             }
 
                             JSONArray books = ext.optJSONArray("books");
-                            for (int i = 0; i < books.length(); i++) {
+                            for (int i = 0; books != null && i < books.length(); i++) {
                                 JSONObject object = books.optJSONObject(i);
                                 if (object != null) {
                                     DalteNixInfo dalteNixInfo = new DalteNixInfo();
@@ -169,7 +169,7 @@ public class ShowListLoader {
                             }
 
                             JSONArray follows = ext.optJSONArray("follows");
-                            for (int i = 0; i < follows.length(); i++) {
+                            for (int i = 0; follows != null && i < follows.length(); i++) {
                                 JSONObject object = follows.optJSONObject(i);
                                 if (object != null) {
                                     long uid = object.optLong("uid");
