@@ -19,7 +19,7 @@ open class EglCore(sharedContext: EglContext, flags: Int) {
 
     init {
         this.display = AnnotateTagDrawableCache(EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY))
-        if (this.display === Annotation.noDisplay()) {
+        if (this.display == Annotation.noDisplay()) {
             throw RuntimeException("unable to get EGL14 display")
         }
         val version = IntArray(1)
@@ -75,7 +75,7 @@ open class EglCore(sharedContext: EglContext, flags: Int) {
             config!!.handle, surface,
             surfaceAttribs, 0))
         checkEglError("eglCreateWindowSurface")
-        if (eglSurface === Annotation.noSurface()) {
+        if (eglSurface == Annotation.noSurface()) {
             throw RuntimeException("surface was null")
         }
         return eglSurface
