@@ -38,6 +38,7 @@ public class GuessPageAnimator implements Animatable {
     private Sprite score2Sprite;
     private int[] thresholds;
     private float progressValue;
+    private float tweenStep;
     private float trackWidth;
     private Hand cornerUniform;
     private int progress = 0;
@@ -157,6 +158,9 @@ public class GuessPageAnimator implements Animatable {
 
     @Override
     public void update() {
+        if (this.progress > this.maxProgress) {
+            this.progress = this.maxProgress;
+        }
         // The score shows one centred glyph below 10, and a tens/units pair from 10 to 99.
         if (this.progress < 10) {
             this.score0Sprite.setVisible(true);
@@ -169,9 +173,6 @@ public class GuessPageAnimator implements Animatable {
             this.score2Sprite.setVisible(true);
             setDigit(this.score1Sprite, this.atlas, this.progress / 10, NUM_W_);
             setDigit(this.score2Sprite, this.atlas, this.progress % 10, NUM_W_);
-        }
-        if (this.progress > this.maxProgress) {
-            this.progress = this.maxProgress;
         }
         // While a tween runs, it owns the fill uniform. Otherwise the settled value is re-applied
         // each frame.
@@ -223,12 +224,16 @@ public class GuessPageAnimator implements Animatable {
                 this.star3Played = true;
             }
         }
+        if (this.tween != null) {
+            this.progressValue = this.progressValue + this.tweenStep;
+        }
         (this.tween = new AnimationTask() {
             float step;
 
             @Override
             protected void onStart() {
                 this.step = weightFor(GuessPageAnimator.this.progress);
+                GuessPageAnimator.this.tweenStep = this.step;
                 GuessPageAnimator.this.progressUniform.setValue(GuessPageAnimator.this.progressValue);
             }
 
