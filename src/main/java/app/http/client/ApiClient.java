@@ -25,6 +25,7 @@ import app.upload.api.UploadLogger;
 import i.q.g.sse.EventSourceImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +41,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidParameterException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -136,12 +138,14 @@ public class ApiClient {
 
 			// These overrides must stay in an application interceptor (addInterceptor), because
 			// OkHttp rejects timeout changes from a network interceptor once a connection exists.
-			// The static timeoutSeconds is read when the call runs, so it replaces the 60-second
-			// builder defaults with whatever the last executeRequest or enqueueRequestWithTimeout
-			// stored.
-			chain = chain.withConnectTimeout(timeoutSeconds, TimeUnit.SECONDS)
-					.withReadTimeout(timeoutSeconds, TimeUnit.SECONDS)
-					.withWriteTimeout(timeoutSeconds, TimeUnit.SECONDS);
+			// The timeout tagged on the request by executeRequest or enqueueRequestWithTimeout
+			// replaces the 60-second builder defaults. Untagged requests use the static
+			// timeoutSeconds last stored.
+			Integer tagged = request.tag(Integer.class);
+			int seconds = tagged != null ? tagged : timeoutSeconds;
+			chain = chain.withConnectTimeout(seconds, TimeUnit.SECONDS)
+					.withReadTimeout(seconds, TimeUnit.SECONDS)
+					.withWriteTimeout(seconds, TimeUnit.SECONDS);
 			Response response = chain.proceed(request);
 			return response;
 		}
@@ -871,7 +875,7 @@ public class ApiClient {
 		ApiClient.timeoutSeconds = timeoutSeconds;
 
 
-        request.call = client.newCall(request.request);
+        request.call = client.newCall(request.request.newBuilder().tag(Integer.class, timeoutSeconds).build());
 		long startTime = System.currentTimeMillis();
 
 		HttpResult respond;
@@ -983,7 +987,7 @@ public class ApiClient {
     	ApiClient.timeoutSeconds = timeout;
         Logger.info("enqueueRequest enable");
 
-        req.call = client.newCall(req.request);
+        req.call = client.newCall(req.request.newBuilder().tag(Integer.class, timeout).build());
 		final long startTime = System.currentTimeMillis();
 		req.call.enqueue(new Callback() {
 			@Override
@@ -1007,6 +1011,9 @@ public class ApiClient {
 				}
 
 				final HttpResult respond = new HttpResult();
+				if (null != ex) {
+					respond.setException(call, ex);
+				}
 				respond.parseResult(hasRet);
                 respond.url = req.request.url().toString();
 
@@ -1490,7 +1497,8 @@ public class ApiClient {
 
 			Request.Builder reqBuilder = new Request.Builder();
             url = appendSign(url, md5(content));
-			reqBuilder.url(url);
+			reqBuilder.url(url)
+					.post(RequestBody.create(jsonMediaType, content));
 
             addHeaders(reqBuilder, headers);
 
@@ -1856,11 +1864,11 @@ public class ApiClient {
 					if (tempFile.renameTo(finalFile) == false) {
 						respond.setErrorMessage("重命名文件失败");
 					} else {
-                        // When Content-MD5 is present, it is compared against fileToBase64 of the
-                        // saved file. A mismatch deletes the file. If the local value is empty,
+                        // When Content-MD5 is present, it is compared against the Base64 of the
+                        // saved file's MD5 digest. A mismatch deletes the file. If the local value is empty,
                         // the length check is used instead.
                         if (!TextUtils.isEmpty(fileMD5)) {
-                            String localMD5 = fileToBase64(finalFile);
+                            String localMD5 = fileMd5ToBase64(finalFile);
                             if (!TextUtils.isEmpty(localMD5)) {
                                 if (!TextUtils.equals(fileMD5.trim(),localMD5.trim())) {
                                     respond.setErrorMessage("文件MD5校验失败");
@@ -2201,6 +2209,21 @@ public class ApiClient {
 		}
 		
 		return base64;
+	}
+
+	private String fileMd5ToBase64(File file) {
+		try (InputStream in = new FileInputStream(file)) {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[16384];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				digest.update(buffer, 0, len);
+			}
+			return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public String md5(String str) {
