@@ -132,7 +132,7 @@ public class NetworkUtils {
       int subType = ConnectivityMonitor.getNetworkSubtype();
       if (TelephonyManager.NETWORK_TYPE_GPRS == subType
           || TelephonyManager.NETWORK_TYPE_EDGE == subType
-          || TelephonyManager.NETWORK_TYPE_EDGE == subType) {
+          || TelephonyManager.NETWORK_TYPE_CDMA == subType) {
         typeCode = NetworkType.NETWORK_2G.getCode();
       } else if (TelephonyManager.NETWORK_TYPE_UMTS == subType
           || TelephonyManager.NETWORK_TYPE_HSDPA == subType
@@ -147,7 +147,7 @@ public class NetworkUtils {
         typeCode = NetworkType.NETWORK_3G.getCode();
       } else if (TelephonyManager.NETWORK_TYPE_LTE == subType) { // LTE是3g到4g的过渡，是3.9G的全球标准
         typeCode = NetworkType.NETWORK_4G.getCode();
-      } else if (ConnectivityMonitor.getNetworkType() == 20) {
+      } else if (subType == 20) {
         typeCode = NetworkType.NETWORK_5G.getCode();
       } else {
         // Names are compared ignoring case; an empty or missing name gives NETWORK_UNKNOWN.
