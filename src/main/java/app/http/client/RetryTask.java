@@ -38,8 +38,11 @@ public class RetryTask extends HttpTask {
                 if (retryIntervalSeconds != 0) {
                     try {
                         Logger.info("sleep " + retryIntervalSeconds + " s");
-                        // An interrupt ends the sleep early, and the next attempt still runs.
+                        // An interrupt ends the sleep early and stops the remaining retries.
                         Thread.sleep(retryIntervalSeconds * 1000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     } catch (Exception e) {
                     }
                 }
