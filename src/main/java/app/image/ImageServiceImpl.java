@@ -343,12 +343,18 @@ public class ImageServiceImpl implements ImageService {
             String query = url.substring(queryIndex);
             int fmtIndex = query.indexOf("x-oss-process=image");
             if (fmtIndex >= 0) {
-                if (query.substring(fmtIndex).contains("/format,webp")) {
+                int paramStart = queryIndex + fmtIndex;
+                int paramEnd = url.indexOf('&', paramStart);
+                if (paramEnd < 0) {
+                    paramEnd = url.length();
+                }
+                if (url.substring(paramStart, paramEnd).contains("/format,webp")) {
                     return url;
                 }
-                return url + "/format,webp";
+                return url.substring(0, paramEnd) + "/format,webp" + url.substring(paramEnd);
             }
-            return url + "x-oss-process=image/format,webp";
+            String separator = (url.endsWith("?") || url.endsWith("&")) ? "" : "&";
+            return url + separator + "x-oss-process=image/format,webp";
         }
 
         return url + "?x-oss-process=image/format,webp";
