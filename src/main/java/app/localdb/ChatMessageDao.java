@@ -175,6 +175,7 @@ public class ChatMessageDao {
             pageResult.hasMore = false;
         }
         int position = 0;
+        boolean extraRowKept = false;
         while (cursor.moveToNext()) {
             // lastTime is the time of the last row read. When there are more pages, that is the
             // extra row, which is dropped from records below. Passing lastTime as the next
@@ -196,12 +197,13 @@ public class ChatMessageDao {
             }
 
             records.add(record);
+            extraRowKept = position == cursor.getCount();
         }
 
         cursor.close();
 
         // Removes the extra row that was fetched only to detect more pages.
-        if (pageResult.hasMore && !records.isEmpty()) {
+        if (pageResult.hasMore && extraRowKept && !records.isEmpty()) {
             records.remove(records.size() - 1);
         }
         // 清理损坏的数据，避免引起崩溃
