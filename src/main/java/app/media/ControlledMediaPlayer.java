@@ -44,8 +44,7 @@ public class ControlledMediaPlayer extends MediaPlayer {
 
 
     public boolean setDataSource2(Context context, Uri dataUri) {
-        setDataSourceWithAsset(context, dataUri, null);
-        return true;
+        return setDataSourceWithAsset(context, dataUri, null);
     }
 
     /**
@@ -59,8 +58,7 @@ public class ControlledMediaPlayer extends MediaPlayer {
             if (Build.VERSION.SDK_INT >= 24) {
                 AssetFileDescriptor afd = null;
                 if (!TextUtils.isEmpty(assetDataPath)) {
-                    try {
-                        AssetFileDescriptor assetFd = context.getAssets().openFd(assetDataPath);
+                    try (AssetFileDescriptor assetFd = context.getAssets().openFd(assetDataPath)) {
                         this.setDataSource(assetFd);
                         afd = assetFd;
                     } catch (Exception e) {
