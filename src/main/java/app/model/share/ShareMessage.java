@@ -94,6 +94,8 @@ public class ShareMessage implements Serializable {
         String id = uri.getQueryParameter("id");
 
         // A missing type or id makes matcher throw on null, which ends here as a silent return.
+        int shareType;
+        long targetId;
         try {
             if (!pattern.matcher(type).matches()) {
                 return;
@@ -102,13 +104,13 @@ public class ShareMessage implements Serializable {
             if (!pattern.matcher(id).matches()) {
                 return;
             }
+            shareType = Integer.parseInt(type);
+            targetId = Long.parseLong(id);
         } catch (Exception e) {
             return;
         }
 
-        int shareType = Integer.parseInt(type);
         ShareMessage msg = null;
-        long targetId = Long.parseLong(uri.getQueryParameter("id"));
         String refer = uri.getQueryParameter("refer");
         // Only profile, podcast, live, album and program types build a message; other types are
         // ignored.
