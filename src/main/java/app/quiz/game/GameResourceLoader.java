@@ -192,8 +192,8 @@ public class GameResourceLoader {
         try {
             if (handler != null) {
                 // 7 is STATE_CANCEL_LOAD. It runs after messages already queued. After it,
-                // cancelled stays true, so this instance handles no further messages, even if
-                // loadLevels is called again.
+                // cancelled stays true, so this instance handles no further messages until a
+                // later loadLevels call starts a new thread.
                 handler.sendEmptyMessage(7);
             }
         } catch (Exception e) {
@@ -228,6 +228,7 @@ public class GameResourceLoader {
             // The thread and handler are created once and reused by later calls; only the cancel
             // step clears loaderThread.
             if (loaderThread == null) {
+                cancelled = false;
                 loaderThread = new HandlerThread("game res loader " + wide);
                 loaderThread.start();
                 handler = new Handler(loaderThread.getLooper()) {
@@ -364,6 +365,7 @@ public class GameResourceLoader {
                                     break;
                                 case STATE_CANCEL_LOAD:
                                     cancelled = true;
+                                    rendering = false;
                                     if (renderer != null) {
                                         renderer.release();
                                         renderer = null;
@@ -379,11 +381,13 @@ public class GameResourceLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rendering = false;
                         }
                     }
                 };
             }
             // STATE_START
+            rendering = true;
             handler.sendEmptyMessage(0);
         }
     }
