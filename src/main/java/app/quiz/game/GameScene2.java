@@ -18,6 +18,7 @@ public class GameScene2 {
     private boolean paused;
     private int wordIndex;
     private MediaPlayer player;
+    private boolean resumePlayer;
 
     public GameScene2(GuessingParam param, GameListener listener) {
         this.param = param;
@@ -34,8 +35,12 @@ public class GameScene2 {
         this.paused = paused;
         if (player != null) {
             if (paused) {
-                player.pause();
-            } else {
+                if (player.isPlaying()) {
+                    player.pause();
+                    resumePlayer = true;
+                }
+            } else if (resumePlayer) {
+                resumePlayer = false;
                 player.start();
             }
         }
