@@ -104,6 +104,10 @@ public class DalteNixShareHelper {
                             if (object != null) {
                                 String url, text;
                                 JSONObject infoObject = object.optJSONObject("info");
+                                if (infoObject == null) {
+                                    callback.onBoxError("");
+                                    return;
+                                }
                                 url = infoObject.optString("url");
                                 text = infoObject.optString("text");
                                 JSONObject extObject = task.response.data.optJSONObject("ext");
