@@ -268,15 +268,17 @@ public class PerusalPresenter implements DalteNixPresenter {
                                 //过滤不合规的类型
                                 if (perusal.isAllowedType(perusal.getPerusalType())) {
                                     perusalList.add(perusal);
+                                } else {
+                                    continue;
                                 }
                                 //判断第一个类型为0
                                 if (perusal.getPerusalType() == 0 && !isFirst) {
                                     isFirst = true;
-                                    tempSequence = i;
+                                    tempSequence = perusalList.size() - 1;
                                 }
                                 //判断当前定位层是否和最新返回的层相同, true: 定位到此层, false: 定位到当此轮次第一层
                                 if (perusal.getPerusalType() == 0 && perusal.getLevel() == curlevel && perusal.getSequence() == cursequence) {
-                                    tempIndex = i;
+                                    tempIndex = perusalList.size() - 1;
                                 }
                             }
                             // With no type-0 entry matching curlevel/cursequence, the first type-0
@@ -345,7 +347,10 @@ public class PerusalPresenter implements DalteNixPresenter {
                                     JSONObject object = listJson.optJSONObject(i);
                                     StudyLevel perusal = new StudyLevel();
                                     perusal.parse(object);
-                                    list.add(perusal);
+                                    //过滤不合规的类型
+                                    if (perusal.isAllowedType(perusal.getPerusalType())) {
+                                        list.add(perusal);
+                                    }
                                 }
                             }
                             if (list.size() > 0) {
@@ -571,7 +576,6 @@ public class PerusalPresenter implements DalteNixPresenter {
         if (perusalList.size() <= tempPosition) {
             return;
         }
-        final int finalPosition = tempPosition;
         final StudyLevel studyLevel = perusalList.get(tempPosition);
         // Only locked type-0 entries send an unlock request. Unlocked entries and other types are
         // ignored.
@@ -596,9 +600,16 @@ public class PerusalPresenter implements DalteNixPresenter {
                                     StudyLevel perusal = new StudyLevel();
                                     perusal.parse(perusalJson);
                                     if (perusal.isAllowedType(perusal.getPerusalType())) {
-                                        // The response replaces the entry at the index captured
-                                        // when the request was sent.
-                                        perusalList.set(finalPosition, perusal);
+                                        // The response replaces the type-0 entry with the same
+                                        // level and sequence, if it is still listed.
+                                        for (int i = 0; i < perusalList.size(); i++) {
+                                            StudyLevel current = perusalList.get(i);
+                                            if (current.getPerusalType() == 0 && current.getLevel() == studyLevel.getLevel()
+                                                    && current.getSequence() == studyLevel.getSequence()) {
+                                                perusalList.set(i, perusal);
+                                                break;
+                                            }
+                                        }
                                     }
                                     view.showEmpty();
                                     view.showScore(view.getCurrentPage());
