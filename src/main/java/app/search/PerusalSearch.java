@@ -46,7 +46,7 @@ public class PerusalSearch {
                             JSONObject userJson = entJson.optJSONObject("users");
                             if (userJson != null) {
                                 JSONArray itemsJson = userJson.optJSONArray("items");
-                                for (int index = 0; index < itemsJson.length(); index++) {
+                                for (int index = 0; itemsJson != null && index < itemsJson.length(); index++) {
                                     JSONObject itemJson = itemsJson.optJSONObject(index);
                                     if (itemJson != null) {
                                         MemberInfo member = new MemberInfo();
@@ -58,7 +58,7 @@ public class PerusalSearch {
                             JSONObject bookJson = entJson.optJSONObject("books");
                             if (bookJson != null) {
                                 JSONArray itemsJson = bookJson.optJSONArray("items");
-                                for (int index = 0; index < itemsJson.length(); index++) {
+                                for (int index = 0; itemsJson != null && index < itemsJson.length(); index++) {
                                     JSONObject itemJson = itemsJson.optJSONObject(index);
                                     if (itemJson != null) {
                                         DalteNixInfo book = new DalteNixInfo();
