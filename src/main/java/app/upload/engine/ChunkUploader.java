@@ -124,12 +124,14 @@ public class ChunkUploader {
      */
     private void handleError(Exception e) {
         if (shouldRestart(e)) {
+            retryCount++;
             try {
                 restartUpload();
             } catch (Exception ex) {
                 handleError(ex);
             }
         } else if (isRetryable(e)) {
+            retryCount++;
             try {
                 uploadBlocks();
             } catch (Exception ex) {
@@ -160,6 +162,16 @@ public class ChunkUploader {
         file = new RandomAccessFile(filePath, "r");
         fileSize = file.length();
         Logger.log("initFile:" + filePath +"filesize: " + fileSize);
+    }
+
+    private void closeFile() {
+        if (file == null) return;
+        try {
+            file.close();
+        } catch (IOException e) {
+            Logger.log("closeFile: " + e.getMessage());
+        }
+        file = null;
     }
 
     private void notifyError(Exception e) {
@@ -219,7 +231,7 @@ public class ChunkUploader {
     }
 
     private boolean shouldRestart(Exception e) {
-        if (cancelled) return false;
+        if (cancelled || retryCount > maxRetries) return false;
 
         // A retryable ServerException means a full restart with a new session.
         if (e instanceof UploadEngine.ServerException) {
@@ -336,6 +348,8 @@ public class ChunkUploader {
             }
         } catch (Exception e) {
             handleError(e);
+        } finally {
+            closeFile();
         }
     }
 }
