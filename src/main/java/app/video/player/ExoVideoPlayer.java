@@ -207,6 +207,7 @@ public class ExoVideoPlayer extends PlayerBase {
             return;
         }
         exoPlayer.release();
+        exoPlayer = null;
     }
 
     /**
@@ -290,7 +291,7 @@ public class ExoVideoPlayer extends PlayerBase {
         if (exoPlayer != null) {
             exoPlayer.release();
             exoPlayer.removeListener(eventListener);
-            eventListener = null;
+            eventListener = new ExoEventListener();
             exoPlayer = null;
         }
         clearListeners();
