@@ -165,6 +165,7 @@ public class ZensaLioManager {
     public static void clearAllPackages() {
         String base = AppContextHolder.getContext().getFilesDir().getAbsolutePath() + File.separator + "ops";
         deleteRecursive(new File(base));
+        localVersions.clear();
     }
 
     /**
@@ -400,14 +401,14 @@ public class ZensaLioManager {
         }
         String urlPrefix = "acmeoffline://";
         String project_file = url.replace(urlPrefix, "");
+        int paramsIndex = project_file.indexOf("?");
+        if (paramsIndex > 0) {
+            project_file = project_file.substring(0, paramsIndex);
+        }
         int splashIndex = project_file.indexOf("/");
         if (splashIndex < 0) {
             callback.onProjectNotExist(" url wrong ! " + project_file);
             return;
-        }
-        int paramsIndex = project_file.indexOf("?");
-        if (paramsIndex > 0) {
-            project_file = project_file.substring(0, paramsIndex);
         }
         String projectName = project_file.substring(0, splashIndex);
         String filePath = project_file.substring(splashIndex);
@@ -949,13 +950,16 @@ public class ZensaLioManager {
             public void run() {
                 try {
                     File tempSource = new File(unZipDir);
-                    // These early returns send no result and do not release parked onUpdating
+                    // These early returns send no result but release parked onUpdating
                     // callbacks.
                     if (!tempSource.exists()) {
+                        notifyUpdateFinished(info);
                         return;
                     }
                     File zip = new File(filePath);
                     if (!zip.exists()) {
+                        deleteRecursive(tempSource);
+                        notifyUpdateFinished(info);
                         return;
                     }
                     // ".../p/12_temp" becomes ".../p/12". If that directory already exists, this
@@ -963,6 +967,7 @@ public class ZensaLioManager {
                     String desDir = unZipDir.replace("_temp", "");
                     if (new File(desDir).exists()) {
                         deleteRecursive(tempSource);
+                        notifyUpdateFinished(info);
                         return;
                     }
                     NativeReporter.logInfo("offline_package", "  unzip start filePath " + filePath + "  unZipDir " + unZipDir);
