@@ -82,6 +82,7 @@ public class HostStatus {
         }
         start();
         cancel(tag);
+        final Future<?>[] self = new Future<?>[1];
         Future<?> future = executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -92,13 +93,18 @@ public class HostStatus {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (tag == null || pending.remove(tag) != null) {
+                        boolean current;
+                        synchronized (HostStatus.this) {
+                            current = tag == null || pending.remove(tag, self[0]);
+                        }
+                        if (current) {
                             listener.onLoaded(tag, bmp);
                         }
                     }
                 });
             }
         });
+        self[0] = future;
         if (tag != null) {
             pending.put(tag, future);
         }
