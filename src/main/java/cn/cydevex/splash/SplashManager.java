@@ -264,6 +264,7 @@ public class SplashManager {
         }
         try {
             AdInfo adInfo = AdInfo.parse(data);
+            mSplashModel = null;
             if (adInfo != null) {
                 if (adInfo.getItemList() != null && !adInfo.getItemList().isEmpty()) {
                     //每个资源位数据单元目前只支持单个
@@ -574,8 +575,13 @@ public class SplashManager {
 
                     try {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
-                        media.setDataSource(path);
-                        Bitmap bitmap = media.getFrameAtTime();
+                        Bitmap bitmap;
+                        try {
+                            media.setDataSource(path);
+                            bitmap = media.getFrameAtTime();
+                        } finally {
+                            media.release();
+                        }
                         BitmapUtils.saveBitmap(bitmap, new File(path + "img"), Bitmap.CompressFormat.JPEG, 30);
 
                         AccountManager.getSettings().getPreferences().edit().putBoolean(generateFileName(url), true).apply();
@@ -583,6 +589,8 @@ public class SplashManager {
                         reportLibInfo("save video load succ");
 
                     } catch (Exception exception) {
+                        Logger.info("save video frame error " + exception.toString());
+                        reportLibInfo("save video frame error " + exception.toString());
                     }
 
                 } else {
@@ -660,6 +668,7 @@ public class SplashManager {
         try {
             FileUtils.deleteFile(getCachePath());
             FileUtils.deleteDir(mFilePath, true);
+            FileUtils.deleteDir(AppEnv.getInstance().getCacheDir() + "splash/", true);
 
             Logger.info("delete all splash files");
         } catch (Exception e) {
