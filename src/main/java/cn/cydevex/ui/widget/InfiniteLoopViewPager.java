@@ -49,6 +49,16 @@ public class InfiniteLoopViewPager extends ViewPager {
         loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         super.setAdapter(loopAdapter);
         if (loopAdapter != null) {
+            final LoopAdapter loop = loopAdapter;
+            loop.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    int current = InfiniteLoopViewPager.super.getCurrentItem();
+                    if (loop == loopAdapter && loop.realCount() > 1 && current < loop.realCount()) {
+                        InfiniteLoopViewPager.super.setCurrentItem(loop.middle() + current, false);
+                    }
+                }
+            });
             super.setCurrentItem(loopAdapter.middle(), false);
         }
     }
