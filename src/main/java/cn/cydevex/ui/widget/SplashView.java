@@ -304,7 +304,7 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
         mediaPlayer.setOnErrorListener(this);
 
         // The player gets a display only after the surface exists, so playback starts from
-        // surfaceCreated.
+        // surfaceCreated, or at once if the surface already exists.
         videoSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -326,6 +326,10 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
 
             }
         });
+        if (videoSurfaceView.getHolder().getSurface().isValid()) {
+            surfaceHolder = videoSurfaceView.getHolder();
+            startVideoPlay();
+        }
 
     }
 
@@ -470,8 +474,12 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             if (mediaPlayer != null) {
                 Logger.info("release media");
                 // Errors during stop or release are caught and reported, so detach continues.
-                mediaPlayer.setVolume(0,0);
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.setVolume(0,0);
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    Logger.error("stop error");
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -845,6 +853,10 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
 
     public void setSplashImageViewParamListener(SplashImageParamListener imageParamListener) {
         this.imageParamListener = imageParamListener;
+        if (imageParamListener != null && splashImageView != null) {
+            imageParamListener.onImageViewReady(this.splashImageView);
+            scaleByWidth = false;
+        }
     }
 
     /**
