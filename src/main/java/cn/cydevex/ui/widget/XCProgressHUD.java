@@ -1,6 +1,7 @@
 package cn.cydevex.ui.widget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alvevel.phonics.base.ActivityLifecycleAdapter;
+
 import java.util.WeakHashMap;
 
 /**
@@ -22,6 +25,16 @@ import java.util.WeakHashMap;
 public class XCProgressHUD {
 
     private static final WeakHashMap<Activity, XCProgressHUD> sHuds = new WeakHashMap<>();
+
+    private static boolean sCallbacksRegistered;
+
+    private static final Application.ActivityLifecycleCallbacks sLifecycleCallbacks =
+            new ActivityLifecycleAdapter() {
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    dismiss(activity);
+                }
+            };
 
     private final Dialog dialog;
     private final TextView messageView;
@@ -100,6 +113,10 @@ public class XCProgressHUD {
         }
         XCProgressHUD hud;
         synchronized (sHuds) {
+            if (!sCallbacksRegistered) {
+                activity.getApplication().registerActivityLifecycleCallbacks(sLifecycleCallbacks);
+                sCallbacksRegistered = true;
+            }
             hud = sHuds.get(activity);
             if (hud == null) {
                 hud = new XCProgressHUD(activity, cancelable);
