@@ -222,7 +222,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Shows the start loading layout and refreshes as if the user had pulled. */
     public final void setRefreshing() {
         if (!isRefreshing()) {
-            currentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+            currentMode = mode == Mode.PULL_FROM_END || mode == Mode.MANUAL_REFRESH_ONLY
+                    ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
             setState(State.MANUAL_REFRESHING);
         }
     }
