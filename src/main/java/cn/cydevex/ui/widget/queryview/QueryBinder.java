@@ -77,6 +77,13 @@ class QueryBinder<V extends AbsListView> implements BaseList.ShellPaperDetailCal
             host.onRefreshStart();
             list.refresh();
         }
+        if (!(list instanceof QueryList)) {
+            hideLoading();
+            view.onRefreshComplete();
+            if (list != null) {
+                host.onRefreshEnd();
+            }
+        }
     }
 
     void refreshWithLoading() {
