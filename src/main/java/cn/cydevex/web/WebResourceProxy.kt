@@ -146,6 +146,7 @@ class WebResourceProxy {
 
         // Returning null lets the WebView issue the request and follow the redirect itself.
         if (isRedirectCode(code)) {
+            urlConnection.close()
             return null
         }
 
@@ -153,6 +154,7 @@ class WebResourceProxy {
 
         //没有Content-Type 不支持
         if (TextUtils.isEmpty(mimeType)) {
+            urlConnection.close()
             return null
         }
 
@@ -164,6 +166,7 @@ class WebResourceProxy {
         Log.e("zdzd", "httpProxy: $mimeType $charSet ")
         if (urlConnection.code == 206) {
             // Range 请求交给系统 WebView 去处理
+            urlConnection.close()
             return null
         }
 
