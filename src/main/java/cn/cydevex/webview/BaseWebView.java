@@ -152,7 +152,7 @@ public class BaseWebView extends PalfishWebView
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setOnLongClickListener(this);
         setWebChromeClient(chromeClient);
@@ -770,7 +770,6 @@ public class BaseWebView extends PalfishWebView
              */
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                super.onPermissionRequest(request);
                 Activity activity = ActivityUtils.getActivity(BaseWebView.this);
                 PermissionManager.getInstance().
                         requestPermission(activity, new PermissionManager.PermissionCallback() {
@@ -1128,11 +1127,11 @@ public class BaseWebView extends PalfishWebView
             RouteParams routeParams = new RouteParams();
             routeParams.put("method", "onReceivedError");
             routeParams.put("errorCode", errorCode);
-            routeParams.put("description", "description");
+            routeParams.put("description", description);
             routeParams.put("url", failingUrl);
             logError(routeParams);
             // 页面加载错误捕捉
-            WebStatistics.trackPageError(view, failingUrl, errorCode, "description");
+            WebStatistics.trackPageError(view, failingUrl, errorCode, description);
             if (TextUtils.equals(failingUrl, getUrl())) {
                 if (errorListener != null) {
                     errorListener.onLoadError(errorCode, description);
