@@ -161,9 +161,8 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         WebViewDelegate webViewDelegate = this.webViewDelegate;
         if (webViewDelegate == null) {
-            // With no delegate the key is reported as unhandled, and the default Activity handling
-            // is skipped.
-            return false;
+            // With no delegate the key goes to the default Activity handling.
+            return super.onKeyDown(i, keyEvent);
         }
         if (webViewDelegate.onKeyDown(i, keyEvent)) {
             return true;
