@@ -33,9 +33,9 @@ public class ViewVisibilityToggle {
     }
 
     public void hide() {
-        // isShown also checks ancestors, so a hidden parent makes this a no-op while show still
-        // sets the view to VISIBLE.
-        if (this.view.isShown()) {
+        // Uses the view's own visibility rather than isShown, which also checks ancestors, so the
+        // view is hidden even while a parent is hidden.
+        if (this.view.getVisibility() != View.GONE) {
             this.view.setVisibility(View.GONE);
         }
     }
