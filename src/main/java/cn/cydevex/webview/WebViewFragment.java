@@ -749,7 +749,7 @@ public class WebViewFragment extends Fragment
 
                 int hasHead = dataHead.split(",").length;
                 if (hasHead <= 1) {
-                    return;
+                    continue;
                 }
                 String picContent = dataHead.split(",")[1];
                 ImageView vtemp = vas.get(i);
