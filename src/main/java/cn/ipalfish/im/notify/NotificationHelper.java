@@ -10,12 +10,14 @@ import android.os.Build;
 import androidx.core.app.NotificationManagerCompat;
 
 /**
- * Shows and cancels the app's notifications. Notifications go to the channel "default" unless a
- * channel was created for them with {@link #createChannel}.
+ * Shows and cancels the app's notifications. Notifications go to the channel "default" (silent ones
+ * to a channel without sound) unless a channel was created for them with {@link #createChannel}.
  */
 public final class NotificationHelper {
 
     public static final String DEFAULT_CHANNEL = "default";
+
+    private static final String SILENT_CHANNEL = "default_silent";
 
     private NotificationHelper() {
     }
@@ -30,12 +32,18 @@ public final class NotificationHelper {
         }
     }
 
-    /** A builder on the default channel; silent builders make no sound. */
+    /** A builder on the default channel; silent builders use a channel without sound and make no sound. */
     public static Notification.Builder createBuilder(Context context, boolean withSound) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createChannel(context, DEFAULT_CHANNEL, context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
-            builder = new Notification.Builder(context, DEFAULT_CHANNEL);
+            String label = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+            if (withSound) {
+                createChannel(context, DEFAULT_CHANNEL, label);
+                builder = new Notification.Builder(context, DEFAULT_CHANNEL);
+            } else {
+                createSilentChannel(context, label);
+                builder = new Notification.Builder(context, SILENT_CHANNEL);
+            }
         } else {
             builder = new Notification.Builder(context);
         }
@@ -66,6 +74,18 @@ public final class NotificationHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.notify(notifyId, builder.build());
+        }
+    }
+
+    private static void createSilentChannel(Context context, String name) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null && manager.getNotificationChannel(SILENT_CHANNEL) == null) {
+                NotificationChannel channel = new NotificationChannel(SILENT_CHANNEL, name,
+                        NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setSound(null, null);
+                manager.createNotificationChannel(channel);
+            }
         }
     }
 
