@@ -86,9 +86,8 @@ public class AdvertiseVipBottomView extends ConstraintLayout {
     }
 
     public void setPictureData(String key) {
-        // The key is stored before loading, and the callback reads the field. If this is called
-        // again before an earlier load returns, that earlier result is looked up with the newer
-        // key.
+        // The key is stored before loading. If this is called again before an earlier load
+        // returns, that earlier result is dropped.
         dataKey = key;
 
         List<String> keys = new ArrayList<>();
@@ -97,7 +96,10 @@ public class AdvertiseVipBottomView extends ConstraintLayout {
             @Override
             public void onLoaded(Map<String, List<AdvertiseBaseModel>> models) {
                 // The key may have no entry, which gives null. bindAd then hides the view.
-                bindAd(models.get(dataKey));
+                if (!TextUtils.equals(key, dataKey)) {
+                    return;
+                }
+                bindAd(models.get(key));
             }
 
             @Override
@@ -117,7 +119,10 @@ public class AdvertiseVipBottomView extends ConstraintLayout {
         AdvertiseManager.getInstance().loadCachedAds(keys, new AdvertiseCallback() {
             @Override
             public void onLoaded(Map<String, List<AdvertiseBaseModel>> models) {
-                bindAd(models.get(dataKey));
+                if (!TextUtils.equals(key, dataKey)) {
+                    return;
+                }
+                bindAd(models.get(key));
             }
 
             @Override
