@@ -51,6 +51,7 @@ public class LightBaseTextview extends AppCompatTextView {
                 sweeping = true;
                 postDelayed(this, duration);
             } else {
+                sweeping = false;
                 offset += sweepSpeed;
                 invalidate();
             }
@@ -86,6 +87,7 @@ public class LightBaseTextview extends AppCompatTextView {
 
     public void stopSweep() {
         removeCallbacks(sweepTask);
+        sweeping = false;
     }
 
     @Override
@@ -94,9 +96,11 @@ public class LightBaseTextview extends AppCompatTextView {
         //创建一个圆角矩形裁剪
         canvas.clipPath(clipPath);
         canvas.drawBitmap(sweepBitmap, offset, 0, paint);
-        // Each draw posts the next step, and the step invalidates. The sweep therefore runs for as
-        // long as the view keeps being drawn.
-        post(sweepTask);
+        // Each draw outside the pause posts the next step, and the step invalidates. The sweep
+        // therefore runs for as long as the view keeps being drawn.
+        if (!sweeping) {
+            post(sweepTask);
+        }
     }
 
     @Override
