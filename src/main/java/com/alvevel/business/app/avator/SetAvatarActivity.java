@@ -33,8 +33,11 @@ public abstract class SetAvatarActivity extends BaseActivity implements SetAvata
     private Future task;
 
     private void cropToTempFile(String path) {
-        // Clears the previous crop so the crop writes a fresh file. tempFile must already be set,
-        // and parseArguments only sets it when the feature check is disabled.
+        // Clears the previous crop so the crop writes a fresh file. Nothing happens while tempFile
+        // is unset, as parseArguments only sets it when the feature check is disabled.
+        if (tempFile == null) {
+            return;
+        }
         tempFile.delete();
         Uri uriSrcPic = Uri.fromFile(new File(path));
         Uri uriOutPhoto = Uri.fromFile(tempFile);
