@@ -90,6 +90,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
     private ArrayList<PictureLoader.PictureItem> selectedPictures = new ArrayList<>();
     private ArrayList<PictureLoader.PictureItem> allPictures = new ArrayList<>();
     private ArrayList<PictureLoader.PictureItem> shownPictures = new ArrayList<>(); //当前显示的图片
+    private int capturedPhotoId;
 
     static {
         catalogTitle = AppContextHolder.getContext().getString(UploadStrategy.all_pictures);
@@ -503,6 +504,10 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            takePhotoPath = savedInstanceState.getString("take_photo_path");
+            takeVideoPath = savedInstanceState.getString("take_video_path");
+        }
         // Everything below reads pictureOption, so the activity closes when it is missing.
         if (pictureOption == null) {
             finish();
@@ -640,7 +645,7 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 MediaScannerConnection.scanFile(this, paths, null, null);
                 // A new photo is selected at once and put first in the full list.
                 PictureLoader.PictureItem pictureItem = new PictureLoader.PictureItem(takePhotoPath);
-                pictureItem.mediaId = selectedPictures.size();
+                pictureItem.mediaId = --capturedPhotoId;
                 selectedPictures.add(pictureItem);
                 allPictures.add(0, pictureItem);
                 updateConfirmButton();
@@ -807,11 +812,12 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                             return;
                         }
 
-                        // With maxCount <= 0 this test is false for any size, so in unlimited mode
-                        // a tap only toggles the check mark. Under a positive limit, the tap
-                        // selects, then opens the preview for photos or finishes at once.
-                        if (selectedPictures.size() < pictureOption.maxCount) {
-                            ((PictureItemView) view).checkView.performClick();
+                        // With no limit (maxCount <= 0) or below the limit, the tap selects, then
+                        // opens the preview for photos or finishes at once.
+                        if (pictureOption.maxCount <= 0 || selectedPictures.size() < pictureOption.maxCount) {
+                            if (!((PictureItemView) view).isSelected(clickedPicture)) {
+                                ((PictureItemView) view).checkView.performClick();
+                            }
                             if (clickedPicture.isPhoto()) {
                                 if (pictureOption.enablePreview) {
                                     ShowBigPictureActivity.startSelect(SelectLocalPicturesNewActivity.this,
@@ -935,6 +941,10 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                             selectedPictures.clear();
                             gridAdapter.notifyDataSetChanged();
                         }
+                        if (!selectedPictures.isEmpty() && selectedPictures.get(0).isVideo()) {
+                            ToastUtil.showText("不能同时选择图片和视频！");
+                            return;
+                        }
                         if (!canSelectMore()) {
                             return;
                         }
@@ -1052,5 +1062,12 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
                 updateSelectMark(isSelected(currentPicture));
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_path", takePhotoPath);
+        outState.putString("take_video_path", takeVideoPath);
     }
 }
