@@ -452,6 +452,9 @@ public class SelectLocalPicturesPageActivity extends AbstractSelectPicActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && this.capturePath == null) {
+            this.capturePath = savedInstanceState.getString("capture_path");
+        }
         if(this.option == null) {
             this.finish();
         } else {
@@ -472,7 +475,7 @@ public class SelectLocalPicturesPageActivity extends AbstractSelectPicActivity i
                     PictureViewHolder holder = (PictureViewHolder)v.getTag();
                     int position = holder.getItemIndex();
                     // header cells come before the pictures in the list
-                    if(SelectLocalPicturesPageActivity.getSelectedPics(SelectLocalPicturesPageActivity.this).size() < SelectLocalPicturesPageActivity.getOption(SelectLocalPicturesPageActivity.this).maxCount) {
+                    if(SelectLocalPicturesPageActivity.getOption(SelectLocalPicturesPageActivity.this).maxCount <= 0 || SelectLocalPicturesPageActivity.getSelectedPics(SelectLocalPicturesPageActivity.this).size() < SelectLocalPicturesPageActivity.getOption(SelectLocalPicturesPageActivity.this).maxCount) {
                         holder.handleClick();
                         if(SelectLocalPicturesPageActivity.getOption(SelectLocalPicturesPageActivity.this).selectImage) {
                             if(SelectLocalPicturesPageActivity.getOption(SelectLocalPicturesPageActivity.this).enablePreview) {
@@ -569,5 +572,11 @@ public class SelectLocalPicturesPageActivity extends AbstractSelectPicActivity i
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_path", this.capturePath);
     }
 }
