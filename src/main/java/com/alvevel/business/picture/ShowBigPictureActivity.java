@@ -487,6 +487,8 @@ public class ShowBigPictureActivity extends BaseActivity implements
                         if (canSelectMore()
                                 && !containsPicture(pictures.get(currentIndex))) {
                             selectedPictures.add(pictures.get(currentIndex));
+                        } else if (!containsPicture(pictures.get(currentIndex))) {
+                            selectCheckBox.setChecked(false);
                         }
                     }
                 } else {
