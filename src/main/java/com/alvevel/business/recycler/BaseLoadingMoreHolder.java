@@ -55,7 +55,7 @@ public class BaseLoadingMoreHolder extends LoadingMoreView {
         super.showError();
         // Pauses the animation so it does not keep running while the error state is shown.
         footerHelper.pause();
-        footerView.setVisibility(GONE);
+        footerView.setVisibility(VISIBLE);
     }
 
     @Override
