@@ -80,7 +80,7 @@ public class LoadingMoreItem<T extends LoadingMoreView> extends RecyclerItem<T> 
     public void bindView(LoadingMoreView view, int index, int type) {
         loadingView = view;
         applyStatus();
-        loadingView.getRootView().setVisibility(visibility);
+        loadingView.setVisibility(visibility);
         loadingView.setErrorClickListener(errorClickListener);
     }
 
