@@ -244,6 +244,9 @@ public class PicBaseRefreshRecycleViewV2 extends FrameLayout implements PtrHandl
         // triggerLoad rechecks readyToLoad and also requires supportPullRefresh.
         if (readyToLoad)
             triggerLoad();
+        if (readyToLoad || !supportPullRefresh) {
+            frame.refreshComplete();
+        }
     }
 
     /**
@@ -282,6 +285,10 @@ public class PicBaseRefreshRecycleViewV2 extends FrameLayout implements PtrHandl
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+        readyToLoad = true;
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
     }
 
     /**
