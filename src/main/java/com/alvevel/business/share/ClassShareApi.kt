@@ -88,10 +88,10 @@ private fun onClassShareInfoResponse(listener: JsonCallback, task: HttpTask?) {
  * a nested object or array into text, so either a real or a string-encoded value parses.
  */
 private fun parseClassShareList(obj: JSONObject, errorBean: NetworkErrorBean?): ClassShareListBean {
-    val str = obj.optString("ent") ?: return ClassShareListBean(error = errorBean)
+    val str = obj.optString("ent").takeIf { it.isNotEmpty() } ?: return ClassShareListBean(error = errorBean)
     val content = JSONObject(str)
 
-    val items = content.optString("items") ?: return ClassShareListBean(error = errorBean)
+    val items = content.optString("items").takeIf { it.isNotEmpty() } ?: return ClassShareListBean(error = errorBean)
     val more = content.optBoolean("more")
     // A missing offset or more gives 0 and false.
     val offset = content.optInt("offset")
