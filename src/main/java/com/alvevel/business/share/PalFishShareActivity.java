@@ -214,10 +214,12 @@ public class PalFishShareActivity extends BaseActivity {
                         searchBar.setRightText(getString(ResString.send_num, chatAdapter.getSelectedItems().size()));
                     }
                 } else {
-                    // With transmit false this branch sends nothing itself; it only posts
-                    // ShareSuccess, reports the result and finishes.
+                    // With transmit false this branch sends to the chosen chat as the multi
+                    // selection path does, then posts ShareSuccess, reports the result and finishes.
                     if (!transmit) {
-                        //非转发的情况，直接通知分享成功并结束
+                        //非转发的情况，发送后通知分享成功并结束
+                        ChatSession session = ChatClient.getInstance().getSession(item);
+                        session.sendMedia(shareContent.getInfo(), shareContent.isChecked(), shareContent.getText(), 1);
                         EventMessage eventMessage = new EventMessage(ShareEventType.ShareSuccess);
                         EventBus.getDefault().post(eventMessage);
                         invokeCallback();
