@@ -149,7 +149,8 @@ public class ShareDlg extends FrameLayout {
         });
         // QQ is hidden only when it is both not installed and disabled in the config; either one
         // alone keeps it. The else branch does not undo hiding done in onFinishInflate.
-        if (!QqInstallChecker.isQqInstalled(getContext()) && !ShareConfigHolder.getShareConfig().isShareEnabled()) {
+        if (!QqInstallChecker.isQqInstalled(getContext()) && (ShareConfigHolder.getShareConfig() == null
+                || !ShareConfigHolder.getShareConfig().isShareEnabled())) {
             qqButton.setVisibility(GONE);
         } else {
             qqButton.setOnClickListener(new View.OnClickListener() {
