@@ -129,10 +129,14 @@ public class ShareHelper implements ShareDlg.ShareListener {
 
                         try {
                             FileOutputStream fs = new FileOutputStream(file);
-                            thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fs);
+                            boolean written = thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fs);
                             fs.close();
+                            if (!written) {
+                                return;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         // The file goes back through uploadHandler, so the upload request is
@@ -381,7 +385,8 @@ public class ShareHelper implements ShareDlg.ShareListener {
 
             // QQ can be listed through the config even when it is not installed. Its flag still
             // reflects the real install check.
-            if (QqInstallChecker.isQqInstalled(this.activity) || ShareConfigHolder.getShareConfig().alwaysShowQq()) {
+            if (QqInstallChecker.isQqInstalled(this.activity) || (ShareConfigHolder.getShareConfig() != null
+                    && ShareConfigHolder.getShareConfig().alwaysShowQq())) {
                 shareList.add(new ShareDlgNew.Item(5
                         , Drawables.share_qqfriend
                         , this.activity.getString(Strings.qq)
