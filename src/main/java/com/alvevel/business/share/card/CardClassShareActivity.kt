@@ -133,9 +133,16 @@ class CardClassShareActivity : BaseActivity(), BaseMultipleAdapter.ItemListener<
 
     override fun onCreate(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(CardClassShareViewModel::class.java)
+        // A result kept from before recreation is skipped, since the list is reloaded from page 0.
+        var replayed: Any? = viewModel.getShareState().value
         // LiveData delivers only once this activity is started, so the views set up in initData
         // exist when this runs.
         viewModel.getShareState().observe(this, Observer {
+            val stale = replayed
+            replayed = null
+            if (stale != null && it === stale) {
+                return@Observer
+            }
             // Every response, good or failed, first drops the loading row so new groups are
             // appended after the real items.
             removeChooseItem()
