@@ -48,8 +48,9 @@ public class PalFishCard implements Serializable {
                        String shareTitle, String route, String shareContent, String shareImage,
                        String imageData) {
         this(title, titleEn, cardImage, shareURL, shareTitle, route, shareContent, shareImage);
-        // A non-empty imageData only sets isFromImageData.
+        // A non-empty imageData is stored and sets isFromImageData.
         if (!TextUtils.isEmpty(imageData)) {
+            mImageData = imageData;
             isFromImageData = true;
         }
     }
