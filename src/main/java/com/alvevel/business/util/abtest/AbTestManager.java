@@ -190,5 +190,8 @@ public class AbTestManager {
 
         MultiParam multiParam = new MultiParam(keepKey, condition);
         multiParams.put(keepKey, multiParam);
+        if (!keepKeys.contains(keepKey)) {
+            keepKeys.add(keepKey);
+        }
     }
 }
