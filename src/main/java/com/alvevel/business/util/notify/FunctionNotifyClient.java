@@ -22,6 +22,7 @@ public class FunctionNotifyClient implements Serializable {
     private static FunctionNotifyClient instance;
     private final EntryList baseTimes = new EntryList();
     private final EntryList timeStore = new EntryList();
+    private boolean loaded;
 
     public static FunctionNotifyClient getInstance() {
         if (instance == null) {
@@ -35,6 +36,17 @@ public class FunctionNotifyClient implements Serializable {
 
     private String getFilePath() {
         return AppInstanceHolder.instance().getPathManager().getDataDir() + "FunctionNotifyClient.dat";
+    }
+
+    private void loadFromFile(String filePath) {
+        JSONObject json = FileUtils.readJson(new File(filePath), "utf-8");
+        JSONArray items = json == null ? null : json.optJSONArray("items");
+        for (int index = 0; items != null && index < items.length(); index++) {
+            JSONObject item = items.optJSONObject(index);
+            if (item != null) {
+                timeStore.setTime(item.optString("key"), item.optLong("ct"));
+            }
+        }
     }
 
     private void postRedPointUpdate() {
@@ -57,6 +69,10 @@ public class FunctionNotifyClient implements Serializable {
      * every call, then a kRedPointUpdate event is posted.
      */
     public void recordUpdate(String notifyKey) {
+        if (!loaded) {
+            loaded = true;
+            loadFromFile(getFilePath());
+        }
         long time = baseTimes.getTime(notifyKey);
         timeStore.setTime(notifyKey, time);
         saveToFile(getFilePath(), timeStore.toJson());
