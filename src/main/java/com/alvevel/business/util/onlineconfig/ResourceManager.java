@@ -82,7 +82,9 @@ public class ResourceManager implements OnlineConfigManager.OnlineConfigListener
                                 // ensureDownloaded again is not blocked by it.
                                 downloads.remove(key);
 
-                                notifyListeners(key);
+                                if (new File(localPath).exists()) {
+                                    notifyListeners(key);
+                                }
                             }
                         }
                 );
@@ -114,7 +116,7 @@ public class ResourceManager implements OnlineConfigManager.OnlineConfigListener
             return null;
         }
         String md5 = object.optString("md5");
-        if (md5 == null) {
+        if (md5.isEmpty()) {
             return null;
         }
         // Example: md5 "abc" gives dataDir + "abc.txt".
