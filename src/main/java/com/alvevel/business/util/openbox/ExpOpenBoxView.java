@@ -95,6 +95,12 @@ public class ExpOpenBoxView extends ConstraintLayout {
     private ByteDanceAdListener adListener;
     private OnDismissListener dismissListener;
     private Integer shakeId;
+    private final Runnable pieceResultRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showPieceResult();
+        }
+    };
 
     public void setByteDanceAdListener(ByteDanceAdListener listener) {
         this.adListener = listener;
@@ -162,6 +168,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
             glowAnimator.removeAllListeners();
             glowAnimator.cancel();
         }
+        boxOpenView.removeCallbacks(pieceResultRunnable);
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -194,15 +201,14 @@ public class ExpOpenBoxView extends ConstraintLayout {
         // The open animation loops. The delayed showPieceResult ends it by hiding boxOpenView.
         boxOpenView.setRepeatCount(-1);
         boxOpenView.playAnimation();
-        boxOpenView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showPieceResult();
-            }
-        }, 3000);
+        boxOpenView.postDelayed(pieceResultRunnable, 3000);
     }
 
     private void playShakeAnimation() {
+        if (shakeId != null) {
+            SoundPlayer.stop(shakeId);
+            shakeId = null;
+        }
         // The sound id arrives in onPlay. By then the view may have left state 1, been detached,
         // or had its activity destroyed; in any of those cases the looping sound is stopped at
         // once.
@@ -383,6 +389,12 @@ public class ExpOpenBoxView extends ConstraintLayout {
      */
     public void initView() {
         cancelAnimations();
+        resultView.setVisibility(View.GONE);
+        icon.setVisibility(View.GONE);
+        closeIcon.setVisibility(View.GONE);
+        openIcon.setVisibility(GONE);
+        boxOpenView.setVisibility(GONE);
+        boxCloseView.setVisibility(View.VISIBLE);
         bindConfig();
         bindClickListeners();
         playShakeAnimation();
@@ -440,7 +452,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
         shareText = (TextView) findViewById(R.id.txshare);
         if (ScreenUtils2.isPad(getContext())) {
             resultView.getLayoutParams().width = ScreenUtils2.dpToPx(325, getContext());
-            resultView.getLayoutParams().width = ScreenUtils2.dpToPx(350, getContext());
+            resultView.getLayoutParams().height = ScreenUtils2.dpToPx(350, getContext());
         }
 
     }
