@@ -63,9 +63,9 @@ public abstract class MultiTypeJsonParser<T> {
         private class TargetUpperLevelDeserializer implements
                 JsonDeserializer<Object> {
 
-            private MultiTypeJsonParser parser;
+            private MultiTypeJsonParser parser = Builder.this.parser;
 
-            Builder builder;
+            Builder builder = Builder.this;
 
             @Override
             public Object deserialize(JsonElement json, Type typeOfT,
@@ -97,14 +97,14 @@ public abstract class MultiTypeJsonParser<T> {
         private class TargetDeserializer implements
                 JsonDeserializer<T> {
 
-            private MultiTypeJsonParser<T> parser;
+            private MultiTypeJsonParser<T> parser = Builder.this.parser;
 
-            Builder builder;
+            Builder builder = Builder.this;
 
             @Override
             public T deserialize(JsonElement json, Type typeOfT,
                                  JsonDeserializationContext context) {
-                Gson gson = parser.gson;
+                Gson gson = parser.createGson();
 
                 JsonObject jsonObject = (JsonObject) json;
 
