@@ -34,6 +34,7 @@ public class MediaRecorderFactory {
             if (!trySetEncoder(EncoderType.kAac, mediaRecorder, isAdts)) {
                 if (!trySetEncoder(EncoderType.kAmrWb, mediaRecorder, isAdts)) {
                     if (!trySetEncoder(EncoderType.kAmrNb, mediaRecorder, isAdts)) {
+                        mediaRecorder.release();
                         return null;
                     }
                 }
@@ -43,6 +44,7 @@ public class MediaRecorderFactory {
             if (!trySetEncoder(EncoderType.kAmrWb, mediaRecorder, isAdts)) {
                 if (!trySetEncoder(EncoderType.kAac, mediaRecorder, isAdts)) {
                     if (!trySetEncoder(EncoderType.kAmrNb, mediaRecorder, isAdts)) {
+                        mediaRecorder.release();
                         return null;
                     }
                 }
