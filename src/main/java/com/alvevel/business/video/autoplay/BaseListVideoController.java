@@ -11,7 +11,7 @@ import com.obvalia.utils.Logger;
  * playback starts only when scrolling goes idle.
  */
 abstract public class BaseListVideoController extends RecyclerView.OnScrollListener {
-    private boolean autoPlayEnabled;
+    private boolean autoPlayEnabled = true;
     protected int playingPosition;
     private RecyclerView recyclerView;
 
@@ -92,7 +92,7 @@ abstract public class BaseListVideoController extends RecyclerView.OnScrollListe
 
     public void playCurrentVideo() {
         Logger.log("yyyy:playCurVideo111：" + playingPosition);
-        if (playingPosition == RecyclerView.NO_POSITION) {
+        if (playingPosition == RecyclerView.NO_POSITION || recyclerView == null) {
             return;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -108,6 +108,7 @@ abstract public class BaseListVideoController extends RecyclerView.OnScrollListe
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
+        this.recyclerView = recyclerView;
         if (newState == RecyclerView.SCROLL_STATE_IDLE && autoPlayEnabled) {
             playCurrentVideo();
         }
@@ -116,6 +117,7 @@ abstract public class BaseListVideoController extends RecyclerView.OnScrollListe
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        this.recyclerView = recyclerView;
 
         updatePlayingItem(recyclerView);
     }
