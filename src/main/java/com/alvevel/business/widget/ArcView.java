@@ -28,6 +28,8 @@ public class ArcView extends View {
 
     public ArcView(Context context) {
         super(context);
+
+        init(context, null);
     }
 
     public ArcView(Context context, @Nullable AttributeSet attrs) {
@@ -69,6 +71,7 @@ public class ArcView extends View {
         canvas.drawRect(rect, paint);
 
         if (arcHeight > 0) {
+            path.reset();
             path.moveTo(0, height - arcHeight);
             // The control point sits at bottom centre, so the curve dips only halfway. Width 200,
             // height 100 and arcHeight 20 give edges at y=80 and a lowest point at y=90.
