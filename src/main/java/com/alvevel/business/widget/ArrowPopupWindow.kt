@@ -29,6 +29,10 @@ open class ArrowPopupWindow(private val context: Context) : PopupWindow() {
         // The popup is shifted left so that a point 19.5dp in from its right edge sits over the
         // anchor's centre. Example: container 200px, anchor 80px, 19.5dp = 39px gives startX = 200
         // - 40 - 39 = 121.
+        contentView?.measure(
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         val startX: Int =
                 containerLayout!!.measuredWidth - anchor.width/2 - (ScreenUtils2.dpToPx(
                         19.5f,
