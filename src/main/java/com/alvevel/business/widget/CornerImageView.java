@@ -55,6 +55,7 @@ public class CornerImageView extends AppCompatImageView {
 
         // Bounds follow the current size on every draw.
         bounds.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
         clipPath.addRoundRect(bounds, radii, Path.Direction.CCW);
         // Where clipPath is unsupported, the exception is swallowed and the image is drawn
         // unclipped.
