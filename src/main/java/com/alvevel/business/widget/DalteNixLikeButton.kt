@@ -78,8 +78,13 @@ class DalteNixLikeButton @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Stop pending frames so none run after the view is detached.
+        // Stop pending frames so none run after the view is detached, and apply the liked state
+        // at once if an animation was running.
         removeCallbacks(animRunnable)
+        if (onAnim) {
+            onAnim = false
+            setLiked(true)
+        }
     }
 
     fun setLiked(like: Boolean) {
