@@ -26,9 +26,9 @@ public class FlipBookLoadingDialog extends RelativeLayout implements BaseActivit
     private TextView descText;
 
     /**
-     * Starts true, and hide() does nothing while it is true.
+     * Starts false, and hide() does nothing while it is true.
      */
-    private boolean hiding = true;
+    private boolean hiding = false;
     private LottieFixView lottieView;
     private boolean touchToHide = true;
 
