@@ -35,12 +35,14 @@ class FullLoadingEmptyView @JvmOverloads constructor(
                 )
                 var emptyView: FullLoadingEmptyView? =
                     layout.findViewById(R.id.full_loading_lottie_full)
-                if (emptyView == null) {
-                    emptyView = FullLoadingEmptyView(activity)
-                    // This id is how dismissAfterDelay finds the overlay on the same activity.
-                    emptyView.id = R.id.full_loading_lottie_full
-                    emptyView.layoutParams = params
+                if (emptyView != null) {
+                    // An overlay still attached (e.g. awaiting its delayed removal) is replaced.
+                    layout.removeView(emptyView)
                 }
+                emptyView = FullLoadingEmptyView(activity)
+                // This id is how dismissAfterDelay finds the overlay on the same activity.
+                emptyView.id = R.id.full_loading_lottie_full
+                emptyView.layoutParams = params
                 emptyView.showLoading()
                 layout.addView(emptyView)
             } catch (ex: Exception) {
