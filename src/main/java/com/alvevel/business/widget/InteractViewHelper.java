@@ -202,7 +202,7 @@ public class InteractViewHelper implements TouchSlopHelper.TouchListener {
 
     @Keep
     @SuppressWarnings("unused")
-    private void setAlpha(float alpha) {
+    public void setAlpha(float alpha) {
         this.alpha = alpha;
         view.setAlpha(alpha);
 
