@@ -204,7 +204,9 @@ public abstract class NewStandardDlg extends ConstraintLayout {
         float scale = Math.max(scaleX, scaleY);
         matrix.postScale(scale, scale);
         if (scaleX > scaleY) {
-            matrix.postTranslate(0.0F, (scaleY * sourceBitmapHeight - allocatedHeight) * 0.5F);
+            matrix.postTranslate(0.0F, (allocatedHeight - scale * sourceBitmapHeight) * 0.5F);
+        } else {
+            matrix.postTranslate((allocatedWidth - scale * sourceBitmapWidth) * 0.5F, 0.0F);
         }
 
         return matrix;
@@ -295,6 +297,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
                             dismissing = false;
                         } else {
                             setAlpha(1);
+                            return;
                         }
                     }
                     onDismissed();
