@@ -55,6 +55,9 @@ public class WavingProcessDialog extends RelativeLayout {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         WavingProcessDialog dialog = decor.findViewById(R.id.viewWavingProcessDialog);
         if (dialog == null || dialog.hiding) {
+            if (dialog != null) {
+                decor.removeView(dialog);
+            }
             dialog = (WavingProcessDialog) LayoutInflater.from(activity)
                     .inflate(R.layout.view_waving_process_dialog, decor, false);
             decor.addView(dialog);
