@@ -69,6 +69,11 @@ public class BannerAdapter<T extends BannerItem> extends PagerAdapter implements
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
