@@ -97,9 +97,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             indicatorLayout.setVisibility(GONE);
         }
 
-        // Always passes page 0, whatever currentPage is.
+        // Passes the current page.
         if (indicatorView != null) {
-            indicatorView.updateIndicator(0, dataList.itemCount());
+            indicatorView.updateIndicator(currentPage, dataList.itemCount());
         }
     }
 
@@ -279,6 +279,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
     public void setList(DataList list) {
         this.dataList = list;
+        currentPage = 0;
         // Runs before the adapter exists, so its size pass skips the adapter. The refresh and
         // resize below repeat it with the new adapter.
         onQueryFinish(true, true, "");
