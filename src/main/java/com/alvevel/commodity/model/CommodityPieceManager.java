@@ -330,5 +330,9 @@ public class CommodityPieceManager {
 
     public void setQuit() {
         mNeedQuit = true;
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(MESSAGE_CREAT);
+        }
     }
 }
