@@ -72,9 +72,9 @@ public class RandomBuyCommodityManager  {
         int middleY1 = (int) (newY * Math.random()) + yOffset; // 结束时 y 的偏移
         int middleX = w / 2; // 中间点的横坐标固定
         // The control point goes to the opposite side from the two ends. If the ends are low
-        // (their sum exceeds newY), the curve bows up to yOffset. Otherwise it bows down to newY +
-        // yOffset.
-        int middleY = middleY0 + middleY1 > newY ? yOffset : newY + yOffset; // 中间点纵坐标，与 middleY0, middleY1 此消彼长,
+        // (their sum measured from yOffset exceeds newY), the curve bows up to yOffset. Otherwise
+        // it bows down to newY + yOffset.
+        int middleY = middleY0 + middleY1 - 2 * yOffset > newY ? yOffset : newY + yOffset; // 中间点纵坐标，与 middleY0, middleY1 此消彼长,
         int duration = (int) (8 + Math.random() * 7); // 随机时长 8 s - 14 s
         // ofObject takes the evaluator first. It gets the fixed middle point, and each frame is
         // read back as a Point below.
@@ -122,7 +122,7 @@ public class RandomBuyCommodityManager  {
                         // previous list.
                         mBuyCommodity.clear();
                         JSONObject ent = httpResponse.result.data.optJSONObject("ent");
-                        JSONArray items = ent.optJSONArray("items");
+                        JSONArray items = ent != null ? ent.optJSONArray("items") : null;
                         if (items != null) {
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject commodityObject = items.optJSONObject(i);
