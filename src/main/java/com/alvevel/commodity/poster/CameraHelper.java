@@ -143,6 +143,7 @@ public class CameraHelper {
         }
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPictureFormat(ImageFormat.JPEG);
+        camera.setParameters(parameters);
 
         updateDisplayOrientation(activity);
 
