@@ -201,7 +201,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
     public void onPictureTaken(byte[] data, Camera camera) {
         capturedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         // An OutOfMemoryError from rotating or composing is caught so the share screen still
-        // opens. posterPath then keeps its earlier value, and a null path is rejected by
+        // opens. posterPath is then cleared to null, and a null path is rejected by
         // SharePosterActivity.
         try {
             // The fix rotation is the negated display orientation, so the saved image matches the
@@ -209,7 +209,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
             capturedBitmap = prepareBitmap(capturedBitmap, surfacePoster.getFixRotate(), surfacePoster.isFrontCamera());
             savePoster();
         } catch (OutOfMemoryError error) {
-
+            posterPath = null;
         }
 
         SharePosterActivity.openSharePage(this, posterPath, shareInfo.sharePrefix);
