@@ -132,6 +132,9 @@ public class PosterSurfaceView extends SurfaceView implements SurfaceHolder.Call
         if (AppUtils.isPortrait(activity)) {
             getLayoutParams().width = containerHeight;
             getLayoutParams().height = containerWidth;
+        } else {
+            getLayoutParams().width = containerWidth;
+            getLayoutParams().height = containerHeight;
         }
         requestLayout();
         return false;
