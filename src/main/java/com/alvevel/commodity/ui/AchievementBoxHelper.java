@@ -103,8 +103,8 @@ public class AchievementBoxHelper {
                         @Override
                         public void onBoxClick() {
                             ReportManager.reportWithTag(activity, "Share_Event", "成就页打开宝箱按钮");
-                            // The current time is the share start. A share result arriving less
-                            // than 2 seconds later counts as a failed share.
+                            // The current time is the box click time. A share result arriving
+                            // less than 2 seconds after the share starts counts as a failed share.
                             openBoxAfterStudyCheck(activity, new ShareFailCallback() {
                                         @Override
                                         public void onFail() {
@@ -265,11 +265,12 @@ public class AchievementBoxHelper {
 
     private static void shareThenOpenBox(final Activity activity, final ShareFailCallback failCallback, final long startTime,
                                          final int boxType, final BoxOpenRequest.BoxOpenCallback callback, final Map<String, Object> prizeExtraInfo) {
+        final long shareStartTime = System.currentTimeMillis();
         WebUtils2.ShareCallback shareCallback = new WebUtils2.ShareCallback() {
             @Override
             public void onShareResult(boolean isSuc, ShareConfig.ShareChannel sharedChannel) {
                 // coming back within 2 seconds is treated as a failed share
-                long time = (System.currentTimeMillis() - startTime) / 1000;
+                long time = (System.currentTimeMillis() - shareStartTime) / 1000;
                 // Integer seconds, so 1500 ms gives 1 and fails, while 2000 ms gives 2 and opens
                 // the box. The isSuc flag is not checked; only elapsed time decides.
                 if (time < 2) {
