@@ -246,7 +246,8 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
 
     public void layoutCentered(View v, int centerX, int top) {
         // The view is centred horizontally on centerX using its measured width.
-        v.layout((int) (centerX - v.getMeasuredWidth() / 2.f), top, v.getLeft() + v.getMeasuredWidth(), top + v.getMeasuredHeight());
+        int left = (int) (centerX - v.getMeasuredWidth() / 2.f);
+        v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
     }
 
     public void measureAtMost(View v, int maxWidth, int maxHeight) {
@@ -464,6 +465,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
         }
 
         // the card starts 81/114 of the rope's height below the top
+        ropeImage.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int ropeOffset = (int) (ropeImage.getMeasuredHeight() / 114.0f * 81.0f);
         int totalHeight = height + ropeOffset;
         measureAtMost(ropeImage, width, totalHeight);
@@ -585,6 +587,7 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
 
             if (this.commodity.isObtained()) {
                 cost = String.valueOf(commodity.getOriginPrice());
+                expText.setPaintFlags(expText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (this.commodity.isDiscount()) {
                 cost = String.valueOf(commodity.getOriginPrice());
                 // This sets the paint flags outright, replacing any flags already on expText's
