@@ -84,6 +84,7 @@ public class CommodityBuyAdapter extends BaseListAdapter<CommodityRecord> {
             holder.nameView.setText("");
             holder.avatarView.setImageResource(drawable.default_avatar);
             holder.container.setOnClickListener(null);
+            holder.vipView.setVisibility(View.INVISIBLE);
         }
 
         // createTime is in seconds. Multiplying by 1000L yields long milliseconds without int
