@@ -342,6 +342,7 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
             CrazyQuizGameActivity.launch(
                 this, gameId, level , token, guideKey, localMinScore, pendingWordId
             )
+            pendingWordId = 0L
         }
     }
 
