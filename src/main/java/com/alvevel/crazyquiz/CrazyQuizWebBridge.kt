@@ -234,6 +234,7 @@ object CrazyQuizWebBridge {
     ): Boolean {
         val path: String = params.getString("path")
         CrazyQuizHelper.saveVideoToAlbum(path)
+        callback?.onSuccess(null)
         return true
     }
 
