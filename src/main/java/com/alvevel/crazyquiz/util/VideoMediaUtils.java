@@ -64,9 +64,9 @@ public class VideoMediaUtils {
         // 文件拍摄时间
         values.put(MediaStore.MediaColumns.DATE_TAKEN, currentTime);
         // 文件修改时间
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTime);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTime / 1000);
         // 文件添加时间
-        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTime);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTime / 1000);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Video.VideoColumns.DURATION, getDuration(file));
         return values;
@@ -94,15 +94,12 @@ public class VideoMediaUtils {
         try {
             long currentTime = System.currentTimeMillis();
             ContentResolver contentResolver = context.getContentResolver();
-            ContentValues values = buildVideoValues(file, currentTime, "video");
-            // The row is inserted before the scan, with all three dates set to the same timestamp.
+            ContentValues values = buildVideoValues(file, currentTime, "video/mp4");
+            // The row is inserted before the scan, with all three dates taken from the same moment.
             contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-            MediaScannerConnection conn = new MediaScannerConnection(context, null);
-            conn.connect();
-            if (conn.isConnected()) {
-                conn.scanFile(file.getAbsolutePath(), "video");
-            }
+            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
+                    new String[]{"video/mp4"}, null);
         } catch (Exception e){
             e.printStackTrace();
         }
