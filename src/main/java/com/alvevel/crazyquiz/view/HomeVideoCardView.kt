@@ -89,6 +89,7 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         View.inflate(context, LayoutIds.view_home_video_card, this)
         findViewById<TextView>(Id.tvTitle).setStartDrawableRes(0)
+        findViewById<TextView>(Id.tvTitle).setOnClickListener(this)
         findViewById<RecyclerView>(Id.rcyView).setLayoutManager(LinearLayoutManager(context, RecyclerView.HORIZONTAL, false))
         findViewById<RecyclerView>(Id.rcyView).adapter = adapter
     }
