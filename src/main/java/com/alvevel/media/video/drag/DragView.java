@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -263,6 +264,11 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Clos
     }
 
     private void init() {
+        Context context = getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        activity = (Activity) context;
         initPosition();
         inflateViews();
         bindListeners();
@@ -439,6 +445,16 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Clos
             // An empty name stops later lifecycle and configuration callbacks from matching any
             // activity.
             activityName = "";
+            unregisterCallbacks();
+        }
+    }
+
+    private void unregisterCallbacks() {
+        if (AppContextHolder.getContext() instanceof Application) {
+            ((Application) AppContextHolder.getContext()).unregisterActivityLifecycleCallbacks(this);
+        }
+        if (activity != null) {
+            activity.unregisterComponentCallbacks(this);
         }
     }
 
@@ -646,6 +662,7 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Clos
     public void onActivityDestroyed(Activity activity) {
         if (activityName.equals(activity.getClass().getName())) {
             restoreOrientation();
+            unregisterCallbacks();
         }
     }
 
@@ -703,6 +720,7 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Clos
         // enterFullScreen and exitFullScreen set this before requesting an orientation. While it
         // is true, the rotation they cause does not trigger a second relayout.
         if (orientationChanging) { // 正在调整方向,这里直接返回
+            orientationChanging = false;
             return;
         }
 
