@@ -170,7 +170,7 @@ public class PlayProgressView extends View {
             case MotionEvent.ACTION_DOWN: {
                 // 如果点击时为node区域，则切换为dragging状态
                 int x = (int)event.getX();
-                int nodeCenter = (int)(progress * getWidth());
+                int nodeCenter = (int)(getInvalidWidth() + progress * getProgressWidth());
                 // A drag starts only when the touch is within 15dp of the node. Other touches do
                 // nothing, so tapping does not seek.
                 if (Math.abs(x - nodeCenter) < ScreenUtils2.dpToPx(15, getContext())) {
@@ -232,6 +232,11 @@ public class PlayProgressView extends View {
                         dragging = false;
                     }
                 });
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                dragging = false;
+                invalidate();
                 break;
             }
         }
