@@ -85,9 +85,10 @@ public class VideoPlayActivity extends FragmentActivity implements VideoPlayFrag
 
     protected boolean parseIntent() {
         Intent intent = getIntent();
-        // The path arrives URL-encoded. If it decodes to an empty string, onCreate finishes the
+        // The path arrives URL-encoded. If it is missing or empty, onCreate finishes the
         // activity.
-        videoPath = URLDecoder.decode(intent.getStringExtra("path"));
+        String path = intent.getStringExtra("path");
+        videoPath = path == null ? null : URLDecoder.decode(path);
         canFullScreen = intent.getBooleanExtra("can_full_screen", true);
         seekPosition = intent.getIntExtra("seekto_position", 0);
 
