@@ -295,7 +295,9 @@ VideoPlayer.OnCompletionListener, VideoProxy.OnControlStateListener, VideoPlayer
 
     @Override
     public boolean onError(VideoPlayer mp, int what, int extra) {
-        // Reports every error as handled.
+        // Stops the loading animation and reports every error as handled.
+        imvLoading.setVisibility(View.GONE);
+        imvLoading.cancelAnimation();
         return true;
     }
 
