@@ -55,6 +55,7 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
 
     private boolean wasPlayingOnPause;
     private boolean externalControl = false;
+    private float volume = 1.0f;
 
     public VideoView(Context context) {
         super(context);
@@ -189,6 +190,9 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
                 // arrives.
                 VideoView.this.mediaPlayer.setSurface(null);
                 VideoView.this.mediaPlayer.pause();
+                if (VideoView.this.surface != null) {
+                    VideoView.this.surface.release();
+                }
                 VideoView.this.surface = null;
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true;
@@ -222,6 +226,7 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
 
     @Override
     public boolean onError(VideoPlayer player, int what, int extra) {
+        hideLoading();
         return true;
     }
 
@@ -320,10 +325,10 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
                 wasPlayingOnPause = false;
                 mediaPlayer.start();
             } else if (mediaPlayer.isPrepared()) {
-                setVolume(0f);
+                mediaPlayer.setVolume(0f);
                 mediaPlayer.start();
                 mediaPlayer.pause();
-                setVolume(1.0f);
+                mediaPlayer.setVolume(volume);
             }
             Logger.d("VideoPlayView:onActivityResumed");
         }
@@ -431,6 +436,7 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
     }
 
     public void setVolume(float volume) {
+        this.volume = volume;
         mediaPlayer.setVolume(volume);
     }
 
