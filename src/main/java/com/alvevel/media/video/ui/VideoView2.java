@@ -51,6 +51,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
     private SurfaceChangeListener surfaceChangeListener;
 
     private boolean wasPlayingOnPause;
+    private float volume = 1.0f;
 
 
     public VideoView2(Context context) {
@@ -99,6 +100,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
 
     @Override
     public boolean onError(VideoPlayer player, int what, int extra) {
+        hideLoading();
         return true;
     }
 
@@ -110,8 +112,8 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
     @Override
     public void onPrepared(VideoPlayer player) {
         Logger.a("onPrepared");
-        // Unlike VideoView, layout is not recomputed here. It happens only on attach, after
-        // configuration changes or through the public updateVideoLayout.
+        // Unlike VideoView, layout is not recomputed here. It happens on attach, after
+        // configuration changes, when the video size is reported or through the public updateVideoLayout.
         hideLoading();
         if (coverView != null && coverView.getVisibility() == VISIBLE) {
             coverView.setVisibility(GONE);
@@ -197,10 +199,10 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
                 wasPlayingOnPause = false;
                 mediaPlayer.start();
             } else if (mediaPlayer.isPrepared()) {
-                setVolume(0f);
+                mediaPlayer.setVolume(0f);
                 mediaPlayer.start();
                 mediaPlayer.pause();
-                setVolume(1.0f);
+                mediaPlayer.setVolume(volume);
             }
             Logger.d("VideoPlayView:onActivityResumed");
         }
@@ -336,6 +338,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
     }
 
     public void setVolume(float volume) {
+        this.volume = volume;
         mediaPlayer.setVolume(volume);
     }
 
@@ -358,6 +361,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
             @Override
             public void onVideoSizeChanged(VideoPlayer player, int width, int height, int widthRatio, int heightRatio) {
                 if (VideoView2.this.videoHeight != height || VideoView2.this.videoWidth != width) {
+                    updateVideoLayout();
                 }
                 // The listener receives the player's reported size, not the callback arguments.
                 if (VideoView2.this.surfaceChangeListener != null) {
