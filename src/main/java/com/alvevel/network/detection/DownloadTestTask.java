@@ -81,6 +81,7 @@ public class DownloadTestTask extends DetectTask {
     private void download(Context context, String urlPath) {
         InputStream is = null;
         FileOutputStream f1 = null;
+        HttpURLConnection conn = null;
         StringBuilder info = new StringBuilder();
         StringBuilder headerInfo = new StringBuilder();
         detector.print("Download:  " + urlPath);
@@ -93,8 +94,9 @@ public class DownloadTestTask extends DetectTask {
             // device is offline.
             resolveDns(domain.getHost());
 
-            HttpURLConnection conn = (HttpURLConnection) domain.openConnection();
+            conn = (HttpURLConnection) domain.openConnection();
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             // Only an HTTP 200 body is read. Headers are printed for any status.
@@ -150,6 +152,9 @@ public class DownloadTestTask extends DetectTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 info.append("error: " + e.getMessage()).append("\n");
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
