@@ -207,6 +207,7 @@ public class HostDiagnoseTask extends DetectTask implements HostStatus.Listener,
 
         // Socket检测
         socket = NetSocket.getInstance();
+        resourcesHeld = true;
         // The socket check reuses this host's lookup results, so it must come after resolveDns.
         socket._remoteInet = remoteAddresses;
         socket._remoteIpList = remoteIpList;
