@@ -31,7 +31,7 @@ public class NetDetector {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private boolean paused, running, looping;
     private long intervalMs = 10000;
-    private HandlerThread handlerThread;
+    private volatile HandlerThread handlerThread;
 
     public void addTasks(List<DetectTask> tasks) {
         // Tasks run in insertion order. Null or empty lists are ignored.
@@ -86,6 +86,11 @@ public class NetDetector {
      * Clears the pause and restarts from the first task at once.
      */
     public void resume() {
+        if (handlerThread == null) {
+            paused = false;
+            start2(listener);
+            return;
+        }
         handler.sendEmptyMessage(10);
     }
 
@@ -115,7 +120,7 @@ public class NetDetector {
         listener = callback;
         taskIndex = 0;
 
-        // The thread and handler are created on the first call only. Every step then runs serially
+        // The thread and handler are created when no thread is active. Every step then runs serially
         // on that one thread.
         if (handlerThread == null) {
             handlerThread = new HandlerThread("net detection " + System.currentTimeMillis());
@@ -151,6 +156,7 @@ public class NetDetector {
                                     handler.sendEmptyMessageDelayed(1, intervalMs);
                                 } else {
                                     handlerThread.quit();
+                                    handlerThread = null;
                                 }
                                 break;
                             case 6:
