@@ -53,8 +53,9 @@ public class NetTraceRoute {
                 break;
             }
         }
-        if (listener != null) {
-            listener.onFinished();
+        Listener current = listener;
+        if (current != null) {
+            current.onFinished();
         }
     }
 
@@ -67,8 +68,9 @@ public class NetTraceRoute {
     }
 
     private void message(String info) {
-        if (listener != null) {
-            listener.onTraceMessage(info);
+        Listener current = listener;
+        if (current != null) {
+            current.onTraceMessage(info);
         }
     }
 
