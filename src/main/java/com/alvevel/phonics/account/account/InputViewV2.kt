@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import butterknife.ButterKnife
 import butterknife.OnTextChanged
 import com.alvevel.phonics.R
 import com.obvalia.utils.AppUtils
@@ -17,14 +18,17 @@ class InputViewV2 : ConstraintLayout {
     // Every constructor inflates the layout into this view before any setter can run.
     constructor(context: Context) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_input_v2, this, true)
+        ButterKnife.bind(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_input_v2, this, true)
+        ButterKnife.bind(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_input_v2, this, true)
+        ButterKnife.bind(this)
     }
 
     // Never null: empty text and a null editable both give "".
