@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private EnvSwitcher presenter;
     /**
-     * Set only when a QR ticket arrives. Request code 4 in onActivityResult exchanges it, and
-     * onLoginResult checks it for tracking.
+     * Set when a QR ticket arrives and cleared once it is used or dropped. Request code 4 in
+     * onActivityResult exchanges it, and onLoginResult checks it for tracking.
      */
     private String qrTicket;
     /**
@@ -270,6 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 LoadingDialog.show(this);
                 AppServices.getThirdPartAuth().loginWithTicket(qrTicket, LoginActivity.this, LoginActivity.this);
             } else {
+                qrTicket = null;
                 LoadingDialog.dismiss(this);
             }
             return;
@@ -302,13 +303,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Dismissed on both outcomes. A failure keeps the screen open with the server message
         // shown.
         LoadingDialog.dismiss(LoginActivity.this);
+        boolean qrLogin = !TextUtils.isEmpty(qrTicket);
+        qrTicket = null;
         if (succss) {
             if (this.userType == 1){EventTracker.onEvent(this, "Login_Page", "学生登陆成功");}else {EventTracker.onEvent(this, "Login_Page", "老师登陆成功");}
             finishWithResult(isNewUser, userType == 1);
         } else {
             Toast2.show(msg);
         }
-        if (!TextUtils.isEmpty(qrTicket)) {
+        if (succss && qrLogin) {
             EventTracker.onEvent(this, "Login_Page", "扫码登录成功");
         }
     }
