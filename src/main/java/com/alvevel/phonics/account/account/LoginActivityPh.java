@@ -259,6 +259,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
                 XCProgressHUD.showProgress(this);
                 AppGlobals.getCacheStore().startWeixinLogin(this.qrToken, this, this);
             } else {
+                qrToken = null;
                 XCProgressHUD.dismissProgress(this);
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -351,8 +352,9 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
             ToastUtil.show(nickName);
         }
 
-        if (!TextUtils.isEmpty(qrToken)) {
+        if (succ && !TextUtils.isEmpty(qrToken)) {
             ReportManager.reportWithTag(this, "Login_Page", "扫码登录成功");
         }
+        qrToken = null;
     }
 }
