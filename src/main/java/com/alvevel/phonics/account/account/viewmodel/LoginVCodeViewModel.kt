@@ -75,11 +75,11 @@ class LoginVCodeViewModel(
             needImageCodeLiveData.value = true
             return
         }
-        loadingLiveData.value = true
         val countryCode = areaCodeLiveData.value
         val phone = phoneLiveData.value
         val type = loginTypeLiveData.value
         if (!countryCode.isNullOrEmpty() && !phone.isNullOrEmpty()) {
+            loadingLiveData.value = true
             // The login info goes into the shared repository before the network call, so later
             // screens read country code, phone, type and image-code token from it.
             dataManager.homeLiveData.value = PhoneLoginInfo(countryCode, phone, type, null, null).apply {
