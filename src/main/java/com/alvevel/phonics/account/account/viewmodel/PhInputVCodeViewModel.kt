@@ -182,7 +182,7 @@ class PhInputVCodeViewModel(
             }
         }
         dataManager.homeLiveData.value?.extra = imageCode
-        disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, 0, null)
+        disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, expireTime, openId)
             .subscribeOn(schedulers.state)
             .observeOn(schedulers.state)
             .subscribe { result: VerifyCodeResult ->
