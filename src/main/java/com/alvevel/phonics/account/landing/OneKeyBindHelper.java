@@ -177,7 +177,9 @@ public class OneKeyBindHelper {
       public void a(Context context, View view) {
         OneKeyLoginManager.dismiss();
 
-        callback.onNeedBindPhone();
+        if (callback != null) {
+          callback.onNeedBindPhone();
+        }
 
         EventLogger.log(activity, "Login_Page", "在闪验页面点击更换手机号");
       }
