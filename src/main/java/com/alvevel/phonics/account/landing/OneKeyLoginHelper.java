@@ -103,7 +103,9 @@ public class OneKeyLoginHelper {
                     @Override
                     public void onClick(Context clickContext, View view) {
                         AuthPageHelper.finishAuthPage();
-                        callback.onOtherLogin();
+                        if (null != callback) {
+                            callback.onOtherLogin();
+                        }
                         // context here is the outer Activity, not the clickContext passed to
                         // onClick.
                         ReportManager.reportWithTag(context, "Login_Page", "在闪验页面点击更换手机号");
