@@ -43,7 +43,7 @@ public class ThirdLoginController {
             ScreenUtils2.dpToPx(20.0F, activity);
             ScreenUtils2.dpToPx(45.0F, activity);
             config.textSize = 14;
-            config.paddingBottom = (int) (0.05 * screenHeight + ScreenUtils2.dpToPx(80.0F, activity));
+            config.paddingBottom = (int) ScreenUtils2.dpToPx((float) (0.05 * screenHeight) + 80.0F, activity);
         } else {
             // On phones the login view spans the full screen width.
             config.width = ScreenUtils2.dpToPx(screenWidth, activity);
