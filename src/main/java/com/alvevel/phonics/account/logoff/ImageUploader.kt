@@ -33,7 +33,7 @@ class ImageUploader {
         val parts = ArrayList<ApiClient.FormPart>()
         parts.add(ApiClient.FormPart(File(path), "image", "image/jpeg"))
         val http = HttpManager.getInstance(AppContextHolder.getContext())
-        val uploadTask = UploadTask(API_UPLOAD, http, parts, JSONObject()) {
+        val uploadTask = UploadTask(API_UPLOAD, http, parts, params) {
             onUploadResult(listener, it)
         }
         try {
