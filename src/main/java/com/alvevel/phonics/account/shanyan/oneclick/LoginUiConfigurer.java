@@ -242,7 +242,7 @@ public class LoginUiConfigurer {
         builder.setSloganTextColor(ContextCompat.getColor(activity, R.color.on_primary_60));
         builder.setNumberBold(true);
 
-        // Only the phone branch writes sloganBottom. The pad branch places the number field from
+        // The phone branch and pad portrait write sloganBottom. The pad branch places the number field from
         // screen size, not from logoBottom.
         if (ScreenUtils2.isPad(activity)) {
             //平板
@@ -260,6 +260,7 @@ public class LoginUiConfigurer {
                 int y = (int) (height * 0.5);
                 builder.setNumFieldOffsetY(y);
                 builder.setSloganOffsetY(y + 52);
+                sloganBottom = y + 52;
             } else {
                 double y = height * 0.28;
                 builder.setNumFieldOffsetY((int) (y * scale));
@@ -333,7 +334,7 @@ public class LoginUiConfigurer {
             int privacyWidth = ScreenUtils2.getScreenWidth(activity);
             checkBoxHeight = ScreenUtils2.dpToPx(25, activity);
 
-            builder.setPrivacyWidth(screenWidth * 2);
+            builder.setPrivacyWidth(screenWidth);
             builder.setPrivacyOffsetBottomY(20);
             builder.setPrivacyTextSize(11);
             builder.setPrivacyTextLineSpacing(ScreenUtils2.dpToPx(16, activity), 0);
