@@ -182,6 +182,7 @@ abstract public class BaseActivity extends FragmentActivity {
         // Called on whichever activity resumes first after the timeout, before foregroundActivity
         // is updated.
         if (sBackgroundTimeout) {
+            sBackgroundTimeout = false;
             onReturnFromBackground();
         }
         foregroundActivity = this;
