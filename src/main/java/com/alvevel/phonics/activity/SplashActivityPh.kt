@@ -109,7 +109,6 @@ class SplashActivityPh : PhBaseActivity() {
     }
 
     override fun isSwipeBackEnabled(): Boolean {
-        EventTracker.logPageEvent(this, "点击“跳过”")
         return true
     }
 
