@@ -75,8 +75,7 @@ open class AiCameraController {
 
     /**
      * Scale set by placeCameraView and reused by moveCamera so moves keep the same shrink. It
-     * starts at 1.0 and is never reset, so a later start that does not rescale keeps the old
-     * value.
+     * starts at 1.0 and is reset to 1.0 when the camera is stopped.
      */
     private var density: Float = 1.0f
 
@@ -98,7 +97,7 @@ open class AiCameraController {
         val skinCamera = RemoteConfigs.getArcameraLocation()
         val offset = RemoteConfigs.getArcameraDensityOffset()
         // When the photo is too far from the vertical center, derive a scale factor from it and shrink all sizes
-        if (skinCamera == null && abs(photoY1 - root.height / 2) > offset) {
+        if (skinCamera == null && photoY1 != 0 && abs(photoY1 - root.height / 2) > offset) {
             density = (photoY1 * 2f) / (root.height.toFloat())
             photoX1 = (photoX1 / density).toInt()
             photoY1 = (photoY1 / density).toInt()
@@ -174,9 +173,9 @@ open class AiCameraController {
             photoH = (photoH / density).toInt()
             corner = (corner / density).toInt()
         }
-        // Here the remote left and top are added to the web view offset.
-        val left = webArray[0] - rootArray[0] + (if (skinCamera != null) skinCamera[2] else photoX)
-        val top = webArray[1] - rootArray[1] + (if (skinCamera != null) skinCamera[3] else photoY)
+        // Remote left and top are used as margins without the web view offset.
+        val left = if (skinCamera != null) skinCamera[2] else webArray[0] - rootArray[0] + photoX
+        val top = if (skinCamera != null) skinCamera[3] else webArray[1] - rootArray[1] + photoY
         photoW = if (skinCamera != null) skinCamera[0] else photoW
         photoH = if (skinCamera != null) skinCamera[1] else photoH
         val params = arcameraView.layoutParams
@@ -251,7 +250,8 @@ open class AiCameraController {
         activity.findViewById<View?>(R.id.wvWebPage) ?: return
         val cameraView = activity.findViewById<ArCameraView?>(R.id.ar_camera) ?: return
 
-        // Removing the view does not reset density.
+        // Removing the view also resets density.
+        density = 1.0f
         root.removeView(cameraView)
     }
 
