@@ -71,6 +71,8 @@ public class ViewCapture {
             }
 
             if (null == fullBitmap) {
+                rootView.destroyDrawingCache();
+                rootView.setDrawingCacheEnabled(false);
                 callback.onCaptured("");
                 XCProgressHUD.dismiss(activity);
                 return;
@@ -98,6 +100,8 @@ public class ViewCapture {
 
             // 绘制Bitmap
             canvas.drawBitmap(fullBitmap, srcRect, destRect, paint);
+            rootView.destroyDrawingCache();
+            rootView.setDrawingCacheEnabled(false);
 
             // A millisecond timestamp keeps successive captures from overwriting each other.
             String name = activity.getExternalCacheDir() + "/" + System.currentTimeMillis() + "_viewcrop.jpeg";
