@@ -40,9 +40,9 @@ object NotificationHelper {
                 intent2.putExtras(bundle)
                 intent2.putExtra("message_id", messageId)
                 intent2.putExtra("call_back_param", callBackParam)
-                // Every routed notification shares request code 0. With FLAG_UPDATE_CURRENT, the
-                // latest extras replace those in earlier pending intents.
-                intent = PendingIntentFactory.create(AppContextHolder.getContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+                // Request code is messageId truncated to Int, so routed notifications for
+                // different messages keep their own extras.
+                intent = PendingIntentFactory.create(AppContextHolder.getContext(), messageId.toInt(), intent2, PendingIntent.FLAG_UPDATE_CURRENT)
             } else {
                 val intent2 = Intent(AppContextHolder.getContext(), MainActivity::class.java)
                 intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -63,12 +63,13 @@ object NotificationHelper {
     }
 
     /**
-     * optString gives "" for missing keys, so title and route are never null. content is null when
-     * "msg" is absent, and msgid defaults to 0. Failures are swallowed by runCatching.
+     * optString gives "" for missing keys, so route is never null; title is null when "title" is
+     * absent or null. content is null when "msg" is absent, and msgid defaults to 0. Failures are
+     * swallowed by runCatching.
      */
     fun showFromJson(data: JSONObject) {
         runCatching {
-            val title = data.optString("title")
+            val title = if (data.isNull("title")) null else data.optString("title")
             val content = data.optJSONObject("msg")?.optString("content")
             val route = data.optString("route")
             val messageId = data.optLong("msgid")
