@@ -30,7 +30,7 @@ object ProjectLoader {
          * reach the newer callback.
          */
         this.callback = callback
-        this.route = route
+        this.route = projectRoute
         ZensaLioManager.getProject(projectRoute, ProjectCallback())
     }
 
