@@ -40,14 +40,16 @@ class CodeRequestConfig(
     class CodeRequestCallback(
         private val callback: (Result<ViewState>) -> Unit
     ) : SendCodeTask.Callback {
-        // Failures are not passed on to the caller
-        override fun onFailure(state: Int, message: String?) { }
+        // Failures are passed on to the caller
+        override fun onFailure(state: Int, message: String?) {
+            callback.invoke(Result.failure(RuntimeException(message)))
+        }
 
         /**
-         * The task's own success flag is not forwarded. ViewState is always built with true here.
+         * The task's own success flag is forwarded to ViewState.
          */
         override fun onSuccess(bindingState: Boolean, message: String?, mockUiState: Boolean, success: Boolean) {
-            val viewState = ViewState(bindingState, message, mockUiState, true)
+            val viewState = ViewState(bindingState, message, mockUiState, success)
             callback.invoke(Result.success(viewState))
         }
     }
