@@ -76,7 +76,7 @@ class AudioWebListener(private val activity: Activity, private val iAudioPlayerF
         callback: WebUtils2.Callback?
     ): AudioPlayer {
 
-        val player = players[url] ?: iAudioPlayerFactory.obtainPlayer(activity)
+        val player = players[playId] ?: iAudioPlayerFactory.obtainPlayer(activity)
 
         val uri = toUri(url)
 
@@ -145,6 +145,7 @@ class AudioWebListener(private val activity: Activity, private val iAudioPlayerF
         val player = players[playId]
         if (player == null) {
             callback?.onFailure(null)
+            return
         }
         player?.pause()
         callback?.onSuccess(RouteParams())
@@ -176,6 +177,7 @@ class AudioWebListener(private val activity: Activity, private val iAudioPlayerF
         val player = players[playId]
         if (player == null) {
             callback?.onFailure(null)
+            return
         }
         player?.start()
         callback?.onSuccess(RouteParams())
