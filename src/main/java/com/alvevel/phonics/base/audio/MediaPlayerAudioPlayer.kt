@@ -70,14 +70,20 @@ class MediaPlayerAudioPlayer(private val context: Context) : AudioPlayer {
                 }
             }
             player.setOnErrorListener { _, _, _ ->
+                // MediaPlayer.stop() is not valid in the Error state, so the playback is ended here
+                // without it; stop() then resets the player, which is.
+                if (listOf(PlayerState.Playing, PlayerState.Preparing).contains(state)) {
+                    updateState(PlayerState.Stop)
+                }
+                stop()
                 succeeded = false
-                reset()
                 // Returning true marks the error as handled, so the completion listener is not
                 // also invoked.
                 true
             }
             mediaPlayer = player
         }
+        mediaPlayer?.reset()
         prepare(uri)
     }
 
@@ -123,7 +129,7 @@ class MediaPlayerAudioPlayer(private val context: Context) : AudioPlayer {
 
     override fun pause() {
         if (listOf(PlayerState.Playing, PlayerState.Preparing).contains(state)) {
-            mediaPlayer?.pause()
+            if (state == PlayerState.Playing) mediaPlayer?.pause()
             updateState(PlayerState.Pause)
         }
     }
