@@ -70,7 +70,7 @@ class CachedHttpLoader(
             if (it.exceptionOrNull() != null) {
                 cacheHttpTask.response = ApiClient.HttpResult().apply {
                     this.data = null
-                    this.errorMessage = this.errorMessage
+                    this.errorMessage = it.exceptionOrNull()?.message ?: this.errorMessage
                     success = false
                 }
             }
