@@ -94,7 +94,7 @@ fun View.setHorizontalMargin(dp: Int) {
 }
 
 fun EditText.setNumericInput(): EditText {
-    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_CLASS_TEXT
+    inputType = InputType.TYPE_CLASS_NUMBER
     return this
 }
 
@@ -351,20 +351,31 @@ fun writeDiskCache(dir: String, fileName: String,
 
                     try {
                         cache.edit(key)?.let {
-                            val os = it.newOutputStream(0)
-                            os.write(content.toByteArray())
-                            os.close()
+                            var committed = false
+                            try {
+                                val os = it.newOutputStream(0)
+                                try {
+                                    os.write(content.toByteArray())
+                                } finally {
+                                    os.close()
+                                }
 
-                            // Commit before flush and close, so the entry is written to the
-                            // journal before the cache is released.
-                            it.commit()
+                                // Commit before flush and close, so the entry is written to the
+                                // journal before the cache is released.
+                                it.commit()
+                                committed = true
+                            } finally {
+                                if (!committed) it.abort()
+                            }
                             cache.flush()
                             cache.close()
 
                             callback(Result.success(dir + File.separator + fileName))
-                        }
+                        } ?: callback(Result.failure(IllegalStateException("Entry is being edited")))
                     } catch (e: Exception) {
                         callback(Result.failure(e))
+                    } finally {
+                        cache.close()
                     }
                 } catch (e: Exception) {
                     callback(Result.failure(e))
@@ -386,7 +397,7 @@ fun readDiskCache(dir: String, fileName: String,
     class CacheReadTask : () -> Unit {
         override fun invoke() {
             synchronized(lock) {
-                try {
+                val result: Result<ByteArray?> = try {
                     val dest = File(dir, fileName)
 
                     val cache = DiskLruCache.open(
@@ -396,24 +407,28 @@ fun readDiskCache(dir: String, fileName: String,
                             10 * 1024 * 1024
                     )
 
-                    val snapshot = cache.get(key)
-                    snapshot?.let {
-                        it.getInputStream(0)?.let {
-                            val bytes = it.readBytes()
-                            callback(Result.success(bytes))
-                            it.close()
+                    var bytes: ByteArray? = null
+                    try {
+                        val snapshot = cache.get(key)
+                        snapshot?.let {
+                            it.getInputStream(0)?.let {
+                                try {
+                                    bytes = it.readBytes()
+                                } finally {
+                                    it.close()
+                                }
+                            }
                         }
+                    } finally {
+                        cache.close()
                     }
 
                     // A missing key is reported as success with null, not as a failure.
-                    if (snapshot == null) {
-                        callback(Result.success(null))
-                    }
-
-                    cache.close()
+                    Result.success(bytes)
                 } catch (e: Exception) {
-                    callback(Result.failure(e))
+                    Result.failure(e)
                 }
+                callback(result)
             }
         }
     }
