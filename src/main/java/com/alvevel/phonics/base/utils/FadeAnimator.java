@@ -80,9 +80,9 @@ public class FadeAnimator {
                 FadeAnimator.this.animator = null;
                 running = false;
                 if (!show) {
-                    int visibility = View.GONE;
+                    int visibility = View.INVISIBLE;
                     if (hideWithGone) {
-                        visibility = View.INVISIBLE;
+                        visibility = View.GONE;
                     }
                     view.setVisibility(visibility);
                     for (int i = 0; i < size; i++) {
