@@ -128,7 +128,7 @@ public class Router {
         return getInstance();
     }
 
-    private static void installBuiltIn() {
+    private static synchronized void installBuiltIn() {
         synchronized (Router.class) {
             if (builtInInstalled) {
                 return;
@@ -379,6 +379,7 @@ public class Router {
     // ---- how a route is found ----
 
     private boolean dispatch(Activity activity, String url, RouteParams extra) {
+        installBuiltIn();
         if (activity == null || url == null) {
             return false;
         }
