@@ -135,7 +135,7 @@ public class BannerAdapter<T extends AdLink> extends PagerAdapter implements Dat
         final T item = dataSource.itemAt(position);
 
         PhCornerImageView imageView = new PhCornerImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setScaleType(scaleType);
 
         FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout root = new FrameLayout(context);
