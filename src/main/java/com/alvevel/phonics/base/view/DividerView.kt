@@ -13,7 +13,7 @@ class DividerView(
 ) : RelativeLayout(c), DataBindable<DividerModel>, ClickableItem<Any> {
 
     /**
-     * setData edits lp in place. This changes the view only while lp is still its layoutParams.
+     * setData edits lp and the view's current layoutParams, then applies them again.
      */
     var lp: ViewGroup.MarginLayoutParams = ViewGroup.MarginLayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -35,6 +35,10 @@ class DividerView(
         with(data) {
             lp.width = width
             lp.height = height
+            val params = this@DividerView.layoutParams ?: lp
+            params.width = width
+            params.height = height
+            this@DividerView.layoutParams = params
             setBackgroundColor(color)
         }
     }
