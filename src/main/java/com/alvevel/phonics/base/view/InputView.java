@@ -118,7 +118,7 @@ public class InputView extends ConstraintLayout {
                     inputEdit.setSelection(inputEdit.getText().length());
                 } else {
                     eyeImage.setImageResource(DrawableRes2.ic_eye);
-                    inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     inputEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
@@ -145,6 +145,7 @@ public class InputView extends ConstraintLayout {
      */
     public void showPasswordField() {
         eyeImage.setVisibility(VISIBLE);
+        passwordHidden = true;
         inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
