@@ -387,7 +387,11 @@ public class PhBannerView extends RelativeLayout implements ViewPager.OnPageChan
         this.dataSource = dataSource;
         adapter = new BannerAdapter<>(getContext(), dataSource, clickListener);
         adapter.setItemCreatedListener(listener);
+        if (imageScaleType != null) {
+            adapter.setScaleType(imageScaleType);
+        }
         dataSource.registerOnListUpdateListener(this);
+        currentIndex = 0;
         refreshIndicators();
         updateLayout();
         if (corner >= 0) {
@@ -553,7 +557,11 @@ public class PhBannerView extends RelativeLayout implements ViewPager.OnPageChan
     public void setList(BaseListViewModel<AdLinkData> dataSource) {
         this.dataSource = dataSource;
         adapter = new BannerAdapter<>(getContext(), dataSource, clickListener);
+        if (imageScaleType != null) {
+            adapter.setScaleType(imageScaleType);
+        }
         dataSource.registerOnListUpdateListener(this);
+        currentIndex = 0;
         refreshIndicators();
         updateLayout();
         if (corner >= 0) {
@@ -604,7 +612,7 @@ public class PhBannerView extends RelativeLayout implements ViewPager.OnPageChan
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addView(viewPager, params);
+        addView(viewPager, 0, params);
         viewPager.setOnPageChangeListener(this);
         viewPager.setPageMargin(pageMargin);
         viewPager.setId(ViewIds.viewPager);
