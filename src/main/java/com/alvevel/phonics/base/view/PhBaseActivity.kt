@@ -242,6 +242,7 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
         MobclickAgent.onResume(this)
         // refreshData runs on resume after the app spent 3 s or more with no resumed activity.
         if (pendingRestart) {
+            pendingRestart = false
             refreshData()
         }
         // Resuming cancels the pending runnable, so moving between activities never sets
