@@ -46,11 +46,18 @@ public class PhBookCornerImageView extends AppCompatImageView {
     }
 
     /**
-     * Shared by all instances and never cleared.
+     * Holds the mask for this view's current size and corner radii only.
      */
-    private static Map<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+    private Map<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+    private int cachedWidth;
+    private int cachedHeight;
 
     private Bitmap getCachedBitmap(Drawable shape) {
+        if (shape.getIntrinsicWidth() != cachedWidth || shape.getIntrinsicHeight() != cachedHeight) {
+            bitmapCache.clear();
+            cachedWidth = shape.getIntrinsicWidth();
+            cachedHeight = shape.getIntrinsicHeight();
+        }
         int key = shape.getIntrinsicWidth() * shape.getIntrinsicHeight();
         if (bitmapCache.get(key) != null) {
             return bitmapCache.get(key);
@@ -70,6 +77,7 @@ public class PhBookCornerImageView extends AppCompatImageView {
                 topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius}, null, null);
         cornerShape.setShape(shape);
+        bitmapCache.clear();
         invalidate();
     }
 
