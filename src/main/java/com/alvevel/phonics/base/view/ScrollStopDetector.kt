@@ -25,6 +25,7 @@ class ScrollStopDetector(val scrollView: ViewGroup, val block: (Boolean) -> Unit
 
     fun scheduleScrollCheck() {
         lastScrollY = scrollView.scrollY
+        scrollView.removeCallbacks(scrollCheck)
         scrollView.postDelayed(scrollCheck, delayMillis)
     }
 
