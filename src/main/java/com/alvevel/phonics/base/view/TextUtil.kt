@@ -31,9 +31,9 @@ object TextUtil {
             dend: Int
         ): CharSequence? {
 
-            // The whole current text is measured, including any dstart..dend range this edit
+            // The current text is measured without the dstart..dend range this edit
             // replaces.
-            val destLength = CharUtils.getByteLength(dest.toString(), "GBK")
+            val destLength = CharUtils.getByteLength(dest.removeRange(dstart, dend).toString(), "GBK")
             val sourceLength = CharUtils.getByteLength(source.toString(), "GBK")
 
             if ((destLength + sourceLength) > maxLength) {
