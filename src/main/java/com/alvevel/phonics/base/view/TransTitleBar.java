@@ -137,6 +137,7 @@ public class TransTitleBar extends FrameLayout implements View.OnClickListener {
         backIcon.setImageTintList(list);
         shareIcon.setImageTintList(list);
         moreIcon.setImageTintList(list);
+        deleteIcon.setImageTintList(list);
         titleView.setAlpha(progress);
         // The cast truncates, e.g. progress 0.5 gives 127.5, stored as 127.
         int alpha = (int) (progress * 255f);
