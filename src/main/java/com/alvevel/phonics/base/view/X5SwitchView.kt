@@ -23,6 +23,7 @@ class X5SwitchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun setButtonListeners(positiveListener: View.OnClickListener, negativeListener: View.OnClickListener) {
         (findCachedView(R.id.positive) as MTextView).setOnClickListener(positiveListener)
+        findCachedView(R.id.negative)?.setOnClickListener(negativeListener)
     }
 
     // Looks up a child view by id and caches it for later calls
