@@ -12,19 +12,19 @@ object CropRectAdjuster {
         get() = dpToPx(48).toFloat()
 
     fun moveLeftEdge(rect: RectF, bounds: RectF, dx: Float, dy: Float) {
-        rect.left = (rect.left + dx).coerceIn(bounds.left, rect.right - minSize)
+        rect.left = (rect.left + dx).coerceIn(bounds.left, maxOf(bounds.left, rect.right - minSize))
     }
 
     fun moveRightEdge(rect: RectF, bounds: RectF, dx: Float, dy: Float) {
-        rect.right = (rect.right + dx).coerceIn(rect.left + minSize, bounds.right)
+        rect.right = (rect.right + dx).coerceIn(minOf(rect.left + minSize, bounds.right), bounds.right)
     }
 
     fun moveTopEdge(rect: RectF, bounds: RectF, dx: Float, dy: Float) {
-        rect.top = (rect.top + dy).coerceIn(bounds.top, rect.bottom - minSize)
+        rect.top = (rect.top + dy).coerceIn(bounds.top, maxOf(bounds.top, rect.bottom - minSize))
     }
 
     fun moveBottomEdge(rect: RectF, bounds: RectF, dx: Float, dy: Float) {
-        rect.bottom = (rect.bottom + dy).coerceIn(rect.top + minSize, bounds.bottom)
+        rect.bottom = (rect.bottom + dy).coerceIn(minOf(rect.top + minSize, bounds.bottom), bounds.bottom)
     }
 
     /**
