@@ -37,6 +37,7 @@ public class MediaRecorderFactory {
         if (!configureEncoder(EncoderType.kAmrWb, recorder, bAdts)) {
           resetRecorder(recorder);
           if (!configureEncoder(EncoderType.kAmrNb, recorder, bAdts)) {
+            recorder.release();
             return null;
           }
         }
@@ -47,6 +48,7 @@ public class MediaRecorderFactory {
         if (!configureEncoder(EncoderType.kAac, recorder, bAdts)) {
           resetRecorder(recorder);
           if (!configureEncoder(EncoderType.kAmrNb, recorder, bAdts)) {
+            recorder.release();
             return null;
           }
         }
