@@ -53,7 +53,7 @@ class OpsScanner {
                 // Only all-digit names count as version directories; others are skipped.
                 if (TextUtils.isDigitsOnly(versionName)) {
                     val htmlFiles = versionDir.listFiles()
-                    htmlFiles.forEach {
+                    htmlFiles?.forEach {
                         val htmlFileName = it.name
                         if (htmlFileName.endsWith(".html")) {
                             // For ops/quiz/12/index.html: title "quiz", url the full file path,
