@@ -47,7 +47,7 @@ public class ResourceUpdater implements OnlineConfigManager.ChangeListener {
             return null;
         }
         String md5 = bankObj.optString("md5");
-        if (null == md5) {
+        if (null == md5 || md5.isEmpty()) {
             return null;
         }
         return AppGlobals.getSettingsManager().getCachePath() + md5 + ".txt";
@@ -69,7 +69,7 @@ public class ResourceUpdater implements OnlineConfigManager.ChangeListener {
             return null;
         }
         String md5 = countryObj.optString("md5");
-        if (null == md5) {
+        if (null == md5 || md5.isEmpty()) {
             return null;
         }
         return AppGlobals.getSettingsManager().getCachePath() + md5 + ".txt";
@@ -89,7 +89,7 @@ public class ResourceUpdater implements OnlineConfigManager.ChangeListener {
             return null;
         }
         String md5 = obj.optString("md5");
-        if (null == md5) {
+        if (null == md5 || md5.isEmpty()) {
             return null;
         }
         return AppGlobals.getSettingsManager().getCachePath() + md5 + ".txt";
