@@ -65,7 +65,11 @@ object PractiseShareRepository {
                 if (gson!=null){
                     gson.info?.apply {
                         // content holds a JSON string, decoded in a second pass into contentObj.
-                        contentObj=Gson().fromJson(content, PractiseShareModel.Content::class.java)
+                        try {
+                            contentObj=Gson().fromJson(content, PractiseShareModel.Content::class.java)
+                        }catch (ex:JsonSyntaxException){
+
+                        }
                     }
                 }
                 // Publishes null when the outer parse failed.
