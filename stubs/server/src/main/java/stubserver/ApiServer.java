@@ -456,8 +456,16 @@ public final class ApiServer implements AutoCloseable {
 
     private static final Map<Integer, String> REASONS = Map.of(200, "OK", 404, "Not Found", 500, "Internal Server Error");
 
+    /** A served file carries its MD5 as Content-MD5 (Base64 of the digest), as a storage CDN sends it. */
     private static void sendBytes(Exchange ex, String type, byte[] bytes) throws IOException {
+        String md5;
+        try {
+            md5 = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("MD5").digest(bytes));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
         String head = "HTTP/1.1 200 OK\r\nContent-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n"
+                + "Content-MD5: " + md5 + "\r\n"
                 + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
         ex.out.write(head.getBytes(StandardCharsets.US_ASCII));
         ex.out.write(bytes);
