@@ -32,11 +32,11 @@ public class BoxOpenRequest {
         ApiHost.requestLegacy("/base/growthsystem/box/open", paramData, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
-                // On success without an "ent" object, no callback fires and no OpenBox event is
-                // posted.
+                // On success without an "ent" object or its "info", no callback fires and no
+                // OpenBox event is posted.
                 if (task.response.success) {
                     JSONObject info = task.response.data.optJSONObject("ent");
-                    if (info != null) {
+                    if (info != null && info.optJSONObject("info") != null) {
                         String url = info.optJSONObject("info")
                                 .optString("url");
                         String name = info.optJSONObject("info").optString("text");
