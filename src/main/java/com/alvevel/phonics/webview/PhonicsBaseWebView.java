@@ -138,7 +138,7 @@ public class PhonicsBaseWebView extends BaseWebView implements View.OnLongClickL
         WebBridge.initSettings(webSettings, cachePath);
         this.createChromeClient();
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.setOnLongClickListener(this);
         this.setWebChromeClient(this.chromeClient);
         this.setWebViewClient(new PhonicsWebViewClient());
