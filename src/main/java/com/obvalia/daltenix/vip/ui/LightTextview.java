@@ -94,8 +94,11 @@ public class LightTextview extends AppCompatTextView {
         canvas.clipPath(clipPath);
         canvas.drawBitmap(sweepImage, offset, 0, paint);
 
-        // Every draw schedules the next step, so the sweep advances once per drawn frame.
-        post(sweepRunnable);
+        // Every draw outside the pause between passes schedules the next step, so the sweep
+        // advances once per drawn frame.
+        if (offset > 0 || !animating) {
+            post(sweepRunnable);
+        }
     }
 
     @Override
