@@ -147,6 +147,8 @@ public class MakePosterActivityPh extends PhBaseActivity implements Camera.Pictu
             this.posterBitmap = this.rotateAndProcess(this.posterBitmap, (float) this.surfacePoster.getFixRotate(), this.surfacePoster.isMirrored());
             this.saveComposedPoster();
         } catch (OutOfMemoryError e) {
+            this.posterPath = null;
+            MemoryCache.getInstance().remove("poster_bitmap");
         }
 
         SharePosterActivityPh.launchShare(this, this.posterPath, this.shareData.sharePrefix);
