@@ -511,6 +511,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
             // and the discounted price goes on the action button.
             if (commodity.isOwned()) {
                 price = String.valueOf(commodity.getOriginalPrice());
+                priceText.setPaintFlags(priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (commodity.isDiscount()) {
                 price = String.valueOf(commodity.getOriginalPrice());
                 priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -1106,6 +1107,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
         int maxWidth = this.frame.getScaledWidth();
         int frameHeight = this.frame.getScaledHeight();
         // The banner overlaps the top of the frame by 81/114 of its height.
+        bannerImage.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int bannerHeight = (int) (bannerImage.getMeasuredHeight() / 114.f * 81);
         int maxHeight = frameHeight + bannerHeight;
         measureUnbounded(bannerImage, maxWidth, maxHeight);
