@@ -116,4 +116,37 @@ public class PictureJobsTest {
         assertEquals(1, chosen.size());
         assertTrue("the other photo: " + chosen.get(0).getPath(), !tapped.equals(chosen.get(0).getPath()) && new File(chosen.get(0).getPath()).exists());
     }
+
+    // J040: a photo ticked by its box, then tapped, opens the viewer still chosen
+    @Test
+    public void aTickedPhotoTappedOpensTheViewerStillChosen() throws Exception {
+        Activity main = RunningApp.signedInMain(server);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_display_name", "ticked.png");
+        row.put("mime_type", "image/png");
+        row.put("relative_path", "DCIM/Camera/");
+        android.net.Uri photo = main.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (java.io.OutputStream out = main.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RouteParams params = new RouteParams();
+        params.put("option", new PickerOptions());
+        params.put("request_code", 7);
+        assertTrue(Router.getInstance().openWithParams(main, "/app/util/select_picture", params));
+        Activity picker = RunningApp.next(main);
+        android.widget.GridView grid = com.obvalia.daltenix.ViewTree.find(picker.getWindow().getDecorView(), android.widget.GridView.class);
+        android.view.ViewGroup[] cell = new android.view.ViewGroup[1];
+        assertTrue(RunningApp.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).getClass().getSimpleName().equals("PictureItemView")) cell[0] = (android.view.ViewGroup) grid.getChildAt(i);
+            }
+            return cell[0] != null;
+        }, 10_000));
+        cell[0].getChildAt(2).performClick();
+        cell[0].performClick();
+        Activity viewer = RunningApp.next(picker);
+        assertEquals(viewer.getString(R.string.ok) + "(1/9)", ((TextView) viewer.findViewById(R.id.bnSend)).getText().toString());
+    }
 }
