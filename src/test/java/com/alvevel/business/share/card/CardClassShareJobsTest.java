@@ -4,6 +4,7 @@ import static com.alvevel.phonics.discovery.DiscoverJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,11 +16,14 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chat.message.ChatEvent;
+import com.obvalia.daltenix.ViewTree;
 import stubserver.ApiServer;
 import stubserver.Store;
 import testsupport.RunningApp;
@@ -66,5 +70,23 @@ public class CardClassShareJobsTest {
         assertEquals(2, sent.get("ctype").getAsLong());
         assertEquals(share.getString(com.alvevel.phonics.R.string.send_success), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    // J195: a turned screen lists each group once
+    @Test
+    public void aTurnedScreenListsEachGroupOnce() throws Exception {
+        Store.Account me = RunningApp.signIn(server);
+        JsonObject group = JsonParser.parseString("{id:702,name:'Class C',is_class:true}").getAsJsonObject();
+        group.addProperty("owner", me.mid);
+        server.store().add("groups", group);
+        Activity main = RunningApp.launch();
+        CardClassShareActivity.launch(main, new ShareItem(ChatEvent.kReadingShareCardMsg, "{}"), false, "achievement");
+        android.content.Intent started = shadowOf(main).getNextStartedActivity();
+        while (started.getComponent() == null) started = shadowOf(main).getNextStartedActivity();
+        ActivityController<CardClassShareActivity> share = Robolectric.buildActivity(CardClassShareActivity.class, started).setup();
+        assertTrue(RunningApp.waitFor(() -> ViewTree.countTexts(share.get().getWindow().getDecorView(), "Class C") > 0, 10_000));
+        share.recreate();
+        RunningApp.idle(3000);
+        assertEquals(1, ViewTree.countTexts(share.get().getWindow().getDecorView(), "Class C"));
     }
 }
