@@ -85,6 +85,19 @@ public class PushJobsTest {
         RunningApp.screenshot(main, "J258-push-main");
     }
 
+    // J258: an earlier route notice still opens its own route after a later one arrives
+    @Test
+    public void anEarlierRouteNoticeKeepsItsOwnRoute() throws Exception {
+        MainTabs.open(RunningApp.signedInMain(server), "课程");
+        int before = notifications().size();
+        push("{\"type\":2023,\"data\":{\"route\":\"/course/home?id=5\",\"msgid\":5}}");
+        waitFor(() -> notifications().size() > before);
+        Notification first = notifications().get(notifications().size() - 1);
+        push("{\"type\":2023,\"data\":{\"route\":\"/course/home?id=6\",\"msgid\":6}}");
+        waitFor(() -> notifications().size() > before + 1);
+        assertEquals("/course/home?id=5", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("route"));
+    }
+
     // J258: on the home tab the same push refreshes home instead of showing a notice
     @Test
     public void aRoutePushOnTheHomeTabRefreshesHome() throws Exception {
