@@ -131,6 +131,10 @@ public class AccountJobsTest {
         assertEquals("请填写用户名", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.hits("/wechat/wechatcourse/child/profile/set"));
 
+        input.setText("小红小红小红小");                                     // a name of the seven characters allowed
+        input.getText().replace(0, input.length(), " Momo ");               // selected whole and typed over
+        assertEquals(" Momo ", input.getText().toString());
+
         input.setText(" Momo ");
         RunningApp.screenshot(edit, "J068-nickname");
         edit.findViewById(R.id.bnNext).performClick();
