@@ -26,14 +26,14 @@ class AudioRecorder : PcmRecorder.Callback {
         stop(false)
     }
 
-    private fun saveAndConvert(duration: Long) {
+    private fun saveAndConvert(duration: Long, pcm: ByteArray) {
         var success = false
         // The two names come from separate currentTimeMillis calls, so the .pcm and .wav
         // timestamps may differ.
         val inputFile = File(WebAudioRecorder.getRecordDir() + System.currentTimeMillis() + ".pcm")
         val outputPath = WebAudioRecorder.getRecordDir() + System.currentTimeMillis() + ".wav"
         try {
-            val data = pcmData!!
+            val data = pcm
             // 16 kHz mono 16-bit is 32,000 bytes per second, so 3 s of audio is 96,000 bytes.
             success = PcmToWavConverter.saveBytes(data, inputFile) && PcmToWavConverter(
                 16000,
@@ -50,8 +50,10 @@ class AudioRecorder : PcmRecorder.Callback {
     }
 
     private fun notifyResult(success: Boolean, outputPath: String, duration: Long) {
-        // The buffer is released before the listener runs, on success and failure alike.
-        pcmData = null
+        // The buffer is released before the listener runs, on success and failure alike, unless a new take is recording.
+        if (!isRecording) {
+            pcmData = null
+        }
         if (success) {
             listener?.onSuccess(outputPath, duration)
         } else {
@@ -98,7 +100,7 @@ class AudioRecorder : PcmRecorder.Callback {
         ThreadUtil.mainHandler.removeCallbacks(timeoutRunnable)
         // After 180 s recording stops through stop(false), so the take is still saved rather than
         // discarded.
-        ThreadUtil.normalHandler.postDelayed(timeoutRunnable, 180_000L)
+        ThreadUtil.mainHandler.postDelayed(timeoutRunnable, 180_000L)
     }
 
     fun stop(discard: Boolean) {
@@ -123,6 +125,7 @@ class AudioRecorder : PcmRecorder.Callback {
             listener?.onError("录音时间太短～")
             return
         }
-        ThreadUtil.runOnNormalThread { saveAndConvert(duration) }
+        val data = pcmData!!
+        ThreadUtil.runOnNormalThread { saveAndConvert(duration, data) }
     }
 }
