@@ -87,7 +87,7 @@ public class PcmToWavConverter {
     header[29] = (byte) ((byteRate >> 8) & 0xFF);
     header[30] = (byte) ((byteRate >> 16) & 0xFF);
     header[31] = (byte) ((byteRate >> 24) & 0xFF);
-    header[32] = 4; // block align
+    header[32] = (byte) (channels * 16 / 8); // block align
     header[33] = 0;
     header[34] = 16; // bits per sample
     header[35] = 0;
