@@ -44,10 +44,14 @@ class PhonicsSplashFragment : Fragment() {
         return inflater.inflate(CourseLayouts.phonics_splash_fragment, container, false) as ViewGroup
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<LogoVideoView>(CourseViewIds.logoVideoView)?.stopPlayback()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        val logoVideoView = view?.findViewById<LogoVideoView>(CourseViewIds.logoVideoView)
-        logoVideoView?.stopPlayback()
+        handler?.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
