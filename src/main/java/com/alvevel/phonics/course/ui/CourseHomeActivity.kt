@@ -126,8 +126,11 @@ class CourseHomeActivity : BaseUIActivity() {
                 updateList()
                 findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).hideForever()
                 // Ads are requested only when the response carries a positionId. Without one,
-                // mainAd stays null and the list is never built.
-                homeData?.positionId?.let { loadAds(it.toLong()) }
+                // an empty mainAd is used so the list is still built.
+                homeData?.positionId?.let { loadAds(it.toLong()) } ?: run {
+                    mainAd = mainAd ?: AdInfo()
+                    updateList()
+                }
             }
         }
 
