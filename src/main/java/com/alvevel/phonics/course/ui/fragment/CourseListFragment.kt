@@ -97,14 +97,17 @@ class CourseListFragment : Fragment(), PageOffsetRefreshRecyclerView.PageOffsetD
       JSONObject(Gson().toJson(info)),
       object : AlbumListCallback<CourseTaskResponse>() {
         override fun onError(code: Int, msg: String?) {
+          if (this@CourseListFragment.view == null) return
           requireView().findViewById<PageOffsetRefreshRecyclerView>(CourseViewIds.recView)
             .showLoadError()
           requireView().findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).showError(msg)
         }
 
         override fun onSuccess(data: CourseTaskResponse?) {
-          // Drop the result once the host activity is gone or finishing, before any view lookup.
-          if (activity == null || activity?.isDestroyed == true || activity?.isFinishing == true) {
+          // Drop the result once the host activity is gone or finishing, or the fragment view is
+          // gone, before any view lookup.
+          if (activity == null || activity?.isDestroyed == true || activity?.isFinishing == true ||
+            this@CourseListFragment.view == null) {
             return
           }
           requireView().findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty)
