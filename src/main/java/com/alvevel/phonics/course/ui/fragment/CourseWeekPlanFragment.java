@@ -214,7 +214,7 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
 
             @Override
             public void onFailure(int err, String errMsg) {
-
+                recyclerView.showLoadError();
             }
         });
     }
