@@ -100,9 +100,9 @@ public class CourseHomeResponse  implements Serializable {
     }
 
     /**
-     * Unlike the other nested types, this one does not implement Serializable.
+     * Like the other nested types, this one implements Serializable.
      */
-    public static class HeaderImages {
+    public static class HeaderImages implements Serializable {
         @SerializedName("iphone")
         public ImageInfo iphone;
 
@@ -127,7 +127,7 @@ public class CourseHomeResponse  implements Serializable {
         public String topicUrl;
     }
 
-    public static class RobotRole {
+    public static class RobotRole implements Serializable {
         @SerializedName("role_id")
         public int roleId;
 
@@ -178,7 +178,7 @@ public class CourseHomeResponse  implements Serializable {
         }
     }
 
-    public static class ImageInfo {
+    public static class ImageInfo implements Serializable {
         @SerializedName("type")
         public int type;
 
