@@ -146,9 +146,9 @@ public class CircleProgressView extends View {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (heightSpecMode == MeasureSpec.AT_MOST){
+        if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.UNSPECIFIED){
             height = defaultHeight;
-        }else if(heightSpecMode == MeasureSpec.UNSPECIFIED || heightSpecMode == MeasureSpec.EXACTLY){
+        }else if(heightSpecMode == MeasureSpec.EXACTLY){
 
         }else {
             height = 0;
