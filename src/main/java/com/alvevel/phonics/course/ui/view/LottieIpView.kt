@@ -55,6 +55,7 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mData?.let {
             (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().removeAnimatorListener(this)
             (getChildView(CourseViewIds.mixedIv) as ImageMixedView).loadMedia(it.imgOn.type, it.imgOn.url, true) {
+                (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().addAnimatorListener(this)
             }
         }
     }
@@ -68,6 +69,7 @@ class LottieIpView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 if (!TextUtils.isEmpty(it.url)) {
                     (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().removeAnimatorListener(this)
                     (getChildView(CourseViewIds.mixedIv) as ImageMixedView).loadMedia(it.type, it.url, true) {
+                        (getChildView(CourseViewIds.mixedIv) as ImageMixedView).getLottieView().addAnimatorListener(this)
                     }
                 }
             }
