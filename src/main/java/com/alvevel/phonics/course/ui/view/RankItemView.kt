@@ -61,6 +61,7 @@ class RankItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
             (getChildView(CourseViewIds.tvRank) as TextView).setTextColor(color99)
             (getChildView(CourseViewIds.tvName) as TextView).setTextColor(color33)
             (getChildView(CourseViewIds.tvNum) as TextView).setTextColor(color33)
+            (getChildView(CourseViewIds.tvShare) as TextView).visibility = View.GONE
         }
 
         (getChildView(CourseViewIds.tvNameDesc) as TextView).text = data.region
