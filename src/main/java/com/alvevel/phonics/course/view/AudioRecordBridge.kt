@@ -184,6 +184,7 @@ class AudioRecordBridge(baseWebView: BaseWebView) : RecordPresenter.RecordViewLi
 
         if (null == params) {
             handler.error(WebUtils2.JsError(audioBizName, "Param err", 0))
+            return true
         }
         this.params = params
 
