@@ -154,6 +154,10 @@ open class CourseActivityV3: BaseUIActivity() {
                     return fragments[p0] ?: newFragment(p0)
                 }
 
+                override fun getItemId(position: Int): Long {
+                    return fragments[position]?.let { System.identityHashCode(it).toLong() } ?: position.toLong()
+                }
+
                 // Returning POSITION_NONE for every page makes the ViewPager drop and re-request
                 // all pages on each notifyDataSetChanged, even when a page's subject is unchanged.
                 override fun getItemPosition(`object`: Any): Int {
@@ -258,15 +262,15 @@ open class CourseActivityV3: BaseUIActivity() {
                     removeAllViews()
                     fragments.clear()
                     if (data != null && data.subject_list != null) {
-                        // Keys keep each subject's index in subject_list, so a filtered-out
-                        // subject leaves a gap in the keys while getCount still counts only the
-                        // kept entries.
+                        // Keys are consecutive over the kept subjects, so they match getCount and
+                        // the tab positions.
                         for (index in 0..data.subject_list!!.size - 1) {
                             val subject = data.subject_list!![index]
                             // 安全版本下不展示名称包含特定标签的科目
                             if (!SafeVersionChecker.isSafeVersion() || !containsLabel(subject.name)) {
-                                addView(createIndicatorTab(index, subject, data.subject_list!!.size))
-                                fragments.put(index, newFragment(index, subject))
+                                val position = fragments.size
+                                addView(createIndicatorTab(position, subject, data.subject_list!!.size))
+                                fragments.put(position, newFragment(position, subject))
                             }
 
                         }
