@@ -188,10 +188,10 @@ class CourseFragmentV3 : BaseFragment() {
         })
         // Each commentWindowShown emission reloads both the course list and, for "ALL", the
         // banner.
-        viewModel.commentWindowShown.observe(this, Observer { onReloadSignal(it) })
+        viewModel.commentWindowShown.observe(viewLifecycleOwner, Observer { onReloadSignal(it) })
         subject?.let {
             with(viewModelV3) { it.getSubjectCourseLiveData() }
-                    ?.observe(this, Observer { bindCourseList(it) })
+                    ?.observe(viewLifecycleOwner, Observer { bindCourseList(it) })
         }
 
         val innerRecyclerView = recyclerView.getmRecyclerView()
