@@ -36,14 +36,13 @@ open class CourseTitleView @JvmOverloads constructor(
 
 
     override fun setData(data: TitleModel?) {
-         title.text = data?.moreurl
+         title.text = data?.name
          // The subtitle is shown only when both name and more are non-empty. Null data hides it.
          if (!TextUtils.isEmpty(data?.name) && !TextUtils.isEmpty(data?.more)){
              subTitle.visibility = View.VISIBLE
-             subTitle.text = data?.name
+             subTitle.text = data?.more
          }else{
              subTitle.visibility = View.GONE
          }
-        subTitle.text = "练习课"
     }
 }
