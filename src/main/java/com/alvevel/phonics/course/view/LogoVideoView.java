@@ -290,9 +290,12 @@ public class LogoVideoView extends RelativeLayout {
             if (playState == PlayState.Stop) {
                 return;
             }
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            playState = PlayState.Stop;
+            try {
+                mediaPlayer.stop();
+            } finally {
+                mediaPlayer.release();
+                playState = PlayState.Stop;
+            }
         } catch (Exception e) {
             if (callback != null) {
                 callback.onPlayError();
