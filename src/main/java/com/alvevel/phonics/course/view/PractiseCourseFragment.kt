@@ -40,7 +40,8 @@ open class PractiseCourseFragment : BaseFragment() {
      * Only applied in onViewReady when the list has no layout manager yet, so a manager set
      * elsewhere is kept.
      */
-    open val layoutManager2: RecyclerView.LayoutManager = LinearLayoutManager(activity)
+    open val layoutManager2: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(activity)
     open val courseViewModel by sharedViewModel<CourseViewModel>(named("COURSE_MODULE_PRACTISE"))
 
     open val courseItems: MediatorLiveData<List<ParsedCourseItem>>
