@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import com.alvevel.phonics.base.share.ShareCallback
 import com.alvevel.phonics.base.view.PhBaseActivity
-import com.alvevel.phonics.base.view.findBackIcon
 import com.alvevel.phonics.base.view.findLeftText
 import com.alvevel.phonics.base.view.findRightIcon
 import com.alvevel.phonics.course.CourseLayouts
@@ -55,7 +54,7 @@ open class PractiseListActivityPh : PhBaseActivity() {
 
     private fun updateShareVisibility(model: PractiseShareModel?) {
         this.shareModel = model
-        navigatorBar.findBackIcon()?.run {
+        navigatorBar.findRightIcon()?.run {
             visibility = if (model?.info?.contentObj == null) View.GONE else View.VISIBLE
         }
     }
