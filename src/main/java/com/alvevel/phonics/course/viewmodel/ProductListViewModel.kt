@@ -1,6 +1,7 @@
 package com.alvevel.phonics.course.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.alvevel.phonics.course.ProductListViewModel2
 import com.alvevel.phonics.course.gsonparsemodel.ParsedProductItem
@@ -30,13 +31,19 @@ class ProductListViewModel(private val productListRepository: ProductListViewMod
         productListRepository.refresh()
     }
 
+    private val productsSource = productListRepository.getProducts()
+    private val productsObserver = Observer<List<ParsedProductItem>?> { applyProductList(it) }
+
     /**
      * observeForever can deliver a held value at once, so productListLiveData must be initialised
      * above this block.
      */
     init {
-        productListRepository.getProducts().observeForever {
-            applyProductList(it)
-        }
+        productsSource.observeForever(productsObserver)
+    }
+
+    override fun onCleared() {
+        productsSource.removeObserver(productsObserver)
+        super.onCleared()
     }
 }
