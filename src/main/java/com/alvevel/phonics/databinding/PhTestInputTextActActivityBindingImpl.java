@@ -73,6 +73,9 @@ public class PhTestInputTextActActivityBindingImpl extends PhTestInputTextActAct
             }
         }
     };
+    // Watcher most recently added to inputEditText
+    @Nullable
+    private TextWatcher oldViewModelTextWatcher;
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
 
@@ -210,7 +213,11 @@ public class PhTestInputTextActActivityBindingImpl extends PhTestInputTextActAct
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
+            if (oldViewModelTextWatcher != null) {
+                this.inputEditText.removeTextChangedListener(oldViewModelTextWatcher);
+            }
             this.inputEditText.addTextChangedListener(viewModelTextWatcher);
+            oldViewModelTextWatcher = viewModelTextWatcher;
             this.actionButton.setOnClickListener(viewModelClickListener);
         }
         if ((dirtyFlags & 0x4L) != 0) {
