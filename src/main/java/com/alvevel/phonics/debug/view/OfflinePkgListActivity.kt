@@ -1,6 +1,7 @@
 package com.alvevel.phonics.debug.view
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,6 @@ import com.alvevel.phonics.R
 import com.alvevel.phonics.c.model.OpsScanner
 import com.alvevel.phonics.c.model.ShareParams
 import java.io.File
-import java.net.URLDecoder
 
 /**
  * Lists pages reported by OpsScanner; tapping a row opens that page's local file in
@@ -82,7 +82,7 @@ class OfflinePkgListActivity : BaseActivity() {
                      val file = File(it)
                     if (file.exists()){
 
-                        val uri = URLDecoder.decode("file://$url")
+                        val uri = Uri.fromFile(file).toString()
                         WebViewActivity.openPage(adapter.activity, uri, -1)
                     }
                 }
