@@ -101,6 +101,7 @@ class TestOfflineListActivity : BaseActivity() {
         } else {
             pathStack.pop()
             if (!pathStack.isEmpty()) {
+                setCurrentPath(pathStack.peek().absolutePath)
                 adapter.updateItems(buildItemList())
             } else {
                 super.onBackPressed()
@@ -114,6 +115,11 @@ class TestOfflineListActivity : BaseActivity() {
 
     override fun onCreate(onSavedInstanceState: Bundle?) {
         super.onCreate(onSavedInstanceState)
+    }
+
+    override fun onDestroy() {
+        soundPool.release()
+        super.onDestroy()
     }
 
     fun setCurrentPath(path: String) {
@@ -146,6 +152,7 @@ class TestOfflineListActivity : BaseActivity() {
         // Opening a directory pushes it, so the back button returns to its parent.
         if (value.file.isDirectory) {
             pathStack.push(value.file)
+            setCurrentPath(value.file.absolutePath)
             adapter.updateItems(buildItemList())
             return
         }
@@ -158,11 +165,11 @@ class TestOfflineListActivity : BaseActivity() {
             }
         } else if (name.endsWith(".mp3", true)) {
             if (streamId != 0) soundPool.stop(streamId)
-            streamId = soundPool.load(value.file.absolutePath, 1)
+            val soundId = soundPool.load(value.file.absolutePath, 1)
             // The listener is replaced on every load and plays once loading finishes: volume 1 on
             // both channels, priority 1, loop 1 (one repeat), rate 1.
             soundPool.setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener { pool, sampleId, status ->
-                soundPool.play(streamId, 1f, 1f, 1, 1, 1f)
+                streamId = soundPool.play(soundId, 1f, 1f, 1, 1, 1f)
             })
         }
     }
