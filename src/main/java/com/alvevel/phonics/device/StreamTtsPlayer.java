@@ -527,6 +527,12 @@ public class StreamTtsPlayer {
                                         pcmLength = pcmLength - offset;
                                     }
                                 } else {
+                                    if (msg.arg1 == 100) {
+                                        if (listener != null) {
+                                            listener.onFinish();
+                                        }
+                                        return;
+                                    }
                                     // Without streaming, each chunk is written as it comes.
                                     // applyGain into gainBuffer requires it to be at most
                                     // bufferSize bytes.
@@ -737,13 +743,15 @@ public class StreamTtsPlayer {
                 long reqTime = System.currentTimeMillis();
                 Map<String, Object> info = new HashMap<>();
                 String url = "/thunnusapi-a/app/index/greeting";
-                // "url" is read and removed from the body, so it is not posted. A null body posts
-                // to the default greeting path.
+                // "url" is read and left out of a posted copy of the body, so it is not posted. A
+                // null body posts to the default greeting path.
+                JSONObject postBody = requestBody;
                 if (requestBody != null) {
                     url = requestBody.getString("url");
-                    requestBody.remove("url");
+                    postBody = new JSONObject(requestBody.toString());
+                    postBody.remove("url");
                 }
-                HttpManager.HttpResult result = HttpManager.requireInstance().postJsonFull(url, requestBody, 60, null, false, callback);
+                HttpManager.HttpResult result = HttpManager.requireInstance().postJsonFull(url, postBody, 60, null, false, callback);
                 info.put("ttsTake", System.currentTimeMillis() - reqTime);
 
                 // In stream mode the chunks were already queued, so only the end marker is sent.
