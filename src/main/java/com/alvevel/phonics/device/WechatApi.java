@@ -123,7 +123,7 @@ public class WechatApi {
         }
 
         if (doCompressIfThumbTooLarge) {
-            byte[] bmpArray = ImageUtils.compressToBytes(thumb, true, Bitmap.CompressFormat.JPEG, 50);
+            byte[] bmpArray = ImageUtils.compressToBytes(thumb, true, compressFormat != null ? compressFormat : Bitmap.CompressFormat.JPEG, 50);
             msg.thumbData = bmpArray;
         } else {
             Bitmap bmp = BitmapHelper.createThumbnail(thumb, 100f);
@@ -181,7 +181,7 @@ public class WechatApi {
                         }
                     }
                 }
-                else {
+                else if (callback != null) {
                     callback.onTokenError("获取授权信息失败，" + task.response.getErrorMessage());
                 }
             }
