@@ -58,7 +58,7 @@ public class WeixinShareRoutes implements RouteModule {
                 String id = params.getString("id");
                 int type = params.getInt("type", 0);
                 try {
-                    path = URLDecoder.decode(path, "utf-8");
+                    path = path == null ? null : URLDecoder.decode(path, "utf-8");
                 } catch (UnsupportedEncodingException ignored) {
 
                 }
@@ -99,7 +99,7 @@ public class WeixinShareRoutes implements RouteModule {
                 String id = params.getString("id");
                 int type = params.getInt("type", 0);
                 try {
-                    path = URLDecoder.decode(path, "utf-8");
+                    path = path == null ? null : URLDecoder.decode(path, "utf-8");
                 } catch (UnsupportedEncodingException ignored) {
 
                 }
