@@ -14,7 +14,7 @@ import com.alvevel.phonics.app.AppGlobals
 fun tintDrawable(@DrawableRes drawableId: Int, @ColorRes colorId: Int) = ContextCompat.getDrawable(
     AppController.instance().application, drawableId
 )?.let { it: Drawable ->
-    DrawableCompat.wrap(it).apply {
+    DrawableCompat.wrap(it.mutate()).apply {
         setTint(
             ContextCompat.getColor(
                 AppController.instance().application, colorId
