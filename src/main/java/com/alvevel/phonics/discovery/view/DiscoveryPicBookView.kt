@@ -49,7 +49,7 @@ class DiscoveryPicBookView @JvmOverloads constructor(
                 child.setImgUrl(res.icon)
                 child.setRoute(res.url)
                 child.setLockStatus(res.lockInfo?.lockStatus ?: 0)
-                (res.shareInfo?.playCount = res.playCount)
+                res.shareInfo?.playCount = res.playCount
                 child.setShareInfo(res.shareInfo)
             }
         }
