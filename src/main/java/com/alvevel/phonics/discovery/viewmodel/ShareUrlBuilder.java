@@ -29,10 +29,10 @@ public final class ShareUrlBuilder {
             result.append("?path=" + URLEncoder.encode(share.mediaPath));
         }
         if (!TextUtils.isEmpty(share.shareTitle)) {
-            result.append("&title=" + URLEncoder.encode(share.shareTitle));
+            result.append((result.length() == path.length() ? "?" : "&") + "title=" + URLEncoder.encode(share.shareTitle));
         }
         if (!TextUtils.isEmpty(share.sharePicUrl)) {
-            result.append("&imgUrl=" + URLEncoder.encode(share.sharePicUrl));
+            result.append((result.length() == path.length() ? "?" : "&") + "imgUrl=" + URLEncoder.encode(share.sharePicUrl));
         }
         return result.toString();
     }
