@@ -47,6 +47,7 @@ class MyMethodCallHandler : MethodChannel.MethodCallHandler {
                                 } catch (e: Exception) {
                                     logDebug("InvocationTargetException, moduleName.methodName$moduleAndMethod")
                                     e.printStackTrace()
+                                    result.error("pflSend", e.message, null)
                                 }
 
                             }
