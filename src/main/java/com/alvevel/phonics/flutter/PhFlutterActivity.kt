@@ -64,6 +64,9 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
     }
 
     override fun onDestroy() {
+        // Stops and releases the dialog's player, then dismisses the dialog.
+        toyVideoPlayDialog?.stopVideo()
+        toyVideoPlayDialog = null
         super.onDestroy()
         BridgeInvokeModule.clearDownloadTasks()
         instance = null
@@ -100,8 +103,8 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
     }
 
     fun playVideo(uri: Uri) {
-        // Uses the companion instance rather than this, so calling after onDestroy throws.
-        ToyVideoPlayDialog(instance!!, uri).let {
+        // Uses this activity as the dialog's owner.
+        ToyVideoPlayDialog(this, uri).let {
             toyVideoPlayDialog = it
             it.show()
         }

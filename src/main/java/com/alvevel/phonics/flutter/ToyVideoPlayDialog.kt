@@ -54,7 +54,7 @@ class ToyVideoPlayDialog (context: Activity, uri: Uri) : Dialog(context), View.O
         mediaPlayer?.start()
     }
 
-    private fun stopVideo() {
+    fun stopVideo() {
         mediaPlayer?.stop()
         mediaPlayer?.release();
         // Nulling after release turns later ?. calls into no-ops, so a click after completion does
