@@ -450,6 +450,13 @@ public class MomentsAdapter extends QueryListAdapter<Moment> {
                                 followHelper.addFollowed(moment.getAuthor().id());
                             }
                             moment.setFollowing(!showUnfollowHint);
+                            for (int i = 0; i < getCount(); i++) {
+                                Moment other = dataList.itemAt(i);
+                                if (other != null && other.getAuthor() != null
+                                        && other.getAuthor().id() == moment.getAuthor().id()) {
+                                    other.setFollowing(!showUnfollowHint);
+                                }
+                            }
                             notifyDataSetChanged();
                         }
                     });
