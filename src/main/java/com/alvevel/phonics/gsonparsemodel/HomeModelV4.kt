@@ -15,7 +15,7 @@ class HomeModelV4(
 		for ((index, value) in modelList?.withIndex() ?: return) {
 			// Runs once per resource, so categories with a null resources_list are skipped.
 			for (index1 in value.resources_list ?: emptyList()) {
-				value.setSPMData(index + 1, modelList!!.size+1)
+				value.setSPMData(index + 1, modelList!!.size)
 				index1.fillCourseInfo()
 			}
 		}
