@@ -38,7 +38,7 @@ public class GuideVideoInfoAdapter extends RecyclerItem<GuideVideoInfoView> {
     }
 
     public void clickView() {
-        if (itemView != null) {
+        if (itemView != null && itemView.getTag() == this) {
             this.itemView.performClick();
         }
     }
