@@ -523,8 +523,8 @@ open class HomeActivityV5 : PhBaseActivity() {
         // 0 gives "2 : ".
         val d = if (days > 0 || remain >= 3600) "${days * 24 + remain / 3600} : " else ""
         // Despite its name, h holds minutes: 7507 % 3600 = 307, and 307 / 60 gives "5 : ". The
-        // segment is empty under one minute.
-        val h = (remain % 3600).let { if (it >= 60) "${it / 60} : " else "" }
+        // segment is empty under one minute unless the hour segment is shown.
+        val h = (remain % 3600).let { if (it >= 60 || d.isNotEmpty()) "${it / 60} : " else "" }
         // Seconds are shown only when nonzero, so an exact hour such as remain 3600 renders as "1
         // : " with nothing after it.
         val s = (remain % 60).let { if(it > 0) it.toString() else "" }
@@ -648,5 +648,6 @@ open class HomeActivityV5 : PhBaseActivity() {
         super.onDestroy()
         // This matches the registration in registerListeners.
         AccountEventCenter.unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 }
