@@ -47,7 +47,7 @@ open class FragmentRecommendsCourse : BaseFragment() {
             }
         }
         // Each emission replaces the adapter with a new one built from the full list.
-        viewModel.adItems.observe(this) {
+        viewModel.adItems.observe(viewLifecycleOwner) {
             updateAdapter(it)
         }
         loadCourses()
