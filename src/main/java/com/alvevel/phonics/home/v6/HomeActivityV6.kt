@@ -91,6 +91,12 @@ import kotlin.collections.ArrayList
 open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener,
     View.OnClickListener, CancelAdapt {
     private var focusHelper: ClipboardResolver? = null
+    private val configListener = OnlineConfigManager.ChangeListener {
+        if (isFaceuDisabled()) {
+            AiChatVoiceManager.setWakeUrl(null)
+            AiChatVoiceManager.stopRecognition()
+        }
+    }
 
     private val orderDataHolder = SalePopupLoader()
     /**
@@ -187,14 +193,10 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
         if(AiChatVoiceManager.isRecognizing()){
             return
         }
-        // A listener is added on every call that gets past the recognizing check, so later config
-        // updates can stop wake-up even while the app is running.
-        OnlineConfigManager.getInstance().addListener {
-            if (isFaceuDisabled()) {
-                AiChatVoiceManager.setWakeUrl(null)
-                AiChatVoiceManager.stopRecognition()
-            }
-        }
+        // The listener is added on every call that gets past the recognizing check (the set keeps
+        // it once) and removed in onDestroy, so later config updates can stop wake-up even while
+        // the app is running.
+        OnlineConfigManager.getInstance().addListener(configListener)
         if (isFaceuDisabled()) {
             AiChatVoiceManager.setWakeUrl(null)
             return
@@ -265,11 +267,9 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
                                 HomeV7TitleAdapter(
                                     data.name,
                                     when {
-                                        // Index is the position in the server list, not in the
-                                        // shown list. If the module at index 0 is skipped, the
-                                        // next title gets the 24dp gap even when no banners
-                                        // precede it.
-                                        index == 0 -> paddingTopForModuleTitle1
+                                        // The first shown title is the one added while the
+                                        // list is still empty.
+                                        items.isEmpty() -> paddingTopForModuleTitle1
                                         else -> paddingBetweenModule
                                     }
                                 )
@@ -601,6 +601,11 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
             ),
             "3.2_A3460480_page.2_Default_area.2_A4630006_ele"
         )
+    }
+
+    override fun onDestroy() {
+        OnlineConfigManager.getInstance().removeListener(configListener)
+        super.onDestroy()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
