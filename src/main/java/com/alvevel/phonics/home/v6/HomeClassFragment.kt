@@ -120,7 +120,7 @@ class HomeClassFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     fun onEventMainThread(event: EventMessage) {
-        if (ScrollTarget.kGoTop == event.getEventType()) {
+        if (ScrollTarget.kGoTop == event.getEventType() && view != null) {
             // Stopping an ongoing fling first keeps it from carrying the list away from the top
             // after the jump.
             vRec.stopScroll()
