@@ -157,9 +157,9 @@ class HomeClassPlanAdapter : QuickAdapter<TaskItem>(null), View.OnClickListener 
                             if (it.canJump) "成功跳转" else it.canNotMsg, "icon_url", it.router, "third_party_analytics_name","智学APP首页_点击任务模块"),
                         "3.2_A3460480_page.2_Default_area.2_A3460486_ele")
 
-                    // courseType must be non-null here, because `!!` throws on null.
+                    // A null courseType is reported with the unknown label.
                     ReportManager.report(view.context, false, 2,
-                        CommonUtils.paramsOf("entrance_name", it.title, "content_name", it.subtitle, "subject", getSubjectName(it.courseType!!),
+                        CommonUtils.paramsOf("entrance_name", it.title, "content_name", it.subtitle, "subject", it.courseType?.let { type -> getSubjectName(type) } ?: "未知${it.courseType}",
                             "icon_index", it.progress, "third_party_analytics_name", "智学APP首页_首页学习计划"),
                             "3.2_A3460480_page.2_Default_area.2_A3370542_ele")
                 }
