@@ -121,7 +121,7 @@ public class HomePageResponse implements Serializable {
          */
         @Override
         public int hashCode() {
-            return title.hashCode();
+            return title == null ? 0 : title.hashCode();
         }
     }
 
