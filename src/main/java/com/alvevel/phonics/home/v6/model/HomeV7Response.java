@@ -171,7 +171,7 @@ public class HomeV7Response implements Serializable {
 
         @Override
         public int hashCode() {
-            return title.hashCode();
+            return title == null ? 0 : title.hashCode();
         }
     }
 
