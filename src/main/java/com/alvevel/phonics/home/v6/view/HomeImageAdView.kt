@@ -39,7 +39,7 @@ class HomeImageAdView @JvmOverloads constructor(
     }
 
     fun setAdDataInfo(adInfo: AdInfo?) {
-        setAdItem(adItem)
+        setAdItem(adInfo?.adItems?.getOrNull(0))
 
         // Only the first ad item is shown. If there is none, the view is hidden.
         adItem = adInfo?.adItems?.getOrNull(0)
