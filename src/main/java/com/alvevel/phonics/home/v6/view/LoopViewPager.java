@@ -54,6 +54,9 @@ public class LoopViewPager extends ViewPager {
             if (null != wrappedAdapter && null == observer) {
                 observer = new LoopDataObserver();
                 wrappedAdapter.registerDataSetObserver(observer);
+                if (realCount != wrappedAdapter.getCount()) {
+                    observer.onChanged();
+                }
             }
         }
 
@@ -93,12 +96,12 @@ public class LoopViewPager extends ViewPager {
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return wrappedAdapter.getPageTitle(position);
+            return wrappedAdapter.getPageTitle(realCount == 0 ? position : position % realCount);
         }
 
         @Override
         public float getPageWidth(int position) {
-            return wrappedAdapter.getPageWidth(position);
+            return wrappedAdapter.getPageWidth(realCount == 0 ? position : position % realCount);
         }
 
         @Override
