@@ -41,7 +41,7 @@ class NormalIndicatorView @JvmOverloads constructor(
             return
         }
         //计算起始位置
-        var left = (width - (count * spacing)) / 2
+        var left = (width - ((count - 1) * spacing)) / 2
         for (i in 0 until count){
             paint.color = if (i == currentIndex) activeColor else inActiveColor
             canvas.drawCircle(spacing * i + left , radius , radius , paint)
