@@ -87,8 +87,8 @@ class HomeTopAdvertiseView: FrameLayout, DataView<HomeTopAdvertise> {
         return false
     }
     fun getBannerHeight(): Int {
-        return bannerView?.height ?:
-                0 - (if (bannerLayout?.visibility == View.VISIBLE) DisplayUtils.dpToPx(20f, context) else 0)
+        return (bannerView?.height ?: 0) -
+                (if (bannerLayout?.visibility == View.VISIBLE) DisplayUtils.dpToPx(20f, context) else 0)
     }
 
     override fun setData(data: HomeTopAdvertise?) {
