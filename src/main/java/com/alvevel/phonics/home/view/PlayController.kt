@@ -70,7 +70,8 @@ class PlayController(
             }
         })
         mediaPlayer.setErrorListener { _, _, _ ->
-
+            currentItem?.setCallback(LogoVideoView.PlayState.Pause)
+            resetCurrentItem()
             return@setErrorListener true
         }
     }
