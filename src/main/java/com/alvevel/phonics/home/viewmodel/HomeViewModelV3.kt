@@ -68,6 +68,7 @@ class HomeViewModelV3(
         // If the request or parsing fails, v is null: the list then holds only the bottom rows,
         // and homeItems and title are set to null.
         val callback = { object1: Result<Any?> ->
+            loadingLiveData.value = false
             val v = object1.getOrNull() as HomeModelV4?
             v?.complateData()
             homeItemsLiveData.value = v?.modelList
