@@ -137,7 +137,7 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
                     }
                     // Divider line below the lesson name; the content is anchored to it
                     holder.rootView.let {
-                        if (it is ViewGroup) {
+                        if (it is ViewGroup && it.findViewById<View>(R.id.lineView) == null) {
                             val divider = DividerView(this@HomeWorkActivityPh).apply {
                                 // This id must match the anchor tvContent uses below, or the
                                 // content loses its top constraint.
