@@ -325,8 +325,8 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
     }
 
     private fun updateList(helper: PullRefreshHelper, list: List<Moment>?) {
-        // A null list leaves the current items as they are.
-        list?: return
+        // A null list (a failed load) leaves the current items as they are and ends the pull.
+        list?: return findViewById<MListView<*>>(R.id.queryListView).onRefreshComplete()
         helper.replaceItems(list)
         // Checked after the replace, so an empty list shows the no-data view.
         findViewById<RelativeLayout>(R.id.noDataVG).visibility = if (helper.getCount() <= 0) View.VISIBLE else View.GONE

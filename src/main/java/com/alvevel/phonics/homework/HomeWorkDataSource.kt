@@ -97,6 +97,8 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         override fun invoke(p: Result<JSONObject?>) {
             if (p.isSuccess) {
                 callBackResult(Result.success(moment))
+            } else {
+                callBackResult(Result.failure(p.exceptionOrNull() ?: Exception("")))
             }
         }
     }
@@ -109,7 +111,11 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         msg: String?
     ) {
         val list = homeWorkDataSource.mLiveList.items
-        callBackResult(Result.success(list))
+        if (success) {
+            callBackResult(Result.success(list))
+        } else {
+            callBackResult(Result.failure(Exception(msg ?: "")))
+        }
     }
 
     private fun onListRefreshed(
@@ -120,6 +126,10 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         msg: String?
     ) {
         val list = homeWorkDataSource.mLiveList.items
-        callBackResult(Result.success(list))
+        if (success) {
+            callBackResult(Result.success(list))
+        } else {
+            callBackResult(Result.failure(Exception(msg ?: "")))
+        }
     }
 }
