@@ -76,9 +76,8 @@ public class HotfixManager {
     public static void reportAppliedPatch() {
         long loadId = PatchUtils.getPatchDownloadId(applicationLike.getApplication());
         if (loadId > 0 && PatchUtils.getPatchLoadId(applicationLike.getApplication()) != loadId) {
-            // The reported id comes from PatchIdHolder, not loadId. It stays -1 until
-            // reportLoadedPatch has run.
-            reportPatchStatus(2, PatchIdHolder.getPatchId());
+            // The reported id is the downloaded id, loadId.
+            reportPatchStatus(2, loadId);
             PatchUtils.savePatchLoadId(applicationLike.getApplication(), loadId);
         }
     }
