@@ -113,8 +113,8 @@ class CommentAdapter extends BaseAdapter {
         });
         tag2.remark.setText(message.getSender().remark());
         final JSONObject contentJson;
-        // Message content must be JSON. If parsing fails, the content text and the action listener
-        // are left as they were, and the rest of the row still binds.
+        // Message content must be JSON. If parsing fails, the content text is cleared and the action
+        // listener is removed, and the rest of the row still binds.
         try {
             contentJson = new JSONObject(message.getContent());
             tag2.content.setText(contentJson.optString("content"));
@@ -139,6 +139,8 @@ class CommentAdapter extends BaseAdapter {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            tag2.content.setText("");
+            tag2.actionView.setOnClickListener(null);
         }
         tag2.time.setText(DateUtil.formatTime(message.getTime()));
         // The divider is shown only under the last row.
