@@ -56,7 +56,8 @@ class MessageAdapter extends BaseListAdapter<ChatItem> {
         }
 
         // True for the last pinned conversation, unless it is also the last item
-        boolean isLastTop = position == this.chatManager.getTopCount() - 1 &&
+        boolean isLastTop = this.chatManager != null &&
+                position == this.chatManager.getTopCount() - 1 &&
                 position != this.chatManager.size() - 1;
 
         // For example, 3 pinned in 10 rows marks row 2; 3 pinned in 3 rows marks none.
