@@ -178,6 +178,10 @@ public class AtMemberListActivityPh extends PhBaseActivity implements GroupEvent
         }
         //反转数组列表
         Collections.reverse(members);
+        if (group.isClass() && members.size() > 0) {//如果是班群，在成员列表首位添加“所有人”
+            members.add(0, new MemberInfo(0L, getString(R.string.tip_at_all_member),
+                    group.getAvatarUrl(), group.getAvatarUrl(), 0));
+        }
         adapter.setItems(members);
     }
 
