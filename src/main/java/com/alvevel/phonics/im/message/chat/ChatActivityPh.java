@@ -304,9 +304,9 @@ public class ChatActivityPh extends PhBaseActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        savedInstanceState.putInt("first_fragment", firstFragment);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("first_fragment", pager != null ? pager.getCurrentItem() : firstFragment);
     }
 
     private void setupTabs() {
