@@ -309,17 +309,18 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
                 }
                 if (!TextUtils.isEmpty(s)) {
                     sendButton.setVisibility(View.VISIBLE);
-                    // The bounds check also stops the nested call that the delete below triggers:
-                    // by then the text is shorter than atStart, so the mention is removed only
+                    // atStart is cleared before the delete below, so the nested call that the
+                    // delete triggers does not remove text again and the mention is removed only
                     // once.
                     if (atStart >= 0 && atStart <= s.length()) {
-                        String sequence = s.subSequence(0, atStart).toString();
+                        int end = atStart;
+                        atStart = -1;
+                        String sequence = s.subSequence(0, end).toString();
 
                         int at = sequence.lastIndexOf("@");
-                        if (at >= 0 && at <= atStart) {
-                            inputEditText.getText().delete(at, atStart);
+                        if (at >= 0 && at <= end) {
+                            inputEditText.getText().delete(at, end);
                         }
-                        atStart = -1;
                     }
                 } else {
                     sendButton.setVisibility(View.GONE);
@@ -595,7 +596,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
         if (scrollToBottom) {
             scrollToPosition(listAdapter.getCount() - 1, 0);
         } else {
-            if (loadingIcon.getVisibility() == View.VISIBLE) {
+            if (loadingView.getVisibility() == View.VISIBLE) {
                 // When older history arrives, count - lastTotalCount is the item that was at the
                 // top before the load. For example, 20 items plus 15 loaded gives position 15.
                 // Offsetting by the loading view's height keeps that item where it was on screen.
