@@ -2,6 +2,7 @@ package com.alvevel.phonics.im.message.chat.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,6 +83,10 @@ public class LinkShareMessageItemController extends ChatMessageItemController {
                 }
             });
         } catch (JSONException e) {
+            Log.e("LinkShareMessageItemController", "failed to parse share content", e);
+            titleText.setText("");
+            coverImage.setImageDrawable(null);
+            linkLayout.setOnClickListener(null);
         }
     }
 
