@@ -47,10 +47,12 @@ public class ReportList extends BaseListRequest<ReportInfo> {
         super.handleQuerySuccResult(ret);
 
         // move the "other" entries to the end of the list
-        for (int i = 0; i < itemCount(); i++) {
+        for (int i = 0, n = itemCount(); n > 0; n--) {
 
             if (itemAt(i).getType() == ReportInfo.kTypeOther) {
                 mItems.add(mItems.remove(i));
+            } else {
+                i++;
             }
         }
     }
