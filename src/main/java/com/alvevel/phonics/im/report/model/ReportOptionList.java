@@ -22,11 +22,12 @@ public class ReportOptionList extends BaseRequest<ReportOption> {
     protected void onQuerySucceeded(JSONObject result) {
         super.onQuerySucceeded(result);
         // options with id 0 are moved to the end of the list
-        for (int i = 0; i < itemCount(); i++) {
+        for (int i = 0, n = itemCount(); n > 0; i++, n--) {
             ReportOption reportOption = itemAt(i);
             if (reportOption.getId() == 0) {
                 ReportOption reportOptionOther = items.remove(i);
                 items.add(reportOptionOther);
+                i--;
             }
         }
     }
