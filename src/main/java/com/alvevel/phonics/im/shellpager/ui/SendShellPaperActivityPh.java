@@ -205,6 +205,7 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
 
             if (totalPeople == 0) {
                EventReporter.getInstance().fetchGroupInfo(bussId, this);
+               return;
             } else {
                 WavingProcessDialog.dismiss(this);
             }
