@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -165,7 +166,7 @@ public class ShellPaperReceivableDlg extends NewStandardDlg {
         FlipAnimation openLoading = new FlipAnimation(0f, 360f, width / 2, height / 2);
         openLoading.setInterpolator(new LinearInterpolator());
         openLoading.setDuration(500);
-        openLoading.setRepeatMode(-1);
+        openLoading.setRepeatCount(Animation.INFINITE);
 
         imgOpen.startAnimation(openLoading);
         ReportManager.reportWithTag(getContext(), "Shell_Packet", "\u5f00\u7ea2\u5305\u70b9\u51fb");
