@@ -25,7 +25,8 @@ class MineRepository {
                 val model = try {
                     JsonUtils.gson.fromJson(json.toString(), MineModelV2::class.java)
                 } catch (e: JsonSyntaxException) {
-                    null
+                    block.invoke(Result.failure(Exception(e)))
+                    return@parse
                 }
                 block.invoke(Result.success(model))
             }
