@@ -95,11 +95,11 @@ class ProfileRepository(
 
     /**
      * Upload and profile update run in sequence. When the uploader returns a null avatar, no
-     * request is made and block is never invoked.
+     * request is made and block receives a failure with the upload error details.
      */
     fun uploadAvatar(id: Long, file: File, block: (Result<KidInfo>) -> Unit) {
         // Only a successful upload (non-null avatar) updates the profile.
-        uploadImageService.uploadImage(file.path) { avatar, _, _ ->
+        uploadImageService.uploadImage(file.path) { avatar, errorCode, errorMsg ->
             if (avatar != null) {
                 // The value returned by the uploader is stored as the profile's "avatar" field.
                 val parameter = JsonUtils.toJsonObject("avatar" to avatar)
@@ -110,6 +110,8 @@ class ProfileRepository(
                     listener(AvatarSetCallback(block, "/wechat/wechatcourse/child/profile/set"))
                     requester(RequestHandler())
                 }.build().execute()
+            } else {
+                block(Result.failure(IllegalStateException("Avatar upload failed: $errorCode $errorMsg")))
             }
         }
     }
