@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import android.widget.Toast
 
 import butterknife.R
 
@@ -135,7 +134,6 @@ class MeHeadViewV2 @JvmOverloads constructor(
 
         private fun openSettings(context: Context, view: View) {
             val activity = context.getActivity() ?: return
-            Toast.makeText(context, "12341234", Toast.LENGTH_SHORT).show()
             SettingsActivityV2.start(activity, "16")
         }
 
