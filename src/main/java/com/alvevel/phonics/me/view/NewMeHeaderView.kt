@@ -46,6 +46,7 @@ class NewMeHeaderView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvCopy).setOnClickListener(this)
         findViewById<TextView>(R.id.tvShellCount).setOnClickListener(this)
         findViewById<TextView>(R.id.tvCoinCount).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvLikeCount).setOnClickListener(this)
         findViewById<TextView>(R.id.tvName).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivVipLabel).setOnClickListener(this)
         findViewById<ImageView>(R.id.btnScan).setOnClickListener(this)
