@@ -100,7 +100,7 @@ public class MomentsActivityPh extends PhBaseActivity implements MomentsFragment
     protected void onDestroy() {
         super.onDestroy();
         if (bitPicMan != null){
-            bitPicMan.registerCallbacks();
+            bitPicMan.unregisterCallbacks();
         }
 
     }

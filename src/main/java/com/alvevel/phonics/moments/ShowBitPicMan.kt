@@ -92,4 +92,8 @@ class ShowBitPicMan(activity: MomentsActivityPh) {
     fun registerCallbacks() {
         AppContextHolder2.getApplication().registerActivityLifecycleCallbacks(cb)
     }
+
+    fun unregisterCallbacks() {
+        AppContextHolder2.getApplication().unregisterActivityLifecycleCallbacks(cb)
+    }
 }
