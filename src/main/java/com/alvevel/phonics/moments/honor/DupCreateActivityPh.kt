@@ -206,6 +206,7 @@ class DupCreateActivityPh : PhBaseActivity(){
     private fun showContinueRecord() {
         clearChoiceDialog()
         showBottomControllerView()
+        animateControllerIn()
         viewModel.resetPlayer()
 
         bottomController?.setTipText("继续录")
