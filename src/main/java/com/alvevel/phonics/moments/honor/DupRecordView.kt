@@ -78,6 +78,18 @@ class DupRecordView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!animating && handler?.hasMessages(0) == false) {
+            handler?.sendEmptyMessage(0)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler?.removeMessages(0)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Needs onLayout first: the ratios divide by originalHeights. The ripple moves outward one
      * step per call: bars 1 and 3 take the middle bar's previous ratio, and bars 0 and 4 take bar
