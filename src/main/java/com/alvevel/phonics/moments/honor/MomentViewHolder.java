@@ -103,8 +103,8 @@ public class MomentViewHolder implements View.OnClickListener {
     private void bindViews() {
         this.avatar = rootView.findViewById(R.id.pvIcon);
         this.nameText = rootView.findViewById(R.id.txvRemark);
-        this.locationText = rootView.findViewById(R.id.txvCreateTime);
-        this.timeText = rootView.findViewById(R.id.txvLocation);
+        this.locationText = rootView.findViewById(R.id.txvLocation);
+        this.timeText = rootView.findViewById(R.id.txvCreateTime);
         this.linkText = rootView.findViewById(R.id.likeText);
         this.likeText = rootView.findViewById(R.id.txvLike);
         this.followButton = rootView.findViewById(R.id.txvFollow);
@@ -120,8 +120,8 @@ public class MomentViewHolder implements View.OnClickListener {
     }
 
     /**
-     * contentText marks that a stub is already inflated, and all three inflate methods share that
-     * check. Only the stub for the first bound media kind is ever inflated in a holder.
+     * contentText marks that a stub is already inflated; the picture and video inflate methods
+     * share that check, and the audio one checks voiceControl so it can follow another stub.
      */
     private void inflatePictures() {
         if (contentText == null) {
@@ -136,7 +136,7 @@ public class MomentViewHolder implements View.OnClickListener {
     }
 
     private void inflateAudio() {
-        if (contentText == null) {
+        if (voiceControl == null) {
             ViewStub viewStub = rootView.findViewById(R.id.stubVoice);
             viewStub.inflate();
             voiceControl = rootView.findViewById(R.id.audioControlView);
@@ -234,7 +234,7 @@ public class MomentViewHolder implements View.OnClickListener {
     }
 
     /**
-     * Uses the same contentText guard as the other stubs. The 6dp radius is applied to all four
+     * Uses the same contentText guard as the picture stub. The 6dp radius is applied to all four
      * cover corners.
      */
     private void inflateVideo() {
@@ -315,7 +315,7 @@ public class MomentViewHolder implements View.OnClickListener {
                 listener.onCommentClick();
             }
             ReportManager.reportWithTag(context, "Moments_Page", "评论点击");
-        } else if (R.id.txvTitle == viewId || R.id.pvIcon == viewId) {
+        } else if (R.id.txvRemark == viewId || R.id.pvIcon == viewId) {
             if (moment != null && moment.getAuthor() != null) {
                 ImageNavigator.show(context, moment.getAuthor());
             }
@@ -326,32 +326,32 @@ public class MomentViewHolder implements View.OnClickListener {
         } else if (R.id.txvLike == viewId) {
             // Set before the request and cleared in both callbacks, so repeat taps are dropped
             // while a like request is pending.
-            if (likeInProgress) {
+            if (likeInProgress || moment == null) {
                 return;
             }
             likeInProgress = true;
-            if (moment == null) {
-                return;
-            }
             ReportManager.reportWithTag(context, "Moments_Page", "点赞点击");
             // Sends the opposite of the current state. The result passed to onLikeResult, not the
             // value requested, sets moment.isLiked and moves the count by one.
-            UgcLiveApi.likeLive(moment.getLessonId(), !moment.isLiked, new UgcLiveApi.LikeCallback() {
+            final Moment likedMoment = moment;
+            UgcLiveApi.likeLive(likedMoment.getLessonId(), !likedMoment.isLiked, new UgcLiveApi.LikeCallback() {
                 @Override
                 public void onLikeResult(boolean liked) {
                     likeInProgress = false;
-                    moment.isLiked = liked;
+                    likedMoment.isLiked = liked;
                     if (liked) {
-                        moment.incLikeCount();
+                        likedMoment.incLikeCount();
                     } else {
-                        moment.decLikeCount();
+                        likedMoment.decLikeCount();
                     }
-                    updateLikeState();
-                    // Reloads the liker avatars so the grid matches the new count.
-                    momentList.refresh();
+                    if (likedMoment == moment) {
+                        updateLikeState();
+                        // Reloads the liker avatars so the grid matches the new count.
+                        momentList.refresh();
+                    }
 
                     EventMessage eventMessage = new EventMessage(PodcastEvent.kUpdatePodcastList);
-                    eventMessage.setData(moment);
+                    eventMessage.setData(likedMoment);
                     EventBus.getDefault().post(eventMessage);
                 }
 
@@ -369,7 +369,7 @@ public class MomentViewHolder implements View.OnClickListener {
                 return;
             }
             // The state is captured before the request. The success callback uses it to flip the
-            // local follow cache, then reads the cache back for the button.
+            // local follow cache and the moment's flag, then reads the cache back for the button.
             final boolean following = followManager.isFollowed(moment.getAuthor().id());
             followManager.requestFollow(!following,
                     moment.getAuthor().id(), new FollowManager.FollowCallback() {
@@ -380,6 +380,7 @@ public class MomentViewHolder implements View.OnClickListener {
 
                         @Override
                         public void onFollowSuccess(long uid, boolean follow) {
+                            moment.setFollowing(!following);
                             if (following) {
                                 followManager.removeFollowed(moment.getAuthor().id());
                             } else {
@@ -407,15 +408,15 @@ public class MomentViewHolder implements View.OnClickListener {
 
     /**
      * A null moment or a lesson id of 0 is ignored, leaving the previous content on screen.
-     * momentList is created on the first bind, keyed by that moment's lesson id; later binds only
-     * refresh it.
+     * momentList is created on the first bind and again when the lesson id changes, keyed by that
+     * lesson id; other binds only refresh it.
      */
     public void bindMoment(final Moment moment, final String momentsTag) {
         if (moment == null || moment.getLessonId() == 0) {
             return;
         }
 
-        if (momentList == null) {
+        if (momentList == null || this.moment.getLessonId() != moment.getLessonId()) {
             momentList = new LikeListModel(moment.getLessonId());
             // Must match the 18 threshold in updateLikeState that shows the "more likers" link.
             momentList.setLimit(18);
@@ -425,25 +426,29 @@ public class MomentViewHolder implements View.OnClickListener {
         momentList.refresh();
 
         this.moment = moment;
-        if (moment.getAuthor().id() == AppGlobals.getAppLike().getUserId()) {
+        if (moment.getAuthor() == null || moment.getAuthor().id() == AppGlobals.getAppLike().getUserId()) {
             followButton.setVisibility(View.GONE); // 自己发的动态不显示关注按钮
         } else {
             followButton.setVisibility(View.VISIBLE);
         }
-        AppGlobals.getMediaManager().displayCircle(moment.getAuthor().avatarStr(), avatar, R.drawable.default_avatar_boy);
-        nameText.setText(moment.getAuthor().remark());
+        if (moment.getAuthor() != null) {
+            AppGlobals.getMediaManager().displayCircle(moment.getAuthor().avatarStr(), avatar, R.drawable.default_avatar_boy);
+            nameText.setText(moment.getAuthor().remark());
+        }
 
         locationText.setVisibility(View.GONE); // 不显示位置信息
         timeText.setText(DateUtil.formatTime(moment.getCreateTimeMillis()));
 
         // The moment's own following flag overwrites the local follow cache on every bind, so the
         // button reflects the most recently loaded data.
-        if (this.moment.isFollowing()) {
-            followManager.addFollowed(this.moment.getAuthor().id());
-        } else {
-            followManager.removeFollowed(this.moment.getAuthor().id());
+        if (this.moment.getAuthor() != null) {
+            if (this.moment.isFollowing()) {
+                followManager.addFollowed(this.moment.getAuthor().id());
+            } else {
+                followManager.removeFollowed(this.moment.getAuthor().id());
+            }
+            updateFollowButton(followManager.isFollowed(this.moment.getAuthor().id()));
         }
-        updateFollowButton(followManager.isFollowed(this.moment.getAuthor().id()));
 
         // The flag starts hidden and is shown only when the author's country code equals a
         // CountryItem domain that has a flag image. The loop stops at the first matching domain.
@@ -566,13 +571,6 @@ public class MomentViewHolder implements View.OnClickListener {
             forwardText.setText(context.getString(R.string.zhuanfa));
         }
         updateLikeState();
-
-        // This runs after the author check, so the follow button always ends up hidden after a
-        // bind.
-        followButton.setVisibility(View.GONE);
-
-        // This runs after the label check, so the link always ends up hidden after a bind.
-        linkText.setVisibility(View.GONE);
     }
 
     // 点赞请求进行中时忽略重复点击
