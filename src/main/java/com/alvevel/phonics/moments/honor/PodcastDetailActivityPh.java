@@ -190,10 +190,9 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
                         }
                     }
                     if (navigationBar != null && rightDrawable != null) {
-                        Drawable rightIcon = null;
+                        Drawable rightIcon = rightDrawable;
                         if (!queryBack) {
                             ExtensionsKtKt.tintDrawable(rightDrawable, R.color.mainTextColor);
-                            rightIcon = rightDrawable;
                         }
                         NavigationBarExtKtKt.setRightIcon(navigationBar, rightIcon);
                     }
