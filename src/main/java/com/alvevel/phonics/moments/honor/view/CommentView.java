@@ -104,7 +104,7 @@ public class CommentView extends FrameLayout implements View.OnClickListener, Vo
      * 录音按钮初始化
      */
     private void showDefaultHint() {
-        sendText.setText(getContext().getString(R.string.click_to_record));
+        recordButton.setText(getContext().getString(R.string.click_to_record));
         voiceRecordView.setAutoStopEnabled(false);
     }
 
@@ -287,6 +287,10 @@ public class CommentView extends FrameLayout implements View.OnClickListener, Vo
         }
     }
 
+    /**
+     * Shows the keyboard on the input: the detail screen calls this when the user goes to comment
+     * (the header's comment button, a list's comment tap, pictures picked for a comment).
+     */
     public void hideKeyboard(Context context) {
         ScreenUtils2.showSoftInput(commentInput, context);
     }
