@@ -49,6 +49,7 @@ class DupViewModel : ViewModel() {
 
     private var surfaceHolder: SurfaceHolder? = null
 
+    // The switch's "on" side (mute is its "off" side): the original sound plays again.
     fun pausePlayback() {
         videoProxy.unmute()
     }
@@ -232,6 +233,7 @@ class DupViewModel : ViewModel() {
 
         // The recorder writes to tempAudioPath, which is the audio track startCompose muxes with
         // the video.
+        recorder?.finish()
         val tempRecorder = AudioRecorder(tempAudioPath)
         tempRecorder.createRecorder()
         tempRecorder.setEncoder(AacEncoder(tempRecorder.sampleRate, tempRecorder.bufferSize))
@@ -340,6 +342,7 @@ class DupViewModel : ViewModel() {
         stopRecorder()
     }
 
+    // Reached only from RECORDING_RESTART ("continue recording"): capture resumes.
     fun stopRecorder() {
         recorder?.startRecording()
     }
@@ -373,6 +376,7 @@ class DupViewModel : ViewModel() {
         }
     }
 
+    // Pauses where playback is, so a paused recording continues in step with its audio.
     fun seekToStart() {
         videoProxy.pause()
         videoProxy.seekByRatio(videoProxy.currentPosition.toFloat() / videoProxy.duration)
@@ -391,6 +395,7 @@ class DupViewModel : ViewModel() {
         recordState.value = VideoState.LOADING
     }
 
+    // Playback resumes where it was paused: continuing a recording and returning to the screen.
     fun pauseVideo() {
         videoProxy.start()
     }
