@@ -58,7 +58,7 @@ public class HonorMomentsList extends BasePhonicsList {
             }
         }
         // Null entries are skipped here. In the label loop below, a null entry is still stored
-        // under id 0, because LabelInfo.parse ignores null.
+        // under id 0, because LabelInfo.parseJson ignores null.
         JSONArray vipInfos = data.optJSONArray("vipinfos");
         if (null != vipInfos && vipInfos.length() > 0) {
             for (int i = 0; i < vipInfos.length(); ++i) {
@@ -76,8 +76,8 @@ public class HonorMomentsList extends BasePhonicsList {
             for (int i = 0; i < labelInfos.length(); ++i) {
                 JSONObject object = labelInfos.optJSONObject(i);
                 LabelInfo info = new LabelInfo();
-                info.parse(object);
-                mLabelInfos.put(info.getId(), info);
+                info.parseJson(object);
+                mLabelInfos.put(info.getActivity(), info);
             }
         }
     }
