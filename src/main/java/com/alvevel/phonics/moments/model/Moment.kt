@@ -270,9 +270,11 @@ class Moment : Serializable {
 
         if (json.has("video")) {
             val obj = json.optJSONObject("video")
-            videoUrl = obj.optString("video")
-            cover = obj.optString("cover")
-            videoName = obj.optString("name")
+            if (obj != null) {
+                videoUrl = obj.optString("video")
+                cover = obj.optString("cover")
+                videoName = obj.optString("name")
+            }
         }
 
         status = json.optInt("status")
