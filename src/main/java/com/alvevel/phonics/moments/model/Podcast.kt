@@ -314,7 +314,7 @@ class Podcast : Serializable, PalFishLink.GetPalFishLink {
         mStatus = `object`.optInt("status")
         mDisp = `object`.optInt("disp")
         activityId = `object`.optInt("activity")
-        mLiveType = `object`.optInt("itemtype")
+        mLiveType = `object`.optInt("itemtype", `object`.optInt("livetype"))
         // Recommendations are replaced only when present as an object. Otherwise the previous
         // recUsers stays.
         if (`object`.optJSONObject("recommends") != null) {
@@ -362,8 +362,8 @@ class Podcast : Serializable, PalFishLink.GetPalFishLink {
 
             }
         }
-        if (`object`.has("video")) {
-            val videoObj = `object`.optJSONObject("video")
+        val videoObj = `object`.optJSONObject("video")
+        if (videoObj != null) {
             videoUrl = videoObj.optString("video")
             videoCoverUrl = videoObj.optString("cover")
             videoName = videoObj.optString("name")
