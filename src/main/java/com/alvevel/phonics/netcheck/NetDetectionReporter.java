@@ -69,7 +69,7 @@ public class NetDetectionReporter {
         }
 
         if (detector != null) {
-            stop();
+            detector.resume();
             return;
         }
 
@@ -137,7 +137,8 @@ public class NetDetectionReporter {
 
     public void stop() {
         if (detector != null) {
-            detector.resume();
+            detector.stop();
+            detector = null;
         }
     }
 }
