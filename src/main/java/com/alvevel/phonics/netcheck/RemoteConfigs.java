@@ -314,12 +314,12 @@ public class RemoteConfigs {
     }
 
     /**
-     * Same comma-terminated uid substring match as the bbg whitelist.
+     * Comma-terminated uid list like the bbg whitelist, matched on whole entries.
      */
     public static boolean isDebugWhitelisted() {
         String bbg_whitelist = OnlineConfigManager.getInstance().getString("debug_whitelist");
         long uid = AccountManager.getAccount().getUid();
-        return !TextUtils.isEmpty(bbg_whitelist) && bbg_whitelist.contains(uid + ",");
+        return !TextUtils.isEmpty(bbg_whitelist) && ("," + bbg_whitelist).contains("," + uid + ",");
     }
 
     /**
@@ -359,7 +359,7 @@ public class RemoteConfigs {
         try {
             String bbg_whitelist = OnlineConfigManager.getInstance().getString("android_upgrade_whitelist");
             long uid = AccountManager.getAccount().getUid();
-            if (TextUtils.isEmpty(bbg_whitelist) || !bbg_whitelist.contains(uid + ",")) {
+            if (TextUtils.isEmpty(bbg_whitelist) || !("," + bbg_whitelist).contains("," + uid + ",")) {
                 //不在白名单内
                 return null;
             }
@@ -477,10 +477,10 @@ public class RemoteConfigs {
             return false;
         }
         String curPlatform = AccountManager.getInstance().getPlatform();
-        return (!TextUtils.isEmpty(disabled) && disabled.contains("iPad") && ScreenUtils2.isPad(AppContextHolder.getContext()))
+        return !TextUtils.isEmpty(disabled) && ((disabled.contains("iPad") && ScreenUtils2.isPad(AppContextHolder.getContext()))
                 || disabled.contains(android.os.Build.MODEL)
                 || disabled.contains(Build.BRAND)
-                || disabled.contains(curPlatform);
+                || disabled.contains(curPlatform));
     }
 
     public static boolean isSkipVideo() {
