@@ -259,6 +259,7 @@ public class CartoonVideoActivityPh extends PhBaseActivity implements PhVideoPla
                 playFragment.playVideo(currentVideo.getUrl(), video.getTvId());
                 vReStartLayout.setVisibility(View.GONE);
                 cancelRestartTick();
+                restartCountdown = 7;
                 ReportManager.reportWithTag(CartoonVideoActivityPh.this, "animation_page", "播放时成功解锁");
             }
         });
