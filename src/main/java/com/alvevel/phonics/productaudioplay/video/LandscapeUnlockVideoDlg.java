@@ -97,7 +97,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
         dlg.setup(video, listener);
     }
 
-    @OnClick
+    @OnClick({R.id.buttonLeft, R.id.buttonRight})
     public void onClickShare(View view) {
         // The dialog is dismissed before the listener runs. Clicks with no listener only dismiss
         // it.
