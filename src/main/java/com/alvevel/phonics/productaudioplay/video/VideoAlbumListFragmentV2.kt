@@ -109,16 +109,16 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
             }
         }
 
-        // These two observers follow the host activity's lifecycle, not the fragment's.
-        viewModel.videoLiveData.observe(getHostActivity()!!, ::onVideoListChanged)
-        viewModel.unlockedLiveData.observe(getHostActivity()!!, ::onRefreshStateChanged)
+        // These two observers follow the fragment's view lifecycle.
+        viewModel.videoLiveData.observe(viewLifecycleOwner, ::onVideoListChanged)
+        viewModel.unlockedLiveData.observe(viewLifecycleOwner, ::onRefreshStateChanged)
         // The first load starts only after the observers are attached.
         viewModel.refreshAlbums()
 
         requireView().findViewById<ErrView>(R.id.errView).setOnClickListener { onErrorRetryClick() }
         // If albumListLiveData is null, load states are never observed and the error view never
         // appears.
-        viewModel.albumListLiveData?.observe(this, ::handleLoadState)
+        viewModel.albumListLiveData?.observe(viewLifecycleOwner, ::handleLoadState)
     }
 
     companion object FragmentFactory {
