@@ -177,6 +177,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
             // Clear the cover and click listener so a recycled row neither shows nor plays the
             // previous album's video.
             viewHolder.imgCoverOne.setImageBitmap(null);
+            viewHolder.imgLockOne.setImageBitmap(null);
             viewHolder.imgCoverOne.setOnClickListener(null);
         }
 
@@ -210,6 +211,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
             });
         } else {
             viewHolder.imgCoverTwo.setImageBitmap(null);
+            viewHolder.imgLockTwo.setImageBitmap(null);
             viewHolder.imgCoverTwo.setOnClickListener(null);
         }
 
