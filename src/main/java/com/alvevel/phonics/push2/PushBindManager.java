@@ -82,8 +82,10 @@ public class PushBindManager implements Account.LoginListener,
             // Cleared first so a later cancelBind does not cancel a finished request.
             bindCall = null;
             boolean success = result.response.success;
-            PushSwitchManager.getInstance().setPushForbidden(true);
-            PushSwitchManager.getInstance().setPushState(pushMode);
+            if (success) {
+                PushSwitchManager.getInstance().setPushForbidden(true);
+                PushSwitchManager.getInstance().setPushState(pushMode);
+            }
         });
     }
 
