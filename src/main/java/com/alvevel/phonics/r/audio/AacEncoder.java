@@ -66,6 +66,10 @@ public class AacEncoder implements AudioEncoder{
 
     @Override
     public ArrayList<byte[]> encode(byte[] pcm) {
+        // release() ends the codec when a recording stops; the next recording starts a new one.
+        if (codec == null) {
+            start();
+        }
         ByteBuffer inputBuffer;
         // A timeout of -1 blocks until an input buffer is free.
         int inputBufferIndex = codec.dequeueInputBuffer(-1);
@@ -91,7 +95,9 @@ public class AacEncoder implements AudioEncoder{
             this.writeAdtsHeader(data, adtsLen);
             outBuffer.get(data, 7, bufferInfo.size);
             outBuffer.position(bufferInfo.offset);
-            mOutput.add(data);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                mOutput.add(data);
+            }
             codec.releaseOutputBuffer(outputBufferIndex, false);
             outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
         }
@@ -100,6 +106,10 @@ public class AacEncoder implements AudioEncoder{
 
     @Override
     public void release() {
-
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+            codec = null;
+        }
     }
 }
