@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Records 16-bit stereo PCM from the microphone on its own thread. Each chunk is written to
@@ -71,19 +72,21 @@ public class AudioRecorder {
                     if (read > 0) {
                         try {
                             if(encoder != null){
-                                ArrayList<byte[]> aac = encoder.encode(data);
+                                ArrayList<byte[]> aac = encoder.encode(Arrays.copyOf(data, read));
                                 if(aac != null){
                                     for (int i=0;i<aac.size();++i) {
                                         outputStream.write(aac.get(i));
                                     }
                                 }
                             }else{
-                                outputStream.write(data);
+                                outputStream.write(data, 0, read);
                             }
                             if(listener != null){
-                                listener.onAudioChunk(data, buffSize);
+                                listener.onAudioChunk(data, read);
                             }
                         } catch (IOException e) {
+                            e.printStackTrace();
+                            recording = false;
                         }
                     }
                 }
@@ -190,6 +193,7 @@ public class AudioRecorder {
                         recordThread.start(); // 开始写数据到文件
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        return 2;
                     }
                 }else{
                     recorder.startRecording();
