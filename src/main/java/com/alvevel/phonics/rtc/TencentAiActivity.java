@@ -478,10 +478,10 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
 
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                robotView.removeAllAnimatorListeners();
-                robotView.setAnimation("ten_ai_robot_say.json");
-                robotView.setRepeatCount(-1);
-                robotView.playAnimation();
+                robotSpeakingView.removeAllAnimatorListeners();
+                robotSpeakingView.setAnimation("ten_ai_robot_say.json");
+                robotSpeakingView.setRepeatCount(-1);
+                robotSpeakingView.playAnimation();
             }
 
             @Override
@@ -1071,6 +1071,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
             enterRoom(31);
             updateReportEntry();
             this.homeWorkView.playLoadingAnimation();
+            currentState = AiEventType.TEN_AI_HOMEWORK_CONFIRM_PAGE_FINISHED;
         }
     }
 
