@@ -162,14 +162,17 @@ public class AiPicSaver {
                 public void run() {
                     try {
                         long s = System.currentTimeMillis();
-                        // Waits for a free pixel buffer. It goes back to the pool only after
-                        // saving and starting the upload.
+                        // Waits for a free pixel buffer. It goes back to the pool after saving
+                        // and starting the upload, or after a failure.
                         PixelBuffer buffer = pixelPool.take();
-                        Bitmap destBmp = buffer.drawAndConvert(bmp, cropRect, scaledRect);
-                        File file = FileUtils.saveBitmap(saveDir, System.currentTimeMillis() + "_ai.jpg", destBmp, quality, false);
-                        // The elapsed time covers only the crop, convert and save, not the upload.
-                        uploadPic(file, System.currentTimeMillis() - s);
-                        pixelPool.offer(buffer);
+                        try {
+                            Bitmap destBmp = buffer.drawAndConvert(bmp, cropRect, scaledRect);
+                            File file = FileUtils.saveBitmap(saveDir, System.currentTimeMillis() + "_ai.jpg", destBmp, quality, false);
+                            // The elapsed time covers only the crop, convert and save, not the upload.
+                            uploadPic(file, System.currentTimeMillis() - s);
+                        } finally {
+                            pixelPool.offer(buffer);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
