@@ -24,7 +24,8 @@ import java.util.Locale;
 public class AudioRecorder {
     private FileOutputStream outputStream;
     private String filePath;
-    private boolean recording = false;
+    private volatile boolean recording = false;
+    private volatile String currentFileName;
     private long startTime;
     private HandlerThread writeThread;
     private Handler writeHandler;
@@ -40,6 +41,8 @@ public class AudioRecorder {
             // Swaps every "pcm" in the path: ".../recordings/a.pcm" becomes
             // ".../recordings/a.wav".
             final String wavPath = filePath.replace("pcm", "wav");
+            final String pcmPath = filePath;
+            final String name = requestedName;
             PcmToWavConverter converter = new PcmToWavConverter(16000, 16, 2);
             converter.convertPcmToWav(filePath, wavPath);
             SpeechUploader.uploadWavAudio(wavPath, new SpeechUploader.UploadCallback() {
@@ -50,12 +53,11 @@ public class AudioRecorder {
                     if (success) {
                         try {
                             if (AudioRecorder.this.callback != null) {
-                                // requestedName here is the name last passed to stopRecording or
-                                // startRecording.
-                                AudioRecorder.this.callback.onRecordingReady(requestedName, filePath, speechText);
+                                // name is the requestedName taken when this file was finished.
+                                AudioRecorder.this.callback.onRecordingReady(name, pcmPath, speechText);
                             }
 
-                            new File(filePath).delete();
+                            new File(pcmPath).delete();
                             new File(wavPath).delete();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -118,9 +120,8 @@ public class AudioRecorder {
             File file = new File(recordingsDir, fileName);
             filePath = file.getAbsolutePath();
             outputStream = new FileOutputStream(file);
-            // recording turns true only here, on the writer thread, so audio passed to writeAudio
-            // before the open message runs is dropped.
-            recording = true;
+            // recording turns true in startRecording, before the open message is posted, so audio
+            // passed to writeAudio is queued after it and lands in this file.
 
             startTime = System.currentTimeMillis();
             Log.d("zl", "Started recording to: " + filePath);
@@ -165,7 +166,7 @@ public class AudioRecorder {
     public String startRecording(String name) {
         if (recording) {
             Log.w("zl", "Recording is already in progress");
-            return filePath;
+            return currentFileName;
         }
 
         this.requestedName = name;
@@ -179,6 +180,8 @@ public class AudioRecorder {
             }
         }
 
+        currentFileName = fileName;
+        recording = true;
         if (writeHandler != null) {
             writeHandler.sendMessage(writeHandler.obtainMessage(3, fileName));
         }
