@@ -41,6 +41,8 @@ public class HomeworkReporter {
     private boolean endReported;
 
     private int pendingCount;
+    // Uploads and binds still running. The final report waits until none is left.
+    private int uploadingCount;
 
 
     /**
@@ -93,6 +95,11 @@ public class HomeworkReporter {
                     if (task.response.success) {
                         String url = task.response.data.optString("url");
                         bindResource(fileName, url, false);
+                    } else {
+                        synchronized (HomeworkReporter.this) {
+                            uploadingCount--;
+                        }
+                        workHandler.sendEmptyMessage(1);
                     }
                     // The local file is deleted whether or not the upload succeeded, so it is not
                     // queued again.
@@ -135,6 +142,9 @@ public class HomeworkReporter {
             @Override
             public void onTaskFinish(HttpTask task) {
                 boolean success = task.response.success;
+                synchronized (HomeworkReporter.this) {
+                    uploadingCount--;
+                }
                 // Posts the next queue step whatever the result, so one failed bind does not stall
                 // the remaining files.
                 workHandler.sendEmptyMessage(1);
@@ -265,9 +275,9 @@ public class HomeworkReporter {
     }
 
     /**
-     * Marks the session ended and triggers a queue step. Once the queue is empty, that step sends
-     * the final report and runs onComplete. Pending progress ticks are removed, and case 2 also
-     * stops rescheduling once ended is set.
+     * Marks the session ended and triggers a queue step. Once the queue is empty and no upload is
+     * outstanding, that step sends the final report and runs onComplete. Pending progress ticks
+     * are removed, and case 2 also stops rescheduling once ended is set.
      */
     synchronized
     public void finishHomework(Runnable onComplete) {
@@ -351,15 +361,16 @@ public class HomeworkReporter {
                     break;
                     case 1: {
                         // upload the next queued file, or report the end once the queue is empty
-                        synchronized (HomeworkReporter.class) {
+                        synchronized (HomeworkReporter.this) {
                             File file = pendingFiles.poll();
                             if (file != null) {
                                 // The next step is posted before this upload starts, so the queue
                                 // drains one file per message while uploads run. Bind callbacks
                                 // post further steps.
                                 workHandler.sendEmptyMessage(1);
+                                uploadingCount++;
                                 uploadFile(file);
-                            } else if (ended && !endReported) {
+                            } else if (ended && !endReported && uploadingCount <= 0) {
                                 // Adds whole seconds since the last tick: with lastTickTime 10000
                                 // and now 17500 it adds 7 and drops the 500 ms remainder.
                                 // endReported limits this final report to one per session.
