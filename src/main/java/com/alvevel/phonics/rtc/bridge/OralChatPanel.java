@@ -173,7 +173,9 @@ public class OralChatPanel {
 
     private void finishRightBubble(String text) {
         enSentences.put(currentSessionId, text);
-        rightView.showRating(text, -1);
+        if (rightView != null) {
+            rightView.showRating(text, -1);
+        }
         scrollToBottom();
         uploadAudio(currentSessionId);
         recognizer.stopRecording(currentSessionId);
