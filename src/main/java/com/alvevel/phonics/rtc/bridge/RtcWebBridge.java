@@ -260,6 +260,8 @@ public class RtcWebBridge {
     public void onDestroy() {
         stopAllSessions();
         PushCenter.unregister(this);
+        NetQualityMonitor.getInstance().setSilenced(false);
+        FaceuManager.getInstance().setStatusListener(null);
     }
 
     /**
