@@ -46,6 +46,7 @@ public class SoundPlayer {
             // for this sample.
             roleChangeSoundId = soundPool.load(assetFileDescriptor, 0);
             soundLoaded = true;
+            assetFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,6 +169,7 @@ public class SoundPlayer {
 
     public void release() {
         if (soundPool != null) {
+            soundLoaded = false;
             soundPool.autoPause();
             soundPool.unload(roleChangeSoundId);
             soundPool.release();
