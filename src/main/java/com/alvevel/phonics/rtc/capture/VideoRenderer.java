@@ -16,7 +16,7 @@ public class VideoRenderer implements Runnable, SurfaceRenderer {
     private int height;
     private GlRenderer renderer;
     private boolean started;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private Surface surface;
     private int width;
     private Object frameLock = new Object();
@@ -48,13 +48,15 @@ public class VideoRenderer implements Runnable, SurfaceRenderer {
     }
 
     /**
-     * Blocks until signalFrame or stop notifies. A notify sent while no thread is waiting is not
-     * remembered.
+     * Blocks until signalFrame or stop notifies, unless stop was already requested. A signalFrame
+     * notify sent while no thread is waiting is not remembered.
      */
     private boolean waitForFrame() {
         synchronized (this.frameLock) {
             try {
-                this.frameLock.wait();
+                if (!this.stopRequested) {
+                    this.frameLock.wait();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
