@@ -30,10 +30,10 @@ data class EntCoord(
         val cx = width / 2.0
         val cy = height / 2.0
 
-        // Every item must have non-null points with at least three entries, or this throws. For
+        // Items without non-null points of at least three entries are skipped. For
         // example, 800x600 gives centre (400,300); points (100,100) and (300,300) give (200,200).
         // On ties the first item wins.
-        return coordinates.minByOrNull { item ->
+        return coordinates.filter { (it.points?.size ?: 0) >= 3 }.minByOrNull { item ->
             val p = item.points!!
             // 中心点取索引 0 与索引 2 两点的中点
             val px = (p[0].x + p[2].x).toDouble() / 2.0
