@@ -95,7 +95,7 @@ public class HWKnowledgeInfo implements Serializable {
     }
 
     public boolean isPercentageInRange(int rate) {
-        float rightRate = rate / 100.0f;
+        float rightRate = rate;
         return isRateInRange(rightRate);
     }
 
