@@ -332,6 +332,8 @@ open class HomeworkReportPreviewActivity : AppCompatActivity() {
                     // picture is loaded from picUrl.
                     remove("local_path")
                     homeworkIds = toString()
+                } else {
+                    homeworkIds = null
                 }
             }
         }
