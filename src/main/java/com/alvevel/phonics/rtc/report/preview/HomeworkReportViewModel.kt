@@ -144,7 +144,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
             }finally {
                 // uploadFile deletes the file after a server reply. This is a fallback for when
                 // saving or uploading throws first.
-                imgFile?.deleteOnExit()
+                imgFile?.delete()
             }
         }
     }
@@ -258,11 +258,11 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                 json
             ) { httpTask ->
                 if (httpTask.response.success) {
-                    val data = Gson().fromJson(
+                    val data = runCatching { Gson().fromJson(
                         httpTask.response.data.toString(),
                         HomeworkCorrectDetailResponse::class.java
-                    )
-                    val questionItem = data.ent.correctList?.firstOrNull()
+                    ) }.getOrNull()
+                    val questionItem = data?.ent?.correctList?.firstOrNull()
                     // An empty or missing detail is treated as a failure, the same as an
                     // unsuccessful response.
                     if (questionItem?.detail?.isNotEmpty() == true) {
@@ -377,7 +377,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
             _reportState.postValue(ReportUiState.ReportLoading)
             val jsonRequest = JSONObject(jsonParams)
             NetworkConfig.createRequestWithTag(
-                this,
+                this@HomeworkReportViewModel,
                 "/thunnusapi-a/app/user/homework/correct/result",
                 jsonRequest
             ) { httpTask ->
@@ -443,7 +443,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
             setStartTime(System.currentTimeMillis())
 
             NetworkConfig.createRequestWithTag(
-                this,
+                this@HomeworkReportViewModel,
                 "/aitutorapi/app/user/pic/correct/result",
                 jsonParams
             ) { httpTask ->
@@ -535,8 +535,8 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                         )
                     )
                 }
-                // An empty, non-null questions list adds no annotation list for that picture.
-                if (annotationItemList1.isNotEmpty()) annotationItemList.add(annotationItemList1)
+                // An empty, non-null questions list adds an empty annotation list for that picture.
+                annotationItemList.add(annotationItemList1)
             }
         }
         return Pair(homeworkList, annotationItemList)
