@@ -330,12 +330,12 @@ public class ProgressTextView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 int x = (int) event.getX();
-                int progressPixel = (int) (progress * getWidth());
+                int progressPixel = HORIZONTAL_PADDING + progressToPixels(progress);
                 // A drag only begins when the press lands within 15dp of the thumb's position.
                 if (Math.abs(x - progressPixel) < DisplayUtil.dpToPx(15, getContext())) {
                     dragging = true;
                     if (getWidth() != 0) {
-                        dragProgress = progressPixel / (float) getWidth();
+                        dragProgress = progress;
                     }
                 } else {
                     dragging = false;
@@ -364,6 +364,7 @@ public class ProgressTextView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Only reported to the listener. The stored progress is not changed by a drag.
                 if (dragging && dragListener != null) {
                     dragListener.onDragEnd(dragProgress);
@@ -403,13 +404,13 @@ public class ProgressTextView extends View {
     }
 
     public void cancelAnimations() {
+        pendingQueue.clear();
         if (animator != null && animator.isRunning()) {
             animator.cancel();
             animator = null;
         }
         animating = false;
         currentAnimation = null;
-        pendingQueue.clear();
     }
 
     public void setAnimationDuration(long animationDuration) {
