@@ -94,6 +94,7 @@ public class HomeWorkEditView extends RelativeLayout {
         } else {
             if (visible) {
                 this.va = ValueAnimator.ofFloat(0.0f, 1.0f);
+                this.setVisibility(View.VISIBLE);
             } else {
                 this.va = ValueAnimator.ofFloat(1.0f, 0.0f);
             }
@@ -320,6 +321,20 @@ public class HomeWorkEditView extends RelativeLayout {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        this.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        this.handler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     /**
