@@ -171,6 +171,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
             @Override
             public void onAnimationEnd(@NonNull Animator animator) {
                 shellAnimView.setVisibility(View.GONE);
+                shellAnimView.removeAnimatorListener(this);
             }
 
             @Override
@@ -447,6 +448,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
             @Override
             public void onAnimationEnd(@NonNull Animator animator) {
                 loadingAnimView.setVisibility(View.GONE);
+                loadingAnimView.removeAnimatorListener(this);
             }
 
             @Override
