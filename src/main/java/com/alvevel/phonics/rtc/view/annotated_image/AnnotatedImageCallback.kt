@@ -10,6 +10,7 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
 
     private var keyboardHeight = 0
     private var savedTranslateY = 0f
+    private var hasSavedTranslation = false
 
 
     /**
@@ -17,6 +18,7 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
      */
     fun restoreTranslation() {
         passive2.animateTranslateYTo(savedTranslateY)
+        hasSavedTranslation = false
         passive2.clearSelection()
     }
 
@@ -26,7 +28,10 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
     fun ensureAnnotationVisible(visibleRect: Int, keyboardHeight: Int) {
         // The current offset is saved before any shift so restoreTranslation can return to it.
         this.keyboardHeight = keyboardHeight
-        this.savedTranslateY = passive2.translateY
+        if (!hasSavedTranslation) {
+            this.savedTranslateY = passive2.translateY
+            hasSavedTranslation = true
+        }
 
         passive2.selectedAnnotation?.let { entity ->
 
@@ -38,9 +43,9 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
             if (annotationBottom > keyboardTop) {
                 val padding = 10
                 // Example: height 1000 and keyboard 400 give keyboardTop 600; a bottom at 700
-                // gives delta 90, so the view rises 90 px.
-                val delta = (annotationBottom - keyboardTop - padding)
-                val targetTranslateY = savedTranslateY - delta
+                // gives delta 110, so the view rises 110 px.
+                val delta = (annotationBottom - keyboardTop + padding)
+                val targetTranslateY = passive2.translateY - delta
 
                 passive2.animateTranslateYTo(targetTranslateY)
             }
