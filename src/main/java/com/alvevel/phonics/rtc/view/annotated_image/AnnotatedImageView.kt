@@ -88,8 +88,10 @@ class AnnotatedImageView @JvmOverloads constructor(
 
     private val gestureDetector: GestureDetector
 
+    private val scaleGestureDetector: ScaleGestureDetector
+
     init {
-        val scaleGestureDetector =
+        scaleGestureDetector =
             ScaleGestureDetector(
                 context,
                 object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -356,7 +358,7 @@ class AnnotatedImageView @JvmOverloads constructor(
                     (pBottom - points[1]).let { annoHeight ->
                         if (annoHeight > tagHeight) {
                             if (annoHeight < tagHeight + marginBottom) {
-                                pBottom - (annoHeight - tagHeight - marginBottom) / 2
+                                pBottom - (annoHeight - tagHeight) / 2
                             } else {
                                 // A box with room to spare gets the tag inset by marginBottom.
                                 pBottom - marginBottom
@@ -484,6 +486,7 @@ class AnnotatedImageView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        scaleGestureDetector.onTouchEvent(event)
         val consumed = gestureDetector.onTouchEvent(event)
 
         when (event.action) {
@@ -498,7 +501,7 @@ class AnnotatedImageView @JvmOverloads constructor(
                     if (imageRect.height() <= viewRect.height()) {
                         if (translateY != 0f) {
                             // Animate back when the image is not taller than the view
-                            scroller.startScroll(0, translateY.toInt(), 0, -translateY.toInt(), 300)
+                            scroller.startScroll(translateX.toInt(), translateY.toInt(), 0, -translateY.toInt(), 300)
                             postInvalidateOnAnimation()
                         }
                     }
@@ -525,7 +528,7 @@ class AnnotatedImageView @JvmOverloads constructor(
         val startY = translateY.toInt()
         // Scroller works in whole pixels, so both the start and the delta are truncated.
         val deltaY = (newTranslateY - translateY).toInt()
-        scroller.startScroll(0, startY, 0, deltaY, 300)
+        scroller.startScroll(translateX.toInt(), startY, 0, deltaY, 300)
         postInvalidateOnAnimation()
     }
 
@@ -540,6 +543,7 @@ class AnnotatedImageView @JvmOverloads constructor(
     }
 
     fun selectAnnotation(annotation: AnnotationItem) {
+        selectedAnnotation?.selected = false
         annotation.selected = true
         selectedAnnotation = annotation
         postInvalidateOnAnimation()
@@ -582,12 +586,12 @@ class AnnotatedImageView @JvmOverloads constructor(
         // is missing. Example: 3240 − 1920 gives ±1320.
         val maxScroll = (scaledHeight - height).coerceAtLeast(0f).toInt()
         scroller.fling(
-            0,
+            translateX.toInt(),
             translateY.toInt(),
             0,
             velocityY.toInt(),
-            0,
-            0,
+            translateX.toInt(),
+            translateX.toInt(),
             -maxScroll,
             maxScroll,
         )
