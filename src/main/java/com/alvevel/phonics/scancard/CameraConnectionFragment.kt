@@ -394,6 +394,7 @@ class CameraConnectionFragment : Fragment() {
     }
 
     private fun startBackgroundThread() {
+        if (backgroundThread != null) return
         backgroundThread = HandlerThread("ImageListener")
         backgroundThread?.let { thread ->
             thread.start()
@@ -670,6 +671,9 @@ class CameraConnectionFragment : Fragment() {
                                 backgroundHandler
                             )
                         } catch (e: CameraAccessException) {
+                            Logger.log("setRepeatingRequest failed: ${e.message}")
+                            closeCamera()
+                            activity?.runOnUiThread { scanButton?.isEnabled = true }
                         }
 
                     }
@@ -843,18 +847,23 @@ class CameraConnectionFragment : Fragment() {
 
 
         } catch (e: CameraAccessException) {
+            ErrorDialog.newInstance(getString(R.string.camera_error))
+                .show(childFragmentManager, "dialog")
+            return
         } catch (e: NullPointerException) {
             ErrorDialog.newInstance(getString(R.string.camera_error))
                 .show(childFragmentManager, "dialog")
             throw RuntimeException(getString(R.string.camera_error))
         }
-        // callback is set only by newInstance. A fragment created any other way fails here.
-        callback!!.onPreviewSizeChosen(previewSize, sensorOrientation!!)
+        // callback is set only by newInstance. A fragment restored by the fragment manager has none.
+        callback?.onPreviewSizeChosen(previewSize, sensorOrientation!!)
     }
 
     private fun startPreview() {
-        // Every call starts a new HandlerThread, and it becomes the handler for camera callbacks
-        // and image delivery.
+        // A result or a sound that ends after the screen paused opens nothing; onResume opens it.
+        if (!isResumed) return
+        // A HandlerThread is started if none is running, and it becomes the handler for camera
+        // callbacks and image delivery.
         startBackgroundThread()
         // Output setup runs on the UI thread, while openCamera below runs on the caller's thread.
         // When called from the UI thread, runOnUiThread runs immediately, so previewSize is ready
