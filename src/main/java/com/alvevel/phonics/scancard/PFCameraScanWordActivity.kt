@@ -83,9 +83,10 @@ class PFCameraScanWordActivity : FragmentActivity() {
         if (cameraId == null)  {
             Toast.makeText(this, "No Camera Detected", Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
-        // cameraFragment is only assigned on first creation, so after recreation this call is
-        // skipped.
+        // cameraFragment is created on first creation and looked up from the fragment manager
+        // after recreation.
         this.cameraFragment?.setCameraId(cameraId)
     }
 
@@ -115,6 +116,8 @@ class PFCameraScanWordActivity : FragmentActivity() {
                 .beginTransaction()
                 .replace(R.id.container, cameraFragment!!)
                 .commitNow()
+        } else {
+            cameraFragment = supportFragmentManager.findFragmentById(R.id.container) as? CameraConnectionFragment
         }
         if (hasCameraPermission()) {
             startCamera()
