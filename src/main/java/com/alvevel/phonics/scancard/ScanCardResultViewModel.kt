@@ -81,12 +81,13 @@ class ScanCardResultViewModel(
     }
 
     /**
-     * Recording and uploading both go false here, and only the score callback sets them back to
-     * true. A failed upload changes only errorMessage.
+     * Recording goes false and uploading goes true here, and the score callback sets them back.
+     * A failed upload also sets them back and updates errorMessage.
      */
     fun uploadRecording(recordFilePath: String, duration: Double) {
         errorMessage.value = "上传中..."
-        setFlags(false, uploading, recordEnabled)
+        setFlags(false, recordEnabled)
+        setFlags(true, uploading)
 
         // The duration is rounded up to whole seconds, so 2.3 becomes 3.
         val voiceData = VoiceMessageContent(
@@ -126,11 +127,14 @@ class ScanCardResultViewModel(
 
                     scoreResult.value = it
                     resultVisible.value = true
-                    setFlags(true, recordEnabled, uploading)
+                    setFlags(true, recordEnabled)
+                    setFlags(false, uploading)
                 }
             }
         } else {
             errorMessage.value = it.response.getErrorMessage()
+            setFlags(true, recordEnabled)
+            setFlags(false, uploading)
         }
     }
 
