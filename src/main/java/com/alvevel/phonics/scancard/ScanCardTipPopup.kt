@@ -35,8 +35,8 @@ class ScanCardTipPopup(context: Context) : PopupWindow(), View.OnClickListener {
         // Throws if the layout lacks botCardContainer. It measures only while the container has no
         // width yet.
         if (mContainer?.measuredWidth!! <= 0) {
-            mContainer?.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT)
+            mContainer?.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             Logger.log("mContainer?.measuredWidth is " + mContainer?.measuredWidth)
         }
     }
