@@ -114,6 +114,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
                 v, viewHeight, getWidth(), 150, commodity.getDirection(), fromLeft);
         final Animator finalAnimator = animator;
         final boolean finalFromLeft = fromLeft;
+        fishTasks.get(index).animator = animator;
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -145,6 +146,9 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
         AppGlobals.getMediaManager().displayWithCallback(commodity.getOnImageUrl(), v, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean isOK, Bitmap bitmap, String strImageUrl) {
+                if (fishTasks.get(index).animator != finalAnimator) {
+                    return;
+                }
                 if (isOK && bitmap != null) {
                     if ((finalFromLeft && commodity.getDirection() == 1)
                             || (!finalFromLeft && commodity.getDirection() == 2)) {
@@ -202,6 +206,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
             removeCallbacks(fishTaskIns);
             if (null != fishTaskIns.animator) {
                 fishTaskIns.animator.cancel();
+                fishTaskIns.animator = null;
             }
         }
     }
