@@ -66,7 +66,7 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
         // Rows start from the stored RemoteConfigs values each time the screen is set up.
         dragProgressSwitch.setChecked(RemoteConfigs.isSkipVideo());
         avatarEffectSwitch.setChecked(RemoteConfigs.isProfileDecorationForbidden());
-        recordAutoStopSwitch.setChecked(RemoteConfigs.isAutoEndRecognizeEnabled());
+        recordAutoStopSwitch.setChecked(!RemoteConfigs.isAutoEndRecognizeEnabled());
         voiceCallSwitch.setChecked(RemoteConfigs.isDisableWakeupTeacher());
         cameraRotateView.setTvValue(RemoteConfigs.getCourseCameraRotate() + "°");
         attentionCheckSwitch.setChecked(RemoteConfigs.isForbidFaceTrack());
@@ -97,9 +97,9 @@ public class CourseSettingActivity extends PhBaseActivity implements View.OnClic
             RemoteConfigs.setForbidFaceTrack(checked);
 
         } else if (view == recordAutoStopSwitch) {
-            boolean checked = !RemoteConfigs.isAutoEndRecognizeEnabled();
+            boolean checked = RemoteConfigs.isAutoEndRecognizeEnabled();
             recordAutoStopSwitch.setChecked(checked);
-            RemoteConfigs.setAutoEndRecognize(checked);
+            RemoteConfigs.setAutoEndRecognize(!checked);
 
         } else if (view == voiceCallSwitch) {
             boolean checked = !RemoteConfigs.isDisableWakeupTeacher();
