@@ -65,12 +65,15 @@ class UserSettingViewModel(private val kidDataHelper: MeInfoRepository) :
         val bmp = BitmapFactory.decodeFile(imagePath)
         val bitmap =
             k_2.k(bmp, d.d(imagePath))
-        // If bitmap is null, nothing is written after the delete above, yet the crop still starts
-        // with the temp file path as its source.
+        // If bitmap is null, nothing is written after the delete above, so the crop is not
+        // started.
         if (null != bitmap) {
             val avatarFile = kidDataHelper.getAvatarEditTempFile()
-            val out = FileOutputStream(avatarFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            FileOutputStream(avatarFile).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
+        } else {
+            return
         }
         ic.setSourceImage(Uri.fromFile(kidDataHelper.getAvatarEditTempFile()))
         context.startActivityForResult(ic.getIntent(context), requestCode)
