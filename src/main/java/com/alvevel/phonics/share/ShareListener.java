@@ -182,10 +182,10 @@ public class ShareListener implements IUiListener {
                 WechatApi.getInstance().shareMusic(true, title, content, webPageUrl, weixinUserName, defaultShareLogo);
                 break;
             case kQQ:
-                QqShareManager.getInstance().shareLinkToQq(activity, false, title, content, weixinUserName, logoUrl, this);
+                QqShareManager.getInstance().shareLinkToQq(activity, false, title, content, webPageUrl, logoUrl, this);
                 break;
             case kQzone:
-                QqShareManager.getInstance().shareLinkToQq(activity, true, title, content, weixinUserName, logoUrl, this);
+                QqShareManager.getInstance().shareLinkToQq(activity, true, title, content, webPageUrl, logoUrl, this);
                 break;
             default:
                 break;
@@ -231,10 +231,10 @@ public class ShareListener implements IUiListener {
                 WechatApi.getInstance().shareVideo(true, title, content, webPageUrl, weixinUserName, defaultShareLogo);
                 break;
             case kQQ:
-                QqShareManager.getInstance().shareLinkToQq(activity, false, title, content, weixinUserName, logoUrl, this);
+                QqShareManager.getInstance().shareLinkToQq(activity, false, title, content, webPageUrl, logoUrl, this);
                 break;
             case kQzone:
-                QqShareManager.getInstance().shareLinkToQq(activity, true, title, content, weixinUserName, logoUrl, this);
+                QqShareManager.getInstance().shareLinkToQq(activity, true, title, content, webPageUrl, logoUrl, this);
                 break;
             default:
                 break;
@@ -318,7 +318,7 @@ public class ShareListener implements IUiListener {
     @Override
     public void onCancel () {
         if (null != callback) {
-            callback.onShareResult(true, shareType);
+            callback.onShareResult(false, shareType);
         }
         callback = null;
     }
