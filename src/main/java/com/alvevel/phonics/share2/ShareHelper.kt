@@ -58,7 +58,7 @@ object ShareHelper {
         val eyeHeightTopOffset = if (eyeBitmap.height > bounds.height()) {
             15 + eyeBitmap.height - (eyeBitmap.height - bounds.height()) / 2
         } else {
-            15 + eyeBitmap.height + (eyeBitmap.height - bounds.height()) / 2
+            15 + eyeBitmap.height - (eyeBitmap.height - bounds.height()) / 2
         }
         // The icon starts 35 px left of the text, and the text ends 20 px from the right edge.
         canvas.drawBitmap(eyeBitmap, bmpWidth.toFloat() - bounds.width() - 20 - 35, bmpHeight.toFloat() - eyeHeightTopOffset, null)
