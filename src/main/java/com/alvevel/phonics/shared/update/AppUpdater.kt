@@ -301,6 +301,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
      */
     fun downloadApk(downloadUrl: String?) {
         if (downloadUrl.isNullOrEmpty()) {
+            updateDialogState(3)
             return
         }
         val download = { startDownload(downloadUrl) }
@@ -311,6 +312,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
                 positiveDo = download,
                 negativeDo = {
                     ToastUtil.showRes(R.string.download_daltenix_no_permission)
+                    updateDialogState(3)
                 }
             )
         }
@@ -409,7 +411,7 @@ class AppUpdater(private val activity: FragmentActivity) : UpdateChecker.UpdateC
         return if (isExternalStorage) {
             "${externalCacheDir!!.absolutePath}/${AppContextHolder2.getApplication().packageName}.apk"
         } else {
-            "${AppContextHolder2.getApplication().cacheDir.absolutePath}${AppContextHolder2.getApplication().packageName}.apk"
+            "${AppContextHolder2.getApplication().cacheDir.absolutePath}/${AppContextHolder2.getApplication().packageName}.apk"
 
         }
     }
