@@ -304,6 +304,17 @@ public class UserSignHelper {
                                                     ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
                                                     lifecycleObserver = null;
                                                 }
+                                                if (handler != null) {
+                                                    handler.removeMessages(1);
+                                                    handler.removeMessages(2);
+                                                    handler = null;
+                                                }
+                                                retrying = false;
+                                                accumulatedPauseTime = 0;
+                                                pauseStartTime = 0;
+                                                if (activityLifecycleCallbacks != null) {
+                                                    AppController.instance().getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+                                                }
                                             } else {
                                                 params.put("state", "fail");
                                                 params.put("error", task.response.getErrorMessage());
@@ -334,8 +345,8 @@ public class UserSignHelper {
             // Runs once per handler. release() nulls the handler, so the next start() rebuilds all
             // of this.
             countDownFormatter = new CountDownFormatter();
-            long countDown = getSavedCountDown();
             storageKey = buildStorageKey();
+            long countDown = getSavedCountDown();
             long remoteCountDown = RemoteConfigs.getSignTimeSpace();
             // countDown is the ms already spent today. E.g. a remote space of 300 s with 120000 ms
             // saved gives endTime = now + 180000.
@@ -412,6 +423,9 @@ public class UserSignHelper {
         taskFinishListener = null;
         signInfoView = null;
         dayCountView = null;
+        activity = null;
+        currentActivity = null;
+        defaultActivity = null;
         handler = null;
         retrying = false;
         accumulatedPauseTime = 0;
