@@ -96,7 +96,7 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
         // Opens on the current month without animation; that month is always the last item.
         monthPager.setCurrentItem(items.size() - 1, false);
 
-        UserSignHelper.getInstance().setTaskFinishListener(new HttpTask.OnTaskFinishListener() {
+        signTaskListener = new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask httpTask) {
                 if (httpTask.response.success) {
@@ -111,7 +111,24 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
                     }
                 }
             }
-        });
+        };
+        UserSignHelper.getInstance().setTaskFinishListener(signTaskListener);
+    }
+
+    private HttpTask.OnTaskFinishListener signTaskListener;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != signTaskListener) {
+            UserSignHelper.getInstance().setTaskFinishListener(signTaskListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        UserSignHelper.getInstance().setTaskFinishListener(null);
     }
 
     private void setupPager() {
