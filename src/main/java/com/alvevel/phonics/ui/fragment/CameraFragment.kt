@@ -283,8 +283,9 @@ class CameraFragment : BaseFragment(), View.OnClickListener,
             val ctx = context ?: return
             // Each gallery pick is copied into the same cache file, replacing the previous pick.
             val path = ctx.externalCacheDir.toString() + "/tmp.jpg"
-            copyUriToFile(ctx.contentResolver, uri, path)
-            dispatchPhoto(path)
+            if (copyUriToFile(ctx.contentResolver, uri, path)) {
+                dispatchPhoto(path)
+            }
         }
     }
 
