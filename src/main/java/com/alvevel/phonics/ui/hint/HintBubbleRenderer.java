@@ -22,7 +22,7 @@ public class HintBubbleRenderer extends HintRenderer {
         canvas.save();
         // With iconPosition 0.5, canvas width 200 and icon width 20, this gives 100 - 10 = 90,
         // which centres the icon.
-        float translateX = (canvas.getWidth() * builder.iconPosition) - (1 - builder.iconPosition) * builder.icon.getIntrinsicWidth();
+        float translateX = (canvas.getWidth() * builder.iconPosition) - builder.iconPosition * builder.icon.getIntrinsicWidth();
         float translateY = canvas.getHeight() - builder.icon.getIntrinsicHeight() - builder.maxLines;
         canvas.translate(translateX, translateY);
         builder.icon.draw(canvas);
