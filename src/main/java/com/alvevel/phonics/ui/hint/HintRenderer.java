@@ -50,8 +50,8 @@ abstract public class HintRenderer {
 
         int w = 0;
         for (int i = 0; i < layout.getLineCount(); i++) {
-            // Each width is cut down to a whole pixel.
-            int lineWidth = (int) layout.getLineWidth(i);
+            // Each width is rounded up to a whole pixel.
+            int lineWidth = (int) Math.ceil(layout.getLineWidth(i));
             if (lineWidth > w) {
                 w = lineWidth;
             }
