@@ -166,6 +166,10 @@ class InnerPhotoThumbnailEditAdapter(
 
     private var listener: OnPhotoChangeListener? = null
 
+    fun setOnPhotoChangeListener(listener: OnPhotoChangeListener?) {
+        this.listener = listener
+    }
+
     interface OnPhotoChangeListener {
         fun onPhotosAdded()
         fun onPhotoRemoved()
