@@ -106,6 +106,7 @@ public class PictureGridAdapter extends BaseAdapter {
         holder.position = imageSize;
         Object object = getItem(position);
         if (object != null) {
+            holder.image.setVisibility(View.VISIBLE);
             PictureInfo info = (PictureInfo)object;
             ImageHandle imageHandle = info.loadOriginImage(context);
             AppGlobals.getMediaManager().displayImage(imageHandle.getUrl(), holder.image);
