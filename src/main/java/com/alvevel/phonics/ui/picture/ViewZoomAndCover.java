@@ -109,6 +109,7 @@ public class ViewZoomAndCover extends FrameLayout implements
                     if (PhBaseActivity.ActivityGuard.isInvalid(activity)) {
                         return;
                     }
+                    final ImageHandle current = picture;
                     PermissionManager.getInstance().requestPermission(activity,
                             new PermissionManager.PermissionCallback() {
                                 @Override
@@ -116,8 +117,8 @@ public class ViewZoomAndCover extends FrameLayout implements
                                     if (isAllGranted) {
                                         // Only a file already on disk is saved. If it is not
                                         // cached, choosing the item does nothing.
-                                        if (picture.isFileCached()) {
-                                            File src = new File(picture.getFilePath());
+                                        if (current.isFileCached()) {
+                                            File src = new File(current.getFilePath());
                                             // The copy is named after the source file plus ".jpg",
                                             // so "a.png" becomes "a.png.jpg". Saving the same
                                             // picture again reuses that name.
