@@ -63,8 +63,10 @@ public class SpanUtils {
         ArrayList<String> matches = findMatches(content);
         SpannableString spannableString = new SpannableString(content);
         if (matches.size() > 0) {
+            int from = 0;
             for (String match : matches) {
-                int start = content.indexOf(match);
+                int start = content.indexOf(match, from);
+                from = start + match.length();
                 // INCLUSIVE_EXCLUSIVE lets text inserted at the start of a link join its span,
                 // while text inserted at the end does not.
                 spannableString.setSpan(new TextUtil.UrlClickSpan(match), start, start + match.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
