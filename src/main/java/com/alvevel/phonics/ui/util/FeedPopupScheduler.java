@@ -51,8 +51,8 @@ public final class FeedPopupScheduler {
             // A null element ends the chain as well.
             if (dt instanceof BulletListResponse.BulletItem) {
                 BulletListResponse.BulletItem item = (BulletListResponse.BulletItem) dt;
-                // Items with empty text are dropped and the next one is taken without a delay.
-                if (TextUtils.isEmpty(item.bullet.displayText)) {
+                // Items with no bullet or empty text are dropped and the next one is taken without a delay.
+                if (item.bullet == null || TextUtils.isEmpty(item.bullet.displayText)) {
                     ThreadUtil.mainHandler.post(this);
                 }else {
                     EventBus.getDefault().post(eventMessage);
@@ -73,10 +73,10 @@ public final class FeedPopupScheduler {
                 for (BulletListResponse.BulletItem it : getPendingItems()) {
                     // Matching items are not removed. The same item is sent again every 5 s while
                     // it stays unhighlighted in the queue.
-                    if (!it.bullet.highlighted && (it.bullet != null && it.bullet.bulletType == 3)) {
+                    if (it.bullet != null && !it.bullet.highlighted && it.bullet.bulletType == 3) {
                         item = it;
                         break;
-                    }else if (!it.bullet.highlighted && (it.bullet != null && it.bullet.bulletType == 2)) {
+                    }else if (it.bullet != null && !it.bullet.highlighted && it.bullet.bulletType == 2) {
                         if(it.bullet != null && it.bullet.uid == AccountCenter.getInstance().getUserId()) {
                             item = it;
                             break;
@@ -99,6 +99,9 @@ public final class FeedPopupScheduler {
     };
 
     public final void enqueueFeed(@Nullable BulletListResponse response, boolean clean) {
+        if (clean && getPendingItems() != null) {
+            getPendingItems().clear();
+        }
         if (response != null && response.content != null && response.content.items != null && getPendingItems() != null) {
             getPendingItems().addAll(0, response.content.items);
         }
