@@ -112,7 +112,7 @@ class AverageWidthLayout: ViewGroup {
         //初次测量并 确定 childHeight
         if (childHeight == 0) {
             if (childCount > 0) {
-                for (i in 0 until childCount) {
+                for (i in 0 until getChildCount()) {
                     val child = getChildAt(i)
                     if (child.visibility != View.GONE) {
                         val lp = child.layoutParams
@@ -148,7 +148,7 @@ class AverageWidthLayout: ViewGroup {
         setMeasuredDimension(
             widthMeasureSpec,
             View.MeasureSpec.makeMeasureSpec(
-                measuredChidHeight * showRows + childVerticalMargin * (showRows - 1) + internelHeight,
+                measuredChidHeight * showRows + childVerticalMargin * (showRows - 1).coerceAtLeast(0) + internelHeight,
                 View.MeasureSpec.EXACTLY
             )
         )
@@ -178,7 +178,7 @@ class AverageWidthLayout: ViewGroup {
 
         // Remeasures the shown children at exactly the cell size, so their sizes match what
         // onLayout places.
-        showRows = min(maxLine * childCountEveryLine, childCount)
+        showRows = min(maxLine * childCountEveryLine, getChildCount())
         for (i in 0 until showRows) {
             val child = getChildAt(i)
             if (child.visibility != View.GONE) {
