@@ -33,13 +33,14 @@ class FlowLayout : ViewGroup {
         var currentLine = 1
         var childLeft = pTop
         var childTop = pLeft
+        var lineHeight = 0
         val childRight = width + pTop
         for (i in 0 until count) {
             val child = getChildAt(i)
             if (child.visibility != View.GONE) {
                 val childWidth = child.measuredWidth
                 val childHeight = child.measuredHeight
-                // The new line moves down by the height of the child that starts it.
+                // The new line moves down by the height of the tallest child on the previous line.
                 if (childLeft + childWidth > childRight) {
                     currentLine++
 
@@ -48,9 +49,11 @@ class FlowLayout : ViewGroup {
                     }
 
                     childLeft = pTop
-                    childTop += childVerticalMargin + childHeight
+                    childTop += childVerticalMargin + lineHeight
+                    lineHeight = 0
                 }
                 child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight)
+                lineHeight = maxOf(lineHeight, childHeight)
                 childLeft += childWidth + childHorizontalMargin
             }
         }
@@ -107,7 +110,7 @@ class FlowLayout : ViewGroup {
         }
 
         setMeasuredDimension(
-            parentWidth, MeasureSpec.makeMeasureSpec(
+            widthSize, MeasureSpec.makeMeasureSpec(
                 totalHeight + paddingTop + paddingBottom,
                 MeasureSpec.EXACTLY
             )
