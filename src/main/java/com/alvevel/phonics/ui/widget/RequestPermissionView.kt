@@ -108,6 +108,19 @@ class RequestPermissionView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        hostLifecycle()?.addObserver(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        hostLifecycle()?.removeObserver(this)
+        super.onDetachedFromWindow()
+    }
+
+    private fun hostLifecycle(): Lifecycle? =
+        (ContextUtils.findActivity(context) as? FragmentActivity)?.lifecycle
+
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             // Resuming covers a return from a permission dialog or system settings, so changes
