@@ -55,7 +55,7 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
                     ) {
                         // The manager is disabled unless exactly one face is tracked, and the
                         // no-face hint is shown for zero or several faces.
-                        FaceuManager.getInstance().isEnabled = faceCount != 1
+                        FaceuManager.getInstance().isEnabled = faceCount == 1
                         (getCachedView(R.id.tvNoFace) as AutofitTextView).visibility = if (faceCount == 1) View.GONE else View.VISIBLE
                     }
 
@@ -97,6 +97,10 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
                     // The flag is cleared on the main thread before the background save starts, so
                     // one request produces exactly one capture.
                     needTakePhoto = false
+                    val pathListener = picTakenListener
+                    picTakenListener = null
+                    val shotListener = screenListener
+                    screenListener = null
                     ThreadUtil.runOnNormalThread {
                         val dst = BitmapScaler.INSTANCE.scaleBitmap(bitmap, 720)
 
@@ -104,13 +108,11 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
                         val path = "${context.externalCacheDir}/taken.jpg"
                         BitmapHelper.saveBitmap(dst,File(path), Bitmap.CompressFormat.JPEG,85)
 
-                        // Both listeners run on the background thread and are cleared after one
-                        // call, so each request fires at most once.
-                        picTakenListener?.invoke(path)
-                        picTakenListener = null
+                        // Both listeners run on the background thread and are cleared, so each
+                        // request fires at most once.
+                        pathListener?.invoke(path)
 
-                        screenListener?.invoke(dst!!)
-                        screenListener = null
+                        shotListener?.invoke(dst!!)
                     }
                 }
             }
@@ -191,6 +193,7 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
             mLifecycle?.removeObserver(this)
             mLifecycle = null
         }else{
+            mLifecycle?.removeObserver(this)
             mLifecycle = lifecycleOwner.lifecycle
             // Removing before adding keeps this view from being registered twice on the same
             // lifecycle.
@@ -222,6 +225,7 @@ class ArCameraView: CornerFrameLayout, SurfaceHolder.Callback,CameraRenderer.Fra
     fun setSticker(sticker: Sticker?){
         if (sticker == null){
             cameraController?.filter = Sticker.empty()
+            return
         }
         StickerManager.getInstance().downloadBundle(sticker) {
             cameraController?.filter = sticker
