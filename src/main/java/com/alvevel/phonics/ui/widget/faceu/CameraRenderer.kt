@@ -20,6 +20,7 @@ class CameraRenderer(private val activity: Activity?, private val frameCallback:
     var filter: Sticker? = null
     private var effectCallback: FaceTrackCallback? = null
     private var camera: Camera? = null
+    private var ownTexture: SurfaceTexture? = null
     private var enabled = true
     private var rendering = false
 
@@ -41,7 +42,7 @@ class CameraRenderer(private val activity: Activity?, private val frameCallback:
         if (id < 0) return
         val cam = try { Camera.open(id) } catch (e: RuntimeException) { null } ?: return
         val info = Camera.CameraInfo().also { Camera.getCameraInfo(id, it) }
-        cam.setPreviewTexture(surface ?: SurfaceTexture(0))
+        cam.setPreviewTexture(surface ?: SurfaceTexture(0).also { ownTexture = it })
         cam.setPreviewCallback { data, c ->
             val size = c.parameters.previewSize
             if (rendering) frameCallback.onFrame(data, size.width, size.height, info.orientation)
@@ -53,6 +54,10 @@ class CameraRenderer(private val activity: Activity?, private val frameCallback:
     fun stopPreview() {
         camera?.setPreviewCallback(null)
         camera?.stopPreview()
+        camera?.release()
+        camera = null
+        ownTexture?.release()
+        ownTexture = null
     }
 
     fun destroy() {
