@@ -148,7 +148,7 @@ public class SexChangeDlg extends NewStandardDlg {
         this.onActionListener = listener;
     }
 
-    @OnClick
+    @OnClick({R.id.imgbtnMale, R.id.tvMale, R.id.imgbtnFemale, R.id.tvFemale, R.id.btnConfirm})
     public void click(View view) {
 
         Activity activity = ActivityUtils.findActivity(this);
