@@ -132,6 +132,9 @@ public class PosterSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     if (DeviceUtils.isPortrait(activity)) {
                         this.getLayoutParams().width = height;
                         this.getLayoutParams().height = width;
+                    } else {
+                        this.getLayoutParams().width = width;
+                        this.getLayoutParams().height = height;
                     }
 
                     this.requestLayout();
