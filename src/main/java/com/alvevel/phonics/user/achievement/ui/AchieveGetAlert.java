@@ -110,6 +110,11 @@ public class AchieveGetAlert extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onFinishInflate() {
+        getView();
+    }
+
     /**
      * Children must be found before bindListeners and loadContent, because both use them.
      * loadContent reads imageUrl and subtitle as they are at the moment of this call.
@@ -147,6 +152,12 @@ public class AchieveGetAlert extends RelativeLayout {
             if (p != null) {
                 p.removeView(this);
             }
+        }
+
+        @Override
+        protected void onFinishInflate() {
+            super.onFinishInflate();
+            getView();
         }
 
         protected void getView() {
