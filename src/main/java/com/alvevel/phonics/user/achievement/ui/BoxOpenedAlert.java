@@ -43,6 +43,12 @@ public class BoxOpenedAlert extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        getView();
+    }
+
     private void dismiss() {
         ViewGroup p = (ViewGroup) getParent();
         if (p != null) {
