@@ -174,7 +174,7 @@ class CommodityTopicListActivityPh : PhBaseActivity(),
             // the score alert.
             AchievementManager.getInstance().refreshScore(this)
         } else if (msg.getEventType() === MainActivity.EventType.SCREEN_CONFIG_CHANGE) {
-            refreshBuyAlert()
+            if (!isPreviewMode) refreshBuyAlert()
         }
     }
 
@@ -192,7 +192,7 @@ class CommodityTopicListActivityPh : PhBaseActivity(),
         } else {
             pendingExpRefresh = ver != 0
         }
-        viewTitle!!.setExp(AchievementManager.getInstance().getAchievementData().getExp())
+        if (uid == ImageLoader.account().getUserId()) viewTitle!!.setExp(AchievementManager.getInstance().getAchievementData().getExp())
     }
 
     override fun onResume() {
