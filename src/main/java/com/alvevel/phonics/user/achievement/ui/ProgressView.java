@@ -83,6 +83,7 @@ public class ProgressView extends AppCompatTextView {
         // 20 clip the circle at x=20 with one at x=0, leaving a lens.
         if (progress_width < height) {
             canvas.save();
+            path.reset();
             path.addCircle(progress_width - rect_r, rect_r, rect_r, Path.Direction.CCW);
             try {
                 canvas.clipPath(path);
