@@ -18,7 +18,7 @@ public class ImageRecResponse implements Serializable {
         public Long dialog_id;
         @SerializedName("text")
         public String text;
-        @SerializedName("text")
+        @SerializedName("audio")
         public String audio;
     }
 }
