@@ -162,8 +162,9 @@ public class PayManager {
             });
 
         } catch (Exception e) {
-            // Any exception while building or launching the request is only logged; the callback
-            // is not called.
+            // Any exception while building or launching the request is logged and the HUD is
+            // dismissed; the callback is not called.
+            XCProgressHUD.dismiss(activity);
             e.printStackTrace();
         }
     }
@@ -203,6 +204,7 @@ public class PayManager {
             });
 
         } catch (Exception e) {
+            XCProgressHUD.dismiss(activity);
             e.printStackTrace();
         }
     }
@@ -273,6 +275,7 @@ public class PayManager {
             });
 
         } catch (Exception e) {
+            XCProgressHUD.dismiss(activity);
             e.printStackTrace();
         }
     }
@@ -434,6 +437,7 @@ public class PayManager {
             });
 
         } catch (Exception e) {
+            XCProgressHUD.dismiss(activity);
             e.printStackTrace();
         }
     }
