@@ -209,7 +209,7 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rootView)
     public void onRootClick() {
         vgController.hideControlsNow();
     }
@@ -256,7 +256,7 @@ public class PhVideoPlayFragment extends Fragment implements VideoPlayer.OnPrepa
 
     protected void bindListeners() {
         player.setPreparedListener(this);
-        player.setControlStateListener(this);
+        player.setCompletionListener(this);
         player.setControlStateListener(this);
         vgController.setOnActionListener(this);
         vgController.setOnVideoSelectListener(this);
