@@ -147,7 +147,7 @@ public class VideoControlView extends ConstraintLayout {
         layoutManager.scrollToPositionWithOffset(selectIndex, 0);
     }
 
-    @OnClick
+    @OnClick({R.id.imgClose, R.id.imgPauseOrPlay})
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.imgClose) {
