@@ -120,7 +120,7 @@ public class VideoPlayFragment extends Fragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rootView)
     public void onRootClick() {
         // Tapping the video area forces a hide, even while paused.
         vgController.forceHideController();
