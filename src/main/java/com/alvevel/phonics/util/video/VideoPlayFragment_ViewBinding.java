@@ -37,4 +37,21 @@ public class VideoPlayFragment_ViewBinding<T extends VideoPlayFragment> implemen
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.surfaceView = null;
+        target.imvVideoMask = null;
+        target.imvLoading = null;
+        target.vgController = null;
+        target.rootView = null;
+
+        rootClickView.setOnClickListener(null);
+        rootClickView = null;
+
+        this.target = null;
+    }
 }
