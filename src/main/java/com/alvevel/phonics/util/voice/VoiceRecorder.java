@@ -45,6 +45,10 @@ public class VoiceRecorder implements WebBridge.Recorder {
 
     @Override
     public ErrorInfo startRecord() {
+        if (state == WebBridge.RecordState.kRecording) {
+            return new ErrorInfo(8, context.getString(R.string.web_record_is_reccrding));
+        }
+
         File tmp = new File(getTempFilePath());
         try {
             tmp.createNewFile();
@@ -59,10 +63,6 @@ public class VoiceRecorder implements WebBridge.Recorder {
         } else if (!startMediaRecorder(tmp)) {
             resetRecording();
             return new ErrorInfo(3, context.getString(R.string.start_record_failed));
-        }
-
-        if (state == WebBridge.RecordState.kRecording) {
-            return new ErrorInfo(8, context.getString(R.string.web_record_is_reccrding));
         }
 
         startTimeMillis = System.currentTimeMillis();
