@@ -157,6 +157,9 @@ public class VoiceSimpleControlView extends FrameLayout implements WebUtils2.Sta
      * only when the player's current URI is this one.
      */
     public void setData(String iUriTag) {
+        if (uriTag != null && !uriTag.equals(iUriTag)) {
+            voicePlayer.removeListener(uriTag, this);
+        }
         uriTag = iUriTag;
         if (voicePlayer.getStatus() == PlayState.kPlaying
                 && voicePlayer.getCurrentUri().equals(iUriTag)) {
