@@ -101,7 +101,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
         }
         // The suffix goes before the first ".". For example, "/a/shot.png" with suffix "x" gives
         // "/a/shot_x.png".
-        val index = filePath?.indexOf(".",0) ?: 0
+        val index = filePath?.indexOf(".",0)?.takeIf { it >= 0 } ?: filePath?.length ?: 0
         val imagePath = StringBuilder(filePath ?: "").insert(index, "_" + generateSuffix).toString()
         val fileName = "${System.currentTimeMillis()}.jpg"
         if (MediaSaver.saveBitmap(bitmap, fileName)) {
@@ -143,7 +143,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
         setBottomBarLogo(bottomBarView, bitmap)
 
         val measureWidth = userWidth
-        val measureHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        val measureHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
 
         val shotView = backgroundView.findViewById<View>(R.id.flShareImageContainer)
         shotView.measure(
