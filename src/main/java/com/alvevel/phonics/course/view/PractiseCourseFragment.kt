@@ -245,11 +245,11 @@ open class PractiseCourseFragment : BaseFragment() {
             })
         }
 
-        courseItems.observe(this) {
+        courseItems.observe(viewLifecycleOwner) {
             onCourseListChanged(it)
         }
 
-        courseViewModel.commentWindowDismissed.observe(this) {
+        courseViewModel.commentWindowDismissed.observe(viewLifecycleOwner) {
             onPurchasedChanged(it)
         }
     }
