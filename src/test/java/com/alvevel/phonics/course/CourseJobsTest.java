@@ -241,6 +241,11 @@ public class CourseJobsTest {
 
         Activity unknown = openRoute(main, "/course/home/78");
         assertNotNull(MainTabs.showing(unknown.getWindow().getDecorView(), "no such course"));
+
+        // a course whose page names no ad position still lists its topics
+        server.store().add("course_homes", JsonParser.parseString("{\"course_id_s\":\"79\",\"course_name\":\"Phonics 2\","
+                + "\"topic_list\":[{\"topic_id\":6,\"topic_name\":\"Unit 2\",\"topic_url\":\"/course/errorEdition\"}]}").getAsJsonObject());
+        assertNotNull(MainTabs.showing(openRoute(main, "/course/home/79").getWindow().getDecorView(), "Unit 2"));
     }
 
     // J085
