@@ -266,6 +266,9 @@ public class CourseJobsTest {
                 + "\"haspractise\":true,\"practiseurl\":\"/course/errorEdition\",\"enterurl\":\"/course/errorEdition\",\"status\":1}").getAsJsonObject());
         Activity practice = openRoute(RunningApp.signedInMain(server), "/course/practise");
         RunningApp.screenshot(practice, "J084-practice");
+        // no share config for the practice courses: the share icon goes, the back icon stays
+        assertTrue(practice.findViewById(com.alvevel.phonics.base.ViewIds.ivBack).isShown());
+        assertEquals(View.GONE, practice.findViewById(com.alvevel.phonics.base.ViewIds.ivRight).getVisibility());
         MainTabs.tap(practice.getWindow().getDecorView(), "Enter the course");
         assertEquals(QuizBookActivity.class, RunningApp.next(practice).getClass());
     }
