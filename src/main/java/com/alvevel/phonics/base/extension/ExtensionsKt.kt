@@ -275,7 +275,7 @@ fun runInBackground(block: () -> Unit) {
 }
 
 fun Drawable.tintDrawable(resId: Int): Drawable {
-    setTint(ContextCompat.getColor(AppContextHolder.app, resId))
+    mutate().setTint(ContextCompat.getColor(AppContextHolder.app, resId))
     return this
 }
 
