@@ -1,6 +1,7 @@
 package com.alvevel.phonics.webview;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -179,7 +180,7 @@ public class WebRouteRegistrar implements RouteModule {
         if (!TextUtils.isEmpty(localPath)) {
             File file = new File(localPath);
             if (file.exists()) {
-                WebViewActivity.openUrl(activity, URLDecoder.decode("file://" + localPath + lastStr));
+                WebViewActivity.openUrl(activity, Uri.fromFile(file) + URLDecoder.decode(lastStr));
             }
         }
     }
