@@ -61,6 +61,9 @@ public class WeixinJobsTest {
         assertEquals("cn.cydevex.webview.WebViewActivity", web.getComponent().getClassName());
         WebViewParam param = (WebViewParam) web.getSerializableExtra("ext_webview_param");
         assertEquals("https://mini.example/p?x=1", param.getUrl());
+        // no path (the mini program's home page): the same fallback
+        assertTrue(Router.getInstance().open(main, "/weixin/miniprogram?id=gh_1&fallback=" + page));
+        assertEquals("https://mini.example/p?x=1", ((WebViewParam) shadowOf(main).getNextStartedActivity().getSerializableExtra("ext_webview_param")).getUrl());
 
         // no fallback: the route is refused and the user is told to install WeChat
         assertFalse(Router.getInstance().open(main, "/weixin/miniprogram/gh_1?path=pages%2Findex"));
