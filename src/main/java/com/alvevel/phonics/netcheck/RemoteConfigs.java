@@ -167,9 +167,9 @@ public class RemoteConfigs {
         if (platform.startsWith("bbg_")) {//白名单内的bbg需要切换成bubugao
             String bbg_whitelist = OnlineConfigManager.getInstance().getString("android_bbg_whitelist");
             long uid = AccountManager.getAccount().getUid();
-            // The whitelist is matched by substring on "<uid>,", so each uid, including the last
+            // The whitelist is matched on whole "<uid>," entries, so each uid, including the last
             // one, needs a trailing comma, e.g. "123,456,".
-            if (!TextUtils.isEmpty(bbg_whitelist) && bbg_whitelist.contains(uid + ",")) {
+            if (!TextUtils.isEmpty(bbg_whitelist) && ("," + bbg_whitelist).contains("," + uid + ",")) {
                 AccountManager.getInstance().setPlatform(platform.replace("bbg", "bubugao"));
             }
         }
@@ -473,7 +473,7 @@ public class RemoteConfigs {
         String disabled = OnlineConfigManager.getInstance().getString("disable_faceu");
         long uid = AccountManager.getAccount().getUid();
         String whitelist = OnlineConfigManager.getInstance().getString("faceu_white_list");
-        if (!TextUtils.isEmpty(whitelist) && whitelist.contains(uid + ",")) {//whitelist用户
+        if (!TextUtils.isEmpty(whitelist) && ("," + whitelist).contains("," + uid + ",")) {//whitelist用户
             return false;
         }
         String curPlatform = AccountManager.getInstance().getPlatform();
