@@ -66,7 +66,7 @@ public class WebRouteRegistrar implements RouteModule {
                                     String padAdapterUserList = OnlineConfigManager.getInstance().getString("web_pad_land_user_list");
                                     long userId = AccountManager.getInstance().getUserId();
                                     //适配平板 && 适配用户 -> 强制横屏展示
-                                    if (!TextUtils.isEmpty(padAdapterUserList) && padAdapterUserList.contains(userId + ",")) {
+                                    if (!TextUtils.isEmpty(padAdapterUserList) && ("," + padAdapterUserList).contains("," + userId + ",")) {
 
                                         param.setLandscape(true);
                                         param.setCloseOnBack(true);
