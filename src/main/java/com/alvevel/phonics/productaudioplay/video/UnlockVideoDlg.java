@@ -109,7 +109,7 @@ public class UnlockVideoDlg extends NewStandardDlg {
         dlg.setup(video, listener);
     }
 
-    @OnClick
+    @OnClick({R.id.buttonLeft, R.id.buttonRight})
     public void onClickShare(View v) {
         // The dialog is dismissed before the listener runs. The listener may be null.
         dismiss();
