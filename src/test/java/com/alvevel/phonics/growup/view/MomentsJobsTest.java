@@ -115,6 +115,17 @@ public class MomentsJobsTest {
         RunningApp.screenshot(detail, "J116-moment-detail");
     }
 
+    // J116
+    @Test
+    public void aMomentsDetailHeaderShowsItsTimeAndTheAuthorsFollowButton() throws Exception {
+        Activity detail = route("/im/momont/detail/" + lid);
+        android.widget.TextView time = detail.findViewById(com.alvevel.phonics.R.id.txvCreateTime);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertTrue(time.getText().length() > 0);
+        assertEquals("Bob's moment, seen by another user", View.VISIBLE,
+                detail.findViewById(com.alvevel.phonics.R.id.txvFollow).getVisibility());
+    }
+
     // J117
     @Test
     public void theLikersLineOpensWhoLikedTheMoment() throws Exception {
