@@ -24,6 +24,8 @@ import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.productaudioplay.ui.AlbumListActivityPh;
 import com.obvalia.daltenix.playlist.ui.PlayAudioActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -99,6 +101,22 @@ public class CartoonJobsTest {
         RunningApp.screenshot(player, "J123-cartoon-player");
         androidx.recyclerview.widget.RecyclerView videos = findType(player.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         assertEquals("the player lists the album's videos", 2, videos.getAdapter().getItemCount());
+    }
+
+    // J123
+    @Test
+    public void aVideoThatEndsShowsTheAutoReplayCountdown() throws Exception {
+        Activity list = songs();
+        list.findViewById(R.id.img_cover_one).performClick();
+        Activity player = RunningApp.next(list);
+        View replay = player.findViewById(R.id.vReStartLayout);
+        assertTrue("no countdown while the video plays", replay.getVisibility() != View.VISIBLE);
+        // ExoPlayer decodes nothing here: the end of the video is handed over as ExoPlayer reports it.
+        Object fragment = ((androidx.fragment.app.FragmentActivity) player).getSupportFragmentManager().findFragmentById(R.id.video_play_fm);
+        Object exo = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "player"), "player");
+        ((Player.Listener) ReflectionHelpers.getField(exo, "eventListener")).onPlayerStateChanged(false, Player.STATE_ENDED);
+        RunningApp.idle(300);
+        assertEquals("the auto-replay countdown", View.VISIBLE, replay.getVisibility());
     }
 
     // J124
