@@ -378,6 +378,16 @@ public class ImJobsTest {
         assertNull(org.robolectric.Shadows.shadowOf(single).getNextStartedActivity());
     }
 
+    // J132: backspacing the end of the second of two mentions takes off that mention alone
+    @Test
+    public void n_aBackspacedMentionEndRemovesThatMentionOnly() throws Exception {
+        Activity chat = classGroupChat(RunningApp.signIn(server));
+        EditText input = chat.findViewById(R.id.edit_text_input_field);
+        input.getText().append("@Carol\u2005@Bob\u2005 see you soon");
+        input.getText().delete(11, 12);
+        assertEquals("@Carol\u2005 see you soon", input.getText().toString());
+    }
+
     /** The message list row's last message, found by the row's title. */
     static String lastMessageOf(Activity list, String title) throws Exception {
         assertTrue(title, RunningApp.waitFor(() -> find(list.getWindow().getDecorView(), title) != null, 10_000));
