@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -104,6 +105,19 @@ public class HomeworkJobsTest {
 
         Activity empty = myWorks();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noDataVG).getVisibility());
+    }
+
+    // J100: a refreshed list binds the row again and it keeps one divider under the lesson name
+    @Test
+    public void aRefreshedListKeepsOneDividerUnderTheLessonName() throws Exception {
+        seedWork(RunningApp.signIn(server).mid, 31, "Read twice");
+        HomeWorkActivityPh works = (HomeWorkActivityPh) myWorks();
+        works.getViewModel().refreshList();
+        RunningApp.idle(1500);
+        ViewGroup row = (ViewGroup) MainTabs.showing(works.getWindow().getDecorView(), "Read twice").getParent();
+        int dividers = 0;
+        for (int i = 0; i < row.getChildCount(); i++) dividers += row.getChildAt(i).getId() == R.id.lineView ? 1 : 0;
+        assertEquals(1, dividers);
     }
 
     // J101
