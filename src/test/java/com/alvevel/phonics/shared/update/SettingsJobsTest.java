@@ -71,6 +71,28 @@ public class SettingsJobsTest {
         }
     }
 
+    // J205: a version that names no download leaves a retry button, not a dead one
+    @Test
+    public void anUpgradeWithNoDownloadLinkLeavesARetryButton() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("ver", "99.0.0");
+        version.addProperty("link", "");
+        version.addProperty("action", "alert");
+        JsonObject stored = server.store().add("versions", version);
+        try {
+            Activity settings = openSettings();
+            settings.findViewById(R.id.vgUpdate).performClick();
+            RunningApp.idle(300);
+            TextView upgrade = ShadowDialog.getLatestDialog().findViewById(ViewIds.positive);
+            upgrade.performClick();
+            RunningApp.idle(300);
+            assertEquals("重试", upgrade.getText().toString());
+            assertTrue(upgrade.isClickable());
+        } finally {
+            server.store().remove("versions", stored.get("id").getAsLong());
+        }
+    }
+
     // J205: the newest version already installed
     @Test
     public void noNewerVersionHidesTheDotAndSaysSo() throws Exception {
