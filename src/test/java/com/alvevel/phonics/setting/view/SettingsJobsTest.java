@@ -116,6 +116,7 @@ public class SettingsJobsTest extends MeJobs {
         Store.Account me = signInWithChild();
         JsonObject config = new JsonObject();
         config.addProperty("skip_video", "1");
+        config.addProperty("autoEndRecognize", "1");   // auto-end of recording forbidden
         me.profile.add("config", config);
         Activity settings = openSettings();
         settings.findViewById(R.id.tvCourseSettings).performClick();
@@ -123,6 +124,7 @@ public class SettingsJobsTest extends MeJobs {
         assertEquals(CourseSettingActivity.class, course.getClass());
         RunningApp.screenshot(course, "J181-course-settings");
         assertTrue(checked(course, R.id.dragProgressSwitch));
+        assertTrue(checked(course, R.id.recordAutoStopSwitch));
 
         boolean before = checked(course, R.id.voiceCallSwitch);
         course.findViewById(R.id.voiceCallSwitch).performClick();
