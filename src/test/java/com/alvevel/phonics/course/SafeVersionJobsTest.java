@@ -45,9 +45,14 @@ public class SafeVersionJobsTest {
     public void theSafeCourseTabListsTheSubjectsCourses() throws Exception {
         server.store().add("subjects", JsonParser.parseString("{\"key\":\"EN\",\"name\":\"英语\"}").getAsJsonObject());
         server.store().add("courseinfos", JsonParser.parseString("{\"id\":501,\"name\":\"自然拼读\",\"subject\":\"EN\",\"lock_visible\":true,\"lock\":false}").getAsJsonObject());
-        Activity course = MainTabs.open(safeMain(), "课程");
+        Activity main = safeMain();
+        Activity course = MainTabs.open(main, "课程");
         assertEquals(CourseActivityV3.class, course.getClass());
         RunningApp.screenshot(course, "J081-safe-course");
+        assertNotNull(MainTabs.showing(course.getWindow().getDecorView(), "自然拼读"));
+        // back to the tab: the resumed screen asks for its subjects again and rebuilds its pages
+        MainTabs.open(main, "首页");
+        course = MainTabs.open(main, "课程");
         assertNotNull(MainTabs.showing(course.getWindow().getDecorView(), "自然拼读"));
     }
 
