@@ -99,7 +99,8 @@ public class VipManager {
 
     public void showVipPopup(final Activity activity, final boolean isFreeVipRemainDay) {
         final PhVipGoodInfoEnt goodInfoEnt = this.goodInfoEnt;
-        if (goodInfoEnt == null) {
+        final PhUserVipInfo userVipInfo = this.userVipInfo;
+        if (goodInfoEnt == null || userVipInfo == null) {
             return;
         }
         final PhVipGoodInfo goodInfo;
