@@ -313,6 +313,8 @@ class CameraBridgeRegistrar(
             // the activity is destroyed.
             cameraProvider.bindToLifecycle(activity, cameraSelector, preview)
         } catch (e: Exception) {
+            callback.error(JsError("ai.startCameraPreview", e.message, -1))
+            return
         }
         callback.respond()
     }
@@ -503,6 +505,7 @@ class CameraBridgeRegistrar(
             X5Manager.setX5Enabled(target)
             // Initialisation is rescheduled so that the new core setting takes effect.
             X5Manager.scheduleAppUtilsInit(AppContextHolder2.getApplication())
+            callback.success(RouteParams())
         }
     }
 }
