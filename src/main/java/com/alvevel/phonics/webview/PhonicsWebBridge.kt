@@ -391,6 +391,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             } else {
                 Logger.log("onFail")
                 ToastUtils.show("下载文件失败")
+                callback.onError(null)
             }
         }
 
@@ -417,6 +418,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                         ?: (act as? FragmentActivity)?.findViewById<View>(R.id.lyBase)
 
                     if (view != null) {
+                        handled = true
                         PermissionManager.getInstance().requestWritePermission(act) { granted ->
                             if (onStoragePermissionResult(callback, params, view, phonics, act, qr, logo, granted)) {
                                 handled = true
