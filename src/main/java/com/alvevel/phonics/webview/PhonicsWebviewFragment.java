@@ -161,14 +161,14 @@ public class PhonicsWebviewFragment extends Fragment implements WebBridge.JsCall
             } else {
                 this.url = url;
                 parseUrlOptions();
-                wvWebPage.loadUrl(url);
+                wvWebPage.loadUrl(this.url);
             }
         }
     }
 
     //解析url可选参数
     private void parseUrlOptions() {
-        // This flag is overwritten below whenever the URL has a query string.
+        // This flag is set whenever the URL is a punch detail page.
         if (url.contains("punch/detail")) {
             punchPage = true;
         }
@@ -188,16 +188,18 @@ public class PhonicsWebviewFragment extends Fragment implements WebBridge.JsCall
                     landscape = result.get("palfish_orientation").trim().equals("h");
                 }
                 if (result.containsKey("bg_color")) {
-                    // Only UnsupportedEncodingException is caught here, so a colour string that
-                    // Color.parseColor rejects propagates out of this method.
-                    bgColor = Color.parseColor(result.get("bg_color"));
+                    // A colour string that Color.parseColor rejects leaves the current colour.
+                    try {
+                        bgColor = Color.parseColor(result.get("bg_color"));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (result.containsKey("orientation_compatitable")) {
-                    punchPage = !result.get("orientation_compatitable").trim().equals("true")
-                            && orientationCompat;
+                    orientationCompat = result.get("orientation_compatitable").trim().equals("true");
                 } else {
-                    punchPage = orientationCompat;
+                    orientationCompat = false;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -326,8 +328,8 @@ public class PhonicsWebviewFragment extends Fragment implements WebBridge.JsCall
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The view is detached from its container before it is stopped and destroyed. Clearing the
         // field makes this block run at most once.
         if (wvWebPage != null) {
@@ -478,13 +480,13 @@ public class PhonicsWebviewFragment extends Fragment implements WebBridge.JsCall
                             request, getSharedBitmapPath(), null, false, false, new HttpTask.Listener() {
                         @Override
                         public void onTaskFinish(HttpTask response1) {
-                            // Sharing goes ahead only when the download succeeded.
+                            LoadingDialog.dismiss(getActivity());
+                            // The thumbnail is set only when the download succeeded.
                             if (response1.result.success) {
-                                LoadingDialog.dismiss(getActivity());
                                 shareHelper.setThumbnail(
                                         BitmapFactory.decodeFile(getSharedBitmapPath()));
-                                shareHelper.shareTo(shareType);
                             }
+                            shareHelper.shareTo(shareType);
                         }
                     });
                     uploadTask.execute();
