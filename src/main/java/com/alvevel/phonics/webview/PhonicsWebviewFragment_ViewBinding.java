@@ -36,4 +36,19 @@ public class PhonicsWebviewFragment_ViewBinding<T extends PhonicsWebviewFragment
         target.rightIv = Utils.findRequiredViewAsType(source, R.id.ivRight, "field 'rightIv'", ImageView.class);
         target.rightIv2 = Utils.findRequiredViewAsType(source, R.id.ivRight2, "field 'rightIv2'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.wvWebPage = null;
+        target.imvClose = null;
+        target.ivBack = null;
+        target.pBar = null;
+        target.vgWebViewContainer = null;
+        target.mNavBar = null;
+        target.rightIv = null;
+        target.rightIv2 = null;
+        this.target = null;
+    }
 }
