@@ -14,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import io.AssetUtils;
 import com.obvalia.utils.FileUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +95,13 @@ public class TileCanvasTexture extends CanvasTexture {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // An inSampleSize of 2 decodes at half width and half height.
         options.inSampleSize = inSampleSize;
-        Bitmap bmp = BitmapFactory.decodeStream(AssetUtils.open(imagePathName), outPadding, options);
+        InputStream in = AssetUtils.open(imagePathName);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(in, outPadding, options);
+        } finally {
+            closeQuietly(in);
+        }
         texture = new BitmapTexture(bmp, true);
 
         // Marked persistent and owning its bitmap, then stored in the shared cache under tag for
@@ -124,7 +132,13 @@ public class TileCanvasTexture extends CanvasTexture {
         Rect outPadding = new Rect(-1, -1, -1, -1);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
-        Bitmap bmp = BitmapFactory.decodeStream(FileUtils.open(imagePathName), outPadding, options);
+        InputStream in = FileUtils.open(imagePathName);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(in, outPadding, options);
+        } finally {
+            closeQuietly(in);
+        }
         texture = new BitmapTexture(bmp, true);
 
         texture.setOwnsBitmap(true);
@@ -133,6 +147,16 @@ public class TileCanvasTexture extends CanvasTexture {
         return true;
 
 
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public void recycle() {
