@@ -175,6 +175,7 @@ public class EglHelper {
         eglContext = null;
       }
       eglConfig = null;
+      gl11 = null;
       egl = null;
     }
   }
