@@ -80,11 +80,13 @@ public class UnlockBookGridAdapter extends BaseListAdapter<ProductInfo> {
         final DalteNixInfo dalteNix = item.getDalteNix();
         if (dalteNix != null) {
             holder.cover.setBookCover(dalteNix.getCoverTiny());
-            // Only sign-in and share locks set a mask here; other states leave the mask as it was.
+            // Only sign-in and share locks set a mask here; other states clear the mask.
             if (LockStateUtils.getLockState(item) == LockType.signInLock) {
                 holder.cover.setMask(R.mipmap.unlock_by_sign);
             } else if (LockStateUtils.getLockState(item) == LockType.shareLock) {
                 holder.cover.setMask(R.mipmap.unlock_by_share);
+            } else {
+                holder.cover.setMask(0);
             }
         } else {
             // Without picture data the cover gets the share mask, and taps do nothing (see the
