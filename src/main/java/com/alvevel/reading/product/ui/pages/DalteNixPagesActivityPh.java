@@ -552,11 +552,14 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
 
     @Override
     public void onPlayClick(AudioPlayButton button, boolean play) {
-
+        if (button == myRecordPlayButton && !play) {
+            ReportManager.reportWithTag(DalteNixPagesActivityPh.this, REPORT_TAG_RECORD, "播放自己声音按钮点击");
+        }
     }
 
     /**
-     * Only the read and score buttons register this listener, so only their playback drives the
+     * The read, score and own-record buttons register this listener. The own-record button is only
+     * used in record modes, where canAutoFlip is false, so only read and score playback drives the
      * auto flip.
      */
     @Override
@@ -615,7 +618,6 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         }
 
         if (showRecordButton) {
-            ReportManager.reportWithTag(DalteNixPagesActivityPh.this, REPORT_TAG_RECORD, "播放自己声音按钮点击");
             myRecordPlayButton.setAudioUrl(getRecordAudioPath());
             String path = getReadAudioUrl();
             otherRecordPlayButton.setAudioUrl(path);
@@ -1097,6 +1099,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         recordButton.setOnClickListener(v -> onRecordButtonClick());
         readAudioButton.setAudioStatusListener(this);
         scoreAudioButton.setAudioStatusListener(this);
+        myRecordPlayButton.setAudioStatusListener(this);
         dalteNixManager.setCallback(this);
         pager.addOnPageChangeListener(this);
         shareText.setOnClickListener(v -> share());
@@ -1321,6 +1324,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        pager.removeCallbacks(autoNextRunnable);
         stopRecording();
         stopAllAudio();
     }
@@ -1329,6 +1333,13 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     protected void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (isOnContentPage() && canAutoFlip()) {
+            PageItem item = currentPageData();
+            if (null != item && !item.isNeedRecord()) {
+                pager.removeCallbacks(autoNextRunnable);
+                pager.postDelayed(autoNextRunnable, 3000);
+            }
+        }
     }
 
     /**
