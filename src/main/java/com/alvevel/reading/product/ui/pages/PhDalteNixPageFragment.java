@@ -113,7 +113,7 @@ public class PhDalteNixPageFragment extends Fragment {
                     int highlight = context.getResources().getColor(R.color.ph_orange_strong);
                     span.setSpan(new ForegroundColorSpan(highlight), index, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                searchIndex += part.length();
+                searchIndex = endIndex;
             }
         }
 
