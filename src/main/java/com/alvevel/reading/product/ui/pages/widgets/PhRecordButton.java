@@ -129,6 +129,13 @@ public class PhRecordButton extends View {
                     mediaPlayer.prepare();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    // Without the hint the caller is told at once, so the recording still starts.
+                    if (this.callback != null) {
+                        this.callback.onCompletion();
+                    }
+                    return;
                 }
             }
         }
@@ -169,6 +176,7 @@ public class PhRecordButton extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stop();
         release();
     }
 
