@@ -47,7 +47,7 @@ public class AdvertiseManager {
     private static String cachedConfig = null;
 
     private AdvertiseManager() {
-        OnlineConfig.getBoolean("use_advertise_config", false);
+        ready = OnlineConfig.getBoolean("use_advertise_config", false);
         handler = new Handler(Looper.getMainLooper());
     }
 
