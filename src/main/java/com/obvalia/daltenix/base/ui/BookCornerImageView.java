@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obvalia.utils.ImageUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +26,9 @@ import java.util.Map;
  */
 public class BookCornerImageView extends AppCompatImageView {
 
-    // mask bitmaps cached by their area (width * height)
-    private static Map<Integer, Bitmap> bitmapCache = new HashMap<>();
+    // mask bitmaps cached by their width, height and corner radii
+    private static Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private float[] cornerRadii;
 
     private final PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     private Paint paint = new Paint();
@@ -38,7 +40,7 @@ public class BookCornerImageView extends AppCompatImageView {
      * mask without redrawing the drawable.
      */
     private Bitmap loadCachedBitmap(Drawable drawable) {
-        int key = drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight();
+        String key = drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight() + Arrays.toString(cornerRadii);
         if (bitmapCache.get(key) != null) {
             return bitmapCache.get(key);
         } else {
@@ -73,7 +75,8 @@ public class BookCornerImageView extends AppCompatImageView {
      */
     public void setCornerRadii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         cornerDrawable = new ShapeDrawable();
-        RoundRectShape round = new RoundRectShape(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft}, null, null);
+        cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        RoundRectShape round = new RoundRectShape(cornerRadii, null, null);
         cornerDrawable.setShape(round);
         invalidate();
     }
@@ -89,7 +92,7 @@ public class BookCornerImageView extends AppCompatImageView {
             // it, the mask would also clear whatever was drawn under the view.
             int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
             super.onDraw(canvas);
-            // Sizes the mask to the full canvas so the cache key is width times height.
+            // Sizes the mask to the full canvas so the cache key holds its width and height.
             cornerDrawable.setIntrinsicWidth(canvas.getWidth());
             cornerDrawable.setIntrinsicHeight(canvas.getHeight());
             cornerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
