@@ -80,6 +80,9 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
 
 
     private void playVoice(Uri uri) {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(getContext(), uri);
         if (player == null) {
             return;
@@ -109,6 +112,9 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
             public void onCompletion(MediaPlayer mp) {
                 // Releases the player once playback completes.
                 mp.release();
+                if (player == mp) {
+                    player = null;
+                }
             }
         });
         player.start();
@@ -216,11 +222,12 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
         }
 
         dlg.setPicWidth(picture);
-        dlg.setupContent(picture, route, bookCover, dialogType, info);
-        dlg.setDimissOnTouch(false);
         if (dlg.player != null) {
             dlg.player.release();
+            dlg.player = null;
         }
+        dlg.setupContent(picture, route, bookCover, dialogType, info);
+        dlg.setDimissOnTouch(false);
     }
 
     /**
