@@ -61,6 +61,8 @@ class SearchBookAdapter extends BaseAdapter<DalteNixInfo> {
         holder.name.setText(hightQueryWord);
         if (null != book.getLevelInfo()) {
             holder.level.setText(String.valueOf(book.getLevelInfo().getText()));
+        } else {
+            holder.level.setText("");
         }
 
         // The listener is set again on every bind so it captures this row's book, not the book of
