@@ -258,6 +258,7 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
             this.noResultView.setVisibility(8);
             if (result.getBooks() != null && result.getBooks().size() > 0) {
                 this.bookTitleView.setVisibility(0);
+                this.dividerView.setVisibility(0);
                 int size = result.getBooks().size();
                 // At most three previews; the rest are behind "more"
                 if (size >= 3) {
