@@ -3,6 +3,7 @@ package com.obvalia.daltenix.base.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -65,15 +66,15 @@ public class SearchBookAndUserMoreActivity extends BaseActivity implements Shell
     }
 
     /**
-     * The keyword goes into search_word as given; any index other than 0 opens the user list.
+     * The keyword goes into search_word URL-encoded; any index other than 0 opens the user list.
      */
     public static void openMoreResults(Context context,  int index, String keyword) {
         Activity activity = ContextUtils.getActivity(context);
         if (activity != null) {
             if (index == 0) {
-                Router.getInstance().open(activity, String.format("/daltenix/search/book/more?search_word=%s", keyword));
+                Router.getInstance().open(activity, String.format("/daltenix/search/book/more?search_word=%s", Uri.encode(keyword)));
             } else {
-                Router.getInstance().open(activity, String.format("/daltenix/search/user/more?search_word=%s", keyword));
+                Router.getInstance().open(activity, String.format("/daltenix/search/user/more?search_word=%s", Uri.encode(keyword)));
             }
 
         }
@@ -243,6 +244,18 @@ public class SearchBookAndUserMoreActivity extends BaseActivity implements Shell
             this.userModel.registerOnQueryFinishListener(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacks(this.searchRunnable);
+        if (this.bookModel != null) {
+            this.bookModel.cancelQuery();
+        }
+        if (this.userModel != null) {
+            this.userModel.cancelQuery();
+        }
+        super.onDestroy();
     }
 
     @Override
