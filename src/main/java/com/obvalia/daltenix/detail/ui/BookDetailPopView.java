@@ -182,7 +182,7 @@ public class BookDetailPopView extends ConstraintLayout {
         applyLayoutParams();
     }
 
-    @OnClick
+    @OnClick(ResourceIds.simpleDescript)
     public void onSimpleDescriptClick(View view) {
         long curTime = System.currentTimeMillis();
         // Clicks within 2000 ms of the last accepted click are dropped and do not restart the
