@@ -121,6 +121,10 @@ class CommentAdapter extends BaseListAdapter<Comment>{
             }
         } else {
             viewHolder.vipView.setVisibility(View.GONE);
+            viewHolder.nicknameView.setText("");
+            viewHolder.nicknameView.setTextColor(context.getResources().getColor(ColorRes2.text_color_33));
+            viewHolder.avatarView.setImageResource(DrawableIds.default_avatar);
+            viewHolder.avatarView.setOnClickListener(null);
         }
 
         // The time label is always rewritten from the comment's create time.
