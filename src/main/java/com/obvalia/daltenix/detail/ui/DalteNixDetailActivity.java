@@ -97,6 +97,8 @@ public class DalteNixDetailActivity extends BaseActivity implements DalteNixApi.
         flexibleLayout = (FlexibleLayout) findViewById(ResourceIds.ly_flexible);
         header = findViewById(ResourceIds.header);
         headerImage = (ImageView) findViewById(ResourceIds.headerimg);
+        portraitHeaderHeight = header.getLayoutParams().height;
+        landscapeHeaderHeight = portraitHeaderHeight;
 
     }
 
