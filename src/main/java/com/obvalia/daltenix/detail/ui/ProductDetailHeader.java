@@ -417,7 +417,7 @@ class ProductDetailHeader implements View.OnClickListener {
 
                             @Override
                             public void onError(String errMsg) {
-
+                                ToastUtil.showText(errMsg);
                             }
                         });
 
