@@ -2,6 +2,7 @@ package com.obvalia.daltenix.detail.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,7 @@ public class ProductRankAdapter extends BaseListAdapter<ProductInfo> {
             viewHolder.vipView           = (ImageView) convertView.findViewById(ResourceIds.ivVip);
             viewHolder.dateView          = (TextView) convertView.findViewById(ResourceIds.tvDate);
             viewHolder.playView          = (TextView) convertView.findViewById(ResourceIds.tvPlay);
+            viewHolder.playDrawables     = viewHolder.playView.getCompoundDrawables();
             viewHolder.likeButton        = (DalteNixLikeButton) convertView.findViewById(ResourceIds.tvLike);
             viewHolder.rankTag           = (ImageView) convertView.findViewById(ResourceIds.ivRankTag);
             viewHolder.scoreView         = (TextView) convertView.findViewById(ResourceIds.tvScore);
@@ -179,6 +181,8 @@ public class ProductRankAdapter extends BaseListAdapter<ProductInfo> {
 
         // Unpublished products show a state label in place of the play count.
         if (item.getState() == ProductInfo.ProductState.Published) {
+            Drawable[] d = viewHolder.playDrawables;
+            viewHolder.playView.setCompoundDrawables(d[0], d[1], d[2], d[3]);
             viewHolder.playView.setText(item.formatPlayCount());
         } else {
             viewHolder.playView.setCompoundDrawables(null, null, null, null);
@@ -228,6 +232,7 @@ public class ProductRankAdapter extends BaseListAdapter<ProductInfo> {
         ImageView vipView;
         TextView dateView;
         TextView playView;
+        Drawable[] playDrawables;
         TextView scoreView;
         ImageView rankTag;
         DalteNixLikeButton likeButton;
