@@ -354,11 +354,11 @@ public class DalteNixClickListenerActivity extends BaseActivity
         }
 
         // Audio stopping while the end page is shown counts as finishing the book. The act is
-        // reported only with a play result and a positive productId.
+        // reported only with a play result and a positive nodeId.
         if (!start && null != listenFragment && listenFragment.isEndPageShown()) {
             // 完成播放
             listenedOnce = true;
-            if (null != playResult && !resultLogged && readParams.productId > 0) {
+            if (null != playResult && !resultLogged && readParams.nodeId > 0) {
                 PerusalReporter.reportActDefault(this, readParams.nodeId);
                 resultLogged = true;
             }
