@@ -226,7 +226,7 @@ public class DalteNixClickPageFragment
               int color = localContext.getResources().getColor(ColorRes2.green_text);
               localSpannableString.setSpan(new ForegroundColorSpan(color), n, i2, 33);
             }
-            m += str2.length();
+            m = i2;
           }
           this.tvText.setText(localSpannableString);
           return true;
