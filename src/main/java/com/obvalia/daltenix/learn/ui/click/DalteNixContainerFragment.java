@@ -85,7 +85,9 @@ public class DalteNixContainerFragment
       // The listener fragment is always the first page, and addEndPage appends the end page after
       // it.
       DalteNixClickListenerFragment localFragment = DalteNixClickListenerFragment.newInstance(localPageExtras, localPageExtras.shareRewardText);
-      this.fragments.add(localFragment);
+      if (this.fragments.isEmpty()) {
+        this.fragments.add(localFragment);
+      }
       this.pagerAdapter = new DalteNixContainerAdapter(getChildFragmentManager(), this.fragments);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -112,7 +114,9 @@ public class DalteNixContainerFragment
     }
     // addEndPage runs only when pagerAdapter is set. pagerAdapter is set earlier in this method,
     // so endPageFragment is never null there.
-    this.endPageFragment = new DalteNixEndPageFragment();
+    if (this.endPageFragment == null) {
+      this.endPageFragment = new DalteNixEndPageFragment();
+    }
   }
   
   public void refreshEndPage()
