@@ -270,12 +270,24 @@ public class AudioPlayButton extends View implements WebUtils2.StatusListener {
         if (audioUrl != null) {
             WebUtils.getInstance().addListener(audioUrl, this);
         }
+        if (loadingAnimator != null) {
+            loadingAnimator.start();
+        }
+        if (frameAnimator != null) {
+            frameAnimator.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         WebUtils.getInstance().removeListener(audioUrl, this);
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
+        if (frameAnimator != null) {
+            frameAnimator.cancel();
+        }
     }
 
     @Override
@@ -302,9 +314,8 @@ public class AudioPlayButton extends View implements WebUtils2.StatusListener {
         }
 
         if (text != null && text.length() > 0) {
-            int textWidth = (int) paint.measureText(text);
             int textHeight = (int) paint.getTextSize();
-            int x = textX == Integer.MAX_VALUE ? (w - textWidth) / 2 : textX;
+            int x = textX == Integer.MAX_VALUE ? w / 2 : textX;
             int y = textY == Integer.MAX_VALUE ? (h - textHeight) / 2 : textY;
             canvas.drawText(text, x, y, paint);
         }
