@@ -175,7 +175,11 @@ public class AudioPlayerViewHelper implements WebUtils2.StatusListener {
   }
 
   public void setAudioUrl(String audioUrl) {
-    mAudioUrl = WebUtils.formatUrl(audioUrl);
+    String url = WebUtils.formatUrl(audioUrl);
+    if (!TextUtils.isEmpty(mAudioUrl) && !mAudioUrl.equals(url)) {
+      unRegisterListener();
+    }
+    mAudioUrl = url;
   }
 
   public void stop() {
