@@ -43,6 +43,7 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
     private AudioPlayButton usSpeakButton;
 
     private ResultListener listener;
+    private DictionaryQuery.QueryCallback pendingCallback;
 
     public DictionaryQueryResultDlg(Context context) {
         this(context, null);
@@ -181,6 +182,8 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
                 ukPhoneticText.setVisibility(View.GONE);
                 ukPhoneticText.setText("");
             } else {
+                ukPhoneticText.setVisibility(View.GONE);
+                ukPhoneticText.setText("");
                 ukSpeakButton.setVisibility(View.VISIBLE);
                 ukSpeakButton.setAudioUrl(result.getUkSpeech());
             }
@@ -200,6 +203,8 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
                 usPhoneticText.setText("");
                 usPhoneticText.setVisibility(View.GONE);
             } else {
+                usPhoneticText.setVisibility(View.GONE);
+                usPhoneticText.setText("");
                 usSpeakButton.setVisibility(View.VISIBLE);
                 usSpeakButton.setAudioUrl(result.getUsSpeech());
             }
@@ -212,13 +217,14 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
             }
         }
 
-        // The pronunciation row is only ever hidden here, never shown again. A reused instance
-        // keeps it hidden for later words.
+        // The pronunciation row is hidden when nothing in it is visible and shown otherwise.
         if ((usSpeakButton.getVisibility() == View.GONE) &&
                 (usPhoneticText.getVisibility() == View.GONE) &&
                 (ukSpeakButton.getVisibility() == View.GONE) &&
                 (ukPhoneticText.getVisibility() == View.GONE)) {
             pronounceLayout.setVisibility(View.GONE);
+        } else {
+            pronounceLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -237,9 +243,12 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
         processingView.setVisibility(View.VISIBLE);
         processingView.startWaving();
         promptText.setText(R.string.dictionary_processing);
-        DictionaryQuery.Companion.query(word, new DictionaryQuery.QueryCallback() {
+        DictionaryQuery.Companion.query(word, pendingCallback = new DictionaryQuery.QueryCallback() {
             @Override
             public void onSuccess(@NonNull DictionaryResult result) {
+                if (pendingCallback != this) {
+                    return;
+                }
                 // showResult does not stop the animation, so it is stopped here. showFailed stops
                 // it again itself, which also covers onError.
                 processingView.stopWaving();
@@ -252,6 +261,9 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
 
             @Override
             public void onError(@NonNull String error) {
+                if (pendingCallback != this) {
+                    return;
+                }
                 showFailed();
             }
         });
