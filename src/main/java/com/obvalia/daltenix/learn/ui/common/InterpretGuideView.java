@@ -100,6 +100,8 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
 
     private AnimatorSet animatorSet;
 
+    private FrameLayout touchLayer;
+
     private void stopAnimations() {
         if (animatorSet != null) {
             animatorSet.cancel();
@@ -126,6 +128,13 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
         setVisibility(GONE);
         stopAnimations();
         releaseMediaPlayer();
+        if (touchLayer != null) {
+            ViewGroup layerParent = (ViewGroup) touchLayer.getParent();
+            if (layerParent != null) {
+                layerParent.removeView(touchLayer);
+            }
+            touchLayer = null;
+        }
     }
 
     public InterpretGuideView(@NonNull Context context) {
@@ -154,6 +163,7 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
             // full-screen layer so that a touch anywhere hides the guide
             FrameLayout frameLayout = new FrameLayout(activity);
             activityRoot.addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+            touchLayer = frameLayout;
             frameLayout.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
