@@ -99,7 +99,7 @@ public class ReadingStaticTextView extends View {
         // The y coordinate is shifted by the top offset used to center the text. Example: a 400px
         // view with a 200px layout gives an offset of 100, so a touch at 150 maps to 50. Touches
         // above the text clamp to the first line.
-        if (getContext() != null && ScreenUtils2.isTablet(getContext()) && staticLayout != null) {
+        if (fixedTextSize > 0 && staticLayout.getHeight() < getHeight()) {
             int paddingTop = (getHeight() - staticLayout.getHeight()) / 2;
             y = y - paddingTop;
             if (y <= 0) {
@@ -161,6 +161,9 @@ public class ReadingStaticTextView extends View {
 
     public void setFixTextSize(int textSize) {
         // The size is given in dp.
+        if (textSize <= 0 && fixedTextSize > 0) {
+            textPaint.setTextSize(normalTextSize);
+        }
         fixedTextSize = ScreenUtils2.dpToPx(textSize, AppContextHolder.get());
         if (null != text) {
             setText(text);
