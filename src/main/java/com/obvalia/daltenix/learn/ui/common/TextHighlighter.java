@@ -37,7 +37,8 @@ public class TextHighlighter {
             return c1 == c2;
         } else {
             // 对于西文，忽略大小写等细节
-            return !CharUtils.isChineseChar(c1) && !CharUtils.isChineseChar(c2);
+            return !CharUtils.isChineseChar(c1) && !CharUtils.isChineseChar(c2)
+                    && Character.toLowerCase(c1) == Character.toLowerCase(c2);
         }
     }
 
@@ -125,7 +126,9 @@ public class TextHighlighter {
                 // 保存前一个单词，并在句子中找出前一个单词的位置+前一个单词的长度，将其设置为下一次搜索的起点
                 String lastWord = wordTimings.get(currentWordIndex - 1).getContent();
                 int idx = indexOfWord(textContent, lastWord.toLowerCase(), searchFrom);
-                searchFrom = idx + lastWord.length();
+                if (idx >= 0) {
+                    searchFrom = idx + lastWord.length();
+                }
             }
             currentWordIndex++;
         }
