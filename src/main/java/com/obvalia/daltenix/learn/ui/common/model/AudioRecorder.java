@@ -342,10 +342,14 @@ public class AudioRecorder {
         // Set before the request so the callback can tell whether the upload was cancelled
         // meanwhile.
         setStatus(RecordStatus.uploading);
+        final long startedAt = startTime;
 
         ApiHost.requestList("/upload/daltenix/audio", parts, params, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask httpTask) {
+                if (status != RecordStatus.uploading || startTime != startedAt) {
+                    return;
+                }
                 HttpManager.HttpResult response = httpTask.response;
                 if (response.success) {
                     try {
@@ -432,6 +436,7 @@ public class AudioRecorder {
      */
     private void submitRecord(final String url, long duration) {
         // pageId still belongs to this recording, because only cancel, failure or finish reset it.
+        final long startedAt = startTime;
         JSONObject params = new JSONObject();
         try {
             params.put("productid", productId);
@@ -447,6 +452,9 @@ public class AudioRecorder {
         ApiHost.requestLegacy("/ugc/daltenix/product/record/set", params, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
+                if (status != RecordStatus.uploading || startTime != startedAt) {
+                    return;
+                }
                 HttpManager.HttpResult result = task.response;
 
                 if (result.success) {
