@@ -198,7 +198,7 @@ public class DalteNixPageList extends BaseRequest<PageItem> implements
 
         ability = response.optInt("ability", 1);
         // The server's ability is kept only for top-score books; otherwise it is 1.
-        if (!bookInfo.isTopScore()) {
+        if (null == bookInfo || !bookInfo.isTopScore()) {
             ability = 1;
         }
 
