@@ -40,7 +40,7 @@ public class Dictionary {
                     if (it.result.success) {
                         // The "info" object may be null; parse then returns a result with empty
                         // fields and isFound false.
-                        val pron = it.result.data.optJSONObject("ent").optJSONObject("info")
+                        val pron = it.result.data.optJSONObject("ent")?.optJSONObject("info")
                         listener.onQueryFinished(DictionaryQueryResult().parse(pron))
                     } else {
                         listener.onQueryFailed(it.result.errorMessage())
