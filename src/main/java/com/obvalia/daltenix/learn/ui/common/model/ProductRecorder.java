@@ -259,6 +259,9 @@ public class ProductRecorder {
                         return;
                     }
                 } else {
+                    if (mRecordStatus != RecordStatus.uploading) {
+                        return;
+                    }
                     doRecordFailure(response.result.getMessage());
                 }
             }
@@ -281,6 +284,10 @@ public class ProductRecorder {
         ServerRequest.postJson("/ugc/daltenix/product/record/set", json, new HttpResponse.TaskListener() {
             @Override
             public void onTaskFinish(HttpResponse response) {
+                // If cancelRecord reset the status while the request ran, the result is dropped.
+                if (mRecordStatus != RecordStatus.uploading) {
+                    return;
+                }
                 if (response.result.success) {
                     JSONObject ext = response.result.data.optJSONObject("ext");
                     AudioSentenceScore audioSentenceScore = null;
