@@ -53,6 +53,7 @@ import app.text.HtmlFormatter;
 import events.dispatch.core.EventCenter;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * End page of the picture-book flipper. Its data comes from an EndPageHost found in onCreateView.
@@ -159,8 +160,12 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
         }
         refreshCollectIcon(productInfo);
 
-        AppInstanceHolder.getInstance().getImageLoader().displayCircle(productInfo.getOwner().avatarStr(), imgAvatar,
-                R.drawable.default_avatar);
+        if (productInfo.getOwner() != null) {
+            AppInstanceHolder.getInstance().getImageLoader().displayCircle(productInfo.getOwner().avatarStr(), imgAvatar,
+                    R.drawable.default_avatar);
+        } else {
+            imgAvatar.setImageResource(R.drawable.default_avatar);
+        }
 
         // The avatar is clickable only in listen mode with a non-empty owner route. The listener
         // re-checks the activity because a click can arrive while it is finishing.
@@ -328,7 +333,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
             int targetHeight = height - width * 367 / 375;
             if (targetHeight < bottomHeight) {
                 ((ConstraintLayout.LayoutParams) imgBgTop.getLayoutParams()).dimensionRatio =
-                        String.format("%d:%d", width, height - bottomHeight);
+                        String.format(Locale.US, "%d:%d", width, height - bottomHeight);
             } else {
                 // Tall phone screens shrink the top image slightly. Example: at 812dp, ratio =
                 // 162/650/2.5+1 ≈ 1.0997, giving "375:333". Tablets keep 375:367.
@@ -336,7 +341,7 @@ public class DalteNixEndPageFragment extends FlipperBaseFragment {
                     float ratio = (height - 650f) / 650f / 2.5f + 1;
                     if (!AppUtils.isTablet(getActivity())) {
                         ((ConstraintLayout.LayoutParams) imgBgTop.getLayoutParams()).dimensionRatio =
-                                String.format("%d:%d", 375, (int) (367 / ratio));
+                                String.format(Locale.US, "%d:%d", 375, (int) (367 / ratio));
                     }
                 }
             }
