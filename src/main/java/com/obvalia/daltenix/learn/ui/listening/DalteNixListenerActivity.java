@@ -194,7 +194,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             // rewardGiven keeps the perusal report to at most once per activity across
             // onPlayFinished, onPageSelected and onListenReported.
             if (pageResult != null && !rewardGiven) {
-                if (launchParam.productId > 0) {
+                if (launchParam.nodeId > 0) {
                     PerusalReporter.reportActDefault(this, launchParam.nodeId);
                     rewardGiven = true;
                 }
