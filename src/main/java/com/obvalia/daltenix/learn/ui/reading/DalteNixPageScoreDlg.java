@@ -141,8 +141,8 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
      * capture failure, exception or OutOfMemoryError falls back to a plain black_50 background.
      */
     private void showBlurBackground() {
-        // Hidden until the blurred layers are in place; showBlurredImage is where it is made
-        // visible again.
+        // Hidden until the background is in place; showBlurredImage or showDimBackground makes
+        // it visible again.
         this.setVisibility(INVISIBLE);
         final Activity activity = ActivityUtils.getActivity(DalteNixPageScoreDlg.this);
         if (activity == null || activity.getWindow() == null || getRootView() == null) {
@@ -221,6 +221,7 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
 
     private void showDimBackground() {
         setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.black_50));
+        setVisibility(VISIBLE);
     }
 
     /**
@@ -237,7 +238,9 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
         float scale = Math.max(sx, sy);
         matrix.postScale(scale, scale);
         if (sx > sy) {
-            matrix.postTranslate(0, (bitmapHeight * sy - viewHeight) / 2);
+            matrix.postTranslate(0, (viewHeight - bitmapHeight * sx) / 2);
+        } else {
+            matrix.postTranslate((viewWidth - bitmapWidth * sy) / 2, 0);
         }
 
         return matrix;
