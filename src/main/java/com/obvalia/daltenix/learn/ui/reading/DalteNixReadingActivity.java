@@ -148,7 +148,11 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         // stop() and release() run only on a live player, and the field is nulled so that repeated
         // calls are harmless.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // A player that is still preparing cannot be stopped; release() below ends it.
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -1106,13 +1110,19 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                         DalteNixReadingActivity.this.mediaPlayer = null;
                     }
                 });
-                // prepare() blocks until the source is ready. An IOException leaves the player
-                // created but not started.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                // prepareAsync() returns at once and playback starts when the source is ready. An
+                // IOException releases the player and clears the field.
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -1330,9 +1340,9 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
         }
 
         if (message.getEventType() == DialogEvent.KEventDismissDictionaryDlg) {
-            vgRecorder.pauseOriginAudio();
-        } else if (message.getEventType() == DialogEvent.KEventShowDictionaryDlg) {
             vgRecorder.resumeOriginAudio();
+        } else if (message.getEventType() == DialogEvent.KEventShowDictionaryDlg) {
+            vgRecorder.pauseOriginAudio();
         } else if (message.getEventType() == ProfileEvent.AdwardDismiss) {
             // This is the second path that consumes publishToast and showVipAfterPublish after a
             // publish. Both are reset so the achievement callback does not repeat them.
