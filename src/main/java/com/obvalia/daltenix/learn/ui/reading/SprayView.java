@@ -117,6 +117,10 @@ public class SprayView extends View {
     }
 
     public void startSpray() {
+        if (positionAnimator != null) {
+            positionAnimator.cancel();
+        }
+        ribbons.clear();
         loadDrawables();
         createRibbons();
 
