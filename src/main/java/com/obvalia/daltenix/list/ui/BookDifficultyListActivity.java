@@ -276,7 +276,7 @@ public class BookDifficultyListActivity extends BaseActivity implements
         tvBookSelect.setText(bookFilter);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_book_select)
     public void onSelectBookFileter() {
         tvBookSelect.setSelected(true);
         BookSelectAlertView.showAnchored(this, bookFilter, this, tvBookSelect);
