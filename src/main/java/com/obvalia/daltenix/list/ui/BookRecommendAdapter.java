@@ -132,6 +132,7 @@ public class BookRecommendAdapter extends BaseListAdapter<ThemeInfo> {
             if (v instanceof BookView && books.size() > i) {
                 final DalteNixInfo book = books.get(i);
                 BookView bv = (BookView) v;
+                bv.setVisibility(View.VISIBLE);
                 bv.setBookCover(book.getCoverTiny());
                 // Hint badges are shown only when the data list is a HintEnabledList.
                 if (dataList instanceof HintEnabledList) {
@@ -149,6 +150,9 @@ public class BookRecommendAdapter extends BaseListAdapter<ThemeInfo> {
                         ReportManager.reportWithTag(context, "Book_Recommendation_List", String.format("点击%s的绘本封面", theme.getName()));
                     }
                 });
+            } else if (v != null) {
+                v.setVisibility(View.INVISIBLE);
+                v.setOnClickListener(null);
             }
         }
     }
