@@ -112,6 +112,9 @@ class LevelBookAdapter extends BaseListAdapter<DalteNixInfo> {
             viewHolder.bookView.setBookCoverBitmap(null);
             viewHolder.bookView.setBookCover(item.getCoverTiny());
             viewHolder.coverUrl = item.getCoverTiny();
+        } else if (null == item.getCoverTiny()) {
+            viewHolder.bookView.setBookCoverBitmap(null);
+            viewHolder.coverUrl = null;
         }
 
         return convertView;
