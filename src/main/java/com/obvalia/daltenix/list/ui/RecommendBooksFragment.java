@@ -93,6 +93,9 @@ public class RecommendBooksFragment extends Fragment implements ShellPaperDetail
                 if ((!success || bannerData.getCount() == 0)
                         && null != container.getLayoutParams()) {
                     container.getLayoutParams().height = 0;
+                } else if (success && null != container.getLayoutParams()) {
+                    container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    container.requestLayout();
                 }
             }
         });
