@@ -281,13 +281,13 @@ public class PerusalFinalPageActivity extends BaseActivity {
     private void updateLayout() {
         Context context = this;
         int resId = R.drawable.perusal_final_bg;
-        if (!ScreenUtils2.isLandscape(context)) {
+        if (ScreenUtils2.isLandscape(context)) {
             resId = R.drawable.perusal_final_land_bg;
         }
         Bitmap bitmap = AppInstanceHolder.getInstance().getImageManager().loadBitmap(this, resId);
         rootView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 
-        if (ScreenUtils2.isLandscape(this)) {
+        if (!ScreenUtils2.isLandscape(this)) {
             scrollView.setPadding(0, 0, 0, 0);
         } else {
             final float w = (float) ScreenUtils2.getScreenWidth(this);
@@ -450,7 +450,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
      * Completed: try the server's finishUrl route first. If there is no URL or the route does not
      * open, go back as "next book". Incomplete: share, then open the box.
      */
-    @OnClick
+    @OnClick(R.id.text_action)
     public void onClickAction() {
         if (perusalNode.isCompleted()) {
             boolean nextClassOpened = false;
