@@ -45,6 +45,7 @@ public class PerusalNodesBgView extends View {
         // 第一行直线
         canvas.drawLine(0, 0, rowLineLength, 0, linePaint);
         if (nodeCount <= 4) {
+            canvas.restore();
             return;
         }
 
