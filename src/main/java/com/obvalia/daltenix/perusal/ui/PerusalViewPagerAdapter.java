@@ -124,9 +124,9 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
         if (image != null) {
             int currentWidth = image.getWidth();
 
-            // The scale is the callback's current index divided by the bitmap width. For example,
+            // The scale is the image view width divided by the bitmap width. For example,
             // 300 and 600 give 0.5.
-            float scale = pageCallback.getCurrentIndex() * 1.0f / currentWidth;
+            float scale = imageView.getWidth() * 1.0f / currentWidth;
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             // Only portrait bitmaps with a positive scale get the matrix. Landscape or square
@@ -481,12 +481,14 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        // This runs on every pre-draw, capping the message text at the cover width minus 60dp. For
-        // example, a 300px cover at density 2 leaves 180px. Returning true lets the draw go ahead.
+        // This runs on the next pre-draw after each bind and then removes itself, capping the message
+        // text at the cover width minus 60dp. For example, a 300px cover at density 2 leaves 180px.
+        // Returning true lets the draw go ahead.
         holder.coverView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 holder.avatarNameView.setMaxWidth(holder.coverView.getMeasuredWidth() - ScreenUtils2.dpToPx(60.0F, activity));
+                holder.coverView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
