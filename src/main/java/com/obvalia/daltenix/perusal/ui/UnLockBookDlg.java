@@ -147,6 +147,7 @@ public class UnLockBookDlg  extends NewStandardDlg {
     }
 
     private void setConfig(DlgConfig config) {
+        this.config = config;
         // A null config leaves the layout's own texts and colours.
         if (config != null) {
             TextView titleTxt = (TextView) findViewById(ResourceIds.text_title);
