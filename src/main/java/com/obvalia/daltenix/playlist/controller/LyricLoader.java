@@ -77,7 +77,9 @@ public class LyricLoader {
         Lyric lyric = lyricCache.get(item);
         if (lyric != null) {
             // A cache hit calls back synchronously on the caller's thread.
-            callback.onLyricLoaded(item, lyric);
+            if (callback != null) {
+                callback.onLyricLoaded(item, lyric);
+            }
             return;
         }
         HttpTask task = loadingTasks.get(item);
