@@ -120,9 +120,6 @@ public class PlayNotification {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            bigViews.setImageViewBitmap(R.id.ivCover, ImageUtils.roundCorner(bitmap,
-                    DeviceUtils.dpToPx(10f, context)));
         } else {
             bigViews.setImageViewResource(R.id.ivCover, R.drawable.img_app_logo);
         }
