@@ -32,14 +32,16 @@ public class PlaybackController implements WebUtils2.StatusListener {
     private final Runnable progressTicker = new Runnable() {
         @Override
         public void run() {
+            PlaybackView view = viewRef == null ? null : viewRef.get();
+            if (view == null) return;
             if (isPlaying()) {
                 int pos = player.getCurrentPosition();
                 int dur = player.getDuration();
-                // Ticks re-post themselves every 60 ms until refreshTicker removes them, so
-                // callbacks continue while paused (state 3 counts as playing).
-                viewRef.get().onProgress(pos, dur);
+                // Ticks re-post themselves every 60 ms until refreshTicker removes them or the
+                // view is cleared, so callbacks continue while paused (state 3 counts as playing).
+                view.onProgress(pos, dur);
             } else if (pendingSeek != -1f){
-                viewRef.get().onSeekProgress(pendingSeek);
+                view.onSeekProgress(pendingSeek);
             }
             handler.postDelayed(this, 60);
         }
