@@ -29,6 +29,7 @@ public class PlaylistListRequest extends BaseRequest<PlayRecord> {
     private final LongSparseArray<AudioInfo> productAudios = new LongSparseArray<>();
     private final LongSparseArray<DalteNixInfo> books = new LongSparseArray<>();
     private final LongSparseArray<ProductInfo> products = new LongSparseArray<>();
+    private final LongSparseArray<JSONObject> productObjs = new LongSparseArray<>();
     private final LongSparseArray<MemberInfo> users = new LongSparseArray<>();
     private final SparseArray<LevelInfo> levels = new SparseArray<>();
     private final LongSparseArray<AudioItem> songs = new LongSparseArray<>();
@@ -87,6 +88,7 @@ public class PlaylistListRequest extends BaseRequest<PlayRecord> {
                     ProductInfo productInfo = new ProductInfo();
                     productInfo.parse(productObj);
                     products.put(productInfo.getProductId(), productInfo);
+                    productObjs.put(productInfo.getProductId(), productObj);
                 }
             }
         }
@@ -195,6 +197,8 @@ public class PlaylistListRequest extends BaseRequest<PlayRecord> {
             if (productInfo == null) {
                 return null;
             }
+            productInfo = new ProductInfo();
+            productInfo.parse(productObjs.get(audioInfo.getProductId()));
             productInfo.setAudio(audioInfo);
             DalteNixInfo bookInfo = books.get(productInfo.getBookId());
             if (bookInfo != null) {
