@@ -216,7 +216,7 @@ public class PlaylistPlayer extends PlaybackController implements
      * starting at position 1, the positions are 1, 2, 0, 1, 2.
      */
     private void preloadUpcoming() {
-        if (!NetworkUtils.isWifiConnected(AppContextHolder.getContext()) && !this.hasPlaylist()) {
+        if (!NetworkUtils.isWifiConnected(AppContextHolder.getContext()) || !this.hasPlaylist()) {
             return;
         }
         cancelPreload();
@@ -422,6 +422,7 @@ public class PlaylistPlayer extends PlaybackController implements
         if (playIndex != index) {
             playIndex = index;
             notifyListeners(true);
+            reset();
             refreshAfterChange(true);
         }
     }
@@ -568,7 +569,7 @@ public class PlaylistPlayer extends PlaybackController implements
                 }
 
                 if (index != -1) {
-                    this.playAt(index);
+                    this.playAt(this.playMode == 2 ? this.playOrder[index] : index);
                 } else {
                     ToastUtil.showShort(R.string.read_network_error);
                     this.reset();
@@ -602,8 +603,8 @@ public class PlaylistPlayer extends PlaybackController implements
         } else if (this.playMode == 1) {
             this.playMode = 2;
         } else if (this.playMode == 2) {
+            this.playIndex = this.getCurrentIndex();
             this.playMode = 0;
-            this.playIndex = this.playOrder[this.playIndex];
         }
 
         if (this.playMode == 2) {
