@@ -24,7 +24,11 @@ public class ProductAudioPlayService extends Service {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("action_cancel_notify");
     intentFilter.addAction("action_button");
-    registerReceiver(actionReceiver, intentFilter,null, null);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(actionReceiver, intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(actionReceiver, intentFilter,null, null);
+    }
   }
 
   public static void startPlayService(Context context) {
