@@ -175,6 +175,10 @@ public class PlayProgressView extends View {
           }
         });
         break;
+      case MotionEvent.ACTION_CANCEL:
+        dragging = false;
+        invalidate();
+        break;
       case MotionEvent.ACTION_MOVE:
         // X is mapped onto the padded track and clamped to 0..1; e.g. width 300, padding 20, x =
         // 160 gives 140 / 260 ≈ 0.54. onDragStart fires on every move, not once.
