@@ -83,7 +83,7 @@ public class EnrollProductAdapter extends BaseListAdapter<ProductInfo> {
                 holder.level.setText(levelInfo.getName());
                 // The cast requires bg_collection_level to be a shape drawable.
                 GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(
-                        context, DrawableRes2.bg_collection_level);
+                        context, DrawableRes2.bg_collection_level).mutate();
                 gradientDrawable.setColor(LevelInfo.getColorForLevel(context, levelInfo.getLevel()));
                 holder.level.setBackgroundDrawable(gradientDrawable);
             }
