@@ -181,6 +181,7 @@ public class TalentShowEnrollHead extends LinearLayout {
         likeButton.setText(String.valueOf(product.getLikeCount()));
         // Ranks 1 to 3 get their own tag image. Every other rank hides the tag.
         long rank = rankEntry.getRank();
+        rankTag.setVisibility(View.VISIBLE);
         if (rank == 1) {
             rankTag.setImageResource(DrawableIds.rank_first);
         } else if (rank == 2) {
