@@ -87,10 +87,10 @@ public class TalentShowFragment extends Fragment implements ShowListLoader.ShowL
             return;
         }
         ToastUtil.show(errorMsg);
-        // On error the list can still be pulled from the end to retry, and the adapter is rebound
-        // with whatever the loader already holds.
+        // On error the refresh ends and the list can still be pulled from the end to retry. The
+        // adapter is not rebound: its relayout would pass the scroll gate and ask again at once.
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        adapter.updateData(enrollModel);
+        refreshView.onRefreshComplete();
     }
 
     @Override
