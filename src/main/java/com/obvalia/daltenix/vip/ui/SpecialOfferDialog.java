@@ -93,7 +93,7 @@ public class SpecialOfferDialog extends BYBaseDialog {
 
     public void stopAnimation() {
         if (lottieButton != null) {
-            lottieButton.clearAnimation();
+            lottieButton.cancelAnimation();
         }
     }
 
@@ -149,6 +149,7 @@ public class SpecialOfferDialog extends BYBaseDialog {
         }
         super.dismissAllowingStateLoss();
         stopAnimation();
+        stopCountdown();
     }
 
     public void setClickListener(View.OnClickListener listener) {
