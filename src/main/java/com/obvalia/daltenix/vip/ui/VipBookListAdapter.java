@@ -65,7 +65,7 @@ public class VipBookListAdapter extends BaseListAdapter<DalteNixInfo> {
             holder.bookView.setWidth(layoutConfig.itemWidth);
         }
         holder.tvLevel.setText(info.getLevelText());
-        // A null cover URL leaves whatever cover the recycled row showed before.
+        // A null cover URL clears whatever cover the recycled row showed before.
         if (info.getCoverUrl() != null) {
             if (!info.getCoverUrl().equals(holder.coverUrl)) {
                 // The old bitmap is cleared first so a recycled row does not show the previous
@@ -74,6 +74,9 @@ public class VipBookListAdapter extends BaseListAdapter<DalteNixInfo> {
                 holder.bookView.setBookCover(info.getCoverUrl());
                 holder.coverUrl = info.getCoverUrl();
             }
+        } else {
+            holder.bookView.setBookCoverBitmap(null);
+            holder.coverUrl = null;
         }
         holder.bookView.setShowLevelTextLevel(true);
 
