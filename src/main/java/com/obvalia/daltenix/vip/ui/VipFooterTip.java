@@ -96,7 +96,9 @@ public class VipFooterTip extends ConstraintLayout {
         AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(resId, imgIcon, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean b, Bitmap bitmap, String s) {
-                setImage(DrawableIds.crown);
+                if (!b) {
+                    setImage(DrawableIds.crown);
+                }
             }
         });
     }
