@@ -42,7 +42,7 @@ class Recorder implements AudioRecorder.AudioDataListener {
     private double computeVolume(byte[] audioData, int offset) {
         long v = 0L;
         for (int index = 0; index < audioData.length; index += 2) {
-            int sample = audioData[index + 1] * 128 + audioData[index];
+            int sample = (audioData[index + 1] << 8) | (audioData[index] & 0xFF);
             v += sample * sample;
         }
         double db = 10D * Math.log10(v / ((double) offset) * 2);
