@@ -24,6 +24,9 @@ public class ScoreResult {
     private static double crackDownScore(ScoreResult scoreResult) {
         double adjustedScore = scoreResult.totalscore.adjustedScore;
         double sumAll = scoreResult.totalscore.rawScore;
+        if (scoreResult.wordscore == null) {
+            return adjustedScore;
+        }
         int errorCount = 0;
         double sumError = 0;
         for (Score score : scoreResult.wordscore) {
