@@ -48,7 +48,8 @@ public class AudioRecorder {
             while (offset < pcm.length) {
                 int inIndex = c.dequeueInputBuffer(10000);
                 if (inIndex < 0) {
-                    break;
+                    drain(c);
+                    continue;
                 }
                 ByteBuffer in = c.getInputBuffer(inIndex);
                 in.clear();
