@@ -95,12 +95,12 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements DialogH
 
         //横屏逻辑
         int dialogWidth;
-        // The landscape width applies only on a pad in landscape. Unlike onStart, a non-positive
-        // landscape width here falls back to WRAP_CONTENT, not to the dialog width.
+        // The landscape width applies only on a pad in landscape. As in onStart, a non-positive
+        // landscape width here falls back to the dialog width.
         if (AppUtils.isPad(getHostActivity())
-                && !AppUtils.isPortrait(getHostActivity())) {
-            dialogWidth =
-                    getLandscapeWidth() > 0 ? getLandscapeWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
+                && !AppUtils.isPortrait(getHostActivity())
+                && getLandscapeWidth() > 0) {
+            dialogWidth = getLandscapeWidth();
         } else {
             dialogWidth =
                     getDialogWidth() > 0 ? getDialogWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
