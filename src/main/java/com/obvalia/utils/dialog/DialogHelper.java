@@ -277,7 +277,7 @@ public class DialogHelper {
             // The view is hidden when the text is empty, but text, size and color are still
             // applied.
             contentTextView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-            contentTextView.setText(Html.fromHtml(content));
+            contentTextView.setText(Html.fromHtml(content == null ? "" : content));
             contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, contentTextSize);
             if (dialogRef.get() != null) {
                 // contentColor is a color resource id.
