@@ -34,6 +34,8 @@ class ResultState {
 
     fun succeed(extras: JSONObject?, message: JSONObject?) = apply {
         this.extras = extras
+        this.message = message?.toString()
+        this.code = null
         this.success = true
     }
 
