@@ -45,16 +45,15 @@ fun View.setPaddingVertical(@Px paddingVertical: Int): View {
 }
 
 fun TextView.setStartDrawableRes(@DrawableRes drawableRes: Int): TextView {
-    val old = compoundDrawables
+    val old = compoundDrawablesRelative
 
     // Resource id 0 clears that slot; the other slots keep their current drawables.
     setCompoundDrawablesRelativeWithIntrinsicBounds(
-        old[0], old[1],
         when (drawableRes) {
             0 -> null
             else -> resources.getDrawable(drawableRes)
         },
-        old[3]
+        old[1], old[2], old[3]
     )
     return this
 }
@@ -66,7 +65,7 @@ fun TextView.setTextColorRes(@ColorRes color: Int): TextView {
 }
 
 fun TextView.setTextSizeSp(textSize: Int): TextView {
-    setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
+    setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
     return this
 }
 
