@@ -43,9 +43,9 @@ object MediaSaver {
     @RequiresApi(Build.VERSION_CODES.Q)
     fun insertDownloadFile(file: File, name: String): Boolean {
         return try {
-            // Streams are closed only after a full copy; any exception along the way is swallowed
-            // and reported as false.
-            val inputStream = file.inputStream()
+            // Streams are always closed; any exception along the way is swallowed and reported as
+            // false.
+            file.inputStream().use { inputStream ->
             val fileNameNoPostfix = name
             val dateToken = System.currentTimeMillis()
             val contentValues = ContentValues()
@@ -70,13 +70,15 @@ object MediaSaver {
                 )?.fileDescriptor?.let {
                     FileOutputStream(it)
                 } ?: return false
-                val buff = ByteArray(1024)
-                var read: Int
-                // Copies in 1024-byte chunks until read returns -1 at end of file.
-                while (inputStream.read(buff, 0, buff.size).also { read = it } > 0) {
-                    outputStream.write(buff, 0, read)
+                outputStream.use {
+                    val buff = ByteArray(1024)
+                    var read: Int
+                    // Copies in 1024-byte chunks until read returns -1 at end of file.
+                    while (inputStream.read(buff, 0, buff.size).also { read = it } > 0) {
+                        outputStream.write(buff, 0, read)
+                    }
+                    outputStream.flush()
                 }
-                outputStream.flush()
                 outputStream.close()
                 inputStream.close()
                 // 刷新媒体库
@@ -89,6 +91,7 @@ object MediaSaver {
                 true
             } else {
                 false
+            }
             }
         } catch (e: Exception) {
             false
@@ -146,8 +149,9 @@ object MediaSaver {
                 if (outputStream == null) {
                     return false
                 }
-                val success =
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                val success = outputStream.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
                 if (success) {
                     // Clearing first makes the update touch only the two columns below, leaving
                     // name and path unchanged.
@@ -196,7 +200,7 @@ object MediaSaver {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun insertVideoToGallery(file: File, name: String): Boolean {
         return try {
-            val inputStream = file.inputStream()
+            file.inputStream().use { inputStream ->
             val fileNameNoPostfix = name
             val dateToken = System.currentTimeMillis()
             val contentValues = ContentValues()
@@ -222,13 +226,15 @@ object MediaSaver {
                 )?.fileDescriptor?.let {
                     FileOutputStream(it)
                 } ?: return false
-                val buff = ByteArray(1024)
-                var read: Int
-                // Copies in 1024-byte chunks until read returns -1 at end of file.
-                while (inputStream.read(buff, 0, buff.size).also { read = it } > 0) {
-                    outputStream.write(buff, 0, read)
+                outputStream.use {
+                    val buff = ByteArray(1024)
+                    var read: Int
+                    // Copies in 1024-byte chunks until read returns -1 at end of file.
+                    while (inputStream.read(buff, 0, buff.size).also { read = it } > 0) {
+                        outputStream.write(buff, 0, read)
+                    }
+                    outputStream.flush()
                 }
-                outputStream.flush()
                 outputStream.close()
                 inputStream.close()
                 // 刷新媒体库
@@ -241,6 +247,7 @@ object MediaSaver {
                 true
             } else {
                 false
+            }
             }
         } catch (e: Exception) {
             false
