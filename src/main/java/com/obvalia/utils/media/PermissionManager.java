@@ -2,6 +2,7 @@ package com.obvalia.utils.media;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
+
+import com.alvevel.phonics.base.ActivityLifecycleAdapter;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -116,12 +119,28 @@ public class PermissionManager {
     }
 
     /**
-     * Adds a listener told of every permission result.
+     * Adds a listener told of every permission result until the activity is destroyed.
      */
     public void register(Activity activity, Callback listener) {
         if (listener != null && !statusListeners.contains(listener)) {
             statusListeners.add(listener);
+            if (activity != null) {
+                removeOnDestroy(activity, listener);
+            }
         }
+    }
+
+    private void removeOnDestroy(final Activity activity, final Callback listener) {
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    statusListeners.remove(listener);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     // ---- the permission sets ----
