@@ -88,7 +88,7 @@ open class MfwRecyclerView : RelativeLayout {
                     notifyLoadMore()
                     // Stops any ongoing fling, so the list does not keep scrolling past the point
                     // where loading began.
-                    mRecyclerView!!.stopNestedScroll(ViewCompat.TYPE_NON_TOUCH)
+                    mRecyclerView!!.stopScroll()
                 }
             }
         }
@@ -330,13 +330,13 @@ open class MfwRecyclerView : RelativeLayout {
 
     protected var mActivePointerId = INVALID_POINTER_ID
     /**
-     * Returns -1f when the pointer id is not in the event. Otherwise it returns the event's y.
+     * Returns -1f when the pointer id is not in the event. Otherwise it returns that pointer's y.
      */
     protected fun getPointerY(ev: MotionEvent, pointerId: Int): Float {
         val activePointerIndex = ev.findPointerIndex(pointerId)
         return if (activePointerIndex < 0) {
             -1f
-        } else ev.y
+        } else ev.getY(activePointerIndex)
     }
 
     protected fun onPointerUp(ev: MotionEvent) {
@@ -465,27 +465,45 @@ open class MfwRecyclerView : RelativeLayout {
         mHeadView!!.state = 0
     }
 
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+    private var noDataObserver: RecyclerView.AdapterDataObserver? = null
+
+    private fun unregisterNoDataObserver() {
+        val observer = noDataObserver ?: return
+        observedAdapter?.unregisterAdapterDataObserver(observer)
+        noDataObserver = null
+        observedAdapter = null
+    }
+
     fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
+        unregisterNoDataObserver()
         mRecyclerView!!.adapter = adapter
         if (null != adapter) {
             // Only onChanged is handled, so only notifyDataSetChanged updates the empty view.
-            // Ranged notifications do not. Each call registers a new observer.
-            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            // Ranged notifications do not. Each call replaces the previous observer.
+            val observer = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     setNoDataVisible(adapter.itemCount == 0)
                 }
-            })
+            }
+            adapter.registerAdapterDataObserver(observer)
+            noDataObserver = observer
+            observedAdapter = adapter
         }
     }
 
     fun setAdapter(adapter: BaseRecyclerViewAdapter<*>, supportNoDataView: Boolean) {
+        unregisterNoDataObserver()
         mRecyclerView!!.adapter = adapter
         if (supportNoDataView) {
-            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            val observer = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     setNoDataVisible(adapter.itemCount == 0)
                 }
-            })
+            }
+            adapter.registerAdapterDataObserver(observer)
+            noDataObserver = observer
+            observedAdapter = adapter
         }
     }
 
@@ -507,6 +525,7 @@ open class MfwRecyclerView : RelativeLayout {
             layoutManager = LinearLayoutManager(context)
         }
         mRecyclerView!!.layoutManager = layoutManager
+        recyclerLayoutManager = layoutManager
     }
 
     fun getAdapter(): RecyclerView.Adapter<*>? {
