@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
- * rotateAnimator is one static field, so a second startRotation replaces the first, and only the
- * latest rotation can be cancelled.
+ * rotateAnimator is one static field, so a second startRotation cancels and replaces the first.
  */
 public class CommentAnimator {
 
@@ -21,6 +20,9 @@ public class CommentAnimator {
     public static void startRotation(View view) {
         final float begin = view.getRotation();
         // One full turn per second from the current angle, restarting without end until cancelled.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         rotateAnimator = ObjectAnimator.ofFloat(view, "rotation", begin, begin + 360);
         rotateAnimator.setDuration(1000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
