@@ -210,12 +210,20 @@ public class CommentApi {
                             // Users are keyed by member id so the sender and replied user can be
                             // looked up below.
                             LongSparseArray<MemberInfo> userMap = new LongSparseArray<>();
-                            JSONArray users = task.response.data.optJSONObject("ext").optJSONArray("users");
-                            for (int i = 0; i < users.length(); i++) {
+                            JSONObject ext = task.response.data.optJSONObject("ext");
+                            JSONObject ent = task.response.data.optJSONObject("ent");
+                            JSONArray users = ext == null ? null : ext.optJSONArray("users");
+                            if (ent == null) {
+                                if (callback != null) {
+                                    callback.onAddFailed(res.getErrorMessage());
+                                }
+                                return;
+                            }
+                            for (int i = 0; users != null && i < users.length(); i++) {
                                 MemberInfo member = new MemberInfo().parse(users.optJSONObject(i));
                                 userMap.put(member.id(), member);
                             }
-                            Comment comment = new Comment().fromJson(task.response.data.optJSONObject("ent").optJSONObject("info"));
+                            Comment comment = new Comment().fromJson(ent.optJSONObject("info"));
                             comment.setReplyAvatar(userMap.get(comment.getReplied()));
                             comment.setAvatar(userMap.get(comment.getUserId()));
                             if (callback != null) {
