@@ -22,7 +22,7 @@ public final class MessageRouter {
     private MessageRouter() {
     }
 
-    public static void register(String name, MessageListener listener) {
+    public static synchronized void register(String name, MessageListener listener) {
         if (name == null || listener == null) {
             return;
         }
