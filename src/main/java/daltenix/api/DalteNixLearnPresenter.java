@@ -50,6 +50,8 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
         // Every start method replaces the list and registers this presenter before refresh, so
         // listener calls always come from the newest list.
         game = new DalteNixPageList(2, bookId, startPage, endPage);
+        imageLoaded = false;
+        startNotified = false;
         game.setListener(this);
         game.refresh();
     }
@@ -57,12 +59,16 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
     public void startLearnMode(long bookId, int page) {
         // This mode and the type-three mode always start at page 0 and pass the page as the end.
         game = new DalteNixPageList(1, bookId, 0, page);
+        imageLoaded = false;
+        startNotified = false;
         game.setListener(this);
         game.refresh();
     }
 
     public void startLearnTypeThree(long bookId, int page) {
         game = new DalteNixPageList(3, bookId, 0, page);
+        imageLoaded = false;
+        startNotified = false;
         game.setListener(this);
         game.refresh();
     }
@@ -261,6 +267,7 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
         final ProductInfo product = game.getProductInfo();
         if (product == null) {
             Logger.error("cannot report listen finish for no product");
+            listenReporting = false;
             return;
         }
 
@@ -276,7 +283,6 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                 @Override
                 public void onTaskFinish(HttpTask httpTask) {
                     if (httpTask.response.success) {
-                        final ProductInfo product = game.getProductInfo();
                         final ProductRef bookRef = new ProductRef();
                         bookRef.ownerId = product.getBookId();
                         bookRef.productId = product.getProductId();
@@ -334,7 +340,7 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                                 if (ent != null) {
                                     JSONObject jsonProduct = ent.optJSONObject("info");
                                     ProductInfo productInfo = new ProductInfo();
-                                    if (jsonProduct != null) {
+                                    if (jsonProduct != null && product != null) {
                                         productInfo.fromJson(jsonProduct);
                                         // Score and rank from ent.info are copied onto the list's
                                         // current product, not onto a new object.
@@ -346,7 +352,9 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                                 if (ext != null) {
                                     JSONObject bonusJson = ext.optJSONObject("learninfo");
                                     IdRange bookBonus = new ModelParser<IdRange>("/profile/study_info").parse(bonusJson);
-                                    product.setComment(ext.optString("text"));
+                                    if (product != null) {
+                                        product.setComment(ext.optString("text"));
+                                    }
                                     ShareInfo2 shareInfo2 = new ShareInfo2();
                                     shareInfo2.parseJson(ext);
                                     // Without ent, the page count and undopageid both default to
@@ -385,14 +393,14 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                     if (httpTask.response.success) {
                         if (callback != null) {
                             callback.onTaskSubmitted();
-                            EventMessage message = new EventMessage(ProductEventType.TaskSubmitSuccess);
-                            ProductRef bookRef = new ProductRef();
-                            ProductInfo product = game.getProductInfo();
-                            bookRef.ownerId = product.getBookId();
-                            bookRef.productId = product.getProductId();
-                            message.setData(bookRef);
-                            EventBus.getDefault().post(message);
                         }
+                        EventMessage message = new EventMessage(ProductEventType.TaskSubmitSuccess);
+                        ProductRef bookRef = new ProductRef();
+                        ProductInfo product = game.getProductInfo();
+                        bookRef.ownerId = product.getBookId();
+                        bookRef.productId = product.getProductId();
+                        message.setData(bookRef);
+                        EventBus.getDefault().post(message);
                     } else {
                         if (callback != null) {
                             callback.onTaskSubmitFailed(httpTask.response.getErrorMessage());
@@ -440,7 +448,7 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
      * scene as timestamp, and limitRecording as recommendlocation. A non-zero type sends the
      * reason publish_perusal; otherwise the reason is empty.
      */
-    public void publishProduct(long productId, final long recommendLocation, final long type, long scene, long limitRecording, final PublishCallback callback) {
+    public void publishProduct(final long productId, final long recommendLocation, final long type, long scene, long limitRecording, final PublishCallback callback) {
         JSONObject postData = new JSONObject();
         try {
             postData.put("scene", recommendLocation);
@@ -463,8 +471,8 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                         EventMessage message = new EventMessage(ProductEventType.ProductPublishFinish);
                         ProductInfo product = game.getProductInfo();
                         ProductRef bookRef = new ProductRef();
-                        bookRef.ownerId = product.getBookId();
-                        bookRef.productId = product.getProductId();
+                        bookRef.ownerId = product != null ? product.getBookId() : 0L;
+                        bookRef.productId = productId;
                         message.setData(bookRef);
                         EventBus.getDefault().post(message);
                         // Stays true until a later publish fails. isPublished reads this flag.
@@ -485,8 +493,10 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                             JSONObject jsonProduct = ent.optJSONObject("info");
                             ProductInfo productInfo = new ProductInfo();
                             productInfo.fromJson(jsonProduct);
-                            product.setScore(productInfo.getScore());
-                            product.setRank(productInfo.getRank());
+                            if (product != null && product.getProductId() == productId) {
+                                product.setScore(productInfo.getScore());
+                                product.setRank(productInfo.getRank());
+                            }
                             // tips stays empty when the response has no ent.
                             tips = ent.optString("readtips");
                         }
