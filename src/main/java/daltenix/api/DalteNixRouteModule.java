@@ -52,7 +52,7 @@ public class DalteNixRouteModule implements RouteModule {
                 if (bookId == 0) {
                     return false;
                 }
-                Router.getInstance().recordRoute(new Pair<>(DalteNixListenerActivity.class.getName(), segments.getParams()));
+                Router.getInstance().recordRoute(new Pair<>(DalteNixClickListenerActivity.class.getName(), segments.getParams()));
                 DalteNixClickListenerActivity.start(activity, segments);
                 return true;
             }
