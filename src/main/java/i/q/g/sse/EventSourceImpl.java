@@ -83,6 +83,8 @@ public class EventSourceImpl implements EventSource, ServerSentEventReader.Callb
                 // onClosed is skipped.
                 listener.onFailure(this, e, response);
                 return;
+            } finally {
+                body.close();
             }
             listener.onClosed(this);
         } finally {
