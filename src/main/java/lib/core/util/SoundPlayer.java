@@ -24,6 +24,7 @@ public final class SoundPlayer {
     private static final class PendingPlay {
         final int loop;
         final OnPlayListener listener;
+        PendingPlay next;
 
         PendingPlay(int loop, OnPlayListener listener) {
             this.loop = loop;
@@ -43,6 +44,14 @@ public final class SoundPlayer {
         SoundPool soundPool = pool(context);
         Integer soundId = loaded.get(rawRes);
         if (soundId != null) {
+            PendingPlay waiting = pending.get(soundId);
+            if (waiting != null) {
+                while (waiting.next != null) {
+                    waiting = waiting.next;
+                }
+                waiting.next = new PendingPlay(loop, listener);
+                return;
+            }
             start(soundPool, soundId, loop, listener);
             return;
         }
@@ -89,7 +98,7 @@ public final class SoundPlayer {
                     play = pending.get(sampleId);
                     pending.remove(sampleId);
                 }
-                if (play != null && status == 0) {
+                for (; play != null && status == 0; play = play.next) {
                     start(soundPool, sampleId, play.loop, play.listener);
                 }
             });
