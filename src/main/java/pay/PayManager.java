@@ -27,7 +27,7 @@ public class PayManager {
         return instance;
     }
 
-    PayTask2 currentTask;
+    volatile PayTask2 currentTask;
 
     /**
      * Results always reach PayCallback on the main thread, because listeners may fire on a worker
@@ -83,15 +83,19 @@ public class PayManager {
      * cancel() runs first, so an earlier request cannot deliver its result alongside this one.
      */
     public void pay(final PayTask2 payTask, final PayCallback callback){
-        cancel();
-        currentTask = payTask;
+        synchronized (this) {
+            cancel();
+            currentTask = payTask;
+        }
         payTask.execute(new PayListener() {
             @Override
             public void onSuccess(final PrepayResult prepayResult) {
                 final OrderInfo orderInfo = payTask.getOrderInfo();
                 if (orderInfo.payMethod == 8 || orderInfo.payMethod == 5) { // 这两种支付方式无需轮询订单状态，直接返回支付参数。
                     notifySuccess(callback, new PayResult(prepayResult.orderId, prepayResult.paraStr));
-                    currentTask = null;
+                    synchronized (PayManager.this) {
+                        if (currentTask == payTask) currentTask = null;
+                    }
                     return;
                 }
                 // 其余支付方式在子线程中校验支付状态并确认订单
@@ -99,7 +103,7 @@ public class PayManager {
                     @Override
                     public void run() {
                         // 判断当前支付任务是否还有效。
-                        if (currentTask == null) {
+                        if (currentTask != payTask) {
                             notifyFailed(callback, -100, "Pay request canceled.");
                             return;
                         }
@@ -132,7 +136,9 @@ public class PayManager {
                         }
                         // This is reached as soon as the deposit check is started, before its
                         // callback arrives.
-                        currentTask = null;
+                        synchronized (PayManager.this) {
+                            if (currentTask == payTask) currentTask = null;
+                        }
                     }
                 });
                 thread.start();
@@ -141,7 +147,9 @@ public class PayManager {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 notifyFailed(callback, errorCode, errorMsg);
-                currentTask = null;
+                synchronized (PayManager.this) {
+                    if (currentTask == payTask) currentTask = null;
+                }
             }
         });
     }
