@@ -66,7 +66,7 @@ internal class BannerPositionLoader {
                         bpMap[position] = data
                     }
                     block(Result.success(bpMap))
-                }
+                } ?: block(Result.success(null))
 
             }
         }
