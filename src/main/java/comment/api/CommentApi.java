@@ -139,7 +139,7 @@ public class CommentApi {
                                 return;
                             }
                             JSONArray users = task.response.data.optJSONObject("ext").optJSONArray("users");
-                            for (int i = 0; i < users.length(); i++) {
+                            for (int i = 0; users != null && i < users.length(); i++) {
                                 MemberInfo member = new MemberInfo().parse(users.optJSONObject(i));
                                 userMap.put(member.id(), member);
                             }
