@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -124,6 +125,20 @@ public class BookDetailJobsTest {
         assertTrue(voice.toString(), voice.get("audio").getAsString().contains("/_files/") && voice.get("audiolen").getAsInt() >= 1);
         awaitText(detail, voice.get("audiolen").getAsInt() + "\"");
         RunningApp.screenshot(detail, "J229-voice-comment");
+    }
+
+    // J229: a like that the server refuses (the reading was deleted meanwhile) tells the user, as an unlike does
+    @Test
+    public void aRefusedLikeSaysWhy() throws Exception {
+        Seed.book(server, 10, "Green Eggs");
+        long dan = Seed.user(server, "13900000010", "Dan");
+        Seed.reading(server, 510, dan, 10);
+        Activity detail = RunningApp.openRoute(server, "/daltenix/product/detail/510");
+        RunningApp.idle(1500);
+        server.store().remove("products", 510);
+        detail.findViewById(R.id.tv_like).performClick();
+        RunningApp.waitFor(() -> server.hits("/ugc/daltenix/product/like") == 1, 30_000);
+        assertTrue(RunningApp.waitFor(() -> "no such reading".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 30_000));
     }
 
     // J228: the readings tab lists other children's readings of the book: hot, score and latest
