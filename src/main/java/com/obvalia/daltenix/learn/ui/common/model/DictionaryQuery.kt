@@ -30,7 +30,7 @@ class DictionaryQuery {
             if (result.response.success) {
                 val res = DictionaryResult()
                 // The result is read from data.ent.info.
-                res.parse(result.response.data.optJSONObject("ent").optJSONObject("info"))
+                res.parse(result.response.data.optJSONObject("ent")?.optJSONObject("info"))
                 listener.onSuccess(res)
             } else {
                 listener.onError(result.response.errorMessage)
