@@ -457,6 +457,7 @@ public class PhonicsBaseWebView extends BaseWebView implements View.OnLongClickL
                 if (granted) {
                     String path = getPhotoPath();
                     if (path == null) {
+                        deliverFileChooserResult(null);
                         return;
                     }
 
@@ -470,6 +471,7 @@ public class PhonicsBaseWebView extends BaseWebView implements View.OnLongClickL
                     activity.startActivityForResult(intent, 1001);
                 } else {
                     Toast2.showShort(R.string.permission_camera_deny);
+                    deliverFileChooserResult(null);
                 }
             }
         });
