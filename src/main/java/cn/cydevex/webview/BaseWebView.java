@@ -638,7 +638,10 @@ public class BaseWebView extends PalfishWebView
             public void onResult(boolean granted) {
                 if (granted) {
                     String cameraPath = getImageSavePath();
-                    if (cameraPath == null) return;
+                    if (cameraPath == null) {
+                        onFileChooserResult(null);
+                        return;
+                    }
 
                     Intent mIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -654,6 +657,7 @@ public class BaseWebView extends PalfishWebView
                     activity.startActivityForResult(mIntent, 1001);
                 } else {
                     ToastUtil.showResource(R.string.permission_camera_deny);
+                    onFileChooserResult(null);
                 }
             }
         });
