@@ -181,7 +181,11 @@ public class WebRouteRegistrar implements RouteModule {
                 return false;
             }
             boolean nativeView = !(activity instanceof PhFlutterActivity);
-            url = URLDecoder.decode(url);
+            try {
+                url = URLDecoder.decode(url);
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
             int splitIndex = url.indexOf("?");
             String suffix = "";
             if (splitIndex > 0) {
@@ -288,7 +292,7 @@ public class WebRouteRegistrar implements RouteModule {
             }
             File file = new File(path);
             if (file.exists()) {
-                String url = URLDecoder.decode("file://" + path + suffix);
+                String url = "file://" + path + suffix;
                 WebViewActivity.open(activity, url);
             }
         }
