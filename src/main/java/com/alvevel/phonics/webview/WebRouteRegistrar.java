@@ -101,7 +101,11 @@ public class WebRouteRegistrar implements RouteModule {
                 boolean result = false;
                 if (!TextUtils.isEmpty(url)) {
                     result = true;
-                    url = URLDecoder.decode(url);
+                    try {
+                        url = URLDecoder.decode(url);
+                    } catch (IllegalArgumentException e) {
+                        return false;
+                    }
 
                     String param = "";
                     String localUrl = url;
@@ -180,7 +184,7 @@ public class WebRouteRegistrar implements RouteModule {
         if (!TextUtils.isEmpty(localPath)) {
             File file = new File(localPath);
             if (file.exists()) {
-                WebViewActivity.openUrl(activity, Uri.fromFile(file) + URLDecoder.decode(lastStr));
+                WebViewActivity.openUrl(activity, Uri.fromFile(file) + lastStr);
             }
         }
     }
