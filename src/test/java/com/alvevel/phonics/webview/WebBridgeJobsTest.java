@@ -280,6 +280,9 @@ public class WebBridgeJobsTest {
         JSONObject cached = call(wv, "ai", "requestApiFromCache", "{\"url\":\"/wechat/wechatcourse/shareinfo/get\",\"params\":\"{\\\"addr\\\":\\\"lesson\\\"}\"}");
         assertTrue(cached.getJSONObject("data").getString("data").contains("Lesson share"));
         assertEquals(-1, call(wv, "ai", "requestApiFromCache", "{}").getInt("ret"));
+        // switching the H5 core answers the page (a second switch puts the core back)
+        assertEquals(0, call(wv, "ai", "switchH5Core", "{}").getInt("ret"));
+        assertEquals(0, call(wv, "ai", "switchH5Core", "{}").getInt("ret"));
     }
 
     // J212
@@ -292,6 +295,8 @@ public class WebBridgeJobsTest {
         assertTrue(server.hits("/aicourse/ai/robot/tts") > 0);
         // stopping the segment answers the saved speech
         assertTrue(call(wv, "audio", "streamPlayStop", "{\"id\":\"s1\"}").getJSONObject("data").getString("url").contains("stream_tts_s1"));
+        // a chat audio that cannot be downloaded is answered with an error
+        assertEquals(-1, call(wv, "im", "audioDownLoad", "{\"audioPath\":\"https://" + server.host() + "/_files/gone.mp3\"}").getInt("ret"));
     }
 
     // J211
