@@ -50,5 +50,8 @@ public class WebRouteJobsTest {
         // without a url the route is not handled and nothing opens
         assertFalse(Router.getInstance().open(main, "/web?url="));
         assertNull(shadowOf(main).getNextStartedActivity());
+        // nor is an offline link with a bare percent sign
+        assertFalse(Router.getInstance().open(main, "palfishoffline://lesson/index.html?score=100%"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
