@@ -94,9 +94,10 @@ public class LightTextview extends AppCompatTextView {
         canvas.clipPath(clipPath);
         canvas.drawBitmap(sweepImage, offset, 0, paint);
 
-        // Every draw outside the pause between passes schedules the next step, so the sweep
-        // advances once per drawn frame.
-        if (offset > 0 || !animating) {
+        // While a pass is running, each draw schedules the next step, so the sweep advances once
+        // per drawn frame.
+        if (animating && offset > 0) {
+            removeCallbacks(sweepRunnable);
             post(sweepRunnable);
         }
     }
