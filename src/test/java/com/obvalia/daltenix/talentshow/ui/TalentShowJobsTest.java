@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.talentshow.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,6 +88,38 @@ public class TalentShowJobsTest {
         assertEquals(1, joins);
     }
 
+    // J245: each of my readings' level badges takes its own level's colour
+    @Test
+    public void myReadingsLevelBadgesTakeTheirOwnColours() throws Exception {
+        long me = RunningApp.signIn(server).mid;
+        for (int level = 2; level <= 3; level++) {
+            JsonObject book = new JsonObject();
+            book.addProperty("bookid", 34 + level);
+            book.addProperty("title", "Little Bear " + level);
+            book.addProperty("level", level);
+            server.store().add("books", book);
+            JsonObject info = new JsonObject();
+            info.addProperty("level", level);
+            info.addProperty("name", "Level " + level);
+            server.store().add("difficulties", info);
+            Seed.reading(server, 310 + level, me, 34 + level);
+        }
+        Activity enroll = Seed.open(server, "/talentshow/enroll", EnrollTalentShowActivity.class);
+        android.widget.ListView list = ((cn.cydevex.ui.widget.queryview.QueryListView) enroll.findViewById(ResourceIds.lvProduct)).getRefreshableView();
+        int seen = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView badge = list.getChildAt(i).findViewById(ResourceIds.tvLevel);
+            for (int level = 2; level <= 3; level++) {
+                if (badge != null && ("Level " + level).contentEquals(badge.getText())) {
+                    assertEquals(app.daltenix.model.LevelInfo.getColorForLevel(enroll, level),
+                            ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+                    seen++;
+                }
+            }
+        }
+        assertEquals(2, seen);
+    }
+
     // J246: the running show's entries, the most liked first
     @Test
     public void theEntriesAreRankedByLikes() throws Exception {
@@ -111,5 +144,74 @@ public class TalentShowJobsTest {
         View decor = ranking.getWindow().getDecorView();
         assertTrue(com.obvalia.daltenix.ViewTree.countTexts(decor, "Eve") >= 1);
         assertTrue(com.obvalia.daltenix.ViewTree.countTexts(decor, "Dan") >= 1);
+
+        // my own entry heads the list untagged while fourth; once it leads, a refresh shows the top-three tag
+        JsonObject book = new JsonObject();
+        book.addProperty("bookid", 35);
+        book.addProperty("title", "Ten Apples");
+        book.addProperty("level", 1);
+        server.store().add("books", book);
+        JsonObject level = new JsonObject();
+        level.addProperty("level", 1);
+        level.addProperty("name", "Level A");
+        server.store().add("difficulties", level);
+        long fay = Seed.user(server, "13900000034", "Fay");
+        long me = server.store().accountByPhone("86", RunningApp.PHONE).mid;
+        Seed.reading(server, 343, fay, 32);
+        Seed.reading(server, 344, eve, 32);
+        Seed.reading(server, 311, me, 35);
+        for (long[] entry : new long[][]{{343, 2}, {344, 2}, {311, 1}}) {
+            JsonObject join = new JsonObject();
+            join.addProperty("period", 7);
+            join.addProperty("productid", entry[0]);
+            server.store().add("show_joins", join);
+            for (long n = 0; n < entry[1]; n++) {
+                JsonObject liked = new JsonObject();
+                liked.addProperty("productid", entry[0]);
+                liked.addProperty("uid", n == 0 ? dan : fay);
+                server.store().add("product_likes", liked);
+            }
+        }
+        cn.cydevex.ui.widget.queryview.QueryListView list = ranking.findViewById(ResourceIds.lvRank);
+        View tag = com.obvalia.daltenix.ViewTree.find(decor, TalentShowEnrollHead.class).findViewById(ResourceIds.ivRankTag);
+        int asked = server.hits("/ugc/daltenix/product/show/rank/list");
+        list.setRefreshing();
+        assertTrue(RunningApp.waitFor(() -> server.hits("/ugc/daltenix/product/show/rank/list") == asked + 1, 10_000));
+        RunningApp.idle(500);
+        assertTrue(com.obvalia.daltenix.ViewTree.countTexts(decor, "Ten Apples") >= 1);
+        assertEquals(View.GONE, tag.getVisibility());
+        for (long uid : new long[]{eve, fay}) {
+            JsonObject liked = new JsonObject();
+            liked.addProperty("productid", 311);
+            liked.addProperty("uid", uid);
+            server.store().add("product_likes", liked);
+        }
+        list.setRefreshing();
+        assertTrue(RunningApp.waitFor(() -> server.hits("/ugc/daltenix/product/show/rank/list") == asked + 2, 10_000));
+        RunningApp.idle(500);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+    }
+
+    // J244: a list page that fails ends the refresh, without asking again and again
+    @Test
+    public void aFailedPageEndsTheRefresh() throws Exception {
+        java.lang.reflect.Field routes = ApiServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        ApiServer.Handler list = ((java.util.Map<String, ApiServer.Handler>) routes.get(server)).get("/ugc/daltenix/product/show/list");
+        int before = server.hits("/ugc/daltenix/product/show/list");
+        server.route("/ugc/daltenix/product/show/list", r -> {
+            throw new ApiServer.ApiError(-1, "busy");
+        });
+        try {
+            Activity show = RunningApp.openRoute(server, "/daltenix/product/show/0");
+            assertTrue(RunningApp.waitFor(() -> server.hits("/ugc/daltenix/product/show/list") > before, 10_000));
+            RunningApp.idle(2000);
+            PullToRefreshStickyHeaderGridView grid = show.findViewById(ResourceIds.id_stickynavlayout_innerscrollview);
+            assertFalse(grid.isRefreshing());
+            assertEquals(before + 1, server.hits("/ugc/daltenix/product/show/list"));
+        } finally {
+            server.route("/ugc/daltenix/product/show/list", list);
+        }
     }
 }
