@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.ViewTree;
+import com.obvalia.daltenix.playlist.controller.PlaylistPlayer;
 import com.obvalia.daltenix.playlist.model.Album;
 
 import org.json.JSONObject;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.ids.ResourceIds;
 
 import stubserver.ApiServer;
 import testsupport.RunningApp;
@@ -71,5 +75,20 @@ public class PlayerJobsTest {
     public void anUnknownAlbumOpensNothing() throws Exception {
         Activity main = play(99);
         assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    // J240: the album route for an album its type does not list opens the player as it is; with
+    // nothing played yet its mode button goes round repeat-all, single, shuffle and back
+    @Test
+    public void anEmptyPlayerGoesRoundItsPlayModes() throws Exception {
+        Activity main = RunningApp.signedInMain(server);
+        assertTrue(Router.getInstance().open(main, "/daltenix/album/play/98"));
+        Activity player = RunningApp.next(main);
+        assertEquals(PlayAudioActivity.class, player.getClass());
+        assertEquals(0, PlaylistPlayer.getInstance().getPlaylist().size());
+        for (int i = 0; i < 3; i++) {
+            player.findViewById(ResourceIds.imvMode).performClick();
+        }
+        assertEquals(0, PlaylistPlayer.getInstance().getPlayMode());
     }
 }
