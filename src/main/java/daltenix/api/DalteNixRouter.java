@@ -1,6 +1,7 @@
 package daltenix.api;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Pair;
 
 import com.obvalia.daltenix.base.ui.SearchBookAndUserActivity;
@@ -73,11 +74,11 @@ public class DalteNixRouter implements RouteModule {
         });
 
         // The book-search and user-search routes share one activity and differ only in the start
-        // method. search_word is passed through as getString returns it.
+        // method. search_word comes percent-encoded (see openMoreResults) and is decoded here.
         Router.instance().register("/daltenix/search/book/more", new Router.RouteHandler(SearchBookAndUserMoreActivity.class) {
             @Override
             public boolean handle(Activity activity, RouteParams params) {
-                String searchWord = params.getString("search_word");
+                String searchWord = Uri.decode(params.getString("search_word"));
                 SearchBookAndUserMoreActivity.startBookSearch(activity, searchWord);
                 return true;
             }
@@ -86,7 +87,7 @@ public class DalteNixRouter implements RouteModule {
         Router.instance().register("/daltenix/search/user/more", new Router.RouteHandler(SearchBookAndUserMoreActivity.class) {
             @Override
             public boolean handle(Activity activity, RouteParams params) {
-                String searchWord = params.getString("search_word");
+                String searchWord = Uri.decode(params.getString("search_word"));
                 SearchBookAndUserMoreActivity.startUserSearch(activity, searchWord);
                 return true;
             }
