@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,6 +99,21 @@ public class UserJobsTest extends MeJobs {
         RunningApp.screenshot(main, "J189-experience-popup");
         assertEquals("+5", ((TextView) popup.findViewById(R.id.tvCount)).getText().toString());
         assertEquals("Great reading!", ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    // J220: experience and flowers gained together show both numbers enlarged
+    @Test
+    public void experienceAndFlowersGainedTogetherEnlargeBothNumbers() throws Exception {
+        Activity main = award("{total:25,remain:25,delta:12,action:0,flowerinfo:{delta:2}}");
+        CharSequence text = ((TextView) main.findViewById(R.id.vgPopup).findViewById(R.id.tvMessage)).getText();
+        assertEquals("+12 experience, +2 flowers", text.toString());
+        Spanned spanned = (Spanned) text;
+        AbsoluteSizeSpan[] sizes = spanned.getSpans(0, text.length(), AbsoluteSizeSpan.class);
+        assertEquals(2, sizes.length);
+        int first = Math.min(spanned.getSpanStart(sizes[0]), spanned.getSpanStart(sizes[1]));
+        int second = Math.max(spanned.getSpanStart(sizes[0]), spanned.getSpanStart(sizes[1]));
+        assertEquals(text.toString().indexOf("12"), first);
+        assertEquals(text.toString().indexOf("2 flowers"), second);
     }
 
     // J189: an answer with nothing gained shows no pop-up

@@ -80,5 +80,29 @@ public class SearchJobsTest {
         Activity search = searchFor("zebra");
         assertEquals(View.VISIBLE, search.findViewById(ResourceIds.tvNoResult).getVisibility());
         assertEquals(View.GONE, search.findViewById(ResourceIds.vgBookMore).getVisibility());
+
+        // a word that then matches books shows the divider again
+        ViewTree.find(search.getWindow().getDecorView(), EditText.class).setText("hen");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RunningApp.idle(1500);
+        assertEquals(View.VISIBLE, search.findViewById(ResourceIds.viewDivider).getVisibility());
+    }
+
+    // J225: "more" searches the very word typed, "&" and spaces included
+    @Test
+    public void moreKeepsAWordWithAnAmpersand() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("bookid", server.store().list("books").size() + 1);
+            b.addProperty("title", "Fish & Chips " + i);
+            b.addProperty("level", 1);
+            server.store().add("books", b);
+        }
+        Activity search = searchFor("fish & chips");
+        search.findViewById(ResourceIds.vgBookMore).performClick();
+        Activity more = RunningApp.next(search);
+        RunningApp.idle(1500);
+        assertEquals("fish & chips", ViewTree.find(more.getWindow().getDecorView(), EditText.class).getText().toString());
+        assertEquals(3, ViewTree.countTexts(more.getWindow().getDecorView(), "Chips"));
     }
 }
