@@ -104,7 +104,7 @@ public class UserJobsTest extends MeJobs {
     // J220: experience and flowers gained together show both numbers enlarged
     @Test
     public void experienceAndFlowersGainedTogetherEnlargeBothNumbers() throws Exception {
-        Activity main = award("{total:25,remain:25,delta:12,action:0,flowerinfo:{delta:2}}");
+        Activity main = award("{total:25,remain:25,delta:12,action:0,flowerinfo:{total:7,delta:2}}");
         CharSequence text = ((TextView) main.findViewById(R.id.vgPopup).findViewById(R.id.tvMessage)).getText();
         assertEquals("+12 experience, +2 flowers", text.toString());
         Spanned spanned = (Spanned) text;

@@ -3,8 +3,10 @@ package com.obvalia.daltenix.learn.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,11 +17,16 @@ import com.obvalia.daltenix.ViewTree;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.daltenix.model.DalteNixInfo;
 import stubserver.ApiServer;
@@ -156,6 +163,34 @@ public class LearnJobsTest {
         RunningApp.screenshot(pages, "J217-phonics-pages");
         assertTrue(server.store().requests().toString().contains("/ugc/daltenix/official/product/bookid/page/list"));
         assertTrue(ViewTree.countTexts(pages.getWindow().getDecorView(), "The owl sat still.") >= 1);
+    }
+
+    // J217: while the reader is paused the pending auto flip waits, and it turns the page after resuming
+    @Test
+    public void thePhonicsReaderTurnsNoPageWhilePaused() throws Exception {
+        book(server, 23, "Two Cats", 231, "A cat naps.", "A cat runs.");
+        for (JsonObject page : server.store().list("book_pages")) {
+            if (page.get("bookid").getAsLong() == 23) page.addProperty("state", 1); // pages that need no recording
+        }
+        JsonObject official = new JsonObject();
+        official.addProperty("uid", ben);
+        official.addProperty("bookid", 23);
+        official.addProperty("official", true);
+        server.store().add("products", official);
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        DalteNixPagesActivityPh.start(main, 23, DalteNixInfo.ScreenOrientation.Vertical);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<DalteNixPagesActivityPh> reader = Robolectric.buildActivity(DalteNixPagesActivityPh.class, intent).setup();
+        RunningApp.idle(1500);
+        ViewPager pager = ViewTree.find(reader.get().getWindow().getDecorView(), ViewPager.class);
+        assertEquals(0, pager.getCurrentItem());
+        reader.pause();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
+        reader.resume();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     // J239: listening to the end of a plan day's book reports the day's step done
