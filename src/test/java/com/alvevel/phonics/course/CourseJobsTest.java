@@ -98,7 +98,7 @@ public class CourseJobsTest {
         assertTrue(server.store().requests().toString().contains("/thunnusapi-a/app/course/lesson/share/get"));
         row.getAwardView().performClick();
         RunningApp.idle(100);
-        // the web page screen itself waits on the web view components (WebViewManager.setComponents, P14)
+        // the web page screen itself waits on the web view components (WebViewManager.setComponents)
         android.content.Intent page = org.robolectric.Shadows.shadowOf(course).getNextStartedActivity();
         WebViewParam web = (WebViewParam) page.getSerializableExtra("ext_webview_param");
         assertTrue(web.getUrl(), web.getUrl().contains("ai-certificate-detail") && web.getUrl().endsWith("id=9"));

@@ -11,7 +11,7 @@ import stubserver.ApiServer;
 import stubserver.Store;
 import testsupport.RunningApp;
 
-/** What the P13 job tests share: the server replacement of the class, a fresh sign-in and the me tab. */
+/** What the me-tab job tests share: the server replacement of the class, a fresh sign-in and the me tab. */
 public abstract class MeJobs {
     protected static ApiServer server;
 
