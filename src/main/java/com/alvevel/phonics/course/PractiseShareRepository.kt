@@ -30,40 +30,40 @@ object PractiseShareRepository {
      * Returns the shared LiveData at once; the value arrives later through ShareResponseHandler.
      */
     fun fetchShareData():MutableLiveData<PractiseShareModel?>{
-        val b = RequestBuilder<Any>();
-        b.suffix("/wechat/wechatcourse/courseconfig/get")
-        b.code(0);
-        val obj = JSONObject();
+        val requestBuilder = RequestBuilder<Any>();
+        requestBuilder.suffix("/wechat/wechatcourse/courseconfig/get")
+        requestBuilder.code(0);
+        val params = JSONObject();
         // Production and other environments use different course ids.
-        obj.put("courseid",if (NetworkConfig.isProductEnv())279619381258242L else 100001L)
-        obj.put("sharetype",3)
-        obj.put("channel",26)
-        b.extras(obj)
-        b.setListener(ShareResponseHandler());
-        b.setRequester(RequestHandler());
-        val request = b.build();
+        params.put("courseid",if (NetworkConfig.isProductEnv())279619381258242L else 100001L)
+        params.put("sharetype",3)
+        params.put("channel",26)
+        requestBuilder.extras(params)
+        requestBuilder.setListener(ShareResponseHandler());
+        requestBuilder.setRequester(RequestHandler());
+        val request = requestBuilder.build();
         request.execute();
         return shareLiveData;
     }
 
     class ShareResponseHandler:HttpCallback<ResultState>{
-        override fun onResult(e: ResultState) {
+        override fun onResult(state: ResultState) {
             // A failure publishes null but does not return, so any extras are still parsed below.
-            if (!e.isSuccess)
+            if (!state.isSuccess)
             {
                 shareLiveData.value=null;
             }
-            val json = e.extras
+            val json = state.extras
             // With no extras the value is left unchanged, even on success.
             if (json!=null){
-                var gson: PractiseShareModel?=null;
+                var shareModel: PractiseShareModel?=null;
                 try {
-                    gson= JsonUtils.getGson().fromJson(json.toString(), PractiseShareModel::class.java);
+                    shareModel= JsonUtils.getGson().fromJson(json.toString(), PractiseShareModel::class.java);
                 }catch (ex:JsonSyntaxException){
 
                 }
-                if (gson!=null){
-                    gson.info?.apply {
+                if (shareModel!=null){
+                    shareModel.info?.apply {
                         // content holds a JSON string, decoded in a second pass into contentObj.
                         try {
                             contentObj=Gson().fromJson(content, PractiseShareModel.Content::class.java)
@@ -73,7 +73,7 @@ object PractiseShareRepository {
                     }
                 }
                 // Publishes null when the outer parse failed.
-                shareLiveData.value =gson;
+                shareLiveData.value =shareModel;
             }
         }
 

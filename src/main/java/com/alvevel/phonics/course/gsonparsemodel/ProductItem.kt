@@ -31,13 +31,13 @@ class ProductItem {
     */
     fun toImage(): AdLinkData? {
         // Always returns a new AdLinkData, never null; cover and route are copied even when null.
-        val c = AdLinkData()
+        val adLinkData = AdLinkData()
         // A null buystat leaves the state AdLinkData starts with.
         buystat?.let {
-            c.state = it
+            adLinkData.state = it
         }
-        c.url = cover
-        c.route = route
-        return c
+        adLinkData.url = cover
+        adLinkData.route = route
+        return adLinkData
     }
 }

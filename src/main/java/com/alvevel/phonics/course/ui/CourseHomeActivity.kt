@@ -113,12 +113,12 @@ class CourseHomeActivity : BaseUIActivity() {
         requestId.courseIdS = intent?.getStringExtra(courseIdKey) ?: ""
 
         val callback = object : AlbumListCallback<CourseHomeResponse>() {
-            override fun onError(p0: Int, p1: String?) {
-                findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).showError(p1)
+            override fun onError(errorCode: Int, errorMessage: String?) {
+                findViewById<NormalLoadingEmptyView>(CourseViewIds.vEmpty).showError(errorMessage)
             }
 
-            override fun onSuccess(p0: CourseHomeResponse?) {
-                homeData = p0?.detail
+            override fun onSuccess(response: CourseHomeResponse?) {
+                homeData = response?.detail
                 // loaded only mirrors the fromCache argument; fetches from onResume and the
                 // refresh listener pass false.
                 homeData?.loaded = fromCache

@@ -181,12 +181,12 @@ open class CourseListActivity : BaseUIActivity(), CancelAdapt {
 
         val callback = object : AlbumListCallback<BannerResponse>() {
             // Errors are ignored, so the go-course view keeps whatever it last showed.
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(errorCode: Int, errorMessage: String?) {
 
             }
 
-            override fun onSuccess(p0: BannerResponse?) {
-                findViewById<CourseGoCourseView>(CourseViewIds.vGoCourse).setData(p0?.ent?.item)
+            override fun onSuccess(response: BannerResponse?) {
+                findViewById<CourseGoCourseView>(CourseViewIds.vGoCourse).setData(response?.ent?.item)
             }
         }
 

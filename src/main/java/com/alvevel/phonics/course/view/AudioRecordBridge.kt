@@ -31,24 +31,24 @@ class AudioRecordBridge(baseWebView: BaseWebView) : RecordPresenter.RecordViewLi
     private val audioBizName = "audio"
 
     override fun onRecordSuccess(filePath: String, duration: Long) {
-        val p = params
-        val h = recordHandler
-        if (null == p || h == null) {
+        val recordParams = params
+        val handler = recordHandler
+        if (null == recordParams || handler == null) {
             return
         }
 
         // "onlyAsr" requests speech recognition only; otherwise the recording is uploaded as a robot question
-        if (p.getInt("onlyAsr") == 1) {
+        if (recordParams.getInt("onlyAsr") == 1) {
             SpeechUploader.recognizeAudio(filePath) { success: Boolean, cdnUrl: String, errMsg: String ->
-                onAsrResult(h, success, cdnUrl, errMsg)
+                onAsrResult(handler, success, cdnUrl, errMsg)
             }
         } else {
 
             val list = ArrayList<ApiClient.FormPart>()
             list.add(ApiClient.FormPart(File(filePath), "data", "audio/amr"))
             val taskSetQuestion = UploadTask("/aicourse/ai/robot/question/set", null, list,
-                    p.toJson()) {
-                onRobotQuestionResult(h, it)
+                    recordParams.toJson()) {
+                onRobotQuestionResult(handler, it)
             }
             taskSetQuestion.setTag(ContextUtils.getActivity(webView.context))
             taskSetQuestion.execute()
@@ -85,9 +85,9 @@ class AudioRecordBridge(baseWebView: BaseWebView) : RecordPresenter.RecordViewLi
     }
 
     private fun onRobotQuestionResult(handler: JsCallback, it: HttpTask) {
-        val r = it.response
-        if (r.success) {
-            var data = r.data
+        val response = it.response
+        if (response.success) {
+            var data = response.data
             var ent = data.optJSONObject("ent")
             var json = ent.toString()
             val params = JsParams()
@@ -95,11 +95,11 @@ class AudioRecordBridge(baseWebView: BaseWebView) : RecordPresenter.RecordViewLi
             handler.success(params)
 
         } else {
-            var errCode = r.errorCode
+            var errCode = response.errorCode
             if (errCode == 0) {
                 errCode = 6
             }
-            val err = JsError(audioBizName, r.getErrorMessage(), errCode)
+            val err = JsError(audioBizName, response.getErrorMessage(), errCode)
             handler.error(err)
         }
 
@@ -195,8 +195,8 @@ class AudioRecordBridge(baseWebView: BaseWebView) : RecordPresenter.RecordViewLi
         return true
     }
 
-    private fun onMicPermissionResult(handler: JsCallback, b: Boolean) {
-        if (b) {
+    private fun onMicPermissionResult(handler: JsCallback, granted: Boolean) {
+        if (granted) {
             recordPresenter.requestRecording()
             recordHandler = handler
         } else {

@@ -109,9 +109,9 @@ open class CourseActivityV3: BaseUIActivity() {
             }
 
             findViewById<ImageView>(CourseViewIds.ivFloating).run {
-                val bb = dpToPx(180)
+                val floatingMargin = dpToPx(180)
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
-                    (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = bb
+                    (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = floatingMargin
                 }
             }
         }
@@ -149,9 +149,9 @@ open class CourseActivityV3: BaseUIActivity() {
 
                 // A key missing from fragments gets a new fragment built from the default "ALL"
                 // subject.
-                override fun getItem(p0: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
                     // getItem方法在创建页面框架时调用，必须返回非null
-                    return fragments[p0] ?: newFragment(p0)
+                    return fragments[position] ?: newFragment(position)
                 }
 
                 override fun getItemId(position: Int): Long {

@@ -123,8 +123,8 @@ class CourseListFragment : Fragment(), PageOffsetRefreshRecyclerView.PageOffsetD
           // Reset to the default empty state first, so a route set by an earlier refresh does not
           // carry over. A non-empty emptyRouter then switches the view to that route.
           getEmptyView()?.setEmptyType(arguments?.getInt(getKey(), 0) ?: 0)
-          val b2 = data?.data?.emptyRouter
-          if(!TextUtils.isEmpty(b2)){
+          val emptyRouter = data?.data?.emptyRouter
+          if(!TextUtils.isEmpty(emptyRouter)){
             getEmptyView()?.setAddWechet(data?.data?.emptyRouter)
           }
         }

@@ -42,7 +42,7 @@ class LikeUserIconView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     @AutoClick
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Every tap adds to the local count and shows "+N", even when uid is 0.
         likeCount++
         setLikeStatue(1)
@@ -76,10 +76,10 @@ class LikeUserIconView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Keeps the entry so a later successful like can update it. A null entry leaves the icon as it
      * is.
      */
-    fun setLikeStatue(c: RankResponse.RankUserEntry?) {
-        dataRank = c
-        c?.let {
-            setLikeStatue(c.likeStatus)
+    fun setLikeStatue(entry: RankResponse.RankUserEntry?) {
+        dataRank = entry
+        entry?.let {
+            setLikeStatue(entry.likeStatus)
         }
     }
 
@@ -101,15 +101,15 @@ class LikeUserIconView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Lookups are cached by id. A miss is not cached, so a missing id is searched again on every
      * call.
      */
-    fun getChildView(i1: Int): View? {
-        var view = viewCache[i1]
+    fun getChildView(viewId: Int): View? {
+        var view = viewCache[viewId]
         view?.let {
             return it
         }
 
-        view = findViewById<View?>(i1)
+        view = findViewById<View?>(viewId)
         if (null != view) {
-            viewCache[i1] = view
+            viewCache[viewId] = view
         }
         return view
     }

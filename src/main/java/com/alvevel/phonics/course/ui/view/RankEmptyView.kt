@@ -29,7 +29,7 @@ class RankEmptyView @JvmOverloads constructor(context: Context, attrs: Attribute
      * Only tvGoStudy has this listener, so the clicked view is not inspected.
      */
     @AutoClick
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         if (requestType == 4) {
             Router.open(this, "https://www.phonics-course.example/phonics/phonics-web/word-shorthand/index.html?course_id=571430368028942&palfish_fullscreen=1&status_bar_style=1&hide_close_button=1&palfish_immersive=1&disable_back_icon=1")
         } else {
@@ -40,15 +40,15 @@ class RankEmptyView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Found views are cached by id. Misses are looked up again on each call.
      */
-    fun getChildView(i1: Int): View? {
-        var view = viewCache[i1]
+    fun getChildView(viewId: Int): View? {
+        var view = viewCache[viewId]
         view?.let {
             return it
         }
 
-        view = findViewById<View>(i1)
+        view = findViewById<View>(viewId)
         if (null != view) {
-            viewCache[i1] = view
+            viewCache[viewId] = view
         }
         return view
     }

@@ -34,8 +34,8 @@ class RankItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         inflate(context, CourseLayouts.view_rank_item, this)
         // Each avatar corner gets a 20dp radius, and the image itself is requested at 40dp.
-        val r = ScreenUtils2.dp2px(20f, context)
-        (getChildView(CourseViewIds.ivAvatar) as CornerImageView).setCornerRadii(r, r, r, r)
+        val radius = ScreenUtils2.dp2px(20f, context)
+        (getChildView(CourseViewIds.ivAvatar) as CornerImageView).setCornerRadii(radius, radius, radius, radius)
         (getChildView(CourseViewIds.vRoot) as ConstraintLayout).setOnClickListener(this)
     }
 
@@ -69,13 +69,13 @@ class RankItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     @AutoClick
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Without a host activity, every click is ignored.
         val activity = ContextUtils.getActivity(context) ?: return
-        val id = p0?.id
+        val id = v?.id
         // A root click opens the profile dialog for the tagged entry.
         if (id == CourseViewIds.vRoot) {
-            val data = p0?.tag
+            val data = v?.tag
             if (data is RankResponse.RankUserEntry) {
                 val dialog = UserProfileDlgView.createDialog(context, data)
                 dialog ?.let {
@@ -104,15 +104,15 @@ class RankItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * Found views are cached by id. A missing id is searched again each time.
      */
-    fun getChildView(i1: Int): View? {
-        var view = viewCache[i1]
+    fun getChildView(viewId: Int): View? {
+        var view = viewCache[viewId]
         view?.let {
             return it
         }
 
-        view = findViewById<View>(i1)
+        view = findViewById<View>(viewId)
         if (null != view) {
-            viewCache[i1] = view
+            viewCache[viewId] = view
         }
         return view
     }

@@ -65,15 +65,15 @@ class ScrollDismissBehavior(context: Context, attrs: AttributeSet?) : Coordinato
         if (animator == null) {
             // Half the width plus half the horizontal margins, e.g. width 200 with margins 20 and
             // 20 gives 100 + 20 = 120.
-            var dt = (child.right - child.left) / 2
+            var slideDistance = (child.right - child.left) / 2
             val params = child.layoutParams
             if (params is ViewGroup.MarginLayoutParams) {
-                dt += (params.leftMargin + params.rightMargin) / 2
+                slideDistance += (params.leftMargin + params.rightMargin) / 2
             }
             animator = ValueAnimator.ofFloat(0F, 1F)
             animator?.duration = 250
             animator?.interpolator = AccelerateInterpolator()
-            val transX = dt
+            val transX = slideDistance
             animator?.addUpdateListener { animation -> applyDismissFrame(transX, child, animation) }
         }
         if (reverse) {

@@ -44,14 +44,14 @@ class TeacherCommentView @JvmOverloads constructor(context: Context, attrs: Attr
         builder.setUrl(url)
         builder.setMethod(0)
         builder.setParams(null)
-        builder.setRequester(GetCommentCallback(url) { r ->
-            val d = r.getOrNull()
+        builder.setRequester(GetCommentCallback(url) { result ->
+            val comment = result.getOrNull()
             visibility = View.GONE
             // Link and icon must both be non-empty to show anything.
-            if (d != null && !d.link.isNullOrEmpty() && !d.icon.isNullOrEmpty()) {
+            if (comment != null && !comment.link.isNullOrEmpty() && !comment.icon.isNullOrEmpty()) {
                 // A missing is_show counts as shown; only an explicit false keeps the view hidden.
-                if (d.is_show != false) {
-                    val link = d.link
+                if (comment.is_show != false) {
+                    val link = comment.link
                     fun openLink(link: String?, view: android.view.View) {
                         EventTracker.reportClick("3.2_PHONICS_kecheng_page.2_Default_area.2_A512826_ele")
                         Router.open(view, link)
@@ -59,7 +59,7 @@ class TeacherCommentView @JvmOverloads constructor(context: Context, attrs: Attr
 
                     EventTracker.reportShow("3.2_PHONICS_kecheng_page.2_Default_area.2_A512825_ele")
                     visibility = View.VISIBLE
-                    ImageLoader2.load(findViewById(CourseViewIds.dianPingImg), d.icon)
+                    ImageLoader2.load(findViewById(CourseViewIds.dianPingImg), comment.icon)
                     // The click opens the link taken from this response.
                     findViewById<ImageView>(CourseViewIds.dianPingImg).setOnClickListener {openLink(link, it) }
                 }
