@@ -32,26 +32,26 @@ object NotificationHelper {
             val intent: PendingIntent
             // A null or empty route takes the branch without a route.
             if (!TextUtils.isEmpty(route)) {
-                val intent2 = Intent(AppContextHolder.getContext(), MainActivity::class.java)
+                val mainIntent = Intent(AppContextHolder.getContext(), MainActivity::class.java)
                 // CLEAR_TOP reuses an existing MainActivity instead of stacking another.
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 val bundle = Bundle()
                 bundle.putString("route", route)
-                intent2.putExtras(bundle)
-                intent2.putExtra("message_id", messageId)
-                intent2.putExtra("call_back_param", callBackParam)
+                mainIntent.putExtras(bundle)
+                mainIntent.putExtra("message_id", messageId)
+                mainIntent.putExtra("call_back_param", callBackParam)
                 // Request code is messageId truncated to Int, so routed notifications for
                 // different messages keep their own extras.
-                intent = PendingIntentFactory.create(AppContextHolder.getContext(), messageId.toInt(), intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+                intent = PendingIntentFactory.create(AppContextHolder.getContext(), messageId.toInt(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             } else {
-                val intent2 = Intent(AppContextHolder.getContext(), MainActivity::class.java)
-                intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                intent2.putExtra("ActivityType", 2)
-                intent2.putExtra("message_id", messageId)
-                intent2.putExtra("call_back_param", callBackParam)
+                val mainIntent = Intent(AppContextHolder.getContext(), MainActivity::class.java)
+                mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                mainIntent.putExtra("ActivityType", 2)
+                mainIntent.putExtra("message_id", messageId)
+                mainIntent.putExtra("call_back_param", callBackParam)
                 // Request code is messageId truncated to Int, so 4294967297L becomes 1 and
                 // collides with message 1.
-                intent = PendingIntentFactory.create(AppContextHolder.getContext(), messageId.toInt(), intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+                intent = PendingIntentFactory.create(AppContextHolder.getContext(), messageId.toInt(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             }
 
             // The notification id is also messageId.toInt(), so an equal id replaces the shown

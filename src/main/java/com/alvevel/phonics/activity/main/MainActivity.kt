@@ -652,10 +652,10 @@ open class MainActivity : TabActivity(), ExtraMarker, CancelAdapt {
         val anim = ValueAnimator.ofFloat(1.0f, 0.7f, 1.0f)
         anim.duration = 150L
         anim.interpolator = LinearInterpolator()
-        anim.addUpdateListener { a ->
-            val v = a.animatedValue as Float
-            imageView.scaleX = v
-            imageView.scaleY = v
+        anim.addUpdateListener { animator ->
+            val scale = animator.animatedValue as Float
+            imageView.scaleX = scale
+            imageView.scaleY = scale
         }
         anim.start()
         HostStatus.playFeedback(this, R.raw.icon_tap)

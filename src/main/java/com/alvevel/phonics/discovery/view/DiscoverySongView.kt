@@ -48,22 +48,22 @@ class DiscoverySongView @JvmOverloads constructor(
                 val child = it.getChildAt(i)
                 // getOrNull yields null when there are fewer resources than children, and that
                 // slot is then blanked.
-                val data1 = data.resources?.getOrNull(i)
+                val resource = data.resources?.getOrNull(i)
                 // INVISIBLE, unlike GONE, keeps the slot's space, so the row layout does not shift
                 // when data runs short.
                 if (child.visibility != View.GONE) {
-                    if (child is ItemSongView && data1 != null && child.visibility != View.GONE) {
+                    if (child is ItemSongView && resource != null && child.visibility != View.GONE) {
                         child.visibility = View.VISIBLE
-                        child.setTile(data1.name)
-                        child.setImgUrl(data1.icon)
-                        child.setRoute(data1.url)
+                        child.setTile(resource.name)
+                        child.setImgUrl(resource.icon)
+                        child.setRoute(resource.url)
 
                         // A missing lockInfo resets the status to 0, so a status from an earlier
                         // bind is not kept.
-                        data1.lockInfo?.let { lock ->
+                        resource.lockInfo?.let { lock ->
                             child.setLockStatus(lock.lockStatus)
                         } ?: child.setLockStatus(0)
-                        child.setShareInfo(data1.shareInfo)
+                        child.setShareInfo(resource.shareInfo)
                     } else {
                         child.visibility = View.INVISIBLE
                     }

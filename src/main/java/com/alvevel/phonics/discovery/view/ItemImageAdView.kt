@@ -46,9 +46,9 @@ class ItemImageAdView : ExConstraintLayout, View.OnClickListener {
         val padding = ScreenUtils2.dp2px(5f, context)
         setBackgroundResource(DrawableRes.my_page_chose_bg)
         setPadding(padding, padding, padding, padding)
-        val r = ScreenUtils2.dp2px(13f, context)
+        val radius = ScreenUtils2.dp2px(13f, context)
         // The !! requires the inflated layout to contain ivImg; otherwise construction throws.
-        findCachedView<CornerImageView>(ViewIdResources.ivImg)!!.setCornerRadii(r, r, r, r)
+        findCachedView<CornerImageView>(ViewIdResources.ivImg)!!.setCornerRadii(radius, radius, radius, radius)
     }
 
     private var adItem: AdItem? = null
@@ -66,17 +66,17 @@ class ItemImageAdView : ExConstraintLayout, View.OnClickListener {
         }
     }
 
-    fun bind(d: AdItem?, ratio: String) {
-        adItem = d
-        setAdItem(d)
-        if (d == null) {
+    fun bind(item: AdItem?, ratio: String) {
+        adItem = item
+        setAdItem(item)
+        if (item == null) {
             // A null item hides the whole view, and adItem has already been cleared.
             visibility = View.GONE
         } else {
-            val m = d.material_list?.getOrNull(0)
+            val material = item.material_list?.getOrNull(0)
             // The ratio is applied only when the first material has non-zero width and height.
             // Otherwise ivImg keeps the ratio from the layout or from an earlier bind.
-            if (m != null && m.width != 0 && m.height != 0) {
+            if (material != null && material.width != 0 && material.height != 0) {
                 // Cloning the current constraints means only ivImg's dimension ratio changes.
                 val set = ConstraintSet()
                 set.clone(this)
@@ -85,7 +85,7 @@ class ItemImageAdView : ExConstraintLayout, View.OnClickListener {
             }
             visibility = View.VISIBLE
             ImageServiceImpl.getInstance().displayPlaceholder(
-                    d.firstMaterialUrl,
+                    item.firstMaterialUrl,
                     findCachedView<CornerImageView>(ViewIdResources.ivImg),
                     DrawableRes.img_phonics_default
             )

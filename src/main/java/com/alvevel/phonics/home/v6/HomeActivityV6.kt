@@ -225,7 +225,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
         }
         val request = SubjectInfo2()
         findViewById<NormalLoadingEmptyView>(R.id.vEmpty).showLoading()
-        val cb =
+        val callback =
             object : JsonCallback<HomeV7Response?>() {
                 override fun onError(code: Int, msg: String?) {
                     findViewById<NormalLoadingEmptyView>(R.id.vEmpty).showError(msg)
@@ -297,7 +297,7 @@ open class HomeActivityV6 : BaseUIActivity(), Toolbar.OnMenuItemClickListener, V
                 null,
                 "/wechat/aibackend/app/homepage/v3",
                 JSONObject(Gson().toJson(request)),
-                cb
+                callback
             )
         }, 500L)
         AdTracker.getInstance().subscribe(popupAdSlots) {

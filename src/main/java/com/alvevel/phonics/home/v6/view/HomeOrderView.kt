@@ -110,8 +110,8 @@ class HomeOrderView @JvmOverloads constructor(
     }
 
     @AutoClick
-    override fun onClick(p0: View?) {
-        AutoClickHelper.trackClick(p0)
+    override fun onClick(v: View?) {
+        AutoClickHelper.trackClick(v)
         // The order route wins. The float router is used only when the order route is null or
         // empty.
         if (!TextUtils.isEmpty(adInfo?.route)) {

@@ -24,10 +24,10 @@ class HomeStudyInfoView @JvmOverloads constructor(
     }
 
     @AutoClick
-    override fun onClick(p0: View?) {
-        AutoClickHelper.trackClick(p0)
+    override fun onClick(v: View?) {
+        AutoClickHelper.trackClick(v)
 
-        val tag = p0?.tag
+        val tag = v?.tag
         // The data arrives through the tag set in setAdDataInfo. A click with no data, or with
         // data of another type, does nothing.
         if (tag !is HomeV7Response.LearnInfo) return

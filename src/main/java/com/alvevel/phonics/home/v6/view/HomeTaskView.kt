@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.ImageView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
 import com.bumptech.glide.Glide
@@ -25,10 +24,10 @@ class HomeTaskView @JvmOverloads constructor(
     }
 
     @AutoClick
-    override fun onClick(p0: View?) {
-        AutoClickHelper.trackClick(p0)
+    override fun onClick(v: View?) {
+        AutoClickHelper.trackClick(v)
 
-        val tag = p0?.tag
+        val tag = v?.tag
         // The tag holds the item bound in setAdDataInfo. Without a PositionItem the click is
         // ignored.
         if (tag !is HomeV7Response.PositionItem) return
@@ -36,30 +35,30 @@ class HomeTaskView @JvmOverloads constructor(
         Router.openRoute(this, tag.router)
     }
 
-    fun setAdDataInfo(b: HomeV7Response.PositionItem?) {
+    fun setAdDataInfo(positionItem: HomeV7Response.PositionItem?) {
         // Visible only when the item has a router to open.
-        visibility = if (b != null && !TextUtils.isEmpty(b.router)) View.VISIBLE else View.GONE
+        visibility = if (positionItem != null && !TextUtils.isEmpty(positionItem.router)) View.VISIBLE else View.GONE
 
-        tvTitle.text = b?.title
-        tvDesc.text= b?.subTitle
+        tvTitle.text = positionItem?.title
+        tvDesc.text= positionItem?.subTitle
 
         // Falls back to the bundled background when no background URL is given.
-        if (TextUtils.isEmpty(b?.background)) {
+        if (TextUtils.isEmpty(positionItem?.background)) {
             ivTaskBg.setImageResource(R.drawable.bg_task_home)
         } else {
-            Glide.with(context).load(b?.background).into(ivTaskBg)
+            Glide.with(context).load(positionItem?.background).into(ivTaskBg)
         }
 
         // With remind text, the title drops to 16sp, the icon becomes 16dp square and the subtitle
         // is shown. Otherwise the title is 18sp, the icon 18dp and the subtitle is hidden.
         val nameHeight = ScreenUtils2.dp2px(18f, context)
         val iconHeight = ScreenUtils2.dp2px(16f, context)
-        if (!TextUtils.isEmpty(b?.remindText)) {
+        if (!TextUtils.isEmpty(positionItem?.remindText)) {
             tvTitle.textSize = 16f
             ivIcon.layoutParams.width = iconHeight.toInt()
             ivIcon.layoutParams.height = iconHeight.toInt()
             tvSubTitle.visibility = View.VISIBLE
-            tvSubTitle.text = b?.remindText
+            tvSubTitle.text = positionItem?.remindText
         } else {
             tvTitle.textSize = 18f
             ivIcon.layoutParams.width = nameHeight.toInt()
@@ -67,10 +66,10 @@ class HomeTaskView @JvmOverloads constructor(
             tvSubTitle.visibility = View.GONE
         }
 
-        ivIcon.visibility = if (TextUtils.isEmpty(b?.icon)) View.GONE else View.VISIBLE
-        Glide.with(context).load(b?.icon).into(ivIcon as ImageView)
+        ivIcon.visibility = if (TextUtils.isEmpty(positionItem?.icon)) View.GONE else View.VISIBLE
+        Glide.with(context).load(positionItem?.icon).into(ivIcon)
 
-        tag = b
+        tag = positionItem
         setOnClickListener(this)
     }
 }

@@ -27,9 +27,9 @@ class HomeTitleView @JvmOverloads constructor(
      * 点击消息
      */
     @AutoClick
-    override fun onClick(p0: View?) {
-        AutoClickHelper.trackClick(p0)
+    override fun onClick(v: View?) {
+        AutoClickHelper.trackClick(v)
         // Uses the clicked view's context. A null view passes null through.
-        MessageActivityPh.openMessages(p0?.context)
+        MessageActivityPh.openMessages(v?.context)
     }
 }
