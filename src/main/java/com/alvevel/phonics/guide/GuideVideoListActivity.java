@@ -197,8 +197,8 @@ public class GuideVideoListActivity extends PhBaseActivity implements View.OnCli
                         }
                     };
                     for (int i = 0; i < len; i++) {
-                        JSONObject obj = videoAr.optJSONObject(i);
-                        GuideVideoInfo info = gson.fromJson(obj.toString(), GuideVideoInfo.class);
+                        JSONObject videoJson = videoAr.optJSONObject(i);
+                        GuideVideoInfo info = gson.fromJson(videoJson.toString(), GuideVideoInfo.class);
                         // This local shadows the adapter field only inside the loop. The
                         // replaceItems call after the loop uses the field.
                         GuideVideoInfoAdapter adapter = new GuideVideoInfoAdapter(getActivity(), info, clickListener);

@@ -74,12 +74,12 @@ public abstract class ImageCropActivity extends BaseActivity implements UploadPh
         // crop wrote.
         clipFile.delete();
 
-        c_2 build = new c_2(800, 800, Uri.fromFile(clipFile));
-        build.a(getResources().getColor(R.color.main_blue));
-        build.a(Bitmap.CompressFormat.JPEG.toString());
-        build.a(Uri.fromFile(new File(path)));
+        c_2 cropBuilder = new c_2(800, 800, Uri.fromFile(clipFile));
+        cropBuilder.a(getResources().getColor(R.color.main_blue));
+        cropBuilder.a(Bitmap.CompressFormat.JPEG.toString());
+        cropBuilder.a(Uri.fromFile(new File(path)));
 
-        startActivityForResult(build.a(this), cropRequestCode);
+        startActivityForResult(cropBuilder.a(this), cropRequestCode);
     }
 
     @Override

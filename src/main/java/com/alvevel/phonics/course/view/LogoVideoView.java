@@ -63,7 +63,7 @@ public class LogoVideoView extends RelativeLayout {
     };
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             if (callback != null) {
                 playState = PlayState.Idle;
                 callback.onPlayCompleted();
@@ -232,7 +232,7 @@ public class LogoVideoView extends RelativeLayout {
     public final void initSurfaceListener() {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 try {
                     // Only an Idle player is set up. A surface that becomes available again after
                     // playing, pausing or stopping does not re-prepare or restart it.
@@ -266,7 +266,7 @@ public class LogoVideoView extends RelativeLayout {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 

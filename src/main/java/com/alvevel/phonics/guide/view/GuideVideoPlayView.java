@@ -88,9 +88,9 @@ public class GuideVideoPlayView extends ConstraintLayout implements VideoPlayer.
      */
     private void showLoading() {
         loadingIcon.setVisibility(VISIBLE);
-        Animation op = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotate_infinite);
-        op.setInterpolator(new LinearInterpolator());
-        loadingIcon.startAnimation(op);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotate_infinite);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        loadingIcon.startAnimation(rotateAnimation);
     }
 
     /**
@@ -128,8 +128,8 @@ public class GuideVideoPlayView extends ConstraintLayout implements VideoPlayer.
         videoView.setLayoutParams(params);
     }
 
-    public void setFullScreenVisible(boolean b) {
-        fullScreenButton.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setFullScreenVisible(boolean visible) {
+        fullScreenButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

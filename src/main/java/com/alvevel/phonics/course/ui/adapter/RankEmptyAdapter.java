@@ -14,7 +14,7 @@ public final class RankEmptyAdapter extends RecyclerItem<RankEmptyView> {
     }
 
     @Override
-    public void bindView(@Nullable RankEmptyView view, int i, int i1) {
+    public void bindView(@Nullable RankEmptyView view, int position, int viewType) {
         // Null views are skipped; the request type is stored once and pushed on every bind.
         if (view != null) {
             view.setRequestType(requestType);

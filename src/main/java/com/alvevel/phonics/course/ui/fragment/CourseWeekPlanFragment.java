@@ -173,8 +173,8 @@ public class CourseWeekPlanFragment extends Fragment implements PageOffsetRefres
                     result.add(courseWeekInfoAdapter);
                     //添加item数据
                     List<WeekCourseLesson> lessons = last.getLessons();
-                    int ls = lessons == null ? 0 : lessons.size();
-                    for (int j = 0; j < ls; j++) {
+                    int lessonCount = lessons == null ? 0 : lessons.size();
+                    for (int j = 0; j < lessonCount; j++) {
                         WeekCourseLesson lesson = lessons.get(j);
                         //点读、测试或普通任务
                         if(lesson.getItem_type() > 0){

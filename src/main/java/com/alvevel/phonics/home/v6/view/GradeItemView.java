@@ -58,9 +58,9 @@ public class GradeItemView extends RelativeLayout {
      * bg_grade_select_un. Both color and background are set on every call, so a reused item never
      * keeps its old state.
      */
-    public void setChecked(boolean b) {
-        label.setTextColor(b ? selectedTextColor : unselectedTextColor);
-        label.setBackgroundResource(b ? R.drawable.bg_grade_select : R.drawable.bg_grade_select_un);
+    public void setChecked(boolean checked) {
+        label.setTextColor(checked ? selectedTextColor : unselectedTextColor);
+        label.setBackgroundResource(checked ? R.drawable.bg_grade_select : R.drawable.bg_grade_select_un);
     }
 
     public void setTitle(String grade) {

@@ -64,9 +64,9 @@ public class HomeEntryRowBuilder {
                 @Override
                 public int compare(HomeV7Response.PositionItem o1, HomeV7Response.PositionItem o2) {
 
-                    long i = o1.positionId - o2.positionId;
+                    long diff = o1.positionId - o2.positionId;
 
-                    return i > 0 ? 1 : i == 0 ? 0 : -1;
+                    return diff > 0 ? 1 : diff == 0 ? 0 : -1;
                 }
             });
 

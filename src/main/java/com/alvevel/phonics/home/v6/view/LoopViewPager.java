@@ -351,8 +351,8 @@ public class LoopViewPager extends ViewPager {
     /**
      * 设置滚动停止后是否将位置回退一轮
      */
-    public void setPageScrollSetCurrent(boolean b) {
-        resetPositionOnScroll = b;
+    public void setPageScrollSetCurrent(boolean resetPosition) {
+        resetPositionOnScroll = resetPosition;
     }
 
     /**
