@@ -161,8 +161,7 @@ class HomeAdController(
     fun getHideOffset(): Float {
         // Moves the view by its width plus its right margin so it fully clears the edge; e.g. a
         // 100 px wide ad with a 10 dp margin at density 2 moves 100 + 20 = 120 px.
-        val hideOffset = (adView.width + getRightMargin()).toFloat()
-        return hideOffset
+        return (adView.width + getRightMargin()).toFloat()
     }
 
     fun getRightMargin(): Int {
