@@ -373,7 +373,7 @@ abstract public class BaseActivity extends FragmentActivity {
         super.onStop();
         stopped = true;
         // persist cookies
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

@@ -186,7 +186,7 @@ public abstract class AppController extends DefaultApplicationLike {
         boolean isMainProcess = Locale.isMainProcess(getApplication());
         // Below API 21 the WebView cookie store needs a CookieSyncManager instance. Later levels
         // sync through CookieManager.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getApplication());
         }
 

@@ -19,7 +19,7 @@ class LocaleUpdater(application: Application?) {
             registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                     // LocaleList exists only from API 24, so older devices set a single Locale.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         applyLocales(LocaleList(Locale.CHINA), activity)
                     } else {
                         applyLocale(Locale.CHINA, activity)
@@ -31,7 +31,7 @@ class LocaleUpdater(application: Application?) {
 
     fun applyLocales(locales: LocaleList, context: Context) {
         val conf = context.resources.configuration
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conf.setLocales(locales)
         } else {
             conf.locale = locales[0]

@@ -89,7 +89,7 @@ public class PatchUtils {
         if (context == null) {
             return -1;
         }
-        SharedPreferences shared = context.getSharedPreferences("common", 0);
+        SharedPreferences shared = context.getSharedPreferences("common", Context.MODE_PRIVATE);
         return shared.getLong("patch_apply_id", -1);
     }
 
@@ -97,7 +97,7 @@ public class PatchUtils {
         if (context == null) {
             return -1;
         }
-        SharedPreferences shared = context.getSharedPreferences("common", 0);
+        SharedPreferences shared = context.getSharedPreferences("common", Context.MODE_PRIVATE);
         return shared.getLong("patch_download_id", -1);
     }
 
@@ -105,7 +105,7 @@ public class PatchUtils {
         if (context == null) {
             return -1;
         }
-        SharedPreferences shared = context.getSharedPreferences("common", 0);
+        SharedPreferences shared = context.getSharedPreferences("common", Context.MODE_PRIVATE);
         return shared.getLong("patch_load_id", -1);
     }
 
@@ -114,7 +114,7 @@ public class PatchUtils {
         if (context == null || id < 0) {
             return;
         }
-        SharedPreferences shared = context.getSharedPreferences("common", 0);
+        SharedPreferences shared = context.getSharedPreferences("common", Context.MODE_PRIVATE);
         // commit() writes synchronously before returning.
         shared.edit().putLong("patch_apply_id", id).commit();
     }
@@ -124,7 +124,7 @@ public class PatchUtils {
         if (context == null || PatchIdHolder.getPatchId() < 0) {
             return;
         }
-        SharedPreferences shared = context.getSharedPreferences("common", 0);
+        SharedPreferences shared = context.getSharedPreferences("common", Context.MODE_PRIVATE);
         shared.edit().putLong("patch_load_id", id).commit();
     }
 
