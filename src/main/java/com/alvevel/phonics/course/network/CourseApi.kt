@@ -92,11 +92,11 @@ class CourseApi(private val practiseList: CourseGroupLoader) : CourseService {
     // Parses the response data with Gson; a malformed payload is reported and delivered as a failure.
     class SubjectsCallback(private val block: (Result<Subjects>) -> Unit, private val url: String) :
         HttpCallback<ResultState> {
-        override fun onResult(t: ResultState) {
-            if(t.isSuccess) {
+        override fun onResult(state: ResultState) {
+            if(state.isSuccess) {
                 var parseError: JsonSyntaxException? = null
                 var data: Subjects? = null
-                val json = t.extras
+                val json = state.extras
                 if (json != null) {
                     try {
                         // Only JsonSyntaxException is caught here. Any other exception from
@@ -121,8 +121,8 @@ class CourseApi(private val practiseList: CourseGroupLoader) : CourseService {
                 // The report includes both the message and the error code, but the delivered
                 // failure carries only the message.
                 NativeReporter.reportToNative("common", "接口错误，url" + url
-                        + ",errMsg" + t.message + ",errCode" + t.code)
-                block(Result.failure(Exception(t.message)))
+                        + ",errMsg" + state.message + ",errCode" + state.code)
+                block(Result.failure(Exception(state.message)))
             }
         }
     }
@@ -130,11 +130,11 @@ class CourseApi(private val practiseList: CourseGroupLoader) : CourseService {
     // Parses the response data with Gson; a malformed payload is reported and delivered as a failure.
     class CourseListCallback(private val block: (Result<CourseListV3>) -> Unit, private val url: String) :
         HttpCallback<ResultState> {
-        override fun onResult(t: ResultState) {
-            if(t.isSuccess) {
+        override fun onResult(state: ResultState) {
+            if(state.isSuccess) {
                 var parseError: JsonSyntaxException? = null
                 var data: CourseListV3? = null
-                val json = t.extras
+                val json = state.extras
                 if (json != null) {
                     try {
                         data = JsonUtils.gson().fromJson(json.toString(), CourseListV3::class.java)
@@ -151,8 +151,8 @@ class CourseApi(private val practiseList: CourseGroupLoader) : CourseService {
                 }
             } else {
                 NativeReporter.reportToNative("common", "接口错误，url" + url
-                        + ",errMsg" + t.message + ",errCode" + t.code)
-                block(Result.failure(Exception(t.message)))
+                        + ",errMsg" + state.message + ",errCode" + state.code)
+                block(Result.failure(Exception(state.message)))
             }
         }
     }
@@ -162,28 +162,28 @@ class CourseApi(private val practiseList: CourseGroupLoader) : CourseService {
      */
     class LockCourseCallback(private val block: (Result<JSONObject?>) -> Unit, private val url: String) :
         HttpCallback<ResultState> {
-        override fun onResult(t: ResultState) {
-            if (t.isSuccess) {
+        override fun onResult(state: ResultState) {
+            if (state.isSuccess) {
                 // The extras become null when they are not a JSONObject, and the result is still
                 // reported as a success.
-                block(Result.success(t.extras as? JSONObject))
+                block(Result.success(state.extras as? JSONObject))
             } else {
                 NativeReporter.reportToNative("common", "接口错误，url" + url
-                        + ",errMsg" + t.message + ",errCode" + t.code)
-                block(Result.failure(Exception(t.message)))
+                        + ",errMsg" + state.message + ",errCode" + state.code)
+                block(Result.failure(Exception(state.message)))
             }
         }
     }
 
     class UnlockCourseCallback(private val block: (Result<JSONObject?>) -> Unit, private val url: String) :
         HttpCallback<ResultState> {
-        override fun onResult(t: ResultState) {
-            if (t.isSuccess) {
-                block(Result.success(t.extras as? JSONObject))
+        override fun onResult(state: ResultState) {
+            if (state.isSuccess) {
+                block(Result.success(state.extras as? JSONObject))
             } else {
                 NativeReporter.reportToNative("common", "接口错误，url" + url
-                        + ",errMsg" + t.message + ",errCode" + t.code)
-                block(Result.failure(Exception(t.message)))
+                        + ",errMsg" + state.message + ",errCode" + state.code)
+                block(Result.failure(Exception(state.message)))
             }
         }
     }

@@ -195,12 +195,12 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
         private val url: String
     ) : HttpCallback<ResultState> {
 
-        override fun onResponse(t: ResultState) {
-            if (t.isSuccess) {
+        override fun onResponse(state: ResultState) {
+            if (state.isSuccess) {
                 if (JSONObject::class == JSONObject::class) {
-                    callback?.invoke(Result.success(t.extras as? JSONObject))
+                    callback?.invoke(Result.success(state.extras as? JSONObject))
                 } else if (JSONObject::class == ResultState::class) {
-                    callback?.invoke(Result.success(t as? JSONObject))
+                    callback?.invoke(Result.success(state as? JSONObject))
                 } else {
                     var data: JSONObject? = null
                     var error: JsonSyntaxException? = null
@@ -214,7 +214,7 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
                             .append(ex.cause)
                         NativeReporter.report("common", errorMessage.toString())
                     }
-                    t.extras?.let {
+                    state.extras?.let {
                         try {
                             data = JsonUtils.gson.fromJson(it.toString(), JSONObject::class.java)
                         } catch (ex: JsonSyntaxException) {
@@ -235,11 +235,11 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
                 val errorMessage = StringBuilder()
                 errorMessage.append("接口错误，").append("url").append(url)
                     .append(",errMsg")
-                    .append(t.message)
+                    .append(state.message)
                     .append(",errCode")
-                    .append(t.code)
+                    .append(state.code)
                 NativeReporter.report("common", errorMessage.toString())
-                callback?.invoke(Result.failure(Exception(t.message)))
+                callback?.invoke(Result.failure(Exception(state.message)))
             }
         }
     }

@@ -103,8 +103,8 @@ class AudioUploader(
         )
 
         WebUtils2.uploadFile(null, null, uploadArgv.toString(), object : WebUtils2.UploadListener {
-            override fun onSuccess(s: String?) {
-                val response = UploadResponse().apply { parse(s) }
+            override fun onSuccess(responseText: String?) {
+                val response = UploadResponse().apply { parse(responseText) }
                 val json = JsonUtils.jsonObjectOf(
                     "cdn_url" to response.getUrl(),
                     "duration" to GopManager.getAudioDuration(path)
@@ -112,14 +112,14 @@ class AudioUploader(
                 callback(Result.success(json))
             }
 
-            override fun onFailure(s: String?) {
+            override fun onFailure(message: String?) {
                 // A null failure text becomes an empty message; the caller is told before the
                 // failure is reported.
-                callback(Result.failure(Exception(s ?: "")))
+                callback(Result.failure(Exception(message ?: "")))
                 NativeReporter.report("uploadRecordInfo", "upload and report error," +
                         "path:${path}," +
                         "api:${"/upload/onceaudio"}," +
-                        "msg:$s")
+                        "msg:$message")
             }
         })
     }

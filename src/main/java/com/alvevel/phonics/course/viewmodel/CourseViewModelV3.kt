@@ -134,22 +134,22 @@ class CourseViewModelV3(private val ds: CourseService) : ViewModel() {
         private val callback: (result: Result<CourseDianPing?>)->Unit,
         private val url: String,
         ):HttpCallback<ResultState> {
-        override fun onResponse(t: ResultState) {
-            if (t.isSuccess) {
+        override fun onResponse(state: ResultState) {
+            if (state.isSuccess) {
                 when {
                     CourseDianPing::class == JSONObject::class -> {
-                        callback(Result.success(t.extras as? CourseDianPing))
+                        callback(Result.success(state.extras as? CourseDianPing))
                     }
                     CourseDianPing::class == ResultState::class -> {
-                        callback(Result.success(t as? CourseDianPing))
+                        callback(Result.success(state as? CourseDianPing))
                     }
                     else -> {
                         var resultError: JsonSyntaxException? = null
                         val content =
-                            (if (t.extras != null) {
+                            (if (state.extras != null) {
                                 try {
                                     JsonUtils.gson.fromJson(
-                                        t.extras.toString(),
+                                        state.extras.toString(),
                                         CourseDianPing::class.java
                                     )
                                 } catch (e: JsonSyntaxException) {
@@ -176,9 +176,9 @@ class CourseViewModelV3(private val ds: CourseService) : ViewModel() {
             } else {
                 NativeReporter.report(
                     "common",
-                    "接口错误，url" + url + ",errMsg" + t.message + ",errCode" + t.code
+                    "接口错误，url" + url + ",errMsg" + state.message + ",errCode" + state.code
                 )
-                callback(Result.failure(Exception(t.message)))
+                callback(Result.failure(Exception(state.message)))
             }
         }
 
@@ -192,22 +192,22 @@ class CourseViewModelV3(private val ds: CourseService) : ViewModel() {
         private val url: String,
         ):HttpCallback<ResultState> {
 
-        override fun onResponse(t: ResultState) {
-            if (t.isSuccess) {
+        override fun onResponse(state: ResultState) {
+            if (state.isSuccess) {
                 when {
                     CourseDianPing::class == JSONObject::class -> {
-                        callback(Result.success(t.extras as? CourseDianPing))
+                        callback(Result.success(state.extras as? CourseDianPing))
                     }
                     CourseDianPing::class == ResultState::class -> {
-                        callback(Result.success(t as? CourseDianPing))
+                        callback(Result.success(state as? CourseDianPing))
                     }
                     else -> {
                         var resultError: JsonSyntaxException? = null
                         val content =
-                            (if (t.extras != null) {
+                            (if (state.extras != null) {
                                 try {
                                     JsonUtils.gson.fromJson(
-                                        t.extras.toString(),
+                                        state.extras.toString(),
                                         CourseDianPing::class.java
                                     )
                                 } catch (e: JsonSyntaxException) {
@@ -232,9 +232,9 @@ class CourseViewModelV3(private val ds: CourseService) : ViewModel() {
             } else {
                 NativeReporter.report(
                     "common",
-                    "接口错误，url" + url + ",errMsg" + t.message + ",errCode" + t.code
+                    "接口错误，url" + url + ",errMsg" + state.message + ",errCode" + state.code
                 )
-                callback(Result.failure(Exception(t.message)))
+                callback(Result.failure(Exception(state.message)))
             }
         }
 

@@ -37,14 +37,14 @@ class SalePopupLoader {
 
     class OrderPackageParser(private val block: (Result<HomeOrder?>) -> Unit) :
         (Result<JSONObject?>) -> Unit {
-        override fun invoke(ret: Result<JSONObject?>) {
-            val data = ret.getOrNull()
+        override fun invoke(result: Result<JSONObject?>) {
+            val data = result.getOrNull()
             // A failure becomes success(null), so the caller treats a failed fetch like an absent
             // popup.
-            if (ret.isFailure) {
+            if (result.isFailure) {
                 block.invoke(Result.success(null))
             }
-            if (ret.isSuccess) {
+            if (result.isSuccess) {
                 // A missing "package" object gives null; missing fields inside it fall back to the
                 // opt defaults.
                 val homeOrder = (data as? JSONObject)?.let {
@@ -67,17 +67,17 @@ class SalePopupLoader {
         private val block: (Result<JSONObject?>) -> Unit, private val url: String
     ) : HttpCallback<ResultState> {
 
-        override fun onResult(ret: ResultState) {
-            if (ret.isSuccess) {
+        override fun onResult(state: ResultState) {
+            if (state.isSuccess) {
                 // Dispatch on the expected response type; other types are parsed from the JSON text
                 if (JSONObject::class == JSONObject::class) {
-                    block.invoke(Result.success(ret.extras))
+                    block.invoke(Result.success(state.extras))
                 } else if (JSONObject::class == ResultState::class) {
-                    block.invoke(Result.success(ret as? JSONObject))
+                    block.invoke(Result.success(state as? JSONObject))
                 } else {
                     val errorRef = Ref.ObjectRef<JsonSyntaxException?>()
                     var data: JSONObject? = null
-                    val extras = ret.extras
+                    val extras = state.extras
                     if (extras != null) {
                         val logger = JsonParseErrorLogger(errorRef, url)
                         val json = extras.toString()
@@ -96,8 +96,8 @@ class SalePopupLoader {
             } else {
                 // Reported with url, message and code before failing, so the error is logged
                 // whatever the caller does with it.
-                NativeReporter.report("common", "接口错误，url${url},errMsg${ret.message},errCode${ret.code}")
-                block.invoke(Result.failure(Exception(ret.message)))
+                NativeReporter.report("common", "接口错误，url${url},errMsg${state.message},errCode${state.code}")
+                block.invoke(Result.failure(Exception(state.message)))
             }
         }
 
