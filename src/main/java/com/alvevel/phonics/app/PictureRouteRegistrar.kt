@@ -62,22 +62,22 @@ class PictureRouteRegistrar : RouteModule {
                     val declaredField = BaseQueryList::class.java.getDeclaredField("e")
                     if (declaredField != null) {
                         declaredField.isAccessible = true
-                        val obj = declaredField.get(request)
-                        if (obj is ArrayList<*>) {
-                            var find: Album? = null
-                            for (temp in obj) {
-                                temp as Album
-                                if (temp.albumId == albumId) {
-                                    find = temp
+                        val albumList = declaredField.get(request)
+                        if (albumList is ArrayList<*>) {
+                            var matchedAlbum: Album? = null
+                            for (album in albumList) {
+                                album as Album
+                                if (album.albumId == albumId) {
+                                    matchedAlbum = album
                                     break
                                 }
                             }
                             // With no album matching the id, the player opens without a specific
                             // album.
-                            if (null == find) {
+                            if (null == matchedAlbum) {
                                 PlayAudioActivity.launch(activity)
                             } else {
-                                PlayAudioActivity.playAlbum(activity, find)
+                                PlayAudioActivity.playAlbum(activity, matchedAlbum)
                             }
                         }
                     }

@@ -48,9 +48,9 @@ object CourseNavigator {
     fun openUrl(activity: Activity, url: String, newTask: Boolean) {
         // Appends percent-encoded "&fromtab=true", e.g. "a?x=1" becomes "a?x=1%26fromtab%3dtrue";
         // skipped when the url already contains "fromtab" anywhere.
-        val url2 = if (newTask && !url.contains("fromtab"))
+        val targetUrl = if (newTask && !url.contains("fromtab"))
             "$url%26fromtab%3dtrue" else url
-        WebOpener.openUrl(activity, url2, newTask)
+        WebOpener.openUrl(activity, targetUrl, newTask)
     }
 
     fun isLowMemoryDevice(activity: Activity): Boolean {

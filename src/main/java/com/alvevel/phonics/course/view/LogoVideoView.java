@@ -107,16 +107,16 @@ public class LogoVideoView extends RelativeLayout {
      * height becomes 1920*0.56 = 1075, giving 1920x1075.
      */
     private Pair<Integer, Integer> fitSizeByWidth(int containerWidth, int containerHeight, float ratio) {
-        int w1 = containerWidth;
-        int h1 = containerHeight;
+        int width = containerWidth;
+        int height = containerHeight;
 
-        int w2 = (int) (containerHeight / ratio);
-        if (w2 > w1) {
-            h1 = (int) (containerWidth * ratio);
+        int scaledWidth = (int) (containerHeight / ratio);
+        if (scaledWidth > width) {
+            height = (int) (containerWidth * ratio);
         } else {
-            w1 = w2;
+            width = scaledWidth;
         }
-        return new Pair<>(w1, h1);
+        return new Pair<>(width, height);
     }
 
     /**
@@ -125,16 +125,16 @@ public class LogoVideoView extends RelativeLayout {
      * 1075x1920.
      */
     private Pair<Integer, Integer> fitSizeByHeight(int containerWidth, int containerHeight, float ratio) {
-        int w1 = containerWidth;
-        int h1 = containerHeight;
+        int width = containerWidth;
+        int height = containerHeight;
 
-        int h2 = (int) (containerWidth / ratio);
-        if (h2 > h1) {
-            w1 = (int) (containerHeight * ratio);
+        int scaledHeight = (int) (containerWidth / ratio);
+        if (scaledHeight > height) {
+            width = (int) (containerHeight * ratio);
         } else {
-            h1 = h2;
+            height = scaledHeight;
         }
-        return new Pair<>(w1, h1);
+        return new Pair<>(width, height);
     }
 
     private void initView(Context context) {

@@ -74,10 +74,10 @@ class AudioRecorder : PcmRecorder.Callback {
         }
     }
 
-    fun concatBytes(bt1: ByteArray, bt2: ByteArray): ByteArray? {
-        val data = ByteArray(bt1.size + bt2.size)
-        System.arraycopy(bt1, 0, data, 0, bt1.size)
-        System.arraycopy(bt2, 0, data, bt1.size, bt2.size)
+    fun concatBytes(first: ByteArray, second: ByteArray): ByteArray? {
+        val data = ByteArray(first.size + second.size)
+        System.arraycopy(first, 0, data, 0, first.size)
+        System.arraycopy(second, 0, data, first.size, second.size)
         return data
     }
 

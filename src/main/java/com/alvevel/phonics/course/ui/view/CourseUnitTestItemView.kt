@@ -102,7 +102,7 @@ class CourseUnitTestItemView @JvmOverloads constructor(
         // context is an Activity; otherwise the click does nothing. Each bind replaces the
         // listener, so it always uses the latest lesson.
         val click = View.OnClickListener {
-            (context as? Activity)?.let { it1 -> Router.getInstance().open(it1, lesson.router) }
+            (context as? Activity)?.let { activity -> Router.getInstance().open(activity, lesson.router) }
         }
         setOnClickListener(click)
         findCachedView<View>(CourseViewIds.submit)!!.setOnClickListener(click)
