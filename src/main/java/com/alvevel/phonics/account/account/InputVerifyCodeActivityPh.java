@@ -193,29 +193,29 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
     }
 
     private void fetchVerifyCode() {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("area", areaCode);
-            obj.put("phone", phone);
-            obj.put("cate", 1);
-            obj.put("captchaid", pictureCodeId);
-            obj.put("captchacode", inputImageCode.getInput());
-            obj.put("vtype", securityCodeType);
+            params.put("area", areaCode);
+            params.put("phone", phone);
+            params.put("cate", 1);
+            params.put("captchaid", pictureCodeId);
+            params.put("captchacode", inputImageCode.getInput());
+            params.put("vtype", securityCodeType);
         } catch (Exception e) {
         }
 
-        NetworkConfig.createRequest("/base/account/auth/vcode/get", obj,
-               task1 -> {
-                    if (task1.response.success) {
-                        JSONObject object = task1.response.data.optJSONObject("");
+        NetworkConfig.createRequest("/base/account/auth/vcode/get", params,
+               task -> {
+                    if (task.response.success) {
+                        JSONObject result = task.response.data.optJSONObject("");
                         onVerifyCodeResult(
                                 true,
-                                object.optInt("status") == 1,
-                                object.optLong("captchaid"),
-                                object.optString("captchaurl"),
+                                result.optInt("status") == 1,
+                                result.optLong("captchaid"),
+                                result.optString("captchaurl"),
                                 false, "");
                     } else {
-                        onVerifyCodeResult(false, false,0L, "", false, task1.response.getErrorMessage());
+                        onVerifyCodeResult(false, false,0L, "", false, task.response.getErrorMessage());
                     }
                });
     }
@@ -224,21 +224,21 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
      * 通过安全校验，拿当前获取到的验证码绑定新的手机号
      */
     private void bindNewPhone() {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("area", areaCode);
-            obj.put("phone", phone);
-            obj.put("ticket", ticket);
-            obj.put("pw", password);
-            obj.put("code", inputTextCode.getInput());
+            params.put("area", areaCode);
+            params.put("phone", phone);
+            params.put("ticket", ticket);
+            params.put("pw", password);
+            params.put("code", inputTextCode.getInput());
         } catch (Exception e) {
         }
-        NetworkConfig.createRequest("/base/account/phone/security/set", obj,
-                task1 -> {
+        NetworkConfig.createRequest("/base/account/phone/security/set", params,
+                task -> {
              XCProgressHUD.dismiss(InputVerifyCodeActivityPh.this);
              inputTextCode.setSendClickable(true);
-            if (task1.response.success) {
-                String phone = task1.response.data.optJSONObject("").optString("phone", null);
+            if (task.response.success) {
+                String phone = task.response.data.optJSONObject("").optString("phone", null);
                 if (!TextUtils.isEmpty(password)) {
                     AccountCenter.getInstance().setPassword(password);
                 }
@@ -247,7 +247,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtil.showMessage(task1.response.getErrorMessage());
+                ToastUtil.showMessage(task.response.getErrorMessage());
             }
         });
     }
@@ -257,25 +257,25 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
      * @param code 验证码
      */
     private void checkSecurityCode(String code) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("area", areaCode);
-            obj.put("phone", phone);
-            obj.put("cate", 1);
-            obj.put("captchaid", pictureCodeId);
-            obj.put("captchacode", inputImageCode.getInput());
-            obj.put("vtype", securityCodeType);
-            obj.put("code", code);
+            params.put("area", areaCode);
+            params.put("phone", phone);
+            params.put("cate", 1);
+            params.put("captchaid", pictureCodeId);
+            params.put("captchacode", inputImageCode.getInput());
+            params.put("vtype", securityCodeType);
+            params.put("code", code);
         } catch (Exception e) {
         }
-        NetworkConfig.createRequest("/base/account/phone/code/security/check", obj,
-                task1 -> {
+        NetworkConfig.createRequest("/base/account/phone/code/security/check", params,
+                task -> {
             XCProgressHUD.dismiss(InputVerifyCodeActivityPh.this);
-            if (task1.response.success) {
-                JSONObject object = task1.response.data.optJSONObject("");
-                ModifyPhoneNumberActivityPh.routeToModifyPhone(InputVerifyCodeActivityPh.this, object.optString("ticket"), phone,  103);
+            if (task.response.success) {
+                JSONObject result = task.response.data.optJSONObject("");
+                ModifyPhoneNumberActivityPh.routeToModifyPhone(InputVerifyCodeActivityPh.this, result.optString("ticket"), phone,  103);
             } else {
-                ToastUtil.show(task1.response.getErrorMessage());
+                ToastUtil.show(task.response.getErrorMessage());
             }
         });
     }

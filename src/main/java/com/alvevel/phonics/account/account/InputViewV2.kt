@@ -38,9 +38,9 @@ class InputViewV2 : ConstraintLayout {
     @OnTextChanged
     fun onTextChanged(input: CharSequence?, start: Int, before: Int, count: Int) {
         // Does nothing without a listener; null text is passed on as "".
-        val textChangeListener1 = textChangeListener
-        if (textChangeListener1 != null) {
-            textChangeListener1.onTextChanged3(input?.toString() ?: "")
+        val listener = textChangeListener
+        if (listener != null) {
+            listener.onTextChanged(input?.toString() ?: "")
         }
     }
 
@@ -92,7 +92,7 @@ class InputViewV2 : ConstraintLayout {
     }
 
     interface TextChangeListener {
-        fun onTextChanged3(str: String?)
+        fun onTextChanged(text: String?)
     }
 
     class InputViewConfig {

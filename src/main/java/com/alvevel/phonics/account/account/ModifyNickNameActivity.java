@@ -56,10 +56,10 @@ public class ModifyNickNameActivity extends BaseEditTextActivity implements Modi
     }
 
     @Override
-    protected void onInputSubmitted(String str) {
+    protected void onInputSubmitted(String input) {
         // Surrounding whitespace is dropped. A nickname that is empty after trimming is rejected
         // locally and no request is sent.
-        String trimmedString = str.trim();
+        String trimmedString = input.trim();
         if (!TextUtils.isEmpty(trimmedString)) {
             LoadingDialog.show(this);
             AppServices.getAccountService().modifyNickName(trimmedString, this);
@@ -98,23 +98,21 @@ public class ModifyNickNameActivity extends BaseEditTextActivity implements Modi
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtil.log("bytes: " + StringUtil.getByteLength(s.toString(),"GBK"));
-                String editable = s.toString();
+                String nickName = s.toString();
                 boolean isChanged = false;
 
-                String str = editable;
-
                 // 昵称按 GBK 编码最多 16 个字节，超出部分从末尾截掉
-                while (StringUtil.getByteLength(str, "GBK") > 16) {
+                while (StringUtil.getByteLength(nickName, "GBK") > 16) {
                     // Removes one character per pass until the text fits. In GBK a Chinese
                     // character takes 2 bytes, so 9 of them (18 bytes) become 8, while 16 ASCII
                     // letters fit.
-                    str = str.substring(0, str.length() - 1);
+                    nickName = nickName.substring(0, nickName.length() - 1);
                     isChanged = true;
                 }
                 if (isChanged) {
                     // setText calls afterTextChanged again. The text now fits, so isChanged stays
                     // false and the recursion stops.
-                    inputEdit.setText(str);
+                    inputEdit.setText(nickName);
                     inputEdit.setSelection(inputEdit.getText().length());
                 }
             }

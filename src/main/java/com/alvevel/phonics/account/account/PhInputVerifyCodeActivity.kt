@@ -262,9 +262,9 @@ open class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerify
             findViewById<TextView>(R.id.secVCode).text = "重新获取验证码"
             return false
         } else {
-            val s = duration.toString() + "秒"
+            val countdownText = duration.toString() + "秒"
             val spanString = SpanUtils.colorSpan(
-                0, s.length, "${s}后重新获取验证码",
+                0, countdownText.length, "${countdownText}后重新获取验证码",
                 resources.getColor(R.color.font_main)
             )
             findViewById<TextView>(R.id.secVCode).isClickable = false

@@ -3,6 +3,7 @@ package com.alvevel.phonics.account.account
 import android.app.Activity
 import android.content.Intent
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -115,11 +116,11 @@ open class SetPasswordActivityPh : PhBaseActivity() {
 
     override fun initViews() {
         val etPassword: EditText = findViewById(R.id.et_password)
-        etPassword.setInputType(129)
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         val confirm: TextView = findViewById(R.id.text_confirm)
         confirm.setOnClickListener({ this.onSubmit(findViewById<TextView>(R.id.text_confirm))  })
-        val navigationBar2= findViewById<View>(R.id.img_back) as PhNavigationBar
-        val imgBack = navigationBar2.findBackIcon()
+        val navigationBar= findViewById<View>(R.id.img_back) as PhNavigationBar
+        val imgBack = navigationBar.findBackIcon()
         imgBack?.setOnClickListener({ this.cancel() })
         var clear = findViewById<ImageView>(R.id.clear)
         clear.setOnClickListener({ findViewById<EditText>(R.id.et_password).setText("") })
@@ -168,8 +169,8 @@ open class SetPasswordActivityPh : PhBaseActivity() {
 
     fun onSubmit(v: View?) {
         // Validation runs on the untrimmed field text.
-        var e = AccountHelper.validatePassword(findViewById<EditText>(R.id.et_password).text.toString())
-        when(e){
+        var validationResult = AccountHelper.validatePassword(findViewById<EditText>(R.id.et_password).text.toString())
+        when(validationResult){
            -4->{ findViewById<TextView>(R.id.hint).setText("密码需包含数字、大写字母、小写字母、符号（除空格）的两种或两种以上")}
            -3->{findViewById<TextView>(R.id.hint).setText("密码过短，长度需在8-16位")}
            -2->{findViewById<TextView>(R.id.hint).setText("密码过长，长度需在8-16位")}
@@ -179,7 +180,7 @@ open class SetPasswordActivityPh : PhBaseActivity() {
         // The error colour is applied for every result. Only code 0 restores the default hint and
         // colour, before registering.
         h_2.c(hint, parseColor("#FF5532"))
-        when (e) {
+        when (validationResult) {
             0 -> {
                 showDefaultHint()
                 register()

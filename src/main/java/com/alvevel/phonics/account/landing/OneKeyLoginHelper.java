@@ -57,12 +57,12 @@ public class OneKeyLoginHelper {
         rlp.topMargin = topMargin;
         iconView.setLayoutParams(rlp);
 
-        ImageView iconView2 = new ImageView(context);
-        iconView2.setImageResource(R.drawable.ic_logo);
+        ImageView logoView = new ImageView(context);
+        logoView.setImageResource(R.drawable.ic_logo);
         rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rlp.leftMargin = uiPadding;
         rlp.topMargin = AppUtils.dpToPx(12.0F, context);
-        iconView2.setLayoutParams(rlp);
+        logoView.setLayoutParams(rlp);
 
 
         TextView checkboxMsgView = new TextView(context);
@@ -76,13 +76,12 @@ public class OneKeyLoginHelper {
         rlp.rightMargin = uiPadding;
         // 220dp puts the change-number link between the number row (offset 182) and the login
         // button (offset 270).
-        int topMargin1 = AppUtils.dpToPx(220.0F, context);
-        rlp.topMargin = topMargin1;
+        rlp.topMargin = AppUtils.dpToPx(220.0F, context);
         checkboxMsgView.setLayoutParams(rlp);
 
         return new ShanYanUIConfig.Builder()
                 .setNavColor(Color.WHITE)
-                .addCustomView(iconView2, false, true, new ShanYanCustomInterface() {
+                .addCustomView(logoView, false, true, new ShanYanCustomInterface() {
                     @Override
                     public void onClick(Context context, View view) {
                         AuthPageHelper.finishAuthPage();
