@@ -1,5 +1,6 @@
 package com.alvevel.phonics.account;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,7 +30,7 @@ import app.analytics.ReportManager;
  */
 public class ForceBindPhoneDlg extends NewStandardDlg {
 
-    @BindView(2131296888)
+    @BindView(R.id.img_head)
     PhCornerImageView imgHead;
     public ActionListener2 actionListener;
 
@@ -59,7 +60,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
         if (decorView == null) {
             return;
         }
-        if (decorView.findViewById(2131298343) == null) {
+        if (decorView.findViewById(R.id.vg_force_bind) == null) {
             ForceBindPhoneDlg dlg = (ForceBindPhoneDlg) LayoutInflater.from(act).inflate(2131493063, decorView, false);
             dlg.setOnActionListener(listener);
             // Touching outside does not dismiss it; the user has to choose a button.
@@ -83,7 +84,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
         imgHead.setCornerRadii(radius, radius, 0, 0);
     }
 
-    @OnClick({2131297700})
+    @OnClick({R.id.text_cancel})
     public void onCancel() {
         ReportManager.reportWithTag(ActivityUtils.getActivity(this), "Login_Page", "绑定手机号挽留弹框_关闭弹框");
         close(false);
@@ -92,7 +93,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
         }
     }
 
-    @OnClick({2131297703})
+    @OnClick({R.id.text_confirm})
     public void onConfirm() {
         ReportManager.reportWithTag(ActivityUtils.getActivity(this), "Login_Page", "绑定手机号挽留弹框_点击继续登录");
         if (actionListener != null) {

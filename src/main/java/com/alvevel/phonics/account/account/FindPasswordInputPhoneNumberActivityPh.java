@@ -61,7 +61,7 @@ public class FindPasswordInputPhoneNumberActivityPh extends PhBaseActivity imple
     @Override
     protected void onPrepareData() {
         nextButton = (TextView) findViewById(R.id.buttonNext);
-        phoneInput = (InputPhoneNumberView) findViewById(2131298178);
+        phoneInput = (InputPhoneNumberView) findViewById(R.id.vInputPhoneNumber);
         // The Next button starts enabled only when a phone number was passed in. With no intent,
         // its state is left as it is.
         if (getIntent() != null) {

@@ -101,7 +101,7 @@ public class CommentMessageActivityPh extends PhBaseActivity implements TimeoutC
 
     @Override
     protected void onPrepareData() {
-        this.listView = (QueryListView) findViewById(2131297433);
+        this.listView = (QueryListView) findViewById(R.id.qvServicerCourse);
     }
 
     @Override

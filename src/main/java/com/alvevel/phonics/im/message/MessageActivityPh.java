@@ -86,7 +86,7 @@ public class MessageActivityPh extends PhBaseActivity implements PullToRefreshBa
 
     @Override
     protected void onPrepareData() {
-        this.listView = (QueryListView) findViewById(2131297432);
+        this.listView = (QueryListView) findViewById(R.id.qvMessages);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.rtc.aicamera;
 
+import com.alvevel.phonics.R;
 
 import de.greenrobot.event.EventBus;
 import android.app.Activity;
@@ -78,10 +79,10 @@ public class CameraAiView extends RelativeLayout {
         ScreenUtils2.init(this.getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(2131493335, this);
-        this.glView = findViewById(2131296748);
-        this.switchCameraButton = findViewById(2131297132);
-        this.cameraContainer = findViewById(2131296491);
-        this.previewImage = findViewById(2131297034);
+        this.glView = findViewById(R.id.gl_view);
+        this.switchCameraButton = findViewById(R.id.ivSwitch);
+        this.cameraContainer = findViewById(R.id.clCurPicRoot);
+        this.previewImage = findViewById(R.id.ivCurPic);
         this.initActionButtons();
 
         int r = ScreenUtils2.dpToPx(9.0F, this.getContext());
@@ -113,12 +114,12 @@ public class CameraAiView extends RelativeLayout {
     }
 
     private void initActionButtons() {
-        exitButton = findViewById(2131297024);
-        resultPanel = findViewById(2131297654);
-        thumbnailView = findViewById(2131297087);
-        uploadButton = findViewById(2131297025);
-        captureButton = findViewById(2131297134);
-        countText = findViewById(2131297968);
+        exitButton = findViewById(R.id.ivClose);
+        resultPanel = findViewById(R.id.takePhotoRoot);
+        thumbnailView = findViewById(R.id.ivPhoto);
+        uploadButton = findViewById(R.id.ivConfirm);
+        captureButton = findViewById(R.id.ivTakePhoto);
+        countText = findViewById(R.id.tvPhotoCount);
         View.OnClickListener btnListener = new BounceClickListener() {
             @Override
             protected void onDelayedClick(View v) {

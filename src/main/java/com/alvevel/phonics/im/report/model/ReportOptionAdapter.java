@@ -1,5 +1,6 @@
 package com.alvevel.phonics.im.report.model;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,8 @@ public class ReportOptionAdapter extends BaseListAdapter<ReportOption> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(2131493314, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.nameView = convertView.findViewById(2131297860);
-            viewHolder.checkView = convertView.findViewById(2131298020);
+            viewHolder.nameView = convertView.findViewById(R.id.tvContent);
+            viewHolder.checkView = convertView.findViewById(R.id.tvSelect);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.im.report.ui;
 
+import com.alvevel.phonics.R;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -68,8 +69,8 @@ public class ReportActivityPh extends PhBaseActivity implements
 
     @Override
     protected void onPrepareData() {
-        listView = findViewById(2131297242);
-        submitView = findViewById(2131298008);
+        listView = findViewById(R.id.lvReport);
+        submitView = findViewById(R.id.tvReport);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alvevel.phonics.im.shellpager.ui;
 
+import com.alvevel.phonics.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -43,23 +44,23 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
     private int maxPartCount;
     private String wishHint;
 
-    @BindView(2131297747)
+    @BindView(R.id.text_shell_title)
     TextView textShellTitle;
-    @BindView(2131297740)
+    @BindView(R.id.text_shell_count)
     EditText textShellCount;
-    @BindView(2131297741)
+    @BindView(R.id.text_shell_have)
     TextView textShellHave;
-    @BindView(2131298345)
+    @BindView(R.id.vg_part)
     View vgPart;
-    @BindView(2131297744)
+    @BindView(R.id.text_shell_part_count)
     EditText textShellPartCount;
-    @BindView(2131297748)
+    @BindView(R.id.text_shell_total_people)
     TextView textShellTotalPeople;
-    @BindView(2131297773)
+    @BindView(R.id.text_wish_text)
     EditText textWishText;
-    @BindView(2131297746)
+    @BindView(R.id.text_shell_random_desc)
     TextView textShellRandomDesc;
-    @BindView(2131297737)
+    @BindView(R.id.text_send_confirm)
     TextView textSendConfirm;
 
     @Override
@@ -110,12 +111,12 @@ public class SendShellPaperActivityPh extends PhBaseActivity implements ShellHon
                 AchievementManager.getInstance().getExpInfo().getShellCount()));
     }
 
-    @OnTextChanged({2131297740, 2131297744})
+    @OnTextChanged({R.id.text_shell_count, R.id.text_shell_part_count})
     public void onPartCountChange(CharSequence s, int start, int before, int count) {
         updateConfirmState();
     }
 
-    @OnClick(2131297737)
+    @OnClick(R.id.text_send_confirm)
     public void send() {
         ReportManager.onEvent(this, "Shell_Packet", "发送贝壳红包");
 
