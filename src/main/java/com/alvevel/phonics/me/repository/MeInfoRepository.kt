@@ -67,11 +67,11 @@ class MeInfoRepository(
                     }
                 }
                 if (result.isFailure) {
-                    localDataSource.fetchMineHead(userId) { result2 ->
-                        if (result2.isSuccess) {
+                    localDataSource.fetchMineHead(userId) { localResult ->
+                        if (localResult.isSuccess) {
                             cacheDataSource.setMineHead(
                                 userId,
-                                result2.getOrThrow(),
+                                localResult.getOrThrow(),
                                 block as (Result<MineHeadModel?>) -> Unit
                             )
                         }
@@ -81,9 +81,9 @@ class MeInfoRepository(
         } else {
             // Without a forced refresh and with no cached head, only the local store is read,
             // never the server.
-            localDataSource.fetchMineHead(userId) { result2 ->
-                if (result2.isSuccess) {
-                    cacheDataSource.setMineHead(userId, result2.getOrThrow(), block as (Result<MineHeadModel?>) -> Unit)
+            localDataSource.fetchMineHead(userId) { localResult ->
+                if (localResult.isSuccess) {
+                    cacheDataSource.setMineHead(userId, localResult.getOrThrow(), block as (Result<MineHeadModel?>) -> Unit)
                 }
             }
         }
@@ -119,8 +119,8 @@ class MeInfoRepository(
                     }
                 } else {
                     // A failed local read still reaches the cache, as null through getOrNull.
-                    localDataSource.fetchKidInfo(userId) { result2 ->
-                        cacheDataSource.setKidInfo(userId, result2.getOrNull(), block)
+                    localDataSource.fetchKidInfo(userId) { localResult ->
+                        cacheDataSource.setKidInfo(userId, localResult.getOrNull(), block)
                     }
                 }
             }

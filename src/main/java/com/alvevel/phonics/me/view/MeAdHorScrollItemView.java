@@ -45,10 +45,10 @@ public class MeAdHorScrollItemView extends RelativeLayout  {
      * data.
      */
     public void bindData(AdItem adItem, int w, int h) {
-        ViewGroup.LayoutParams p = adView.getLayoutParams();
-        p.width = w;
-        p.height = h;
-        adView.setLayoutParams(p);
+        ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
+        layoutParams.width = w;
+        layoutParams.height = h;
+        adView.setLayoutParams(layoutParams);
 
         adView.setTag(adItem);
         adView.setData(adItem);

@@ -86,15 +86,15 @@ public class MeAdSection {
      * 3 for the fixed slots.
      */
     public void loadAds() {
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.setCount(100);
-        adRequest.setPositionId(1755004L);
+        AdRequest.Builder gridAdRequest = new AdRequest.Builder();
+        gridAdRequest.setCount(100);
+        gridAdRequest.setPositionId(1755004L);
 
-        AdRequest.Builder adRequest2 = new AdRequest.Builder();
-        adRequest2.setCount(3);
-        adRequest2.setPositionId(1620013L);
+        AdRequest.Builder slotAdRequest = new AdRequest.Builder();
+        slotAdRequest.setCount(3);
+        slotAdRequest.setPositionId(1620013L);
 
-        AdRequest[] adRequests = new AdRequest[]{adRequest.build(), adRequest2.build()};
+        AdRequest[] adRequests = new AdRequest[]{gridAdRequest.build(), slotAdRequest.build()};
         AdTracker.getInstance().requestAds(adRequests, new AdTracker.AdsCallback() {
             @Override
             public void onAdsLoaded(Map<Long, AdInfo> adInfoMap) {

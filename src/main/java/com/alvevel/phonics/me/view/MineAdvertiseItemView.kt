@@ -33,11 +33,11 @@ class MineAdvertiseItemView @JvmOverloads constructor(
         RelativeLayout.inflate(context, 2131493262, this)
     }
 
-    override fun setData(t: AdItem?) {
+    override fun setData(data: AdItem?) {
         // The tracking root receives the item before the null check, so it also gets null when the
         // view is bound with nothing.
-        findViewById<ExRelativeLayout>(R.id.exRoot).setAdItem(t)
-        t ?: return
+        findViewById<ExRelativeLayout>(R.id.exRoot).setAdItem(data)
+        data ?: return
         // On pad-sized views the title is larger and the icon margins are wider.
         if (isPadView()) {
             findViewById<TextView>(R.id.tvTitle).setTextSizeSp(17)
@@ -51,14 +51,14 @@ class MineAdvertiseItemView @JvmOverloads constructor(
             }
             findViewById<ImageView>(R.id.imgIcon).setMarginsDp(38)
         }
-        findViewById<TextView>(R.id.tvTitle).text = t.title
-        ImageServiceImpl.getInstance().displayWithoutCallback(t.firstMaterialUrl, findViewById<ImageView>(R.id.imgIcon))
+        findViewById<TextView>(R.id.tvTitle).text = data.title
+        ImageServiceImpl.getInstance().displayWithoutCallback(data.firstMaterialUrl, findViewById<ImageView>(R.id.imgIcon))
 
         // A click tracks the ad and then opens its click_url. Each bind replaces the listener, so
         // only the latest item is used.
         setOnClickListener { it ->
-            AdTracker.getInstance().trackClick(t)
-            openUrl(t.click_url)
+            AdTracker.getInstance().trackClick(data)
+            openUrl(data.click_url)
         }
     }
 }

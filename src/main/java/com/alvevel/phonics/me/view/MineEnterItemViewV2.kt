@@ -93,16 +93,16 @@ class MineEnterItemViewV2 @JvmOverloads constructor(
      * resource_type 0 shows a still image and 1 loads a Lottie animation from the icon URL. Any
      * other value, or a null item, leaves both views as they were.
      */
-    private fun showResource(v: ModelContentV2?) {
-        val isPic = v?.resource_type == 0
+    private fun showResource(content: ModelContentV2?) {
+        val isPic = content?.resource_type == 0
         if (isPic) {
             findViewById<LottieAnimationView>(R.id.lottieAnim).visibility = View.GONE
             findViewById<ImageView>(R.id.img).visibility = View.VISIBLE
-            ImageLoader2.displayImage(findViewById<ImageView>(R.id.img), v?.icon)
-        } else if (v?.resource_type == 1) {
+            ImageLoader2.displayImage(findViewById<ImageView>(R.id.img), content?.icon)
+        } else if (content?.resource_type == 1) {
             findViewById<ImageView>(R.id.img).visibility = View.GONE
             findViewById<LottieAnimationView>(R.id.lottieAnim).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.lottieAnim).setAnimationFromUrl(v?.icon)
+            findViewById<LottieAnimationView>(R.id.lottieAnim).setAnimationFromUrl(content?.icon)
         }
     }
 
@@ -110,12 +110,12 @@ class MineEnterItemViewV2 @JvmOverloads constructor(
      * A null item changes nothing, so the row keeps its previous text, icon and click listener.
      * Each bind replaces the listener, so clicks always act on the latest item.
      */
-    override fun setData(v: ModelContentV2?) {
-        v?.apply {
+    override fun setData(data: ModelContentV2?) {
+        data?.apply {
             findViewById<TextView>(R.id.title).text = this.name
             findViewById<TextView>(R.id.subTitle).text = this.desc
 
-            showResource(v)
+            showResource(data)
 
             this@MineEnterItemViewV2.setOnClickListener {
                 onItemClick(this, this@MineEnterItemViewV2, this, it)

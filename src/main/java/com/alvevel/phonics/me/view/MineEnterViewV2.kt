@@ -34,16 +34,16 @@ class MineEnterViewV2 @JvmOverloads constructor(
      * Every entry, including the last, is followed by a divider inset by 22dp on tablets and 16dp
      * elsewhere.
      */
-    override fun setData(v: ModelItemV2?) {
+    override fun setData(data: ModelItemV2?) {
         removeAllViews()
         val padding = if (AppUtils.isPad(context)) {
             dpToPx(22)
         } else dpToPx(16)
         // A null entry still adds an item view, which stays unbound because setData ignores null,
         // and it still gets a divider.
-        v?.resources_list?.indices?.forEach {
+        data?.resources_list?.indices?.forEach {
             addView(
-                createItemView(v.resources_list?.get(it)),
+                createItemView(data.resources_list?.get(it)),
                 newMarginParams()
             )
 
@@ -60,9 +60,9 @@ class MineEnterViewV2 @JvmOverloads constructor(
         }
     }
 
-    private fun createItemView(v: ModelContentV2?): MineEnterItemViewV2 {
+    private fun createItemView(content: ModelContentV2?): MineEnterItemViewV2 {
         return MineEnterItemViewV2(context).apply {
-            setData(v)
+            setData(content)
         }
     }
 

@@ -29,9 +29,9 @@ class MeViewModel(
      * without it.
      */
     private val mineEnterBtnsLiveDataV2: MutableLiveData<MineModelV2> = object : MutableLiveData<MineModelV2>() {
-        override fun setValue(v: MineModelV2?) {
-            v?.setSPMData()
-            super.setValue(v)
+        override fun setValue(value: MineModelV2?) {
+            value?.setSPMData()
+            super.setValue(value)
         }
     }
     private val honourLiveData: MutableLiveData<String> = MutableLiveData()
@@ -46,10 +46,10 @@ class MeViewModel(
         mineHeadLiveData.value = posts
     }
 
-    private fun updateEnterBtnsVisible(v: MineModelV2?) {
+    private fun updateEnterBtnsVisible(model: MineModelV2?) {
         // True when the model is null or has no modelList, so a failed fetch in refreshAll, which
         // sets null, also yields true.
-        enterBtnsVisibleLiveData.value = v?.modelList == null
+        enterBtnsVisibleLiveData.value = model?.modelList == null
     }
 
     fun refreshMineHead() {
