@@ -101,8 +101,8 @@ public class AudioRecorder {
                     }
                     break;
                     case 3: {
-                        String fileName1 = (String) msg.obj;
-                        openFile(fileName1);
+                        String fileName = (String) msg.obj;
+                        openFile(fileName);
                     }
                     break;
                 }
@@ -153,10 +153,10 @@ public class AudioRecorder {
         }
         // Copied because the bytes are written later on the writer thread and the caller may reuse
         // its buffer.
-        byte[] data1 = new byte[data.length];
-        System.arraycopy(data, 0, data1, 0, data.length);
+        byte[] dataCopy = new byte[data.length];
+        System.arraycopy(data, 0, dataCopy, 0, data.length);
 
-        writeHandler.sendMessage(writeHandler.obtainMessage(1, data1));
+        writeHandler.sendMessage(writeHandler.obtainMessage(1, dataCopy));
     }
 
     /**

@@ -61,12 +61,12 @@ public class RtcImConfig {
     }
 
     public String toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("force_im", forceIm ? 1 : 0);
+            json.put("force_im", forceIm ? 1 : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 }

@@ -156,10 +156,10 @@ public class RtcWebBridge {
     public void notifySpeakEnd(boolean speakEnd) {
         try {
             Log.i("RtcWebBridge", "postSetAiSpeakEnd " + speakEnd);
-            JSONObject obj = new JSONObject();
-            obj.put("state", speakEnd ? 0 : 1);
+            JSONObject stateJson = new JSONObject();
+            stateJson.put("state", speakEnd ? 0 : 1);
 
-            String script = "setAiSpeakEnd(" + obj.toString() + ")";
+            String script = "setAiSpeakEnd(" + stateJson.toString() + ")";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
@@ -176,10 +176,10 @@ public class RtcWebBridge {
      */
     public void setAiState2(int newState, String ext) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("state", newState);
+            JSONObject stateJson = new JSONObject();
+            stateJson.put("state", newState);
 
-            String script = "setAiState(" + obj.toString() + ")";
+            String script = "setAiState(" + stateJson.toString() + ")";
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {

@@ -19,20 +19,20 @@ public class RtcMessage {
      * read then throws NullPointerException. The payload has its own start_time_ms/end_time_ms,
      * separate from the outer start_ms_ts/end_ms_ts.
      */
-    public static RtcMessage fromJson(JSONObject t) {
+    public static RtcMessage fromJson(JSONObject json) {
         RtcMessage info = new RtcMessage();
-        info.sender = t.optString("sender");
-        info.startMs = t.optLong("start_ms_ts");
-        info.endMs = t.optLong("end_ms_ts");
-        info.type = t.optInt("type");
+        info.sender = json.optString("sender");
+        info.startMs = json.optLong("start_ms_ts");
+        info.endMs = json.optLong("end_ms_ts");
+        info.type = json.optInt("type");
         // From here on the parameter refers to the nested payload.
-        t = t.optJSONObject("payload");
-        info.end = t.optBoolean("end");
-        info.text = t.optString("text");
-        info.state = t.optInt("state");
-        info.roundId = t.optString("roundid");
-        info.startTimeMs = t.optLong("start_time_ms");
-        info.endTimeMs = t.optLong("end_time_ms");
+        json = json.optJSONObject("payload");
+        info.end = json.optBoolean("end");
+        info.text = json.optString("text");
+        info.state = json.optInt("state");
+        info.roundId = json.optString("roundid");
+        info.startTimeMs = json.optLong("start_time_ms");
+        info.endTimeMs = json.optLong("end_time_ms");
         return info;
     }
 

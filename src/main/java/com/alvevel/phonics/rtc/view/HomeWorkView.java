@@ -293,7 +293,7 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
         ScreenUtils2.init(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.tcp_view_home_work, this);
         listContainer = findViewById(R.id.clHomeworkList);
-        TextView titleText = findViewById(2131298062);
+        TextView titleText = findViewById(R.id.tvTitle);
         recyclerView = findViewById(R.id.rvHomeworkList);
         itemDetailPanel = findViewById(R.id.clItemDetail);
         promptText = findViewById(R.id.tvPrompt);
@@ -362,8 +362,8 @@ public class HomeWorkView extends RelativeLayout implements View.OnClickListener
                                 int count = array != null ? array.length() : 0;
                                 Gson gson = new Gson();
                                 for (int i = 0; i < count; ++i) {
-                                    JSONObject obj = array.optJSONObject(i);
-                                    HomeWorkInfo info = gson.fromJson(obj.toString(), HomeWorkInfo.class);
+                                    JSONObject homeworkJson = array.optJSONObject(i);
+                                    HomeWorkInfo info = gson.fromJson(homeworkJson.toString(), HomeWorkInfo.class);
                                     infos.add(info);
                                 }
                             }

@@ -153,7 +153,7 @@ open class HomeworkReportPreviewActivity : AppCompatActivity() {
                     // The sheet closes only after a combined bitmap exists and is shared. The
                     // selected annotation id may be null.
                     detailsFragment.setOnConfirm {
-                        val holder = currentImageHolder?.passive2
+                        val holder = currentImageHolder?.imageView
                         holder?.combinedBitmap?.let { combinedBitmap ->
                             viewModel.uploadCapture(combinedBitmap, holder.selectedAnnotation?.id)
                             detailsFragment.dismiss()

@@ -235,10 +235,10 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                 // Any failure while fetching sets DetailsLoading, not an error state.
                 _detailsState.value = DetailsUiState.DetailsIdle
                 // A missing question id is sent as 0.
-                val question = correctItem.questions?.get(questionIndex)?.questionId?: 0L
-                val detail = requestDetail(question)
-                val question2 = correctItem.questions?.get(questionIndex)
-                val result = question2?.result?: ""
+                val questionId = correctItem.questions?.get(questionIndex)?.questionId?: 0L
+                val detail = requestDetail(questionId)
+                val question = correctItem.questions?.get(questionIndex)
+                val result = question?.result?: ""
                 _detailsState.value = DetailsUiState.ShowDialog(result,detail)
             } catch (e: Exception) {
                 _detailsState.value = DetailsUiState.DetailsLoading
@@ -497,15 +497,15 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
         data.forEach { item ->
             if (item.pic.isNotEmpty()) {
                 homeworkList.add(item.pic)
-                val annotationItemList1 = mutableListOf<AnnotationItem>()
+                val pictureAnnotations = mutableListOf<AnnotationItem>()
                 val homeworkId = item.homeworkId
                 item.questions?.forEachIndexed { index, question ->
-                    val annotationPointList1 = mutableListOf<AnnotationPoint>()
+                    val annotationPoints = mutableListOf<AnnotationPoint>()
                     question.innerQuestions?.forEach { innerQuestion ->
                         if (innerQuestion.hasPoints()) {
                             // A point counts as correct only when the result text exactly equals
                             // "答对了". Inner questions without points add nothing.
-                            annotationPointList1.add(
+                            annotationPoints.add(
                                 AnnotationPoint(
                                     innerQuestion.result == "答对了",
                                     innerQuestion.getRectF(screenWidth.toFloat())
@@ -515,18 +515,18 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                     }
                     // The id joins homeworkId and questionId with no separator. For example, 12
                     // and 5 give "125".
-                    annotationItemList1.add(
+                    pictureAnnotations.add(
                         AnnotationItem(
                             "$homeworkId${question.questionId}",
                             question.getRectF(screenWidth.toFloat()),
                             false,question.correct_status,question.correct_icon,
-                            annotationPointList1,
+                            annotationPoints,
                         )
                     )
                 }?: run {
                     // A null questions list still gives that picture one empty placeholder
                     // annotation.
-                    annotationItemList1.add(
+                    pictureAnnotations.add(
                         AnnotationItem(
                             "",
                             RectF(),
@@ -536,7 +536,7 @@ class HomeworkReportViewModel(application: Application) : AndroidViewModel(appli
                     )
                 }
                 // An empty, non-null questions list adds an empty annotation list for that picture.
-                annotationItemList.add(annotationItemList1)
+                annotationItemList.add(pictureAnnotations)
             }
         }
         return Pair(homeworkList, annotationItemList)

@@ -2,7 +2,7 @@ package com.alvevel.phonics.rtc.view.annotated_image
 
 import android.view.View
 
-class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
+class AnnotatedImageCallback(container: View, val imageView: AnnotatedImageView) {
 
 
 
@@ -17,9 +17,9 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
      * 恢复视图位移
      */
     fun restoreTranslation() {
-        passive2.animateTranslateYTo(savedTranslateY)
+        imageView.animateTranslateYTo(savedTranslateY)
         hasSavedTranslation = false
-        passive2.clearSelection()
+        imageView.clearSelection()
     }
 
     /**
@@ -29,14 +29,14 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
         // The current offset is saved before any shift so restoreTranslation can return to it.
         this.keyboardHeight = keyboardHeight
         if (!hasSavedTranslation) {
-            this.savedTranslateY = passive2.translateY
+            this.savedTranslateY = imageView.translateY
             hasSavedTranslation = true
         }
 
-        passive2.selectedAnnotation?.let { entity ->
+        imageView.selectedAnnotation?.let { entity ->
 
-            val rect = passive2.toViewRect(entity)
-            val keyboardTop = passive2.height - this.keyboardHeight
+            val rect = imageView.toViewRect(entity)
+            val keyboardTop = imageView.height - this.keyboardHeight
             val annotationBottom = rect.bottom
 
 
@@ -45,9 +45,9 @@ class AnnotatedImageCallback(passive1: View, val passive2: AnnotatedImageView) {
                 // Example: height 1000 and keyboard 400 give keyboardTop 600; a bottom at 700
                 // gives delta 110, so the view rises 110 px.
                 val delta = (annotationBottom - keyboardTop + padding)
-                val targetTranslateY = passive2.translateY - delta
+                val targetTranslateY = imageView.translateY - delta
 
-                passive2.animateTranslateYTo(targetTranslateY)
+                imageView.animateTranslateYTo(targetTranslateY)
             }
         }
     }
