@@ -168,8 +168,8 @@ class MomentCreateActivityPh : PhBaseActivity() {
         }
     }
 
-    private fun setContentChanged(v: Boolean) {
-        contentChanged = v
+    private fun setContentChanged(changed: Boolean) {
+        contentChanged = changed
     }
 
     private fun onPhotosUploaded(array: JSONArray?) {

@@ -279,7 +279,7 @@ public class UserSignHelper {
                                                     final SignTodaySuccView successView = new SignTodaySuccView(decorView.getContext());
                                                     successView.setTodaySignDays(continuousDays + 1);
                                                     successView.updateContentWidth(!ScreenUtils2.isWideScreen(currentActivity));
-                                                    decorView.addView(successView, new FrameLayout.LayoutParams(-1, -1));
+                                                    decorView.addView(successView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                                                     successView.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {

@@ -165,7 +165,7 @@ public class CreatePodcastDialog extends DialogFragment implements View.OnClickL
             // Returning true consumes the back key so it never dismisses the dialog; all other
             // keys keep their default handling.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;

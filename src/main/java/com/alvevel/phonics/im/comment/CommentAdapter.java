@@ -93,32 +93,32 @@ class CommentAdapter extends BaseAdapter {
             // Width is -1 (match parent) and height is fixed at 70 dp.
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(70.0F, this.context));
+                layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(70.0F, this.context));
             } else {
                 layoutParams.height = ScreenUtils2.dpToPx(70.0F, this.context);
             }
             convertView.setLayoutParams(layoutParams);
         }
-        final ViewHolder tag2 = (ViewHolder) convertView.getTag();
+        final ViewHolder holder = (ViewHolder) convertView.getTag();
         final ChatMessage message = (ChatMessage) getItem(position);
-        tag2.avatar.setData(message.getSender().avatar(this.context));
+        holder.avatar.setData(message.getSender().avatar(this.context));
         // Every bind resets the avatar listener, so a recycled row does not keep the previous
         // message's handler. A parsed message replaces it below.
-        tag2.avatar.setOnClickListener(new View.OnClickListener() {
+        holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View view) {
                 AutoClickHelper.trackClick(view);
             }
         });
-        tag2.remark.setText(message.getSender().remark());
+        holder.remark.setText(message.getSender().remark());
         final JSONObject contentJson;
         // Message content must be JSON. If parsing fails, the content text is cleared and the action
         // listener is removed, and the rest of the row still binds.
         try {
             contentJson = new JSONObject(message.getContent());
-            tag2.content.setText(contentJson.optString("content"));
-            tag2.avatar.setOnClickListener(new View.OnClickListener() {
+            holder.content.setText(contentJson.optString("content"));
+            holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @AutoClick
                 public void onClick(View v) {
@@ -129,34 +129,34 @@ class CommentAdapter extends BaseAdapter {
                     }
                 }
             });
-            tag2.actionView.setOnClickListener(new View.OnClickListener() {
+            holder.actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @AutoClick
                 public void onClick(View v) {
                     AutoClickHelper.trackClick(v);
-                    onRemindClick(tag2.actionView, message, contentJson);
+                    onRemindClick(holder.actionView, message, contentJson);
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            tag2.content.setText("");
-            tag2.actionView.setOnClickListener(null);
+            holder.content.setText("");
+            holder.actionView.setOnClickListener(null);
         }
-        tag2.time.setText(DateUtil.formatTime(message.getTime()));
+        holder.time.setText(DateUtil.formatTime(message.getTime()));
         // The divider is shown only under the last row.
         if (position == getCount() - 1) {
-            tag2.divider.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
         } else {
-            tag2.divider.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
         // Both branches set a color, so a recycled row is always reset. Highlighted messages get
         // the golden remark color.
         if (message.isHighlighted()) {
-            tag2.remark.setTextColor(this.context.getResources().getColor(R.color.text_golden));
+            holder.remark.setTextColor(this.context.getResources().getColor(R.color.text_golden));
         } else {
-            tag2.remark.setTextColor(this.context.getResources().getColor(R.color.text_color));
+            holder.remark.setTextColor(this.context.getResources().getColor(R.color.text_color));
         }
-        tag2.remark.setDrawableClickListener(null);
+        holder.remark.setDrawableClickListener(null);
         return convertView;
     }
 

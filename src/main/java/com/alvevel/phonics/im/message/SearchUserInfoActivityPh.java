@@ -103,7 +103,7 @@ public class SearchUserInfoActivityPh extends PhBaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filters on every keystroke; a null text is treated as an empty query.
                 SearchUserInfoActivityPh.this.adapter.filter(s == null ? "" : s.toString());
                 // The close icon appears only while there is text; resource 0 is passed when the

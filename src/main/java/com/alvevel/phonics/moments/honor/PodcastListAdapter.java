@@ -43,7 +43,7 @@ public class PodcastListAdapter extends BaseListAdapter<LikeUserInfo> {
             holder.divider = viewItem.findViewById(R.id.vgListDivider);
             viewItem.setTag(holder);
             // A width of -1 is MATCH_PARENT; each row is fixed at 65dp high.
-            viewItem.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dpToPx(65.0F, context)));
+            viewItem.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(65.0F, context)));
 
         } else {
             holder = (ListItemHolder) viewItem.getTag();
@@ -57,7 +57,7 @@ public class PodcastListAdapter extends BaseListAdapter<LikeUserInfo> {
         // Falls back to full-width, 1px-high params when the divider has none.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.divider.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.MarginLayoutParams(-1, 1);
+            layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
         // The last row's divider spans the full width; the others are inset 15dp on each side.
         // Margins are set on every bind so a recycled row never keeps the wrong inset.
@@ -67,7 +67,6 @@ public class PodcastListAdapter extends BaseListAdapter<LikeUserInfo> {
             layoutParams.setMargins(AppUtils.dpToPx(15.0F, context), 0, AppUtils.dpToPx(15.0F, context), 0);
         }
         holder.divider.setLayoutParams(layoutParams);
-        final MemberInfo member2 = member;
         // The listener is replaced on each bind, so a recycled row opens the member it currently
         // shows.
         viewItem.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +74,7 @@ public class PodcastListAdapter extends BaseListAdapter<LikeUserInfo> {
             @AutoClick
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                ImageNavigator.show(context, member2);
+                ImageNavigator.show(context, member);
             }
         });
         return viewItem;

@@ -269,11 +269,11 @@ class Moment : Serializable {
         }
 
         if (json.has("video")) {
-            val obj = json.optJSONObject("video")
-            if (obj != null) {
-                videoUrl = obj.optString("video")
-                cover = obj.optString("cover")
-                videoName = obj.optString("name")
+            val video = json.optJSONObject("video")
+            if (video != null) {
+                videoUrl = video.optString("video")
+                cover = video.optString("cover")
+                videoName = video.optString("name")
             }
         }
 

@@ -513,8 +513,8 @@ open class SettingsActivityV2 : PhBaseActivity(), CancelAdapt {
         get<ExtraMarker>(named("SHARE_MODULE_DIALOG")) { parametersOf("my_setting", this@SettingsActivityV2) }
     }
 
-    private fun uploadAvatar(str: String?) {
-        userSettingViewModel.cropAndPickPhoto(this, str, 1001)
+    private fun uploadAvatar(imagePath: String?) {
+        userSettingViewModel.cropAndPickPhoto(this, imagePath, 1001)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

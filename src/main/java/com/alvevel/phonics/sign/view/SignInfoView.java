@@ -206,14 +206,14 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
     private void loadSignInfo(SignMonthItem startItem) {
         Map<String, SignDayInfo> maps = startItem.getDayInfoMap();
         if (null != maps && maps.size() > 0) {
-            JSONObject obj = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                obj.put("start_date", startItem.getStartDate());
-                obj.put("end_date", startItem.getEndDate());
+                params.put("start_date", startItem.getStartDate());
+                params.put("end_date", startItem.getEndDate());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiHost.request(this, "/aigrowthapi/app/user/sign/info/get", obj, new HttpTask.OnTaskFinishListener() {
+            ApiHost.request(this, "/aigrowthapi/app/user/sign/info/get", params, new HttpTask.OnTaskFinishListener() {
                 @Override
                 public void onTaskFinish(HttpTask httpTask) {
                     if (httpTask.response.success) {
@@ -240,13 +240,13 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
                         boolean shouldHandle = todayStr.startsWith(startItem.getKey());
                         boolean isTodayHasSigned = false;
                         for (int i = 0; i < len; ++i) {
-                            String l = list.get(i);
+                            String date = list.get(i);
                             // Dates outside this month's map are ignored.
-                            SignDayInfo info = maps.get(l);
+                            SignDayInfo info = maps.get(date);
                             if (null != info) {
                                 info.setHasSigned(true);
                             }
-                            if (shouldHandle && TextUtils.equals(todayStr, l)) {
+                            if (shouldHandle && TextUtils.equals(todayStr, date)) {
                                 isTodayHasSigned = true;
                             }
                         }
@@ -360,8 +360,8 @@ public class SignInfoView extends RelativeLayout implements View.OnClickListener
      * Shares countDownText with setRunningDaysText; whichever is called last decides what is
      * shown.
      */
-    public void setCountDownText(String str) {
-        countDownText.setText(str + " 后自动打卡");
+    public void setCountDownText(String remainingTime) {
+        countDownText.setText(remainingTime + " 后自动打卡");
         countDownText.setTextColor(countDownColor);
         countDownText.setBackgroundResource(R.drawable.sign_calender_time_bg);
     }

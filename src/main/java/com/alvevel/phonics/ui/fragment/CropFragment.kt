@@ -93,8 +93,8 @@ class CropFragment : BaseFragment(), View.OnClickListener {
                 // 裁剪图像旋转
                 val bitmap = requireView().findViewById<ImageScaleView>(R.id.ivCrop).getBitmap()
                 if (null != bitmap) {
-                    val bitmap2 = rotateBitmap(bitmap, 90f)
-                    requireView().findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(bitmap2)
+                    val rotatedBitmap = rotateBitmap(bitmap, 90f)
+                    requireView().findViewById<ImageScaleView>(R.id.ivCrop).setBitmap(rotatedBitmap)
                 }
                 // Advances even when no bitmap is shown yet.
                 rotateAngle = (rotateAngle + 90) % 360
@@ -156,9 +156,9 @@ class CropFragment : BaseFragment(), View.OnClickListener {
             }
         }
         if (arguments?.getBoolean("KEY_BITMAP", false) == true) {
-            val activity2 = ContextUtils.getActivity(context)
-            if (activity2 is CameraCropActivity) {
-                activity2.bitmap?.run {
+            val hostActivity = ContextUtils.getActivity(context)
+            if (hostActivity is CameraCropActivity) {
+                hostActivity.bitmap?.run {
                     bitmapRotate = arguments?.getFloat("KEY_BITMAP_ROTATE", 0F) ?: 0F
                     val centerInside = arguments?.getBoolean("KEY_CENTER_INSIDE", true)?: true
                     requireView().findViewById<ImageScaleView>(R.id.ivCrop).setCenterInside(centerInside)

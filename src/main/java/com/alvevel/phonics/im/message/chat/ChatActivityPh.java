@@ -164,10 +164,10 @@ public class ChatActivityPh extends PhBaseActivity {
 
     @Override
     protected boolean isSwipeBackEnabled() {
-        Serializable s = getIntent().getSerializableExtra("chat_info");
+        Serializable chatInfoExtra = getIntent().getSerializableExtra("chat_info");
         //验证是否为chatItem实例
-        if (s instanceof ChatItem) {
-            chatInfo = (ChatItem) s;
+        if (chatInfoExtra instanceof ChatItem) {
+            chatInfo = (ChatItem) chatInfoExtra;
             firstFragment = getIntent().getIntExtra("first_fragment", 0);
 
             group = AppGlobals.getEventReporter().getGroup(chatInfo.getId());

@@ -26,12 +26,12 @@ public class DeviceChecker {
     }
 
     private static boolean manufacturerIs(String... names) {
-        String m = Build.MANUFACTURER;
-        if (m == null) {
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer == null) {
             return false;
         }
         for (String name : names) {
-            if (name.equalsIgnoreCase(m)) {
+            if (name.equalsIgnoreCase(manufacturer)) {
                 return true;
             }
         }

@@ -50,9 +50,9 @@ public class BoxOpenedAlert extends FrameLayout {
     }
 
     private void dismiss() {
-        ViewGroup p = (ViewGroup) getParent();
-        if (p != null) {
-            p.removeView(this);
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
         }
     }
 

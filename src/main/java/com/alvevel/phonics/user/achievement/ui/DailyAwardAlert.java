@@ -49,9 +49,9 @@ public class DailyAwardAlert extends FrameLayout implements View.OnClickListener
     private void dismiss() {
         // Removes the view only while it is VISIBLE; an INVISIBLE or GONE alert stays attached.
         if (getVisibility() == VISIBLE) {
-            ViewGroup p = (ViewGroup) getParent();
-            if (p != null) {
-                p.removeView(this);
+            ViewGroup parent = (ViewGroup) getParent();
+            if (parent != null) {
+                parent.removeView(this);
             }
         }
     }
