@@ -26,6 +26,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.LottieFixView;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.alvevel.business.util.AiChatVoiceManager;
 import com.alvevel.business.util.permission.PermissionTipsController;
@@ -275,7 +276,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                         if (oralMode && !oralStarted) {
                             if (!thinking) {
                                 robotView.setAnimation("ten_ai_robot_think.json");
-                                robotView.setRepeatCount(-1);
+                                robotView.setRepeatCount(LottieDrawable.INFINITE);
                                 robotView.playAnimation();
                                 playRobotThinking();
                                 thinking = true;
@@ -320,7 +321,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                                 // restarting the looping animation.
                                 if (!thinking) {
                                     robotView.setAnimation("ten_ai_robot_think.json");
-                                    robotView.setRepeatCount(-1);
+                                    robotView.setRepeatCount(LottieDrawable.INFINITE);
                                     robotView.playAnimation();
                                     playRobotThinking();
                                     thinking = true;
@@ -341,7 +342,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
                                     public void onAnimationEnd(@NonNull Animator animation) {
                                         robotView.removeAllAnimatorListeners();
                                         robotView.setAnimation("ten_ai_robot_say.json");
-                                        robotView.setRepeatCount(-1);
+                                        robotView.setRepeatCount(LottieDrawable.INFINITE);
                                         robotView.playAnimation();
                                     }
 
@@ -480,7 +481,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
             public void onAnimationEnd(@NonNull Animator animation) {
                 robotSpeakingView.removeAllAnimatorListeners();
                 robotSpeakingView.setAnimation("ten_ai_robot_say.json");
-                robotSpeakingView.setRepeatCount(-1);
+                robotSpeakingView.setRepeatCount(LottieDrawable.INFINITE);
                 robotSpeakingView.playAnimation();
             }
 
@@ -496,16 +497,16 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
         });
         robotSpeakingView.playAnimation();
         teacherAvatar.setAnimation("ten_ai_teacher_head_speak.json");
-        teacherAvatar.setRepeatCount(-1);
+        teacherAvatar.setRepeatCount(LottieDrawable.INFINITE);
         teacherAvatar.playAnimation();
     }
 
     private void playRobotThinking() {
         robotSpeakingView.setAnimation("ten_ai_robot_think.json");
-        robotSpeakingView.setRepeatCount(-1);
+        robotSpeakingView.setRepeatCount(LottieDrawable.INFINITE);
         robotSpeakingView.playAnimation();
         teacherAvatar.setAnimation("ten_ai_teacher_head_def.json");
-        teacherAvatar.setRepeatCount(-1);
+        teacherAvatar.setRepeatCount(LottieDrawable.INFINITE);
         teacherAvatar.playAnimation();
     }
 
@@ -514,7 +515,7 @@ public class TencentAiActivity extends PhBaseActivity implements View.OnClickLis
         robotSpeakingView.setRepeatCount(0);
         robotSpeakingView.playAnimation();
         teacherAvatar.setAnimation("ten_ai_teacher_head_def.json");
-        teacherAvatar.setRepeatCount(-1);
+        teacherAvatar.setRepeatCount(LottieDrawable.INFINITE);
         teacherAvatar.playAnimation();
     }
 

@@ -99,7 +99,7 @@ public abstract class ChatMessageItemController
                 Animation.RELATIVE_TO_SELF, 0.5f);
         loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setDuration(1000);
-        loadingAnimation.setRepeatCount(-1);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
     }
 
     /**
