@@ -73,10 +73,10 @@ public class MomentTagFilterView {
         if (tagAdapter == null){
             tagAdapter = new TagAdapter<RecTagInfo.ItemsBean>(tags) {
                 @Override
-                public View getView(FlowLayout parent, int position, RecTagInfo.ItemsBean s) {
+                public View getView(FlowLayout parent, int position, RecTagInfo.ItemsBean tag) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tag_moment,
                             tagFlowLayout, false);
-                    tv.setText(transformText(s.getLabeldesc()));
+                    tv.setText(transformText(tag.getLabeldesc()));
                     return tv;
                 }
 

@@ -102,10 +102,10 @@ open class CameraCropActivity : PhBaseActivity(), CancelAdapt {
         val cropFile =
             File("${externalCacheDir.toString()}/my_crop.jpg")
         BitmapHelper.saveBitmapToFile(bmp, cropFile, Bitmap.CompressFormat.JPEG, 90)
-        val pi = PictureInfo(null, cropFile.path)
+        val pictureInfo = PictureInfo(null, cropFile.path)
         PhotoUploader.uploadPhotoWithAction(
             this,
-            pi,
+            pictureInfo,
             CropResultCallback(isFinish, this)
         )
     }
@@ -128,9 +128,9 @@ open class CameraCropActivity : PhBaseActivity(), CancelAdapt {
             ImageInfo().apply {
                 imageUrl = innerPhoto.origin
             }
-            val iu = activity.intent
-            if (null != iu) {
-                if (iu.getBooleanExtra("KEY_IS_OPEN_URL", false)) {
+            val launchIntent = activity.intent
+            if (null != launchIntent) {
+                if (launchIntent.getBooleanExtra("KEY_IS_OPEN_URL", false)) {
                     // The uploaded URL is encoded as UTF-8 so it fits into a single query
                     // parameter value.
                     val url =

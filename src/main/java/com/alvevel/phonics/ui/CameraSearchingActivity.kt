@@ -105,8 +105,8 @@ class CameraSearchingActivity : PhBaseActivity(), View.OnClickListener {
     fun cropAndRecognize(bitmap: Bitmap) {
         val imageFile = File(externalCacheDir.toString() + "/my_crop.jpg")
         BitmapHelper.saveBitmapToFile(bitmap, imageFile, Bitmap.CompressFormat.JPEG, 90)
-        val pi = PictureInfo(null, imageFile.path)
-        PhotoUploader.uploadPhotoWithAction(this, pi, object : PhotoUploader.PhotoUploadCallback {
+        val pictureInfo = PictureInfo(null, imageFile.path)
+        PhotoUploader.uploadPhotoWithAction(this, pictureInfo, object : PhotoUploader.PhotoUploadCallback {
             override fun onSuccess(innerPhoto: PictureInfo) {
                 ImageInfo().apply {
                     imageUrl = innerPhoto.origin

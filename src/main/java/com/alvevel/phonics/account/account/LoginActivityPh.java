@@ -187,7 +187,7 @@ public class LoginActivityPh extends PhBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onInputChanged(String s) {
+    public void onInputChanged(String input) {
         // Confirm is enabled only while both fields are non-empty. Phone format is checked later,
         // in submitLogin.
         textConfirm.setEnabled(!TextUtils.isEmpty(inputPassword.getInput()) && !TextUtils.isEmpty(inputPhone.getInput()));

@@ -311,8 +311,8 @@ public class PodcastDetailActivityPh extends PhBaseActivity implements BaseList.
                 items,
                 new XCActionSheet.OnItemClickListener() {
                     @Override
-                    public void onActionSheetItemClick(String s) {
-                        if (s.equals(delete)) {
+                    public void onActionSheetItemClick(String item) {
+                        if (item.equals(delete)) {
                             deletePodcast();
                         }
                     }

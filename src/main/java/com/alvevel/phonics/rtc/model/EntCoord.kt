@@ -34,10 +34,10 @@ data class EntCoord(
         // example, 800x600 gives centre (400,300); points (100,100) and (300,300) give (200,200).
         // On ties the first item wins.
         return coordinates.filter { (it.points?.size ?: 0) >= 3 }.minByOrNull { item ->
-            val p = item.points!!
+            val points = item.points!!
             // 中心点取索引 0 与索引 2 两点的中点
-            val px = (p[0].x + p[2].x).toDouble() / 2.0
-            val py = (p[0].y + p[2].y).toDouble() / 2.0
+            val px = (points[0].x + points[2].x).toDouble() / 2.0
+            val py = (points[0].y + points[2].y).toDouble() / 2.0
             val dx = px - cx
             val dy = py - cy
             sqrt((dx * dx + dy * dy))

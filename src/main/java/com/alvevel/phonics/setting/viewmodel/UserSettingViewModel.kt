@@ -58,9 +58,9 @@ class UserSettingViewModel(private val kidDataHelper: MeInfoRepository) :
         // The crop output goes to the avatar file, so the old one is removed first; the crop size
         // is 800 by 800.
         kidDataHelper.deleteAvatarFile()
-        val ic = CropImageIntentBuilder(800, 800, Uri.fromFile(kidDataHelper.getAvatarFile()))
-        ic.setOutlineColor(context.resources.getColor(R.color.a_font_2))
-        ic.setOutputFormat(Bitmap.CompressFormat.JPEG.toString())
+        val cropIntentBuilder = CropImageIntentBuilder(800, 800, Uri.fromFile(kidDataHelper.getAvatarFile()))
+        cropIntentBuilder.setOutlineColor(context.resources.getColor(R.color.a_font_2))
+        cropIntentBuilder.setOutputFormat(Bitmap.CompressFormat.JPEG.toString())
         kidDataHelper.deleteAvatarEditTempFile()
         val bmp = BitmapFactory.decodeFile(imagePath)
         val bitmap =
@@ -75,8 +75,8 @@ class UserSettingViewModel(private val kidDataHelper: MeInfoRepository) :
         } else {
             return
         }
-        ic.setSourceImage(Uri.fromFile(kidDataHelper.getAvatarEditTempFile()))
-        context.startActivityForResult(ic.getIntent(context), requestCode)
+        cropIntentBuilder.setSourceImage(Uri.fromFile(kidDataHelper.getAvatarEditTempFile()))
+        context.startActivityForResult(cropIntentBuilder.getIntent(context), requestCode)
     }
 
     fun uploadAvatar() {

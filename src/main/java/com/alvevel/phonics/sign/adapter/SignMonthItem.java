@@ -38,7 +38,7 @@ public class SignMonthItem extends RecyclerItem<MonthItemView> {
     private Map<String, SignDayInfo> dayInfoMap;
 
     @Override
-    public void bindView(MonthItemView v, int position, int type) {
+    public void bindView(MonthItemView itemView, int position, int type) {
         // Built only once. Later binds reuse the same objects that loadSignInfo marks as signed.
         if (null == monthInfo) {
             dayInfoList = new ArrayList<>();
@@ -50,8 +50,8 @@ public class SignMonthItem extends RecyclerItem<MonthItemView> {
             startDate = dayInfoList.get(0).getDayDateStr();
             endDate = dayInfoList.get(dayInfoList.size() - 1).getDayDateStr();
         }
-        monthItemView = v;
-        v.bind(monthInfo, listener);
+        monthItemView = itemView;
+        itemView.bind(monthInfo, listener);
         monthItemView.setSelected(monthInfo.isSelected());
     }
 

@@ -172,8 +172,8 @@ public class ShellPaperReceivableDlg extends NewStandardDlg {
         ReportManager.reportWithTag(getContext(), "Shell_Packet", "\u5f00\u7ea2\u5305\u70b9\u51fb");
         ShellHongbaoApi.openShellHongbao(shellPaper.getId(), new ShellHongbaoApi.ShellCheckCallback() {
             @Override
-            public void onCheckFailed(String s) {
-                ToastUtil.showText(s);
+            public void onCheckFailed(String message) {
+                ToastUtil.showText(message);
                 // On failure the toast is shown and the spin stops; the dialog stays open.
                 imgOpen.clearAnimation();
             }

@@ -146,8 +146,7 @@ open class HomeworkReportPreviewActivity : AppCompatActivity() {
                 }
                 is DetailsUiState.ShowDialog -> {
                     XCProgressHUD.dismiss(this)
-                    val p = it
-                    val detailsFragment = DetailsBottomSheetFragment.newInstance(p.answerString, p.detail)
+                    val detailsFragment = DetailsBottomSheetFragment.newInstance(it.answerString, it.detail)
                     detailsFragment.setImageListener(currentImageHolder)
                     detailsFragment.show(supportFragmentManager, "DetailsBottomSheet")
                     // The sheet closes only after a combined bitmap exists and is shared. The
