@@ -28,9 +28,9 @@ import java.util.Queue;
  */
 public class ProgressTextView extends View {
     public interface AnimationListener {
-        void onAnimationStart2();
-        void onAnimationUpdate2(float progress);
-        void onAnimationEnd2(float progress);
+        void onAnimationStart();
+        void onAnimationUpdate(float progress);
+        void onAnimationEnd(float progress);
     }
 
 
@@ -164,7 +164,7 @@ public class ProgressTextView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 progress = (float) animation.getAnimatedValue();
                 if (animationListener != null) {
-                    animationListener.onAnimationUpdate2(progress);
+                    animationListener.onAnimationUpdate(progress);
                 }
                 invalidate();
             }
@@ -174,7 +174,7 @@ public class ProgressTextView extends View {
             public void onAnimationStart(Animator animation) {
                 animating = true;
                 if (animationListener != null) {
-                    animationListener.onAnimationStart2();
+                    animationListener.onAnimationStart();
                 }
             }
 
@@ -183,14 +183,14 @@ public class ProgressTextView extends View {
                 animating = false;
                 currentAnimation = null;
 
-                // onAnimationEnd2 is only reported once the queue is empty, not after each queued
+                // onAnimationEnd is only reported once the queue is empty, not after each queued
                 // step.
                 if (!pendingQueue.isEmpty()) {
                     PendingAnimation next = pendingQueue.poll();
                     startAnimation(next);
                 } else {
                     if (animationListener != null) {
-                        animationListener.onAnimationEnd2(progress);
+                        animationListener.onAnimationEnd(progress);
                     }
                 }
             }
