@@ -275,9 +275,9 @@ open class AiCameraController {
             callback?.onSuccess(info)
         }
 
-        override fun onFailure(s: String?) {
+        override fun onFailure(errorMsg: String?) {
             // Every upload failure is reported with domain "ai" and code 1002.
-            callback?.onError(WebUtils2.ResultError("ai", s, 1002))
+            callback?.onError(WebUtils2.ResultError("ai", errorMsg, 1002))
         }
     }
 
@@ -378,8 +378,8 @@ open class AiCameraController {
                 callback?.onSuccess(info)
             }
 
-            override fun onFailure(s: String?) {
-                callback?.onError(WebUtils2.ResultError("ai", s, 1002))
+            override fun onFailure(errorMsg: String?) {
+                callback?.onError(WebUtils2.ResultError("ai", errorMsg, 1002))
             }
         }
     }

@@ -128,19 +128,19 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
      */
     fun registerOaidCallback() {
         RemoteSwitch.query("use_oaid_sdk_2", object : SwitchCallback {
-            override fun onError(str: String?) {
+            override fun onError(key: String?) {
             }
 
-            override fun onLaterError(str: String?) {
-                requestOaid(str, false)
+            override fun onLaterError(key: String?) {
+                requestOaid(key, false)
             }
 
-            override fun onResult(str: String?, z: Boolean) {
-                requestOaid(str, z)
+            override fun onResult(key: String?, on: Boolean) {
+                requestOaid(key, on)
             }
 
-            override fun onUpdated(str: String?, z: Boolean) {
-                requestOaid(str, z)
+            override fun onUpdated(key: String?, on: Boolean) {
+                requestOaid(key, on)
             }
         })
     }
@@ -178,32 +178,32 @@ class DeviceInfo private constructor(context: Context) : DeviceProvider {
         return "unknown"
     }
 
-    private fun requestOaid(str: String?, z: Boolean) {
+    private fun requestOaid(key: String?, on: Boolean) {
         // Reports with an empty OAID unless this exact switch name arrives and is enabled.
-        if ("use_oaid_sdk_2" != str || !z) {
+        if ("use_oaid_sdk_2" != key || !on) {
             reportDeviceInfo("")
         } else {
             OaidHelper.fetchOaid(this.context) { oaid -> onOaidResult(oaid) }
         }
     }
 
-    private fun onOaidResult(str: String?) {
+    private fun onOaidResult(oaid: String?) {
         // The tracker is updated before the report is sent.
-        AdTracker.getInstance().setOaid(str)
+        AdTracker.getInstance().setOaid(oaid)
         AdTracker.getInstance().setNetworkSubtype(ConnectivityMonitor.getNetworkSubtypeName())
-        reportDeviceInfo(str)
+        reportDeviceInfo(oaid)
     }
 
-    private fun reportDeviceInfo(str: String?) {
+    private fun reportDeviceInfo(oaid: String?) {
         val json = JSONObject()
-        fillReportData(json, str)
+        fillReportData(json, oaid)
         NetworkConfig.createRequest("/stat/report_device_info", json, null)
     }
 
     private fun initDeviceInfo() {
         // Must be set before resolveCarrier runs below. The cast throws if the service is
         // unavailable.
-        this.telephonyManager = this.context.getSystemService("phone") as TelephonyManager
+        this.telephonyManager = this.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
         this.model = Build.MODEL
         this.osName = "Android"

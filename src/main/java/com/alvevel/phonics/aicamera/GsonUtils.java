@@ -14,13 +14,11 @@ public class GsonUtils {
             return null;
         }
         Gson gson = new Gson();
-        T t = gson.fromJson(body, type);
-        return t;
+        return gson.fromJson(body, type);
     }
 
     public static String toJson3(Object obj) {
         Gson gson = new Gson();
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 }

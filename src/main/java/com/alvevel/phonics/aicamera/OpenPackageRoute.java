@@ -23,7 +23,7 @@ public class OpenPackageRoute implements RouteModule {
         //这里使用自定义的路由
         Router.getInstance().register("/util/open", new Router.RouteHandler() {
             @Override
-            public boolean handle(Activity mActivity, RouteParams routeParams) {
+            public boolean handle(Activity activity, RouteParams routeParams) {
                 String cmp = null;
                 try {
                     // cmp arrives URL-encoded. UTF-8 is always supported, so the catch is not
@@ -36,18 +36,18 @@ public class OpenPackageRoute implements RouteModule {
                 }
 
 
-                Intent intent = mActivity.getPackageManager()
+                Intent intent = activity.getPackageManager()
                         .getLaunchIntentForPackage(cmp);
                 if (intent != null) {
                     // The target is another app's launcher activity, so it is started in its own
                     // task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        mActivity.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (Exception e) {
                     }
                 } else {
-                    ScreenUtils2.openAppMarket(mActivity, cmp);
+                    ScreenUtils2.openAppMarket(activity, cmp);
                 }
                 // The route counts as handled even when startActivity threw and the error was
                 // ignored.
