@@ -31,19 +31,19 @@ class TestBridgeActivity : BaseActivity() {
     private object SaveRecordCallback :
         (WebUtils2.UploadCallback, WebUtils2.Progress, String?, Long?, Long?) -> Void? {
         override fun invoke(
-            p1: WebUtils2.UploadCallback,
-            p2: WebUtils2.Progress,
-            p3: String?,
-            p4: Long?,
-            p5: Long?
+            callback: WebUtils2.UploadCallback,
+            progress: WebUtils2.Progress,
+            url: String?,
+            startTime: Long?,
+            completeTime: Long?
         ): Void? {
 
-            // Path and duration are read from the request, and p4 and p5 are not used.
-            var localPath = p2.path()
-            var duration = p2.duration()
+            // Path and duration are read from the request, and startTime and completeTime are not used.
+            var localPath = progress.path()
+            var duration = progress.duration()
 
             val newPath = UrlNameHelper()
-            newPath.parse(p3)
+            newPath.parse(url)
             val  nativeParams = Params()
             nativeParams.put("url", newPath.url)
             // ceil rounds up, so a duration of 2.1 is reported as 3.
@@ -64,7 +64,7 @@ class TestBridgeActivity : BaseActivity() {
             }
 
             // This is reached whether or not the copy succeeded.
-            p1.onResult(nativeParams)
+            callback.onResult(nativeParams)
             return null
         }
     }

@@ -161,11 +161,11 @@ class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBin
             isPlaying = !isPlaying
             play.text = if (isPlaying) "暂停" else "播放"
             if (isPlaying) {
-                val p = AudioPlayer()
-                p.setStateListener {
+                val audioPlayer = AudioPlayer()
+                audioPlayer.setStateListener {
                     onPlayerStateChanged(play, it)
                 }
-                p.play(this, audioUri?.toString(), 0)
+                audioPlayer.play(this, audioUri?.toString(), 0)
             }
         }
 

@@ -2,6 +2,7 @@ package com.alvevel.phonics.debug.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.media.AudioAttributes
@@ -61,7 +62,7 @@ class TestOfflineListActivity : BaseActivity() {
 
         list.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = 0xff000000.toInt()
+                color = Color.BLACK
             }
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 super.onDraw(c, parent, state)
@@ -113,8 +114,8 @@ class TestOfflineListActivity : BaseActivity() {
 
     }
 
-    override fun onCreate(onSavedInstanceState: Bundle?) {
-        super.onCreate(onSavedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {

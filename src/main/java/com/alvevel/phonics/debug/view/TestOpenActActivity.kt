@@ -23,7 +23,7 @@ class TestOpenActActivity: PhonicsBaseActivity<PhTestOpenActActivityBinding, Tes
         super.onCreate(savedInstanceState)
         // The view with id flexBox must be a LinearLayout in ph_test_open_act_activity, or this
         // typed lookup throws ClassCastException.
-        val lll: LinearLayout = findViewById(R.id.flexBox)
-        viewModel.loadActivityButtons(this, lll)
+        val flexBox: LinearLayout = findViewById(R.id.flexBox)
+        viewModel.loadActivityButtons(this, flexBox)
     }
 }

@@ -28,8 +28,8 @@ class TestOpenActViewModel(
          * compareValues puts null first, then plain String order, which is case-sensitive, so "Z"
          * sorts before "a".
          */
-        override fun compare(p0: String?, p1: String?): Int {
-            return compareValues(p0, p1)
+        override fun compare(first: String?, second: String?): Int {
+            return compareValues(first, second)
         }
     }
 
