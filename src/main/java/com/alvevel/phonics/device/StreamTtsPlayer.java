@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class StreamTtsPlayer {
 
     public interface SaveListener {
-        void onAudioSaved(String key, String s);
+        void onAudioSaved(String key, String audioUrl);
     }
 
     public interface PlayerListener {
@@ -123,9 +123,9 @@ public class StreamTtsPlayer {
         }
 
         private File createCacheFile() {
-            File f = new File(AppContextHolder.getContext().getExternalFilesDir(null), "tts");
-            if (!f.exists()) {
-                f.mkdirs();
+            File ttsDir = new File(AppContextHolder.getContext().getExternalFilesDir(null), "tts");
+            if (!ttsDir.exists()) {
+                ttsDir.mkdirs();
             }
             return new File(AppContextHolder.getContext().getExternalFilesDir(null), "tts/stream_tts_" + key + ".pcm");
         }
@@ -229,10 +229,10 @@ public class StreamTtsPlayer {
                                 // String.replace swaps every "pcm" in the absolute path, not just
                                 // the extension. The same derivation is used in convertToWav, so
                                 // both resolve to the same file.
-                                String oggFileName = cacheFile.getAbsolutePath().replace("pcm", "wav");
-                                File oggFile = new File(oggFileName);
-                                if (oggFile.exists()) {
-                                    oggFile.delete();
+                                String wavFileName = cacheFile.getAbsolutePath().replace("pcm", "wav");
+                                File wavFile = new File(wavFileName);
+                                if (wavFile.exists()) {
+                                    wavFile.delete();
                                 }
                                 break;
                             }
@@ -340,20 +340,20 @@ public class StreamTtsPlayer {
          * deletes both the pcm and the wav file.
          */
         private void convertToWav() {
-            String oggFileName = cacheFile.getAbsolutePath().replace("pcm", "wav");
+            String wavFileName = cacheFile.getAbsolutePath().replace("pcm", "wav");
             PcmToWavConverter converter = new PcmToWavConverter(16000, 16, 2);
-            converter.convertPcmToWav(cacheFile.getAbsolutePath(), oggFileName);
+            converter.convertPcmToWav(cacheFile.getAbsolutePath(), wavFileName);
 
-            SpeechUploader.uploadWavAudio(oggFileName, new SpeechUploader.UploadCallback() {
+            SpeechUploader.uploadWavAudio(wavFileName, new SpeechUploader.UploadCallback() {
                 @Override
-                public void onResult(boolean b, String s, String s1) {
+                public void onResult(boolean success, String cdnUrl, String errorMsg) {
                     try {
-                        if (b) {
+                        if (success) {
                             if (callback != null) {
-                                callback.onAudioSaved(key, s);
+                                callback.onAudioSaved(key, cdnUrl);
                             }
                             //上报文件
-                            PcmFileReporter.reportWavFile(s);
+                            PcmFileReporter.reportWavFile(cdnUrl);
                         }
 
                         // Teardown happens only after the upload result, so the wav file still

@@ -19,6 +19,7 @@ import com.alvevel.phonics.app.AppController;
 import com.alvevel.phonics.app.AppGlobals;
 import com.alvevel.phonics.base.bridge.NetworkConfig;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -160,24 +161,24 @@ public class WechatApi {
             @Override
             public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {
-                    String access_token = null;
+                    String accessToken = null;
                     String uid = null;
                     try {
                         JSONObject obj = new JSONObject(task.response.rawBody);
                         uid = obj.optString("openid");
-                        access_token = obj.optString("access_token");
+                        accessToken = obj.optString("access_token");
                     } catch (Exception e) {
                     }
 
-                    Logger.d("uid: " + uid + ", access_token: " + (TextUtils.isEmpty(access_token) ? access_token : "***"));
+                    Logger.d("uid: " + uid + ", access_token: " + (TextUtils.isEmpty(accessToken) ? accessToken : "***"));
 
-                    if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(access_token)) {
+                    if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(accessToken)) {
                         if (callback != null) {
                             callback.onTokenError("获取授权信息失败");
                         }
                     } else {
                         if (callback != null) {
-                            callback.onToken(uid, access_token);
+                            callback.onToken(uid, accessToken);
                         }
                     }
                 }
@@ -197,7 +198,7 @@ public class WechatApi {
 
     public void onAuthResponse(SendAuth.Resp resp) {
         if (loginCallback != null) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 loginCallback.onSuccess(resp.code, getAppId());
             } else {
                 loginCallback.onError("获取授权信息失败");
@@ -210,7 +211,7 @@ public class WechatApi {
      * @param resp 回调用参数
      * */
     public void onSubscribeResponse(SubscribeMessage.Resp resp) {
-        if (resp.errCode == 0 && "confirm".equals(resp.action)) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && "confirm".equals(resp.action)) {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("openid", resp.openId);

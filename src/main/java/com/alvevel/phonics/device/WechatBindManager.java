@@ -97,9 +97,9 @@ public class WechatBindManager extends WeChatBindManager {
     public void requestWechatLogin(SendAuth.Resp resp) {
         wxTokenTask = WechatApi.getInstance().requestAccessToken(resp.code, new WechatApi.TokenListener() {
             @Override
-            public void onToken(String uid, String access_token) {
+            public void onToken(String openId, String accessToken) {
                 wxTokenTask = null;
-                bindWechatAccount(uid, access_token);
+                bindWechatAccount(openId, accessToken);
             }
 
             @Override

@@ -72,16 +72,16 @@ public class WeixinShareRoutes implements RouteModule {
                         return false;
                     } else {
                         try {
-                            String fb = URLDecoder.decode(fallback, "utf-8");
+                            String fallbackRoute = URLDecoder.decode(fallback, "utf-8");
                             // A decoded http(s) fallback opens in the web route. The still-encoded
                             // value is appended so the target's own query stays inside the url
                             // param, e.g. "https%3A%2F%2Fa.b%2Fp%3Fx%3D1" becomes
                             // "/web?url=https%3A%2F%2Fa.b%2Fp%3Fx%3D1". Any other decoded value is
                             // opened as a route itself.
-                            if (fb.startsWith("http")) {
-                                fb = "/web?url=" + fallback;
+                            if (fallbackRoute.startsWith("http")) {
+                                fallbackRoute = "/web?url=" + fallback;
                             }
-                            return Router.Router().open(activity, fb);
+                            return Router.Router().open(activity, fallbackRoute);
                         } catch (Exception ignored) {
                             return false;
                         }
@@ -111,11 +111,11 @@ public class WeixinShareRoutes implements RouteModule {
                         return false;
                     } else {
                         try {
-                            String fb = URLDecoder.decode(fallback, "utf-8");
-                            if (fb.startsWith("http")) {
-                                fb = "/web?url=" + fallback;
+                            String fallbackRoute = URLDecoder.decode(fallback, "utf-8");
+                            if (fallbackRoute.startsWith("http")) {
+                                fallbackRoute = "/web?url=" + fallback;
                             }
-                            return Router.Router().open(activity, fb);
+                            return Router.Router().open(activity, fallbackRoute);
                         } catch (Exception ignored) {
                             return false;
                         }
@@ -143,13 +143,13 @@ public class WeixinShareRoutes implements RouteModule {
                     public void onTaskFinish(HttpTask task) {
                         HttpManager.HttpResult httpResult = task.response;
                         if (httpResult.success) {
-                            JSONObject object = httpResult.data.optJSONObject("ent");
+                            JSONObject template = httpResult.data.optJSONObject("ent");
                             task.response.data.optJSONObject("ext");
-                            if (object != null) {
+                            if (template != null) {
                                 SubscribeMessage.Req subscribeMessage = new SubscribeMessage.Req();
                                 // Missing fields arrive as scene 0 and an empty templateID.
-                                subscribeMessage.scene = object.optInt("scene");
-                                subscribeMessage.templateID = object.optString("templateid");
+                                subscribeMessage.scene = template.optInt("scene");
+                                subscribeMessage.templateID = template.optString("templateid");
                                 WechatApi.getInstance().sendRequestAsync(subscribeMessage);
                             }
                         }
@@ -190,11 +190,11 @@ public class WeixinShareRoutes implements RouteModule {
                 final String cover = routeRequest.getString("cover");
                 final String title = routeRequest.getString("title");
                 final String desc = routeRequest.getString("desc");
-                final String course_share = routeRequest.getString("page_from");
+                final String pageFrom = routeRequest.getString("page_from");
                 final ShareController shareController = new ShareController(activity);
                 // The course share reports the same three elements with source "1", which keeps it
                 // apart from the rank share.
-                if (TextUtils.equals(course_share, "course_share")) {
+                if (TextUtils.equals(pageFrom, "course_share")) {
                     shareController.setResultCallback(new Function1<ShareConfig.ShareChannel, Unit>() {
                         @Override
                         public Unit invoke(ShareConfig.ShareChannel shareChannel) {

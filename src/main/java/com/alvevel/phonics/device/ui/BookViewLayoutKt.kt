@@ -16,9 +16,9 @@ fun BookView.adjustCoverLayout() {
         // Other layout param types are left unchanged.
         if (layoutParams is ConstraintLayout.LayoutParams) {
             (layoutParams as ConstraintLayout.LayoutParams).apply {
-                // -1 is ConstraintLayout's UNSET value, which clears the constraint.
-                topToTop = -1
-                rightToRight = -1
+                // UNSET clears the constraint.
+                topToTop = ConstraintLayout.LayoutParams.UNSET
+                rightToRight = ConstraintLayout.LayoutParams.UNSET
                 bottomMargin = dpToPx(10)
             }
         }

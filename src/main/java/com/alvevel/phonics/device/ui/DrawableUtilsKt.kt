@@ -31,15 +31,15 @@ fun tintDrawable(@DrawableRes drawableId: Int, @ColorRes colorId: Int) = Context
 fun fitSize(
     width: Int, height: Int, ratio: Float
 ): Pair<Int, Int> {
-    var width2 = width
-    var height2 = height
-    val height3 = (width2 / ratio).toInt()
-    if (height3 > height2) {
-        width2 = (height2 * ratio).toInt()
+    var fitWidth = width
+    var fitHeight = height
+    val heightForWidth = (fitWidth / ratio).toInt()
+    if (heightForWidth > fitHeight) {
+        fitWidth = (fitHeight * ratio).toInt()
     } else {
-        height2 = height3
+        fitHeight = heightForWidth
     }
-    return Pair(width2, height2)
+    return Pair(fitWidth, fitHeight)
 }
 
 fun getSessionTime(): Long {
