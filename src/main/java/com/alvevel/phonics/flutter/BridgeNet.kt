@@ -85,14 +85,14 @@ class BridgeNet : FlutterBridgeModule {
 
             // Relative paths get a leading slash, so "user/info" becomes "/user/info". http, https
             // and rooted paths pass unchanged.
-            val path_ = if (!path.startsWith("http") && !path.startsWith("/")) {
+            val requestPath = if (!path.startsWith("http") && !path.startsWith("/")) {
                 "/${path}"
             } else {
                 path
             }
 
             NetworkConfig.createCachedRequest(
-                path_,
+                requestPath,
                 para,
                 CacheStrategyModel(false, needCache)
             ) {

@@ -28,11 +28,11 @@ class MethodChannelWrapper(binaryMessenger: BinaryMessenger, methodCallHandler: 
     fun fastInvoke(method: String, params:Array<Pair<String, Any?>>, result: MethodChannel.Result) {
         // The method name is also sent under the "method" key; a param named "method" overwrites
         // it.
-        val m = mutableMapOf<String, Any?>("method" to method)
+        val callArguments = mutableMapOf<String, Any?>("method" to method)
         params.forEach {
-            m[it.first] = it.second
+            callArguments[it.first] = it.second
         }
-        methodChannel.invokeMethod(method, m.toMap(), result)
+        methodChannel.invokeMethod(method, callArguments.toMap(), result)
     }
 
     fun invokeMyMethod(method: String, params: Any?) {

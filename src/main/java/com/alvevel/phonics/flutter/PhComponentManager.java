@@ -206,42 +206,42 @@ public class PhComponentManager {
 
                     ArchiveUtils.extract(filePath, targetPath);
 
-                    File file = new File(filePath);
-                    if (file.exists()) {
-                        file.delete();
+                    File archiveFile = new File(filePath);
+                    if (archiveFile.exists()) {
+                        archiveFile.delete();
                     }
 
-                    File file1 = new File(targetPath);
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File targetDir = new File(targetPath);
+                    if (!targetDir.exists()) {
+                        targetDir.mkdirs();
                     }
 
-                    File[] files = file1.listFiles();
-                    if (files == null || files.length == 0) {
+                    File[] extractedFiles = targetDir.listFiles();
+                    if (extractedFiles == null || extractedFiles.length == 0) {
                         throw new Exception("数据错误，项目中没有组件信息 " + targetPath);
                     }
 
-                    File compPProjDir = null;
-                    for (int i=0; i<files.length; i++) {
-                        File compPProj = files[i];
-                        if (compPProj.isDirectory()) {
-                            if (compPProj.getName().startsWith(componentName)) {
-                                compPProjDir = compPProj;
+                    File componentParentDir = null;
+                    for (int i=0; i<extractedFiles.length; i++) {
+                        File candidateDir = extractedFiles[i];
+                        if (candidateDir.isDirectory()) {
+                            if (candidateDir.getName().startsWith(componentName)) {
+                                componentParentDir = candidateDir;
                                 break;
                             }
                         }
                     }
 
-                    if (compPProjDir == null) {
+                    if (componentParentDir == null) {
                         throw new Exception("组件管理文件夹中对应组件父目录(component-version)不存在");
                     }
 
-                    File[] files2 = compPProjDir.listFiles();
-                    if (files2 == null || files2.length <= 0) {
+                    File[] componentDirs = componentParentDir.listFiles();
+                    if (componentDirs == null || componentDirs.length <= 0) {
                         throw new Exception("组件管理文件夹中对应组件目录(component-version/component)不存在");
                     }
 
-                    File compDir = files2[0];
+                    File compDir = componentDirs[0];
 
                     String projectPath = mRootPath + File.separator + projName;
                     File projDir = new File(projectPath);
@@ -249,13 +249,13 @@ public class PhComponentManager {
                         throw new Exception("离线项目还未下载 " + projectPath);
                     }
 
-                    File[] files1 = projDir.listFiles();
-                    if (null == files1 || files1.length == 0) {
+                    File[] laneDirs = projDir.listFiles();
+                    if (null == laneDirs || laneDirs.length == 0) {
                         throw new Exception("离线项目还未下载 " + projectPath);
                     }
 
                     // Replace the component inside the assets of every downloaded project version
-                    for (File laneDir : files1) {
+                    for (File laneDir : laneDirs) {
                         if (!laneDir.isDirectory()) {
                             continue;
                         }
@@ -270,7 +270,7 @@ public class PhComponentManager {
                         FileUtils.copyDirectory(compDir, compoDir);
                     }
 
-                    FileUtils.clearDirectory(compPProjDir.getAbsolutePath(), true);
+                    FileUtils.clearDirectory(componentParentDir.getAbsolutePath(), true);
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -137,8 +137,8 @@ open class PhFlutterActivity : FlutterFragmentActivity(), CancelAdapt {
         naviBar.visibility = if (!hide) View.VISIBLE else View.GONE
     }
 
-    fun setNaviBarTitle(t: String?) {
-        naviBar.findLeftText()?.text = t
+    fun setNaviBarTitle(title: String?) {
+        naviBar.findLeftText()?.text = title
     }
 
     fun stopAudio() {
