@@ -20,7 +20,7 @@ class PlaybackViewModel {
     val videoList: RecommendVideoList
         get() = player
 
-    val player1LiveData: MutableLiveData<RecommendVideoList>
+    val videoListLiveData: MutableLiveData<RecommendVideoList>
         get() = playerLiveData
 
     val toggleStateLiveData: MutableLiveData<ToggleState>

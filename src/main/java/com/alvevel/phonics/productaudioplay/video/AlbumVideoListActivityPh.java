@@ -39,7 +39,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
      * Built in initData from the album id extra; setupContent relies on it and gridSizer already
      * existing.
      */
-    private AlbumVideoList albumViewModel;
+    private AlbumVideoList albumVideoList;
     private VideoListAdapter adapter;
     private GridSizer gridSizer;
     private String albumTitle;
@@ -149,7 +149,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
         } else {
             CartoonVideoActivityPh.launch(this, video);
             // The playlist is a copy of the loaded items and starts at index 0.
-            VideoListManager.getInstance().start(albumViewModel.getAlbumId(), albumViewModel.copyItems(), 0);
+            VideoListManager.getInstance().start(albumVideoList.getAlbumId(), albumVideoList.copyItems(), 0);
             ReportManager.reportWithTag(AlbumVideoListActivityPh.this, "animation_page", "观看视频次数");
         }
     }
@@ -159,13 +159,13 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
         if (success) {
             // Replaces the intent title with the name loaded from the server; a failed load keeps
             // the intent title.
-            navigationBar.setLeftText(albumViewModel.getAlbumName());
+            navigationBar.setLeftText(albumVideoList.getAlbumName());
         }
     }
 
     @Override
     protected void registerListeners() {
-        albumViewModel.addQueryListener(this);
+        albumVideoList.addQueryListener(this);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
     protected void initViews() {
         // gridSizer from initData sizes the items until onConfigurationChanged hands the adapter a
         // new one.
-        adapter = new VideoListAdapter(this, albumViewModel, this, gridSizer);
-        qgVideos.setLoaderAdapter(albumViewModel, adapter);
+        adapter = new VideoListAdapter(this, albumVideoList, this, gridSizer);
+        qgVideos.setLoaderAdapter(albumVideoList, adapter);
         applyGridLayout();
-        albumViewModel.refresh();
+        albumVideoList.refresh();
         navigationBar.setLeftText(albumTitle);
     }
 
@@ -189,7 +189,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
         // A missing id becomes 0.
         final long id = getIntent().getLongExtra("extra_album_id", 0);
         albumTitle = getIntent().getStringExtra("extra_album_title");
-        this.albumViewModel = new AlbumVideoList(id);
+        this.albumVideoList = new AlbumVideoList(id);
         this.gridSizer = new GridSizer(this);
 
         return true;
@@ -273,7 +273,7 @@ public class AlbumVideoListActivityPh extends PhBaseActivity
         if (msg.getType() == VideoAlbumListViewModel.EventType.UNLOCK_VIDEO) {
             TvVideo unlockItem = (TvVideo) msg.getData();
             if (unlockItem != null) {
-                albumViewModel.unlockItem(unlockItem.getTvId());
+                albumVideoList.unlockItem(unlockItem.getTvId());
                 // adapter is null until setupContent has run.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

@@ -65,9 +65,9 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
 
         if (TextUtils.isEmpty(ShareHelper.getInstance().getMiniProgramId())) {
             buttonLeft.setVisibility(View.GONE);
-            ConstraintLayout.LayoutParams lv = (ConstraintLayout.LayoutParams) buttonRight.getLayoutParams();
-            lv.matchConstraintPercentWidth = 0.7f;
-            lv.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) buttonRight.getLayoutParams();
+            layoutParams.matchConstraintPercentWidth = 0.7f;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         }
     }
 

@@ -87,18 +87,18 @@ public class RecommendVideoList extends BaseRequest<Album> {
      * An unknown album gets a new empty list that is not stored, so changes to it are lost.
      */
     public ArrayList<TvVideo> getVideosOf(long albumId) {
-        ArrayList<TvVideo> ret = videoMap.get(albumId);
-        if (null == ret) {
+        ArrayList<TvVideo> videos = videoMap.get(albumId);
+        if (null == videos) {
             return new ArrayList<>();
         }
-        return ret;
+        return videos;
     }
 
     @Override
     public Album parseItem(JSONObject jsonObject) {
-        Album ret = new Album();
-        ret.fromJson(jsonObject);
-        return ret;
+        Album album = new Album();
+        album.fromJson(jsonObject);
+        return album;
     }
 
     public void setVideoMap(LongSparseArray<ArrayList<TvVideo>> videoMap) {

@@ -45,13 +45,13 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
         // Returns without changes when the view does not exist yet, such as a configuration change
         // before onViewReady.
         val gridView = view?.findViewById<MGridView>(R.id.gridView) ?: return
-        val hgv = gridView.getRefreshableView() as HeaderGridView
+        val headerGridView = gridView.getRefreshableView() as HeaderGridView
         // gridConfig is set in onCreate and onConfigurationChanged, both before any call here.
         val metrics = gridConfig!!
-        hgv.setPadding(metrics.itemSpacing, metrics.titleGap, metrics.itemSpacing, metrics.titleGap)
-        hgv.setNumColumns(metrics.columnCount)
-        hgv.setHorizontalSpacing(metrics.doubleSpacing)
-        hgv.setVerticalSpacing(metrics.sectionGap)
+        headerGridView.setPadding(metrics.itemSpacing, metrics.titleGap, metrics.itemSpacing, metrics.titleGap)
+        headerGridView.setNumColumns(metrics.columnCount)
+        headerGridView.setHorizontalSpacing(metrics.doubleSpacing)
+        headerGridView.setVerticalSpacing(metrics.sectionGap)
     }
 
     private fun onVideoListChanged(videoList: RecommendVideoList?) {
@@ -95,7 +95,7 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
         applyGridLayout()
 
         val gridView = requireView().findViewById<MGridView>(R.id.gridView)
-        adapter = VideoRecommendListAdapter(getHostActivity(), viewModel.currentVideo)
+        adapter = VideoRecommendListAdapter(getHostActivity(), viewModel.recommendList)
 
         (gridView.getRefreshableView() as HeaderGridView).setClipToPadding(false)
         gridView.setAdapter(adapter)
@@ -111,14 +111,14 @@ class VideoAlbumListFragmentV2 : BaseFragment() {
 
         // These two observers follow the fragment's view lifecycle.
         viewModel.videoLiveData.observe(viewLifecycleOwner, ::onVideoListChanged)
-        viewModel.unlockedLiveData.observe(viewLifecycleOwner, ::onRefreshStateChanged)
+        viewModel.hasMoreLiveData.observe(viewLifecycleOwner, ::onRefreshStateChanged)
         // The first load starts only after the observers are attached.
         viewModel.refreshAlbums()
 
         requireView().findViewById<ErrView>(R.id.errView).setOnClickListener { onErrorRetryClick() }
-        // If albumListLiveData is null, load states are never observed and the error view never
+        // If loadStateLiveData is null, load states are never observed and the error view never
         // appears.
-        viewModel.albumListLiveData?.observe(viewLifecycleOwner, ::handleLoadState)
+        viewModel.loadStateLiveData?.observe(viewLifecycleOwner, ::handleLoadState)
     }
 
     companion object FragmentFactory {

@@ -106,26 +106,26 @@ public class VideoListManager {
 
         @Override
         public ArrayList<TvVideo> copyItems() {
-            ArrayList<TvVideo> ret = new ArrayList<>();
-            ret.addAll(items);
-            return ret;
+            ArrayList<TvVideo> videos = new ArrayList<>();
+            videos.addAll(items);
+            return videos;
         }
 
         @Override
         protected TvVideo parseItem(JSONObject jsonObject) {
-            TvVideo ret = super.parseItem(jsonObject);
+            TvVideo video = super.parseItem(jsonObject);
 
             // Mode 1 drops server items whose id matches one of the seeded items, so the first
             // page does not repeat them.
             if (mode == 1) {
                 for (int i = 0; i < initialCount; i++) {
-                    if (ret.getTvId() == getItem(i).getTvId()) {
+                    if (video.getTvId() == getItem(i).getTvId()) {
                         return null;
                     }
                 }
             }
 
-            return ret;
+            return video;
         }
 
         @Override

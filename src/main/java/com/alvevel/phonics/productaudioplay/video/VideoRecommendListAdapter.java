@@ -61,14 +61,14 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
      * Seeds VideoListManager with the album's videos in mode 1, so later pages skip these ids,
      * then opens the player. The context must be an Activity, or the cast throws.
      */
-    public Function3<Long, ArrayList<TvVideo>, TvVideo, Boolean> playVideoAction = (Long aLong, java.util.ArrayList<TvVideo> tvVideos, TvVideo videoItem) -> {
-        VideoListManager.getInstance().start(aLong, tvVideos, 1);
+    public Function3<Long, ArrayList<TvVideo>, TvVideo, Boolean> playVideoAction = (Long albumId, java.util.ArrayList<TvVideo> tvVideos, TvVideo videoItem) -> {
+        VideoListManager.getInstance().start(albumId, tvVideos, 1);
         CartoonVideoActivityPh.launch((Activity) context, videoItem);
         return true;
     };
 
     @Override
-    protected View getItemView(final int i, View convertView, ViewGroup viewGroup) {
+    protected View getItemView(final int position, View convertView, ViewGroup viewGroup) {
 
         // A recycled row keeps its ViewHolder in the tag, so inflation and binding happen only
         // once per view.
@@ -79,7 +79,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
 
         final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
-        final Album album = (Album) getItem(i);
+        final Album album = (Album) getItem(position);
         // Throws ClassCastException unless dataSource is a RecommendVideoList. Albums with no
         // videos get an empty list, so both covers are cleared below.
         final ArrayList<TvVideo> videos = ((RecommendVideoList) dataList).getVideosOf(album.getAlbumId());
@@ -216,7 +216,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
         }
 
         if (viewHolderBinder != null) {
-            viewHolderBinder.invoke(viewHolder, album, i);
+            viewHolderBinder.invoke(viewHolder, album, position);
         }
         return convertView;
 
@@ -324,8 +324,8 @@ public class VideoRecommendListAdapter extends BaseListAdapter<Album> {
             });
         } else {
             ReportManager.reportWithTag(context, "animation_page", "动画TV主页播放视频");
-            boolean res = Router.getInstance().openUrl((Activity) context, video.getUrl());
-            if (!res && context instanceof Activity) {
+            boolean opened = Router.getInstance().openUrl((Activity) context, video.getUrl());
+            if (!opened && context instanceof Activity) {
                 if (playVideoAction != null) {
                     playVideoAction.invoke(albumId, videos, video);
                 }

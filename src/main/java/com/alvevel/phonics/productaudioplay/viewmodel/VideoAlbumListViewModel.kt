@@ -18,36 +18,36 @@ class VideoAlbumListViewModel : ViewModel() {
         UNLOCK_VIDEO
     }
 
-    val currentVideo = RecommendVideoList()
+    val recommendList = RecommendVideoList()
 
     val videoLiveData = MutableLiveData<RecommendVideoList>()
 
     /** Whether the grid may pull up for more albums. */
-    val unlockedLiveData = MutableLiveData<Boolean>()
+    val hasMoreLiveData = MutableLiveData<Boolean>()
 
-    val albumListLiveData: MutableLiveData<ToggleState>? = MutableLiveData()
+    val loadStateLiveData: MutableLiveData<ToggleState>? = MutableLiveData()
 
     init {
-        currentVideo.addQueryListener(object : ShellPaperDetailCallback {
+        recommendList.addQueryListener(object : ShellPaperDetailCallback {
             override fun onQueryFinish(success: Boolean, firstPage: Boolean, message: String?) {
-                videoLiveData.value = currentVideo
-                unlockedLiveData.value = currentVideo.hasMore()
-                albumListLiveData?.value = ToggleState(success)
+                videoLiveData.value = recommendList
+                hasMoreLiveData.value = recommendList.hasMore()
+                loadStateLiveData?.value = ToggleState(success)
             }
         })
     }
 
     fun refreshAlbums() {
-        currentVideo.refresh()
+        recommendList.refresh()
     }
 
     fun loadAlbums() {
-        if (currentVideo.hasMore()) {
-            currentVideo.queryMore()
+        if (recommendList.hasMore()) {
+            recommendList.queryMore()
         }
     }
 
     override fun onCleared() {
-        currentVideo.cancelQuery()
+        recommendList.cancelQuery()
     }
 }
