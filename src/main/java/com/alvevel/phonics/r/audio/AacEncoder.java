@@ -21,9 +21,9 @@ public class AacEncoder implements AudioEncoder{
     private ByteBuffer[] outputBuffers;
     private MediaCodec.BufferInfo bufferInfo;
 
-    public AacEncoder(int sr, int ms){
-        maxInputSize = ms;
-        sampleRate = sr;
+    public AacEncoder(int sampleRate, int maxInputSize){
+        this.maxInputSize = maxInputSize;
+        this.sampleRate = sampleRate;
     }
 
     /**
@@ -81,7 +81,7 @@ public class AacEncoder implements AudioEncoder{
             // Every input is queued with presentation time 0 and no flags.
             codec.queueInputBuffer(inputBufferIndex, 0, pcm.length, 0, 0);
         }
-        ArrayList<byte[]> mOutput = new ArrayList<byte[]>();
+        ArrayList<byte[]> frames = new ArrayList<byte[]>();
         // Output is drained without waiting, so frames for this input may only come back on later
         // calls. Negative status codes end the loop.
         int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
@@ -96,12 +96,12 @@ public class AacEncoder implements AudioEncoder{
             outBuffer.get(data, 7, bufferInfo.size);
             outBuffer.position(bufferInfo.offset);
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                mOutput.add(data);
+                frames.add(data);
             }
             codec.releaseOutputBuffer(outputBufferIndex, false);
             outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
         }
-        return mOutput;
+        return frames;
     }
 
     @Override

@@ -116,8 +116,7 @@ public class AudioRecorder {
 
     private void releaseRecorder(){
         if (recorder != null) {
-            // 1 is AudioRecord.STATE_INITIALIZED.
-            if (recorder.getState() == 1) {
+            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 recorder.stop();
             }
             recorder.release();
@@ -149,18 +148,18 @@ public class AudioRecorder {
 
     /**
      * Pauses capture only: the record thread and the file stay open. 2 is returned when there is
-     * no usable recorder, and 1 otherwise. 3 is RECORDSTATE_RECORDING.
+     * no usable recorder, and 1 otherwise.
      */
     public int stopRecording(){
         if (recorder == null) {
             return 2;
         }
-        if (recorder.getState() == 0){
+        if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED){
             // recorder not initialized
             return 2;
         }
-        if (recorder.getState() == 1){
-            if (recorder.getRecordingState() == 3) {
+        if (recorder.getState() == AudioRecord.STATE_INITIALIZED){
+            if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 recorder.stop();
             }
         }
@@ -171,15 +170,14 @@ public class AudioRecorder {
         if (recorder == null) {
             return 2;
         }
-        if (recorder.getState() == 0){
+        if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED){
             // recorder not initialized
             return 2;
         }
-        if (recorder.getState() == 1){
-            // 1 here is RECORDSTATE_STOPPED. On the first start the file and thread are created.
-            // Later, after stopRecording, only capture resumes, and the existing thread keeps
-            // writing to the same file.
-            if (recorder.getRecordingState() == 1) {
+        if (recorder.getState() == AudioRecord.STATE_INITIALIZED){
+            // On the first start the file and thread are created. Later, after stopRecording, only
+            // capture resumes, and the existing thread keeps writing to the same file.
+            if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 // 正常情况可以录音，重新打开录音机继续录音
                 if(!recording){
                     try {

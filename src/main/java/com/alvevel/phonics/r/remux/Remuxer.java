@@ -21,8 +21,8 @@ public class Remuxer {
         public String outputPath;
     }
 
-    public Remuxer(RemuxConfig c) {
-        this.config = c;
+    public Remuxer(RemuxConfig config) {
+        this.config = config;
     }
 
 
@@ -46,7 +46,7 @@ public class Remuxer {
         return 0L;
     }
 
-    private void copyTrack(MediaExtractor extractor, MediaMuxer mMuxer, int track, long frameDuration) {
+    private void copyTrack(MediaExtractor extractor, MediaMuxer muxer, int track, long frameDuration) {
         // Each sample must fit in 256 KiB, since the whole sample is read into this buffer.
         ByteBuffer inputBuffer = ByteBuffer.allocate(256 * 1024);
 
@@ -74,22 +74,22 @@ public class Remuxer {
                 }
                 bufferInfo.flags = extractor.getSampleFlags();
                 // 写数据到视频
-                mMuxer.writeSampleData(track, inputBuffer,
+                muxer.writeSampleData(track, inputBuffer,
                         bufferInfo);
                 extractor.advance();
             }
         }
     }
 
-    public void remux(RemuxCallback c) {
+    public void remux(RemuxCallback callback) {
         MediaExtractor videoExtractor = new MediaExtractor();
         MediaExtractor audioExtractor = new MediaExtractor();
-        MediaMuxer mMuxer = null;
+        MediaMuxer muxer = null;
         boolean success = true;
         try {
             audioExtractor.setDataSource(this.config.audioPath);
             videoExtractor.setDataSource(this.config.videoPath);
-            mMuxer = new MediaMuxer(this.config.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(this.config.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             int videoTrackIndex = -1;
             // Keeps the last video track found. If there is none, the index stays -1, selectTrack
@@ -103,31 +103,31 @@ public class Remuxer {
             }
             videoExtractor.selectTrack(videoTrackIndex);
             MediaFormat videoFormat = videoExtractor.getTrackFormat(videoTrackIndex);
-            int videoTrack = mMuxer.addTrack(videoFormat);
+            int videoTrack = muxer.addTrack(videoFormat);
 
             // Track 0 of the audio file is taken without checking its MIME type.
             int audioTrackIndex = 0;
             audioExtractor.selectTrack(audioTrackIndex);
             MediaFormat audioFormat = audioExtractor.getTrackFormat(audioTrackIndex);
-            int audioTrack = mMuxer.addTrack(audioFormat);
+            int audioTrack = muxer.addTrack(audioFormat);
 
             // MediaMuxer needs every track added before start(), so both addTrack calls must stay
             // above this line.
-            mMuxer.start();
+            muxer.start();
 
             long videoFrameDuration = this.frameDurationUs(videoFormat);
             // The whole video track is written before any audio. Audio is copied with its original
             // timestamps.
-            this.copyTrack(videoExtractor, mMuxer, videoTrack, videoFrameDuration);
-            this.copyTrack(audioExtractor, mMuxer, audioTrack, 0L);
-            mMuxer.stop();
+            this.copyTrack(videoExtractor, muxer, videoTrack, videoFrameDuration);
+            this.copyTrack(audioExtractor, muxer, audioTrack, 0L);
+            muxer.stop();
         } catch (Exception e) {
             e.printStackTrace();
             success = false;
         } finally {
             try {
-                if (mMuxer != null) {
-                    mMuxer.release();
+                if (muxer != null) {
+                    muxer.release();
                 }
                 audioExtractor.release();
                 videoExtractor.release();
@@ -136,8 +136,8 @@ public class Remuxer {
             }
         }
         // The callback runs on the calling thread, after the muxer and extractors are released.
-        if (c != null) {
-            c.onFinish(success);
+        if (callback != null) {
+            callback.onFinish(success);
         }
     }
 

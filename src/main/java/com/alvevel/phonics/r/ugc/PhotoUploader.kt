@@ -152,10 +152,10 @@ object PhotoUploader {
                 continue
             }
 
-            val ms = System.currentTimeMillis()
+            val timestamp = System.currentTimeMillis()
             // The copy is named with the current time in milliseconds; its thumbnail adds the
             // suffix "thumb".
-            val targetPath = AppGlobals.getSettingsManager().getCacheDir() + ms
+            val targetPath = AppGlobals.getSettingsManager().getCacheDir() + timestamp
 
             var result = BitmapHelper.copyImage(File(path), File(targetPath), BitmapHelper.defaultFormat)
             if (!result) {
