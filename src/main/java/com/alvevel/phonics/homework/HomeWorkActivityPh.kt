@@ -332,10 +332,10 @@ class HomeWorkActivityPh: NavPhBaseActivity() {
         findViewById<RelativeLayout>(R.id.noDataVG).visibility = if (helper.getCount() <= 0) View.VISIBLE else View.GONE
     }
 
-    private fun onSubmitResult( helper: PullRefreshHelper, temp: Moment?) {
+    private fun onSubmitResult( helper: PullRefreshHelper, deletedItem: Moment?) {
         // A null result is ignored: no item is removed and no toast is shown.
-        temp?: return
-        helper.removeItem(temp)
+        deletedItem?: return
+        helper.removeItem(deletedItem)
         showToast(getString(R.string.delete_success))
     }
 

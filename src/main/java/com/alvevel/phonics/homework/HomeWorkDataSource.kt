@@ -11,20 +11,20 @@ import framework.core.data.list.query.ShellPaperDetailCallback
 import org.json.JSONObject
 import app.http.log.NativeReporter
 
-class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
+class HomeWorkDataSource(private var listRequest: HomeWorkListRequest) {
 
     fun loadList(callBackResult: (Result<List<Moment>>) -> Unit) {
-        mLiveList.setListener(ShellPaperDetailCallback { succ, reload, msg ->
+        listRequest.setListener(ShellPaperDetailCallback { succ, reload, msg ->
             onListLoaded(callBackResult, this, succ, reload, msg)
         })
-        mLiveList.loadMore()
+        listRequest.loadMore()
     }
 
     fun refreshList(callBackResult: (Result<List<Moment>>) -> Unit) {
-        mLiveList.setListener(ShellPaperDetailCallback { succ, reload, msg ->
+        listRequest.setListener(ShellPaperDetailCallback { succ, reload, msg ->
             onListRefreshed(callBackResult, this, succ, reload, msg)
         })
-        mLiveList.refresh()
+        listRequest.refresh()
     }
 
     fun deleteHomeWork(model: Moment, callBackResult: (Result<Moment>) -> Unit) {
@@ -94,11 +94,11 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         private val callBackResult: (Result<Moment>) -> Unit,
         private val moment: Moment
     ) : (Result<JSONObject?>) -> Unit {
-        override fun invoke(p: Result<JSONObject?>) {
-            if (p.isSuccess) {
+        override fun invoke(result: Result<JSONObject?>) {
+            if (result.isSuccess) {
                 callBackResult(Result.success(moment))
             } else {
-                callBackResult(Result.failure(p.exceptionOrNull() ?: Exception("")))
+                callBackResult(Result.failure(result.exceptionOrNull() ?: Exception("")))
             }
         }
     }
@@ -110,7 +110,7 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         reload: Boolean,
         msg: String?
     ) {
-        val list = homeWorkDataSource.mLiveList.items
+        val list = homeWorkDataSource.listRequest.items
         if (success) {
             callBackResult(Result.success(list))
         } else {
@@ -125,7 +125,7 @@ class HomeWorkDataSource(private var mLiveList: HomeWorkListRequest) {
         reload: Boolean,
         msg: String?
     ) {
-        val list = homeWorkDataSource.mLiveList.items
+        val list = homeWorkDataSource.listRequest.items
         if (success) {
             callBackResult(Result.success(list))
         } else {

@@ -64,8 +64,8 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
             // A stop tap within minDuration of the start is refused and recording continues. For
             // example, a tap 1500 ms after start shows the toast.
             if (findViewById<EReadingRecordButton>(R.id.btnRecord).isRecording && mRecorder.startTime + mRecorder.minDuration > nowMillis()) {
-                val t = Toast.makeText(this, "录音时间过短", Toast.LENGTH_LONG)
-                t?.show()
+                val toast = Toast.makeText(this, "录音时间过短", Toast.LENGTH_LONG)
+                toast?.show()
             } else {
                 if (findViewById<EReadingRecordButton>(R.id.btnRecord).isRecording) {
                     findViewById<EReadingRecordButton>(R.id.btnRecord).stopRecording()
@@ -136,8 +136,8 @@ class PhScanCardResultActivity : PhonicsBaseActivity<PhScanCardResultActivityBin
         }
 
         viewModel.getErrorMessage().observe(this) {
-            val t = Toast.makeText(this, it, Toast.LENGTH_LONG)
-            t?.show()
+            val toast = Toast.makeText(this, it, Toast.LENGTH_LONG)
+            toast?.show()
         }
 
         // Loading starts after all observers are registered, so no result is missed.

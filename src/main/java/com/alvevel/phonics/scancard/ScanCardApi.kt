@@ -70,14 +70,14 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
             "word" to text
         )
         val url = "/wechat/wechatcourse/word/audio/evaluation"
-        val r = RequestBuilder().apply {
+        val request = RequestBuilder().apply {
             suffix(url)
             code(0)
             extras(extras)
             listener(responseListener(callback = callback))
             requester(RequestHandler())
         }.build()
-        r.execute()
+        request.execute()
     }
 
     override fun fetchWorld(key: String, callback: (Result<WorldModel>) -> Unit) {
@@ -91,14 +91,14 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
             "wordid" to key
         )
         val url = "/wechat/wechatcourse/word/info/get"
-        val r = RequestBuilder().apply {
+        val request = RequestBuilder().apply {
             suffix(url)
             code(0)
             extras(extras)
             listener(responseListener(callback = callback))
             requester(RequestHandler())
         }.build()
-        r.execute()
+        request.execute()
     }
     /**
      * Turns a photo into the recognized text and passes it to the callback, or null when
@@ -149,8 +149,8 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
                     return file
                 }
 
-                val f = file(image)
-                uploadImage(file = f, callback = callback)
+                val imageFile = file(image)
+                uploadImage(file = imageFile, callback = callback)
 
             }
         })
@@ -167,14 +167,14 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
             "word" to key
         )
         val url = "/wechat/wechatcourse/word/exist/status"
-        val r = RequestBuilder().apply {
+        val request = RequestBuilder().apply {
             suffix(url)
             code(0)
             extras(extras)
             listener(responseListener(callback = callback))
             requester(RequestHandler())
         }.build()
-        r.execute()
+        request.execute()
     }
 
     companion object {
@@ -183,8 +183,8 @@ class ScanCardApi: com.alvevel.phonics.base.banner.ScanCardApi {
             // Orders words top to bottom by the y of their top-left corner: boxes at y=40 and y=12
             // give the y=12 word first. Words are joined with no separator. A null model or word
             // list gives null, and an empty list gives "".
-            val str = model?.words?.sortedWith { o1: Data, o2: Data -> o1.top_left.y - o2.top_left.y }?.map { it.content }?.joinToString(separator = "")
-            callback(str)
+            val text = model?.words?.sortedWith { o1: Data, o2: Data -> o1.top_left.y - o2.top_left.y }?.map { it.content }?.joinToString(separator = "")
+            callback(text)
         }
     }
 

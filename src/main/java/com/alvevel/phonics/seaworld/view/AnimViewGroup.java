@@ -87,8 +87,8 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
     private Animator createFishAnimator(final int index) {
         int defaultSize = ViewExtKt.dpToPx(getContext(), 64);
         Animator animator = null;
-        final ImageView v = (ImageView) getChildAt(index);
-        if (v == null) {
+        final ImageView fishView = (ImageView) getChildAt(index);
+        if (fishView == null) {
             return animator;
         }
 
@@ -97,11 +97,11 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
         }
 
         final Commodity commodity = RandomBuyCommodityManager.instance().getCommodityForAnim();
-        v.setTag(commodity);
+        fishView.setTag(commodity);
         int width = getFishIconWidth(commodity);
         // Centres the icon in the fixed 150 dp cell, e.g. an 80 dp icon leaves 35 dp on each side.
         int padding = (ScreenUtils2.dpToPx(150, getContext()) - width) / 2;
-        v.setPadding(padding, padding, padding, padding);
+        fishView.setPadding(padding, padding, padding, padding);
 
         boolean fromLeft = false;
         if (Math.random() > 0.5) {
@@ -111,7 +111,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
         // layout.
         viewHeight = getHeight();
         animator = RandomBuyCommodityManager.instance().getAnimator(
-                v, viewHeight, getWidth(), 150, commodity.getDirection(), fromLeft);
+                fishView, viewHeight, getWidth(), 150, commodity.getDirection(), fromLeft);
         final Animator finalAnimator = animator;
         final boolean finalFromLeft = fromLeft;
         fishTasks.get(index).animator = animator;
@@ -120,8 +120,8 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
             public void onAnimationEnd(Animator animation) {
                 // On a normal end the view is hidden, its bitmap dropped, and the same slot
                 // rescheduled with the next commodity.
-                v.setVisibility(View.GONE);
-                v.setImageBitmap(null);
+                fishView.setVisibility(View.GONE);
+                fishView.setImageBitmap(null);
                 rescheduleFish(index);
                 finalAnimator.cancel();
             }
@@ -130,20 +130,20 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
             public void onAnimationCancel(Animator animation) {
                 // Removing the listeners here keeps a cancelled fish from reaching the reschedule
                 // in onAnimationEnd.
-                v.setVisibility(GONE);
-                v.setImageBitmap(null);
+                fishView.setVisibility(GONE);
+                fishView.setImageBitmap(null);
                 finalAnimator.removeAllListeners();
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-                v.setVisibility(VISIBLE);
+                fishView.setVisibility(VISIBLE);
             }
         });
 
         // A failed or empty image load skips this commodity and reschedules the slot without
         // starting the animator.
-        AppGlobals.getMediaManager().displayWithCallback(commodity.getOnImageUrl(), v, new ImageService.LoadCallback() {
+        AppGlobals.getMediaManager().displayWithCallback(commodity.getOnImageUrl(), fishView, new ImageService.LoadCallback() {
             @Override
             public void onComplete(boolean isOK, Bitmap bitmap, String strImageUrl) {
                 if (fishTasks.get(index).animator != finalAnimator) {
@@ -224,24 +224,24 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ScreenUtils2.dpToPx(150f, getContext()),
                     ScreenUtils2.dpToPx(150f, getContext()));
-            ImageView v = new ImageView(getContext());
-            v.setLayoutParams(params);
-            v.setVisibility(GONE);
-            v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            v.setOnClickListener(new View.OnClickListener() {
+            ImageView fishView = new ImageView(getContext());
+            fishView.setLayoutParams(params);
+            fishView.setVisibility(GONE);
+            fishView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            fishView.setOnClickListener(new View.OnClickListener() {
                 @AutoClick
                 @Override
                 public void onClick(View view) {
                     AutoClickHelper.onViewClicked(view);
                     // Taps are ignored until createFishAnimator has tagged this view with a
                     // commodity.
-                    if (!(v.getTag() instanceof Commodity)) {
+                    if (!(fishView.getTag() instanceof Commodity)) {
 
                         return;
                     }
                     ReportManager.reportWithTag(AnimViewGroup.this.getContext(),
                             "Main_Page", "首页鱼点击");
-                    Commodity commodity = (Commodity) v.getTag();
+                    Commodity commodity = (Commodity) fishView.getTag();
                     CommodityTopicListActivity.launchWithTopic(AnimViewGroup.this.getContext(),
                             AppGlobals.getAppLike().getUserId(),
                             0L);
@@ -249,7 +249,7 @@ public class AnimViewGroup extends RelativeLayout implements ObservableScrollVie
                             AnimViewGroup.this.getContext(), "点击游动小鱼");
                 }
             });
-            addView(v);
+            addView(fishView);
             FishTask task = new FishTask(i);
             fishTasks.add(task);
         }
