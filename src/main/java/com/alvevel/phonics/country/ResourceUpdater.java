@@ -84,11 +84,11 @@ public class ResourceUpdater implements OnlineConfigManager.ChangeListener {
     }
 
     private String getLocationFilePath() {
-        JSONObject obj = AppGlobals.getBaseConfig().getResource().optJSONObject("location");
-        if (null == obj) {
+        JSONObject locationObj = AppGlobals.getBaseConfig().getResource().optJSONObject("location");
+        if (null == locationObj) {
             return null;
         }
-        String md5 = obj.optString("md5");
+        String md5 = locationObj.optString("md5");
         if (null == md5 || md5.isEmpty()) {
             return null;
         }

@@ -97,9 +97,9 @@ public class NetDetectionReporter {
         detector.addTasks(tasks);
         detector.start2( new NetDetector.DetectListener() {
             @Override
-            public void onMessage(String s) {
+            public void onMessage(String msg) {
                 // Messages accumulate across one round until onFinish reports and clears them.
-                logBuffer.append(s);
+                logBuffer.append(msg);
             }
 
             @Override

@@ -78,7 +78,7 @@ public class NetQualityMonitor {
         detector.addTasks(tasks);
         detector.start2( new NetDetector.DetectListener() {
             @Override
-            public void onMessage(String s) {
+            public void onMessage(String msg) {
             }
 
             @Override

@@ -150,7 +150,7 @@ public class PhonicsApi {
         return task;
     }
 
-    private static PostTask doRequest(boolean private_api, String api, JSONObject paramsObj, HttpTask.Listener callback) {
+    private static PostTask doRequest(boolean privateApi, String api, JSONObject paramsObj, HttpTask.Listener callback) {
         HttpEngine client = HttpEngine.getInstance(ContextHolder.getContext());
 
         PostTask task = new PostTask(api, client, paramsObj, callback);

@@ -82,12 +82,11 @@ object ShareHelper {
      * thousand), so 12345 becomes "1.2万". The decimal separator follows the default locale.
      */
     private fun formatCount(count: Long): String {
-        val countStr: String = if (count < 10000) {
+        return if (count < 10000) {
             count.toString() + ""
         } else {
             String.format("%.1f", count.toDouble() / 10000) + "万"
         }
-        return countStr
     }
 
     fun createThumbnail(videoInfo: TvVideo): Bitmap? {

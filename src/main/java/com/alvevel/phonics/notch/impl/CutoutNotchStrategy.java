@@ -75,9 +75,9 @@ public final class CutoutNotchStrategy extends BaseNotchStrategy {
                     Configuration config = resources.getConfiguration();
                     if (config != null) {
                         int orientation = config.orientation;
-                        // 2 is Configuration.ORIENTATION_LANDSCAPE; every other orientation,
-                        // including undefined, uses the portrait height.
-                        if (orientation == 2) {
+                        // Every orientation other than landscape, including undefined, uses the
+                        // portrait height.
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             return this.getLandscapeHeight(window);
                         }
 

@@ -27,9 +27,9 @@ public class HuaweiNotchStrategy extends BaseNotchStrategy {
         boolean ret = false;
         try {
             ClassLoader cl = window.getContext().getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtilClass.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(notchSizeUtilClass);
         } catch (ClassNotFoundException e) {
             Log.d(TAG, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -55,9 +55,9 @@ public class HuaweiNotchStrategy extends BaseNotchStrategy {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = window.getContext().getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtilClass.getMethod("getNotchSize");
+            ret = (int[]) get.invoke(notchSizeUtilClass);
         } catch (ClassNotFoundException e) {
         } catch (NoSuchMethodException e) {
         } catch (Exception e) {

@@ -133,9 +133,9 @@ public class LoginManager {
      * unsuccessful. A cancel is told apart by its null message. loginCallback is kept here, unlike
      * on success.
      */
-    private void notifyFailure(boolean cancel, int err, String msg) {
+    private void notifyFailure(boolean success, int err, String msg) {
         if (loginCallback != null) {
-            loginCallback.onResult(cancel, err, msg);
+            loginCallback.onResult(success, err, msg);
         }
     }
 
@@ -174,7 +174,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
             }
         });
     }

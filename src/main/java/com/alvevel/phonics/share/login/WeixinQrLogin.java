@@ -95,7 +95,7 @@ public class WeixinQrLogin implements OAuthListener {
     }
 
     @Override
-    public void onAuthGotQrcode(String s, byte[] bytes) {
+    public void onAuthGotQrcode(String qrcodeImgPath, byte[] bytes) {
         // A null or empty image counts as a failure, so onQrcode only ever receives non-empty
         // bytes.
         if (bytes == null || bytes.length == 0) {
