@@ -29,10 +29,8 @@ object NotificationHelper {
     fun buildNotification(context: Context, title: String): Notification {
         // Notification channels exist only from API 26. With IMPORTANCE_NONE, notifications posted
         // to this channel are not shown.
-        if (Build.VERSION.SDK_INT >= 26){
-            val NOTIFICATION_CHANNEL_ID = channelId
-            val NOTIFICATION_CHANNEL_NAME = channelName
-            val channel = NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE)
             channel.lightColor = Color.BLUE
             channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             val service = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -54,7 +52,7 @@ object NotificationHelper {
      * obtained.
      */
     fun isServiceRunning(serviceClass: Class<*>): Boolean {
-        val activityManager = AppContextHolder.getContext().getSystemService("activity") as? ActivityManager
+        val activityManager = AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
                 ?: return false
         val services = activityManager.getRunningServices(Int.MAX_VALUE)
         return services.any { TextUtils.equals(serviceClass.name, it.service.className) }

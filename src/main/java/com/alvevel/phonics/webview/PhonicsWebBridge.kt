@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
@@ -355,9 +357,9 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         fun onEventMainThread(event: Any) {
             if (event is ControlItem) {
                 if (TextUtils.equals(event.text, "webview")) {
-                    val s = RouteParams()
-                    s.put("code", if (event.enabled) 0 else -1)
-                    callback.onSuccess(s)
+                    val result = RouteParams()
+                    result.put("code", if (event.enabled) 0 else -1)
+                    callback.onSuccess(result)
                 }
             }
         }
@@ -396,9 +398,9 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         }
 
         private fun getAppChannel(params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
-            val r = RouteParams()
-            r.put("channel", ChannelUtils.getChannel())
-            callback.onSuccess(r)
+            val result = RouteParams()
+            result.put("channel", ChannelUtils.getChannel())
+            callback.onSuccess(result)
             return true
         }
 
@@ -568,10 +570,10 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             if (params != null) {
                 val content = params.getString("content")
                 if (!content.isNullOrEmpty()) {
-                    val threshold1 = params.getString("audioSumTimeLenThreshold", "0")?.toFloat()
-                    val threshold2 = params.getString("textReadDoneThreshold", "0")?.toFloat()
-                    val threshold3 = params.getString("audioEngSilLenThreshold", "0")?.toFloat()
-                    val threshold4 = params.getString("shortThreshold", "90")?.toFloat()
+                    val audioSumTimeLenThreshold = params.getString("audioSumTimeLenThreshold", "0")?.toFloat()
+                    val textReadDoneThreshold = params.getString("textReadDoneThreshold", "0")?.toFloat()
+                    val audioEngSilLenThreshold = params.getString("audioEngSilLenThreshold", "0")?.toFloat()
+                    val shortThreshold = params.getString("shortThreshold", "90")?.toFloat()
                     val lang = params.getString("language", "en")
 
                     Log.e("zdzdzd", "startNativeScore: " + lang + GopManager.getLanguage())
@@ -580,7 +582,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
                         FaceuManager.getInstance().setPaused(true)
                         ThreadHelper.runAsync {
                             GopManager.cancel()
-                            GopManager.startRecording(params.getString("content"), threshold1 ?: 0f, threshold2 ?: 0f, threshold3 ?: 0f, threshold4 ?: 90f,
+                            GopManager.startRecording(params.getString("content"), audioSumTimeLenThreshold ?: 0f, textReadDoneThreshold ?: 0f, audioEngSilLenThreshold ?: 0f, shortThreshold ?: 90f,
                                 object : RecordCallback {
                                     override fun onResult(filePath: String?, result: ScoreResult?) {
                                         var phonemeArray: JSONArray? = null
@@ -800,7 +802,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
             ActivityResultHelper(act).startForResult(intent, 202403, object : ActivityResultHelper.Callback {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                    if (202403 == requestCode && resultCode == -1) {
+                    if (202403 == requestCode && resultCode == Activity.RESULT_OK) {
                         val url = CameraSearchingActivity.getResultData(data)
                         if (url != null) {
                             val rp = RouteParams()
@@ -837,8 +839,8 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
         }
 
         private fun vibrateHaptic(wv: BaseWebView, params: RouteParams?, callback: WebUtils2.JsCallback): Boolean {
-            if (Build.VERSION.SDK_INT >= 27) {
-                wv.performHapticFeedback(6)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                wv.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
             }
             return true
         }
@@ -1050,9 +1052,9 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             val tts = phonics.streamTtsPlayer
             if (tts != null) {
                 tts.setSegmentCallback(id, object : StreamTtsPlayer.SaveListener {
-                    override fun onAudioSaved(segmentId: String?, filePath: String?) {
+                    override fun onAudioSaved(segmentId: String?, audioUrl: String?) {
                         val rp = RouteParams()
-                        rp.put("url", filePath)
+                        rp.put("url", audioUrl)
                         callback.onSuccess(rp)
                     }
                 })
@@ -1133,7 +1135,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
             if (lp != null) {
                 val w = params?.getInt("width", 0)
                 lp.width = if (w != null && w != 0) w else lp.width
-                lp.gravity = 1
+                lp.gravity = Gravity.CENTER_HORIZONTAL
                 wv.requestLayout()
             }
         }

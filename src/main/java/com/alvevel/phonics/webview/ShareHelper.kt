@@ -158,10 +158,10 @@ class ShareHelper(private val activity: Activity) {
         channel: ShareConfig.ShareChannel,
         shareText: String,
         shareEnabled: Boolean,
-        object1: WXMiniProgramObject,
+        miniProgramObject: WXMiniProgramObject,
         isSuccess: Boolean,
         bitmap: Bitmap?,
-        thumbUrl1: String?
+        loadedThumbUrl: String?
     ) {
         self.shareDialog.shareContent(title, msg, url, bitmap, thumbUrl)
         self.shareDialog.shareConfig = ShareItem(ChatEvent.kPalFishCard, shareData.toJson().toString())
@@ -169,13 +169,13 @@ class ShareHelper(private val activity: Activity) {
         // A miniprogram_image switches to the mini program path. Otherwise the cached image path
         // is set only when the thumbnail loaded and its bitmap is non-null.
         if (!TextUtils.isEmpty(miniProgramImagePath)) {
-            AppGlobals.getMediaManager().preload(miniProgramImagePath ?: "") { isSuccess2, bitmap2, path2 ->
-                shareMiniProgram(self, object1, bitmap, channel, shareText, shareEnabled, isSuccess2, bitmap2, path2)
+            AppGlobals.getMediaManager().preload(miniProgramImagePath ?: "") { miniProgramImageLoaded, miniProgramBitmap, miniProgramImageUrl ->
+                shareMiniProgram(self, miniProgramObject, bitmap, channel, shareText, shareEnabled, miniProgramImageLoaded, miniProgramBitmap, miniProgramImageUrl)
             }
         } else {
             if (isSuccess) {
                 if (bitmap != null) {
-                    self.shareDialog.imagePath = AppGlobals.getMediaManager().getDiskCachePath(thumbUrl1)
+                    self.shareDialog.imagePath = AppGlobals.getMediaManager().getDiskCachePath(loadedThumbUrl)
                 }
             }
             // kAll opens the share sheet, and any other channel is dispatched directly. A WeChat
@@ -196,18 +196,18 @@ class ShareHelper(private val activity: Activity) {
 
     private fun shareMiniProgram(
         self: ShareHelper,
-        object1: WXMiniProgramObject,
+        miniProgramObject: WXMiniProgramObject,
         bitmap: Bitmap?,
         channel: ShareConfig.ShareChannel,
         shareText: String,
         shareEnabled: Boolean,
         isSuccess: Boolean,
-        bitmap2: Bitmap?,
+        miniProgramBitmap: Bitmap?,
         imagePath: String?
     ) {
         // The mini program uses the thumbnail bitmap from the first load, not the image loaded
         // from miniprogram_image.
-        self.shareDialog.setMiniProgram(object1, bitmap)
+        self.shareDialog.setMiniProgram(miniProgramObject, bitmap)
         if (channel == ShareConfig.ShareChannel.kAll) {
             self.shareDialog.showShareSheetDefault(shareText, shareEnabled)
         } else {
