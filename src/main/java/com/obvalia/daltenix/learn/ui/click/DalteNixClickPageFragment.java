@@ -6,6 +6,7 @@ import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class DalteNixClickPageFragment
   View vgText;
   
   // Expands from the given offset to the surrounding run of word characters.
-  private CharSequence getWordAround(CharSequence paramCharSequence, int paramInt)
+  private CharSequence getWordAround(CharSequence text, int offset)
   {
     int start = -1;
     int end = -1;
@@ -66,24 +67,24 @@ public class DalteNixClickPageFragment
     {
       if (start < 0)
       {
-        int left = paramInt - step;
-        if ((left < 0) || (!CharUtils.isWordChar(paramCharSequence.charAt(left)))) {
+        int left = offset - step;
+        if ((left < 0) || (!CharUtils.isWordChar(text.charAt(left)))) {
           // start is the first word character of the run.
           start = left + 1;
         }
       }
       if (end < 0)
       {
-        int right = paramInt + step;
+        int right = offset + step;
         // end is exclusive, as subSequence expects.
-        if ((right == paramCharSequence.length()) || (!CharUtils.isWordChar(paramCharSequence.charAt(right)))) {
+        if ((right == text.length()) || (!CharUtils.isWordChar(text.charAt(right)))) {
           end = right;
         }
       }
       // With "a cat." and offset 3, if letters are word characters and space and period are not,
       // start becomes 2 and end becomes 5, giving "cat".
       if ((start >= 0) && (end >= 0)) {
-        return paramCharSequence.subSequence(start, end);
+        return text.subSequence(start, end);
       }
       step++;
     }
@@ -93,15 +94,15 @@ public class DalteNixClickPageFragment
    * The page is stored in the arguments as a JSON string, so onCreate can rebuild it whenever the
    * fragment is recreated.
    */
-  public static DalteNixClickPageFragment newInstance(PageItem paramPageItem, int paramInt, boolean paramBoolean)
+  public static DalteNixClickPageFragment newInstance(PageItem pageItem, int level, boolean bookHasText)
   {
-    DalteNixClickPageFragment localDalteNixClickPageFragment = new DalteNixClickPageFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("page", paramPageItem.toJson().toString());
-    localBundle.putInt("level", paramInt);
-    localBundle.putBoolean("bookHasText", paramBoolean);
-    localDalteNixClickPageFragment.setArguments(localBundle);
-    return localDalteNixClickPageFragment;
+    DalteNixClickPageFragment fragment = new DalteNixClickPageFragment();
+    Bundle arguments = new Bundle();
+    arguments.putString("page", pageItem.toJson().toString());
+    arguments.putInt("level", level);
+    arguments.putBoolean("bookHasText", bookHasText);
+    fragment.setArguments(arguments);
+    return fragment;
   }
   
   private void setupTextTouch()
@@ -115,29 +116,28 @@ public class DalteNixClickPageFragment
       private float lastX = 0.0F;
       private float lastY = 0.0F;
       
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View view, MotionEvent event)
       {
-        // Action 0 is ACTION_DOWN. Returning true here makes the view deliver the later MOVE and
-        // UP events.
-        if (paramAnonymousMotionEvent.getAction() == 0)
+        // Returning true here makes the view deliver the later MOVE and UP events.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           this.moved = false;
-          this.downX = paramAnonymousMotionEvent.getX();
-          this.downY = paramAnonymousMotionEvent.getY();
+          this.downX = event.getX();
+          this.downY = event.getY();
           return true;
         }
-        if (paramAnonymousMotionEvent.getAction() == 1)
+        if (event.getAction() == MotionEvent.ACTION_UP)
         {
           // The distance is measured to the last MOVE position, not the UP position. 25 is the 5px
           // threshold squared, so a move of 3px right and 4px down still counts as a tap.
-          float f1 = this.lastX - this.downX;
-          float f2 = this.lastY - this.downY;
-          if ((this.moved) && (f1 * f1 + f2 * f2 > 25.0F)) {
+          float dx = this.lastX - this.downX;
+          float dy = this.lastY - this.downY;
+          if ((this.moved) && (dx * dx + dy * dy > 25.0F)) {
             return false;
           }
           // An offset outside the text, or one on a non-word character, ends the gesture without a
           // dialog.
-          int i = tvText.getOffsetAt(paramAnonymousMotionEvent.getX(), paramAnonymousMotionEvent.getY());
+          int i = tvText.getOffsetAt(event.getX(), event.getY());
           if ((i < 0) || (TextUtils.isEmpty(tvText.getText())) || (i >= tvText.getText().length())) {
             return false;
           }
@@ -147,24 +147,23 @@ public class DalteNixClickPageFragment
           // The show event is posted before the dialog opens, and the dismiss listener posts the
           // matching dismiss event.
           EventBus.getDefault().post(new EventMessage(DialogEvent.KEventShowDictionaryDlg));
-          FragmentActivity localActivity = getActivity();
-          String str = getWordAround(tvText.getText(), i).toString();
-          DictionaryQueryResultDlg.show(localActivity, str, new DictionaryQueryResultDlg.ResultListener()
+          FragmentActivity activity = getActivity();
+          String word = getWordAround(tvText.getText(), i).toString();
+          DictionaryQueryResultDlg.show(activity, word, new DictionaryQueryResultDlg.ResultListener()
           {
             @Override
-            public void onResult(boolean paramAnonymous2Boolean)
+            public void onResult(boolean yes)
             {
               EventBus.getDefault().post(new EventMessage(DialogEvent.KEventDismissDictionaryDlg));
             }
           });
         }
-        else if (paramAnonymousMotionEvent.getAction() == 2)
+        else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
-          // Action 2 is ACTION_MOVE. Any move marks the gesture, and the distance test on UP
-          // decides whether it was a drag.
+          // Any move marks the gesture, and the distance test on UP decides whether it was a drag.
           this.moved = true;
-          this.lastX = paramAnonymousMotionEvent.getX();
-          this.lastY = paramAnonymousMotionEvent.getY();
+          this.lastX = event.getX();
+          this.lastY = event.getY();
         }
         return true;
       }
@@ -181,54 +180,53 @@ public class DalteNixClickPageFragment
    */
   private boolean highlightWords()
   {
-    Context localContext = getContext();
-    if ((localContext != null) && (this.tvText != null))
+    Context context = getContext();
+    if ((context != null) && (this.tvText != null))
     {
-      DalteNixBasePageFragment.PageHost localPageHost = (DalteNixBasePageFragment.PageHost)getParentFragment();
-      RecordScore localRecordScore = localPageHost.getPageInfo(this.page.getPageId());
-      String str1 = this.page.getText();
-      if ((localRecordScore != null) && (this.bookHasText) && (str1 != null) && (str1.length() != 0) && (localPageHost.isAudioPlaying()))
+      DalteNixBasePageFragment.PageHost pageHost = (DalteNixBasePageFragment.PageHost)getParentFragment();
+      RecordScore recordScore = pageHost.getPageInfo(this.page.getPageId());
+      String pageText = this.page.getText();
+      if ((recordScore != null) && (this.bookHasText) && (pageText != null) && (pageText.length() != 0) && (pageHost.isAudioPlaying()))
       {
-        List<WordScore2> localList = localRecordScore.getWordScores();
-        if ((localList != null) && (localList.size() != 0))
+        List<WordScore2> wordScores = recordScore.getWordScores();
+        if ((wordScores != null) && (wordScores.size() != 0))
         {
-          SpannableString localSpannableString = new SpannableString(str1);
-          int i = str1.length();
-          String lowerText = str1.toLowerCase();
-          int m = 0;
-          // Each word is searched from the cursor m, so a repeated word matches its next
-          // occurrence in reading order. The loop stops once m reaches the text length.
-          for (int j = 0; (j < localList.size()) && (m < i); j++)
+          SpannableString spannable = new SpannableString(pageText);
+          int textLength = pageText.length();
+          String lowerText = pageText.toLowerCase();
+          int searchFrom = 0;
+          // Each word is searched from the cursor searchFrom, so a repeated word matches its next
+          // occurrence in reading order. The loop stops once searchFrom reaches the text length.
+          for (int j = 0; (j < wordScores.size()) && (searchFrom < textLength); j++)
           {
-            WordScore2 localWordScore = localList.get(j);
-            String str2 = localWordScore.getWord();
-            if ((str2 == null) || (str2.length() == 0)) {
+            WordScore2 wordScore = wordScores.get(j);
+            String word = wordScore.getWord();
+            if ((word == null) || (word.length() == 0)) {
               continue;
             }
-            // Matching ignores case. A word not found from m is skipped and the cursor stays where
-            // it is.
-            int n = lowerText.indexOf(str2.toLowerCase(), m);
-            if (n < 0) {
+            // Matching ignores case. A word not found from searchFrom is skipped and the cursor stays
+            // where it is.
+            int wordStart = lowerText.indexOf(word.toLowerCase(), searchFrom);
+            if (wordStart < 0) {
               continue;
             }
-            int i1 = localWordScore.getRank();
-            int i2 = str2.length() + n;
+            int rank = wordScore.getRank();
+            int wordEnd = word.length() + wordStart;
             // A rank below 1 is red and a rank above 2 is green. Ranks 1 and 2 keep the text's own
             // color.
-            if (i1 < 1)
+            if (rank < 1)
             {
-              int color = localContext.getResources().getColor(ColorRes2.red_text);
-              // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-              localSpannableString.setSpan(new ForegroundColorSpan(color), n, i2, 33);
+              int color = context.getResources().getColor(ColorRes2.red_text);
+              spannable.setSpan(new ForegroundColorSpan(color), wordStart, wordEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            else if (i1 > 2)
+            else if (rank > 2)
             {
-              int color = localContext.getResources().getColor(ColorRes2.green_text);
-              localSpannableString.setSpan(new ForegroundColorSpan(color), n, i2, 33);
+              int color = context.getResources().getColor(ColorRes2.green_text);
+              spannable.setSpan(new ForegroundColorSpan(color), wordStart, wordEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            m = i2;
+            searchFrom = wordEnd;
           }
-          this.tvText.setText(localSpannableString);
+          this.tvText.setText(spannable);
           return true;
         }
       }
@@ -242,106 +240,104 @@ public class DalteNixClickPageFragment
    * book text.
    */
   @Override
-  public void bindPage(TextHighlighter paramTextHighlighter, boolean paramBoolean)
+  public void bindPage(TextHighlighter highlighter, boolean isCurrentPage)
   {
-    if (paramBoolean)
+    if (isCurrentPage)
     {
       if ((getContext() == null) || (this.tvText == null)) {
         return;
       }
-      PageHost localPageHost = (PageHost)getParentFragment();
-      if (localPageHost == null) {
+      PageHost pageHost = (PageHost)getParentFragment();
+      if (pageHost == null) {
         return;
       }
-      RecordScore localRecordScore = localPageHost.getPageInfoById(this.page.getPageId());
-      String str = this.page.getText();
-      if ((localRecordScore != null) && (this.bookHasText) && (!TextUtils.isEmpty(str)))
+      RecordScore recordScore = pageHost.getPageInfoById(this.page.getPageId());
+      String pageText = this.page.getText();
+      if ((recordScore != null) && (this.bookHasText) && (!TextUtils.isEmpty(pageText)))
       {
-        List<WordScore2> localList = localRecordScore.getWordScores();
-        paramTextHighlighter.start(this.tvText, str, localList);
+        List<WordScore2> wordScores = recordScore.getWordScores();
+        highlighter.start(this.tvText, pageText, wordScores);
       }
     }
     else
     {
-      paramTextHighlighter.clear();
+      highlighter.clear();
     }
   }
   
-  public void onCreate(@Nullable Bundle paramBundle)
+  public void onCreate(@Nullable Bundle bundle)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     // The arguments come from newInstance, and a fragment made without it has none.
-    paramBundle = getArguments();
-    this.bookHasText = paramBundle.getBoolean("bookHasText", false);
-    paramBundle.getInt("level", -1);
-    String str = paramBundle.getString("page");
+    bundle = getArguments();
+    this.bookHasText = bundle.getBoolean("bookHasText", false);
+    bundle.getInt("level", -1);
+    String pageJson = bundle.getString("page");
     this.page = new PageItem();
     try
     {
-      this.page.parseFrom(new JSONObject(str));
+      this.page.parseFrom(new JSONObject(pageJson));
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       // A page that fails to parse ends in a crash rather than an empty page.
-      throw new RuntimeException(localJSONException);
+      throw new RuntimeException(e);
     }
   }
   
   @Nullable
-  public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    View localView;
+    View view;
     if (ScreenUtils2.isPortrait(getActivity())) {
-      localView = paramLayoutInflater.inflate(LayoutRes2.fragment_read_click_daltenix_page, paramViewGroup, false);
+      view = inflater.inflate(LayoutRes2.fragment_read_click_daltenix_page, container, false);
     } else {
-      localView = paramLayoutInflater.inflate(LayoutRes2.fragment_read_daltenix_land_page, paramViewGroup, false);
+      view = inflater.inflate(LayoutRes2.fragment_read_daltenix_land_page, container, false);
     }
-    this.unbinder = ButterKnife.bind(this, localView);
+    this.unbinder = ButterKnife.bind(this, view);
     Logger.log("cccc:DalteNixClickPageFragment:onCreateView");
     setupTextTouch();
     // onPageVisible runs 200 ms after the view is created. If the view is destroyed in between,
     // its tvText null check makes it return early.
-    localView.postDelayed(new Runnable()
+    view.postDelayed(new Runnable()
     {
       public void run()
       {
         onPageVisible();
       }
     }, 200L);
-    return localView;
+    return view;
   }
   
   public void onDestroyView()
   {
     super.onDestroyView();
     // unbind sets tvText and vgText to null, and the null checks elsewhere rely on that.
-    Unbinder localUnbinder = this.unbinder;
-    if (localUnbinder != null) {
-      localUnbinder.unbind();
+    if (this.unbinder != null) {
+      this.unbinder.unbind();
     }
   }
   
   @Override
   public void onPageVisible()
   {
-    DalteNixBasePageFragment.PageHost localPageHost = (DalteNixBasePageFragment.PageHost)getParentFragment();
-    if (localPageHost != null)
+    DalteNixBasePageFragment.PageHost pageHost = (DalteNixBasePageFragment.PageHost)getParentFragment();
+    if (pageHost != null)
     {
       if (this.tvText == null) {
         return;
       }
       if (!this.bookHasText)
       {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.tvText.setVisibility(8);
+        this.tvText.setVisibility(View.GONE);
       }
       else
       {
         // Plain text is set first. highlightWords then replaces it with colored spans, but only
         // when its conditions hold.
         this.tvText.setText(this.page.getText());
-        this.tvText.setVisibility(0);
+        this.tvText.setVisibility(View.VISIBLE);
       }
       highlightWords();
     }

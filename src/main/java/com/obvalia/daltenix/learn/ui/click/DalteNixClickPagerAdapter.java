@@ -24,40 +24,40 @@ class DalteNixClickPagerAdapter
   private final int level;
   private final boolean useAltText;
   
-  DalteNixClickPagerAdapter(FragmentManager paramFragmentManager, DalteNixPageList paramDalteNixPageList, boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  DalteNixClickPagerAdapter(FragmentManager fragmentManager, DalteNixPageList bookData, boolean bookHasText, int level, boolean useAltText)
   {
-    super(paramFragmentManager);
-    this.bookData = paramDalteNixPageList;
-    this.level = paramInt;
-    this.bookHasText = paramBoolean1;
-    this.useAltText = paramBoolean2;
+    super(fragmentManager);
+    this.bookData = bookData;
+    this.level = level;
+    this.bookHasText = bookHasText;
+    this.useAltText = useAltText;
   }
   
   /**
    * instantiateItem returns the fragment already held for this position, or makes a new one
    * through getItem.
    */
-  public Fragment getFragmentAt(ViewPager paramViewPager, int paramInt)
+  public Fragment getFragmentAt(ViewPager viewPager, int position)
   {
-    return (Fragment)instantiateItem(paramViewPager, paramInt);
+    return (Fragment)instantiateItem(viewPager, position);
   }
   
-  public int findPositionById(long paramLong)
+  public int findPositionById(long pageId)
   {
     // Scans only the server pages, and returns -1 when no page has the id.
     for (int i = 0; i < this.bookData.getServerPageCn(); i++) {
-      if (this.bookData.itemAt(i).getPageId() == paramLong) {
+      if (this.bookData.itemAt(i).getPageId() == pageId) {
         return i;
       }
     }
     return -1;
   }
   
-  public PageItem getBookPage(int paramInt)
+  public PageItem getBookPage(int position)
   {
     // Returns null outside the server page range instead of throwing.
-    if ((paramInt >= 0) && (paramInt < this.bookData.getServerPageCn())) {
-      return this.bookData.itemAt(paramInt);
+    if ((position >= 0) && (position < this.bookData.getServerPageCn())) {
+      return this.bookData.itemAt(position);
     }
     return null;
   }
@@ -67,40 +67,39 @@ class DalteNixClickPagerAdapter
     return this.bookData.getServerPageCn();
   }
   
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    Object localObject = this.bookData.itemAt(paramInt);
-    if (localObject != null)
+    Object pageOrRecord = this.bookData.itemAt(position);
+    if (pageOrRecord != null)
     {
       // useAltText picks the audio to preload: the official record when set, the page's own record
       // otherwise.
       if (this.useAltText) {
-        localObject = ((PageItem)localObject).getOfficialRecord();
+        pageOrRecord = ((PageItem)pageOrRecord).getOfficialRecord();
       } else {
-        localObject = ((PageItem)localObject).getRecord();
+        pageOrRecord = ((PageItem)pageOrRecord).getRecord();
       }
-      MediaPreloader.getInstance().preload(WebUtils.normalizeUrl((String)localObject));
+      MediaPreloader.getInstance().preload(WebUtils.normalizeUrl((String)pageOrRecord));
     }
-    Logger.log("cccc:position=" + paramInt);
-    return DalteNixClickPageFragment.newInstance(this.bookData.itemAt(paramInt), this.level, this.bookHasText);
+    Logger.log("cccc:position=" + position);
+    return DalteNixClickPageFragment.newInstance(this.bookData.itemAt(position), this.level, this.bookHasText);
   }
   
-  public int getItemPosition(Object paramObject)
+  public int getItemPosition(Object object)
   {
-    // -2 is POSITION_NONE. The free VIP end page is rebuilt on every notifyDataSetChanged, and on
-    // tablets every page is.
-    if ((paramObject instanceof FreeVipBookEndPageFragment)) {
-      return -2;
+    // The free VIP end page is rebuilt on every notifyDataSetChanged, and on tablets every page is.
+    if ((object instanceof FreeVipBookEndPageFragment)) {
+      return POSITION_NONE;
     }
     if (ScreenUtils2.isTablet(AppContextHolder.getAppContext())) {
-      return -2;
+      return POSITION_NONE;
     }
-    return super.getItemPosition(paramObject);
+    return super.getItemPosition(object);
   }
   
-  public boolean isLastPosition(int paramInt)
+  public boolean isLastPosition(int position)
   {
     // Also false for an empty book, where the last position would be -1.
-    return (paramInt >= 0) && (paramInt == getCount() - 1);
+    return (position >= 0) && (position == getCount() - 1);
   }
 }

@@ -16,40 +16,39 @@ public class DalteNixContainerAdapter
    */
   private int refreshCountdown;
   
-  public DalteNixContainerAdapter(FragmentManager paramFragmentManager, List<Fragment> paramList)
+  public DalteNixContainerAdapter(FragmentManager fragmentManager, List<Fragment> fragments)
   {
-    super(paramFragmentManager);
-    this.fragments = paramList;
+    super(fragmentManager);
+    this.fragments = fragments;
   }
   
   public int getCount()
   {
-    List localList = this.fragments;
-    int i;
-    if (localList != null) {
-      i = localList.size();
+    int count;
+    if (this.fragments != null) {
+      count = this.fragments.size();
     } else {
-      i = 0;
+      count = 0;
     }
-    return i;
+    return count;
   }
   
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    return (Fragment)this.fragments.get(paramInt);
+    return this.fragments.get(position);
   }
   
   // Reports POSITION_NONE once per refresh, on the count-th position query after notifyDataSetChanged().
-  public int getItemPosition(Object paramObject)
+  public int getItemPosition(Object object)
   {
-    // With three fragments, the third call after a refresh returns -2 (POSITION_NONE). Every other
+    // With three fragments, the third call after a refresh returns POSITION_NONE. Every other
     // call gives the default answer.
-    int i = this.refreshCountdown - 1;
-    this.refreshCountdown = i;
-    if (i == 0) {
-      return -2;
+    int remaining = this.refreshCountdown - 1;
+    this.refreshCountdown = remaining;
+    if (remaining == 0) {
+      return POSITION_NONE;
     }
-    return super.getItemPosition(paramObject);
+    return super.getItemPosition(object);
   }
   
   public void notifyDataSetChanged()

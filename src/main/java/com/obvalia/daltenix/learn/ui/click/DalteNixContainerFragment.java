@@ -36,28 +36,26 @@ public class DalteNixContainerFragment
    */
   private void addEndPage()
   {
-    List localList = this.fragments;
-    DalteNixEndPageFragment localDalteNixEndPageFragment = this.endPageFragment;
-    if (!localList.contains(localDalteNixEndPageFragment)) {
+    if (!this.fragments.contains(this.endPageFragment)) {
       this.fragments.add(this.endPageFragment);
     }
     this.pagerAdapter.notifyDataSetChanged();
   }
   
-  public static final DalteNixContainerFragment newInstance(PageExtras paramPageExtras)
+  public static final DalteNixContainerFragment newInstance(PageExtras pageExtras)
   {
-    DalteNixContainerFragment localDalteNixContainerFragment = new DalteNixContainerFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putSerializable("param", paramPageExtras);
-    localDalteNixContainerFragment.setArguments(localBundle);
-    return localDalteNixContainerFragment;
+    DalteNixContainerFragment fragment = new DalteNixContainerFragment();
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("param", pageExtras);
+    fragment.setArguments(arguments);
+    return fragment;
   }
   
   /**
    * The page list is not read. Any data change only appends the end page, and only once the pager
    * exists.
    */
-  public void onBookDataChanged(DalteNixPageList paramDalteNixPageList)
+  public void onBookDataChanged(DalteNixPageList pageList)
   {
     if (this.pagerAdapter != null) {
       addEndPage();
@@ -65,48 +63,47 @@ public class DalteNixContainerFragment
   }
   
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(LayoutRes2.fragment_container, null);
+    return inflater.inflate(LayoutRes2.fragment_container, null);
   }
   
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle bundle)
   {
-    super.onViewCreated(paramView, paramBundle);
-    paramBundle = getArguments();
-    if (paramBundle == null) {
+    super.onViewCreated(view, bundle);
+    bundle = getArguments();
+    if (bundle == null) {
       return;
     }
-    this.containerParam = ((PageExtras)paramBundle.getSerializable("param"));
+    this.containerParam = ((PageExtras)bundle.getSerializable("param"));
     if (this.containerParam != null)
     {
-      this.viewPager = ((ViewPager)paramView.findViewById(ResourceIds.vpContainer));
-      PageExtras localPageExtras = this.containerParam;
+      this.viewPager = view.findViewById(ResourceIds.vpContainer);
       // The listener fragment is always the first page, and addEndPage appends the end page after
       // it.
-      DalteNixClickListenerFragment localFragment = DalteNixClickListenerFragment.newInstance(localPageExtras, localPageExtras.shareRewardText);
+      DalteNixClickListenerFragment listenerFragment = DalteNixClickListenerFragment.newInstance(this.containerParam, this.containerParam.shareRewardText);
       if (this.fragments.isEmpty()) {
-        this.fragments.add(localFragment);
+        this.fragments.add(listenerFragment);
       }
       this.pagerAdapter = new DalteNixContainerAdapter(getChildFragmentManager(), this.fragments);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
       {
-        public void onPageScrollStateChanged(int paramAnonymousInt)
+        public void onPageScrollStateChanged(int state)
         {
           // Scroll state and page selection are forwarded only when getActivity() yields a BookPageHost, and
           // are dropped otherwise.
           if ((DalteNixContainerFragment.this.getActivity() != null) && ((DalteNixContainerFragment.this.getActivity() instanceof DalteNixClickListenerFragment.BookPageHost))) {
-            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.getActivity()).onPageScrollStateChanged(paramAnonymousInt);
+            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.getActivity()).onPageScrollStateChanged(state);
           }
         }
         
-        public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         
-        public void onPageSelected(int paramAnonymousInt)
+        public void onPageSelected(int position)
         {
           if ((DalteNixContainerFragment.this.getActivity() != null) && ((DalteNixContainerFragment.this.getActivity() instanceof DalteNixClickListenerFragment.BookPageHost))) {
-            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.getActivity()).onPageSelected(paramAnonymousInt);
+            ((DalteNixClickListenerFragment.BookPageHost)DalteNixContainerFragment.this.getActivity()).onPageSelected(position);
           }
         }
       });
