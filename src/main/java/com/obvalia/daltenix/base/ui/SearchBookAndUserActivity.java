@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,7 +39,6 @@ import com.alvevel.phonics.course.DrawableRes2;
 import app.ids.LayoutRes2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import app.daltenix.model.LevelInfo;
 import app.daltenix.model.DalteNixInfo;
 import app.search.PerusalSearch;
 import app.search.PerusalSearchResult;
@@ -74,8 +74,8 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
     private boolean hasTrackedSearch = false;
 
     public static void start(Activity ctx) {
-        Intent i = new Intent(ctx, SearchBookAndUserActivity.class);
-        ctx.startActivity(i);
+        Intent intent = new Intent(ctx, SearchBookAndUserActivity.class);
+        ctx.startActivity(intent);
     }
 
     @Override
@@ -161,9 +161,8 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
         });
         this.searchBar.setOnEditorActionListener(new OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; the watcher already searches, so the key only
-                // hides the keyboard.
-                if (actionId == 3) {
+                // The watcher already searches, so the search key only hides the keyboard.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ScreenUtils2.hideKeyboard(SearchBookAndUserActivity.this);
                     return true;
                 } else {
@@ -243,31 +242,31 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
         this.userContainer.removeAllViews();
         // A null list and an empty list count alike.
         if ((result.getBooks() == null || result.getBooks().size() == 0) && (result.getUsers() == null || result.getUsers().size() == 0)) {
-            this.bookTitleView.setVisibility(8);
-            this.userTitleView.setVisibility(8);
-            this.bookMoreView.setVisibility(8);
-            this.userMoreView.setVisibility(8);
-            this.dividerView.setVisibility(8);
+            this.bookTitleView.setVisibility(View.GONE);
+            this.userTitleView.setVisibility(View.GONE);
+            this.bookMoreView.setVisibility(View.GONE);
+            this.userMoreView.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
             if (!clear) {
-                this.noResultView.setVisibility(0);
+                this.noResultView.setVisibility(View.VISIBLE);
             } else {
-                this.noResultView.setVisibility(8);
+                this.noResultView.setVisibility(View.GONE);
             }
 
         } else {
-            this.noResultView.setVisibility(8);
+            this.noResultView.setVisibility(View.GONE);
             if (result.getBooks() != null && result.getBooks().size() > 0) {
-                this.bookTitleView.setVisibility(0);
-                this.dividerView.setVisibility(0);
+                this.bookTitleView.setVisibility(View.VISIBLE);
+                this.dividerView.setVisibility(View.VISIBLE);
                 int size = result.getBooks().size();
                 // At most three previews; the rest are behind "more"
                 if (size >= 3) {
                     // Exactly three matches also show the more entry, e.g. 3 books give 3 rows and
                     // the more entry.
                     size = 3;
-                    this.bookMoreView.setVisibility(0);
+                    this.bookMoreView.setVisibility(View.VISIBLE);
                 } else {
-                    this.bookMoreView.setVisibility(8);
+                    this.bookMoreView.setVisibility(View.GONE);
                 }
 
                 for(int i = 0; i < size; ++i) {
@@ -278,32 +277,32 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
                     TextView tvName = (TextView)view.findViewById(ResourceIds.tvName);
                     TextView tvLevel = (TextView)view.findViewById(ResourceIds.tvLevel);
                     this.bookContainer.addView(view);
-                    DalteNixInfo book = (DalteNixInfo)result.getBooks().get(i);
+                    DalteNixInfo book = result.getBooks().get(i);
                     AppInstanceHolder.getInstance().getImageService().displayWithCustomDisplayer(book.getCoverTiny(), ivCover, ScreenUtils2.dpToPx(4.0F, this));
                     tvName.setText(TextHighlighter.highlight(this.getResources().getColor(ColorRes2.main_blue), book.getTitle(), this.keyword));
                     // With no levels, the level text keeps what the layout holds.
                     if (result.getLevels() != null) {
                         // The book's level value is the key into getLevels().
-                        tvLevel.setText(String.valueOf(((LevelInfo)result.getLevels().get(book.getLevel())).getName()));
+                        tvLevel.setText(String.valueOf(result.getLevels().get(book.getLevel()).getName()));
                     }
 
                     view.setOnClickListener(new BookResultClickListener(this, book));
                 }
             } else {
                 // The divider is hidden only when there are no books.
-                this.bookTitleView.setVisibility(8);
-                this.bookMoreView.setVisibility(8);
-                this.dividerView.setVisibility(8);
+                this.bookTitleView.setVisibility(View.GONE);
+                this.bookMoreView.setVisibility(View.GONE);
+                this.dividerView.setVisibility(View.GONE);
             }
 
             if (result.getUsers() != null && result.getUsers().size() > 0) {
-                this.userTitleView.setVisibility(0);
+                this.userTitleView.setVisibility(View.VISIBLE);
                 int size = result.getUsers().size();
                 if (size >= 3) {
                     size = 3;
-                    this.userMoreView.setVisibility(0);
+                    this.userMoreView.setVisibility(View.VISIBLE);
                 } else {
-                    this.userMoreView.setVisibility(8);
+                    this.userMoreView.setVisibility(View.GONE);
                 }
 
                 for(int i = 0; i < size; ++i) {
@@ -312,10 +311,10 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
                     TextView tvName = (TextView)view.findViewById(ResourceIds.tvName);
                     this.userContainer.addView(view);
                     // final so each row's listener opens the profile of that row's user.
-                    final MemberInfo user = (MemberInfo)result.getUsers().get(i);
+                    final MemberInfo user = result.getUsers().get(i);
                     int borderWidth = ScreenUtils2.dpToPx(1.0F, this);
-                    int boderColor = this.getResources().getColor(ColorRes2.color_divider);
-                    AppInstanceHolder.getInstance().getImageService().displayCircleWithBorder(user.avatarStr(), ivAvatar, DrawableRes2.default_avatar, boderColor, borderWidth);
+                    int borderColor = this.getResources().getColor(ColorRes2.color_divider);
+                    AppInstanceHolder.getInstance().getImageService().displayCircleWithBorder(user.avatarStr(), ivAvatar, DrawableRes2.default_avatar, borderColor, borderWidth);
                     tvName.setText(TextHighlighter.highlight(this.getResources().getColor(ColorRes2.main_blue), user.name(), this.keyword));
                     view.setOnClickListener(new OnClickListener() {
                         @Override
@@ -328,8 +327,8 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
                     });
                 }
             } else {
-                this.userTitleView.setVisibility(8);
-                this.userMoreView.setVisibility(8);
+                this.userTitleView.setVisibility(View.GONE);
+                this.userMoreView.setVisibility(View.GONE);
             }
 
         }

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
@@ -81,17 +82,17 @@ public class SearchBookAndUserMoreActivity extends BaseActivity implements Shell
     }
 
     public static void startBookSearch(Activity ctx, String keyword) {
-        Intent i = new Intent(ctx, SearchBookAndUserMoreActivity.class);
-        i.putExtra("com.alvevel.reading.search_type", 0);
-        i.putExtra("com.alvevel.reading.search_word", keyword);
-        ctx.startActivity(i);
+        Intent intent = new Intent(ctx, SearchBookAndUserMoreActivity.class);
+        intent.putExtra("com.alvevel.reading.search_type", 0);
+        intent.putExtra("com.alvevel.reading.search_word", keyword);
+        ctx.startActivity(intent);
     }
 
     public static void startUserSearch(Activity ctx, String keyword) {
-        Intent i = new Intent(ctx, SearchBookAndUserMoreActivity.class);
-        i.putExtra("com.alvevel.reading.search_type", 1);
-        i.putExtra("com.alvevel.reading.search_word", keyword);
-        ctx.startActivity(i);
+        Intent intent = new Intent(ctx, SearchBookAndUserMoreActivity.class);
+        intent.putExtra("com.alvevel.reading.search_type", 1);
+        intent.putExtra("com.alvevel.reading.search_word", keyword);
+        ctx.startActivity(intent);
     }
 
     @Override
@@ -203,8 +204,8 @@ public class SearchBookAndUserMoreActivity extends BaseActivity implements Shell
                         SearchBookAndUserMoreActivity.this.userModel.clear();
                     }
 
-                    SearchBookAndUserMoreActivity.this.typeNameView.setVisibility(8);
-                    SearchBookAndUserMoreActivity.this.noResultView.setVisibility(8);
+                    SearchBookAndUserMoreActivity.this.typeNameView.setVisibility(View.GONE);
+                    SearchBookAndUserMoreActivity.this.noResultView.setVisibility(View.GONE);
                 }
 
             }
@@ -222,9 +223,8 @@ public class SearchBookAndUserMoreActivity extends BaseActivity implements Shell
         });
         this.searchBar.setOnEditorActionListener(new OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; searching already follows the text, so the
-                // key only hides the keyboard.
-                if (actionId == 3) {
+                // Searching already follows the text, so the search key only hides the keyboard.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ScreenUtils2.hideKeyboard(SearchBookAndUserMoreActivity.this);
                     return true;
                 } else {
@@ -263,18 +263,18 @@ public class SearchBookAndUserMoreActivity extends BaseActivity implements Shell
         // The labels follow itemCount alone; success, empty and error are not read.
         if (this.isBookSearch()) {
             if (this.bookModel.itemCount() > 0) {
-                this.typeNameView.setVisibility(0);
-                this.noResultView.setVisibility(8);
+                this.typeNameView.setVisibility(View.VISIBLE);
+                this.noResultView.setVisibility(View.GONE);
             } else {
-                this.typeNameView.setVisibility(8);
-                this.noResultView.setVisibility(0);
+                this.typeNameView.setVisibility(View.GONE);
+                this.noResultView.setVisibility(View.VISIBLE);
             }
         } else if (this.userModel.itemCount() > 0) {
-            this.typeNameView.setVisibility(0);
-            this.noResultView.setVisibility(8);
+            this.typeNameView.setVisibility(View.VISIBLE);
+            this.noResultView.setVisibility(View.GONE);
         } else {
-            this.typeNameView.setVisibility(8);
-            this.noResultView.setVisibility(0);
+            this.typeNameView.setVisibility(View.GONE);
+            this.noResultView.setVisibility(View.VISIBLE);
         }
 
         if (this.isBookSearch()) {
