@@ -28,6 +28,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.baseapi.GuideInfo;
@@ -146,17 +147,17 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
         }
     }
 
-    private void loadAnimation(String animationUrl, final Uri voiceUir) {
+    private void loadAnimation(String animationUrl, final Uri voiceUri) {
         imgBg.setAnimationFromUrl(animationUrl);
-        // -1 loops the animation without end, and each loop restarts the voice through
+        // The animation loops without end, and each loop restarts the voice through
         // onAnimationRepeat.
-        imgBg.setRepeatCount(-1);
+        imgBg.setRepeatCount(LottieDrawable.INFINITE);
         imgBg.playAnimation();
 
         imgBg.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                playVoice(voiceUir);
+                playVoice(voiceUri);
             }
 
             @Override
@@ -173,7 +174,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
             public void onAnimationRepeat(Animator animation) {
                 // Every repeat creates a fresh player and assigns it to the field, so the voice
                 // restarts from the beginning on each loop.
-                playVoice(voiceUir);
+                playVoice(voiceUri);
             }
         });
     }

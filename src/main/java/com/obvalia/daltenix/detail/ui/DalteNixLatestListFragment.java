@@ -48,7 +48,7 @@ public class DalteNixLatestListFragment extends Fragment implements ShellPaperDe
 
     private View createFooterView(){
         View view = new View(getActivity());
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils2.dpToPx(50, getActivity())));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(50, getActivity())));
         return view;
     }
 

@@ -55,9 +55,8 @@ public class DifficultyListAdapter extends RecyclerView.Adapter<DifficultyListAd
             @AutoClick
             public void onClick(View v) {
                 AutoClickHelper.trackClick(v);
-                // -1 is RecyclerView.NO_POSITION, meaning the holder has left the list, so the
-                // click is dropped.
-                if (holder.getAdapterPosition() == -1) {
+                // NO_POSITION means the holder has left the list, so the click is dropped.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 

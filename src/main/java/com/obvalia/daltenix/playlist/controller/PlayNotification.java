@@ -177,7 +177,7 @@ public class PlayNotification {
 
         notification.contentView = smallViews;
         // bigContentView exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = bigViews;
         }
 

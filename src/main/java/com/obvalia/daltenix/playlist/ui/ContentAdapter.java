@@ -61,7 +61,7 @@ public class ContentAdapter extends PagerAdapter {
         if (coverW > coverH) coverW = coverH;
         int margin = contentW - coverW;
         if (margin < 0) margin = 0;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = ScreenUtils2.dpToPx(coverW - 20f, context);
         layoutParams.width = ScreenUtils2.dpToPx(coverW - 20f, context);
         layoutParams.topMargin = ScreenUtils2.dpToPx(margin * 2f / 5f, context);
@@ -155,10 +155,10 @@ public class ContentAdapter extends PagerAdapter {
         textView.setText(lyric);
     }
 
-    public void setRotating(boolean b){
+    public void setRotating(boolean rotating){
         if (coverView == null) return;
 
-        if (b) {
+        if (rotating) {
             // Only one animator at a time; a second start call is ignored.
             if (rotator == null) {
                 rotator = ObjectAnimator.ofFloat(coverView, "rotation", 0f, 360f);

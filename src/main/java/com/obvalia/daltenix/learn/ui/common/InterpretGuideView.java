@@ -2,6 +2,7 @@ package com.obvalia.daltenix.learn.ui.common;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -59,16 +60,16 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
 
     private void startAnimations() {
         // Together with the next animator, the hand moves back and forth along a diagonal once per
-        // second, repeating forever (-1) until stopAnimations cancels the set.
+        // second, repeating forever until stopAnimations cancels the set.
         ObjectAnimator offsetHand = ObjectAnimator.ofFloat(imgHand, "translationX", handOffset, 0, handOffset);
         offsetHand.setDuration(1000);
         offsetHand.setInterpolator(new LinearInterpolator());
-        offsetHand.setRepeatCount(-1);
+        offsetHand.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator offsetPerson = ObjectAnimator.ofFloat(imgHand, "translationY", 0, -handOffset, 0);
         offsetPerson.setDuration(1000);
         offsetPerson.setInterpolator(new LinearInterpolator());
-        offsetPerson.setRepeatCount(-1);
+        offsetPerson.setRepeatCount(ValueAnimator.INFINITE);
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(offsetHand, offsetPerson);
@@ -162,7 +163,7 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
         if (activityRoot != null) {
             // full-screen layer so that a touch anywhere hides the guide
             FrameLayout frameLayout = new FrameLayout(activity);
-            activityRoot.addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+            activityRoot.addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             touchLayer = frameLayout;
             frameLayout.setOnTouchListener(new OnTouchListener() {
                 @Override
