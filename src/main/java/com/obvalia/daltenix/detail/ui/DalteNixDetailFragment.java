@@ -286,7 +286,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                 book.getCoverTiny(),
                 new ImageService.LoadCallback() {
                     @Override
-                    public void onComplete(boolean b, Bitmap bitmap, String s) {
+                    public void onComplete(boolean success, Bitmap bitmap, String url) {
 
                         if (isPageInvalid()) {
                             return;
@@ -529,7 +529,7 @@ public class DalteNixDetailFragment extends Fragment implements WebUtils2.ShareC
                         }
 
                         @Override
-                        public boolean canHandle(String s) {
+                        public boolean canHandle(String feature) {
                             return true;
                         }
                     });

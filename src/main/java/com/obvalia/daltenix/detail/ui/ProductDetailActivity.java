@@ -109,7 +109,7 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
                 }
 
                 @Override
-                public boolean canHandle(String s) {
+                public boolean canHandle(String feature) {
                     return true;
                 }
             });
@@ -521,8 +521,8 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
 
         commentInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ReportManager.reportWithTag(ProductDetailActivity.this,
                             "Detail_Page", "点文字评论");
                 }

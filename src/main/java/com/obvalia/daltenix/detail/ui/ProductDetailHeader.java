@@ -195,10 +195,10 @@ class ProductDetailHeader implements View.OnClickListener {
 
         // setCompoundDrawables uses the drawable's current bounds, so setBounds must come first.
         // Without it the icon has zero size and does not show.
-        Drawable d = context.getResources().getDrawable(R.drawable.selector_production_praise_drawable);
-        d.setBounds(0, 0,
+        Drawable likeIcon = context.getResources().getDrawable(R.drawable.selector_production_praise_drawable);
+        likeIcon.setBounds(0, 0,
                 ScreenUtils2.dpToPx(90, context), ScreenUtils2.dpToPx(90, context));
-        likeCountText.setCompoundDrawables(null, d, null, null);
+        likeCountText.setCompoundDrawables(null, likeIcon, null, null);
 
         // Hide the like animation once it finishes and mark the like button as selected
         this.likeAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -348,7 +348,7 @@ class ProductDetailHeader implements View.OnClickListener {
                             }
 
                             @Override
-                            public boolean canHandle(String s) {
+                            public boolean canHandle(String feature) {
                                 return false;
                             }
                         });
@@ -367,7 +367,7 @@ class ProductDetailHeader implements View.OnClickListener {
                             }
 
                             @Override
-                            public boolean canHandle(String s) {
+                            public boolean canHandle(String feature) {
                                 return false;
                             }
 

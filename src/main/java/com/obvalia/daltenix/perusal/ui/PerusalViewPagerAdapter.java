@@ -433,8 +433,8 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                     holder.pkView.getLayoutParams().width = holder.backView.getMeasuredWidth();
                     AppInstanceHolder.get().getImageLoader().displayWithCallback(pkPic, holder.pkView, new ImageService.LoadCallback() {
                         @Override
-                        public void onComplete(boolean b, Bitmap bitmap, String s) {
-                            if (b) {
+                        public void onComplete(boolean success, Bitmap bitmap, String url) {
+                            if (success) {
                                 holder.pkView.setVisibility(View.VISIBLE);
                                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.backView.getLayoutParams();
                                 layoutParams.bottomMargin = ScreenUtils2.dpToPx(14.0F, activity);
@@ -582,7 +582,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
         }
         holder.nodeGroup.setOnFirstNodeLeftMeasured(new PerusalNodeViewGroup.OnFirstNodeLeftListener() {
             @Override
-            public void onFirstNodeLeft(final int i) {
+            public void onFirstNodeLeft(final int centerX) {
                 // The "click me" hint shows only when the breath node is the first node. After a
                 // 20ms delay it is placed 31dp left of the first node's left edge. The else branch
                 // hides it again on a reused view.
@@ -591,7 +591,7 @@ public class PerusalViewPagerAdapter extends PagerAdapter {
                         @Override
                         public void run() {
                             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) holder.clickMeView.getLayoutParams();
-                            lp2.leftMargin = i - ScreenUtils2.dpToPx(31.0F, activity);
+                            lp2.leftMargin = centerX - ScreenUtils2.dpToPx(31.0F, activity);
                             holder.clickMeView.setLayoutParams(lp2);
                             holder.clickMeView.setVisibility(View.VISIBLE);
                         }

@@ -184,8 +184,8 @@ public class PlaybackController implements WebUtils2.StatusListener {
         void onSeekProgress(float progress);
     }
 
-    public void setAttached(boolean b) {
-        attached = b;
+    public void setAttached(boolean isAttached) {
+        attached = isAttached;
         refreshTicker();
     }
 

@@ -181,8 +181,8 @@ public class HistoryAudioPlayView extends RelativeLayout {
         }
     }
 
-    public void setRotating(boolean b){
-        if (b)
+    public void setRotating(boolean rotating){
+        if (rotating)
             startRotation();
         else
             cancelRotation();

@@ -43,13 +43,13 @@ public class PlaylistAdapter extends BaseAdapter {
     }
 
     @Override
-    public PlayItem getItem(int i) {
-        return controller.getPlaylist().get(i);
+    public PlayItem getItem(int position) {
+        return controller.getPlaylist().get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -95,8 +95,8 @@ public class VipFooterTip extends ConstraintLayout {
     public void setImage(String resId) {
         AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(resId, imgIcon, new ImageService.LoadCallback() {
             @Override
-            public void onComplete(boolean b, Bitmap bitmap, String s) {
-                if (!b) {
+            public void onComplete(boolean success, Bitmap bitmap, String url) {
+                if (!success) {
                     setImage(DrawableIds.crown);
                 }
             }

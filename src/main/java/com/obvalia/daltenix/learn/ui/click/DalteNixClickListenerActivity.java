@@ -675,7 +675,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
                     }
 
                     @Override
-                    public boolean canHandle(String s) {
+                    public boolean canHandle(String feature) {
                         return true;
                     }
                 });

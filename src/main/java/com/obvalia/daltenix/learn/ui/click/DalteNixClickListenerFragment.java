@@ -258,7 +258,7 @@ public class DalteNixClickListenerFragment extends Fragment
         }
 
         @Override
-        public void onUpdateFinish(String s) {
+        public void onUpdateFinish(String project) {
             // the package was just updated, query it again for the local path
             ZensaLioManager.getProject(path, new ZensaLioManager.ProjectCallback() {
                                                  @Override
@@ -270,18 +270,18 @@ public class DalteNixClickListenerFragment extends Fragment
                                                  }
 
                                                  @Override
-                                                 public void onUpdateFinish(String s) {
+                                                 public void onUpdateFinish(String project) {
 
                                                  }
 
                                                  @Override
-                                                 public void onAvailable(String s, String s1) {
-                                                     loadLocalPage(s1, query);
+                                                 public void onAvailable(String project, String localPath) {
+                                                     loadLocalPage(localPath, query);
                                                  }
 
                                                  @Override
-                                                 public void onDowngrade(String s, String s1) {
-                                                     loadLocalPage(s1, query);
+                                                 public void onDowngrade(String project, String onlineUrl) {
+                                                     loadLocalPage(onlineUrl, query);
 
                                                  }
                                              }
@@ -289,13 +289,13 @@ public class DalteNixClickListenerFragment extends Fragment
         }
 
         @Override
-        public void onAvailable(String s, String s1) {
-            loadLocalPage(s1, query);
+        public void onAvailable(String project, String localPath) {
+            loadLocalPage(localPath, query);
         }
 
         @Override
-        public void onDowngrade(String s, String s1) {
-            loadLocalPage(s1, query);
+        public void onDowngrade(String project, String onlineUrl) {
+            loadLocalPage(onlineUrl, query);
 
         }
     }

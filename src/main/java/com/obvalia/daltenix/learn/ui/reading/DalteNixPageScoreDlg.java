@@ -397,7 +397,7 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
 
         AppInstanceHolder.getInstance().getImageLoader().displayWithCallback(range.getPicUri(), bgImage, new ImageService.LoadCallback() {
             @Override
-            public void onComplete(boolean success, Bitmap bitmap, String s) {
+            public void onComplete(boolean success, Bitmap bitmap, String url) {
                 if (success) {
                     startPopAnimation("");
                 }

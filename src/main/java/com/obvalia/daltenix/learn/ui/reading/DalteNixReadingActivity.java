@@ -939,7 +939,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
                                 }
 
                                 @Override
-                                public boolean canHandle(String s) {
+                                public boolean canHandle(String feature) {
                                     return true;
                                 }
                             });

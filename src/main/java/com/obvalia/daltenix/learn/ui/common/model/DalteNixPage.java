@@ -37,9 +37,9 @@ public class DalteNixPage {
         /**
          * Unknown values fall back to NeedRecord. For example, a state of 5 becomes NeedRecord.
          */
-        public static State fromValue(int i) {
+        public static State fromValue(int value) {
             for (State s : State.values()) {
-                if (s.mValue == i) {
+                if (s.mValue == value) {
                     return s;
                 }
             }
