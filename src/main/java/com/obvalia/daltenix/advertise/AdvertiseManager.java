@@ -253,8 +253,8 @@ public class AdvertiseManager {
     public void loadAds(List<String> placeNames, AdvertiseCallback callback) {
         // All places are requested from the server only when the cache is empty or cannot be
         // parsed.
-        boolean b = loadAdsFromCache(placeNames, callback);
-        if (!b) requestAds(buildAdPlaces(), callback);
+        boolean loadedFromCache = loadAdsFromCache(placeNames, callback);
+        if (!loadedFromCache) requestAds(buildAdPlaces(), callback);
     }
 
     public boolean loadAdsFromCache(List<String> placeNames, AdvertiseCallback callback) {

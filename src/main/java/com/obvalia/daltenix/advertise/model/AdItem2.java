@@ -56,7 +56,7 @@ public class AdItem2 {
             route =jsonObject.optString("route");
             int id = jsonObject.optInt("id");
             name = jsonObject.optString("name");
-            int i = jsonObject.optInt("icontype");
+            int iconType = jsonObject.optInt("icontype");
             text =  jsonObject.optString("text");
             buttonText =  jsonObject.optString("buttontext");
             textColor =  jsonObject.optString("textcolor");

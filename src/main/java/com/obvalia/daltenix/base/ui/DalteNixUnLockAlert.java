@@ -117,8 +117,8 @@ public class DalteNixUnLockAlert extends LinearLayout {
             }
         });
 
-        int r = ScreenUtils2.dpToPx(15f, getContext());
-        backgroundImage.setCornerRadii(r, r, 0, 0);
+        int cornerRadius = ScreenUtils2.dpToPx(15f, getContext());
+        backgroundImage.setCornerRadii(cornerRadius, cornerRadius, 0, 0);
         Bitmap bitmap =
                 AppInstanceHolder.getInstance().getImageService().loadResourceBitmap(getContext(),
                         DrawableIds.checkin_dlg_bg);

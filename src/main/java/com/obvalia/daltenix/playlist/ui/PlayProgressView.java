@@ -151,12 +151,12 @@ public class PlayProgressView extends View {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         final int downX = (int) event.getX();
-        final int p = (int) (progress * getWidth());
+        final int progressX = (int) (progress * getWidth());
         // A drag starts only when the press lands within 15 dp of progress * width.
-        if (Math.abs(downX - p) < ScreenUtils2.dpToPx(15, getContext())) {
+        if (Math.abs(downX - progressX) < ScreenUtils2.dpToPx(15, getContext())) {
           dragging = true;
           if (getWidth() != 0) {
-            dragPosition = (float) p / getWidth();
+            dragPosition = (float) progressX / getWidth();
           }
         } else {
           dragging = false;
@@ -183,9 +183,9 @@ public class PlayProgressView extends View {
         // X is mapped onto the padded track and clamped to 0..1; e.g. width 300, padding 20, x =
         // 160 gives 140 / 260 ≈ 0.54. onDragStart fires on every move, not once.
         if (dragging) {
-          final int progress = (int) event.getX();
+          final int touchX = (int) event.getX();
           if (getWidth() != 0) {
-            dragPosition = (float) (progress - edgePadding) / (getWidth() - 2 * edgePadding);
+            dragPosition = (float) (touchX - edgePadding) / (getWidth() - 2 * edgePadding);
             if (dragPosition < 0) {
               dragPosition = 0;
             }

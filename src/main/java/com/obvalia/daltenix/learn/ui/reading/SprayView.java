@@ -83,9 +83,9 @@ public class SprayView extends View {
         ribbonDrawables = new Drawable[ribbonIcons.length];
         for (int i = 0; i < ribbonIcons.length; i += 1) {
             int res = ribbonIcons[i];
-            Drawable w = ContextCompat.getDrawable(getContext(), res);
-            w.setBounds(0, 0, w.getIntrinsicWidth(), w.getIntrinsicHeight());
-            ribbonDrawables[i] = w;
+            Drawable ribbonDrawable = ContextCompat.getDrawable(getContext(), res);
+            ribbonDrawable.setBounds(0, 0, ribbonDrawable.getIntrinsicWidth(), ribbonDrawable.getIntrinsicHeight());
+            ribbonDrawables[i] = ribbonDrawable;
         }
     }
 

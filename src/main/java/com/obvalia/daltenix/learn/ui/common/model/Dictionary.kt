@@ -29,12 +29,12 @@ public class Dictionary {
         /**
          * 查词
          */
-        public fun query(str: String, listener: OnQureyFinished) {
+        public fun query(word: String, listener: OnQureyFinished) {
             // Any exception thrown while the request is built or sent is swallowed, and the
             // listener then gets no callback at all.
             try {
                 val json = JSONObject()
-                json.put("q", str)
+                json.put("q", word)
 
                 ServerRequest.post("/dictionary/query", json) {
                     if (it.result.success) {
