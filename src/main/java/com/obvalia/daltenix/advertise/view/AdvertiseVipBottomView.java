@@ -129,11 +129,11 @@ public class AdvertiseVipBottomView  extends ConstraintLayout {
 
     private void   initViews() {
         inflate(getContext(), R.layout.bottom_advertise_view, this);
-        promptView = (TextView) findViewById(R.id.adVipPrompt);
-        bottomActionView = (LightTextview) findViewById(R.id.adBottomAction);
-        bannerImage = (ImageView) findViewById(R.id.adBottomVip);
-        buttonTextView = (TextView) findViewById(R.id.tvButtonText);
-        actionLayout = (ConstraintLayout) findViewById(R.id.adVipAction);
+        promptView = findViewById(R.id.adVipPrompt);
+        bottomActionView = findViewById(R.id.adBottomAction);
+        bannerImage = findViewById(R.id.adBottomVip);
+        buttonTextView = findViewById(R.id.tvButtonText);
+        actionLayout = findViewById(R.id.adVipAction);
     }
 
     public String getAdRouter() {

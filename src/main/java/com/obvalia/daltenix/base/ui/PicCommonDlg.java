@@ -209,7 +209,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
             return;
         }
 
-        PicCommonDlg dlg = (PicCommonDlg) contentView.findViewById(dialogViewId);
+        PicCommonDlg dlg = contentView.findViewById(dialogViewId);
         if (dlg == null) {
             dlg = (PicCommonDlg) LayoutInflater.from(activity).inflate(LayoutRes2.pic_common_dlg, contentView, false);
             contentView.addView(dlg);
@@ -269,7 +269,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
                 loadAnimation(animationUrl, Uri.parse(voiceUrl));
                 // The close button is hidden on this path, so tapping the animation is the way
                 // out.
-                ImageView imgClose = (ImageView) this.findViewById(ResourceIds.img_close);
+                ImageView imgClose = this.findViewById(ResourceIds.img_close);
                 if (imgClose != null) {
                     imgClose.setVisibility(View.INVISIBLE);
                 }

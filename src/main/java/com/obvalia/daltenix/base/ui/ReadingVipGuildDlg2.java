@@ -67,10 +67,10 @@ public class ReadingVipGuildDlg2 extends NewStandardDlg {
         // below find them.
         this.inflater.inflate(LayoutRes2.dlg_reading_vip_guide2, this, true);
         this.bodyView = this.findViewById(ResourceIds.vg_body);
-        this.bigTitleView = ((TextView)this.findViewById(ResourceIds.big_title));
-        this.subTitleView = ((TextView)this.findViewById(ResourceIds.sub_title));
-        this.btnView = ((TextView)this.findViewById(ResourceIds.share));
-        this.closeView = ((ImageView)this.findViewById(ResourceIds.img_close));
+        this.bigTitleView = this.findViewById(ResourceIds.big_title);
+        this.subTitleView = this.findViewById(ResourceIds.sub_title);
+        this.btnView = this.findViewById(ResourceIds.share);
+        this.closeView = this.findViewById(ResourceIds.img_close);
         this.closeView.setOnClickListener(new OnClickListener() {
             @Override
             @AutoClick

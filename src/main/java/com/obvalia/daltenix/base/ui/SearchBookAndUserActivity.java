@@ -96,14 +96,14 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
             this.searchBar = ((SearchBar)this.navigationBar);
         }
 
-        this.bookTitleView = (TextView)this.findViewById(ResourceIds.tvBook);
-        this.userTitleView = (TextView)this.findViewById(ResourceIds.tvUser);
-        this.noResultView = (TextView)this.findViewById(ResourceIds.tvNoResult);
+        this.bookTitleView = this.findViewById(ResourceIds.tvBook);
+        this.userTitleView = this.findViewById(ResourceIds.tvUser);
+        this.noResultView = this.findViewById(ResourceIds.tvNoResult);
         this.dividerView = this.findViewById(ResourceIds.viewDivider);
-        this.bookMoreView = (RelativeLayout)this.findViewById(ResourceIds.vgBookMore);
-        this.userMoreView = (RelativeLayout)this.findViewById(ResourceIds.vgUserMore);
-        this.bookContainer = (LinearLayout)this.findViewById(ResourceIds.vgBookContent);
-        this.userContainer = (LinearLayout)this.findViewById(ResourceIds.vgUserContent);
+        this.bookMoreView = this.findViewById(ResourceIds.vgBookMore);
+        this.userMoreView = this.findViewById(ResourceIds.vgUserMore);
+        this.bookContainer = this.findViewById(ResourceIds.vgBookContent);
+        this.userContainer = this.findViewById(ResourceIds.vgUserContent);
 
     }
 
@@ -273,9 +273,9 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
                     // With a null parent the item's root layout params are not applied; the user
                     // rows below pass the container instead.
                     View view = LayoutInflater.from(this).inflate(LayoutRes2.view_item_search_book_result, (ViewGroup)null);
-                    ImageView ivCover = (ImageView)view.findViewById(ResourceIds.ivCover);
-                    TextView tvName = (TextView)view.findViewById(ResourceIds.tvName);
-                    TextView tvLevel = (TextView)view.findViewById(ResourceIds.tvLevel);
+                    ImageView ivCover = view.findViewById(ResourceIds.ivCover);
+                    TextView tvName = view.findViewById(ResourceIds.tvName);
+                    TextView tvLevel = view.findViewById(ResourceIds.tvLevel);
                     this.bookContainer.addView(view);
                     DalteNixInfo book = result.getBooks().get(i);
                     AppInstanceHolder.getInstance().getImageService().displayWithCustomDisplayer(book.getCoverTiny(), ivCover, ScreenUtils2.dpToPx(4.0F, this));
@@ -307,8 +307,8 @@ public class SearchBookAndUserActivity extends BaseActivity implements PerusalSe
 
                 for(int i = 0; i < size; ++i) {
                     View view = LayoutInflater.from(this).inflate(LayoutRes2.view_item_search_user_result, this.userContainer, false);
-                    ImageView ivAvatar = (ImageView)view.findViewById(ResourceIds.ivAvatar);
-                    TextView tvName = (TextView)view.findViewById(ResourceIds.tvName);
+                    ImageView ivAvatar = view.findViewById(ResourceIds.ivAvatar);
+                    TextView tvName = view.findViewById(ResourceIds.tvName);
                     this.userContainer.addView(view);
                     // final so each row's listener opens the profile of that row's user.
                     final MemberInfo user = result.getUsers().get(i);

@@ -92,11 +92,11 @@ public class DalteNixDetailActivity extends BaseActivity implements DalteNixApi.
 
     @Override
     protected void initViews() {
-        indicator = (SimpleViewPagerIndicator) findViewById(ResourceIds.id_indicator);
-        viewPager = (ViewPagerFixed) findViewById(ResourceIds.id_viewpager);
-        flexibleLayout = (FlexibleLayout) findViewById(ResourceIds.ly_flexible);
+        indicator = findViewById(ResourceIds.id_indicator);
+        viewPager = findViewById(ResourceIds.id_viewpager);
+        flexibleLayout = findViewById(ResourceIds.ly_flexible);
         header = findViewById(ResourceIds.header);
-        headerImage = (ImageView) findViewById(ResourceIds.headerimg);
+        headerImage = findViewById(ResourceIds.headerimg);
         portraitHeaderHeight = header.getLayoutParams().height;
         landscapeHeaderHeight = portraitHeaderHeight;
 

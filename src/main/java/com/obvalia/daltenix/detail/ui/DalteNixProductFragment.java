@@ -169,8 +169,8 @@ public class DalteNixProductFragment extends Fragment implements DalteNixDetailA
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes2.fragment_read_book_product, container, false);
-        indicator = (SimpleViewPagerIndicator) view.findViewById(ResourceIds.id_indicator);
-        viewPager = (ViewPagerFixed) view.findViewById(ResourceIds.id_viewpager);
+        indicator = view.findViewById(ResourceIds.id_indicator);
+        viewPager = view.findViewById(ResourceIds.id_viewpager);
         indicator.setEnableTabDivider(false);
         indicator.setEnableDivider(false);
         indicator.setEnableMiddleDivider(false);

@@ -77,7 +77,7 @@ public class DalteNixProductHotListFragment extends Fragment implements ShellPap
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes2.fragment_picture_book_latest_list, container, false);
-        listView = (QueryListView) view.findViewById(ResourceIds.id_stickynavlayout_innerscrollview);
+        listView = view.findViewById(ResourceIds.id_stickynavlayout_innerscrollview);
         return view;
     }
 

@@ -138,8 +138,8 @@ public class ProductDetailActivity extends DetailActivity implements WebUtils2.S
     @Override
     protected void initViews() {
         super.initViews();
-        flexLayout = (FlexibleLayout) findViewById(ResourceIds.rootView);
-        headerImage = (ImageView) findViewById(ResourceIds.headerimg);
+        flexLayout = findViewById(ResourceIds.rootView);
+        headerImage = findViewById(ResourceIds.headerimg);
         headerView = findViewById(ResourceIds.header);
         titleBar = findViewById(ResourceIds.rl_title);
         adjustViews(titleBar);

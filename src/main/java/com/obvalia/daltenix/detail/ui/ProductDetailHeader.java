@@ -88,25 +88,25 @@ class ProductDetailHeader implements View.OnClickListener {
     }
 
     private void bindViews() {
-        this.authorAvatar = (ImageView) this.rootView.findViewById(R.id.imvAuthor);
-        this.authorName = (TextView) this.rootView.findViewById(R.id.tvName);
-        this.vipIcon = (ImageView) this.rootView.findViewById(R.id.imvVip);
-        this.timeText = (TextView) this.rootView.findViewById(R.id.tvTime);
-        this.levelText = (TextView) this.rootView.findViewById(R.id.tv_level);
-        this.followButton = (TextView) this.rootView.findViewById(R.id.tvFollow);
-        this.bookView = (BookView) this.rootView.findViewById(R.id.bookView);
-        this.scoreView = (ScoreTextView) this.rootView.findViewById(R.id.tv_score);
-        this.titleText = (TextView) this.rootView.findViewById(R.id.tv_title);
-        this.playCountText = (TextView) this.rootView.findViewById(R.id.tv_playnum);
-        this.likeCountText = (TextView) this.rootView.findViewById(R.id.tv_like);
-        TextView commentTitleText = (TextView) this.rootView.findViewById(R.id.tvCommentTitle);
-        this.commentCountText = (TextView) this.rootView.findViewById(R.id.tvCommentTitle_num);
-        this.collectButton = (InteractImageView) this.rootView.findViewById(R.id.iv_collect);
-        this.shareButton = (InteractImageView) this.rootView.findViewById(R.id.iv_share);
-        this.likeAnimation = (LottieFixView) this.rootView.findViewById(R.id.vlike);
+        this.authorAvatar = this.rootView.findViewById(R.id.imvAuthor);
+        this.authorName = this.rootView.findViewById(R.id.tvName);
+        this.vipIcon = this.rootView.findViewById(R.id.imvVip);
+        this.timeText = this.rootView.findViewById(R.id.tvTime);
+        this.levelText = this.rootView.findViewById(R.id.tv_level);
+        this.followButton = this.rootView.findViewById(R.id.tvFollow);
+        this.bookView = this.rootView.findViewById(R.id.bookView);
+        this.scoreView = this.rootView.findViewById(R.id.tv_score);
+        this.titleText = this.rootView.findViewById(R.id.tv_title);
+        this.playCountText = this.rootView.findViewById(R.id.tv_playnum);
+        this.likeCountText = this.rootView.findViewById(R.id.tv_like);
+        TextView commentTitleText = this.rootView.findViewById(R.id.tvCommentTitle);
+        this.commentCountText = this.rootView.findViewById(R.id.tvCommentTitle_num);
+        this.collectButton = this.rootView.findViewById(R.id.iv_collect);
+        this.shareButton = this.rootView.findViewById(R.id.iv_share);
+        this.likeAnimation = this.rootView.findViewById(R.id.vlike);
         this.whiteBackView = this.rootView.findViewById(R.id.whiteBack);
         this.emptyView = this.rootView.findViewById(R.id.tv_empty);
-        this.shareTopButton = (TextView) this.rootView.findViewById(R.id.book_detail_share_top);
+        this.shareTopButton = this.rootView.findViewById(R.id.book_detail_share_top);
     }
 
     private void setupListeners() {

@@ -290,14 +290,14 @@ public class VipBookTopicDetailActivity extends BaseActivity implements BookSele
 
     @Override
     protected void initViews() {
-        topicTitleView = (TextView) findViewById(ResourceIds.tvTopicTitle);
-        learnInfoView = (TextView) findViewById(ResourceIds.tvLearnInfo);
-        bookSelectView = (TextView) findViewById(ResourceIds.tvBookSelect);
-        bookGridView = (QueryGridView) findViewById(ResourceIds.qvBooks);
+        topicTitleView = findViewById(ResourceIds.tvTopicTitle);
+        learnInfoView = findViewById(ResourceIds.tvLearnInfo);
+        bookSelectView = findViewById(ResourceIds.tvBookSelect);
+        bookGridView = findViewById(ResourceIds.qvBooks);
         vipActionView = findViewById(ResourceIds.vgVipAction);
-        vipPromptView = (TextView) findViewById(ResourceIds.tvVipPrompt);
-        bottomActionView = (TextView) findViewById(ResourceIds.tvBottomAction);
-        bottomVipImage = (ImageView) findViewById(ResourceIds.imvBottomVip);
+        vipPromptView = findViewById(ResourceIds.tvVipPrompt);
+        bottomActionView = findViewById(ResourceIds.tvBottomAction);
+        bottomVipImage = findViewById(ResourceIds.imvBottomVip);
     }
 
     @Override

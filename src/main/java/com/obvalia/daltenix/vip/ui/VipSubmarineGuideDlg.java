@@ -77,9 +77,9 @@ public class VipSubmarineGuideDlg extends StandardDlg {
 
     @Override
     public void getView() {
-        tvDesc = (TextView) findViewById(ResourceIds.text_desc);
-        tvConfirm = (TextView) findViewById(ResourceIds.text_confirm);
-        imgAchiev = (ImageView) findViewById(ResourceIds.img_achiev);
+        tvDesc = findViewById(ResourceIds.text_desc);
+        tvConfirm = findViewById(ResourceIds.text_confirm);
+        imgAchiev = findViewById(ResourceIds.img_achiev);
         registerButton(tvConfirm);
     }
 

@@ -242,10 +242,10 @@ public class FreeVipBookEndPageFragment extends FlipperBaseFragment implements W
             shareContent = getArguments().getString("text_share_content");
             this.position = getArguments().getInt("position");
         }
-        imgClose = (ImageView) view.findViewById(ResourceIds.imvClose);
-        ImageView imvBg = (ImageView) view.findViewById(ResourceIds.imvBg);
-        tvUpgrade = (TextView) view.findViewById(ResourceIds.tvUpgrade);
-        tvShare = (TextView) view.findViewById(ResourceIds.tvShare);
+        imgClose = view.findViewById(ResourceIds.imvClose);
+        ImageView imvBg = view.findViewById(ResourceIds.imvBg);
+        tvUpgrade = view.findViewById(ResourceIds.tvUpgrade);
+        tvShare = view.findViewById(ResourceIds.tvShare);
 
         // setFlags replaces every paint flag, leaving only the underline flag set.
         tvShare.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
