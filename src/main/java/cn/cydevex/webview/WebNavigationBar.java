@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,17 +36,17 @@ public class WebNavigationBar extends RelativeLayout {
     }
 
     private void applyDefaultStyle() {
-        // -1 is MATCH_PARENT; the height is the height_48 dimension.
+        // The height is the height_48 dimension.
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
-                        -1, (int) getResources().getDimension(R.dimen.height_48));
+                        ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.height_48));
         setBackgroundColor(
                 WebViewManager.getInstance().getTitleBarStyle().getBackgroundColor(false));
         setLayoutParams(layoutParams);
     }
 
-    private void setBackImageResource(int i) {
-        backImageView.setImageResource(i);
+    private void setBackImageResource(int resId) {
+        backImageView.setImageResource(resId);
     }
 
     void initView(Context context, AttributeSet attributeSet) {
@@ -73,18 +74,18 @@ public class WebNavigationBar extends RelativeLayout {
         }
     }
 
-    public void setRightIcons(int i, int i2) {
-        // If both resources are 0, the whole right container is hidden (8 is GONE). Otherwise each
-        // icon is visible (0) only if its own resource is non-zero.
-        if (i == 0 && i2 == 0) {
-            this.rightContainer.setVisibility(8);
+    public void setRightIcons(int rightIconResId, int rightIcon2ResId) {
+        // If both resources are 0, the whole right container is hidden. Otherwise each
+        // icon is visible only if its own resource is non-zero.
+        if (rightIconResId == 0 && rightIcon2ResId == 0) {
+            this.rightContainer.setVisibility(View.GONE);
             return;
         }
-        this.rightImageView.setImageResource(i);
-        this.rightImageView.setVisibility(i == 0 ? 8 : 0);
-        this.rightImageView2.setImageResource(i2);
-        this.rightImageView2.setVisibility(i2 != 0 ? 0 : 8);
-        this.rightContainer.setVisibility(0);
+        this.rightImageView.setImageResource(rightIconResId);
+        this.rightImageView.setVisibility(rightIconResId == 0 ? View.GONE : View.VISIBLE);
+        this.rightImageView2.setImageResource(rightIcon2ResId);
+        this.rightImageView2.setVisibility(rightIcon2ResId != 0 ? View.VISIBLE : View.GONE);
+        this.rightContainer.setVisibility(View.VISIBLE);
     }
 
     public View getBackView() {
@@ -110,73 +111,74 @@ public class WebNavigationBar extends RelativeLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int mode = View.MeasureSpec.getMode(i2);
-        int size = View.MeasureSpec.getSize(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int size = View.MeasureSpec.getSize(heightMeasureSpec);
         // AT_MOST: fall back to the default bar height plus vertical padding
-        if (mode == Integer.MIN_VALUE) {
+        if (mode == View.MeasureSpec.AT_MOST) {
             size =
                     ((int) getResources().getDimension(R.dimen.height_48))
                             + getPaddingTop()
                             + getPaddingBottom();
         }
-        // Width is always the spec size, whatever its mode. Height is then passed on as EXACTLY
-        // (1073741824), so children measure against a fixed bar. Example: a 96 px dimension with 8
+        // Width is always the spec size, whatever its mode. Height is then passed on as EXACTLY,
+        // so children measure against a fixed bar. Example: a 96 px dimension with 8
         // px top and bottom padding gives 112 px.
-        setMeasuredDimension(View.MeasureSpec.getSize(i), size);
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(size, 1073741824));
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), size);
+        super.onMeasure(
+                widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
     }
 
-    public void setBackIcon(int i) {
-        this.backImageView.setImageResource(i);
+    public void setBackIcon(int resId) {
+        this.backImageView.setImageResource(resId);
     }
 
-    public void setBackViewVisible(boolean z) {
-        if (z) {
-            this.backImageView.setVisibility(0);
+    public void setBackViewVisible(boolean visible) {
+        if (visible) {
+            this.backImageView.setVisibility(View.VISIBLE);
         } else {
-            this.backImageView.setVisibility(8);
+            this.backImageView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setBackgroundResource(int i) {
-        this.contentView.setBackgroundResource(i);
+    public void setBackgroundResource(int resid) {
+        this.contentView.setBackgroundResource(resid);
         this.backImageView.setBackgroundResource(0);
         this.rightContainer.setBackgroundResource(0);
     }
 
-    public void setDividerColor(int i) {
-        this.shadowView.setBackgroundColor(i);
+    public void setDividerColor(int color) {
+        this.shadowView.setBackgroundColor(color);
     }
 
-    public void setLeftText(String str) {
+    public void setLeftText(String text) {
         // The left text and the tab title always receive the same text. tabTitleView is
         // null-checked because the layout may not contain it.
-        this.leftTextView.setText(str);
+        this.leftTextView.setText(text);
         TextView textView = this.tabTitleView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
-    public void setLeftTextColor(int i) {
-        this.leftTextView.setTextColor(i);
+    public void setLeftTextColor(int color) {
+        this.leftTextView.setTextColor(color);
         TextView textView = this.tabTitleView;
         if (textView != null) {
-            textView.setTextColor(i);
+            textView.setTextColor(color);
         }
     }
 
-    public void setRightImageResource(int i) {
+    public void setRightImageResource(int resId) {
         // 0 hides the entire right container, including the second icon.
-        if (i == 0) {
-            this.rightContainer.setVisibility(8);
+        if (resId == 0) {
+            this.rightContainer.setVisibility(View.GONE);
             return;
         }
-        this.rightImageView.setImageResource(i);
-        this.rightImageView.setVisibility(0);
-        this.rightContainer.setVisibility(0);
+        this.rightImageView.setImageResource(resId);
+        this.rightImageView.setVisibility(View.VISIBLE);
+        this.rightContainer.setVisibility(View.VISIBLE);
     }
 
     public void setRightViewOnClickListener(View.OnClickListener onClickListener) {
@@ -192,27 +194,27 @@ public class WebNavigationBar extends RelativeLayout {
         }
     }
 
-    public void setTabTitleIconShow(boolean z) {
+    public void setTabTitleIconShow(boolean show) {
         // true shows the left text and hides the tab title views; false does the reverse.
         RelativeLayout relativeLayout = this.tabTitleContainer;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(z ? 8 : 0);
+            relativeLayout.setVisibility(show ? View.GONE : View.VISIBLE);
         }
         TextView textView = this.tabTitleView;
         if (textView != null) {
-            textView.setVisibility(z ? 8 : 0);
+            textView.setVisibility(show ? View.GONE : View.VISIBLE);
         }
         TextView textView2 = this.leftTextView;
         if (textView2 != null) {
-            textView2.setVisibility(z ? 0 : 8);
+            textView2.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
-    public void setTitleColor(int i) {
-        this.leftTextView.setTextColor(i);
+    public void setTitleColor(int color) {
+        this.leftTextView.setTextColor(color);
         TextView textView = this.tabTitleView;
         if (textView != null) {
-            textView.setTextColor(i);
+            textView.setTextColor(color);
         }
     }
 }
