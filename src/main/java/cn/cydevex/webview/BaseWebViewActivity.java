@@ -34,12 +34,12 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
     }
 
     @Override
-    public void updateTabInfo(String str, boolean z) {
+    public void updateTabInfo(String title, boolean isHorizontal) {
         WebViewDelegate webViewDelegate = this.webViewDelegate;
         if (webViewDelegate == null) {
             return;
         }
-        webViewDelegate.updateTabInfo(str, z);
+        webViewDelegate.updateTabInfo(title, isHorizontal);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
         webViewDelegate.onWebPageLoaded();
     }
 
-    public void showFragment(int i) {
+    public void showFragment(int fragmentPlaceId) {
         if (getWebViewParam() == null) {
             return;
         }
@@ -70,7 +70,7 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
         if (this.webViewDelegate == null) {
             // Only the first call creates the delegate; later calls reuse it and only re-show the
             // fragment.
-            this.webViewDelegate = WebViewManager.getInstance().openFragment(this, i, getWebViewParam(), "webveiw_fragment_tag");
+            this.webViewDelegate = WebViewManager.getInstance().openFragment(this, fragmentPlaceId, getWebViewParam(), "webveiw_fragment_tag");
         }
         WebViewFragment fragment = this.webViewDelegate.getFragment();
         // A hidden fragment is shown again. commitAllowingStateLoss avoids an exception when the
@@ -94,40 +94,40 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         WebViewDelegate webViewDelegate = this.webViewDelegate;
         if (webViewDelegate != null) {
-            webViewDelegate.onActivityResult(i, i2, intent);
+            webViewDelegate.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void setTabEnabled(boolean z) {
+    public void setTabEnabled(boolean enabled) {
         WebViewDelegate webViewDelegate = this.webViewDelegate;
         if (webViewDelegate == null) {
             return;
         }
-        webViewDelegate.setTabEnabled(z);
+        webViewDelegate.setTabEnabled(enabled);
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         try {
-            super.onConfigurationChanged(configuration);
+            super.onConfigurationChanged(newConfig);
             if (getWebViewParam() != null) {
                 // Tab enablement is recomputed from the param on every configuration change. Any
                 // exception here is only logged.
                 setTabEnabled(getWebViewParam().isOrientationCompatible());
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         try {
             // setupContent is skipped only when the extra is a WebViewParam with the title bar
@@ -158,16 +158,16 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         WebViewDelegate webViewDelegate = this.webViewDelegate;
         if (webViewDelegate == null) {
             // With no delegate the key goes to the default Activity handling.
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
         }
-        if (webViewDelegate.onKeyDown(i, keyEvent)) {
+        if (webViewDelegate.onKeyDown(keyCode, event)) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -187,9 +187,10 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionManager.getInstance().onRequestPermissionsResult(strArr, iArr);
+    public void onRequestPermissionsResult(
+            int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override

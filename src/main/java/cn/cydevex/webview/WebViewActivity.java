@@ -3,9 +3,12 @@ package cn.cydevex.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -42,53 +45,53 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
 
     private Function1<Boolean, Void> windowFocusCallback;
 
-    public static void open(Context context, String str) {
+    public static void open(Context context, String url) {
         // Opens in-app with an empty share URL and no share button or extra. Request code -1
         // starts without a result.
-        openWebView(context, str, "", true, null, null, -1);
+        openWebView(context, url, "", true, null, null, -1);
     }
 
     public static void openWebView(
             Context context,
-            String str,
-            String str2,
-            boolean z,
+            String url,
+            String shareUrl,
+            boolean inApp,
             WebViewFragment.ShareButton shareButton,
-            Serializable serializable,
-            int i) {
+            Serializable extra,
+            int requestCode) {
         // A context that does not resolve to an Activity opens nothing.
         Activity activity = ContextUtils.getActivity(context);
         if (activity == null) {
             return;
         }
-        String str3;
+        String encodedUrl;
         // The encoded URL is used only for the router record; the activity receives the raw URL.
         // Because UTF-8 is always supported, the fallback is not reached in practice.
         try {
-            str3 = URLEncoder.encode(str, "utf-8");
+            encodedUrl = URLEncoder.encode(url, "utf-8");
         } catch (UnsupportedEncodingException unused) {
-            str3 = str;
+            encodedUrl = url;
         }
-        Router.getInstance().record(new Pair<>(WebViewActivity.class.getName(), str3));
-        startWebActivity(activity, str, str2, z, shareButton, serializable, i);
+        Router.getInstance().record(new Pair<>(WebViewActivity.class.getName(), encodedUrl));
+        startWebActivity(activity, url, shareUrl, inApp, shareButton, extra, requestCode);
     }
 
-    public static void openPage(Activity activity, String str, int i) {
+    public static void openPage(Activity activity, String url, int requestCode) {
         if (activity == null) {
             return;
         }
         // Unlike startWebActivity, this writes no router record, uses an adaptive orientation and
         // always targets WebViewActivity.
         WebViewParam webViewParam = new WebViewParam();
-        webViewParam.setUrl(str);
+        webViewParam.setUrl(url);
         webViewParam.setInApp(true);
         webViewParam.setOrientationAdaptive(true);
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("ext_webview_param", webViewParam);
         // A request code of 0 or more expects a result; a negative code starts the activity
         // plainly.
-        if (i >= 0) {
-            activity.startActivityForResult(intent, i);
+        if (requestCode >= 0) {
+            activity.startActivityForResult(intent, requestCode);
         } else {
             activity.startActivity(intent);
         }
@@ -96,34 +99,34 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
 
     public static void startWebActivity(
             Activity activity,
-            String str,
-            String str2,
-            boolean z,
-            Object obj,
-            Object obj2,
-            int i) {
+            String url,
+            String shareUrl,
+            boolean inApp,
+            Object shareButton,
+            Object extra,
+            int requestCode) {
         if (activity == null) {
             return;
         }
         WebViewParam webViewParam = new WebViewParam();
-        webViewParam.setShareUrl(str2);
-        webViewParam.setUrl(str);
-        webViewParam.setInApp(z);
+        webViewParam.setShareUrl(shareUrl);
+        webViewParam.setUrl(url);
+        webViewParam.setInApp(inApp);
         webViewParam.setOrientationAdaptive(false);
         // A value of the wrong type is ignored without error; instanceof already rejects null.
-        if (obj != null && (obj instanceof WebViewFragment.ShareButton)) {
-            webViewParam.setCallback((WebViewFragment.ShareButton) obj);
+        if (shareButton != null && (shareButton instanceof WebViewFragment.ShareButton)) {
+            webViewParam.setCallback((WebViewFragment.ShareButton) shareButton);
         }
-        if (obj2 != null && (obj2 instanceof Serializable)) {
-            webViewParam.setExtra((Serializable) obj2);
+        if (extra != null && (extra instanceof Serializable)) {
+            webViewParam.setExtra((Serializable) extra);
         }
         Intent intent =
                 new Intent(
                         activity,
                         webViewParam.isLandscape() ? WebViewLandActivity.class : WebViewActivity.class);
         intent.putExtra("ext_webview_param", webViewParam);
-        if (i >= 0) {
-            activity.startActivityForResult(intent, i);
+        if (requestCode >= 0) {
+            activity.startActivityForResult(intent, requestCode);
         } else {
             activity.startActivity(intent);
         }
@@ -143,9 +146,9 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
         try {
             // Reads the live URL from the fragment and falls back to the param URL only when there
             // is no fragment or the read throws. A web view that reports null yields null.
-            Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.vgFragment);
-            if (findFragmentById instanceof WebViewFragment) {
-                return ((WebViewFragment) findFragmentById).webView.getUrl();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.vgFragment);
+            if (fragment instanceof WebViewFragment) {
+                return ((WebViewFragment) fragment).webView.getUrl();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,24 +157,24 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        Function1<Boolean, Void> function1 = this.windowFocusCallback;
-        if (function1 != null) {
-            function1.invoke(Boolean.valueOf(z));
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        Function1<Boolean, Void> callback = this.windowFocusCallback;
+        if (callback != null) {
+            callback.invoke(Boolean.valueOf(hasFocus));
         }
     }
 
-    public void setCallback(Function1<Boolean, Void> function1) {
-        this.windowFocusCallback = function1;
+    public void setCallback(Function1<Boolean, Void> callback) {
+        this.windowFocusCallback = callback;
     }
 
     @Override
-    @RequiresApi(api = 21)
-    protected void onCreate(@Nullable Bundle bundle) {
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // super.onCreate runs setupContent before webViewParam is assigned, so getWebViewParam()
         // is still null during setupContent.
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         LifecycleObserver lifecycleObserver = null;
         try {
             if (!(getIntent().getSerializableExtra("ext_webview_param") instanceof WebViewParam)) {
@@ -183,10 +186,9 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
                 finish();
                 return;
             } else if (this.webViewParam.isHideStatusBar()) {
-                // 1024 is FLAG_FULLSCREEN.
-                getWindow().addFlags(1024);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,34 +201,34 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
         if (this.webViewParam.isImmersive()) {
             if (!TextUtils.isEmpty(this.webViewParam.getTheme())) {
                 String theme = this.webViewParam.getTheme();
-                char c2 = '\uffff';
+                char themeIndex = '\uffff';
                 switch (theme.hashCode()) {
                     case 3027034:
                         if (theme.equals("blue")) {
-                            c2 = 1;
+                            themeIndex = 1;
                             break;
                         }
                         break;
                     case 3178592:
                         if (theme.equals("gold")) {
-                            c2 = 0;
+                            themeIndex = 0;
                             break;
                         }
                         break;
                     case 1740650742:
                         if (theme.equals("darkGold")) {
-                            c2 = 2;
+                            themeIndex = 2;
                             break;
                         }
                         break;
                 }
-                if (c2 == 0) {
+                if (themeIndex == 0) {
                     AdViewBinder.setStatusBarColorRes(this, R.color.bg_FBEBCD);
                     AdViewBinder.setTitleBarColorRes(this, R.color.bg_FBEBCD, 1.0f);
-                } else if (c2 == 1) {
+                } else if (themeIndex == 1) {
                     AdViewBinder.setStatusBarColorRes(this, R.color.bg_navbar_blue);
                     AdViewBinder.setTitleBarColorRes(this, R.color.bg_navbar_blue, 1.0f);
-                } else if (c2 == 2) {
+                } else if (themeIndex == 2) {
                     AdViewBinder.setStatusBarColorRes(this, R.color.bg_FFC66A);
                     AdViewBinder.setTitleBarColorRes(this, R.color.bg_FFC66A, 1.0f);
                 } else {
@@ -238,16 +240,15 @@ public class WebViewActivity extends BaseWebViewActivity implements CancelAdapt 
                 AdViewBinder.setDefaultTitleBar(this);
             }
         } else {
-            // This clears FLAG_TRANSLUCENT_STATUS and adds FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            // (Integer.MIN_VALUE), so the status bar color applies. -16777216 is opaque black.
-            // setStatusBarColor needs API 21.
-            getWindow().clearFlags(67108864);
-            getWindow().addFlags(Integer.MIN_VALUE);
-            getWindow().setStatusBarColor(-16777216);
+            // This clears FLAG_TRANSLUCENT_STATUS and adds FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
+            // so the status bar color applies. setStatusBarColor needs API 21.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(Color.BLACK);
         }
-        LifecycleObserverFactory lifecycleObserverFactory2 = lifecycleObserverFactory;
-        if (lifecycleObserverFactory2 != null) {
-            lifecycleObserver = lifecycleObserverFactory2.create();
+        LifecycleObserverFactory factory = lifecycleObserverFactory;
+        if (factory != null) {
+            lifecycleObserver = factory.create();
         }
         if (lifecycleObserver != null) {
             getLifecycle().addObserver(lifecycleObserver);
