@@ -268,7 +268,7 @@ public class SplashManager {
             if (adInfo != null) {
                 if (adInfo.getItemList() != null && !adInfo.getItemList().isEmpty()) {
                     //每个资源位数据单元目前只支持单个
-                    mSplashModel = (AdItem) adInfo.getItemList().get(0);
+                    mSplashModel = adInfo.getItemList().get(0);
                 }
             }
 
@@ -701,7 +701,7 @@ public class SplashManager {
     }
 
     public void saveImageCacheInfoToSp(AdItem item) {
-        SharedPreferences sp = context.getSharedPreferences(SPLASH_SP, 0);
+        SharedPreferences sp = context.getSharedPreferences(SPLASH_SP, Context.MODE_PRIVATE);
 
         if (TextUtils.isEmpty(getSplashVideoUrl())) {
             ImageHandle imageHandle = getSplashImagePicture();
@@ -721,7 +721,7 @@ public class SplashManager {
     }
 
     public void preloadImageToMem(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SPLASH_SP, 0);
+        SharedPreferences sp = context.getSharedPreferences(SPLASH_SP, Context.MODE_PRIVATE);
         String bgUrl = sp.getString(SP_BG_IMAGE, "");
         if (!TextUtils.isEmpty(bgUrl)) {
             ImageHandle handle = getPicture(context, bgUrl);

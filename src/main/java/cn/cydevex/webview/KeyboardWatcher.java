@@ -51,8 +51,8 @@ public class KeyboardWatcher {
                 // it get no call.
                 webView.evaluateJavascript("(function() { return \"toggleKeyboard\" in window;})(); ", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
-                        if (TextUtils.equals("true", s)) {
+                    public void onReceiveValue(String value) {
+                        if (TextUtils.equals("true", value)) {
                             webView.evaluateJavascript("toggleKeyboard(" + shown + ")", null);
                         }
                     }

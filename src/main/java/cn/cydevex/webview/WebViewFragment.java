@@ -387,7 +387,7 @@ public class WebViewFragment extends Fragment
         webView.setNavigationCustomCallback(this);
         webView.setOnPageFinishedListener(new BaseWebView.OnPageFinishedListener() {
             @Override
-            public void onPageFinished2(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished2(com.tencent.smtt.sdk.WebView webView, String url) {
                 Logger.log("onPageFinished ");
             }
 
@@ -530,7 +530,7 @@ public class WebViewFragment extends Fragment
             return;
         }
         if (10000 == requestCode) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!webView.hasPendingMultiFileCallback()) {
                     return;
                 }

@@ -72,9 +72,9 @@ class Recorder implements AudioRecorder.AudioDataListener {
         });
     }
 
-    static void setCacheDir(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            cacheDir = s;
+    static void setCacheDir(String dir) {
+        if (!TextUtils.isEmpty(dir)) {
+            cacheDir = dir;
         }
     }
 

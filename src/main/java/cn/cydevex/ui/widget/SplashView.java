@@ -747,7 +747,7 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             // only when rendering starts.
             mp.setOnInfoListener((mp1, what, extra) -> {
                 if(what== MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
-                    videoSurfaceView.setBackgroundColor(0);
+                    videoSurfaceView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;
             });

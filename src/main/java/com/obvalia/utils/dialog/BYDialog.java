@@ -354,7 +354,7 @@ public class BYDialog extends BYBaseDialog {
             }
             if (params.context instanceof Activity) {
                 Activity activity = (Activity) params.context;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return dialog;
                     }
