@@ -16,21 +16,21 @@ import com.obvalia.utils.ColorResources
 /**
  * @return 指定应用的PackageInfo,获取失败时返回null
  */
-fun getPackageInfo2(context: Context, pn: String): PackageInfo? {
+fun getPackageInfo2(context: Context, packageName: String): PackageInfo? {
     // A null result covers any Throwable, including the package not being installed.
-    var pi: PackageInfo?
+    var packageInfo: PackageInfo?
     try {
         // Flag 0 asks for no optional fields.
-        pi = context.packageManager.getPackageInfo(pn, 0)
-        if (pi != null) {
-            if (pi.packageName == pn) {
-                return pi
+        packageInfo = context.packageManager.getPackageInfo(packageName, 0)
+        if (packageInfo != null) {
+            if (packageInfo.packageName == packageName) {
+                return packageInfo
             }
         }
     } catch (e: Throwable) {
-        pi = null
+        packageInfo = null
     }
-    return pi
+    return packageInfo
 }
 
 fun Context.getScreenHeight(): Int {
@@ -93,11 +93,11 @@ fun Context.startActivityWithExtra(
     startActivity(intent)
 }
 
-fun FragmentActivity.showToast(s: String?) {
+fun FragmentActivity.showToast(text: String?) {
     // Null or empty text shows no toast.
-    if (TextUtils.isEmpty(s)) {
+    if (TextUtils.isEmpty(text)) {
         return
     }
 
-    Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 }

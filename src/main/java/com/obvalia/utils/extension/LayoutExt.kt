@@ -109,9 +109,9 @@ fun getScreenHeight(context: Context): Int = context.getScreenHeight()
 fun Context.restartApp() = restartApp(this)
 
 /** Shows text as a short toast; null or empty text shows nothing. */
-fun showToast(context: Context, s: String?) {
-    if (!s.isNullOrEmpty()) {
-        android.widget.Toast.makeText(context, s, android.widget.Toast.LENGTH_SHORT).show()
+fun showToast(context: Context, text: String?) {
+    if (!text.isNullOrEmpty()) {
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
     }
 }
 

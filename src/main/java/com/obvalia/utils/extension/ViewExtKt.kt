@@ -100,13 +100,13 @@ fun View.createStateDrawable(normal: Drawable, press: Drawable): Drawable {
     return stateList
 }
 
-fun View.showToastIfNotEmpty(s: String?): View {
-    if (s.isNullOrEmpty()) {
+fun View.showToastIfNotEmpty(text: String?): View {
+    if (text.isNullOrEmpty()) {
         return this
     }
 
     // Null or empty text shows no toast, and the view is returned either way for chaining.
-    Toast.makeText(context, s, Toast.LENGTH_SHORT).show()
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     return this
 }
 /**
