@@ -29,7 +29,7 @@ final class CommodityRoutes {
                 JsonObject v = t.deepCopy();
                 int count = 0, sold = 0;
                 for (JsonObject c : r.store.list("commodities")) {
-                    if (!CourseRoutes.s(c, "topicid").equals(CourseRoutes.s(t, "topicid"))) continue;
+                    if (!CourseRoutes.stringField(c, "topicid").equals(CourseRoutes.stringField(t, "topicid"))) continue;
                     count++;
                     if (bought(r.store, owner, c.get("commodityid").getAsLong())) sold++;
                 }
@@ -48,7 +48,7 @@ final class CommodityRoutes {
             List<JsonObject> items = new ArrayList<>();
             JsonArray sells = new JsonArray();
             for (JsonObject c : r.store.list("commodities")) {
-                if (topic != null && !topic.isEmpty() && !CourseRoutes.s(c, "topicid").equals(topic)) continue;
+                if (topic != null && !topic.isEmpty() && !CourseRoutes.stringField(c, "topicid").equals(topic)) continue;
                 JsonObject v = view(r.store, c, owner);
                 if (v.get("achievementIsBought").getAsInt() == 1) {
                     JsonObject sell = new JsonObject();
@@ -202,7 +202,7 @@ final class CommodityRoutes {
     private static JsonObject ext(Store store, long owner, String topic) {
         int total = 0, sold = 0;
         for (JsonObject c : store.list("commodities")) {
-            if (topic != null && !topic.isEmpty() && !CourseRoutes.s(c, "topicid").equals(topic)) continue;
+            if (topic != null && !topic.isEmpty() && !CourseRoutes.stringField(c, "topicid").equals(topic)) continue;
             total++;
             if (bought(store, owner, c.get("commodityid").getAsLong())) sold++;
         }

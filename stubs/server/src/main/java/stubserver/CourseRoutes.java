@@ -29,7 +29,7 @@ final class CourseRoutes {
             for (String day : plan.keySet()) for (JsonElement id : plan.getAsJsonArray(day)) chosen.add(id.getAsString());
             for (JsonObject c : courses) {
                 JsonObject m = c.deepCopy();
-                m.addProperty("selected", chosen.contains(s(c, "course_id")));
+                m.addProperty("selected", chosen.contains(stringField(c, "course_id")));
                 meta.add(m);
             }
             JsonObject week = new JsonObject();
@@ -75,7 +75,7 @@ final class CourseRoutes {
             JsonArray page = new JsonArray();
             if (!older.isEmpty()) page.add(older.get(0));
             JsonObject ent = new JsonObject();
-            ent.addProperty("empty_router", CourseRoutes.s(r.store.config(), "course_empty_router"));
+            ent.addProperty("empty_router", CourseRoutes.stringField(r.store.config(), "course_empty_router"));
             ent.addProperty("has_more", older.size() > 1);
             ent.add("week_lesson", page);
             return ConfigRoutes.ent(ent);
@@ -94,7 +94,7 @@ final class CourseRoutes {
                 JsonObject e = o.deepCopy();
                 long uid = o.has("uid") ? o.get("uid").getAsLong() : 0;
                 e.addProperty("rank", ++n);
-                e.addProperty("score", s(o, "score"));
+                e.addProperty("score", stringField(o, "score"));
                 e.addProperty("is_login_user", uid == a.mid);
                 e.addProperty("like_status", liked.contains(uid) ? 1 : 0);
                 list.add(e);
@@ -132,7 +132,7 @@ final class CourseRoutes {
             int offset = (int) r.num("offset", 0), limit = (int) r.num("limit", 20);
             JsonObject ent = new JsonObject();
             ent.add("task_list", Store.page(tasks, offset, limit));
-            ent.addProperty("empty_router", s(r.store.config(), "course_empty_router"));
+            ent.addProperty("empty_router", stringField(r.store.config(), "course_empty_router"));
             ent.addProperty("offset", Math.min(tasks.size(), offset + limit));
             ent.addProperty("more", offset + limit < tasks.size());
             return ConfigRoutes.ent(ent);
@@ -148,7 +148,7 @@ final class CourseRoutes {
             List<JsonObject> picked = new ArrayList<>();
             for (JsonObject q : r.store.list("questions")) {
                 if (q.get("uid").getAsLong() != a.mid) continue;
-                if (subject != null && !subject.isEmpty() && !subject.equals(s(q, "subject"))) continue;
+                if (subject != null && !subject.isEmpty() && !subject.equals(stringField(q, "subject"))) continue;
                 boolean isRight = q.has("right") && q.get("right").getAsBoolean();
                 if (isRight) right++;
                 else wrong++;
@@ -179,7 +179,7 @@ final class CourseRoutes {
             String lesson = r.str("lessonid");
             boolean removed = false;
             for (JsonObject w : r.store.list("lesson_works")) {
-                if (w.get("uid").getAsLong() == uid && s(w, "lessonid").equals(lesson)) {
+                if (w.get("uid").getAsLong() == uid && stringField(w, "lessonid").equals(lesson)) {
                     removed |= r.store.remove("lesson_works", w.get("id").getAsLong());
                 }
             }
@@ -194,13 +194,13 @@ final class CourseRoutes {
             for (JsonObject g : r.store.list("coursegroups")) {
                 JsonObject v = g.deepCopy();
                 boolean bought = false;
-                for (JsonElement id : owned) bought |= id.getAsString().equals(s(g, "courseid"));
+                for (JsonElement id : owned) bought |= id.getAsString().equals(stringField(g, "courseid"));
                 v.addProperty("buystat", bought ? 1 : 0);
                 // a group's courses (ParsedProductItem.courselist) carry their own purchase badge
                 if (v.has("courselist")) {
                     for (JsonElement c : v.getAsJsonArray("courselist")) {
                         boolean has = false;
-                        for (JsonElement id : owned) has |= id.getAsString().equals(s(c.getAsJsonObject(), "courseid"));
+                        for (JsonElement id : owned) has |= id.getAsString().equals(stringField(c.getAsJsonObject(), "courseid"));
                         c.getAsJsonObject().addProperty("buystat", has ? 1 : 0);
                     }
                 }
@@ -234,8 +234,8 @@ final class CourseRoutes {
             Store.Account a = r.account();
             JsonObject c = r.store.config();
             JsonObject ent = new JsonObject();
-            ent.addProperty("greeting", s(c, "greeting_text").replace("{name}", a.name == null ? "" : a.name));
-            ent.addProperty("ai_talk_scene", s(c, "greeting_scene"));
+            ent.addProperty("greeting", stringField(c, "greeting_text").replace("{name}", a.name == null ? "" : a.name));
+            ent.addProperty("ai_talk_scene", stringField(c, "greeting_scene"));
             return ConfigRoutes.ent(ent);
         });
         // Course tab V3: "subjects" (Subject fields) and "courseinfos" (CourseInfoV3 fields, by "subject");
@@ -258,7 +258,7 @@ final class CourseRoutes {
                 if (subject != null && ci.has("subject") && !ci.get("subject").getAsString().equals(subject)) continue;
                 JsonObject v = ci.deepCopy();
                 boolean isLocked = false;
-                for (JsonElement e : locked) isLocked |= e.getAsString().equals(s(ci, "id")); // CourseInfoV3.course_id is the wire key "id"
+                for (JsonElement e : locked) isLocked |= e.getAsString().equals(stringField(ci, "id")); // CourseInfoV3.course_id is the wire key "id"
                 if (isLocked) v.addProperty("lock", true);
                 list.add(v);
             }
@@ -279,8 +279,8 @@ final class CourseRoutes {
             List<JsonObject> prompts = r.store.list("commentprompt");
             JsonObject ent = new JsonObject();
             JsonObject p = prompts.isEmpty() ? null : prompts.get(prompts.size() - 1);
-            ent.addProperty("link", p == null ? "" : CourseRoutes.s(p, "link"));
-            ent.addProperty("icon", p == null ? "" : CourseRoutes.s(p, "icon"));
+            ent.addProperty("link", p == null ? "" : CourseRoutes.stringField(p, "link"));
+            ent.addProperty("icon", p == null ? "" : CourseRoutes.stringField(p, "icon"));
             ent.addProperty("is_show", p != null && !(a.profile.has("comment_prompt_closed")
                     && a.profile.get("comment_prompt_closed").getAsBoolean()));
             return ConfigRoutes.ent(ent);
@@ -306,7 +306,7 @@ final class CourseRoutes {
             List<JsonObject> heard = r.store.list("transcripts");
             JsonObject ent = new JsonObject();
             ent.addProperty("cdnUrl", url);
-            ent.addProperty("text", heard.isEmpty() ? "" : s(heard.get(heard.size() - 1), "text"));
+            ent.addProperty("text", heard.isEmpty() ? "" : stringField(heard.get(heard.size() - 1), "text"));
             return ConfigRoutes.ent(ent);
         });
         // A spoken question to the robot: the recording and the page's params kept in "robotquestions".
@@ -314,7 +314,7 @@ final class CourseRoutes {
             if (r.files.isEmpty()) throw new ApiServer.ApiError(-7, "no recording");
             // an upload's fields come as one "json" form field
             JsonObject q = r.params.has("json") ? com.google.gson.JsonParser.parseString(r.str("json")).getAsJsonObject() : r.params.deepCopy();
-            if (r.store.accountByToken(s(q, "token")) == null) throw new ApiServer.ApiError(-401, "not logged in");
+            if (r.store.accountByToken(stringField(q, "token")) == null) throw new ApiServer.ApiError(-401, "not logged in");
             q.remove("token");
             q.addProperty("audio", r.store.putFile(r.files.values().iterator().next()));
             return ConfigRoutes.ent(r.store.add("robotquestions", q));
@@ -347,7 +347,7 @@ final class CourseRoutes {
         return a.profile.has("course_plan") ? a.profile.getAsJsonObject("course_plan").deepCopy() : new JsonObject();
     }
 
-    static String s(JsonObject o, String k) {
+    static String stringField(JsonObject o, String k) {
         return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 

@@ -86,8 +86,8 @@ final class DiscoveryRoutes {
             albums.add(album);
             ext.add("albums", albums);
             ext.add("lockforme", locks(r.store, me, tvs));
-            ext.addProperty("mpid", CourseRoutes.s(r.store.config(), "mpid"));
-            ext.addProperty("mppath", CourseRoutes.s(r.store.config(), "mppath"));
+            ext.addProperty("mpid", CourseRoutes.stringField(r.store.config(), "mpid"));
+            ext.addProperty("mppath", CourseRoutes.stringField(r.store.config(), "mppath"));
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
             return d;
@@ -118,8 +118,8 @@ final class DiscoveryRoutes {
             JsonObject ext = new JsonObject();
             ext.add("tv", tv);
             ext.add("lock", locks(r.store, me, all));
-            ext.addProperty("mpid", CourseRoutes.s(r.store.config(), "mpid"));
-            ext.addProperty("mppath", CourseRoutes.s(r.store.config(), "mppath"));
+            ext.addProperty("mpid", CourseRoutes.stringField(r.store.config(), "mpid"));
+            ext.addProperty("mppath", CourseRoutes.stringField(r.store.config(), "mppath"));
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
             return d;

@@ -110,15 +110,15 @@ final class ExtrasRoutes {
             String group = r.str("courseid");
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject c : r.store.list("gift_course_groups")) {
-                if (group == null || CourseRoutes.s(c, "courseid").equals(group)) items.add(c);
+                if (group == null || CourseRoutes.stringField(c, "courseid").equals(group)) items.add(c);
             }
             return HomeRoutes.paged(r, items);
         });
         s.route("/wechat/wechatcourse/courseconfig/get", r -> {
             String course = r.str("courseid"), type = r.str("sharetype");
             for (JsonObject c : r.store.list("course_configs")) {
-                if (!CourseRoutes.s(c, "courseid").equals(course)) continue;
-                if (type != null && c.has("sharetype") && !CourseRoutes.s(c, "sharetype").equals(type)) continue;
+                if (!CourseRoutes.stringField(c, "courseid").equals(course)) continue;
+                if (type != null && c.has("sharetype") && !CourseRoutes.stringField(c, "sharetype").equals(type)) continue;
                 JsonObject ent = c.deepCopy();
                 ent.remove("id");
                 if (ent.has("content") && !ent.get("content").isJsonPrimitive()) ent.addProperty("content", ent.get("content").toString());
@@ -130,8 +130,8 @@ final class ExtrasRoutes {
             String cls = r.str("classification_id"), filter = r.str("filter_id");
             JsonArray modules = new JsonArray();
             for (JsonObject m : r.store.list("home_index_modules")) {
-                if (cls != null && !cls.isEmpty() && m.has("classification_id") && !CourseRoutes.s(m, "classification_id").equals(cls)) continue;
-                if (filter != null && !filter.isEmpty() && m.has("filter_id") && !CourseRoutes.s(m, "filter_id").equals(filter)) continue;
+                if (cls != null && !cls.isEmpty() && m.has("classification_id") && !CourseRoutes.stringField(m, "classification_id").equals(cls)) continue;
+                if (filter != null && !filter.isEmpty() && m.has("filter_id") && !CourseRoutes.stringField(m, "filter_id").equals(filter)) continue;
                 modules.add(m);
             }
             JsonObject ent = new JsonObject();

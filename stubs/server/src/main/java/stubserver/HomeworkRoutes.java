@@ -48,7 +48,7 @@ final class HomeworkRoutes {
             if (subject != null) {
                 h.addProperty("subject", subject);
                 JsonObject sub = HomeRoutes.find(r.store.list("homework_subjects"), "abbr", subject);
-                h.addProperty("subject_text", sub == null ? subject : CourseRoutes.s(sub, "name"));
+                h.addProperty("subject_text", sub == null ? subject : CourseRoutes.stringField(sub, "name"));
             }
             JsonObject ent = new JsonObject();
             ent.add("id", h.get("id"));

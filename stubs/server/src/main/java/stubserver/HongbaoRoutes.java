@@ -108,7 +108,7 @@ final class HongbaoRoutes {
         long owner = hb.get("uid").getAsLong();
         ext.add("userinfo", MomentRoutes.user(r.store, owner));
         ext.add("vipinfo", vip(r.store, owner));
-        ext.addProperty("headtips", CourseRoutes.s(hb, "wishtext"));
+        ext.addProperty("headtips", CourseRoutes.stringField(hb, "wishtext"));
         int st = status(r.store, hb);
         ext.addProperty("tips", st == 1 ? "all grabbed" : st == 2 ? "expired" : "");
         JsonObject d = ConfigRoutes.ent(ent);

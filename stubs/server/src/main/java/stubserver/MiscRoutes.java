@@ -166,9 +166,9 @@ final class MiscRoutes {
             double best = 0;
             java.util.Set<String> bestWant = new java.util.HashSet<>();
             for (JsonObject sen : r.store.list("oral_sentences")) {
-                if (!CourseRoutes.s(sen, "book_id").equals(String.valueOf(r.str("book_id")))
-                        || !CourseRoutes.s(sen, "unit_id").equals(String.valueOf(r.str("unit_id")))) continue;
-                java.util.Set<String> want = words(CourseRoutes.s(sen, "text"));
+                if (!CourseRoutes.stringField(sen, "book_id").equals(String.valueOf(r.str("book_id")))
+                        || !CourseRoutes.stringField(sen, "unit_id").equals(String.valueOf(r.str("unit_id")))) continue;
+                java.util.Set<String> want = words(CourseRoutes.stringField(sen, "text"));
                 if (want.isEmpty()) continue;
                 int hit = 0;
                 for (String w : want) if (saidWords.contains(w)) hit++;

@@ -67,7 +67,7 @@ final class MomentRoutes {
             JsonArray items = new JsonArray();
             String activity = r.str("activity");
             for (JsonObject t : r.store.list("honor_types")) {
-                if (activity == null || "0".equals(activity) || activity.equals(CourseRoutes.s(t, "id"))) items.add(t);
+                if (activity == null || "0".equals(activity) || activity.equals(CourseRoutes.stringField(t, "id"))) items.add(t);
             }
             ent.add("infos", items);
             return ConfigRoutes.ent(ent);
@@ -170,7 +170,7 @@ final class MomentRoutes {
             String bussid = r.str("bussid"), type = r.str("commenttype");
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject c : r.store.list("general_comments")) {
-                if (CourseRoutes.s(c, "bussid").equals(bussid) && (type == null || CourseRoutes.s(c, "commenttype").equals(type))) all.add(c);
+                if (CourseRoutes.stringField(c, "bussid").equals(bussid) && (type == null || CourseRoutes.stringField(c, "commenttype").equals(type))) all.add(c);
             }
             all.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
             JsonObject d = page(r, all);

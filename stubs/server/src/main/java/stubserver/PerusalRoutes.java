@@ -170,7 +170,7 @@ final class PerusalRoutes {
             JsonObject c = HomeRoutes.find(r.store.list("perusal_finish_configs"), "bookid", r.str("bookid"));
             if (c == null) return new JsonObject();
             JsonObject ent = new JsonObject();
-            for (String k : new String[]{"score", "text", "url"}) ent.addProperty(k, CourseRoutes.s(c, k));
+            for (String k : new String[]{"score", "text", "url"}) ent.addProperty(k, CourseRoutes.stringField(c, k));
             return ConfigRoutes.ent(ent);
         });
     }
@@ -190,7 +190,7 @@ final class PerusalRoutes {
         JsonObject ent = new JsonObject();
         ent.add("vipfriendsavatar", avatars);
         ent.addProperty("vipfriendsamount", avatars.size());
-        ent.addProperty("remind", avatars.size() == 0 ? "" : CourseRoutes.s(r.store.config(), "vipfriendremind_text"));
+        ent.addProperty("remind", avatars.size() == 0 ? "" : CourseRoutes.stringField(r.store.config(), "vipfriendremind_text"));
         return ConfigRoutes.ent(ent);
     }
 

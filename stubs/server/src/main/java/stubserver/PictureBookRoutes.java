@@ -35,8 +35,8 @@ final class PictureBookRoutes {
             r.store.list("difficulties").forEach(diffs::add);
             ext.add("difficultyinfos", diffs);
             JsonObject c = r.store.config();
-            ext.addProperty("guidetext", CourseRoutes.s(c, "book_guidetext"));
-            ext.addProperty("pkroute", CourseRoutes.s(c, "book_pkroute"));
+            ext.addProperty("guidetext", CourseRoutes.stringField(c, "book_guidetext"));
+            ext.addProperty("pkroute", CourseRoutes.stringField(c, "book_pkroute"));
             ext.addProperty("isshowexplain", c.has("book_isshowexplain") && c.get("book_isshowexplain").getAsBoolean());
             d.add("ext", ext);
             return d;
@@ -57,7 +57,7 @@ final class PictureBookRoutes {
             }
             Store.Account a = r.store.account(me);
             if (!ext.has("levelinfo") && a != null && a.profile.has("levelinfo")) ext.add("levelinfo", a.profile.get("levelinfo"));
-            d(ext, book, "payviptips", "payviptext", "payviproute", "payvipicon", "breakthroughroute", "explainunlockroute",
+            copyStringFields(ext, book, "payviptips", "payviptext", "payviproute", "payvipicon", "breakthroughroute", "explainunlockroute",
                     "isshowsharebook", "upgradeviproute", "pkgwindow1", "pkgwindow2");
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
@@ -142,7 +142,7 @@ final class PictureBookRoutes {
             ext.add("users", users);
             ext.addProperty("isfollow", MomentRoutes.follows(r.store, me, owner));
             if (book != null && book.has("difficultyinfo")) ext.add("difficultyinfo", book.get("difficultyinfo"));
-            ext.addProperty("sharerewardtext", CourseRoutes.s(r.store.config(), "sharerewardtext"));
+            ext.addProperty("sharerewardtext", CourseRoutes.stringField(r.store.config(), "sharerewardtext"));
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
             return d;
@@ -242,7 +242,7 @@ final class PictureBookRoutes {
             ent.add("infos", infos);
             JsonObject ext = new JsonObject();
             JsonObject c = r.store.config();
-            for (String k : new String[]{"text4", "route3", "bttext", "btroute"}) ext.addProperty(k, CourseRoutes.s(c, "recommend_" + k));
+            for (String k : new String[]{"text4", "route3", "bttext", "btroute"}) ext.addProperty(k, CourseRoutes.stringField(c, "recommend_" + k));
             JsonObject d = ConfigRoutes.ent(ent);
             d.add("ext", ext);
             return d;
@@ -255,7 +255,7 @@ final class PictureBookRoutes {
             String key = topic ? "topicid" : "themeid";
             String id = r.str(key);
             List<JsonObject> books = new ArrayList<>();
-            for (JsonObject b : r.store.list("books")) if (CourseRoutes.s(b, key).equals(id)) books.add(b);
+            for (JsonObject b : r.store.list("books")) if (CourseRoutes.stringField(b, key).equals(id)) books.add(b);
             JsonObject d = HomeRoutes.paged(r, books);
             JsonArray reads = ids(r.store, "book_reads", me), pubs = ids(r.store, "book_publishes", me);
             d.add("readids", reads);
@@ -265,7 +265,7 @@ final class PictureBookRoutes {
             JsonObject info = HomeRoutes.find(r.store.list(topic ? "topics" : "themes"), key, id);
             d.add(topic ? "topicinfo" : "themeinfo", info == null ? new JsonObject() : info);
             JsonObject c = r.store.config();
-            for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon"}) d.addProperty(k, CourseRoutes.s(c, k));
+            for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon"}) d.addProperty(k, CourseRoutes.stringField(c, k));
             return d;
         };
         s.route("/ugc/daltenix/theme/list", themeBooks);
@@ -276,7 +276,7 @@ final class PictureBookRoutes {
             JsonObject d = HomeRoutes.paged(r, r.store.list("topics"));
             JsonObject c = r.store.config();
             for (String k : new String[]{"payviptips", "payviptext", "payviproute", "payvipicon", "vipfriendsremind"}) {
-                d.addProperty(k, CourseRoutes.s(c, k));
+                d.addProperty(k, CourseRoutes.stringField(c, k));
             }
             boolean vip = a != null && a.profile.has("vip_expire_ts") && a.profile.get("vip_expire_ts").getAsLong() > System.currentTimeMillis();
             d.addProperty("payvipstatus", vip ? 1 : 0);
@@ -509,7 +509,7 @@ final class PictureBookRoutes {
         String bookid = r.str("bookid");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : r.store.list("products")) {
-            if (p.has("published") && p.get("published").getAsBoolean() && CourseRoutes.s(p, "bookid").equals(bookid)) out.add(p);
+            if (p.has("published") && p.get("published").getAsBoolean() && CourseRoutes.stringField(p, "bookid").equals(bookid)) out.add(p);
         }
         return out;
     }
@@ -580,7 +580,7 @@ final class PictureBookRoutes {
         String key = searchKey(r);
         List<JsonObject> books = new ArrayList<>();
         for (JsonObject b : r.store.list("books")) {
-            if (!key.isEmpty() && CourseRoutes.s(b, "title").toLowerCase().contains(key)) books.add(b);
+            if (!key.isEmpty() && CourseRoutes.stringField(b, "title").toLowerCase().contains(key)) books.add(b);
         }
         return books;
     }
@@ -651,8 +651,8 @@ final class PictureBookRoutes {
         return d;
     }
 
-    private static void d(JsonObject ext, JsonObject book, String... keys) {
-        for (String k : keys) ext.addProperty(k, CourseRoutes.s(book, k));
+    private static void copyStringFields(JsonObject ext, JsonObject book, String... keys) {
+        for (String k : keys) ext.addProperty(k, CourseRoutes.stringField(book, k));
     }
 
     private static JsonArray ids(Store store, String list, long uid) {

@@ -38,9 +38,9 @@ final class QuizRoutes {
             ent.addProperty("avatar", a.profile.has("avatar") ? a.profile.get("avatar").getAsString() : "");
             ent.addProperty("nick_name", a.name == null ? "" : a.name);
             JsonObject info = new JsonObject();
-            info.addProperty("cover_v2", CourseRoutes.s(game, "cover_v2"));
+            info.addProperty("cover_v2", CourseRoutes.stringField(game, "cover_v2"));
             info.addProperty("word_version", game.has("word_version") ? game.get("word_version").getAsLong() : 0);
-            info.addProperty("user_word_version", CourseRoutes.s(a.profile, "quiz_word_version"));
+            info.addProperty("user_word_version", CourseRoutes.stringField(a.profile, "quiz_word_version"));
             ent.add("game_info", info);
             JsonArray list = new JsonArray();
             boolean prevDone = true;
@@ -68,9 +68,9 @@ final class QuizRoutes {
             levels(r.store, game).forEach(list::add);
             ent.add("level_list", list);
             ent.addProperty("local_min_score", game.has("local_min_score") ? game.get("local_min_score").getAsInt() : 0);
-            ent.addProperty("cover", CourseRoutes.s(game, "cover"));
-            ent.addProperty("title", CourseRoutes.s(game, "title"));
-            ent.addProperty("desc", CourseRoutes.s(game, "desc"));
+            ent.addProperty("cover", CourseRoutes.stringField(game, "cover"));
+            ent.addProperty("title", CourseRoutes.stringField(game, "title"));
+            ent.addProperty("desc", CourseRoutes.stringField(game, "desc"));
             return ConfigRoutes.ent(ent);
         });
         s.route("/ugc/daltenix/challenge/game/result/set", r -> {
@@ -117,7 +117,7 @@ final class QuizRoutes {
         s.route("/ugc/daltenix/challenge/game/video/get", r -> {
             String level = r.str("level_id");
             JsonArray list = new JsonArray();
-            for (JsonObject v : r.store.list("quiz_videos")) if (CourseRoutes.s(v, "level_id").equals(level)) list.add(v);
+            for (JsonObject v : r.store.list("quiz_videos")) if (CourseRoutes.stringField(v, "level_id").equals(level)) list.add(v);
             JsonObject ent = new JsonObject();
             ent.add("video", list);
             return ConfigRoutes.ent(ent);
@@ -142,7 +142,7 @@ final class QuizRoutes {
     private static List<JsonObject> levels(Store store, JsonObject game) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : store.list("quiz_levels")) {
-            if (CourseRoutes.s(l, "game_id").equals(CourseRoutes.s(game, "game_id"))) out.add(l);
+            if (CourseRoutes.stringField(l, "game_id").equals(CourseRoutes.stringField(game, "game_id"))) out.add(l);
         }
         out.sort((x, y) -> Integer.compare(x.has("level") ? x.get("level").getAsInt() : 0, y.has("level") ? y.get("level").getAsInt() : 0));
         return out;
@@ -151,7 +151,7 @@ final class QuizRoutes {
     private static JsonObject best(Store store, long uid, JsonObject level) {
         JsonObject best = null;
         for (JsonObject res : store.list("quiz_results")) {
-            if (res.get("uid").getAsLong() != uid || !CourseRoutes.s(res, "level_id").equals(CourseRoutes.s(level, "level_id"))) continue;
+            if (res.get("uid").getAsLong() != uid || !CourseRoutes.stringField(res, "level_id").equals(CourseRoutes.stringField(level, "level_id"))) continue;
             if (best == null || better(res, best) < 0) best = res;
         }
         return best;

@@ -92,7 +92,7 @@ final class ReadingExtrasRoutes {
             for (JsonElement p : wanted) {
                 JsonArray infos = new JsonArray();
                 for (JsonObject ad : ConfigRoutes.active(r.store.list("daltenix_ads"))) {
-                    if (CourseRoutes.s(ad, "place").equals(p.getAsString())) infos.add(ad);
+                    if (CourseRoutes.stringField(ad, "place").equals(p.getAsString())) infos.add(ad);
                 }
                 JsonObject place = new JsonObject();
                 place.addProperty("ishave", infos.size() > 0 ? 1 : 0);
@@ -106,7 +106,7 @@ final class ReadingExtrasRoutes {
         s.route("/dictionary/query", r -> {
             String q = r.str("q") == null ? "" : r.str("q").trim();
             JsonObject hit = null;
-            for (JsonObject w : r.store.list("dictionary")) if (CourseRoutes.s(w, "word").equalsIgnoreCase(q)) hit = w;
+            for (JsonObject w : r.store.list("dictionary")) if (CourseRoutes.stringField(w, "word").equalsIgnoreCase(q)) hit = w;
             if (hit == null) throw new ApiServer.ApiError(-1, "word not found");
             JsonObject ent = new JsonObject();
             ent.add("info", hit);
@@ -115,7 +115,7 @@ final class ReadingExtrasRoutes {
         s.route("/ugc/album/single/lyric/get", r -> {
             String id = r.str("audioid"), type = r.str("audiotype");
             for (JsonObject l : r.store.list("lyrics")) {
-                if (CourseRoutes.s(l, "audioid").equals(id) && (type == null || !l.has("audiotype") || CourseRoutes.s(l, "audiotype").equals(type))) {
+                if (CourseRoutes.stringField(l, "audioid").equals(id) && (type == null || !l.has("audiotype") || CourseRoutes.stringField(l, "audiotype").equals(type))) {
                     JsonObject ent = new JsonObject();
                     ent.add("info", l);
                     return ConfigRoutes.ent(ent);
@@ -129,7 +129,7 @@ final class ReadingExtrasRoutes {
             r.store.add("share_text_requests", req);
             JsonObject t = HomeRoutes.find(r.store.list("share_texts"), "text_type", r.str("text_type"));
             JsonObject ent = new JsonObject();
-            ent.addProperty("text", t == null ? "" : CourseRoutes.s(t, "text"));
+            ent.addProperty("text", t == null ? "" : CourseRoutes.stringField(t, "text"));
             return ConfigRoutes.ent(ent);
         });
     }

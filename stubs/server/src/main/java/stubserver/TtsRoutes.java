@@ -25,7 +25,7 @@ final class TtsRoutes {
     }
 
     private static String text(ApiServer.Request r, String key) throws ApiServer.ApiError {
-        String t = CourseRoutes.s(r.store.config(), key);
+        String t = CourseRoutes.stringField(r.store.config(), key);
         if (t.isEmpty()) throw new ApiServer.ApiError(-1, "no " + key);
         String name = r.str("user_name");
         return t.replace("{name}", name == null ? "" : name);

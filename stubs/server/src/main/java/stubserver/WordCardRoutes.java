@@ -32,7 +32,7 @@ final class WordCardRoutes {
             String word = r.str("word") == null ? "" : r.str("word").trim();
             JsonObject card = null;
             for (JsonObject c : r.store.list("wordcards")) {
-                if (CourseRoutes.s(c, "content").equalsIgnoreCase(word)) card = c;
+                if (CourseRoutes.stringField(c, "content").equalsIgnoreCase(word)) card = c;
             }
             JsonObject ent = new JsonObject();
             ent.addProperty("isexist", card != null);
@@ -48,9 +48,9 @@ final class WordCardRoutes {
             JsonObject card = HomeRoutes.find(r.store.list("wordcards"), "id", r.str("wordid"));
             if (card == null) throw new ApiServer.ApiError(-1, "no such word");
             JsonObject ent = new JsonObject();
-            ent.addProperty("wordimg", CourseRoutes.s(card, "image"));
-            ent.addProperty("wordaudio", CourseRoutes.s(card, "audio"));
-            ent.addProperty("wordcontent", CourseRoutes.s(card, "content"));
+            ent.addProperty("wordimg", CourseRoutes.stringField(card, "image"));
+            ent.addProperty("wordaudio", CourseRoutes.stringField(card, "audio"));
+            ent.addProperty("wordcontent", CourseRoutes.stringField(card, "content"));
             return ConfigRoutes.ent(ent);
         });
         // The rating of a read word: "word_evaluations" is a queue of what the rater gives the next
@@ -63,7 +63,7 @@ final class WordCardRoutes {
             if (!queue.isEmpty()) {
                 JsonObject next = queue.get(0);
                 r.store.remove("word_evaluations", next.get("id").getAsLong());
-                score = CourseRoutes.s(next, "score");
+                score = CourseRoutes.stringField(next, "score");
             }
             JsonObject rating = new JsonObject();
             rating.addProperty("word", r.str("word"));
