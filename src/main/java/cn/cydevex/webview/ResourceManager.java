@@ -73,16 +73,16 @@ public class ResourceManager {
 
     private HttpTask downloadFromNetwork(final String url, final String to) {
         logDebug("downloadingFilesFromNetwork url: " + url + "  to:  " + to);
-        String url2 = url;
+        String fetchUrl = url;
         if (url.endsWith(".png")
                 || url.endsWith(".jpeg")
                 || url.endsWith(".jpg")) {
             // The quality query is added only to the url that is fetched; the cache key and
             // callbacks still use the original url.
-            url2 += "?x-oss-process=image/quality,q_80";   // 设置默认质量
-            Log.e("zdzd", " " + url2);
+            fetchUrl += "?x-oss-process=image/quality,q_80";   // 设置默认质量
+            Log.e("zdzd", " " + fetchUrl);
         }
-        HttpTask task = new ProgressListenerHolder(url2, HttpManager.getInstance(appContext), to, new HttpTask.OnTaskFinishListener() {
+        HttpTask task = new ProgressListenerHolder(fetchUrl, HttpManager.getInstance(appContext), to, new HttpTask.OnTaskFinishListener() {
             @Override
             public void onTaskFinish(HttpTask task) {
                 if (task.response.success) {

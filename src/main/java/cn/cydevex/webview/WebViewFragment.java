@@ -262,7 +262,7 @@ public class WebViewFragment extends Fragment
                 navigationBar.setBackgroundColor(Color.WHITE);
                 navigationBar.setBackIcon(R.drawable.web_nav_back_blue);
                 navigationBar.setTitleColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.bg_33));
-                navigationBar.setDividerColor(0);
+                navigationBar.setDividerColor(Color.TRANSPARENT);
         }
     }
 

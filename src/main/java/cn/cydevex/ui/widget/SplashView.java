@@ -224,7 +224,7 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
                 Configuration.ORIENTATION_LANDSCAPE;
         int screenHeight = ScreenUtils2.getScreenHeight(getContext());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleContainer.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)muteView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutMuteParams = (RelativeLayout.LayoutParams)muteView.getLayoutParams();
 
         // The mute button's top margin is the screen height minus a fixed dp offset, which differs
         // for tablet landscape, tablet portrait and phone.
@@ -234,12 +234,12 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             RelativeLayout.LayoutParams layoutSkipParams = (RelativeLayout.LayoutParams) skipView.getLayoutParams();
             if (isLandscape){
                 //平板横向
-                layoutParams1.topMargin = ScreenUtils2.getLandscapeHeight(getContext()) -  ScreenUtils2.dpToPx(85,getContext());
+                layoutMuteParams.topMargin = ScreenUtils2.getLandscapeHeight(getContext()) -  ScreenUtils2.dpToPx(85,getContext());
                 layoutLogoParams.topMargin = (int)getResources().getDimension(R.dimen.space_30);
                 layoutSkipParams.topMargin = (int)getResources().getDimension(R.dimen.space_33);
             }else{
                 //平板竖向
-                layoutParams1.topMargin = screenHeight -  ScreenUtils2.dpToPx(99,getContext());
+                layoutMuteParams.topMargin = screenHeight -  ScreenUtils2.dpToPx(99,getContext());
                 layoutLogoParams.topMargin = (int)getResources().getDimension(R.dimen.space_40);
                 layoutSkipParams.topMargin = (int)getResources().getDimension(R.dimen.space_43);
             }
@@ -252,11 +252,11 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             } else {
                 layoutParams.topMargin = ScreenUtils2.dpToPx(11, getContext());
             }
-            layoutParams1.topMargin = screenHeight  - ScreenUtils2.dpToPx(70, getContext());
-            Logger.info("plashMutelayoutParams.topMargin: " + layoutParams1.topMargin);
+            layoutMuteParams.topMargin = screenHeight  - ScreenUtils2.dpToPx(70, getContext());
+            Logger.info("plashMutelayoutParams.topMargin: " + layoutMuteParams.topMargin);
         }
         titleContainer.setLayoutParams(layoutParams);
-        muteView.setLayoutParams(layoutParams1);
+        muteView.setLayoutParams(layoutMuteParams);
     }
 
     private int getHotAreaType() {
