@@ -9,7 +9,7 @@ public class GsonUtils {
     /**
      * Returns null for a null or empty body. Malformed JSON makes Gson throw.
      */
-    public static <T> T fromJson2(String body, Class<T> type) {
+    public static <T> T fromJson(String body, Class<T> type) {
         if (TextUtils.isEmpty(body)) {
             return null;
         }
@@ -17,7 +17,7 @@ public class GsonUtils {
         return gson.fromJson(body, type);
     }
 
-    public static String toJson3(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }

@@ -590,7 +590,7 @@ class PhonicsWebBridge : WebViewPlugin, HybridRegistry.Listener, WebUtils2.JsBri
 
                                         if (phonemeList != null) {
                                             try {
-                                                phonemeArray = JSONArray(GsonUtils.toJson3(phonemeList))
+                                                phonemeArray = JSONArray(GsonUtils.toJson(phonemeList))
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                             }

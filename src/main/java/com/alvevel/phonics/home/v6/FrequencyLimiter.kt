@@ -12,7 +12,7 @@ object FrequencyLimiter {
      * and at least [intervalSeconds] passed since the last one; otherwise returns false.
      */
     fun allowShow(key: String, intervalSeconds: Int, Timesmax: Int) : Boolean {
-        var record = GsonUtils.fromJson2(AppGlobals.getSharedPreferences().getString(key, null), DailyPlayRecord::class.java)
+        var record = GsonUtils.fromJson(AppGlobals.getSharedPreferences().getString(key, null), DailyPlayRecord::class.java)
 
         if (record == null) {
             record = DailyPlayRecord()
@@ -40,7 +40,7 @@ object FrequencyLimiter {
         record.times += 1
         record.curDay = currentDay
 
-        AppGlobals.getSharedPreferences().edit().putString(key, GsonUtils.toJson3(record)).apply()
+        AppGlobals.getSharedPreferences().edit().putString(key, GsonUtils.toJson(record)).apply()
         return true
     }
 

@@ -220,7 +220,7 @@ class Moment : Serializable {
 
         if (json.optJSONObject("recommends") != null) {
             // The recommends object is turned back into a string because Gson parses it from text.
-            recUserInfo = GsonUtils.fromJson2<RecUserInfo>(json.optJSONObject("recommends").toString(), RecUserInfo::class.java!!)
+            recUserInfo = GsonUtils.fromJson<RecUserInfo>(json.optJSONObject("recommends").toString(), RecUserInfo::class.java!!)
         }
         return this
     }

@@ -128,7 +128,7 @@ public class UgcLiveApi {
                         // throws if the key is missing.
                         String labelStr = jo.getString("labels");
                         if(!TextUtils.isEmpty(labelStr)){
-                            RecTagInfo recTgInfo = GsonUtils.fromJson2(labelStr, RecTagInfo.class);
+                            RecTagInfo recTgInfo = GsonUtils.fromJson(labelStr, RecTagInfo.class);
                             if(cb != null){
                                 cb.onTagsLoaded(recTgInfo);
                             }

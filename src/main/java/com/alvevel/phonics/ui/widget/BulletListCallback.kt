@@ -18,7 +18,7 @@ class BulletListCallback : AlbumListCallback<BulletListResponse>() {
     // Each displayText is built here, before onFinish hands the items to the scheduler. An item
     // whose content fails to parse gets no displayText.
     data?.content?.items?.forEach { item ->
-      val msg = GsonUtils.fromJson2(
+      val msg = GsonUtils.fromJson(
         item.bullet?.content,
         BulletListResponse.ChatMessage::class.java
       )

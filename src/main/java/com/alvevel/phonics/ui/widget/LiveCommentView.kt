@@ -97,7 +97,7 @@ class LiveCommentView : FrameLayout, View.OnClickListener {
     // Only views tagged with a BulletInfo open a profile. If the content JSON does not parse into
     // a ChatMessage, the click does nothing.
     if (bulletInfo is BulletListResponse.BulletInfo) {
-      val msg = GsonUtils.fromJson2(bulletInfo.content, BulletListResponse.ChatMessage::class.java)
+      val msg = GsonUtils.fromJson(bulletInfo.content, BulletListResponse.ChatMessage::class.java)
       if (msg != null) {
         val user = RankResponse.RankUserEntry()
         user.uid = bulletInfo.uid

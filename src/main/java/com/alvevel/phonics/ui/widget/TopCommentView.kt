@@ -28,7 +28,7 @@ class TopCommentView @JvmOverloads constructor(
         if (msg.bullet?.bulletType == 3) {
             // The bullet content is a JSON string; its avatar, name and msg fields fill the
             // avatar, title and description.
-            val chatMessage = GsonUtils.fromJson2<BulletListResponse.ChatMessage>(msg.bullet?.content, BulletListResponse.ChatMessage::class.java)
+            val chatMessage = GsonUtils.fromJson<BulletListResponse.ChatMessage>(msg.bullet?.content, BulletListResponse.ChatMessage::class.java)
             ImageServiceImpl.getInstance().displayWithoutCallback(chatMessage.avatar, findViewById<CornerImageView>(R.id.ivAvatarL1))
             findViewById<TextView>(R.id.tvTitle).text = chatMessage.name
             findViewById<TextView>(R.id.tvDesc).text = chatMessage.msg

@@ -27,7 +27,7 @@ class TopLikeView @JvmOverloads constructor(
         // Only bulletType 2 is handled. Any other type leaves the previous avatars and text in
         // place.
         if (msg.bullet?.bulletType == 2) {
-            val chatMessage = GsonUtils.fromJson2<BulletListResponse.ChatMessage>(msg.bullet?.content, BulletListResponse.ChatMessage::class.java)
+            val chatMessage = GsonUtils.fromJson<BulletListResponse.ChatMessage>(msg.bullet?.content, BulletListResponse.ChatMessage::class.java)
             // The sender's avatar goes on the left and the receiver's avatar on the right.
             ImageServiceImpl.getInstance().displayWithoutCallback(chatMessage.fromAvatar, findViewById<CornerImageView>(R.id.ivAvatarL))
             ImageServiceImpl.getInstance().displayWithoutCallback(chatMessage.toAvatar, findViewById<CornerImageView>(R.id.ivAvatarR))

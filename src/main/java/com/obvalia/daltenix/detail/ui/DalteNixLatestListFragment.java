@@ -67,7 +67,7 @@ public class DalteNixLatestListFragment extends Fragment implements ShellPaperDe
         if (getArguments() != null){
             bookId = getArguments().getLong("bookid");
         }
-        dataProvider = new ProductListLoader(3, bookId);
+        dataProvider = new ProductListLoader(ProductListLoader.TYPE_NEW_LIST, bookId);
         adapter = new ProductRankAdapter(getActivity(), dataProvider, false, false);
     }
 

@@ -69,7 +69,7 @@ public class DalteNixProductHotListFragment extends Fragment implements ShellPap
         if (getArguments() != null){
             bookId = getArguments().getLong("bookid");
         }
-        dataProvider = new ProductListLoader(2, bookId);
+        dataProvider = new ProductListLoader(ProductListLoader.TYPE_HOT_LIST, bookId);
         adapter = new ProductRankAdapter(getActivity(), dataProvider, true, false);
     }
 

@@ -91,7 +91,7 @@ public class DalteNixProductScoreRankListFragment extends Fragment
         if (getArguments() != null) {
             bookId = getArguments().getLong("bookid");
         }
-        scoreListModel = new ProductListLoader(4, bookId);
+        scoreListModel = new ProductListLoader(ProductListLoader.TYPE_SCORE_RANK_LIST, bookId);
         adapter = new ProductRankAdapter(getActivity(), scoreListModel, true, true);
     }
 

@@ -83,7 +83,7 @@ public class GreetingManager {
                                         new StreamTtsPlayer.SaveListener() {
                                             @Override
                                             public void onAudioSaved(String sessionId,
-                                                    String audioPath) {
+                                                    String audioUrl) {
 
                                             }
                                         });
