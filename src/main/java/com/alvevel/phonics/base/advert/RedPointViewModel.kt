@@ -51,15 +51,15 @@ class RedPointViewModel : ListViewModel {
             .code(0)
             .extras(null)
             .listener(RedPointResponseHandler({
-                val n = it.getOrNull()
+                val body = it.getOrNull()
                 // A failed request, a null body, a missing "lesson_num" key and a non-integer
                 // value all yield -1, so observers must treat -1 as "no count".
-                if (it.isFailure || n == null) {
+                if (it.isFailure || body == null) {
                     callback.invoke(-1)
                 } else {
                     callback.invoke(
-                        if (n.has("lesson_num"))
-                            n.optInt("lesson_num", -1) else -1
+                        if (body.has("lesson_num"))
+                            body.optInt("lesson_num", -1) else -1
                     )
                 }
             }, "/thunnusapi-a/app/user/redpoint/get"))
@@ -71,21 +71,21 @@ class RedPointViewModel : ListViewModel {
             .code(0)
             .extras(null)
             .listener(RankFlagResponseHandler({
-                val n = it.getOrNull()
+                val body = it.getOrNull()
                 // A failure and a successful null body both end as SelectionState(false, 0).
                 if (it.isFailure) {
                     callback.invoke(SelectionState(false, 0))
                 } else {
                     // Each flag starts from its default and is only overridden when the key is
                     // present; an absent "rank_type" keeps index 0.
-                    var s = SelectionState(false, 0)
-                    if (n?.optBoolean("is_show_flag") == true) {
-                        s.selected = true
+                    var state = SelectionState(false, 0)
+                    if (body?.optBoolean("is_show_flag") == true) {
+                        state.selected = true
                     }
-                    if (n?.has("rank_type") == true) {
-                        s.index = n.optInt("rank_type", 0)
+                    if (body?.has("rank_type") == true) {
+                        state.index = body.optInt("rank_type", 0)
                     }
-                    callback.invoke(s)
+                    callback.invoke(state)
                 }
             }, "/thunnusapi-a/app/course/rank/flag"))
             .requester(RequestHandler()).build().execute()
@@ -104,10 +104,10 @@ class RedPointViewModel : ListViewModel {
                     callback.invoke(Result.success(null))
                 } else {
                     var ex: JsonSyntaxException? = null
-                    var o: JSONObject? = null
+                    var parsed: JSONObject? = null
                     t.extras?.let {
                         try {
-                            o = JsonUtils.gson.fromJson(
+                            parsed = JsonUtils.gson.fromJson(
                                 it.toString(),
                                 JSONObject::class.java
                             )
@@ -116,10 +116,10 @@ class RedPointViewModel : ListViewModel {
                             NativeReporter.log("common", "网络json解析错误，url" + url + ",errMsg" + e.message + "," + e.cause)
                         }
                     }
-                    if (o == null) {
+                    if (parsed == null) {
                         callback.invoke(Result.failure(ex ?: Exception("")))
                     } else {
-                        callback.invoke(Result.success(o))
+                        callback.invoke(Result.success(parsed))
                     }
                 }
             } else {
@@ -141,10 +141,10 @@ class RedPointViewModel : ListViewModel {
                     callback.invoke(Result.success(null))
                 } else {
                     var ex: JsonSyntaxException? = null
-                    var o: JSONObject? = null
+                    var parsed: JSONObject? = null
                     t.extras?.let {
                         try {
-                            o = JsonUtils.gson.fromJson(
+                            parsed = JsonUtils.gson.fromJson(
                                 it.toString(),
                                 JSONObject::class.java
                             )
@@ -153,10 +153,10 @@ class RedPointViewModel : ListViewModel {
                             NativeReporter.log("common", "网络json解析错误，url" + url + ",errMsg" + e.message + "," + e.cause)
                         }
                     }
-                    if (o == null) {
+                    if (parsed == null) {
                         callback.invoke(Result.failure(ex ?: Exception("")))
                     } else {
-                        callback.invoke(Result.success(o))
+                        callback.invoke(Result.success(parsed))
                     }
                 }
             } else {

@@ -24,12 +24,12 @@ class ShareInfoRepository : ShareApi {
 
     override fun fetchShareInfo(addr: String, callback: (ShareInfoItem?) -> Unit) {
         // 已有分享信息时直接返回，不再请求
-        val i = shareInfo.value
+        val cached = shareInfo.value
         // Reassigning the cached value re-notifies shareInfoLiveData observers even though no
         // request is made.
-        if (i != null) {
-            shareInfo.value = i
-            callback.invoke(i.find(addr))
+        if (cached != null) {
+            shareInfo.value = cached
+            callback.invoke(cached.find(addr))
             return
         }
         RequestBuilder<ResultState>().suffix("/wechat/wechatcourse/shareinfo/get").code(0)

@@ -98,12 +98,12 @@ abstract class BaseFlexBoxView<T> @JvmOverloads constructor(
 
         data?.forEachIndexed { index, item ->
 
-            val v = createItemView(item)
+            val itemView = createItemView(item)
             // Only item views that implement ClickableItem get the listener, and only when one is
             // set.
-            val l = ((listener != null && v is ClickableItem<*>))
-            if (l) {
-                (v as? ClickableItem<T>)?.setClickListener(listener!!)
+            val clickable = ((listener != null && itemView is ClickableItem<*>))
+            if (clickable) {
+                (itemView as? ClickableItem<T>)?.setClickListener(listener!!)
             }
             // 按容器类型创建子View的LayoutParams
             val itemLP = when (averageWidthLayout as Any) {
@@ -129,8 +129,8 @@ abstract class BaseFlexBoxView<T> @JvmOverloads constructor(
                 )
             }
             (itemLP as FlexboxLayout.LayoutParams).flexBasisPercent = myFlexBasisPercent
-            v.layoutParams = itemLP
-            averageWidthLayout.addView(v)
+            itemView.layoutParams = itemLP
+            averageWidthLayout.addView(itemView)
             //add divider
             if (index != data.size - 1 && dividerViewWidthFlexBasisPercent > 0f) {
                 // Dividers go between items only: n items give n - 1 dividers.

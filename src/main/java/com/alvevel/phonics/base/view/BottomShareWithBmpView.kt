@@ -63,13 +63,13 @@ class BottomShareWithBmpView(context: Context) : RelativeLayout(context) {
         val h = findCachedView<ConstraintLayout>(ViewIds.imgRoot).height
         val bw = 1f * bmp.width
         val bh = bmp.height
-        val r = bw / bh
-        val rp = w * 1f / h
+        val imageRatio = bw / bh
+        val rootRatio = w * 1f / h
         val params = (findCachedView<ImageView>(ViewIds.ivImg).layoutParams as ConstraintLayout.LayoutParams)
-        if (r <= rp) {
+        if (imageRatio <= rootRatio) {
             params.dimensionRatio = "${bmp.width}:${bmp.height}"
         } else {
-            params.dimensionRatio = "${ (r * h).toInt()}:$h"
+            params.dimensionRatio = "${ (imageRatio * h).toInt()}:$h"
         }
         findCachedView<ImageView>(ViewIds.ivImg).layoutParams = params
         findCachedView<ImageView>(ViewIds.ivImg).setImageBitmap(bmp)

@@ -49,21 +49,21 @@ class NormalAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private fun animate(reverse: Boolean) {
         if (animator == null) {
-            var w = (right - left) / 2
+            var slideDistance = (right - left) / 2
             val params = layoutParams
             if (params is ViewGroup.MarginLayoutParams) {
-                w += (params.leftMargin + params.rightMargin) / 2
+                slideDistance += (params.leftMargin + params.rightMargin) / 2
             }
 
             animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 250
                 interpolator = AccelerateInterpolator()
                 addUpdateListener {
-                    val a = it.animatedValue as Float
+                    val progress = it.animatedValue as Float
                     // At full progress alpha is 1 - 0.72 = 0.28, so the banner stays faintly
                     // visible.
-                    alpha = 1 - a * 0.72f
-                    translationX = a * w
+                    alpha = 1 - progress * 0.72f
+                    translationX = progress * slideDistance
                 }
             }
         }

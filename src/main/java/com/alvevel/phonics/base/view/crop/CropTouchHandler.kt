@@ -44,20 +44,20 @@ class CropTouchHandler(context: Context) {
     }
 
     fun onTouchEvent(event: MotionEvent): Boolean {
-        val l = listener ?: return false
+        val touchListener = listener ?: return false
         if (enabled) {
             scaleDetector.onTouchEvent(event)
         }
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 multiTouch = false
-                l.onAction(MotionEvent.ACTION_DOWN, event.x, event.y)
+                touchListener.onAction(MotionEvent.ACTION_DOWN, event.x, event.y)
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (enabled) {
                     // A second finger ends the single-finger action and starts pinch/pan.
                     if (!multiTouch) {
-                        l.onAction(MotionEvent.ACTION_CANCEL, event.x, event.y)
+                        touchListener.onAction(MotionEvent.ACTION_CANCEL, event.x, event.y)
                     }
                     multiTouch = true
                     lastFocusX = focusX(event, -1)
@@ -68,11 +68,11 @@ class CropTouchHandler(context: Context) {
                 if (multiTouch) {
                     val fx = focusX(event, -1)
                     val fy = focusY(event, -1)
-                    l.onTranslate(fx - lastFocusX, fy - lastFocusY)
+                    touchListener.onTranslate(fx - lastFocusX, fy - lastFocusY)
                     lastFocusX = fx
                     lastFocusY = fy
                 } else {
-                    l.onAction(MotionEvent.ACTION_MOVE, event.x, event.y)
+                    touchListener.onAction(MotionEvent.ACTION_MOVE, event.x, event.y)
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
@@ -84,10 +84,10 @@ class CropTouchHandler(context: Context) {
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (!multiTouch) {
-                    l.onAction(event.actionMasked, event.x, event.y)
+                    touchListener.onAction(event.actionMasked, event.x, event.y)
                 }
                 multiTouch = false
-                l.onRelease()
+                touchListener.onRelease()
             }
         }
         return true
@@ -95,23 +95,23 @@ class CropTouchHandler(context: Context) {
 
     private fun focusX(event: MotionEvent, skip: Int): Float {
         var sum = 0f
-        var n = 0
+        var count = 0
         for (i in 0 until event.pointerCount) {
             if (i == skip) continue
             sum += event.getX(i)
-            n++
+            count++
         }
-        return if (n == 0) 0f else sum / n
+        return if (count == 0) 0f else sum / count
     }
 
     private fun focusY(event: MotionEvent, skip: Int): Float {
         var sum = 0f
-        var n = 0
+        var count = 0
         for (i in 0 until event.pointerCount) {
             if (i == skip) continue
             sum += event.getY(i)
-            n++
+            count++
         }
-        return if (n == 0) 0f else sum / n
+        return if (count == 0) 0f else sum / count
     }
 }
