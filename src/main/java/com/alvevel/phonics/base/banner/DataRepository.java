@@ -23,12 +23,12 @@ public interface DataRepository extends ApiService {
 	MutableLiveData<PhoneExistResult> getUserLiveData();
 
 	@NotNull
-	io.reactivex.Single<PhoneExistResult> fetchRecords(@NotNull String categories, @NotNull String value, @NotNull String path);
+	io.reactivex.Single<PhoneExistResult> fetchRecords(@NotNull String countryCode, @NotNull String phone, @NotNull String useCase);
 
 	/**
-	 * sign, value, lon and lat may be null; phone and token must not be.
+	 * verifyCodeType, verifyType2, bizId and refCode may be null; countryCode and phone must not be.
 	 */
 	@NotNull
-	io.reactivex.Single<VerifyCodeResult> createRecord(boolean loading, @NotNull String phone, @NotNull String token, @Nullable GetVerifyCodeTask.VerifyCodeType sign, @Nullable VerifyCodeTask.VerifyType value, int brightness, @Nullable Long lon, @Nullable String lat);
+	io.reactivex.Single<VerifyCodeResult> createRecord(boolean compliant, @NotNull String countryCode, @NotNull String phone, @Nullable GetVerifyCodeTask.VerifyCodeType verifyCodeType, @Nullable VerifyCodeTask.VerifyType verifyType2, int verifyType, @Nullable Long bizId, @Nullable String refCode);
 
 }

@@ -12,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
  * Generic over the item type: loadPage and loadAll deliver lists, while refreshItem delivers one
  * item.
  */
-public interface ListRepository<PODCAST> {
-	void loadPage(@NotNull Function1<? super Result<? extends List<? extends PODCAST>>, Unit> result);
+public interface ListRepository<T> {
+	void loadPage(@NotNull Function1<? super Result<? extends List<? extends T>>, Unit> result);
 
-	void refreshItem(PODCAST podcast, @NotNull Function1<? super Result<? extends PODCAST>, Unit> result);
+	void refreshItem(T item, @NotNull Function1<? super Result<? extends T>, Unit> result);
 
-	void loadAll(@NotNull Function1<? super Result<? extends List<? extends PODCAST>>, Unit> result);
+	void loadAll(@NotNull Function1<? super Result<? extends List<? extends T>>, Unit> result);
 }

@@ -12,5 +12,5 @@ public interface MineApi extends ApiService {
 	/**
 	 * The Result carries either the MineHeadModel or the failure.
 	 */
-	void fetchMineHead(boolean id, long refresh, @NotNull Function1<? super Result<MineHeadModel>, Unit> result);
+	void fetchMineHead(boolean forceRefresh, long userId, @NotNull Function1<? super Result<MineHeadModel>, Unit> result);
 }

@@ -20,13 +20,13 @@ public interface ScanCardApi {
     /**
      * Completion goes to the HTTP task listener, not a Kotlin callback like the other two methods.
      */
-    void uploadScan(@NotNull Collection<? extends HttpManager.FormPart> parts, @NotNull JSONObject value, @NotNull HttpTask.OnTaskFinishListener result);
+    void uploadScan(@NotNull Collection<? extends HttpManager.FormPart> parts, @NotNull JSONObject json, @NotNull HttpTask.OnTaskFinishListener listener);
 
     /**
      * Unlike fetchWorld, the score callback gets no Result wrapper.
      */
-    void fetchScanScore(@NotNull String categories, @NotNull String value, @NotNull Function1<? super ScanCardScore, Unit> result);
+    void fetchScanScore(@NotNull String uri, @NotNull String text, @NotNull Function1<? super ScanCardScore, Unit> result);
 
-    void fetchWorld(@NotNull String path, @NotNull Function1<? super Result<WorldModel>, Unit> result);
+    void fetchWorld(@NotNull String key, @NotNull Function1<? super Result<WorldModel>, Unit> result);
 
 }

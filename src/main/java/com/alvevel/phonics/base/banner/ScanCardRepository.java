@@ -20,13 +20,13 @@ import app.http.client.HttpTask;
  */
 public interface ScanCardRepository extends ApiService {
 
-	void uploadScan(@NotNull Collection<? extends HttpManager.FormPart> parts, @NotNull JSONObject value, @NotNull HttpTask.OnTaskFinishListener result);
+	void uploadScan(@NotNull Collection<? extends HttpManager.FormPart> parts, @NotNull JSONObject json, @NotNull HttpTask.OnTaskFinishListener listener);
 
-	void fetchScanScore(@NotNull String categories, @NotNull String value, @NotNull Function1<? super ScanCardScore, Unit> result);
+	void fetchScanScore(@NotNull String uri, @NotNull String text, @NotNull Function1<? super ScanCardScore, Unit> result);
 
 	/**
 	 * Failures here come back as a failed Result; fetchScanScore has no such wrapper.
 	 */
-	void fetchWorld(@NotNull String path, @NotNull Function1<? super Result<WorldModel>, Unit> result);
+	void fetchWorld(@NotNull String key, @NotNull Function1<? super Result<WorldModel>, Unit> result);
 
 }

@@ -11,5 +11,5 @@ public interface ShareApi {
 	/**
 	 * The callback receives a bare ShareInfoItem, not wrapped in a Result.
 	 */
-	void fetchShareInfo(@NotNull String town, @NotNull Function1<? super ShareInfoItem, Unit> result);
+	void fetchShareInfo(@NotNull String addr, @NotNull Function1<? super ShareInfoItem, Unit> result);
 }

@@ -8,6 +8,6 @@ public interface ShareCallback {
 	/**
 	 * result is nullable, so a finish can be reported without any text.
 	 */
-	void onShareFinished(@Nullable String result, boolean thiz);
+	void onShareFinished(@Nullable String result, boolean deleteAfterShared);
 
 }
