@@ -32,7 +32,7 @@ object StatusBarUtils {
 
             if (lightStatusIcons) {
                 activity.window.decorView.systemUiVisibility =
-                    baseFlags or if (Build.VERSION.SDK_INT >= 23) {
+                    baseFlags or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     } else {
                         0

@@ -3,6 +3,7 @@ package com.alvevel.phonics.base.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -36,8 +37,8 @@ public class ViewCapture {
                     // For a view 1080 px wide, padding is 260, so the output is 260 px taller.
                     Bitmap bitmap = Bitmap.createBitmap(cache.getWidth(), cache.getHeight() + padding, Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(bitmap);
-                    // -1 is opaque white, so the strip under the view is white.
-                    canvas.drawColor(-1);
+                    // The strip under the view is white.
+                    canvas.drawColor(Color.WHITE);
                     Paint paint = new Paint();
                     Rect origin = new Rect(0, 0, cache.getWidth(), cache.getHeight());
                     canvas.drawBitmap(cache, origin, origin, paint);
@@ -50,7 +51,7 @@ public class ViewCapture {
                     // Logo box: height is 56% of the padding and width four times that. Padding
                     // 260 gives 145 by 580.
                     int height = (int) (padding * 0.56f);
-                    int width = (int) (height * 4);
+                    int width = height * 4;
 
                     int left = (int) (padding * 0.234f);
                     // Centres the box in the strip: (260 - 145) / 2 = 57 px below the view.

@@ -23,6 +23,7 @@ import cn.cydevex.ui.widget.LottieFixView;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -254,11 +255,11 @@ public class NormalAdDlg extends BaseStandardDlg {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // A loop count of -1 makes the GIF repeat indefinitely. Returning false
+                        // LOOP_FOREVER makes the GIF repeat indefinitely. Returning false
                         // lets Glide still put the drawable into bgImage.
                         if (resource instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) resource;
-                            gifDrawable.setLoopCount(-1);
+                            gifDrawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                         }
                         return false;
                     }
@@ -280,7 +281,7 @@ public class NormalAdDlg extends BaseStandardDlg {
                 lottieView.setAnimationFromUrl(url);
             }
             // loop forever
-            lottieView.setRepeatCount(-1);
+            lottieView.setRepeatCount(LottieDrawable.INFINITE);
             lottieView.playAnimation();
             bindClickListeners();
         }

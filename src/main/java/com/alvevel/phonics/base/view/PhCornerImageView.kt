@@ -51,7 +51,7 @@ open class PhCornerImageView : AppCompatImageView {
         invalidate()
         // API 18 and below cannot clip a path on hardware-accelerated canvases, so this view draws
         // in software there.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(
                 LAYER_TYPE_SOFTWARE,
                 null

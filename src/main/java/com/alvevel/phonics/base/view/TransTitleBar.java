@@ -132,7 +132,7 @@ public class TransTitleBar extends FrameLayout implements View.OnClickListener {
             // Light status bar icons switch on only once progress passes 0.5.
             AdViewBinder.setLightStatusBar(activity, 0.5f < progress);
         }
-        Integer color = (Integer) argbEvaluator.evaluate(progress, 0xffffffff, 0xff000000);
+        Integer color = (Integer) argbEvaluator.evaluate(progress, Color.WHITE, Color.BLACK);
         ColorStateList list = ColorStateList.valueOf(color);
         backIcon.setImageTintList(list);
         shareIcon.setImageTintList(list);
@@ -164,7 +164,7 @@ public class TransTitleBar extends FrameLayout implements View.OnClickListener {
         if(null != activity) {
             AdViewBinder.setLightStatusBar(activity, true);
         }
-        Integer color = (Integer) 0xff000000;
+        Integer color = Color.BLACK;
         ColorStateList list = ColorStateList.valueOf(color);
         backIcon.setImageTintList(list);
         shareIcon.setImageTintList(list);

@@ -19,9 +19,9 @@ import com.obvalia.utils.extension.dpToPx
 import com.obvalia.utils.extension.parseColor
 import com.obvalia.utils.extension.setTextColorRes
 import com.obvalia.utils.extension.setTextSizeSp
-import org.jetbrains.anko.f_2
 import org.jetbrains.anko.g_2
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.wrapContent
 
 /**
  * This runs after UserPrivacyView's init, so the inflated layout and view cache already exist when
@@ -106,7 +106,7 @@ open class UserPrivacyChangeView @JvmOverloads constructor(
                 // The button is centered on its own. RIGHT_OF is dropped so it no longer follows a
                 // sibling's position.
                 params.removeRule(RelativeLayout.RIGHT_OF)
-                params.width = f_2.b()
+                params.width = wrapContent
                 params.topMargin = dpToPx(this, 32)
             }
             g_2.d(this, dpToPx(this, 58))

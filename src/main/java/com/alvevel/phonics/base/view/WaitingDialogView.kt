@@ -12,9 +12,9 @@ import com.obvalia.utils.extension.dpToPx
 class WaitingDialogView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : RelativeLayout(context, attrs, defStyleAttr) {
     /**
-     * Width fills the parent (-1) and height wraps its content (-2).
+     * Width fills the parent and height wraps its content.
      */
-    var lp = ViewGroup.MarginLayoutParams(-1, -2)
+    var lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     val viewCache = mutableMapOf<Int, View>()
 

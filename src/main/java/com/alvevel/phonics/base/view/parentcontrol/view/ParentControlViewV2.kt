@@ -154,11 +154,11 @@ class ParentControlViewV2 @JvmOverloads constructor(
                 }
                 // flowLayout must be a FlexboxLayout, because the cast below relies on it.
                 val cellParams = when (findViewById<FlexboxLayout>(R.id.flowLayout) as Any?) {
-                    is FlexboxLayout -> FlexboxLayout.LayoutParams(-1, -2)
-                    is RelativeLayout -> RelativeLayout.LayoutParams(-1, -2)
-                    is LinearLayout -> LinearLayout.LayoutParams(-1, -2)
-                    is ViewGroup.MarginLayoutParams -> ViewGroup.MarginLayoutParams(-1, -2)
-                    else -> ViewGroup.LayoutParams(-1, -2)
+                    is FlexboxLayout -> FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    is RelativeLayout -> RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    is LinearLayout -> LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    is ViewGroup.MarginLayoutParams -> ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    else -> ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
                 (cellParams as FlexboxLayout.LayoutParams).apply {
                     flexBasisPercent = 0.266f
@@ -179,11 +179,11 @@ class ParentControlViewV2 @JvmOverloads constructor(
                 if (i % 3 < 2) {
                     val space = Space(context)
                     val spaceParams = when (findViewById<FlexboxLayout>(R.id.flowLayout) as Any?) {
-                        is FlexboxLayout -> FlexboxLayout.LayoutParams(-1, -2)
-                        is RelativeLayout -> RelativeLayout.LayoutParams(-1, -2)
-                        is LinearLayout -> LinearLayout.LayoutParams(-1, -2)
-                        is ViewGroup.MarginLayoutParams -> ViewGroup.MarginLayoutParams(-1, -2)
-                        else -> ViewGroup.LayoutParams(-1, -2)
+                        is FlexboxLayout -> FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        is RelativeLayout -> RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        is LinearLayout -> LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        is ViewGroup.MarginLayoutParams -> ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        else -> ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
                     (spaceParams as FlexboxLayout.LayoutParams).apply {
                         flexBasisPercent = 0.1f
