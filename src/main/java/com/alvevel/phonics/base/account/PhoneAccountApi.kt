@@ -134,18 +134,18 @@ open class PhoneAccountApi {
     ) {
         // Success comes from the Result. On failure, exist is null and errMsg holds the exception
         // message. optBoolean gives false, not null, when a body lacks "exist".
-        val cb: (Result<JSONObject?>) -> Unit = { r ->
-            val mapped = PhoneExistResult(r.isSuccess, r.getOrNull()?.optBoolean("exist"), r.exceptionOrNull()?.message)
+        val responseCallback: (Result<JSONObject?>) -> Unit = { response ->
+            val mapped = PhoneExistResult(response.isSuccess, response.getOrNull()?.optBoolean("exist"), response.exceptionOrNull()?.message)
             callback?.invoke(mapped)
             oe.onSuccess(mapped)
         }
-        requestPhoneExistence(countryCode, phone, cb)
+        requestPhoneExistence(countryCode, phone, responseCallback)
     }
 
     private fun requestPhoneExistence(
         countryCode: String,
         phone: String,
-        cb: (Result<JSONObject?>) -> Unit
+        responseCallback: (Result<JSONObject?>) -> Unit
     ) {
         // "cate" is always 1, and useCase is not part of the request body.
         val extras: JSONObject = JsonUtils.jsonObjectOf(
@@ -165,10 +165,10 @@ open class PhoneAccountApi {
                     when {
                         // A data() that is not a JSONObject still counts as success with a null
                         // body, so exist comes out null.
-                        JSONObject::class == JSONObject::class -> cb.invoke(
+                        JSONObject::class == JSONObject::class -> responseCallback.invoke(
                             Result.success(result.data() as? JSONObject)
                         )
-                        JSONObject::class == ResultState::class -> cb.invoke(
+                        JSONObject::class == ResultState::class -> responseCallback.invoke(
                             Result.success(result as? JSONObject)
                         )
                         else -> {
@@ -183,9 +183,9 @@ open class PhoneAccountApi {
                                 }
                             }
                             if (data == null) {
-                                cb.invoke(Result.failure(errorRef.element ?: Exception("")))
+                                responseCallback.invoke(Result.failure(errorRef.element ?: Exception("")))
                             } else {
-                                cb.invoke(Result.success(data))
+                                responseCallback.invoke(Result.success(data))
                             }
                         }
                     }
@@ -197,12 +197,12 @@ open class PhoneAccountApi {
                         "接口错误，url" + "/base/account/phone/exist" + ",errMsg" + result.errorMsg() + ",errCode" + result.errorCode()
                     )
                     // The server's error message becomes PhoneExistResult.errMsg.
-                    cb.invoke(Result.failure(Exception(result.errorMsg())))
+                    responseCallback.invoke(Result.failure(Exception(result.errorMsg())))
                 }
             }
         })
         builder.handler(handler)
-        // The call is asynchronous. cb runs later from the HTTP callback, not before this returns.
+        // The call is asynchronous. responseCallback runs later from the HTTP callback, not before this returns.
         builder.build().enqueue()
     }
 

@@ -233,11 +233,11 @@ fun toHex(bytes: ByteArray): String {
         // Masking with 0xFF treats the byte as unsigned, so -1 gives "ff" and not a sign-extended
         // value. Single digits are zero-padded, as 10 gives "0a", so each byte yields two
         // characters and an MD5 digest yields 32.
-        val str = Integer.toHexString(0xFF and b.toInt())
-        if (str.length == 1) {
+        val hex = Integer.toHexString(0xFF and b.toInt())
+        if (hex.length == 1) {
             sb.append('0')
         }
-        sb.append(str)
+        sb.append(hex)
     }
     return sb.toString()
 }
@@ -248,10 +248,10 @@ fun Activity.setStatusBarTint(color: Int = Color.WHITE) {
         val w: Window = window
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         w.statusBarColor = color
-        val dectorView = w.decorView
+        val decorView = w.decorView
         // Replaces all systemUiVisibility flags. The light flag gives dark status bar icons, so
         // color should be light.
-        dectorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 }
 
@@ -310,9 +310,9 @@ fun nowSeconds(): Long {
 fun md5Key(key: String): String {
     var cacheKey: String
     try {
-        val mDigest = MessageDigest.getInstance("MD5")
-        mDigest.update(key.toByteArray())
-        cacheKey = toHex(mDigest.digest())
+        val digest = MessageDigest.getInstance("MD5")
+        digest.update(key.toByteArray())
+        cacheKey = toHex(digest.digest())
     } catch (e: NoSuchAlgorithmException) {
         cacheKey = key.hashCode().toString()
     }

@@ -24,10 +24,10 @@ class AdViewCreator(private val activity: FragmentActivity) {
         if(viewName.isNullOrEmpty()) return null
         val kClass = adClasses[viewName] ?: return null
 
-        val ctr = kClass.primaryConstructor
+        val primaryConstructor = kClass.primaryConstructor
         // Each class needs a primary constructor taking (activity, null, 0). A result that is not
         // a View becomes null.
-        return ctr?.call(activity, null, 0) as? View
+        return primaryConstructor?.call(activity, null, 0) as? View
     }
 
 }

@@ -26,13 +26,13 @@ class CourseLowMemoryView @JvmOverloads constructor(
 ):UserPrivacyView(context, attrs, defStyleAttr) {
 
     // Made on first use: UserPrivacyView's constructor calls this override before this class's fields are set.
-    private var viewCache3: MutableMap<Int, View?>? = null
+    private var childViewCache: MutableMap<Int, View?>? = null
 
     /**
      * Only views that are found get cached. A missing id is looked up again on each call.
      */
     override fun findChildView(viewId: Int): View? {
-        val cache = viewCache3 ?: mutableMapOf<Int, View?>().also { viewCache3 = it }
+        val cache = childViewCache ?: mutableMapOf<Int, View?>().also { childViewCache = it }
         return cache[viewId] ?: findViewById<View>(viewId)?.also {
             cache[viewId] = it
         }
@@ -82,10 +82,10 @@ class CourseLowMemoryView @JvmOverloads constructor(
         }
 
         findChildView(ViewIds.contentLinear).let {
-            val vg=it as LinearLayout
+            val contentLinear=it as LinearLayout
            // The existing content children are dropped and replaced with the single message below.
-           vg.removeAllViews()
-            vg.textView {
+           contentLinear.removeAllViews()
+            contentLinear.textView {
                 text ="因设备内存不足,会影响您的学习体验。建议更换设备学习～"
                 setTextColorRes(BaseColorResources.text_color_33)
                 setTextSizeSp(14)

@@ -75,9 +75,9 @@ abstract class PhBaseActivity : FragmentActivity(), INullableTextProvider {
             rootView = view
         }
 
-        val pbTmp: View? = findViewById<View?>(ViewIds.navBar)
-        if (pbTmp is PhNavigationBar) {
-            navigationBar = pbTmp
+        val navBarView: View? = findViewById<View?>(ViewIds.navBar)
+        if (navBarView is PhNavigationBar) {
+            navigationBar = navBarView
         }
     }
 

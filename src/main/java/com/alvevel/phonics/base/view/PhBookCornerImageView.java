@@ -92,7 +92,7 @@ public class PhBookCornerImageView extends AppCompatImageView {
         canvas.drawARGB(0, 255, 255, 255);
         // Offscreen layer, so the DST_IN mask trims only this view's pixels and not what lies
         // beneath it.
-        int sc = canvas.saveLayer(
+        int saveCount = canvas.saveLayer(
                 0,
                 0,
                 canvas.getWidth(),
@@ -109,16 +109,16 @@ public class PhBookCornerImageView extends AppCompatImageView {
         cornerShape.setIntrinsicHeight(canvas.getHeight());
         cornerShape.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 
-        Bitmap cornerMaskBitmp = getCachedBitmap(cornerShape);
-        if (cornerMaskBitmp != null) {
+        Bitmap cornerMaskBitmap = getCachedBitmap(cornerShape);
+        if (cornerMaskBitmap != null) {
             bounds.top = 0;
             bounds.left = 0;
             bounds.right = canvas.getWidth();
             bounds.bottom = canvas.getHeight();
-            canvas.drawBitmap(cornerMaskBitmp, bounds, bounds, paint);
+            canvas.drawBitmap(cornerMaskBitmap, bounds, bounds, paint);
         }
 
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
 }

@@ -256,12 +256,12 @@ class ImageScaleView @JvmOverloads constructor(
         // Insets from the visible image rect, then halves one side. Unrotated, at density 3 with a
         // visible rect of 1000x800: inset to 60..940, width 880, height 440 centered, so top 180
         // and bottom 620. At 90 or 270 the width becomes half the visible width instead.
-        val pd: Int = dpToPx(if (longSide) 48 else 20)
+        val inset: Int = dpToPx(if (longSide) 48 else 20)
         cropRect.set(
-            bitmapHelper.visibleRect.left + pd,
-            bitmapHelper.visibleRect.top + pd,
-            bitmapHelper.visibleRect.right - pd,
-            bitmapHelper.visibleRect.bottom - pd
+            bitmapHelper.visibleRect.left + inset,
+            bitmapHelper.visibleRect.top + inset,
+            bitmapHelper.visibleRect.right - inset,
+            bitmapHelper.visibleRect.bottom - inset
         )
         var cx: Float
         var cy: Float
