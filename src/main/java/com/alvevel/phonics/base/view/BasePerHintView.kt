@@ -29,7 +29,7 @@ class BasePerHintView @JvmOverloads constructor(
      * Separate cache used by findChildView; ids with no view are not stored. Made on first use:
      * UserPrivacyView's constructor calls the override before this class's fields are set.
      */
-    var viewCache2:MutableMap<Int,View>? = null
+    var childViewCache:MutableMap<Int,View>? = null
 
     var contentTextView: TextView? = null
 
@@ -77,7 +77,7 @@ class BasePerHintView @JvmOverloads constructor(
     /**
      * These getters return null when the id has no view.
      */
-    val getClose:ImageView?
+    val closeButton:ImageView?
         get() { return findChildView(ViewIds.close) as ImageView?}
 
     val goto:MTextView?
@@ -88,7 +88,7 @@ class BasePerHintView @JvmOverloads constructor(
 
     override fun findChildView(id: Int): View? {
         // Misses return null without being cached.
-        val cache = viewCache2 ?: mutableMapOf<Int, View>().also { viewCache2 = it }
+        val cache = childViewCache ?: mutableMapOf<Int, View>().also { childViewCache = it }
         return cache.getOrPut(id, { findViewById(id) ?: return null })
     }
 }

@@ -21,10 +21,10 @@ class PrivateItemView @JvmOverloads constructor(
 ) {
     private val viewCache: MutableMap<Int, View?> = mutableMapOf()
 
-    val getTitleTV: TextView?
+    val titleTV: TextView?
         get() = findCachedView(ViewIds.title)
 
-    val getSubTitleTV: TextView?
+    val subTitleTV: TextView?
         get() = findCachedView(ViewIds.subTitle)
 
     val getStateTV: TextView?
