@@ -122,10 +122,10 @@ class BaseAdItemView @JvmOverloads constructor(
         }
     }
 
-    override fun setData(t: AdModel?) {
+    override fun setData(data: AdModel?) {
         // super runs first so the model is set before the media and margin are bound.
-        super.setData(t)
-        bindMedia(t)
-        applyMargin(t?.margin)
+        super.setData(data)
+        bindMedia(data)
+        applyMargin(data?.margin)
     }
 }

@@ -81,22 +81,22 @@ open class BaseAdView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun setData(o: Any?) {
+    override fun setData(data: Any?) {
         // The cast is unchecked. A non-list throws ClassCastException, and element types are only
         // checked when they are used.
-        this.setData(o as List<AdModel>?)
+        this.setData(data as List<AdModel>?)
     }
 
-    open fun setData(t: List<AdModel>?) {
+    open fun setData(data: List<AdModel>?) {
         // The model is stored and onDataChanged runs before the child views are rebuilt.
-        model = t
-        onDataChanged(t)
+        model = data
+        onDataChanged(data)
 
         // Children are rebuilt from scratch on every call; a null or empty list leaves the row
         // empty.
         averageWidthLayout.removeAllViews()
 
-        t?.forEachIndexed { tIndex, tItem ->
+        data?.forEachIndexed { index, item ->
             val flexBoxViewLayoutParams: ViewGroup.LayoutParams = when (averageWidthLayout as Any) {
                 is FlexboxLayout -> FlexboxLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -121,12 +121,12 @@ open class BaseAdView @JvmOverloads constructor(
             flexBoxViewLayoutParams as FlexboxLayout.LayoutParams
             flexBoxViewLayoutParams.flexBasisPercent = myFlexBasisPercent
 
-            averageWidthLayout.addView(createItemView(tItem).apply {
+            averageWidthLayout.addView(createItemView(item).apply {
                 layoutParams = flexBoxViewLayoutParams
             })
 
             // A divider follows every item except the last.
-            if (tIndex != t.size - 1 && dividerViewWidthFlexBasisPercent > 0f) {
+            if (index != data.size - 1 && dividerViewWidthFlexBasisPercent > 0f) {
                 val flexBoxDividerLayoutParams: ViewGroup.LayoutParams = when (averageWidthLayout as Any) {
                     is FlexboxLayout -> FlexboxLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
