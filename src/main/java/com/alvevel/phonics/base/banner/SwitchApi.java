@@ -16,11 +16,11 @@ public interface SwitchApi {
 
 	static final class RefreshDefaults {
 		// bit 0 of mask: use the default (null) result callback
-		public static void refreshSwitch(SwitchApi d, Function1 result, int mask, Object thiz) {
+		public static void refreshSwitch(SwitchApi switchApi, Function1 result, int mask, Object thiz) {
 			if ((mask & 1) != 0) result = null;
 			// Only direct calls are supported; a non-null thiz throws before refreshSwitch runs.
 			if (thiz != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: refresh");
-			d.refreshSwitch(result);
+			switchApi.refreshSwitch(result);
 		}
 	}
 

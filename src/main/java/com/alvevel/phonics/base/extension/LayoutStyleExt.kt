@@ -91,8 +91,8 @@ fun View.setPaddingVertical(px: Int): View {
 
 /** The same padding (dp) on all four sides: the plain style of the ad views. */
 fun View.applyDefaultStyle(paddingDp: Int) {
-    val p = dp(paddingDp)
-    setPadding(p, p, p, p)
+    val padding = dp(paddingDp)
+    setPadding(padding, padding, padding, padding)
 }
 
 /** Clips the view to rounded corners of the given radius (dp). */

@@ -66,9 +66,9 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
         }
         // commitAllowingStateLoss lets the dialog be added even after the host saved its state,
         // but the add can be lost on state restore.
-        val ft = manager.beginTransaction()
-        ft.add(this, tag)
-        ft.commitAllowingStateLoss()
+        val transaction = manager.beginTransaction()
+        transaction.add(this, tag)
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -351,8 +351,8 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
             params.tertiaryCallback = showListener
             return this
         }
-        fun setOnCancelListener(s: DialogHandle.OnCloseClickListener?):Builder{
-            params.secondaryCallback = s
+        fun setOnCancelListener(cancelListener: DialogHandle.OnCloseClickListener?):Builder{
+            params.secondaryCallback = cancelListener
             return this
         }
         fun setHeightRatio(ratio:Float):Builder{

@@ -59,10 +59,10 @@ class CropImageHelper(private val view: SimpleDrawerView) {
         }
         canvas.drawBitmap(bmp, null, imageRect, paint)
         if (outline) {
-            val p = Paint(Paint.ANTI_ALIAS_FLAG)
-            p.style = Paint.Style.STROKE
-            p.color = Color.WHITE
-            canvas.drawRect(imageRect, p)
+            val outlinePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            outlinePaint.style = Paint.Style.STROKE
+            outlinePaint.color = Color.WHITE
+            canvas.drawRect(imageRect, outlinePaint)
         }
     }
 }
