@@ -24,7 +24,7 @@ object CourseNavigator {
             // dialog still shows.
             val lowMemoryView = dialog.contentView as? CourseLowMemoryView
             lowMemoryView?.apply {
-                getClose?.setOnClickListener {
+                closeButton?.setOnClickListener {
                     dialog.dismissDialog()
                 }
                 knowBtn?.setOnClickListener {

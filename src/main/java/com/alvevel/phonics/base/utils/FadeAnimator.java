@@ -63,7 +63,7 @@ public class FadeAnimator {
                     }
                 }
                 if (listener != null) {
-                    listener.onAnimationStart2();
+                    listener.onAnimationStart();
                 }
             }
 
@@ -141,7 +141,7 @@ public class FadeAnimator {
     }
 
     public interface Listener {
-        void onAnimationStart2();
+        void onAnimationStart();
         void onAnimationEnd();
     }
 

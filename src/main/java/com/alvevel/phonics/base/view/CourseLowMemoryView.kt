@@ -45,7 +45,7 @@ class CourseLowMemoryView @JvmOverloads constructor(
         get() = findChildView(ViewIds.positive) as MTextView?
      val knowBtn:MTextView?
         get() = findChildView(ViewIds.negative) as MTextView?
-     val getClose:ImageView?
+     val closeButton:ImageView?
         get() = findChildView(ViewIds.close) as ImageView?
 
     init {

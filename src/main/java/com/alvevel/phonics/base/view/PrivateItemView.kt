@@ -27,7 +27,7 @@ class PrivateItemView @JvmOverloads constructor(
     val subTitleTV: TextView?
         get() = findCachedView(ViewIds.subTitle)
 
-    val getStateTV: TextView?
+    val stateTV: TextView?
         get() = findCachedView(ViewIds.state)
 
 

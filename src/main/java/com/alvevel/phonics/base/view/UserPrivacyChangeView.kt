@@ -120,7 +120,7 @@ open class UserPrivacyChangeView @JvmOverloads constructor(
         }
     }
 
-    val getPositive: MTextView
+    val positiveButton: MTextView
         get() = findChildView(ViewIds.positive) as MTextView
 
 }

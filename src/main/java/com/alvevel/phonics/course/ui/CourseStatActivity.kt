@@ -116,7 +116,7 @@ open class CourseStatActivity : BaseUIActivity(), CancelAdapt {
                     return@runOnUiThread
                 }
                 fadeAnimator?.listener = object : FadeAnimator.Listener {
-                    override fun onAnimationStart2() {
+                    override fun onAnimationStart() {
 
                     }
 

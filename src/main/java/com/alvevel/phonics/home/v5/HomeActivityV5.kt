@@ -107,7 +107,7 @@ open class HomeActivityV5 : PhBaseActivity() {
         // it only while the stored value is below 1, so it appears once even if closed another
         // way.
         PrefsUtil.putInt("privacy_change_dialog", 1)
-        (dialog.contentView as? UserPrivacyChangeView)?.getPositive?.setOnClickListener {
+        (dialog.contentView as? UserPrivacyChangeView)?.positiveButton?.setOnClickListener {
             onPrivacyDialogClick(dialog, it)
         }
         dialog.show()

@@ -213,7 +213,7 @@ public class CameraAiView extends RelativeLayout {
             }
             animHelper.setListener(new FadeAnimator.Listener() {
                 @Override
-                public void onAnimationStart2() {
+                public void onAnimationStart() {
                 }
 
                 @Override
@@ -278,7 +278,7 @@ public class CameraAiView extends RelativeLayout {
         this.useFrontCamera = front;
         animHelper.setListener(new FadeAnimator.Listener() {
             @Override
-            public void onAnimationStart2() {
+            public void onAnimationStart() {
                 post(new Runnable() {
                     @Override
                     public void run() {

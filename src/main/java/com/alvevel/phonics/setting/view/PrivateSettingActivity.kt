@@ -78,19 +78,19 @@ open class PrivateSettingActivity : PhonicsBaseActivity<PhPrivateSettingActActiv
         }
 
         val micphoneView = findViewById<PrivateItemView>(R.id.micPhone)
-        micphoneView.getStateTV!!.setOnClickListener {
+        micphoneView.stateTV!!.setOnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("micphonePermissionSharedPreferences", true).apply()
             viewModel.onMicClick(micphoneView)
         }
 
         val cameraView = findViewById<PrivateItemView>(R.id.tvCamera)
-        cameraView.getStateTV!!.setOnClickListener {
+        cameraView.stateTV!!.setOnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("cameraPermissionSharedPreferences", true).apply()
             viewModel.onCameraClick(cameraView)
         }
 
         val photoView = findViewById<PrivateItemView>(R.id.photo_iv)
-        photoView.getStateTV!!.setOnClickListener {
+        photoView.stateTV!!.setOnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("photoPermissionSharedPreferences", true).apply()
             viewModel.onPhotoClick(photoView)
         }
