@@ -307,18 +307,18 @@ class CrazyQuizHomeActivity : BaseActivity(), View.OnClickListener {
             // On the first level, the guide video plays once per language and this tap does not
             // start the game. The flag is written so that the next tap does.
             if (scrollIndex == 0 && !AccountManager.getInstance().getPreferences().getBoolean("crazy_guide_cn", false)) {
-                val p = RouteParams()
-                p.put("path", FileCache.getFile("guide_cn.mp4").absolutePath)
-                Router.getInstance().openWithParams(this, "/app/play/video", p)
+                val params = RouteParams()
+                params.put("path", FileCache.getFile("guide_cn.mp4").absolutePath)
+                Router.getInstance().openWithParams(this, "/app/play/video", params)
                 AccountManager.getInstance().getPreferences().edit()
                     .putBoolean("crazy_guide_cn", true).apply()
                 return
             }
         } else {
             if (scrollIndex == 0 && !AccountManager.getInstance().getPreferences().getBoolean("crazy_guide", false)) {
-                val p = RouteParams()
-                p.put("path", FileCache.getFile("guide.mp4").absolutePath)
-                Router.getInstance().openWithParams( this, "/app/play/video", p)
+                val params = RouteParams()
+                params.put("path", FileCache.getFile("guide.mp4").absolutePath)
+                Router.getInstance().openWithParams( this, "/app/play/video", params)
                 AccountManager.getInstance().getPreferences().edit()
                     .putBoolean("crazy_guide", true).apply()
                 return

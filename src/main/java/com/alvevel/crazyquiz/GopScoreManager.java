@@ -74,8 +74,8 @@ public class GopScoreManager {
         // once the engine reports. Pass NoopScoreCallback instead.
         GopManager.startScoring(word, minScore, maxScore, badcaseProbability, pcm, new RecordCallback() {
             @Override
-            public void onResult(String s, ScoreResult scoreResult) {
-                callback.onResult(s, scoreResult);
+            public void onResult(String audioPath, ScoreResult scoreResult) {
+                callback.onResult(audioPath, scoreResult);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class GopScoreManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                callback.onError(i, s);
+            public void onError(int code, String msg) {
+                callback.onError(code, msg);
             }
         });
     }

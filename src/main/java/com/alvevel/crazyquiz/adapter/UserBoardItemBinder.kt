@@ -5,15 +5,15 @@ import com.alvevel.crazyquiz.model.RankResponse
 import com.alvevel.crazyquiz.view.UserBoardItemView
 
 class UserBoardItemBinder(private val info: RankResponse.RankEntry): RecyclerItem<UserBoardItemView?>(UserBoardItemView::class.java) {
-    override fun bindView(vw: UserBoardItemView?, pos: Int, ext: Int) {
-        vw?.setAvatar(info.avatar)
-        vw?.setIsMyself(false)
-        vw?.setUserName(info.nickName)
+    override fun bindView(view: UserBoardItemView?, position: Int, extra: Int) {
+        view?.setAvatar(info.avatar)
+        view?.setIsMyself(false)
+        view?.setUserName(info.nickName)
         // Ranks are 1-based from the adapter position, so position 0 shows as 1 and entries must
         // arrive in rank order.
-        vw?.setNum(pos + 1)
-        vw?.setStartNum(info.starCount)
-        vw?.setCostTime(info.duration)
-        vw?.setShowDividerLine(true)
+        view?.setNum(position + 1)
+        view?.setStartNum(info.starCount)
+        view?.setCostTime(info.duration)
+        view?.setShowDividerLine(true)
     }
 }

@@ -37,11 +37,11 @@ class QuizCache : f_2 {
                 return
             }
             CrazyQuizApi.requestAccessToken(null, object : JsonCallback<TokenResponse>() {
-                override fun onSuccess(v: TokenResponse?) {
-                    cachedInfo = v?.entity
+                override fun onSuccess(response: TokenResponse?) {
+                    cachedInfo = response?.entity
                 }
 
-                override fun onError(i: Int, s: String?) {
+                override fun onError(code: Int, message: String?) {
 
                 }
 

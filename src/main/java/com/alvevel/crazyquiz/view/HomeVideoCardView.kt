@@ -51,14 +51,14 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
             columnWidth = (columnWidth - itemOffset) / ratio
         }
 
-        override fun getItemLayoutId(n: Int): Int {
+        override fun getItemLayoutId(viewType: Int): Int {
             return LayoutIds.view_quiz_video_item
         }
 
         // This width is an estimate based on the screen; bindItem replaces it with a third of the
         // list's current width.
-        override fun onCreateViewHolder(v: ViewGroup, n: Int): QuickAdapter.VH {
-            val holder = super.onCreateViewHolder(v, n)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuickAdapter.VH {
+            val holder = super.onCreateViewHolder(parent, viewType)
             val params = (holder as RecyclerView.ViewHolder).itemView.layoutParams
             params?.width = columnWidth
             val view = holder.findView(Id.ivCover) as CornerImageView?
@@ -69,18 +69,18 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
             return holder
         }
 
-        override fun bindItem(h: QuickAdapter.VH?, d: VideoResponse.VideoItem?, n: Int) {
-            if(h == null || d == null) {
+        override fun bindItem(holder: QuickAdapter.VH?, item: VideoResponse.VideoItem?, position: Int) {
+            if(holder == null || item == null) {
                 return
             }
-            val view = h.findView(Id.ivCover) as CornerImageView?
-            val params = (h as RecyclerView.ViewHolder).itemView.layoutParams
+            val view = holder.findView(Id.ivCover) as CornerImageView?
+            val params = (holder as RecyclerView.ViewHolder).itemView.layoutParams
             params?.width = (findViewById<RecyclerView>(Id.rcyView)).width / 3
-            ImageServiceImpl.getInstance().displayWithoutCallback(d.coverUrl, view)
+            ImageServiceImpl.getInstance().displayWithoutCallback(item.coverUrl, view)
             if (view != null) {
                 // The video URL is kept in the cover's tag; onClick reads it back and ignores any
                 // tag that is not a String.
-                view.setTag(d.videoUrl)
+                view.setTag(item.videoUrl)
                 view.setOnClickListener(this@HomeVideoCardView)
             }
         }
@@ -140,11 +140,11 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
             this.gameId = gameId
             this.levelId = levelData.levelId
         }, object : JsonCallback<VideoResponse>() {
-            override fun onSuccess(n1: VideoResponse?) {
+            override fun onSuccess(response: VideoResponse?) {
                 // Data is set before the size check, so a null or empty result clears the old
                 // videos and shows the hint.
-                adapter.setData(n1?.entity?.video)
-                if ((n1?.entity?.video?.size ?: 0) > 0) {
+                adapter.setData(response?.entity?.video)
+                if ((response?.entity?.video?.size ?: 0) > 0) {
                     findViewById<TextView>(Id.tvEmptyHint).setVisibility(View.GONE)
                     findViewById<RecyclerView>(Id.rcyView).scrollToPosition(0)
                     return
@@ -152,7 +152,7 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 findViewById<TextView>(Id.tvEmptyHint).setVisibility(View.VISIBLE)
             }
 
-            override fun onError(n1: Int, errMsg: String?) {
+            override fun onError(code: Int, errMsg: String?) {
                 // On error the current list and hint stay as they were.
                 ToastUtil.show(errMsg)
             }
@@ -160,6 +160,6 @@ class HomeVideoCardView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     interface OnPlayVideoListener {
-        fun onPlayVideo(v: String?, l: LevelInfo?)
+        fun onPlayVideo(videoUrl: String?, levelData: LevelInfo?)
     }
 }

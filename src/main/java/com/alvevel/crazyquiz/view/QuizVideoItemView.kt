@@ -19,8 +19,8 @@ class QuizVideoItemView @JvmOverloads constructor(
     init {
         inflate(context, LayoutIds.view_quiz_video_item, this)
         // The same 8dp radius is applied to all four corners.
-        val r = ScreenUtils2.dpToPx(8f, context)
-        ivCover.setCornerRadii(r, r, r, r)
+        val radius = ScreenUtils2.dpToPx(8f, context)
+        ivCover.setCornerRadii(radius, radius, radius, radius)
     }
 
     // A null url is handed straight to the image service.

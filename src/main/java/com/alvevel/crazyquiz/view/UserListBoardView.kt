@@ -50,22 +50,22 @@ class UserListBoardView @JvmOverloads constructor(
         }
     }
 
-    private fun bindItem(view: UserBoardItemView?, b: RankEntry?) {
-        view?.setRootViewVisible(b != null)
-        if (b == null) {
+    private fun bindItem(view: UserBoardItemView?, entry: RankEntry?) {
+        view?.setRootViewVisible(entry != null)
+        if (entry == null) {
             return
         }
-        view?.setAvatar(b.avatar)
+        view?.setAvatar(entry.avatar)
         // The bottom row always gets the own-entry colour and never shows a divider.
         view?.setIsMyself(true)
-        view?.setUserName(b.nickName)
-        view?.setNum(b.rank)
-        view?.setStartNum(b.starCount)
-        view?.setCostTime(b.duration)
+        view?.setUserName(entry.nickName)
+        view?.setNum(entry.rank)
+        view?.setStartNum(entry.starCount)
+        view?.setCostTime(entry.duration)
         view?.setShowDividerLine(false)
     }
 
-    override fun onPageOffsetAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
+    override fun onPageOffsetAcquire(view: PageOffsetRefreshRecyclerView?, offset: Long) {
         // Without a request, no callback is made, so the list keeps its current state.
         val request = this.request ?: return
         CrazyQuizApi.requestRankList(this, request, object : JsonCallback<RankResponse>() {
