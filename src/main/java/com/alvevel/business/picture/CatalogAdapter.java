@@ -16,14 +16,14 @@ import java.util.ArrayList;
 class CatalogAdapter extends BaseAdapter {
     private final Context context;
     private ArrayList<PictureLoader.PictureBucket> items;
-    private final HostStatus listener;
+    private final HostStatus thumbnailLoader;
     private int selectedIndex;
     private final boolean showSelection;
 
-    public CatalogAdapter(final Context context, ArrayList<PictureLoader.PictureBucket> items, HostStatus listener, int selectedIndex, boolean showSelection) {
+    public CatalogAdapter(final Context context, ArrayList<PictureLoader.PictureBucket> items, HostStatus thumbnailLoader, int selectedIndex, boolean showSelection) {
         this.context = context;
         this.items = items;
-        this.listener = listener;
+        this.thumbnailLoader = thumbnailLoader;
         this.selectedIndex = selectedIndex;
         this.showSelection = showSelection;
     }
@@ -72,7 +72,7 @@ class CatalogAdapter extends BaseAdapter {
         if (convertView != null) {
             catalogView = (PictureCatalogView) convertView;
         } else {
-            catalogView = new PictureCatalogView(context, listener);
+            catalogView = new PictureCatalogView(context, thumbnailLoader);
         }
 
         PictureLoader.PictureBucket pictureBucket = (PictureLoader.PictureBucket) getItem(position);

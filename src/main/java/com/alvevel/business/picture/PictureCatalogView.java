@@ -16,7 +16,7 @@ import lib.business.res.IdRes2;
 import app.ids.LayoutRes2;
 
 class PictureCatalogView extends LinearLayout implements HostStatus.LoadListener {
-    private final HostStatus listener;
+    private final HostStatus thumbnailLoader;
     private final ImageView thumbnail;
     private final TextView nameView;
     private final TextView countView;
@@ -26,22 +26,22 @@ class PictureCatalogView extends LinearLayout implements HostStatus.LoadListener
     /**
      * The HostStatus passed in both loads thumbnails and receives this view as its callback.
      */
-    public PictureCatalogView(Context context, HostStatus l) {
+    public PictureCatalogView(Context context, HostStatus thumbnailLoader) {
         super(context);
         LayoutInflater.from(context).inflate(LayoutRes2.view_picture_catalog_item, this, true);
         thumbnail = (ImageView) this.findViewById(IdRes2.imgThumbnail);
         nameView = (TextView) this.findViewById(IdRes2.textCatalogName);
         countView = (TextView) this.findViewById(IdRes2.textPictureCount);
-        listener = l;
+        this.thumbnailLoader = thumbnailLoader;
     }
 
-    public void bind(PictureLoader.PictureBucket object, int selectBucketId, boolean forCamera) {
-        this.bucket = object;
+    public void bind(PictureLoader.PictureBucket bucket, int selectBucketId, boolean forCamera) {
+        this.bucket = bucket;
         // Clears the previous image first, so a reused view does not show another bucket's cover
         // while the new one loads.
         this.thumbnail.setImageBitmap(null);
 
-        listener.loadThumbnail(bucket, forCamera, object.coverId, object.coverPath, this);
+        thumbnailLoader.loadThumbnail(bucket, forCamera, bucket.coverId, bucket.coverPath, this);
 
         nameView.setText(bucket.name);
         countView.setText("(" + bucket.count + ")");

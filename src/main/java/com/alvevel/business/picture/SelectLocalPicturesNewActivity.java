@@ -957,10 +957,10 @@ public class SelectLocalPicturesNewActivity extends AbstractSelectPicActivity im
             addView(checkView);
 
             durationView = new TextView(context);
-            LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LayoutParams durationParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-            durationView.setLayoutParams(layoutParams1);
+            durationParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            durationView.setLayoutParams(durationParams);
             durationView.setTextColor(Color.parseColor("#FFFFFF"));
             durationView.setBackgroundColor(Color.parseColor("#000000"));
             durationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.f);

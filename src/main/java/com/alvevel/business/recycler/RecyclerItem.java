@@ -29,7 +29,7 @@ public abstract class RecyclerItem<T extends View> {
         return itemType;
     }
 
-    public abstract void bindView(T v, int i, int viewType);
+    public abstract void bindView(T view, int position, int viewType);
 
     public boolean isFullSpan() {
         return false;

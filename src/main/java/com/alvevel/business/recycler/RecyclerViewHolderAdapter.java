@@ -25,19 +25,19 @@ public class RecyclerViewHolderAdapter<V extends View> {
      * is rethrown as an unchecked exception without the original cause.
      */
     public ViewHolderProxy createViewHolder(ViewGroup parent, boolean matchParent) {
-        V v;
+        V view;
         try {
-            v = viewClass.getConstructor(Context.class).newInstance(parent.getContext());
+            view = viewClass.getConstructor(Context.class).newInstance(parent.getContext());
             // Without matchParent no layout params are set here.
             if(matchParent){
-                v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("can not get a new instance");
         }
 
-        return new ViewHolderProxy<>(v, viewType);
+        return new ViewHolderProxy<>(view, viewType);
     }
 
     public static class ViewHolderProxy<V extends View> extends RecyclerView.ViewHolder {
@@ -54,8 +54,8 @@ public class RecyclerViewHolderAdapter<V extends View> {
          * The viewType passed in goes to the item; the type given to the constructor is not
          * consulted.
          */
-        public void bindItem(int i, RecyclerItem<V> item, int viewType) {
-            item.bindView(view, i, viewType);
+        public void bindItem(int position, RecyclerItem<V> item, int viewType) {
+            item.bindView(view, position, viewType);
         }
     }
 }

@@ -115,11 +115,11 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
         indicatorLayout = new LinearLayout(getContext());
         indicatorLayout.setPadding(0, 0, 0, ScreenUtils2.dpToPx(12, getContext()));
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams2.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        addView(indicatorLayout, layoutParams2);
+        indicatorParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+        addView(indicatorLayout, indicatorParams);
         // With clipping off, neighbouring pages draw in the pager's side margins.
         setClipChildren(false);
         viewPager.setClipChildren(false);
