@@ -41,9 +41,9 @@ public class ContentResizeListener implements ViewTreeObserver.OnGlobalLayoutLis
         contentChild.getWindowVisibleDisplayFrame(r);
         int navBarHeight = ScreenUtils2.getNavigationBarHeight(hostActivity);
         // 检测通知栏是否隐藏了
-        int ss = hostActivity.getWindow().getDecorView().getSystemUiVisibility();
+        int systemUiVisibility = hostActivity.getWindow().getDecorView().getSystemUiVisibility();
         // The nav bar height is added back except in landscape while the status bar is shown.
-        boolean needAddBottom = (ss & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
+        boolean needAddBottom = (systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
         needAddBottom = needAddBottom && (contentChild.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         if (needAddBottom) {
             navBarHeight = 0;
@@ -60,15 +60,15 @@ public class ContentResizeListener implements ViewTreeObserver.OnGlobalLayoutLis
         Display display = ((WindowManager)
                 context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
-        int c = 0;
+        int realHeight = 0;
 
         try {
             Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class).invoke(display, dm);
-            c = dm.heightPixels;
+            realHeight = dm.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return c;
+        return realHeight;
     }
 
     public static ContentResizeListener create(Activity activity) {

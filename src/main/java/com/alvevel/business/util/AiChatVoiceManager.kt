@@ -134,8 +134,8 @@ import java.io.File
     /**
      * Sets the flag only; the recorder is not started or stopped.
      */
-    fun setRecognizing(b: Boolean) {
-        isRunning = b
+    fun setRecognizing(recognizing: Boolean) {
+        isRunning = recognizing
     }
 
     private val startRunnable = Runnable {

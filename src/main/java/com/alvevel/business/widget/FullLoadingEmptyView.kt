@@ -57,12 +57,12 @@ class FullLoadingEmptyView @JvmOverloads constructor(
             try {
                 val decorView = activity.window.decorView
                 val layout = decorView as FrameLayout
-                val dv = layout.findViewById<FullLoadingEmptyView>(R.id.full_loading_lottie_full)
+                val loadingView = layout.findViewById<FullLoadingEmptyView>(R.id.full_loading_lottie_full)
                 // If no overlay is attached, nothing happens. Otherwise it is hidden and removed
                 // 200 ms later.
-                dv?.postDelayed({
-                    dv.dismiss()
-                    layout.removeView(dv)
+                loadingView?.postDelayed({
+                    loadingView.dismiss()
+                    layout.removeView(loadingView)
                 }, 200)
             } catch (ex: Exception) {
                 ex.printStackTrace()

@@ -106,10 +106,10 @@ public class RandomBuyCommodityManager  {
         return mBuyCommodity.get(mCurrentCommodityIndex);
     }
 
-    public void getFlipBitmap(Bitmap b, OnFlipBitmapGet onFlipBitmapGet) {
+    public void getFlipBitmap(Bitmap bitmap, OnFlipBitmapGet onFlipBitmapGet) {
         // The flip runs on a background thread. The callback fires from onPostExecute on the main
         // thread.
-        new FlipBitmapTask(onFlipBitmapGet).execute(b);
+        new FlipBitmapTask(onFlipBitmapGet).execute(bitmap);
     }
 
     public void getRandomCommodityList() {

@@ -159,8 +159,8 @@ public class PosterSurfaceView extends SurfaceView implements SurfaceHolder.Call
         cameraHelper.takePicture(callback);
     }
 
-    public void setPictureCallback(Camera.PictureCallback c) {
-        callback = c;
+    public void setPictureCallback(Camera.PictureCallback pictureCallback) {
+        callback = pictureCallback;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class DownloadTestTask extends DetectTask {
      */
     private void download(Context context, String urlPath) {
         InputStream is = null;
-        FileOutputStream f1 = null;
+        FileOutputStream outputStream = null;
         HttpURLConnection conn = null;
         StringBuilder info = new StringBuilder();
         StringBuilder headerInfo = new StringBuilder();
@@ -105,13 +105,13 @@ public class DownloadTestTask extends DetectTask {
                 // Every URL writes the same file, truncating the previous download, so at most one
                 // test file stays in the cache.
                 File file = new File(context.getExternalCacheDir(), "test_download");
-                f1 = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 int len = 0;
                 byte[] arr = new byte[1024];
                 while((len = is.read(arr)) != -1) {
-                    f1.write(arr, 0, len);
+                    outputStream.write(arr, 0, len);
                 }
-                f1.flush();
+                outputStream.flush();
             }
 
             Map<String, List<String>> headerFields = conn.getHeaderFields();
@@ -142,8 +142,8 @@ public class DownloadTestTask extends DetectTask {
                 if (is != null) {
                     is.close();
                 }
-                if (f1 != null) {
-                    f1.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
 
                 // This sits inside the close block, so a failing close puts an error line in place

@@ -219,18 +219,18 @@ class CardClassShareActivity : BaseActivity(), BaseMultipleAdapter.ItemListener<
         refreshAdapter.notifyDataSetChanged()
     }
 
-    private fun shareToClass(it: ShareClassBean) {
+    private fun shareToClass(group: ShareClassBean) {
         // Group members cannot post once all are muted, unless they own the group. A toast is
         // shown and nothing is sent.
-        if(it.isAllMuted && !it.isOwner) {
+        if(group.isAllMuted && !group.isOwner) {
             ToastUtil.showToast("群主已开启全员禁言！")
             return
         }
         // The current chat id and name are set in ChatStore before the session is built for this
         // group.
-        ChatStore.getInstance().chatId = it.groupId
-        ChatStore.getInstance().setChatName(it.groupName, true)
-        val chatInfo = ChatClient.getInstance().toChatItem(it)
+        ChatStore.getInstance().chatId = group.groupId
+        ChatStore.getInstance().setChatName(group.groupName, true)
+        val chatInfo = ChatClient.getInstance().toChatItem(group)
         val session = ChatClient.getInstance().getSession(chatInfo)
         // Message type follows palContent.info. Any other value sends nothing, but the success
         // toast and finish still follow.

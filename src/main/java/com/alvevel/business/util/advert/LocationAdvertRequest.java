@@ -27,10 +27,10 @@ public class LocationAdvertRequest extends BaseRequest<AdvertItem> {
     @Override
     protected AdvertItem parseItem(JSONObject object) {
         // The whole response becomes a single AdvertItem.
-        AdvertItem o = new AdvertItem();
-        o.parseJson(object);
+        AdvertItem item = new AdvertItem();
+        item.parseJson(object);
 
-        return o;
+        return item;
     }
 
     @Override

@@ -91,9 +91,9 @@ public class CountryRepository implements ResourceManager.ResourceListener {
     }
 
     @Override
-    public void onResourceReady(String s) {
+    public void onResourceReady(String key) {
         // Reloads only for "country". A failed read leaves the current list untouched.
-        if ("country".equals(s)) {
+        if ("country".equals(key)) {
             loadCachedCountries();
         }
     }

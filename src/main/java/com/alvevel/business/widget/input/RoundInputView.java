@@ -52,7 +52,7 @@ public class RoundInputView extends ConstraintLayout {
      * The listener always gets a non-null String; a null sequence is passed as "". The position
      * arguments are not forwarded.
      */
-    public void notifyInputChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void notifyInputChanged(CharSequence charSequence, int start, int before, int count) {
         if (textChangeListener != null) {
             if (charSequence != null) {
                 textChangeListener.onTextChanged(charSequence.toString());
@@ -71,13 +71,13 @@ public class RoundInputView extends ConstraintLayout {
         // Only onTextChanged is forwarded; the other two callbacks do nothing.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                notifyInputChanged(charSequence,i,i1,i2);
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                notifyInputChanged(charSequence,start,before,count);
             }
 
             @Override

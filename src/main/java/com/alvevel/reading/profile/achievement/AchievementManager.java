@@ -240,11 +240,11 @@ public class AchievementManager implements Session.SessionListener, ExchangeServ
      */
     private void showExpAward(Activity context, long expDelta, long flowerDelta, String text) {
         if (expDelta > 0 && flowerDelta > 0) {
-            String d1 = String.valueOf(expDelta);
-            String d2 = String.valueOf(flowerDelta);
-            String text1 = context.getString(R.string.class_homework_flower_and_shell_count, expDelta, flowerDelta);
-            SpannableString spanText = SpanUtils.applySize(text1.indexOf(d1), d1.length(), text1, ScreenUtils2.dpToPx(28, context));
-            spanText = SpanUtils.applySize(expDelta == flowerDelta ? text1.lastIndexOf(d2) : text1.indexOf(d2, text1.indexOf(d1) + d1.length()), d2.length(), spanText, ScreenUtils2.dpToPx(28, context));
+            String expText = String.valueOf(expDelta);
+            String flowerText = String.valueOf(flowerDelta);
+            String awardText = context.getString(R.string.class_homework_flower_and_shell_count, expDelta, flowerDelta);
+            SpannableString spanText = SpanUtils.applySize(awardText.indexOf(expText), expText.length(), awardText, ScreenUtils2.dpToPx(28, context));
+            spanText = SpanUtils.applySize(expDelta == flowerDelta ? awardText.lastIndexOf(flowerText) : awardText.indexOf(flowerText, awardText.indexOf(expText) + expText.length()), flowerText.length(), spanText, ScreenUtils2.dpToPx(28, context));
 
             ExperienceGetAlert.show(context, 0, spanText, R.drawable.image_shell_and_flower, isVip, showVipPromote, vipPromoteText);
         } else if (expDelta > 0) {

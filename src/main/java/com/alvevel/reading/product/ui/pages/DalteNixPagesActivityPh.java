@@ -1162,9 +1162,9 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onError3(String s) {
+    public void onError3(String message) {
         XCProgressHUD.dismiss(this);
-        ToastUtil.showText(s);
+        ToastUtil.showText(message);
     }
 
     /**

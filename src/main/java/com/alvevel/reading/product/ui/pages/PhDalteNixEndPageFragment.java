@@ -170,17 +170,17 @@ public class PhDalteNixEndPageFragment extends Fragment {
         String countString = String.valueOf(stats.getBookCount());
         String blurb = "我在乐读小屋" + System.lineSeparator()
                 + "听了 " + countString + " 本绘本";
-        SpannableStringBuilder string = new SpannableStringBuilder(blurb);
+        SpannableStringBuilder styledBlurb = new SpannableStringBuilder(blurb);
         // The fixed text ahead of the count has no digits, so the first match is the count itself.
         // For a count of 12 the span covers the two characters "12".
         int startIndex = blurb.indexOf(countString);
         int endIndex = startIndex + countString.length();
         // The count is drawn 1.2 times larger and in orange. With EXCLUSIVE_INCLUSIVE, text
         // inserted right after the count would take the same style.
-        string.setSpan(new RelativeSizeSpan(1.2f), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ph_orange_warm)),
+        styledBlurb.setSpan(new RelativeSizeSpan(1.2f), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledBlurb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ph_orange_warm)),
                 startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        summaryText.setText(string);
+        summaryText.setText(styledBlurb);
     }
 
 
