@@ -24,7 +24,7 @@ object CrazyQuizApi {
         info.corp = "aliyuncs"
         ApiHost.request(tag,
             "/aiagentapi/base/aiagent/access_token/get",
-            JSONObject(JsonUtil.toJson2(info)), callback)
+            JSONObject(JsonUtil.toJson(info)), callback)
     }
 
     fun requestRankList(
@@ -33,7 +33,7 @@ object CrazyQuizApi {
     ) {
         ApiHost.request(
             tag, "/ugc/daltenix/challenge/game/rank/get",
-            JSONObject(JsonUtil.toJson2(request)), callback
+            JSONObject(JsonUtil.toJson(request)), callback
         )
     }
 
@@ -43,7 +43,7 @@ object CrazyQuizApi {
     ) {
         ApiHost.request(
             tag, "/ugc/daltenix/challenge/game/video/get",
-            JSONObject(JsonUtil.toJson2(request)), callback
+            JSONObject(JsonUtil.toJson(request)), callback
         )
     }
 
@@ -54,7 +54,7 @@ object CrazyQuizApi {
         ApiHost.request(
             tag,
             "/ugc/daltenix/challenge/game/resource",
-            JSONObject(JsonUtil.toJson2(request)),
+            JSONObject(JsonUtil.toJson(request)),
             callback
         )
     }
@@ -66,7 +66,7 @@ object CrazyQuizApi {
         ApiHost.request(
             tag,
             "/ugc/daltenix/challenge/game/homepage",
-            JSONObject(JsonUtil.toJson2(request)),
+            JSONObject(JsonUtil.toJson(request)),
             callback
         )
     }
@@ -85,7 +85,7 @@ object CrazyQuizApi {
         ApiHost.request(
             tag,
             "/app/knowledge/word/report",
-            JSONObject(JsonUtil.toJson2(request)),
+            JSONObject(JsonUtil.toJson(request)),
             null
         )
     }
@@ -97,7 +97,7 @@ object CrazyQuizApi {
         ApiHost.request(
             tag,
             "/ugc/daltenix/challenge/game/result/set",
-            JSONObject(JsonUtil.toJson2(request)), callback
+            JSONObject(JsonUtil.toJson(request)), callback
         )
         reportWords(tag, request)
     }

@@ -323,7 +323,7 @@ class CrazyQuizGameActivity : BaseActivity() {
         summary.totalStar = param.getGameStar()
         summary.wordNum = param.getRightCount()
         summary.wordLists = wordList
-        result.result = JsonUtil.toJson2(summary)
+        result.result = JsonUtil.toJson(summary)
         result.summary = summary
 
         CrazyQuizApi.submitResult(this, result, object : JsonCallback<VersionResponse>() {

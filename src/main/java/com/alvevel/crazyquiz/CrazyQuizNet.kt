@@ -20,7 +20,7 @@ object CrazyQuizNet {
             info.corp = "aliyuncs"
             HttpRequest.post(
                 "/aiagentapi/base/aiagent/access_token/get",
-                JSONObject(JsonUtil.toJson2(info)), callback
+                JSONObject(JsonUtil.toJson(info)), callback
             )
         }
     }

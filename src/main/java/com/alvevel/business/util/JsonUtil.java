@@ -6,7 +6,7 @@ public class JsonUtil {
     /**
      * Builds a new Gson on each call. A null argument yields "null".
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         return gson.toJson(object);
     }

@@ -76,7 +76,7 @@ class QuizVideoDlgView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The player is released whenever the dialog view is detached.
-        findViewById<VideoView2>(Id.vVideo).release2()
+        findViewById<VideoView2>(Id.vVideo).release()
     }
 
     override fun getPlayStateChangedListener(): VideoProxy.OnPlayStateListener {

@@ -29,7 +29,7 @@ import app.video.proxy.VideoTag;
 
 /**
  * Variant that hands its TextureView to the player instead of managing a Surface itself.
- * setDataAndPlay opens the path at once, and release2 allows releasing without the activity being
+ * setDataAndPlay opens the path at once, and release allows releasing without the activity being
  * destroyed.
  */
 public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPreparedListener,
@@ -176,7 +176,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
             // ignored.
             mediaPlayer.release();
             Logger.d("VideoView:has unregister");
-            Application application = (Application) ((Activity) getContext()).getApplication();
+            Application application = ((Activity) getContext()).getApplication();
             application.unregisterActivityLifecycleCallbacks(this);
             Logger.d("VideoPlayView:onActivityDestroyed");
         }
@@ -226,7 +226,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (getContext() instanceof Activity) {
-            Application application = (Application) ((Activity) getContext()).getApplication();
+            Application application = ((Activity) getContext()).getApplication();
             // Unregister-then-register keeps a single registration across repeated attaches and
             // the one made in initialize.
             application.unregisterActivityLifecycleCallbacks(this);
@@ -388,7 +388,7 @@ public class VideoView2 extends ConstraintLayout implements VideoPlayer.OnPrepar
      * Releases the player but leaves the lifecycle callback registered, so pause, resume and
      * destroy events still reach this view.
      */
-    public void release2() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
