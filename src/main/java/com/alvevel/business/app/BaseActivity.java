@@ -233,7 +233,7 @@ public abstract class BaseActivity extends FragmentActivity {
         } else {
             // isDestroyed exists from API 17. Older versions fall back to the fragment manager's
             // state.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return isDestroyed();
             }
             return getSupportFragmentManager().isDestroyed();

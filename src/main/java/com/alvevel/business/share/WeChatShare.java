@@ -144,7 +144,7 @@ public class WeChatShare {
         weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
 
         // MATCH_ALL exists only from API 23 on; older versions fall back to MATCH_DEFAULT_ONLY.
-        int type = Build.VERSION.SDK_INT >= 23 ? PackageManager.MATCH_ALL : PackageManager.MATCH_DEFAULT_ONLY;
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PackageManager.MATCH_ALL : PackageManager.MATCH_DEFAULT_ONLY;
         List<ResolveInfo> mWeChat = context.getPackageManager().queryIntentActivities(weChatIntent, type);
         if (mWeChat != null && mWeChat.size() > 0) {
             return true;

@@ -41,7 +41,7 @@ public class CornerImageView extends AppCompatImageView {
         invalidate();
 
         //API 18及以下改用软件层绘制
-        if (Build.VERSION.SDK_INT <= 18){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -83,7 +83,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
     public static void launch(Activity activity, ShareInfo2 shareInfo) {
         Intent intent = new Intent(activity, MakePosterActivity.class);
         intent.putExtra("extra_share", shareInfo);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
 

@@ -46,7 +46,7 @@ public class SharePosterActivity extends BaseActivity {
 
     public static void openSharePage(Activity activity, String path, String sharePrefix) {
         Intent intent = new Intent(activity, SharePosterActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("extra_cache_path", path);
         intent.putExtra("share_prefix", sharePrefix);
 

@@ -73,7 +73,7 @@ public class NetworkUtils {
     public static String[] getDnsServers(Context context) {
         List<String> servers = new ArrayList<>();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null && Build.VERSION.SDK_INT >= 23) {
+        if (cm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = cm.getActiveNetwork();
             LinkProperties properties = network == null ? null : cm.getLinkProperties(network);
             if (properties != null) {

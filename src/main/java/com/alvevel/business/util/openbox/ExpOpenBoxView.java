@@ -23,6 +23,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.LottieFixView;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.alvevel.business.app.AppInstanceHolder;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.CornerImageView;
@@ -199,7 +200,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
         hintView.setVisibility(INVISIBLE);
         boxOpenView.setVisibility(View.VISIBLE);
         // The open animation loops. The delayed showPieceResult ends it by hiding boxOpenView.
-        boxOpenView.setRepeatCount(-1);
+        boxOpenView.setRepeatCount(LottieDrawable.INFINITE);
         boxOpenView.playAnimation();
         boxOpenView.postDelayed(pieceResultRunnable, 3000);
     }
@@ -224,7 +225,7 @@ public class ExpOpenBoxView extends ConstraintLayout {
             }
         });
         boxCloseView.setAnimation("box_not_open.json");
-        boxCloseView.setRepeatCount(-1);
+        boxCloseView.setRepeatCount(LottieDrawable.INFINITE);
         boxCloseView.playAnimation();
         // If onPlay is delivered before this assignment, it sees a state other than 1 and stops
         // the sound.

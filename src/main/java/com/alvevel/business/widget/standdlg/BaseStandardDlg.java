@@ -445,7 +445,7 @@ public abstract class BaseStandardDlg extends LeakDialogFragment {
         if(null != dialog){
             // On SDK 26 and below the title feature is requested inside a try, because
             // requestWindowFeature throws once content has been added.
-            if(android.os.Build.VERSION.SDK_INT <= 26){
+            if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.O){
                 try{
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 }catch (Exception ex) {
