@@ -47,8 +47,7 @@ public class BaseMultipleAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
             inflater = LayoutInflater.from(parent.getContext());
         }
         Logger.log("viewtype is " + viewType);
-        BaseViewHolder viewHolder = viewHolderFactories.get(viewType).createViewHolder(parent, inflater, listener);
-        return viewHolder;
+        return viewHolderFactories.get(viewType).createViewHolder(parent, inflater, listener);
     }
 
     /**

@@ -268,8 +268,7 @@ public class ShareDlgNew implements View.OnClickListener {
                 params.leftMargin = verticalMargin;
                 params.rightMargin = verticalMargin;
             }
-            ShareItemViewHolder shareItemViewHolder = new ShareItemViewHolder(view);
-            return shareItemViewHolder;
+            return new ShareItemViewHolder(view);
         }
 
     }

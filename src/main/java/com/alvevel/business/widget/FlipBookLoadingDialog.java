@@ -74,7 +74,7 @@ public class FlipBookLoadingDialog extends RelativeLayout implements BaseActivit
 
     public static boolean hideDialog(Activity act) {
         // The decor view of an activity window is a FrameLayout, so the cast holds.
-        ViewGroup group = (FrameLayout) ((Activity) act).getWindow().getDecorView();
+        ViewGroup group = (FrameLayout) act.getWindow().getDecorView();
         FlipBookLoadingDialog dialog = group.findViewById(ViewIds.viewWavingProcessDialog);
 
         if (dialog != null) {

@@ -68,7 +68,7 @@ public class BoxOpendNoticeAlert extends LinearLayout {
             activity = activity.getParent();
         }
 
-        ViewGroup decorViewGroup = (ViewGroup) ActivityUtils.getDecorViewGroup(activity);
+        ViewGroup decorViewGroup = ActivityUtils.getDecorViewGroup(activity);
 
         if (null == decorViewGroup) {
             return null;

@@ -52,8 +52,7 @@ public class ShareContent implements Serializable {
      * No locale is checked, unlike ShareData.getTitle.
      */
     public String getDisplayDescription() {
-        String value = TextUtils.isEmpty(descriptionEn) ? description : descriptionEn;
-        return value;
+        return TextUtils.isEmpty(descriptionEn) ? description : descriptionEn;
     }
 
     public String getRoute() {
@@ -84,8 +83,7 @@ public class ShareContent implements Serializable {
     }
 
     public String getDisplayTitle() {
-        String value = TextUtils.isEmpty(titleEn) ? title : titleEn;
-        return value;
+        return TextUtils.isEmpty(titleEn) ? title : titleEn;
     }
 
     public JSONObject toJson() {

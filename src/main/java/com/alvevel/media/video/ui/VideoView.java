@@ -302,7 +302,7 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
             // this activity no longer reach this view.
             mediaPlayer.release();
             Logger.d("VideoView:has unregister");
-            Application application = (Application) ((Activity) getContext()).getApplication();
+            Application application = ((Activity) getContext()).getApplication();
             application.unregisterActivityLifecycleCallbacks(this);
             Logger.d("VideoPlayView:onActivityDestroyed");
         }
@@ -352,7 +352,7 @@ public class VideoView extends ConstraintLayout implements VideoPlayer.OnPrepare
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (getContext() instanceof Activity) {
-            Application application = (Application) ((Activity) getContext()).getApplication();
+            Application application = ((Activity) getContext()).getApplication();
             // Unregistering first keeps a repeated attach, or the registration in initialize, from
             // adding this callback twice, which would deliver each event twice.
             application.unregisterActivityLifecycleCallbacks(this);
