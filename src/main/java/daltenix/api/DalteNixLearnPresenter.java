@@ -132,9 +132,9 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
     }
 
     @Override
-    public void onError3(String text) {
+    public void onPageListError(String text) {
         if (callback != null) {
-            callback.onError3(text);
+            callback.onPageListError(text);
         }
     }
 
@@ -143,7 +143,7 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
         PageItem page = game.itemAt(0);
         // An empty list goes to the error path and no image is preloaded.
         if (page == null) {
-            onError3("empty pages !");
+            onPageListError("empty pages !");
             return;
         }
 
@@ -165,7 +165,7 @@ public class DalteNixLearnPresenter implements DalteNixPageList.PageListListener
                 } else {
                     // A failed preload is reported as a network error, and neither onRefresh nor
                     // onEmpty is forwarded.
-                    onError3(context.getString(StringIds.read_network_error));
+                    onPageListError(context.getString(StringIds.read_network_error));
                 }
             }
         });

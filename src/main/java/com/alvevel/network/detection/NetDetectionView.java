@@ -55,7 +55,7 @@ public class NetDetectionView extends FrameLayout implements NetDetector.DetectL
         tvResult.setText("");
         progress.setVisibility(VISIBLE);
         btnRoot.setVisibility(GONE);
-        detector.start2(this);
+        detector.start(this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class NetDetector {
     }
 
     /**
-     * Needs start2 first, because the handler is created there. This cancels a pending restart,
+     * Needs start first, because the handler is created there. This cancels a pending restart,
      * but a pass in progress still finishes.
      */
     public void pause() {
@@ -88,7 +88,7 @@ public class NetDetector {
     public void resume() {
         if (handlerThread == null) {
             paused = false;
-            start2(listener);
+            start(listener);
             return;
         }
         handler.sendEmptyMessage(10);
@@ -116,7 +116,7 @@ public class NetDetector {
         }
     }
 
-    public void start2(DetectListener callback) {
+    public void start(DetectListener callback) {
         listener = callback;
         taskIndex = 0;
 

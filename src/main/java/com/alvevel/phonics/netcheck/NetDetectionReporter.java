@@ -95,7 +95,7 @@ public class NetDetectionReporter {
         tasks.add(new HostDiagnoseTask(detector, domains, false));
 
         detector.addTasks(tasks);
-        detector.start2( new NetDetector.DetectListener() {
+        detector.start( new NetDetector.DetectListener() {
             @Override
             public void onMessage(String msg) {
                 // Messages accumulate across one round until onFinish reports and clears them.

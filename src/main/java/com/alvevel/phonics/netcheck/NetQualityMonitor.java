@@ -76,7 +76,7 @@ public class NetQualityMonitor {
         }));
 
         detector.addTasks(tasks);
-        detector.start2( new NetDetector.DetectListener() {
+        detector.start( new NetDetector.DetectListener() {
             @Override
             public void onMessage(String msg) {
             }

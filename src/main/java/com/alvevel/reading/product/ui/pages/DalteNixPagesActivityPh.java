@@ -851,7 +851,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onStatusChanged2(AudioRecorder.RecordStatus status) {
+    public void onRecordStatusChanged(AudioRecorder.RecordStatus status) {
         if (status == AudioRecorder.RecordStatus.uploading) {
             WavingProcessDialog.show(DalteNixPagesActivityPh.this, getString(R.string.loading_indicator_txt_text));
         }
@@ -1004,7 +1004,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onRecordError(String msg) {
         WavingProcessDialog.dismiss(this);
         ToastUtil.showText(msg);
     }
@@ -1162,7 +1162,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
     }
 
     @Override
-    public void onError3(String message) {
+    public void onPageListError(String message) {
         XCProgressHUD.dismiss(this);
         ToastUtil.showText(message);
     }

@@ -658,7 +658,7 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     @Override
-    public void onError3(String errMsg) {
+    public void onPageListError(String errMsg) {
         if (!isActivityValid()) {
             return;
         }

@@ -1028,7 +1028,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onPageListError(String msg) {
         if (!isAlive()) {
             return;
         }
@@ -1096,7 +1096,7 @@ public class DalteNixFragment extends Fragment implements DalteNixPageList.PageL
         presenter.setCallback(this);
 
         // Only modes 0, 1 and 2 start loading. Any other mode leaves the progress HUD up, since
-        // only onRefresh or onError3 dismisses it.
+        // only onRefresh or onPageListError dismisses it.
         switch (params.mode) {
             case 0:
                 presenter.startLearnRange(params.productId, params.producType, params.recommendLocation);

@@ -1234,7 +1234,7 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
     }
 
     @Override
-    public void onError2(String reason) {
+    public void onRecordError(String reason) {
         if (isActivityFinished(DalteNixReadingActivity.this)) {
             return;
         }
@@ -1248,11 +1248,11 @@ public class DalteNixReadingActivity extends BaseActivity implements DalteNixFra
     }
 
     @Override
-    public void onStatusChanged2(AudioRecorder.RecordStatus status) {
+    public void onRecordStatusChanged(AudioRecorder.RecordStatus status) {
         if (isActivityFinished(DalteNixReadingActivity.this)) {
             return;
         }
-        // The uploading dialog shown here is dismissed in onRecordUploaded or onError2.
+        // The uploading dialog shown here is dismissed in onRecordUploaded or onRecordError.
         if (status == AudioRecorder.RecordStatus.uploading) {
             WavingProcessDialog.show(
                     DalteNixReadingActivity.this,

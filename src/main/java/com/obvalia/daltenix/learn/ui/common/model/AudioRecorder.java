@@ -34,9 +34,9 @@ public class AudioRecorder {
 
     public interface RecordListener {
         void onDecibel(int decibel);
-        void onStatusChanged2(RecordStatus status);
+        void onRecordStatusChanged(RecordStatus status);
         void onRecordFinished(String url, RecordScore score, int decibel);
-        void onError2(String error);
+        void onRecordError(String error);
 
         void onAutoStop();
     }
@@ -192,7 +192,7 @@ public class AudioRecorder {
 
         if (recorder == null) {
             if (listener != null) {
-                listener.onError2("录音初始化失败");
+                listener.onRecordError("录音初始化失败");
             }
             return false;
         }
@@ -210,7 +210,7 @@ public class AudioRecorder {
             output.createNewFile();
         } catch (IOException e) {
             if (listener != null) {
-                listener.onError2("录音文件创建失败");
+                listener.onRecordError("录音文件创建失败");
             }
             if (recorder != null) {
                 recorder.release();
@@ -232,7 +232,7 @@ public class AudioRecorder {
             NativeReporter.report("recorder", "prepare"
                     + e.getMessage());
             if (listener != null) {
-                listener.onError2("准备开启录音失败");
+                listener.onRecordError("准备开启录音失败");
             }
             Logger.error("prepare error:" + e.getMessage());
             if (recorder != null) {
@@ -249,7 +249,7 @@ public class AudioRecorder {
             NativeReporter.report("recorder", "start"
                     + e.getMessage());
             if (listener != null) {
-                listener.onError2("录音开启失败");
+                listener.onRecordError("录音开启失败");
             }
             if (recorder != null) {
                 recorder.release();
@@ -427,7 +427,7 @@ public class AudioRecorder {
 
         setStatus(RecordStatus.idle);
         if (listener != null) {
-            listener.onError2(message);
+            listener.onRecordError(message);
         }
     }
 
@@ -511,7 +511,7 @@ public class AudioRecorder {
         if (this.status != status) {
             this.status = status;
             if (listener != null) {
-                listener.onStatusChanged2(status);
+                listener.onRecordStatusChanged(status);
             }
         }
     }

@@ -28,12 +28,12 @@ public class DalteNixPageList extends BaseRequest<PageItem> implements
         ShellPaperDetailCallback {
 
     /**
-     * onRefresh follows the first page, onError3 any failed page, onEmpty the point where no pages
+     * onRefresh follows the first page, onPageListError any failed page, onEmpty the point where no pages
      * remain.
      */
     public interface PageListListener {
         void onRefresh();
-        void onError3(String message);
+        void onPageListError(String message);
         void onEmpty();
     }
 
@@ -351,7 +351,7 @@ public class DalteNixPageList extends BaseRequest<PageItem> implements
     public void onQueryFinish(boolean success, boolean is_first_page, String err_msg) {
         if (!success) {
             if (null != listener) {
-                listener.onError3(err_msg);
+                listener.onPageListError(err_msg);
             }
             return;
         }
