@@ -157,7 +157,7 @@ public class ImageServiceImpl implements ImageService {
         private boolean fromCache = false;
         private String currentUrl = null;
         private String originalUrl = null;
-        private UploadLogger cacheEntry;
+        private UploadLogger hostSwitch;
         private ImageLoader imageLoader;
         private HostSwitcher resolver;
 
@@ -172,7 +172,7 @@ public class ImageServiceImpl implements ImageService {
 
             // The resolver task supplies the URL for each attempt and decides whether a failure is
             // retried.
-            cacheEntry = resolver.createTask(url);
+            hostSwitch = resolver.createTask(url);
 
             if (options == null) {
                 optionsBuilder = ImageServiceImpl.createDefaultOptions();
@@ -192,7 +192,7 @@ public class ImageServiceImpl implements ImageService {
         private void loadUrl() {
             // Each attempt asks the task for its current URL again, so a retry can use a different
             // URL.
-            String finalUrl = ImageServiceImpl.toWebpUrl(cacheEntry.getLogDir());
+            String finalUrl = ImageServiceImpl.toWebpUrl(hostSwitch.getCurrentUrl());
             currentUrl = finalUrl;
 
             // With a view, the image is shown in it. Without one, it is only loaded at targetSize;
@@ -243,7 +243,7 @@ public class ImageServiceImpl implements ImageService {
             }
             // Only images fetched from the network are logged, not cache hits.
             if (!fromCache) {
-                cacheEntry.logDebug(imageUri);
+                hostSwitch.markSucceeded(imageUri);
             }
             callback = null;
         }
@@ -263,13 +263,13 @@ public class ImageServiceImpl implements ImageService {
                 ((ExtendedLoadCallback) callback).onFail(imageUri, message);
             }
 
-            // The failure is recorded before isEnabled is checked, so that check sees this
+            // The failure is recorded before canSwitchHost is checked, so that check sees this
             // attempt.
-            cacheEntry.logError(imageUri, failReason.getCause());
+            hostSwitch.markFailed(imageUri, failReason.getCause());
 
             // Retries while the task still allows it. Otherwise failure is reported with the
             // caller's original URL.
-            if (cacheEntry.isEnabled()) {
+            if (hostSwitch.canSwitchHost()) {
                 loadUrl();
             } else {
                 if (callback != null) {

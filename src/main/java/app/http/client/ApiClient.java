@@ -1257,9 +1257,9 @@ public class ApiClient {
 	}
 
 	public Response getCdnResource(String url, Map<String, String> headers) {
-        UploadLogger logger = HostSwitcher.getInstance().createTask(url);
-        if (logger.isEnabled()) {
-            url = logger.getLogDir();
+        UploadLogger hostSwitch = HostSwitcher.getInstance().createTask(url);
+        if (hostSwitch.canSwitchHost()) {
+            url = hostSwitch.getCurrentUrl();
         }
 
         Response response = null;
@@ -1276,13 +1276,13 @@ public class ApiClient {
             Log.d("PFWebResourceProxy", "get cdn url success " + url);
 		} catch (Exception e) {
             Log.d("PFWebResourceProxy", "get cdn url error " + url);
-            logger.logError(url, e);
-            if (logger.isEnabled()) {
-                String logDir = logger.getLogDir();
-                if (!TextUtils.isEmpty(logDir) && !TextUtils.equals(logDir, url)) {
-                    // A failure retries once against the logger's alternative URL. The recursion
+            hostSwitch.markFailed(url, e);
+            if (hostSwitch.canSwitchHost()) {
+                String backupUrl = hostSwitch.getCurrentUrl();
+                if (!TextUtils.isEmpty(backupUrl) && !TextUtils.equals(backupUrl, url)) {
+                    // A failure retries once against the switch's alternative URL. The recursion
                     // stops when that URL equals the one just tried.
-                    return getCdnResource(logDir, headers);
+                    return getCdnResource(backupUrl, headers);
                 }
             }
 		}

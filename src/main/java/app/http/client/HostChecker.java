@@ -102,6 +102,6 @@ public class HostChecker {
         if (host == null || !hosts.contains(host)) {
             return;
         }
-        HostSwitcher.getInstance().putFlag(host, false);
+        HostSwitcher.getInstance().markHostAvailable(host, false);
     }
 }

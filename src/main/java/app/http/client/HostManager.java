@@ -70,7 +70,7 @@ public class HostManager implements UploadHost {
                     if(ent == null) {
                         return;
                     }
-                    // The list holds at most one HostList, which getTask hands out for every url.
+                    // The list holds at most one HostList, which getHostConfig hands out for every url.
                     listeners.clear();
                     HostList list = new HostList();
                     list.load(ent, "items");
@@ -108,7 +108,7 @@ public class HostManager implements UploadHost {
     }
 
     @Override
-    public HostList getTask(String url) {
+    public HostList getHostConfig(String url) {
         // Null until the first config fetch succeeds; url is ignored.
         if(listeners == null || listeners.size() == 0) {
             return null;
@@ -117,7 +117,7 @@ public class HostManager implements UploadHost {
     }
 
     @Override
-    public void putFlag(String url, boolean success) {
+    public void markHostAvailable(String url, boolean success) {
         if(url == null || url.length() == 0) {
             return;
         }
@@ -133,7 +133,7 @@ public class HostManager implements UploadHost {
     }
 
     @Override
-    public ArrayList<String> filterExistingFiles(ArrayList<String> hosts) {
+    public ArrayList<String> findBackupHosts(ArrayList<String> hosts) {
         if(hosts == null || hosts.size() == 0) {
             return null;
         }
@@ -189,7 +189,7 @@ public class HostManager implements UploadHost {
      *获取一个可用的域名，如果都不可用，获取不可用中时间最久的
      */
     @Override
-    public String joinNames(ArrayList<String> hosts) {
+    public String findBackupHost(ArrayList<String> hosts) {
         if(hosts == null || hosts.size() == 0) {
             return null;
         }
@@ -232,8 +232,8 @@ public class HostManager implements UploadHost {
         return context;
     }
 
-    public UploadLogger createUploadTask(String filePath) {
-        return new HostSwitchTask(this, filePath);
+    public UploadLogger createUploadTask(String url) {
+        return new HostSwitchTask(this, url);
     }
 
     public UploadStrategy getStrategy() {

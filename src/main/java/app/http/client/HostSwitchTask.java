@@ -10,10 +10,10 @@ import app.upload.api.UploadHost;
 import app.upload.api.UploadLogger;
 
 /**
- * Switches one request between a domain and its backups. getLogDir gives the URL to try now
+ * Switches one request between a domain and its backups. getCurrentUrl gives the URL to try now
  * (the original host while it works, else a backup that has not failed, else the one that failed
- * longest ago); logError flags the host of a failed URL and logDebug clears the flag after a
- * success; isEnabled tells whether another try is allowed; getLogFiles lists the URL on every
+ * longest ago); markFailed flags the host of a failed URL and markSucceeded clears the flag after a
+ * success; canSwitchHost tells whether another try is allowed; getUsableHostUrls lists the URL on every
  * usable host, for uploads that go to all of them at once.
  */
 class HostSwitchTask implements UploadLogger {
@@ -38,7 +38,7 @@ class HostSwitchTask implements UploadLogger {
         }
         this.fullUrl = full;
         String host = hostOf(full);
-        this.config = host == null ? null : hosts.getTask(host);
+        this.config = host == null ? null : hosts.getHostConfig(host);
     }
 
     private static String hostOf(String url) {
@@ -68,40 +68,40 @@ class HostSwitchTask implements UploadLogger {
 
     /** Whether another host may be tried: there are backups and the retry limit is not reached. */
     @Override
-    public boolean isEnabled() {
+    public boolean canSwitchHost() {
         ArrayList<String> list = candidates();
         return list != null && list.size() > 1 && failures < hosts.getRetryLimit();
     }
 
-    /** Flags the host of a failed URL, so that the next getLogDir picks another. */
+    /** Flags the host of a failed URL, so that the next getCurrentUrl picks another. */
     @Override
-    public void logError(String message, Throwable e) {
+    public void markFailed(String url, Throwable e) {
         failures++;
-        String host = hostOf(message);
+        String host = hostOf(url);
         if (host != null) {
-            hosts.putFlag(host, false);
+            hosts.markHostAvailable(host, false);
         }
-        Log.w(TAG, "failed: " + message + (e == null ? "" : " (" + e + ")"));
+        Log.w(TAG, "failed: " + url + (e == null ? "" : " (" + e + ")"));
     }
 
     @Override
-    public void logInfo(String message) {
-        Log.i(TAG, "switching away from " + message);
+    public void logSwitchingAway(String url) {
+        Log.i(TAG, "switching away from " + url);
     }
 
     /** A success clears the host's failure flag. */
     @Override
-    public void logDebug(String message) {
-        String host = hostOf(message);
+    public void markSucceeded(String url) {
+        String host = hostOf(url);
         if (host != null) {
-            hosts.putFlag(host, true);
+            hosts.markHostAvailable(host, true);
         }
     }
 
     /** The URL on each usable host. */
     @Override
-    public ArrayList<String> getLogFiles() {
-        ArrayList<String> usable = hosts.filterExistingFiles(candidates());
+    public ArrayList<String> getUsableHostUrls() {
+        ArrayList<String> usable = hosts.findBackupHosts(candidates());
         if (usable == null) {
             return null;
         }
@@ -114,12 +114,12 @@ class HostSwitchTask implements UploadLogger {
 
     /** The URL to try now. */
     @Override
-    public String getLogDir() {
+    public String getCurrentUrl() {
         ArrayList<String> list = candidates();
         if (list == null || list.isEmpty()) {
             return url;
         }
-        String host = hosts.joinNames(list);
+        String host = hosts.findBackupHost(list);
         return host == null ? url : withHost(host);
     }
 }

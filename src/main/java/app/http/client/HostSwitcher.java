@@ -72,7 +72,7 @@ public class HostSwitcher implements UploadHost {
                     return;
                 }
 
-                // Cleared before parsing, so until the adds finish getTask can return null for
+                // Cleared before parsing, so until the adds finish getHostConfig can return null for
                 // every host.
                 domains.clear();
                 JSONArray items = entObj.optJSONArray("items");
@@ -92,7 +92,7 @@ public class HostSwitcher implements UploadHost {
     }
 
     @Override
-    public HostConfig getTask(String hostname) {
+    public HostConfig getHostConfig(String hostname) {
         if (hostname == null || hostname.length() == 0) {
             return null;
         }
@@ -108,7 +108,7 @@ public class HostSwitcher implements UploadHost {
     }
 
     @Override
-    public void putFlag(String hostname, boolean forSuccess) {
+    public void markHostAvailable(String hostname, boolean forSuccess) {
         if (hostname == null || hostname.length() == 0) {
             return;
         }
@@ -132,7 +132,7 @@ public class HostSwitcher implements UploadHost {
 
     // Returns the first host that has not failed, otherwise the one that failed longest ago
     @Override
-    public String joinNames(ArrayList<String> hosts) {
+    public String findBackupHost(ArrayList<String> hosts) {
         if (hosts == null || hosts.size() == 0) {
             return null;
         }
@@ -172,7 +172,7 @@ public class HostSwitcher implements UploadHost {
     }
 
     @Override
-    public ArrayList<String> filterExistingFiles(ArrayList<String> inputFile) {
+    public ArrayList<String> findBackupHosts(ArrayList<String> hosts) {
         return null;
     }
 

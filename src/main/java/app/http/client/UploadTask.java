@@ -60,26 +60,26 @@ public class UploadTask extends HttpTask {
 	 * with the lowest index: for [a, b, c], posted c, b, a, with b and c succeeding, it holds b's
 	 * result. Recursion depth equals the host count.
 	 */
-	private void sendConcurrentRequest(final int startIndex, ArrayList<String> logFiles, UploadLogger netSwitch) {
+	private void sendConcurrentRequest(final int startIndex, ArrayList<String> hostUrls, UploadLogger netSwitch) {
 
-		String host = logFiles.get(startIndex);
+		String host = hostUrls.get(startIndex);
 		Logger.debug("  startIndex=" + startIndex);
-		int endIndex = logFiles.size() - 1;
+		int endIndex = hostUrls.size() - 1;
 		final int nextIndex = startIndex + 1;
 		if (endIndex > startIndex) {
 			//嵌套调用, 遍历
-			sendConcurrentRequest(nextIndex, logFiles, netSwitch);
+			sendConcurrentRequest(nextIndex, hostUrls, netSwitch);
 		}
 
 		Logger.debug("concurrentRequest url: " + host);
 		ApiClient.HttpResult result = client.postMultipart(host, headers2, postData, 60);
 		if(!result.success) {
 			Logger.debug("concurrentRequest fail url: " + result.url);
-			netSwitch.logError(result.url, result.getException());
+			netSwitch.markFailed(result.url, result.getException());
 			ErrorLogger.reportWithData("UploadTask_concurrentRequest", result, postData);
 		} else {
 			Logger.debug("concurrentRequest success url: " + result.url);
-			netSwitch.logDebug(result.url);
+			netSwitch.markSucceeded(result.url);
 			lastResponse = result;
 		}
 	}
@@ -97,12 +97,12 @@ public class UploadTask extends HttpTask {
 	 */
 	private ApiClient.HttpResult startConcurrentRequest(final String url, final UploadLogger netSwitch) {
 		Logger.debug("startConcurrentRequest");
-		ArrayList<String> logFiles = netSwitch.getLogFiles();
+		ArrayList<String> hostUrls = netSwitch.getUsableHostUrls();
 		// Null here makes startUpload return the original failed result.
-		if(logFiles == null || logFiles.size() == 0) {
+		if(hostUrls == null || hostUrls.size() == 0) {
 			return null;
 		}
-		sendConcurrentRequest(0, logFiles, netSwitch);
+		sendConcurrentRequest(0, hostUrls, netSwitch);
 		return lastResponse;
 	}
 
@@ -119,8 +119,8 @@ public class UploadTask extends HttpTask {
 			if (!allowBackup) return result;
 
 			Logger.debug(" error url "+ result.url);
-			netSwitch.logInfo(result.url);
-			netSwitch.logError(result.url, result.getException());
+			netSwitch.logSwitchingAway(result.url);
+			netSwitch.markFailed(result.url, result.getException());
 
 			if(strategy.getType() == 2) {
 				Logger.debug("start concurrent handle upload request");
@@ -132,27 +132,27 @@ public class UploadTask extends HttpTask {
 				}
 			} else {
 				Logger.debug("start serial handle upload request");
-				if (netSwitch.isEnabled()) {
-					String url2 = netSwitch.getLogDir();
-					Logger.debug("get backup url =" + url2);
+				if (netSwitch.canSwitchHost()) {
+					String backupUrl = netSwitch.getCurrentUrl();
+					Logger.debug("get backup url =" + backupUrl);
 					// Serial retry stops when no backup is given or it equals the URL that just
 					// failed.
-					if (!TextUtils.isEmpty(url2) && !TextUtils.equals(url2, result.url)) {
-						return startUpload(url2, netSwitch);
+					if (!TextUtils.isEmpty(backupUrl) && !TextUtils.equals(backupUrl, result.url)) {
+						return startUpload(backupUrl, netSwitch);
 					}
 				}
 			}
 		} else {
 			Logger.debug(" success url "+ result.url);
-			netSwitch.logDebug(result.url);
+			netSwitch.markSucceeded(result.url);
 		}
 		return result;
 	}
 
 	@Override
 	protected void performRequest() {
-		UploadLogger uploadLogger = HostManager.getInstance().createUploadTask(url);
-		response = startUpload(url, uploadLogger);
+		UploadLogger hostSwitch = HostManager.getInstance().createUploadTask(url);
+		response = startUpload(url, hostSwitch);
 	}
 
 }

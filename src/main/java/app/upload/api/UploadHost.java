@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Services the upload module needs from its host app, supplied by the caller.
  */
 public interface UploadHost {
-    HostConfig getTask(String bssType);
-    void putFlag(String key, boolean value);
-    ArrayList<String> filterExistingFiles(ArrayList<String> logFiles);
+    HostConfig getHostConfig(String hostname);
+    void markHostAvailable(String hostname, boolean available);
+    ArrayList<String> findBackupHosts(ArrayList<String> hosts);
     int getRetryLimit();
-    String joinNames(ArrayList<String> names);
+    String findBackupHost(ArrayList<String> hosts);
     Context getContext();
 }

@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Logging and log-file access used by the upload module.
  */
 public interface UploadLogger {
-    boolean isEnabled();
-    void logError(String message, Throwable e);
-    void logInfo(String message);
-    void logDebug(String message);
-    ArrayList<String> getLogFiles();
-    String getLogDir();
+    boolean canSwitchHost();
+    void markFailed(String url, Throwable e);
+    void logSwitchingAway(String url);
+    void markSucceeded(String url);
+    ArrayList<String> getUsableHostUrls();
+    String getCurrentUrl();
 }

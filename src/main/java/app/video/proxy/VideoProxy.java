@@ -64,7 +64,7 @@ public class VideoProxy implements VideoTag {
      */
     private int progressIntervalMs = 500;
 
-    private UploadLogger mediaInfo;
+    private UploadLogger hostSwitch;
     private VideoState state;
     private long prepareStartTime = 0;
 
@@ -272,7 +272,7 @@ public class VideoProxy implements VideoTag {
     }
 
     /**
-     * Only from IDEL. Moves to INITIALIZED and then PREPARIING, notifying each step. mediaInfo is
+     * Only from IDEL. Moves to INITIALIZED and then PREPARIING, notifying each step. hostSwitch is
      * created from the first address only and reused afterwards.
      */
     public void  open(Context context, String url) {
@@ -285,8 +285,8 @@ public class VideoProxy implements VideoTag {
         } else {
             this.tempUrl = this.url;
         }
-        if (mediaInfo == null) {
-            mediaInfo = HostSwitcher.getInstance().createTask(this.url);
+        if (hostSwitch == null) {
+            hostSwitch = HostSwitcher.getInstance().createTask(this.url);
         }
         try {
             player.setDataSource(context, Uri.parse(this.tempUrl));
@@ -334,15 +334,15 @@ public class VideoProxy implements VideoTag {
             public boolean onError(VideoPlayer player, int what, int extra) {
                 mainHandler.removeCallbacks(progressRunnable);
                 reportError(url, what, extra);
-                // When extra is 0, tries the backup address from mediaInfo and resumes at the
+                // When extra is 0, tries the backup address from hostSwitch and resumes at the
                 // current position. State does not become ERROR and the caller's listener is not
                 // told. This repeats on each such error while isEnabled holds.
                 if (extra == 0) {
                     // 尝试切换到备用地址重新播放
-                    mediaInfo.logError(url, null);
-                    if (mediaInfo.isEnabled()) {
+                    hostSwitch.markFailed(url, null);
+                    if (hostSwitch.canSwitchHost()) {
                         seekPosition = (int) player.getCurrentPosition();
-                        url = mediaInfo.getLogDir();
+                        url = hostSwitch.getCurrentUrl();
                         reportSwitchSource(url);
                         prepareUrl(url);
                         return true;
