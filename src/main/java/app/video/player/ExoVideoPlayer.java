@@ -1,6 +1,7 @@
 package app.video.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
@@ -47,8 +48,8 @@ public class ExoVideoPlayer extends PlayerBase {
     /**
      * Static, so all instances share one.
      */
-    private DefaultTrackSelector playerCache;
-    private DefaultTrackSelector.Parameters cacheConfig;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
     private ExoEventListener eventListener;
 
     /**
@@ -237,7 +238,7 @@ public class ExoVideoPlayer extends PlayerBase {
                 exoPlayer.setMediaSource(mediaSource);
                 exoPlayer.prepare();
             }
-            // Re-armed so the first callback to o() after this fires onPrepared again. This is how
+            // Re-armed so the first callback to onRenderedFirstFrame() after this fires onPrepared again. This is how
             // VideoProxy learns that a switched source is ready.
             pendingFirstFrame = true;
 
@@ -250,14 +251,14 @@ public class ExoVideoPlayer extends PlayerBase {
      */
     public void prepareAsync() {
         if (exoPlayer == null) {
-            AdaptiveTrackSelection.Factory cacheDataSourceFactory = new AdaptiveTrackSelection.Factory();
-            cacheConfig = new DefaultTrackSelector.ParametersBuilder(appContext).build();
-            playerCache = new DefaultTrackSelector(appContext, cacheDataSourceFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(appContext).build();
+            trackSelector = new DefaultTrackSelector(appContext, trackSelectionFactory);
 
-            playerCache.setParameters(cacheConfig);
-            exoPlayer = new ExoPlayer.Builder(appContext).setTrackSelector(playerCache).build();
+            trackSelector.setParameters(trackSelectorParameters);
+            exoPlayer = new ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build();
             exoPlayer.addListener(eventListener);
-            exoPlayer.addAnalyticsListener(new EventLogger(playerCache));
+            exoPlayer.addAnalyticsListener(new EventLogger(trackSelector));
         }
         if (surface != null) {
             exoPlayer.setVideoSurface(surface);
@@ -314,7 +315,7 @@ public class ExoVideoPlayer extends PlayerBase {
 
         /**
          * Fires onPrepared at most once per prepare. pendingFirstFrame is set again by prepare,
-         * reset and state 1 in H().
+         * reset and state 1 in onPlayerStateChanged().
          */
         public void onRenderedFirstFrame() {
             if (pendingFirstFrame) {
@@ -326,8 +327,8 @@ public class ExoVideoPlayer extends PlayerBase {
         }
 
         /**
-         * Always reports what 1 with error.a as extra. VideoProxy tries a backup address when
-         * extra is 0.
+         * Always reports what 1 with the error type (else errorCode) as extra. VideoProxy tries a
+         * backup address when extra is 0.
          */
         public void onPlayerError(PlaybackException error) {
             notifyError(1, error instanceof ExoPlaybackException ? ((ExoPlaybackException) error).type : error.errorCode);
@@ -361,31 +362,31 @@ public class ExoVideoPlayer extends PlayerBase {
             Log.d("VideoDev", "player state exo :" + playbackState);
             // Info 702 goes out once, on the first state 3 or 4 after a 701. The flag also stops
             // repeated state 2 callbacks from sending 701 twice.
-            if (buffering && (playbackState == 3 || playbackState == 4)) {
+            if (buffering && (playbackState == Player.STATE_READY || playbackState == Player.STATE_ENDED)) {
                 if (exoPlayer != null) {
-                    notifyInfo(702, exoPlayer.getBufferedPercentage());
+                    notifyInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, exoPlayer.getBufferedPercentage());
                 }
 
                 buffering = false;
             }
 
             switch (playbackState) {
-                case 1:
+                case Player.STATE_IDLE:
                     pendingFirstFrame = true;
                     Log.d("VideoDev", "exoplayer state idle");
                     break;
-                case 2:
+                case Player.STATE_BUFFERING:
                     Log.d("VideoDev", "exoplayer state buffering");
                     if (exoPlayer != null && !buffering) {
-                        notifyInfo(701, exoPlayer.getBufferedPercentage());
+                        notifyInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, exoPlayer.getBufferedPercentage());
                     }
 
                     buffering = true;
                     break;
-                case 3:
+                case Player.STATE_READY:
                     Log.d("VideoDev", "exoplayer state ready " + playWhenReady);
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     Log.d("VideoDev", "exoplayer state ended");
                     notifyCompletion();
             }

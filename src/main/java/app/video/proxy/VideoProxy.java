@@ -351,7 +351,7 @@ public class VideoProxy implements VideoTag {
 
                 state = VideoState.ERROR;
                 notifyStateChanged();
-                if(what == MediaPlayer.MEDIA_ERROR_IO || what == 100 || what == -110) {
+                if(what == MediaPlayer.MEDIA_ERROR_IO || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                     ToastUtil.show(PlayerErrorStrings.playback_error_network);
                 } else {
                     ToastUtil.show(PlayerErrorStrings.playback_error);
