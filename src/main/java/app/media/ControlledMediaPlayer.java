@@ -55,7 +55,7 @@ public class ControlledMediaPlayer extends MediaPlayer {
     public boolean setDataSourceWithAsset(Context context, Uri dataUri, String assetDataPath) {
         try {
             this.dataUri = dataUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 AssetFileDescriptor afd = null;
                 if (!TextUtils.isEmpty(assetDataPath)) {
                     try (AssetFileDescriptor assetFd = context.getAssets().openFd(assetDataPath)) {

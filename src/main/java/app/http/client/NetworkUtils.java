@@ -96,7 +96,7 @@ public class NetworkUtils {
     Intent intent;
     // API 11 and later use the public settings action; older versions target the settings
     // component directly.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
     } else {
       intent = new Intent();

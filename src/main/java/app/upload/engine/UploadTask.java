@@ -100,7 +100,7 @@ public class UploadTask extends AsyncTask<Void, Integer, UploadResult> implement
         this.mimeType = mimeType;
         this.bussType = bussType;
         //start async task according current sdk version
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             super.execute();
         } else {
             super.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
