@@ -58,8 +58,8 @@ public enum AccountApi {
      */
     public String getPath() {
         // The HttpManager must be set before any path is asked for.
-        String u = AccountCenter.getHttpManager().getUrl(this);
-        if (u != null) return u;
+        String url = AccountCenter.getHttpManager().getUrl(this);
+        if (url != null) return url;
         switch (this) {
             case kLineLogin:
                 return "/baseapi/base/account/thirdparty/line/atk/login";

@@ -61,8 +61,8 @@ public class CheckVerifyCodeTask implements HttpTask.OnTaskFinishListener {
         HashMap<String, Object> ext = new HashMap<>();
         if (task.response.success) {
             if (task.response.data != null) {
-                JSONObject d = task.response.data.optJSONObject("ent");
-                boolean ok = d.optBoolean("ok");
+                JSONObject ent = task.response.data.optJSONObject("ent");
+                boolean ok = ent.optBoolean("ok");
                 // Every key of "ext" is copied as is into the map handed to the callback.
                 JSONObject extjson = task.response.data.optJSONObject("ext");
                 if (extjson != null) {

@@ -182,25 +182,25 @@ public class DalteNixShareHelper {
         // under any of these keys leaves every default in place.
         if (options != null) {
             try {
-                String ttl = (String) options.get("key_share_title");
-                String msg_1 = (String) options.get("key_share_msg");
-                String uri = (String) options.get("key_share_url");
-                String pictureUri = (String) options.get("key_share_pic_url");
+                String customTitle = (String) options.get("key_share_title");
+                String customMsg = (String) options.get("key_share_msg");
+                String customUrl = (String) options.get("key_share_url");
+                String customPicUrl = (String) options.get("key_share_pic_url");
 
-                if (!TextUtils.isEmpty(ttl)) {
-                    title = ttl;
+                if (!TextUtils.isEmpty(customTitle)) {
+                    title = customTitle;
                     options.remove("key_share_title");
                 }
-                if (!TextUtils.isEmpty(msg_1)) {
-                    msg = msg_1;
+                if (!TextUtils.isEmpty(customMsg)) {
+                    msg = customMsg;
                     options.remove("key_share_msg");
                 }
-                if (!TextUtils.isEmpty(uri)) {
-                    shareUrl = uri;
+                if (!TextUtils.isEmpty(customUrl)) {
+                    shareUrl = customUrl;
                     options.remove("key_share_url");
                 }
-                if (!TextUtils.isEmpty(pictureUri)) {
-                    imageUrl = pictureUri;
+                if (!TextUtils.isEmpty(customPicUrl)) {
+                    imageUrl = customPicUrl;
                     options.remove("key_share_pic_url");
                 }
             } catch (Exception e) {

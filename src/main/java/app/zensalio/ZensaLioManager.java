@@ -652,9 +652,9 @@ public class ZensaLioManager {
         }
     }
 
-    private static void notifyReady(final boolean b) {
+    private static void notifyReady(final boolean ready) {
         if (readyCallback != null) {
-            readyCallback.invoke(b);
+            readyCallback.invoke(ready);
         }
     }
 
@@ -665,12 +665,12 @@ public class ZensaLioManager {
         releaseEnv = release;
     }
 
-    private static void log(String s) {
+    private static void log(String message) {
         if (!releaseEnv) {
-            android.util.Log.d("ZensaLio", s);
+            android.util.Log.d("ZensaLio", message);
         }
         if (logCallback != null) {
-            logCallback.invoke(s);
+            logCallback.invoke(message);
         }
     }
 

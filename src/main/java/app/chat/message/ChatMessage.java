@@ -443,8 +443,8 @@ public class ChatMessage {
         original = json.optBoolean("original");
         played = json.optBoolean("played");
         extraText = json.optString("extra_text", null);
-        int s = json.optInt("status");
-        status = s >= 0 && s < SendStatus.values().length ? SendStatus.values()[s] : SendStatus.kNormal;
+        int statusIndex = json.optInt("status");
+        status = statusIndex >= 0 && statusIndex < SendStatus.values().length ? SendStatus.values()[statusIndex] : SendStatus.kNormal;
     }
 
     /** Inserts this message, or replaces its row once it has one. */

@@ -1751,8 +1751,8 @@ public class ApiClient {
 			boolean httpSuccess = respond.isHttpSuccess();
 			if (httpSuccess && checkHeader) {
 				// 头部校验
-				List<String> r = httpResponse.headers("sdserververify");
-				if (r == null || r.size() == 0) {
+				List<String> verifyHeaders = httpResponse.headers("sdserververify");
+				if (verifyHeaders == null || verifyHeaders.size() == 0) {
 					respond.setErrorMessage("响应头校验失败");
 					httpSuccess = false;
 				}

@@ -87,9 +87,9 @@ public class UploadTask extends HttpTask {
 	// 返回当前超时时间，并且增加
 	private int nextTimeout() {
 		// Doubles per call: a starting timeout of 10 gives 10, 20, 40 for successive attempts.
-		int r = timeout;
+		int current = timeout;
 		timeout *= 2;
-		return r;
+		return current;
 	}
 
 	/**

@@ -137,8 +137,8 @@ public class ShareMessage implements Serializable {
 
     }
 
-    private void setRefer(long l) {
-        refer = l;
+    private void setRefer(long refer) {
+        this.refer = refer;
     }
 
     /**

@@ -11,18 +11,18 @@ import java.util.Locale;
 public class PushDeviceHelper {
 
     private static String maker() {
-        String m = Build.MANUFACTURER;
-        return m == null ? "" : m.toLowerCase(Locale.ROOT);
+        String manufacturer = Build.MANUFACTURER;
+        return manufacturer == null ? "" : manufacturer.toLowerCase(Locale.ROOT);
     }
 
     public static boolean isHuawei() {
-        String m = maker();
-        return m.contains("huawei") || m.contains("honor");
+        String manufacturer = maker();
+        return manufacturer.contains("huawei") || manufacturer.contains("honor");
     }
 
     public static boolean isOppo() {
-        String m = maker();
-        return m.contains("oppo") || m.contains("realme") || m.contains("oneplus");
+        String manufacturer = maker();
+        return manufacturer.contains("oppo") || manufacturer.contains("realme") || manufacturer.contains("oneplus");
     }
 
     public static boolean isVivo() {
@@ -30,8 +30,8 @@ public class PushDeviceHelper {
     }
 
     public static boolean isXiaomi() {
-        String m = maker();
-        return m.contains("xiaomi") || m.contains("redmi");
+        String manufacturer = maker();
+        return manufacturer.contains("xiaomi") || manufacturer.contains("redmi");
     }
 
     public static boolean isThirdPushSupported() {

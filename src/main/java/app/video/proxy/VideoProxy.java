@@ -530,8 +530,8 @@ public class VideoProxy implements VideoTag {
         try {
             // A negative duration is clamped to 0, as it is for the position.
             if (state == VideoState.PREPARED || state == VideoState.STRARED || state == VideoState.PAUSED || state == VideoState.STOPPED || state == VideoState.PLAYBACKCOMPLETED) {
-                int d = (int)player.getDuration();
-                return d < 0 ? 0 : d;
+                int playerDuration = (int)player.getDuration();
+                return playerDuration < 0 ? 0 : playerDuration;
             }
         } catch (Exception e) {
             e.printStackTrace();
