@@ -146,8 +146,7 @@ public class ApiClient {
 			chain = chain.withConnectTimeout(seconds, TimeUnit.SECONDS)
 					.withReadTimeout(seconds, TimeUnit.SECONDS)
 					.withWriteTimeout(seconds, TimeUnit.SECONDS);
-			Response response = chain.proceed(request);
-			return response;
+			return chain.proceed(request);
 		}
 	}
 
@@ -2226,9 +2225,8 @@ public class ApiClient {
 		}
 	}
 
-	public String md5(String str) {
-		String md5Str = new String((new StringKit()).encodeMD5Native(str));
-		return md5Str;
+	public String md5(String text) {
+		return new String((new StringKit()).encodeMD5Native(text));
 	}
 
 	public HttpResult uploadFile(String url, String fieldName, byte[] data, JSONObject params) {

@@ -56,8 +56,7 @@ public class BitmapUtils {
      */
     public static Bitmap decodeFile(String filepath, BitmapFactory.Options opts) {
         try {
-            Bitmap ret = BitmapFactory.decodeFile(filepath, opts);
-            return ret;
+            return BitmapFactory.decodeFile(filepath, opts);
         } catch (Throwable ex) {
             Logger.e(ex.toString());
             return null;

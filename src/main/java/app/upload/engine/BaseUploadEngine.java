@@ -44,8 +44,7 @@ public abstract class BaseUploadEngine extends UploadEngine {
      * Plain concatenation, so endpoint should not end with '/', or the path gets a double slash.
      */
     private String buildUrl(String path) {
-        String url = endpoint + path;
-        return url;
+        return endpoint + path;
     }
 
     @Override
@@ -104,8 +103,7 @@ public abstract class BaseUploadEngine extends UploadEngine {
         if (blockSize == 0) {
             throw new ClientException(3, "blockSize is zero");
         }
-        UploadSession session = new UploadSession(uploadId, blockSize);
-        return session;
+        return new UploadSession(uploadId, blockSize);
     }
 
     @Override
