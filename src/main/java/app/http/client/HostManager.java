@@ -18,7 +18,7 @@ import com.obvalia.utils.Logger;
  * failed; UploadTask reads its strategy from here.
  */
 public class HostManager implements UploadHost {
-    private CopyOnWriteArrayList<HostList> listeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<HostList> hostLists = new CopyOnWriteArrayList<>();
     private UploadStrategy strategy = new UploadStrategy();
     private HashMap<String, HostStatus> unavailableHosts = new HashMap<>();
     /**
@@ -34,7 +34,7 @@ public class HostManager implements UploadHost {
                 if(network) {
                     // Refetches on reconnect only while no host list is loaded, so a loaded list
                     // is not replaced on every network change.
-                    if(listeners != null && listeners.size() == 0) {
+                    if(hostLists != null && hostLists.size() == 0) {
                         updateConfigs();
                     }
                 }
@@ -71,10 +71,10 @@ public class HostManager implements UploadHost {
                         return;
                     }
                     // The list holds at most one HostList, which getHostConfig hands out for every url.
-                    listeners.clear();
+                    hostLists.clear();
                     HostList list = new HostList();
                     list.load(ent, "items");
-                    listeners.add(list);
+                    hostLists.add(list);
                     //加载预解析域名
                     ApiClient.requireInstance().setPreResolveHosts(list.getHosts());
                     // Marked loaded before the config is parsed, so a malformed config still
@@ -110,10 +110,10 @@ public class HostManager implements UploadHost {
     @Override
     public HostList getHostConfig(String url) {
         // Null until the first config fetch succeeds; url is ignored.
-        if(listeners == null || listeners.size() == 0) {
+        if(hostLists == null || hostLists.size() == 0) {
             return null;
         }
-        return listeners.get(0);
+        return hostLists.get(0);
     }
 
     @Override

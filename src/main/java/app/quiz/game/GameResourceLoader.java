@@ -313,10 +313,10 @@ public class GameResourceLoader {
                                     // All text tiles are drawn in one step; icons then follow one
                                     // message per word, starting at index 0.
                                     drawText();
-                                    Message msg1 = Message.obtain();
-                                    msg1.what = STATE_LOAD_ICON;
-                                    msg1.arg1 = 0;
-                                    handler.sendMessage(msg1);
+                                    Message loadFirstIcon = Message.obtain();
+                                    loadFirstIcon.what = STATE_LOAD_ICON;
+                                    loadFirstIcon.arg1 = 0;
+                                    handler.sendMessage(loadFirstIcon);
                                     Log.i("ResLoader", "===STATE_RENDER_TEXT==");
                                     break;
                                 case STATE_RENDER_ICON:
@@ -327,10 +327,10 @@ public class GameResourceLoader {
                                     if (msg.arg1 + 1 >= currentLevel.wordList.size()) {
                                         handler.sendEmptyMessage(STATE_RENDER_END);
                                     } else {
-                                        Message msg2 = Message.obtain();
-                                        msg2.what = STATE_LOAD_ICON;
-                                        msg2.arg1 = msg.arg1 + 1;
-                                        handler.sendMessage(msg2);
+                                        Message loadNextIcon = Message.obtain();
+                                        loadNextIcon.what = STATE_LOAD_ICON;
+                                        loadNextIcon.arg1 = msg.arg1 + 1;
+                                        handler.sendMessage(loadNextIcon);
                                     }
                                     break;
                                 case STATE_LOAD_ICON:
