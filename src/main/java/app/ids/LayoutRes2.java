@@ -4,7 +4,7 @@ import com.alvevel.phonics.R;
 
 /**
  * Layout resource ids of the shared screens and views (business, daltenix, discovery, base).
- * The first commit has no table for them: each is the generated R's id of the layout of that name.
+ * Each is the generated R's id of the layout of that name.
  */
 public final class LayoutRes2 {
     public static final int act_daltenix_listening = R.layout.act_daltenix_listening;

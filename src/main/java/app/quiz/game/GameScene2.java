@@ -9,8 +9,7 @@ import lib.resource.asset.core.preload.AssetLoader;
 
 /**
  * The playing scene of a quiz level as the game screen drives it: the words in play order, pause,
- * voice/audio playback and the recorded video's file. (The GL drawing of the first commit's engine is
- * not in the checkout; GameRenderer draws no sprites.)
+ * voice/audio playback and the recorded video's file. (GameRenderer draws no sprites.)
  */
 public class GameScene2 {
     private final GuessingParam param;
