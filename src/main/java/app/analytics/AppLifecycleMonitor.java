@@ -91,7 +91,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
      * If the power service cannot be queried, the screen is assumed to be on, so only the normal
      * background rule applies.
      */
-    private boolean isScreenOn2(Context context) {
+    private boolean isScreenOn(Context context) {
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return powerManager.isScreenOn();
@@ -217,7 +217,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
     public void onActivityStopped(Activity activity) {
         // With the screen on, background is dispatched once per switch. With the screen off, the
         // branch below dispatches on every stop, even if the app is already in the background.
-        if (isScreenOn2(activity.getApplicationContext())) {
+        if (isScreenOn(activity.getApplicationContext())) {
             if (!inBackground) {
                 inBackground = true;
                 dispatchBackgroundState(true);

@@ -98,9 +98,9 @@ public class StudyLevel implements Serializable {
         if (nodes != null) {
             this.nodes.clear();
             for (int i = 0; i < nodes.length(); i++) {
-                JSONObject o = nodes.optJSONObject(i);
+                JSONObject nodeJson = nodes.optJSONObject(i);
                 StudyNode node = new StudyNode();
-                node.parse(o);
+                node.parse(nodeJson);
                 this.nodes.add(node);
             }
         }

@@ -489,7 +489,7 @@ public class ZensaLioManager {
     /**
      * Returns the name of the local config with this id, or "" when none matches.
      */
-    private static String findProjectIdByName(String projectId) {
+    private static String findProjectNameById(String projectId) {
         for (String projectName : localProjectConfigs.keySet()) {
             ProjectConfig config = localProjectConfigs.get(projectName);
             if (config.getProjectId().equals(projectId)) {
@@ -905,7 +905,7 @@ public class ZensaLioManager {
                     versions.put(json);
                 }
                 if (!TextUtils.isEmpty(projectId)) {
-                    String projectName = findProjectIdByName(projectId);
+                    String projectName = findProjectNameById(projectId);
                     // 0 is sent when the pushed project id matches no local config.
                     int version = 0;
                     if (!TextUtils.isEmpty(projectName)) {

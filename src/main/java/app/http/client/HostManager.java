@@ -30,8 +30,8 @@ public class HostManager implements UploadHost {
     private void initListeners() {
         ConnectivityMonitor.addListener(new ConnectivityMonitor.NetworkChangeListener() {
             @Override
-            public void onNetworkChanged(boolean network, int networkType, int networkSubType) {
-                if(network) {
+            public void onNetworkChanged(boolean connected, int networkType, int networkSubType) {
+                if(connected) {
                     // Refetches on reconnect only while no host list is loaded, so a loaded list
                     // is not replaced on every network change.
                     if(hostLists != null && hostLists.size() == 0) {
