@@ -173,15 +173,15 @@ public class AccountCenter {
     // ---- session ----
 
     /** Stores the member id, password and token of a new log-in (guest or member). */
-    public synchronized void saveCredentials(boolean isGuest, long mid, String pw, String token) {
+    public synchronized void saveCredentials(boolean isGuest, long mid, String password, String token) {
         this.guest = isGuest;
         this.userId = mid;
-        this.password = pw == null ? "" : pw;
+        this.password = password == null ? "" : password;
         this.token = token == null ? "" : token;
     }
 
-    public void saveSession(boolean isGuest, long mid, String pw, String token) {
-        saveCredentials(isGuest, mid, pw, token);
+    public void saveSession(boolean isGuest, long mid, String password, String token) {
+        saveCredentials(isGuest, mid, password, token);
         save();
     }
 

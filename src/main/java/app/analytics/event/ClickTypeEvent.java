@@ -12,8 +12,8 @@ public class ClickTypeEvent implements StatEvent {
     /**
      * CLICK is a single shared constant, so this changes the code that every CLICK reports.
      */
-    public void setValue(int v) {
+    public void setValue(int code) {
         type = EventType.CLICK;
-        type.setCode(v);
+        type.setCode(code);
     }
 }

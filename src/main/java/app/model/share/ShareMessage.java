@@ -46,8 +46,8 @@ public class ShareMessage implements Serializable {
 
         private final int value;
 
-        ShareType(int v) {
-            value = v;
+        ShareType(int value) {
+            this.value = value;
         }
 
         /**

@@ -45,7 +45,7 @@ public interface VideoPlayer {
     void start();
     void stop();
     void pause();
-    void seekTo(long l);
+    void seekTo(long time);
     long getDuration();
     long getCurrentPosition();
     boolean isPlaying();
