@@ -80,25 +80,25 @@ public class UserRegisterTask implements HttpTask.OnTaskFinishListener {
                 clearLogin();
                 AccountCenter.getInstance().setLoginType(1);
                 if (null != callback) {
-                    callback.onResult2(true, null);
+                    callback.onRegisterResult(true, null);
                 }
             } else {
                 if (null != callback) {
-                    callback.onResult2(false, "解析数据失败");
+                    callback.onRegisterResult(false, "解析数据失败");
                 }
             }
         } else {
             TaskLogger.logTaskFailure("UserRegisterTask_onTaskFinish", task);
             if (null != callback) {
-                callback.onResult2(false, result.getErrorMessage());
+                callback.onRegisterResult(false, result.getErrorMessage());
             }
         }
 
-        // Cleared so onResult2 fires at most once.
+        // Cleared so onRegisterResult fires at most once.
         callback = null;
     }
 
     public interface UserRegisterCallback {
-        public void onResult2(boolean success, String message);
+        public void onRegisterResult(boolean success, String message);
     }
 }

@@ -218,7 +218,7 @@ public class InputRegisterInfoActivity extends SetAvatarActivity implements View
     }
 
     @Override
-    public void onResult2(boolean success, String msg) {
+    public void onRegisterResult(boolean success, String msg) {
         XCProgressHUD.dismiss(this);
         if (success) {
             if (AppGlobals.getSharedPreferences().getBoolean("has_enter_as_visitor", false)) {
