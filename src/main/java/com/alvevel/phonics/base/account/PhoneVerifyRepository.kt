@@ -18,7 +18,7 @@ class PhoneVerifyRepository(
     private val phoneExistResult = MutableLiveData<PhoneExistResult>()
     private val tipResult = MutableLiveData<PhoneLoginInfo>()
 
-    override fun createRecord(
+    override fun requestVerifyCode(
         compliant: Boolean,
         countryCode: String,
         phone: String,
@@ -69,7 +69,7 @@ class PhoneVerifyRepository(
         }
     }
 
-    override fun fetchRecords(
+    override fun checkPhoneExist(
         countryCode: String,
         phone: String,
         useCase: String
@@ -96,11 +96,11 @@ class PhoneVerifyRepository(
         return codeResult
     }
 
-    override fun getUserLiveData(): MutableLiveData<PhoneExistResult> {
+    override fun getPhoneExistResult(): MutableLiveData<PhoneExistResult> {
         return phoneExistResult
     }
 
-    override fun getHomeLiveData(): MutableLiveData<PhoneLoginInfo> {
+    override fun getPhoneLoginInfoLiveData(): MutableLiveData<PhoneLoginInfo> {
         return tipResult
     }
 

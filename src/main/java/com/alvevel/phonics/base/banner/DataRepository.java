@@ -17,18 +17,18 @@ public interface DataRepository extends ApiService {
 	 * Both getters are annotated non-null, so callers can observe them without checks.
 	 */
 	@NotNull
-	MutableLiveData<PhoneLoginInfo> getHomeLiveData();
+	MutableLiveData<PhoneLoginInfo> getPhoneLoginInfoLiveData();
 
 	@NotNull
-	MutableLiveData<PhoneExistResult> getUserLiveData();
+	MutableLiveData<PhoneExistResult> getPhoneExistResult();
 
 	@NotNull
-	io.reactivex.Single<PhoneExistResult> fetchRecords(@NotNull String countryCode, @NotNull String phone, @NotNull String useCase);
+	io.reactivex.Single<PhoneExistResult> checkPhoneExist(@NotNull String countryCode, @NotNull String phone, @NotNull String useCase);
 
 	/**
 	 * verifyCodeType, verifyType2, bizId and refCode may be null; countryCode and phone must not be.
 	 */
 	@NotNull
-	io.reactivex.Single<VerifyCodeResult> createRecord(boolean compliant, @NotNull String countryCode, @NotNull String phone, @Nullable GetVerifyCodeTask.VerifyCodeType verifyCodeType, @Nullable VerifyCodeTask.VerifyType verifyType2, int verifyType, @Nullable Long bizId, @Nullable String refCode);
+	io.reactivex.Single<VerifyCodeResult> requestVerifyCode(boolean compliant, @NotNull String countryCode, @NotNull String phone, @Nullable GetVerifyCodeTask.VerifyCodeType verifyCodeType, @Nullable VerifyCodeTask.VerifyType verifyType2, int verifyType, @Nullable Long bizId, @Nullable String refCode);
 
 }

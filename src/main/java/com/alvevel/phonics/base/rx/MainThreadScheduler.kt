@@ -4,10 +4,10 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Supplies the Android main-thread scheduler as the state.
+ * Supplies the Android main-thread scheduler.
  */
 class MainThreadScheduler : StateProvider {
-    override fun getState(): Scheduler {
+    override fun getScheduler(): Scheduler {
         return AndroidSchedulers.mainThread()
     }
 }

@@ -5,9 +5,9 @@ import io.reactivex.Scheduler;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Implementations must never return null from getState.
+ * Implementations must never return null from getScheduler.
  */
 public interface StateProvider {
     @NotNull
-    Scheduler getState();
+    Scheduler getScheduler();
 }

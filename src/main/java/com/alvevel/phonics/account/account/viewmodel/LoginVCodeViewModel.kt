@@ -82,12 +82,12 @@ class LoginVCodeViewModel(
             loadingLiveData.value = true
             // The login info goes into the shared repository before the network call, so later
             // screens read country code, phone, type and image-code token from it.
-            dataManager.homeLiveData.value = PhoneLoginInfo(countryCode, phone, type, null, null).apply {
+            dataManager.phoneLoginInfoLiveData.value = PhoneLoginInfo(countryCode, phone, type, null, null).apply {
                 token = imageCodeLiveData.value
             }
-            disposables.add(dataManager.fetchRecords(countryCode, phone, "1")
-                .subscribeOn(schedulers.state)
-                .observeOn(schedulers.state)
+            disposables.add(dataManager.checkPhoneExist(countryCode, phone, "1")
+                .subscribeOn(schedulers.scheduler)
+                .observeOn(schedulers.scheduler)
                 .subscribe { existResult ->
                     phoneValidLiveData.value = existResult
                     loadingLiveData.value = false

@@ -44,19 +44,19 @@ class PhInputVCodeViewModel(
      * absent.
      */
     val countryCode: String
-        get() = dataManager.homeLiveData.value?.countryCode ?: ""
+        get() = dataManager.phoneLoginInfoLiveData.value?.countryCode ?: ""
 
     val phone: String
-        get() = dataManager.homeLiveData.value?.phone ?: ""
+        get() = dataManager.phoneLoginInfoLiveData.value?.phone ?: ""
 
     val userToken: String
-        get() = dataManager.homeLiveData.value?.token ?: ""
+        get() = dataManager.phoneLoginInfoLiveData.value?.token ?: ""
 
     val openId: String?
-        get() = dataManager.homeLiveData.value?.extra
+        get() = dataManager.phoneLoginInfoLiveData.value?.extra
 
     val expireTime: Long?
-        get() = dataManager.homeLiveData.value?.timestamp
+        get() = dataManager.phoneLoginInfoLiveData.value?.timestamp
 
     /**
      * Modify-phone wins over the account-exists check; otherwise an existing account resets its
@@ -65,7 +65,7 @@ class PhInputVCodeViewModel(
     val vCodeType: GetVerifyCodeTask.VerifyCodeType
         get() = if (isModifyPhone) {
             GetVerifyCodeTask.VerifyCodeType.kModifyPhoneNumber
-        } else if (dataManager.userLiveData.value?.exist == true) {
+        } else if (dataManager.phoneExistResult.value?.exist == true) {
             GetVerifyCodeTask.VerifyCodeType.kResetPassword
         } else {
             GetVerifyCodeTask.VerifyCodeType.kRegister
@@ -78,7 +78,7 @@ class PhInputVCodeViewModel(
         get() = if (isModifyPhone) {
             // Modifying the phone without a password verifies as kReglogin.
             if (isModifyPhoneWithPassword) VerifyCodeTask.VerifyType.kModifyPhoneNumber else VerifyCodeTask.VerifyType.kReglogin
-        } else if (dataManager.userLiveData.value?.exist == true) {
+        } else if (dataManager.phoneExistResult.value?.exist == true) {
             VerifyCodeTask.VerifyType.kResetPassword
         } else {
             VerifyCodeTask.VerifyType.kRegister
@@ -125,9 +125,9 @@ class PhInputVCodeViewModel(
     }
 
     fun fetchImageCode() {
-        disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, 0, null)
-            .subscribeOn(schedulers.state)
-            .observeOn(schedulers.state)
+        disposables.add(dataManager.requestVerifyCode(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, 0, null)
+            .subscribeOn(schedulers.scheduler)
+            .observeOn(schedulers.scheduler)
             .subscribe { result: VerifyCodeResult ->
                 if (result.success == true) {
                     lastVCodeResult = result
@@ -137,7 +137,7 @@ class PhInputVCodeViewModel(
                         phoneLiveData.value = result.token
                         // The countdown is stored as the shared timestamp, which
                         // isImageCodeChanged compares against and expireTime returns.
-                        dataManager.homeLiveData.value?.timestamp = result.countdown
+                        dataManager.phoneLoginInfoLiveData.value?.timestamp = result.countdown
                     }
                 } else {
                     errorLiveData.value = result.message
@@ -157,10 +157,10 @@ class PhInputVCodeViewModel(
         }
         // The code is stored as the shared extra, which openId reads back and which is passed on
         // the next line.
-        dataManager.homeLiveData.value?.extra = pcode
-        disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, expireTime, openId)
-            .subscribeOn(schedulers.state)
-            .observeOn(schedulers.state)
+        dataManager.phoneLoginInfoLiveData.value?.extra = pcode
+        disposables.add(dataManager.requestVerifyCode(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, expireTime, openId)
+            .subscribeOn(schedulers.scheduler)
+            .observeOn(schedulers.scheduler)
             .subscribe { result: VerifyCodeResult ->
                 if (result.success == true) {
                     lastVCodeResult = result
@@ -181,22 +181,22 @@ class PhInputVCodeViewModel(
                 return false
             }
         }
-        dataManager.homeLiveData.value?.extra = imageCode
-        disposables.add(dataManager.createRecord(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, expireTime, openId)
-            .subscribeOn(schedulers.state)
-            .observeOn(schedulers.state)
+        dataManager.phoneLoginInfoLiveData.value?.extra = imageCode
+        disposables.add(dataManager.requestVerifyCode(isModifyPhoneOnly, countryCode, phone, vCodeType, loginType, 1, expireTime, openId)
+            .subscribeOn(schedulers.scheduler)
+            .observeOn(schedulers.scheduler)
             .subscribe { result: VerifyCodeResult ->
                 if (result.success == true) {
                     lastVCodeResult = result
                     if (isImageCodeChanged(result)) {
                         vCodeResultLiveData.value = result
                         phoneLiveData.value = result.token
-                        dataManager.homeLiveData.value?.timestamp = result.countdown
+                        dataManager.phoneLoginInfoLiveData.value?.timestamp = result.countdown
                     }
                 } else {
                     // Resetting the countdown to 0 makes the next sent result with a non-zero
                     // countdown count as changed.
-                    dataManager.homeLiveData.value?.timestamp = 0
+                    dataManager.phoneLoginInfoLiveData.value?.timestamp = 0
                     errorMessageLiveData.value = result.message
                 }
             })
@@ -246,7 +246,7 @@ class PhInputVCodeViewModel(
             return true
         }
         if (vCodeResultLiveData.value?.sent == true && result.sent == true) {
-            if (dataManager.homeLiveData.value?.timestamp != result.countdown) {
+            if (dataManager.phoneLoginInfoLiveData.value?.timestamp != result.countdown) {
                 return true
             }
         }
