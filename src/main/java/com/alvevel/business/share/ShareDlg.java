@@ -57,7 +57,7 @@ public class ShareDlg extends FrameLayout {
         }
     }
 
-    private void setListener(ShareListener listener) {
+    public void setListener(ShareListener listener) {
         this.listener = listener;
     }
 
