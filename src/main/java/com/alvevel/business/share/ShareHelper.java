@@ -305,6 +305,11 @@ public class ShareHelper implements ShareDlg.ShareListener {
         this.thumbnail = thumb;
     }
 
+    public void setMiniProgram(WXMiniProgramObject miniProgram, Bitmap thumb) {
+        this.miniProgramObject = miniProgram;
+        this.miniProgramThumb = thumb;
+    }
+
     /**
      * A null channel is a no-op. Preview images are shared the same way as plain images.
      */
