@@ -2,8 +2,7 @@ package com.alvevel.media.video.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.DragEvent;
-import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
@@ -19,21 +18,25 @@ public class MediaPlayProgressView extends AppCompatSeekBar {
     }
 
     private void initDragListener() {
-        this.setOnDragListener(new OnDragListener() {
+        this.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
-            public boolean onDrag(View v, DragEvent event) {
-                if (dragProgressListener != null) {
-                    // onDragging fires for every drag event this view receives, including the end.
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && dragProgressListener != null) {
+                    // onDragging fires for every move of the thumb by the user.
                     dragProgressListener.onDragging();
                 }
+            }
 
-                if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
-                    if (dragProgressListener != null) {
-                        // For example, progress 37 of max 100 reports 0.37.
-                        dragProgressListener.onDragEnd(getProgress() / (float) getMax());
-                    }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (dragProgressListener != null) {
+                    // For example, progress 37 of max 100 reports 0.37.
+                    dragProgressListener.onDragEnd(getProgress() / (float) getMax());
                 }
-                return false;
             }
         });
     }
