@@ -271,6 +271,7 @@ public class InputVerifyCodeActivityPh extends PhBaseActivity implements GetVeri
         NetworkConfig.createRequest("/base/account/phone/code/security/check", params,
                 task -> {
             XCProgressHUD.dismiss(InputVerifyCodeActivityPh.this);
+            inputTextCode.setSendClickable(true);
             if (task.response.success) {
                 JSONObject result = task.response.data.optJSONObject("");
                 ModifyPhoneNumberActivityPh.routeToModifyPhone(InputVerifyCodeActivityPh.this, result.optString("ticket"), phone,  103);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import java.util.concurrent.TimeUnit;
+
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.account.TextVerifyCodeView;
 import com.alvevel.phonics.setting.view.SettingsActivityV2;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -87,6 +90,17 @@ public class AccountJobsTest {
         settings.findViewById(R.id.vgPhoneNumber).performClick();        // the old phone's code is asked first
         Activity oldCode = LoginJobsTest.nextAfterServer(settings);
         assertEquals(InputVerifyCodeActivityPh.class, oldCode.getClass());
+        TextVerifyCodeView sent = oldCode.findViewById(R.id.inputTextCode);
+        java.lang.reflect.Field sentAt = TextVerifyCodeView.class.getDeclaredField("sendStartTime");
+        sentAt.setAccessible(true);
+        sentAt.setLong(sent, System.currentTimeMillis() - 60_000);          // the resend countdown's minute is over
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int checks = server.hits("/base/account/phone/code/security/check");
+        typeCode(oldCode, R.id.inputTextCode, "000000");                   // a wrong code is refused ...
+        oldCode.findViewById(R.id.textConfirm).performClick();
+        waitFor("/base/account/phone/code/security/check", checks + 1);
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.findViewById(R.id.text_right).isClickable());      // ... and a new code can be asked for
         typeCode(oldCode, R.id.inputTextCode, server.store().lastCode("86", RunningApp.PHONE));
         oldCode.findViewById(R.id.textConfirm).performClick();
 
