@@ -194,7 +194,6 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBind
                 @Override
                 public void onPermissionResult(boolean allow) {
                     if (allow) {
-                        LoadingDialog.show(ModifyPhoneNumberActivity.this);
                         ServerErrorHandler.addErrorListener(new ServerErrorHandler.ErrorListener() {
                             @Override
                             public void onError(int code, String message) {
@@ -212,8 +211,8 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBind
     }
 
     /**
-     * Does nothing unless a bound phone is cached. Every callback dismisses the loading dialog
-     * shown after permission was granted.
+     * Does nothing unless a bound phone is cached. The loading dialog shows while the one-key bind
+     * runs, and every callback dismisses it.
      */
     private void refreshChildViews() {
         OneKeyBindHelper bindHelper = new OneKeyBindHelper();
@@ -221,6 +220,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements ForceBind
             return;
         }
 
+        LoadingDialog.show(ModifyPhoneNumberActivity.this);
         bindHelper.startOneKeyBind(this, new OneKeyBindHelper.BindCallback() {
             @Override
             public void onVerifyPageEntered() {
