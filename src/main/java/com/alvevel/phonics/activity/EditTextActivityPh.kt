@@ -11,10 +11,10 @@ import kotlinx.android.synthetic.main.activity_edit_text_ph.*
 
 @SuppressLint("Registered")
 abstract class EditTextActivityPh : PhBaseActivity(), View.OnClickListener {
-    private var leftText: String? = null
-    private var descText: String? = null
-    private var buttonText: String? = null
-    private var hintText: String? = null
+    protected var leftText: String? = null
+    protected var descText: String? = null
+    protected var buttonText: String? = null
+    protected var hintText: String? = null
 
     protected abstract fun onInputSubmitted(input: String?)
 
