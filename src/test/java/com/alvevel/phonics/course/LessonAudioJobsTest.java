@@ -166,8 +166,12 @@ public class LessonAudioJobsTest {
             } catch (Exception expected) {
                 // the page has not answered
             }
-            // the page's script answers through the "android" object: no WebGL; the hidden page is let go
-            checker.unSupportWebGL();
+            // the page's script answers through the "android" object, on the bridge's own thread: no WebGL;
+            // the hidden page is let go on the main thread
+            Thread bridge = new Thread(checker::unSupportWebGL);
+            bridge.start();
+            bridge.join();
+            RunningApp.idle(100);
             assertEquals(false, checker.isSupported());
             assertEquals(null, probeField.get(checker));
             // a later check answers at once with the kept answer

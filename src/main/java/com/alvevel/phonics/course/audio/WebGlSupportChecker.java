@@ -1,6 +1,8 @@
 package com.alvevel.phonics.course.audio;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import cn.cydevex.webview.BaseWebView;
@@ -40,8 +42,8 @@ public class WebGlSupportChecker {
         // Each call replaces the stored callback. If a check is still pending, an earlier caller
         // never receives an answer.
         this.callback = cb;
-        // A cached result is answered synchronously. release() then finds no WebView and does
-        // nothing.
+        // A cached result is answered synchronously. The posted release() then finds no WebView and
+        // does nothing.
         if (checked) {
             if (supported) {
                 supportWebGL();
@@ -81,7 +83,8 @@ public class WebGlSupportChecker {
 
     /**
      * Invoked from page JavaScript on the WebView's background thread, so the callback runs off
-     * the main thread. The callback is cleared after one delivery.
+     * the main thread; the WebView is released on the main thread. The callback is cleared after
+     * one delivery.
      */
     @JavascriptInterface
     public void supportWebGL() {
@@ -91,7 +94,7 @@ public class WebGlSupportChecker {
             callback.onResult(true);
             callback = null;
         }
-        release();
+        new Handler(Looper.getMainLooper()).post(this::release);
     }
 
     @JavascriptInterface
@@ -102,7 +105,7 @@ public class WebGlSupportChecker {
             callback.onResult(false);
             callback = null;
         }
-        release();
+        new Handler(Looper.getMainLooper()).post(this::release);
     }
 
 }
