@@ -397,7 +397,7 @@ public class WebViewFragment extends Fragment
             @Override
             public void onHttpError(int errorCode, String errorDesc) {
                 Logger.log("onReceivedHttpError code=" + errorCode + " errordesc=" + errorDesc);
-                if ((updateOverlayVisibility(errorCode, false))) {
+                if ((updateOverlayVisibility(errorCode, true))) {
                     webView.setVisibility(View.GONE);
                     loadError = true;
                 }
