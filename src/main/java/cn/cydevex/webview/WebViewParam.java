@@ -337,7 +337,7 @@ public class WebViewParam implements Serializable {
                 if (param.containsKey("orientation_compatitable")) {
                     // Compatibility needs orientationAdaptive and a fullscreen title bar style;
                     // the parameter can only turn it off, by being anything other than "true".
-                    orientationCompatible = !param.get("orientation_compatitable").trim().equals("true") && orientationAdaptive && WebViewManager.getInstance().getTitleBarStyle().fullScreen;
+                    orientationCompatible = param.get("orientation_compatitable").trim().equals("true") && orientationAdaptive && WebViewManager.getInstance().getTitleBarStyle().fullScreen;
                 } else {
                     orientationCompatible = orientationAdaptive && WebViewManager.getInstance().getTitleBarStyle().fullScreen;
                 }
