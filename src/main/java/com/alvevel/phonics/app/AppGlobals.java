@@ -190,7 +190,13 @@ public class AppGlobals {
             initData.account = AppController.instance().getAccount();
             initData.homeClass = MainActivity.class;
 
+            // The notices that the comment notices page lists.
             List<ChatEvent> msgTypes = new ArrayList<>();
+            msgTypes.add(ChatEvent.kGeneralComment);
+            msgTypes.add(ChatEvent.kFollowMessage);
+            msgTypes.add(ChatEvent.kReadingProductLike);
+            msgTypes.add(ChatEvent.kReadingNewProductRemind);
+            msgTypes.add(ChatEvent.kFriendsBeVipNotice);
             MessageManager.MessageValidator messageValidator = new MessageManager.MessageValidator() {
                 @Override
                 public boolean validateEvent(ChatEvent event) {

@@ -210,15 +210,18 @@ public class ImJobsTest {
         assertTrue(report.isFinishing());
     }
 
-    // J130
+    // J130: a comment notice that a push brought is listed on the page
     @Test
     public void e_theCommentNoticesPageOpensFromItsRoute() throws Exception {
-        RunningApp.signIn(server);
+        Store.Account me = RunningApp.signIn(server);
+        RunningApp.launch();
+        push(bob, me.mid, 3, 8, "{\"content\":\"Bob commented on your reading\"}");
         Activity list = messages();
         assertTrue(Router.getInstance().open(list, "/im/messages/notice"));
         Activity notices = RunningApp.next(list);
         assertEquals(com.alvevel.phonics.im.comment.CommentMessageActivityPh.class, notices.getClass());
         RunningApp.screenshot(notices, "J130-comment-notices");
+        assertNotNull(find(notices.getWindow().getDecorView(), "Bob commented on your reading"));
     }
 
     static void giveShells(Store.Account me, int shells) {
