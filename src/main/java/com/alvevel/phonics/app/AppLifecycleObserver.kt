@@ -8,13 +8,13 @@ import java.util.ArrayList
 
 object AppLifecycleObserver : LifecycleObserver {
 
+    val listeners = ArrayList<(event: Lifecycle.Event) -> Unit>()
+
     init {
         // Registration runs on first access of this object; events then come from
         // ProcessLifecycleOwner for the whole app, not for single activities.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver)
     }
-
-    val listeners = ArrayList<(event: Lifecycle.Event) -> Unit>()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
