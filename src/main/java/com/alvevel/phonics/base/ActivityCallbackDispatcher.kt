@@ -13,7 +13,7 @@ class ActivityCallbackDispatcher : Application.ActivityLifecycleCallbacks,Servic
     /**
      * The list order is the delivery order. With an empty list every event does nothing.
      */
-    private val callbacks = ArrayList<Application.ActivityLifecycleCallbacks>()
+    val callbacks = ArrayList<Application.ActivityLifecycleCallbacks>()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // If one callback throws, the callbacks after it miss that event.
