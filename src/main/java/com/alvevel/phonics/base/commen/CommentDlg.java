@@ -134,6 +134,7 @@ public class CommentDlg extends BaseDialog {
             CommentDlg dlg = viewGroup.findViewById(R.id.dlg_commen);
             if (dlg.isShowing()) {
                 dlg.hide();
+                viewGroup.addView(dlg);
             }
         }
 
