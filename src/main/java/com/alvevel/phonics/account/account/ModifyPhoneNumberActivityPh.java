@@ -196,12 +196,13 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
     }
 
     /**
-     * Does nothing unless binding is allowed. Every callback dismisses the HUD. A successful bind
-     * continues to password change with request code 24000.
+     * Does nothing unless binding is allowed. The HUD shows while the one-key login runs, and every
+     * callback dismisses it. A successful bind continues to password change with request code 24000.
      */
     private void startPasswordFallback() {
         OneKeyLoginHelper loginHelper = new OneKeyLoginHelper();
         if (loginHelper.isBindAllowed()) {
+            XCProgressHUD.show(ModifyPhoneNumberActivityPh.this);
             loginHelper.startLogin(ModifyPhoneNumberActivityPh.this, new OneKeyLoginHelper.LoginCallback() {
                 @Override
                 public void onSuccess() {
@@ -298,7 +299,6 @@ public class ModifyPhoneNumberActivityPh extends PhBaseActivity implements GetVe
                 @Override
                 public void onResult(boolean permitted) {
                     if (permitted) {
-                        XCProgressHUD.show(ModifyPhoneNumberActivityPh.this);
                         ServerErrorHandler.addErrorListener(new ServerErrorHandler.ErrorListener() {
                             @Override
                             public void onError(int code, String message) {

@@ -1,6 +1,7 @@
 package com.alvevel.phonics.account.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,17 @@ public class AccountJobsTest {
     }
 
     static final String NEW_PHONE = "13700000003";
+
+    // J066, asked with the permission: the granted permission starts no one-key bind here
+    @Test
+    public void grantingThePermissionLeavesTheBindPhoneScreenUnblocked() throws Exception {
+        Activity main = RunningApp.signedInMain(server);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ModifyPhoneNumberActivityPh.routeWithPermission(main, true, 3);
+        Activity bind = RunningApp.next(main);
+        assertEquals(ModifyPhoneNumberActivityPh.class, bind.getClass());
+        assertFalse(cn.cydevex.ui.widget.XCProgressHUD.isShowing(bind));
+    }
 
     // J068
     @Test
