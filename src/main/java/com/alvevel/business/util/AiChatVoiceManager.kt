@@ -197,8 +197,10 @@ import java.io.File
 
     fun stopRecognition() {
         Log.e("zdzd", "stop:  $isRunning")
+        // A queued restart or stall timer would start recording again after the stop.
+        ThreadUtil.mainHandler.removeCallbacks(startRunnable)
+        ThreadUtil.mainHandler.removeCallbacks(stopRunnable)
         if (isRunning) {
-            ThreadUtil.mainHandler.removeCallbacks(startRunnable)
             GopManager.cancel()
             // Resets lastScore so the first partial of the next session re-arms the stall timer.
             lastScore = 0.0
@@ -229,8 +231,8 @@ import java.io.File
             if (score > 0.75 && !AccountCenter.getInstance().isRestricted()) {
                 stopRecognition()
                 triggerWake()
-                // stopRecognition removes startRunnable only when running, so it is removed here
-                // as well, leaving one restart queued at 100 ms.
+                // stopRecognition has removed any queued start, leaving one restart queued at
+                // 100 ms.
                 ThreadUtil.mainHandler.removeCallbacks(startRunnable)
                 ThreadUtil.runOnMainThreadDelayed(startRunnable, 100)
             } else {

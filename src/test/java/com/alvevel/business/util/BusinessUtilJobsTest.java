@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.home.MainTabs;
+import com.obvalia.gop.GopManager;
+import com.obvalia.gop.Language;
 import com.obvalia.gop.PartialResult;
 import com.alvevel.phonics.aicamera.AppPage;
 import com.google.gson.JsonArray;
@@ -115,5 +117,23 @@ public class BusinessUtilJobsTest {
     @Test
     public void halfTheWakeWordDoesNotWake() throws Exception {
         assertFalse(hearOpensTeacher("老师"));
+    }
+
+    // J043: a word heard, then the app goes to the background, before the stall timer fires and in the pause after it:
+    // listening does not start again there
+    @Test
+    public void noListeningStartsOnceTheAppIsInTheBackground() throws Exception {
+        MainTabs.open(RunningApp.signedInMain(server), "首页");
+        for (int heardAgo : new int[]{0, 1600}) {
+            AiChatVoiceManager.INSTANCE.setRecognizing(true);
+            PartialResult heard = new PartialResult();
+            heard.text = "老";
+            AiChatVoiceManager.INSTANCE.onPartial(heard);
+            ShadowLooper.idleMainLooper(heardAgo, TimeUnit.MILLISECONDS);
+            AiChatVoiceManager.INSTANCE.onAppBackground();
+            GopManager.setLanguage(Language.EN); // a start sets the wake word's language
+            ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+            assertEquals("heard " + heardAgo + " ms before", Language.EN, GopManager.getLanguage());
+        }
     }
 }
