@@ -58,14 +58,6 @@ public class BaseMultipleAdapterV2<T, E> extends RecyclerView.Adapter<BaseViewHo
         return creator.createViewHolder(parent, inflater, listener, extraListener);
     }
 
-    /**
-     * As in BaseMultipleAdapter: the nth registration pairs class n with creator n, and n becomes
-     * its view type.
-     */
-    public void addViewType(@NonNull Class itemClass, @NonNull ViewHolderCreator creator) {
-        factories.put(factories.size(), creator);
-        viewTypeClasses.put(viewTypeClasses.size(), itemClass);
-    }
 
     @Override
     public int getItemCount() {
@@ -82,12 +74,5 @@ public class BaseMultipleAdapterV2<T, E> extends RecyclerView.Adapter<BaseViewHo
         return viewTypeClasses.indexOfValue((Class<? extends T>) items.get(position).getClass());
     }
 
-    public BaseMultipleAdapterV2(ItemCallback<T> listener, ExtraCallback<E> extraListener, List<? extends T> items) {
-        viewTypeClasses = new SparseArray<>();
-        factories = new SparseArray<>();
-        this.items = items;
-        this.listener = listener;
-        this.extraListener = extraListener;
-    }
 
 }
