@@ -1,11 +1,10 @@
 package com.alvevel.phonics.course.audio;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import cn.cydevex.webview.BaseWebView;
+import com.alvevel.business.util.ThreadUtil;
 
 /**
  * Singleton that detects WebGL by loading a bundled page in a WebView. The page answers through
@@ -94,7 +93,7 @@ public class WebGlSupportChecker {
             callback.onResult(true);
             callback = null;
         }
-        new Handler(Looper.getMainLooper()).post(this::release);
+        ThreadUtil.runOnMainThread(this::release);
     }
 
     @JavascriptInterface
@@ -105,7 +104,7 @@ public class WebGlSupportChecker {
             callback.onResult(false);
             callback = null;
         }
-        new Handler(Looper.getMainLooper()).post(this::release);
+        ThreadUtil.runOnMainThread(this::release);
     }
 
 }
