@@ -111,7 +111,7 @@ public class MyPodcastList extends BaseListRequest {
                 LabelInfo labelInfo = new LabelInfo();
 
                 labelInfo.parse(data1);
-                mLabelInfos.put(labelInfo.getId(), labelInfo);
+                mLabelInfos.put(labelInfo.getActivity(), labelInfo);
             }
         }
 
