@@ -59,7 +59,7 @@ public class UserPodcastList extends BasePhonicsList {
                 LabelInfo labelInfo = new LabelInfo();
 
                 labelInfo.parse(data1);
-                mLabelInfos.put(labelInfo.getId(), labelInfo);
+                mLabelInfos.put(labelInfo.getActivity(), labelInfo);
             }
         }
 
