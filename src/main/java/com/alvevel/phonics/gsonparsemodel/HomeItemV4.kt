@@ -80,7 +80,7 @@ class HomeItemV4(
         var moreModel = MoreModel(name,"更多",more_url,0,dp)
         moreModel.sub_title = this.sub_title
         moreModel.has_more = has_more
-        JsonUtils.toJsonObject(
+        moreModel.event = JsonUtils.toJsonObject(
             "category_name" to name,
             "category_index" to category_index,
             "category_numbers" to size,
