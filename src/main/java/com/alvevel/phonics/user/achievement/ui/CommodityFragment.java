@@ -173,12 +173,12 @@ public class CommodityFragment extends Fragment implements BaseList.OnQueryFinis
                 adapter.onPieceBitmapCreated(pieceId);
             }
         } else if (event.getType() == ProfileEvent.ExchangeSucc) {
-            // An exchange that happens while the page is hidden is ignored outright. It does not
-            // mark a refresh as owed.
+            // An exchange that happens while the page is hidden marks a refresh as owed, which
+            // runs when the page is shown again.
+            pendingRefresh = true;
             if (!getUserVisibleHint()) {
                 return;
             }
-            pendingRefresh = true;
             refreshIfVisible();
         }
     }
