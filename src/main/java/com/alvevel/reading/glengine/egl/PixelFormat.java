@@ -30,7 +30,7 @@ public enum PixelFormat {
   RGB8 {
     @Override
     public int redBits() {
-      return 0;
+      return 8;
     }
 
     @Override
@@ -45,7 +45,7 @@ public enum PixelFormat {
 
     @Override
     public int alphaBits() {
-      return 8;
+      return 0;
     }
   },
 
@@ -58,12 +58,12 @@ public enum PixelFormat {
 
     @Override
     public int greenBits() {
-      return 5;
+      return 6;
     }
 
     @Override
     public int blueBits() {
-      return 6;
+      return 5;
     }
 
     @Override
