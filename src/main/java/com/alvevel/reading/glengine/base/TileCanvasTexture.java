@@ -172,8 +172,9 @@ public class TileCanvasTexture extends CanvasTexture {
     /**
      * Packs a width by height tile, stores its UV rectangle under tag (replacing any earlier one),
      * and lets drawer paint into the placed rectangle. Packed space is only freed by reset.
+     * Returns false, and places nothing, when no free slot is large enough.
      */
-    public void addTile(String tag, int width, int height, CanvasDrawer drawer) {
+    public boolean addTile(String tag, int width, int height, CanvasDrawer drawer) {
 
         // The tree is created lazily and covers the whole texture, so reset only needs to null it.
         if (null == root) {
@@ -182,6 +183,9 @@ public class TileCanvasTexture extends CanvasTexture {
 
         PackItem input = new PackItem(width, height);
         PackNode placedNode = root.insertInto(input);
+        if (placedNode == null) {
+            return false;
+        }
 
         PackItem result = placedNode.entry;
 
@@ -190,7 +194,7 @@ public class TileCanvasTexture extends CanvasTexture {
         float[] uv = toUvRect(target);
         uvMap.put(tag, uv);
         drawer.draw(canvas, target);
-
+        return true;
 
     }
 
