@@ -3,6 +3,7 @@ package com.alvevel.phonics.util;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 /**
@@ -12,10 +13,13 @@ import android.util.SparseIntArray;
 public class SoundEffectPlayer {
     private static SoundPool soundPool;
     private static final SparseIntArray loadedSoundIds;
+    // What each sample still loading plays on completion, by sample id; the pool has one listener.
+    private static final SparseArray<SoundPool.OnLoadCompleteListener> pendingLoads;
 
 
     static {
         loadedSoundIds = new SparseIntArray();
+        pendingLoads = new SparseArray<>();
     }
 
     /**
@@ -26,6 +30,16 @@ public class SoundEffectPlayer {
             return soundPool;
         }
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                SoundPool.OnLoadCompleteListener pending = pendingLoads.get(sampleId);
+                pendingLoads.remove(sampleId);
+                if (null != pending) {
+                    pending.onLoadComplete(soundPool, sampleId, status);
+                }
+            }
+        });
         return soundPool;
     }
 
@@ -40,7 +54,7 @@ public class SoundEffectPlayer {
         if (loadedSoundIds.get(soundResId, -1) == -1) {
             final int soundId = soundPool.load(context, soundResId, 100);
             loadedSoundIds.put(soundResId, soundId);
-            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            pendingLoads.put(soundId, new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // Full volume on both channels at normal rate; a loop of 0 plays once.
@@ -48,9 +62,6 @@ public class SoundEffectPlayer {
                     if (null != playCallback) {
                         playCallback.onPlayed(playingId);
                     }
-                    // The listener is removed after the first completion so later loads do not
-                    // replay this sound.
-                    soundPool.setOnLoadCompleteListener(null);
                 }
             });
         } else {
