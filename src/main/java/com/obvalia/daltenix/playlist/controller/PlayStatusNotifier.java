@@ -23,6 +23,10 @@ public class PlayStatusNotifier {
         return instance;
     }
 
+    public void setListener(StatusListener listener) {
+        this.listener = listener;
+    }
+
     public void notifyStatus(int state) {
         if (listener != null) {
             listener.onStateChanged(state);
