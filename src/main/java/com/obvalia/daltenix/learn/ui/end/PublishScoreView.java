@@ -126,6 +126,7 @@ public class PublishScoreView extends View {
         // The count is clamped to the three slots drawStars paints, so 5 becomes 3 and -1 becomes
         // 0. The score is not limited.
         this.starCount = starCount > 3 ? 3 : (starCount < 0 ? 0 : starCount);
+        invalidate();
     }
 
     @Override

@@ -151,6 +151,47 @@ public class LearnJobsTest {
         assertEquals(1, mine);
     }
 
+    // J231: a new score that the end page's check brings is drawn on the publish page that already shows one
+    @Test
+    public void theEndPageRedrawsANewScore() throws Exception {
+        book(server, 25, "Red Kite", 251, "A kite flew.", "It came down.");
+        long me = RunningApp.signIn(server).mid;
+        JsonObject reading = new JsonObject();
+        reading.addProperty("uid", me);
+        reading.addProperty("bookid", 25);
+        reading.addProperty("published", false);
+        reading.addProperty("score", 80);
+        reading.addProperty("scoredesc", "Well read");
+        JsonObject pages = new JsonObject();
+        for (String pageid : new String[]{"251", "252"}) {
+            JsonObject record = new JsonObject();
+            record.addProperty("url", "https://" + server.host() + "/_files/rec" + pageid + ".mp3");
+            record.addProperty("duration", 3);
+            pages.add(pageid, record);
+        }
+        reading.add("pages", pages);
+        JsonObject stored = server.store().add("products", reading);
+        Activity record = Seed.open(server, "/daltenix/product/record/25", DalteNixReadingActivity.class);
+        android.view.View decor = record.getWindow().getDecorView();
+        assertTrue("the pages load", RunningApp.waitFor(() -> ViewTree.find(decor, ViewPager.class) != null
+                && ViewTree.find(decor, ViewPager.class).getAdapter() != null
+                && ViewTree.find(decor, ViewPager.class).getAdapter().getCount() == 3, 30_000));
+        ViewPager pager = ViewTree.find(decor, ViewPager.class);
+        int checks = server.hits("/ugc/daltenix/product/complete/check");
+        pager.setCurrentItem(2, false);
+        assertTrue(RunningApp.waitFor(() -> server.hits("/ugc/daltenix/product/complete/check") > checks, 30_000));
+        RunningApp.idle(500);
+        android.view.View score = record.findViewById(com.alvevel.phonics.R.id.img_score);
+        assertTrue("the score shows", score.isShown());
+        stored.addProperty("score", 95);
+        shadowOf(score).clearWasInvalidated();
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        assertTrue(RunningApp.waitFor(() -> server.hits("/ugc/daltenix/product/complete/check") > checks + 1, 30_000));
+        RunningApp.idle(500);
+        assertTrue("the new score is drawn", shadowOf(score).wasInvalidated());
+    }
+
     // J217
     @Test
     public void thePhonicsReaderShowsTheOfficialPages() throws Exception {
