@@ -409,7 +409,7 @@ public class DalteNixPagesActivityPh extends PhBaseActivity implements DalteNixP
         // In record modes, arriving on the end page checks completion and refreshes the score
         // badge from the current product.
         if (isReady() && pageAdapter.isEndPage(position)) {
-            dalteNixManager.checkProductComplete(productId, bookId, new DalteNixLearnPresenter.RecordFinishCallback() {
+            dalteNixManager.checkProductComplete(bookId, productId, new DalteNixLearnPresenter.RecordFinishCallback() {
                 @Override
                 public void onRecordFinished(IdRange idRange, ShareInfo2 shareInfo) {
                     studyInfo = (AchievementStudyInfo) idRange;
