@@ -126,13 +126,18 @@ public class BYDialog extends BYBaseDialog {
     }
 
     /**
-     * A helper created here holds only defaults; no builder params are applied to it.
+     * A helper created here holds only defaults; no builder params are applied to it. The builder's
+     * layout, view and listeners are not saved, so a dialog restored after its activity was
+     * recreated closes instead of showing empty.
      */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (dialogHelper == null) {
             dialogHelper = new DialogHelper(this);
+        }
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
         }
     }
 

@@ -25,7 +25,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,22 @@ public class SettingsJobsTest extends MeJobs {
         assertEquals(!x5, X5Manager.INSTANCE.isX5Enabled());
         assertEquals(settings.getString(x5 ? R.string.closed : R.string.opended),
                 ((TextView) settings.findViewById(R.id.tvX5SwitchState)).getText().toString());
+    }
+
+    // J177: the sheet's rows come from the builder, which no saved state keeps; a turned screen closes it
+    @Test
+    public void aTurnedScreenClosesTheWebEngineSheetInsteadOfShowingItEmpty() throws Exception {
+        signInWithChild();
+        Activity meTab = tapParentControl(openMeTab(), true);
+        Intent started = shadowOf(meTab).getNextStartedActivity();
+        while (started.getComponent() == null) started = shadowOf(meTab).getNextStartedActivity();
+        ActivityController<SettingsActivityV2> settings = Robolectric.buildActivity(SettingsActivityV2.class, started).setup();
+        settings.get().findViewById(R.id.vgX5Switch).performClick();
+        RunningApp.idle(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settings.recreate();
+        RunningApp.idle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // J178
