@@ -40,11 +40,13 @@ class ScrollDismissBehavior(context: Context, attrs: AttributeSet?) : Coordinato
         if (dismissView.visibility != View.VISIBLE) {
             return
         }
-        // A call for the state already recorded does nothing, so each change animates once.
+        // A pending restore is cancelled first, so a scroll that starts within the second stays
+        // hidden. A call for the state already recorded does nothing more, so each change
+        // animates once.
+        handler.removeCallbacksAndMessages(null)
         if (this.shown == shown) {
             return
         }
-        handler.removeCallbacksAndMessages(null)
         if (shown) {
             // shown turns true only when this delayed restore runs, not when the scroll stops.
             handler.postDelayed({ restoreView(this, dismissView) }, 1000)
