@@ -83,7 +83,7 @@ open class MfwRecyclerView : RelativeLayout {
                 }
                 if (canLoadMore) {
                     // The state is set to 3 before notifying. Later scroll callbacks then hit the
-                    // early return above instead of requesting another page.
+                    // early return above instead of requesting another page, until finishRefresh.
                     mFootView!!.state = 3
                     notifyLoadMore()
                     // Stops any ongoing fling, so the list does not keep scrolling past the point
@@ -463,6 +463,10 @@ open class MfwRecyclerView : RelativeLayout {
         )
         // The state is reset to 0 as soon as the collapse starts, not when it finishes.
         mHeadView!!.state = 0
+        // A page load ends here too: the foot leaves state 3, so the next scroll to the end asks
+        // for another page.
+        mFootView!!.state = 0
+        mFootView!!.visibility = INVISIBLE
     }
 
     private var observedAdapter: RecyclerView.Adapter<*>? = null
