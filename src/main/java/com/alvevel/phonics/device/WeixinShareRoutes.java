@@ -291,9 +291,8 @@ public class WeixinShareRoutes implements RouteModule {
                 // The WeChat SDK uses webpageUrl when the client cannot open mini programs.
                 miniProgramObject.webpageUrl = "https://share.example";
                 miniProgramObject.userName = id;
-                // This decodes a second time on top of the decode in handle: "a%2520b" arrives
-                // here as "a%20b" and ends as "a b".
-                miniProgramObject.path = URLDecoder.decode(path);
+                // The path was decoded once in handle and is used as it arrived.
+                miniProgramObject.path = path;
                 miniProgramObject.withShareTicket = true;
                 model.setMiniProgram(miniProgramObject);
                 ShareCallbackAdapter shareCallback = new ShareCallbackAdapter(this);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.alvevel.phonics.R;
 import com.alvevel.phonics.home.MainTabs;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,8 +81,18 @@ public class WeixinJobsTest {
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 
         installWechat(main);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).clearNextStartedActivities();
         assertTrue(Router.getInstance().open(main, "/weixin/share/mini/gh_1?title=Hi&path=p"));
         RunningApp.screenshot(main, "J149-share-mini");
+
+        // the card reaches WeChat with the mini program's page path as the caller gave it (encoded once, as ShareUrlBuilder does)
+        assertTrue(RunningApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10_000));
+        shadowOf(app).clearNextStartedActivities();
+        String path = "pages/book?title=Tom%26Jerry";
+        assertTrue(Router.getInstance().open(main, "/weixin/share/mini/gh_1?title=Hi&path=" + URLEncoder.encode(path, "utf-8")));
+        assertTrue(RunningApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10_000));
+        assertEquals(path, shadowOf(app).getNextStartedActivity().getStringExtra("_wxminiprogram_path"));
     }
 
     // J151
