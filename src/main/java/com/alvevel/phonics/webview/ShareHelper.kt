@@ -61,15 +61,16 @@ class ShareHelper(private val activity: Activity) {
         shareDialog.setShareData(shareData.title, shareData.shareDescription, shareData.url,
           null, shareData.shareImage, true)
         shareDialog.shareConfig = ShareItem(ChatEvent.kPalFishCard, shareData.toJson().toString())
-        // After a channel is picked, the thumbnail is downloaded to the bitmap path. On success
-        // the HUD is dismissed, and the decoded file is attached before sharing to that channel.
+        // After a channel is picked, the thumbnail is downloaded to the bitmap path. When the
+        // download ends the HUD is dismissed; on success the decoded file is attached before
+        // sharing to that channel.
         shareDialog.showShareSheet(activity.getString(2131821596), true) { channel ->
             val client = ApiClient.requireInstance()
             XCProgressHUD.show(activity)
             this.shareRequest = DownloadTask(this.shareData!!.shareImage, client, buildBitmapPath(), null,
                     false, false) {
+                XCProgressHUD.dismiss(activity)
                 if (it.response.success) {
-                    XCProgressHUD.dismiss(activity)
                     val bmp = BitmapFactory.decodeFile(buildBitmapPath())
                     shareDialog.thumbBitmap = bmp
                     shareDialog.innerCallback.invoke(channel)
