@@ -48,6 +48,7 @@ public class PerusalNodeViewGroup extends ViewGroup {
      */
     public static class NodeSizes {
         private int cachedWidth = 0;
+        private int cachedNodeCount = 0;
 
         int strokeWidth;
         int startX;
@@ -62,15 +63,15 @@ public class PerusalNodeViewGroup extends ViewGroup {
         int scoreViewSize;
 
         public boolean updateSizes(int measuredWidth, int nodeCount) {
-            // Sizes are recomputed only when the width changes. A new node count at the same width
-            // keeps the old sizes.
-            if (cachedWidth == measuredWidth) {
+            // Sizes are recomputed only when the width or the node count changes.
+            if (cachedWidth == measuredWidth && cachedNodeCount == nodeCount) {
                 return false;
             }
 
             // The integer division happens before the 1.3f factor. At 375 the default is nodeSize
             // 105, gap 11, start 18. With 4+ nodes it is (int)(64 * 1.3) = 83, gap 3, start 10.
             cachedWidth = measuredWidth;
+            cachedNodeCount = nodeCount;
 
             // 默认尺寸
             nodeSize = (int) (measuredWidth * 81 / 375 * 1.3f);
@@ -281,7 +282,7 @@ public class PerusalNodeViewGroup extends ViewGroup {
         int bgHeightSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 1, MeasureSpec.AT_MOST);
         for (int i = 0; i < nodeViews.size(); i++) {
             final PerusalNodeView node = nodeViews.get(i);
-            node.measure(widthMeasureSpec, heightMeasureSpec);
+            measureChild(node, widthMeasureSpec, heightMeasureSpec);
         }
         int measurdeHeight = nodeViews.get(0).getMeasuredHeight();
         // Above 4 nodes, the height adds the arc diameter so the second row sits below the curve.

@@ -165,6 +165,41 @@ public class PerusalJobsTest {
         RunningApp.screenshot(plan, "J236-vip-day-locked");
     }
 
+    // J236: a page reused for a day with more nodes sizes them for that count
+    @Test
+    public void aPageReusedForADayWithFiveNodesFitsThemInItsWidth() throws Exception {
+        RunningApp.signIn(server);
+        for (JsonObject stop : server.store().list("perusals")) {
+            if (stop.get("level").getAsInt() != 2 || stop.get("sequence").getAsInt() != 2) continue;
+            for (int id = 2021; id <= 2024; id++) {
+                JsonObject node = new JsonObject();
+                node.addProperty("id", id);
+                node.addProperty("ntype", 1);
+                node.addProperty("route", "/daltenix/detail/22");
+                stop.getAsJsonArray("nodeinfos").add(node);
+            }
+        }
+        PerusalActivity plan = (PerusalActivity) Seed.open(server, "/perusal/entry", PerusalActivity.class);
+        // Each trip through the level cards takes the pages back into the pool: after the first,
+        // level 2's second day gets a page already laid out for one node at this width.
+        for (int card = 0; card <= 1; card++) {
+            plan.mLesson.performClick();
+            plan.viewPager.setCurrentItem(card);
+            RunningApp.idle(300);
+            plan.viewPager.findViewWithTag(card).findViewById(app.ids.ResourceIds.img_cover).performClick();
+            assertTrue(RunningApp.waitFor(() -> nodes(plan, 1) != null, 10_000));
+            RunningApp.idle(300);
+        }
+        PerusalNodeViewGroup day = nodes(plan, 1);
+        assertEquals(6, day.getChildCount());
+        assertTrue("the fourth node ends inside the row", day.getChildAt(4).getRight() <= day.getWidth());
+    }
+
+    private static PerusalNodeViewGroup nodes(PerusalActivity plan, int page) {
+        View stop = plan.viewPager.findViewWithTag(page);
+        return stop == null ? null : stop.findViewById(app.ids.ResourceIds.vg_perusal);
+    }
+
     /** The child does the current day's step: its page opens from the cover, the server records the node, the page closes. */
     private static void finishDay(PerusalActivity plan, long me, long node) throws Exception {
         finish(me, node);
