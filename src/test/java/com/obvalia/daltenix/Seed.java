@@ -40,6 +40,23 @@ public final class Seed {
         server.store().add("products", p);
     }
 
+    /** An unpublished recording of a book by a user, a short record for each page; returns the stored reading. */
+    public static JsonObject recording(ApiServer server, long uid, long bookid, String... pageids) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("uid", uid);
+        reading.addProperty("bookid", bookid);
+        reading.addProperty("published", false);
+        JsonObject pages = new JsonObject();
+        for (String pageid : pageids) {
+            JsonObject record = new JsonObject();
+            record.addProperty("url", "https://" + server.host() + "/_files/rec" + pageid + ".mp3");
+            record.addProperty("duration", 3);
+            pages.add(pageid, record);
+        }
+        reading.add("pages", pages);
+        return server.store().add("products", reading);
+    }
+
     /** Signs in, starts the app and hands the route to the app's router from the main screen; returns the screen it opened. */
     public static Activity open(ApiServer server, String route, Class<? extends Activity> expected) throws Exception {
         Activity screen = RunningApp.openRoute(server, route);

@@ -156,21 +156,9 @@ public class LearnJobsTest {
     public void theEndPageRedrawsANewScore() throws Exception {
         book(server, 25, "Red Kite", 251, "A kite flew.", "It came down.");
         long me = RunningApp.signIn(server).mid;
-        JsonObject reading = new JsonObject();
-        reading.addProperty("uid", me);
-        reading.addProperty("bookid", 25);
-        reading.addProperty("published", false);
-        reading.addProperty("score", 80);
-        reading.addProperty("scoredesc", "Well read");
-        JsonObject pages = new JsonObject();
-        for (String pageid : new String[]{"251", "252"}) {
-            JsonObject record = new JsonObject();
-            record.addProperty("url", "https://" + server.host() + "/_files/rec" + pageid + ".mp3");
-            record.addProperty("duration", 3);
-            pages.add(pageid, record);
-        }
-        reading.add("pages", pages);
-        JsonObject stored = server.store().add("products", reading);
+        JsonObject stored = Seed.recording(server, me, 25, "251", "252");
+        stored.addProperty("score", 80);
+        stored.addProperty("scoredesc", "Well read");
         Activity record = Seed.open(server, "/daltenix/product/record/25", DalteNixReadingActivity.class);
         android.view.View decor = record.getWindow().getDecorView();
         assertTrue("the pages load", RunningApp.waitFor(() -> ViewTree.find(decor, ViewPager.class) != null

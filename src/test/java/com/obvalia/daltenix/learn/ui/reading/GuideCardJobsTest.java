@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvevel.phonics.R;
 import com.alvevel.phonics.base.utils.Router;
 import com.google.gson.JsonObject;
+import com.obvalia.daltenix.Seed;
 import com.obvalia.daltenix.ViewTree;
 import com.obvalia.daltenix.base.ui.PicCommonDlg;
 import com.obvalia.daltenix.learn.ui.common.LearnJobsTest;
@@ -52,19 +53,7 @@ public class GuideCardJobsTest {
     @Test
     public void publishingMyReadingShowsTheGuideCardWhoseTapOpensItsRoute() throws Exception {
         long me = RunningApp.signIn(server).mid;
-        JsonObject reading = new JsonObject();
-        reading.addProperty("uid", me);
-        reading.addProperty("bookid", 31);
-        reading.addProperty("published", false);
-        JsonObject pages = new JsonObject();
-        for (String pageid : new String[]{"311", "312"}) {
-            JsonObject record = new JsonObject();
-            record.addProperty("url", "https://" + server.host() + "/_files/rec" + pageid + ".mp3");
-            record.addProperty("duration", 3);
-            pages.add(pageid, record);
-        }
-        reading.add("pages", pages);
-        long readingId = server.store().add("products", reading).get("id").getAsLong();
+        long readingId = Seed.recording(server, me, 31, "311", "312").get("id").getAsLong();
         JsonObject card = new JsonObject();
         card.addProperty("gtype", "daltenix_common_window_book_reading");
         card.addProperty("pic", picture(0xFF3A7BD5, 600, 400));
