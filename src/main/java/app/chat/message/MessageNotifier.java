@@ -14,6 +14,7 @@ import cn.ipalfish.im.notify.NotificationHelper;
 import app.comment.MessageManager;
 import core.chat.client.message.ChatClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,5 +186,14 @@ public class MessageNotifier {
 
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    public void registerListener(int mtype, MessageListener listener) {
+        List<MessageListener> messageListeners = listeners.get(mtype);
+        if (messageListeners == null) {
+            messageListeners = new ArrayList<>();
+            listeners.put(mtype, messageListeners);
+        }
+        messageListeners.add(listener);
     }
 }
