@@ -37,6 +37,7 @@ class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBin
 
     private var audioUri: Uri? = null
     private var isPlaying = false
+    private var audioPlayer: AudioPlayer? = null
 
     override val layoutId: Int get() = R.layout.ph_test_native_score_activity
 
@@ -156,16 +157,19 @@ class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBin
 
         play.setOnClickListener {
             if (audioUri == null) return@setOnClickListener
-            // Playback only starts on the switch to playing, and each start creates a new
-            // AudioPlayer.
+            // Playback starts on the switch to playing and stops on the switch back; each start
+            // creates a new AudioPlayer.
             isPlaying = !isPlaying
             play.text = if (isPlaying) "暂停" else "播放"
             if (isPlaying) {
                 val audioPlayer = AudioPlayer()
+                this.audioPlayer = audioPlayer
                 audioPlayer.setStateListener {
                     onPlayerStateChanged(play, it)
                 }
                 audioPlayer.play(this, audioUri?.toString(), 0)
+            } else {
+                audioPlayer?.stop()
             }
         }
 
@@ -196,7 +200,8 @@ class TestNativeScoreActivity : PhonicsBaseActivity<PhTestNativeScoreActivityBin
 
             }
             PlayerStatus.kIdle -> {
-
+                isPlaying = false
+                play.text = "播放"
             }
             else -> {
             }
