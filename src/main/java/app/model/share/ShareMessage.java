@@ -170,8 +170,8 @@ public class ShareMessage implements Serializable {
     }
 
     /**
-     * The "data" object holds only the id for this type; kShare, kChat and kNewUrl fields are
-     * never written.
+     * The "data" object holds only the id (or member info) for this type; kShare, kChat and
+     * kNewUrl fields are never written.
      */
     public JSONObject toJson() {
         JSONObject obj = new JSONObject();
@@ -181,6 +181,8 @@ public class ShareMessage implements Serializable {
             obj.put("title", title);
             if (type == ShareType.kSharePodcast.getValue()) {
                 data.put("podcast_id", podcastId);
+            } else if (type == ShareType.kServicerProfile.getValue() && userInfo != null) {
+                data.put("user_info", userInfo.toJson());
             } else if (type == ShareType.kGroupApply.getValue()) {
                 data.put("group_info", groupInfo.toJson());
             } else if (type == ShareType.kShareDirectBroadcasting.getValue()) {
