@@ -10,10 +10,14 @@ public class ClickTypeEvent implements StatEvent {
     }
 
     /**
-     * CLICK is a single shared constant, so this changes the code that every CLICK reports.
+     * Takes the event type whose code is the given one; a code that no type has reports as CLICK.
      */
     public void setValue(int code) {
         type = EventType.CLICK;
-        type.setCode(code);
+        for (EventType eventType : EventType.values()) {
+            if (eventType.getCode() == code) {
+                type = eventType;
+            }
+        }
     }
 }
