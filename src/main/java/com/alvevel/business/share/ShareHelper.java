@@ -284,6 +284,10 @@ public class ShareHelper implements ShareDlg.ShareListener {
         this.imagePath = imagePath;
     }
 
+    public void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
+    }
+
     public void setWebPage(String title, String description, String url, Bitmap thumb, String imageUrl) {
         setShareContent(title, description, url, thumb, imageUrl, false);
     }
