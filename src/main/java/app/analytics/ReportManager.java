@@ -105,7 +105,8 @@ public class ReportManager {
                 event = new ScrollEvent();
                 break;
             case 6:
-            // Type 6 and any unknown type become a click-type event carrying the raw type number.
+            // Type 6 and any unknown type become a click-type event carrying the event type of that
+            // number, or click for a number that no type has.
             // Case 7 is still reachable even though it comes after default.
             default: {
                 ClickTypeEvent clickTypeEvent = new ClickTypeEvent();
