@@ -77,7 +77,7 @@ open class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerify
         startCountdown()
         viewModel.isModifyPhone = isThirdPart()
         viewModel.isModifyPhoneWithPassword = viewState?.isVisible ?: false
-        viewModel.submitImageCode(viewModel.pcode ?: "")
+        viewModel.verifyImageCode(viewModel.pcode ?: "")
 
         findViewById<TextView>(R.id.secVCode).setOnClickListener { onSecVCodeClick() }
         viewModel.errorMessageLiveData.observe(this) {
@@ -143,7 +143,7 @@ open class PhInputVerifyCodeActivity : PhonicsBaseActivity<ActivityAcInputVerify
 
     private fun onSecVCodeClick() {
         // The countdown restarts only when the view model reports the request as accepted.
-        if (viewModel.submitImageCode(viewModel.pcode ?: "")) {
+        if (viewModel.verifyImageCode(viewModel.pcode ?: "")) {
             startCountdown()
         }
     }
