@@ -56,7 +56,7 @@ public class DailyAwardAlert extends FrameLayout implements View.OnClickListener
         }
     }
 
-    private void setOnConfirmListener(DailyAwardListener listener) {
+    public void setOnConfirmListener(DailyAwardListener listener) {
         this.listener = listener;
     }
 
