@@ -64,8 +64,8 @@ import java.io.File
     }
 
     override fun onActivityResumed(activity: Activity) {
-        // Child activities are skipped so each screen counts once.
-        if (activity.parent != null) {
+        // Child activities are skipped so each screen counts once; excluded screens are not counted.
+        if (activity.parent != null || isExcludedActivity(activity)) {
             return
         }
         Log.e("zdzddz", "$activity + onActivityResumed: ${resumedCount}")
@@ -84,8 +84,8 @@ import java.io.File
         if (activity.parent != null) {
             return // Return early if the activity has a parent.
         }
-        // Excluded screens, and any stop while disabled, leave the counter unchanged.
-        if (isExcludedActivity(activity) || isDisabled) {
+        // Excluded screens, not counted on resume, leave the counter unchanged.
+        if (isExcludedActivity(activity)) {
 
         } else {
             resumedCount--

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvevel.phonics.R;
+import com.alvevel.phonics.base.utils.Router;
 import com.alvevel.phonics.home.MainTabs;
 import com.obvalia.gop.GopManager;
 import com.obvalia.gop.Language;
@@ -22,7 +23,9 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,6 +120,30 @@ public class BusinessUtilJobsTest {
     @Test
     public void halfTheWakeWordDoesNotWake() throws Exception {
         assertFalse(hearOpensTeacher("老师"));
+    }
+
+    // J043: the AI teacher's room turns listening off while it covers the main screen and on when it closes; then
+    // the app goes to the background: listening does not start there, and starts again when the app comes back
+    @Test
+    public void noListeningStartsInTheBackgroundAfterTheAiRoom() throws Exception {
+        Activity main = RunningApp.signedInMain(server);
+        assertTrue(Router.getInstance().open(main, "/course/wake/18"));
+        RunningApp.idle(100);
+        Intent wake = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> room = Robolectric.buildActivity(RunningApp.activityClass(wake), wake).create();
+        // what Android reports as the room opens over the main screen and closes again (these runs stop no screen)
+        AiChatVoiceManager voice = AiChatVoiceManager.INSTANCE;
+        voice.onActivityResumed(room.get());
+        voice.onActivityStopped(main);
+        voice.onActivityResumed(main);
+        voice.onActivityStopped(room.get());
+        room.destroy();
+        GopManager.setLanguage(Language.EN); // a start sets the wake word's language
+        voice.onActivityStopped(main);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(Language.EN, GopManager.getLanguage());
+        voice.onActivityResumed(main);
+        assertEquals(Language.ZH, GopManager.getLanguage());
     }
 
     // J043: a word heard, then the app goes to the background, before the stall timer fires and in the pause after it:
