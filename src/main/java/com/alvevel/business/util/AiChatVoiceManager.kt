@@ -253,14 +253,14 @@ import java.io.File
         var matches = 0
         var i = 0
         var j = 0
-        // Greedy scan. s1 "abcd" against s2 "axcd": a matches, then b, c and d all meet x, giving
-        // 1/4 = 0.25.
+        // Greedy scan of s2 for the characters of s1 in order. s1 "abcd" against s2 "xabcd" gives 1.0;
+        // against "axcd", b is never found, giving 1/4 = 0.25.
         while (i < s1.length && j < s2.length) {
             if (s1[i] == s2[j]) {
                 matches++
-                j++
+                i++
             }
-            i++
+            j++
         }
         // Divides by the length of s1, so extra characters in s2 do not lower the score.
         return matches.toDouble() / s1.length

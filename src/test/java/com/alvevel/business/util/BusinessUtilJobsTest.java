@@ -116,6 +116,12 @@ public class BusinessUtilJobsTest {
         assertTrue(hearOpensTeacher("老师 老师"));
     }
 
+    // J043: the wake word after another word
+    @Test
+    public void theWakeWordAfterAnotherWordOpensTheAiTeacher() throws Exception {
+        assertTrue(hearOpensTeacher("嗯 老师 老师"));
+    }
+
     // J043: half the wake word does not wake
     @Test
     public void halfTheWakeWordDoesNotWake() throws Exception {
