@@ -325,8 +325,12 @@ public class WebViewParam implements Serializable {
                 }
 
                 if (param.containsKey("bg_color")) {
-                    // Only UnsupportedEncodingException is caught in this block.
-                    backgroundColor = Color.parseColor(param.get("bg_color"));
+                    // A value that is not a colour keeps the background, as a missing one does.
+                    try {
+                        backgroundColor = Color.parseColor(param.get("bg_color"));
+                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (param.containsKey("title-style")) {
                     whiteTitle = "white".equals(param.get("title-style"));

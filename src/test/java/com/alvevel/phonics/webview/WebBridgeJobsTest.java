@@ -367,6 +367,16 @@ public class WebBridgeJobsTest {
         assertEquals(View.VISIBLE, wv.getVisibility());
     }
 
+    // J198: a page whose link gives no colour that Android knows as its background opens on white, as one without it
+    @Test
+    public void aPageWithAnUnknownBackgroundColourOpensOnWhite() throws Exception {
+        for (String colour : new String[] {"sky", ""}) {
+            Activity page = openPage("https://" + server.host() + "/_files/lesson.html?bg_color=" + colour);
+            assertEquals(cn.cydevex.webview.WebViewActivity.class, page.getClass());
+            assertEquals(android.graphics.Color.WHITE, ((cn.cydevex.webview.WebViewParam) page.getIntent().getSerializableExtra("ext_webview_param")).getBackgroundColor());
+        }
+    }
+
     // J206: on a pad, a page that the online config names for this user closes on back, and its web view takes 40% of
     // the page's width
     @Test
