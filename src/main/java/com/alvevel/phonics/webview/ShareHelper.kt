@@ -206,9 +206,8 @@ class ShareHelper(private val activity: Activity) {
         miniProgramBitmap: Bitmap?,
         imagePath: String?
     ) {
-        // The mini program uses the thumbnail bitmap from the first load, not the image loaded
-        // from miniprogram_image.
-        self.shareDialog.setMiniProgram(miniProgramObject, bitmap)
+        // The mini program uses the image loaded from miniprogram_image.
+        self.shareDialog.setMiniProgram(miniProgramObject, miniProgramBitmap)
         if (channel == ShareConfig.ShareChannel.kAll) {
             self.shareDialog.showShareSheetDefault(shareText, shareEnabled)
         } else {

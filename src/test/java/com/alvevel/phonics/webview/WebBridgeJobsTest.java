@@ -189,6 +189,32 @@ public class WebBridgeJobsTest {
         assertEquals("请安装微信app", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A picture of one colour, kept by the server replacement; returns its url. */
+    static String picture(String name, int colour) {
+        android.graphics.Bitmap pic = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        pic.eraseColor(colour);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        pic.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return "https://" + server.host() + "/_files/" + server.store().putFile(name, "image/png", png.toByteArray());
+    }
+
+    // J214: a page shares a mini program card to WeChat with its own card picture: the card WeChat gets carries that picture
+    @Test
+    public void aPageSharesAMiniProgramCardWithItsPicture() throws Exception {
+        Activity page = openLesson();
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(wechat);
+        legacyObject(webView(page), "sharePalFish", "{\"prompt\":true,\"share_type\":2,\"title\":\"t\",\"url\":\"https://example.org\",\"avatar\":\""
+                + picture("thumb.png", android.graphics.Color.BLUE) + "\",\"miniprogram_id\":\"gh_1\",\"miniprogram_path\":\"pages/index\",\"miniprogram_image\":\""
+                + picture("card.png", android.graphics.Color.RED) + "\"}");
+        Application app = ApplicationProvider.getApplicationContext();
+        assertTrue(RunningApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10_000));
+        byte[] thumb = shadowOf(app).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata");
+        int colour = android.graphics.BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(20, 20);
+        assertTrue(android.graphics.Color.red(colour) > 200 && android.graphics.Color.blue(colour) < 50);
+    }
+
     /**
      * The page asks to pay; the order the server made is marked paid by the provider's notice when paid is true.
      * The main thread runs one task at a time until the order is made, so that the notice comes before the app checks.
