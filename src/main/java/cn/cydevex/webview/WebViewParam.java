@@ -329,7 +329,7 @@ public class WebViewParam implements Serializable {
                     try {
                         backgroundColor = Color.parseColor(param.get("bg_color"));
                     } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
-                        e.printStackTrace();
+                        // not a colour: the background stays as it is
                     }
                 }
                 if (param.containsKey("title-style")) {
