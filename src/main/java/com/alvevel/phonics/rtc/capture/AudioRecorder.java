@@ -36,7 +36,7 @@ public class AudioRecorder {
                     if (AudioRecorder.this.audioRecord == null) {
                         // Source 5 is MediaRecorder.AudioSource.CAMCORDER, 16 is CHANNEL_IN_MONO
                         // and 2 is ENCODING_PCM_16BIT. The 2560-byte internal buffer holds four
-                        // 640-byte reads. The recorder is created once and reused on later starts.
+                        // 640-byte reads. Message 1 stops and releases it.
                         AudioRecorder.this.audioRecord = new AudioRecord(5, 16000, 16, 2, 2560);
                     }
                     AudioRecorder.this.audioRecord.startRecording();
@@ -51,6 +51,7 @@ public class AudioRecorder {
                         }
                         if (AudioRecorder.this.audioRecord != null) {
                             AudioRecorder.this.audioRecord.stop();
+                            AudioRecorder.this.audioRecord.release();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -122,5 +123,13 @@ public class AudioRecorder {
      */
     public void startRecording() {
         this.handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Queues message 1, which stops and releases the recorder, and then ends the handler thread.
+     */
+    public void stopRecording() {
+        this.handler.sendEmptyMessage(1);
+        this.handlerThread.quitSafely();
     }
 }
