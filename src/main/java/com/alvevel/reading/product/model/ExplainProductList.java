@@ -89,6 +89,7 @@ public class ExplainProductList extends BaseListRequest {
                     if (null != status) {
                         lockInfo.setAction(com.obvalia.daltenix.base.model.DalteNixLockStatus.fromStatus(status));
                     }
+                    book.setLockInfo(lockInfo);
                 }
             }
         }
