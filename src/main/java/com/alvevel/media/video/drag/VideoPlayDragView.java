@@ -395,7 +395,6 @@ public class VideoPlayDragView extends FrameLayout implements VideoPlayer.OnPrep
         initSurface();
         initPlayerCallbacks();
         setDataAndPlay(videoUrl);
-        releasePlayer();
     }
 
     public void pausePlayer() {
