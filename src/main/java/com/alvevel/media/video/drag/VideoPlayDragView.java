@@ -391,6 +391,7 @@ public class VideoPlayDragView extends FrameLayout implements VideoPlayer.OnPrep
             return;
         }
         lastRetryTime = System.currentTimeMillis();
+        player.release();
         player = new VideoProxy();
         initSurface();
         initPlayerCallbacks();
