@@ -396,6 +396,9 @@ public class VideoPlayDragView extends FrameLayout implements VideoPlayer.OnPrep
         initSurface();
         initPlayerCallbacks();
         setDataAndPlay(videoUrl);
+        if (surfaceHolder != null) {
+            player.setDisplay(surfaceHolder);
+        }
     }
 
     public void pausePlayer() {
