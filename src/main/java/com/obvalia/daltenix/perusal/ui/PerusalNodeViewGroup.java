@@ -286,9 +286,9 @@ public class PerusalNodeViewGroup extends ViewGroup {
         }
         int measurdeHeight = nodeViews.get(0).getMeasuredHeight();
         // Above 4 nodes, the height adds the arc diameter so the second row sits below the curve.
-        // The parent's mode is kept.
+        // The height is taken in every parent mode, an open one (a scroll view's) too.
         measurdeHeight += nodeViews.size() > 4 ? sizes.arcRadius * 2 : 0;
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(measurdeHeight, MeasureSpec.getMode(heightMeasureSpec));
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(measurdeHeight, MeasureSpec.EXACTLY);
         bgView.measure(widthMeasureSpec, bgHeightSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -122,6 +122,8 @@ public class PerusalJobsTest {
             RunningApp.idle(100);
         }
         RunningApp.screenshot(end, "J238-day-end");
+        // The day's path sits in the page's scroll view, which leaves its height open.
+        assertTrue("the day's path shows", end.findViewById(com.alvevel.phonics.R.id.vg_perusal).getHeight() > 0);
         assertEquals(1, ViewTree.countTexts(end.getWindow().getDecorView(), "Great job! You finished this book"));
         assertEquals("Try a class", action.getText().toString());
         action.performClick();
