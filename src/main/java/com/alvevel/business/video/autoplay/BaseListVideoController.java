@@ -33,8 +33,8 @@ abstract public class BaseListVideoController extends RecyclerView.OnScrollListe
                 playingVideoItem = (AutoPlayItem) playingView;
                 playingVideoItem.getLocation(location);
                 int playingViewTop = location[1];
-                // Bottom is the top plus getPosition(), the same as for every item below.
-                int playingViewBottom = playingViewTop + playingVideoItem.getPosition();
+                // Bottom is the top plus the view's height, the same as for every item below.
+                int playingViewBottom = playingViewTop + playingView.getHeight();
                 // 检查此视频是否已经离开了屏幕
                 if (shouldPause(rvTop, rvBottom, playingViewTop, playingViewBottom)) {
                     playingVideoItem.pause();
@@ -55,7 +55,7 @@ abstract public class BaseListVideoController extends RecyclerView.OnScrollListe
                 AutoPlayItem videoItem = (AutoPlayItem) childView;
                 videoItem.getLocation(location);
                 int childViewTop = location[1];
-                int childViewBottom = childViewTop + videoItem.getPosition();
+                int childViewBottom = childViewTop + childView.getHeight();
                 int offset = computeOffset(rvTop, rvBottom, childViewTop, childViewBottom);
                 // offset最小的就是需要播放的。
                 if (offset > 0) {
