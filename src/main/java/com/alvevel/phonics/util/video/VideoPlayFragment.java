@@ -183,14 +183,13 @@ public class VideoPlayFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // Pauses in onPause, and releases in onStop. After a stop, a new playVideoAt call is
-        // needed to play again.
+        // Pauses in onPause; the player is kept for the return and released in onDestroy.
         player.pause();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         player.release();
     }
 
