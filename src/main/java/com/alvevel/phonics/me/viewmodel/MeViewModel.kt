@@ -47,9 +47,9 @@ class MeViewModel(
     }
 
     private fun updateEnterBtnsVisible(model: MineModelV2?) {
-        // True when the model is null or has no modelList, so a failed fetch in refreshAll, which
-        // sets null, also yields true.
-        enterBtnsVisibleLiveData.value = model?.modelList == null
+        // True when the model has a modelList; a failed fetch in refreshAll, which sets null,
+        // yields false.
+        enterBtnsVisibleLiveData.value = model?.modelList != null
     }
 
     fun refreshMineHead() {
