@@ -757,14 +757,17 @@ public class BuyCommodityAlert extends RelativeLayout implements ShareEventListe
                 shareInfo.imageUrl = commodity.getPosterUrl();
                 shareInfo.sharePrefix = commodity.getPosterName();
                 FlowerService flowerService = (FlowerService) ServiceManager.getValue("/profile/study_info/get");
-                // Without the flower service nothing further happens after a successful image
-                // load.
+                // Without the flower service the progress dialog is dismissed and nothing further
+                // happens after a successful image load.
                 if (flowerService != null) {
                     flowerService.updatePieces(AppInstanceHolder.getInstance().getAccount().getUserId(),
                             new PosterMakeCallback(this, shareInfo, flowerService));
+                } else {
+                    WavingProcessDialog.dismiss((Activity) context);
                 }
 
             } else {
+                WavingProcessDialog.dismiss((Activity) context);
                 ToastUtil.showError(R.string.commodity_poster_download_err);
             }
         }));

@@ -127,6 +127,37 @@ public class CommodityJobsTest {
         assertEquals(70, server.store().account(me).profile.getAsJsonObject("experience").get("remain").getAsLong());
     }
 
+    // J250: a collectable with a poster, on a phone with a camera, is exchanged; its poster picture does not
+    // download: the card says so and takes away the waiting overlay it put up
+    @Test
+    public void aPosterThatDoesNotLoadTakesItsWaitingOverlayAway() throws Exception {
+        JsonObject poster = new JsonObject();
+        poster.addProperty("origin", "https://" + server.host() + "/_files/octopus-poster.png");
+        JsonObject c = new JsonObject();
+        c.addProperty("commodityid", 13);
+        c.addProperty("topicid", 1);
+        c.addProperty("name", "Octopus");
+        c.addProperty("price", 40);
+        c.addProperty("useposter", 10);
+        c.add("poster", poster);
+        server.store().add("commodities", c);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Activity collection = openCollection(100);
+        BuyCommodityAlert alert = tapCollectable(collection, "Octopus");
+        alert.findViewById(com.alvevel.phonics.R.id.tvExchange).performClick();
+        RunningApp.idle(1500);
+        View posterButton = alert.findViewById(com.alvevel.phonics.R.id.tvPoster);
+        assertEquals(View.VISIBLE, posterButton.getVisibility());
+        posterButton.performClick();
+        View decor = collection.getWindow().getDecorView();
+        assertNotNull("the waiting overlay is up", decor.findViewById(com.alvevel.phonics.R.id.viewWavingProcessDialog));
+        RunningApp.idle(1500);
+        assertEquals(collection.getString(com.alvevel.phonics.R.string.commodity_poster_download_err),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, decor.findViewById(com.alvevel.phonics.R.id.viewWavingProcessDialog));
+    }
+
     // J251
     @Test
     public void theBuyersOfACollectableAreListed() throws Exception {
