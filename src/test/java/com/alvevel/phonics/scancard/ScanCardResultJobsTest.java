@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -32,11 +34,19 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import java.io.File;
@@ -80,6 +90,19 @@ public class ScanCardResultJobsTest {
         Activity main = RunningApp.launch();
         assertTrue(Router.getInstance().open(main, "/scancard/result?word=" + id));
         return RunningApp.next(main);
+    }
+
+    /** As openWord, but keeps the screen's controller, to send the screen to the background and back. */
+    static ActivityController<PhScanCardResultActivity> wordScreen(String id) throws Exception {
+        systemAnimations(0f);
+        RunningApp.signIn(server);
+        Activity main = RunningApp.launch();
+        assertTrue(Router.getInstance().open(main, "/scancard/result?word=" + id));
+        RunningApp.idle(100);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ActivityController<PhScanCardResultActivity> screen = Robolectric.buildActivity(PhScanCardResultActivity.class, started).setup();
+        RunningApp.idle(100);
+        return screen;
     }
 
     static TextView title(Activity screen) throws Exception {
@@ -172,5 +195,65 @@ public class ScanCardResultJobsTest {
         assertFalse("my reading stays off", screen.findViewById(R.id.btnAudioMy).isEnabled());
         assertEquals(uploads, server.hits("/upload/onceaudio"));
         assertEquals("", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    /**
+     * Reads the word aloud, is rated 85 and returns the score dialog's animation once it runs. The
+     * frames are then held: the test moves the clock, and the animation with it, itself.
+     */
+    static LottieAnimationView readAndScore(PhScanCardResultActivity screen) throws Exception {
+        JsonObject rating = new JsonObject();
+        rating.addProperty("score", "85");
+        server.store().add("word_evaluations", rating);
+        assertEquals("apple", title(screen).getText().toString());
+        Fragment[] dialog = {null};
+        screen.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof EReadingLottieAnimationDialog) {
+                    dialog[0] = f;
+                    ShadowChoreographer.setPaused(true);
+                }
+            }
+        }, false);
+        EReadingRecordButton record = screen.findViewById(R.id.btnRecord);
+        record.performClick();
+        speak(screen);
+        while (System.currentTimeMillis() < screen.getMRecorder().startTime + 2100) {
+            Thread.sleep(50);
+        }
+        record.performClick();
+        systemAnimations(1f);
+        for (int i = 0; i < 800 && dialog[0] == null; i++) {
+            RunningApp.idle(25);
+        }
+        assertNotNull("the score dialog", dialog[0]);
+        LottieAnimationView stars = dialog[0].getView().findViewById(R.id.lottie_dlg_bg);
+        for (int i = 0; i < 800 && !stars.isAnimating(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // a frame lays the dialog out, then the animation starts
+            Thread.sleep(25);
+        }
+        assertTrue("the score animation runs", stars.isAnimating());
+        return stars;
+    }
+
+    // J161: the score's sound (0.1 s) ends well before its animation (1 s); leaving the app and coming
+    // back while the animation still runs does not play the sound again, and its player is let go
+    @Test
+    public void c_theScoreSoundPlaysOnceAndIsReleased() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + ApplicationProvider.getApplicationContext().getPackageName() + "/" + R.raw.ereading_excellent),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
+        ActivityController<PhScanCardResultActivity> screen = wordScreen(appleId);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        LottieAnimationView stars = readAndScore(screen.get());
+        ShadowMediaPlayer sound = Shadow.extract(players.get(players.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue("the animation goes on", stars.isAnimating());
+        screen.pause().resume();
+        assertEquals("played out, the sound is released, not started again", ShadowMediaPlayer.State.END, sound.getState());
     }
 }

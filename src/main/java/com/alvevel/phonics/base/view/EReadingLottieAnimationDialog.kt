@@ -182,6 +182,7 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
         if (mediaPlayer != null) {
             // 设置音频播放完成监听器
             mediaPlayer!!.setOnCompletionListener { mp ->
+                onSoundCompletion(mp)
             }
             // 开始播放音频
             mediaPlayer!!.start()
@@ -206,7 +207,7 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
         }
     }
     private fun onSoundCompletion(mp: MediaPlayer?) {
-
+        releaseMediaPlayer()
     }
     /**
      * 开始播放lottie 动画
@@ -261,16 +262,16 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
         lottieAnimationView.playAnimation()
     }
     /**
-     * Stops and releases only while the player is playing, then clears the reference so onResume
-     * cannot restart it.
+     * Stops the player if it is playing, releases it and clears the reference so onResume cannot
+     * restart it.
      */
     private fun releaseMediaPlayer(){
         mediaPlayer?.apply {
             if (isPlaying){
                 stop()
-                release()
-                mediaPlayer = null
             }
+            release()
+            mediaPlayer = null
         }
     }
 
