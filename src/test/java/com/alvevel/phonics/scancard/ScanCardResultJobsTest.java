@@ -3,6 +3,7 @@ package com.alvevel.phonics.scancard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -255,5 +257,25 @@ public class ScanCardResultJobsTest {
         assertTrue("the animation goes on", stars.isAnimating());
         screen.pause().resume();
         assertEquals("played out, the sound is released, not started again", ShadowMediaPlayer.State.END, sound.getState());
+    }
+
+    // J161: the phone turned while the score dialog is up, and later the screen, left with the score
+    // up, brought back after the system closed the app: the screen comes back each time, the
+    // turned one with its score shown anew, and no dialog comes back that lost its animation
+    @Test
+    public void d_turningThePhoneAndComingBackWithTheScoreUp() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<PhScanCardResultActivity> screen = wordScreen(appleId);
+        readAndScore(screen.get());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        RunningApp.idle(100);
+        Fragment dialog = screen.get().getSupportFragmentManager().findFragmentByTag("BYLottieAnimationDialogTag");
+        assertNotNull("the score shown anew", dialog.getView().findViewById(R.id.lottie_dlg_bg));
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<PhScanCardResultActivity> back = Robolectric.buildActivity(PhScanCardResultActivity.class, screen.getIntent()).setup(saved);
+        RunningApp.idle(100);
+        assertNull(back.get().getSupportFragmentManager().findFragmentByTag("BYLottieAnimationDialogTag"));
     }
 }

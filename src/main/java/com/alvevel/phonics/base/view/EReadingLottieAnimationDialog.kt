@@ -42,7 +42,7 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
     override fun getDialogHeight(): Int = controller.height
     override fun getDialogWidth(): Int = controller.width
     override fun getLayoutRes(): Int = controller.layoutId
-    override fun getCustomView(): View = controller.dialogView
+    override fun getCustomView(): View? = controller.dialogView
     override fun isCancelable(): Boolean = controller.isOutsideCancelable
     override fun isCanceledOnTouchOutside(): Boolean = controller.isFullScreen
     override fun getWindowAnimations(): Int = controller.animationStyle
@@ -73,6 +73,11 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Brought back by the system (the screen turned, or the app reopened after the system closed
+        // it), the dialog has lost what the Builder gave it: it gets no view and closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,10 +93,11 @@ class EReadingLottieAnimationDialog: BYBaseDialog() {
         if (dismissListener != null) {
             dismissListener!!.onDismiss(this)
         }
-        // This relies on initViews having assigned the lateinit view. If onViewCreated got no
-        // view, this line throws.
-        lottieAnimationView.cancelAnimation()
-        lottieAnimationView.clearAnimation()
+        // A dialog that got no view (brought back by the system) has no animation to stop.
+        if (::lottieAnimationView.isInitialized) {
+            lottieAnimationView.cancelAnimation()
+            lottieAnimationView.clearAnimation()
+        }
         super.onDestroy()
     }
 
