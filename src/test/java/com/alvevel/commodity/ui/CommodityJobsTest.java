@@ -41,14 +41,14 @@ public class CommodityJobsTest {
         sale(11, ben);
     }
 
-    private static void commodity(long id, String name, int price) {
+    private static JsonObject commodity(long id, String name, int price) {
         JsonObject c = new JsonObject();
         c.addProperty("commodityid", id);
         c.addProperty("topicid", 1);
         c.addProperty("name", name);
         c.addProperty("price", price);
         c.addProperty("rawprice", price);
-        server.store().add("commodities", c);
+        return server.store().add("commodities", c);
     }
 
     private static void sale(long id, long uid) {
@@ -133,14 +133,9 @@ public class CommodityJobsTest {
     public void aPosterThatDoesNotLoadTakesItsWaitingOverlayAway() throws Exception {
         JsonObject poster = new JsonObject();
         poster.addProperty("origin", "https://" + server.host() + "/_files/octopus-poster.png");
-        JsonObject c = new JsonObject();
-        c.addProperty("commodityid", 13);
-        c.addProperty("topicid", 1);
-        c.addProperty("name", "Octopus");
-        c.addProperty("price", 40);
+        JsonObject c = commodity(13, "Octopus", 40);
         c.addProperty("useposter", 10);
         c.add("poster", poster);
-        server.store().add("commodities", c);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         Activity collection = openCollection(100);
