@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alvevel.business.util.ThreadUtil;
 import com.alvevel.reading.product.ui.pages.DalteNixPagesActivityPh;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.Seed;
@@ -17,8 +18,11 @@ import com.obvalia.daltenix.ViewTree;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.daltenix.model.DalteNixInfo;
+import app.http.client.NetworkTask;
 import stubserver.ApiServer;
 import testsupport.RunningApp;
 
@@ -70,6 +75,23 @@ public class LearnJobsTest {
         explains.add("art. this one");
         word.add("explains", explains);
         server.store().add("dictionary", word);
+    }
+
+    /**
+     * Lets the requests that a test leaves in flight answer, and their results land, within that test:
+     * one that reached the main thread in the next test's set-up ran before Robolectric had set up that
+     * test's application, and threw there.
+     */
+    @After
+    public void settle() throws Exception {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.getExecutor();
+        for (int round = 0; round < 3; round++) {
+            RunningApp.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 10_000);
+            CountDownLatch parsed = new CountDownLatch(1);
+            ThreadUtil.normalHandler.post(parsed::countDown);
+            parsed.await(10, TimeUnit.SECONDS);
+            RunningApp.idle(100);
+        }
     }
 
     /** A book with text whose pages, numbered from firstPage, have the texts given. */
