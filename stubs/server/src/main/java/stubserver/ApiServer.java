@@ -168,7 +168,7 @@ public final class ApiServer implements AutoCloseable {
         return this;
     }
 
-    /** How many times the app called a path (after /klian) since start. */
+    /** How many times the app called a path (after /klian) since start; a call counts once its route has run, before it is answered. */
     public int hits(String path) {
         Integer n = hits.get(path);
         return n == null ? 0 : n;
@@ -388,17 +388,22 @@ public final class ApiServer implements AutoCloseable {
                 return;
             }
             String appPath = path.substring(PREFIX.length());
-            hits.merge(appPath, 1, Integer::sum);
             store.log(appPath, params);
             Handler h = routes.get(appPath);
             if (h == null) {
+                hits.merge(appPath, 1, Integer::sum);
                 send(ex, 404, error(-404, "no such path " + appPath));
                 return;
             }
             try {
                 Request req = new Request(ex.method, appPath, params, headers, store);
                 req.files.putAll(files);
-                JsonElement data = h.handle(req);
+                JsonElement data;
+                try {
+                    data = h.handle(req);
+                } finally {
+                    hits.merge(appPath, 1, Integer::sum);
+                }
                 if (req.raw != null) {
                     sendBytes(ex, req.rawType, req.raw);
                     return;
